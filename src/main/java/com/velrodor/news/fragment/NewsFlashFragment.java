@@ -47,6 +47,7 @@ public class NewsFlashFragment extends NewsBaseFragment implements UPPullToRefre
 
     private boolean mIsRequesting;
     private boolean mRequestFailed;
+    private boolean mPendingFirstPage;
 
     /**
      * Replaces any existing arguments. It only takes effect if called before the view is created,
@@ -134,7 +135,11 @@ public class NewsFlashFragment extends NewsBaseFragment implements UPPullToRefre
     @Override
     public void onTagItemClick(NewsFlashTag tagItem) {
         // Switching tags reloads the first page for the newly selected tag. The list stays visible
-        // while the adapter has data.
+        // while the adapter has data. If a request is in flight, the first page is loaded after it
+        // returns.
+        if (mIsRequesting) {
+            mPendingFirstPage = true;
+        }
         requestFlashInfoList(true);
         if (mFlashAdapter.getDataCount() > 0) {
             showRecyclerView();
@@ -163,6 +168,9 @@ public class NewsFlashFragment extends NewsBaseFragment implements UPPullToRefre
                     }
                 }
                 mIsRequesting = true;
+                if (requestFirstPage) {
+                    mPendingFirstPage = false;
+                }
                 NewsRequester.requestFlashList(getContext(), endTime, 20, requestFirstPage, new String[]{tagId}, DeviceInfo.getXua(getContext()), new NewsResultCallback() {
                     @Override
                     public void onResult(NewsResult result) {
@@ -193,6 +201,9 @@ public class NewsFlashFragment extends NewsBaseFragment implements UPPullToRefre
                             }
                         }
                         mRefreshView.onRefreshComplete();
+                        if (mPendingFirstPage) {
+                            requestFlashInfoList(true);
+                        }
                     }
                 });
             }

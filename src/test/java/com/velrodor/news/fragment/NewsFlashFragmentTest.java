@@ -79,6 +79,22 @@ public class NewsFlashFragmentTest {
         assertTrue(tabs.getChildAt(4).isSelected());
     }
 
+    /** A tab clicked while more of the previous tab is loading gets its own items once that answer is in. */
+    @Test
+    public void tabClickedDuringLoadMoreLoadsThatTab() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsFlashFragment page = new NewsFlashFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setActiveState(true);
+        RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.up_news_pull_to_refresh_view)).getRefreshableView();
+        waitFor(list, 7);
+
+        page.onPullUpToRefresh(null);
+        LinearLayout tabs = page.getView().getRootView().findViewById(R.id.up_news_flash_header_content);
+        tabs.getChildAt(4).performClick();
+        waitFor(list, 3);
+    }
+
     @Test
     public void lastPageTurnsLoadMoreOff() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
