@@ -42,8 +42,8 @@ public class NewsResearchFragment extends NewsBaseFragment implements Handler.Ca
     private static final int MSG_QUERY_NEWS_DB = 1;
 
     /**
-     * Tab list type requested from outside through setResearchType; -1 means none. onResume
-     * applies it once and resets it to -1.
+     * Tab list type requested from outside through setResearchType; -1 means none. onCreate or
+     * onResume applies it once and resets it to -1.
      */
     private static int sForceShowType = -1;
 
@@ -79,6 +79,7 @@ public class NewsResearchFragment extends NewsBaseFragment implements Handler.Ca
             mListType = savedInstanceState.getInt("news_type");
         } else if (sForceShowType >= 0) {
             mListType = sForceShowType;
+            sForceShowType = -1;
         }
     }
 
@@ -332,7 +333,7 @@ public class NewsResearchFragment extends NewsBaseFragment implements Handler.Ca
                         if (mListType == listType) {
                             // A toast only on load more. The empty view appears only when no list
                             // is shown, so existing items stay.
-                            if (loadType == 1) {
+                            if (loadType == 1 && isAdded()) {
                                 Toast.makeText(getContext(), getString(NewsResources.StringRes.up_common_none_data_tip), Toast.LENGTH_SHORT).show();
                             }
 

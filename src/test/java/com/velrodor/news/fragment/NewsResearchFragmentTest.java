@@ -63,6 +63,22 @@ public class NewsResearchFragmentTest {
         waitFor(list, 3);
     }
 
+    /** The user leaves while "more" of the last page is loading: the empty answer comes to a removed page. */
+    @Test
+    public void emptyLoadMoreAnsweredAfterLeavingIsDropped() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsResearchFragment page = new NewsResearchFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        waitFor(((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.up_news_pull_to_refresh_view)).getRefreshableView(), 4);
+
+        page.onPullUpToRefresh(null);
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {
         for (int i = 0; i < 1000 && list.getAdapter().getItemCount() != count; i++) {
             Thread.sleep(10);
