@@ -192,5 +192,10 @@ public class NewsCommonBannerView extends RelativeLayout {
             // itself.
             return view == object;
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     }
 }
