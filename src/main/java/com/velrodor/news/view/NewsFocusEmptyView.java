@@ -309,12 +309,13 @@ public class NewsFocusEmptyView extends NestedScrollView implements View.OnClick
                         new EventListener() {
                             @Override
                             public void onEvent(RecomAssembly response) {
-                                requesting = false;
                                 if (response.isSuccess()) {
                                     // The id is recorded only on success, so later rebinds keep
                                     // the followed state. The button is also disabled.
                                     followedIds.add(data.newsId);
-                                    updateFollowButton(true);
+                                    if (root.getTag() == data) {
+                                        updateFollowButton(true);
+                                    }
                                 }
                             }
                         });
@@ -424,7 +425,6 @@ public class NewsFocusEmptyView extends NestedScrollView implements View.OnClick
                         new EventListener() {
                             @Override
                             public void onEvent(RecomAssembly response) {
-                                requesting = false;
                                 if (response.isSuccess()) {
                                     followedIds.add(data.itemTitle);
                                     updateFollowButton(true);
