@@ -238,7 +238,7 @@ public class UPScreenshotShareActivity extends BaseActivity implements View.OnCl
     }
 
     private void updateShareImage(Bitmap bitmap) {
-        if (bitmap == null) {
+        if (bitmap == null || originalBitmap == null) {
             return;
         }
         if (shareBitmap != null) {
