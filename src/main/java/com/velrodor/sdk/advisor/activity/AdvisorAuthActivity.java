@@ -107,7 +107,7 @@ public class AdvisorAuthActivity extends AdvisorBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The rights check runs on the first resume only, not on later returns to this screen.
+        // The rights check runs on the first resume, and again only after a result was dropped.
         if (!this.rightsChecked) {
             this.rightsChecked = true;
             checkGroupRight();
@@ -173,8 +173,9 @@ public class AdvisorAuthActivity extends AdvisorBaseActivity {
             @Override
             public void onResult(GroupApi.Result2 result) {
                 // A result that arrives while the screen is not resumed is dropped. rightsChecked
-                // keeps the request from being sent again.
+                // is cleared so the next resume sends the request again.
                 if (!resumed) {
+                    rightsChecked = false;
                     return;
                 }
                 if (result.isSuccess()) {

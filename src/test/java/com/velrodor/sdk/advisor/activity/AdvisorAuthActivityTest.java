@@ -295,4 +295,31 @@ public class AdvisorAuthActivityTest {
         assertTrue(open(2, "g100").isFinishing());
         assertTrue(ShadowToast.showedToast("不支持的会话类型"));
     }
+
+    /** The user steps away while the right is asked for: on return it is asked again, and the refused group closes. */
+    @Test
+    public void aRightsReplyMissedWhileAwayIsAskedAgainOnReturn() throws Exception {
+        final TafStandInServer.Function rights = server.function("getGroupRightByApp");
+        final java.util.concurrent.CountDownLatch away = new java.util.concurrent.CountDownLatch(1);
+        final java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
+        server.register("getGroupRightByApp", (request, response) -> {
+            away.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            rights.call(request, response);
+            answered.incrementAndGet();
+        });
+        AppRouter.openFendaRen(context, 1, "g200", "g200", null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<AdvisorAuthActivity> controller =
+                Robolectric.buildActivity(AdvisorAuthActivity.class, intent).setup().pause();
+        away.countDown();
+        settle(() -> answered.get() == 1);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        controller.resume();
+        settle(controller.get()::isFinishing);
+        assertTrue(controller.get().isFinishing());
+    }
 }
