@@ -16,6 +16,7 @@ import app.imageload.ImageRequestBuilder;
 import app.live2.TgDetailInfo;
 import app.live2.TgProfile;
 
+import advisor.im.DrawableIds;
 import advisor.im.LayoutRes;
 import advisor.im.ResourceIds;
 
@@ -89,6 +90,8 @@ public class AdvisorTeacherUserView extends FrameLayout implements View.OnClickL
         followButton.setVisibility(followed ? GONE : VISIBLE);
         if (profile != null && !TextUtils.isEmpty(profile.avatar)) {
             ImageRequestBuilder.loadUrl(getContext(), profile.avatar).into(avatarView);
+        } else {
+            avatarView.setImageResource(DrawableIds.advisor_default_avatar);
         }
     }
 }
