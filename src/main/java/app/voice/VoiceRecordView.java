@@ -198,9 +198,10 @@ public class VoiceRecordView extends FrameLayout {
                 // stop throws when nothing usable was recorded, such as right after start. The
                 // recorder reference is dropped either way.
                 recorder.stop();
-                recorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                recorder.release();
             }
             recorder = null;
         }

@@ -191,9 +191,10 @@ public class FendaRenRecordVoiceView extends FrameLayout {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                recorder.release();
             }
             // Cleared even when stop() throws, so the next startRecorder() builds a fresh
             // recorder.
