@@ -136,10 +136,14 @@ public class AdvisorAdapterGridView2 extends AdapterViewGroup {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // A non-exact width shrinks to the columns the children could fill, capped at the spec
-        // size. It counts children, not spans. Example: 2 children, 4 columns, columnWidth 80,
+        // size. It counts spans, not children. Example: 2 children of span 1, 4 columns, columnWidth 80,
         // padding 10 on each side gives 10 + 160 + 10 = 180.
         if (widthMode != MeasureSpec.EXACTLY) {
-            int contentWidth = getPaddingLeft() + Math.min(getChildCount(), columns) * columnWidth + getPaddingRight();
+            int spans = 0;
+            for (int i = 0; i < getChildCount(); i++) {
+                spans += ((GridLayoutParams) getChildAt(i).getLayoutParams()).columnSpan3;
+            }
+            int contentWidth = getPaddingLeft() + Math.min(spans, columns) * columnWidth + getPaddingRight();
             widthSize = contentWidth > widthSize ? widthSize : contentWidth;
         }
 
