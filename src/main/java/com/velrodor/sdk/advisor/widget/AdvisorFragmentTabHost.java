@@ -113,7 +113,7 @@ public class AdvisorFragmentTabHost extends FrameLayout implements com.velrodor.
             // Unselected tabs are capped at STARTED. Any exception from this transaction is
             // ignored.
             fragment.setUserVisibleHint(false);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
@@ -155,7 +155,7 @@ public class AdvisorFragmentTabHost extends FrameLayout implements com.velrodor.
         try {
             // Only the selected tab may reach RESUMED.
             fragment.setUserVisibleHint(true);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
@@ -237,6 +237,9 @@ public class AdvisorFragmentTabHost extends FrameLayout implements com.velrodor.
     }
 
     public void setIndicatorImages(int leftImageId, int rightImageId) {
+        if (leftIndicator == null || rightIndicator == null) {
+            return;
+        }
         leftIndicator.setImageResource(leftImageId);
         rightIndicator.setImageResource(rightImageId);
     }
