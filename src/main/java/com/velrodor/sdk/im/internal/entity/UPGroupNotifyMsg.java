@@ -37,16 +37,20 @@ public class UPGroupNotifyMsg extends UPBaseInnerMessageContent {
     private String getEmotion(String str) {
         // Each "[/u<hex>]" is replaced by that code point. For example, "[/u1F600]" becomes one
         // character stored as a surrogate pair via Character.toChars. A hex run too large for an
-        // int throws NumberFormatException, and a value above 0x10FFFF throws
-        // IllegalArgumentException.
+        // int, or a value above 0x10FFFF, is left as written.
         Pattern pattern = Pattern.compile("\\[/u([0-9A-Fa-f]+)\\]");
 
         Matcher matcher = pattern.matcher(str);
 
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
-            matcher.appendReplacement(sb,
-                    String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1), 16))));
+            String replacement;
+            try {
+                replacement = String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1), 16)));
+            } catch (IllegalArgumentException e) {
+                replacement = matcher.group();
+            }
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(replacement));
         }
         matcher.appendTail(sb);
 
@@ -79,7 +83,9 @@ public class UPGroupNotifyMsg extends UPBaseInnerMessageContent {
 
         try {
 
-            jsonObj.put("content", getEmotion(content));
+            if (content != null) {
+                jsonObj.put("content", getEmotion(content));
+            }
 
             // The tag goes under the key "mTag", which the byte[] constructor reads. An empty or
             // null tag is left out.

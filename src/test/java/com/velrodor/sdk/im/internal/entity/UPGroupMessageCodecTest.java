@@ -31,6 +31,14 @@ public class UPGroupMessageCodecTest {
     }
 
     @Test
+    public void tagOnlyNoticeKeepsItsTagThroughBytes() {
+        UPGroupNotifyMsg sent = new UPGroupNotifyMsg();
+        sent.tag = "notice";
+
+        assertEquals("notice", new UPGroupNotifyMsg(sent.encode()).tag);
+    }
+
+    @Test
     public void levelReportKeepsFieldsThroughParcel() {
         UPGroupLevelReportMsg report = new UPGroupLevelReportMsg();
         report.type = "weekly";
