@@ -53,7 +53,7 @@ public class UPIndexUIEllipticCylinderDrawer extends UPIndexUIBaseDrawer<List<Se
                 for (int j = 0; j < itemList.size(); j++) {
                     SeriesPoint item = itemList.get(j);
                     if (item != null) {
-                        max = MathUtils.max(max, item.ratio);
+                        max = MathUtils.max(max, Math.abs(item.ratio));
                     }
                 }
             }
@@ -201,7 +201,6 @@ public class UPIndexUIEllipticCylinderDrawer extends UPIndexUIBaseDrawer<List<Se
             SeriesPoint item = new SeriesPoint();
             item.index = ValueUtils.ensureAlpha(trend.style);
             item.ratio = ValueUtils.parseValue(trend.value, bondData);
-            pointList.add(item);
             pointList.add(item);
         }
         return pointList;
