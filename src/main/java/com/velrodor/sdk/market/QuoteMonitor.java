@@ -345,7 +345,7 @@ public class QuoteMonitor {
             req.iType = request.getType();
             req.eColumn = request.getSortColumn() == SORT_CHANGE ? E_QTEXT_COLUMN._E_QTEXT_COLUMN_CHG : request.getSortColumn();
             req.eSort = request.getSortOrder();
-            req.iStart = 0;
+            req.iStart = request.getStartNo();
             req.iSize = request.getCount();
             factory.newStockExtRankRequest(req).enqueue(new ResponseCallback<HQExtendRequestFactory.StockExtRankResult>() {
                 @Override

@@ -118,6 +118,27 @@ public class QuoteMonitorTest {
         assertTrue(items.get(1).changeRatio >= items.get(2).changeRatio);
     }
 
+    /** As a rank list pages on (updateStartNo): the next page starts at the start number. */
+    @Test
+    public void rankPageStartsAtTheStartNumber() throws Exception {
+        final List<QueryResult> results = new ArrayList<>();
+        QueryRequest request = new QueryRequest(0, null);
+        request.setSortColumn(1);
+        request.setSortOrder(2);
+        request.setCount(3);
+        new QuoteMonitor(context).startRank(1, request, collect(results));
+        await(results, 1);
+        QueryRequest next = new QueryRequest(0, null);
+        next.setSortColumn(1);
+        next.setSortOrder(2);
+        next.setCount(1);
+        next.setStartNo(2);
+        new QuoteMonitor(context).startRank(2, next, collect(results));
+        await(results, 2);
+
+        assertEquals(results.get(0).getItems().get(2).code, results.get(1).getItems().get(0).code);
+    }
+
     @Test
     public void kLineBarsComeFromTheHistoryOldestFirst() throws Exception {
         final List<QueryResult> results = new ArrayList<>();
