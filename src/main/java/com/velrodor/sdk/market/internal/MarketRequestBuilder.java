@@ -1914,11 +1914,11 @@ public final class MarketRequestBuilder {
             req.stock.code = params.getKeyAt(0);
         }
         req.iType = 2;
-        if (params.getBatch() > 0) {
-            req.iStartDate = params.getBatch();
-        }
         if (params.getRank() > 0) {
-            req.iEndDate = params.getRank();
+            req.iStartDate = params.getRank();
+        }
+        if (params.getBatch() > 0) {
+            req.iEndDate = params.getBatch();
         }
         int[] bitmap = params.getFieldIds();
         if (bitmap != null && bitmap.length > 0) {
