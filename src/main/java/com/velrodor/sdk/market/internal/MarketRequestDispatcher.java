@@ -531,12 +531,14 @@ final class MarketRequestDispatcher {
             MarketService.query(context, 52, new QueryParams(marketType, null), new DataCallback() {
                 @Override
                 public void onData(MarketDataSet cacheResult) {
-                    // Here dataSet is delivered only after a successful type 52 query. The map is
-                    // re-read because the cache was filled as a side effect of that query rather
-                    // than by cacheResult itself.
+                    // Here dataSet gets calendar data only after a successful type 52 query, and is
+                    // delivered without it otherwise. The map is re-read because the cache was
+                    // filled as a side effect of that query rather than by cacheResult itself.
                     if (cacheResult.isSuccess()) {
                         Map<String, MarketDataSnapshot> itemCodes = UPMarketDataCache.getCalendarMap(marketType);
                         dispatchWithCache(dataSet, itemCodes, request);
+                    } else {
+                        postCallback(dataSet, request.callback);
                     }
                 }
             });
