@@ -45,8 +45,9 @@ final class MarketRequestFactory {
             // With no mapped code, params shrinks to a single field carrying the mapped id. Index
             // types then use the custom builder and all others the simple one.
             if (TextUtils.isEmpty(code)) {
+                String firstKey = params.getKeyAt(0);
                 params.clearAll();
-                params.addField(id, params.getKeyAt(0));
+                params.addField(id, firstKey);
                 if (RequestHeaders.isIndexType(params.getFirstId(), id)) {
                     return MarketRequestBuilder.buildCustomType2Stock(context, params, callback);
                 }
