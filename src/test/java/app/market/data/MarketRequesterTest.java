@@ -197,6 +197,18 @@ public class MarketRequesterTest {
         assertEquals(1, ticks.get(2).shortB);
     }
 
+    /** As the K-line changes its count before its request went out (KLineChartFragment's sendMirroredInts): the changed request is sent and answered. */
+    @Test
+    public void aChangedLimitIsSentAndAnswered() throws Exception {
+        final MarketDataSet[] box = new MarketDataSet[1];
+        QueryParams params = new QueryParams(0, "000001");
+        params.setEnd(100);
+        requester.requestCode7(0, params, data -> box[0] = data);
+        requester.sendMirroredInts(0, 2);
+
+        assertEquals(2, await(box).getDimensions().size());
+    }
+
     /** As the level-2 trade page asks for the latest trades (Level2TradeFragment): the last ones, oldest first. */
     @Test
     public void tradesAreTheLatestOnes() throws Exception {

@@ -122,6 +122,7 @@ public class MarketRequestScheduler implements Handler.Callback {
         pending.request.params.addFields(ids, codes);
         pending.request = MarketRequestFactory.createRequestWithKey(appContext, requestId,
                 pending.request.type, pending.request.params, pending.request.callback);
+        sendDelayed(requestId, pending.request, 0);
     }
 
     public void updateOrder(int requestId, int order) {
@@ -131,6 +132,7 @@ public class MarketRequestScheduler implements Handler.Callback {
             pending.request.params.setStart(order);
             pending.request = MarketRequestFactory.createRequestWithKey(appContext, requestId,
                     pending.request.type, pending.request.params, pending.request.callback);
+            sendDelayed(requestId, pending.request, 0);
         }
     }
 
@@ -141,6 +143,7 @@ public class MarketRequestScheduler implements Handler.Callback {
             pending.request.params.setEnd(limit);
             pending.request = MarketRequestFactory.createRequestWithKey(appContext, requestId,
                     pending.request.type, pending.request.params, pending.request.callback);
+            sendDelayed(requestId, pending.request, 0);
         }
     }
 
@@ -149,6 +152,7 @@ public class MarketRequestScheduler implements Handler.Callback {
         if (pending == null) return;
         pending.request.params.setVolumeMap(map);
         pending.request = MarketRequestFactory.createRequestWithKey(appContext, requestId, pending.request.type, pending.request.params, pending.request.callback);
+        sendDelayed(requestId, pending.request, 0);
     }
 
     public void cancel(int requestId) {
