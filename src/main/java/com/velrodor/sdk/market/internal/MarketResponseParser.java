@@ -163,8 +163,9 @@ final class MarketResponseParser {
         // A null or empty map leaves the stock list unset, not set to an empty list.
         if(result.response.mStockList != null && result.response.mStockList.size() > 0) {
             List<StockData> datas = new ArrayList<>();
-            for(int i = 0; i < result.response.mStockList.size(); i++) {
-                // The loop count comes from the size of the response map, but each lookup uses the
+            int keyCount = request.params.getKeys() != null ? request.params.getKeys().size() : result.response.mStockList.size();
+            for(int i = 0; i < keyCount; i++) {
+                // The loop count comes from the request's key list, and each lookup uses the
                 // request's key at the same position. The i-th request key therefore selects the
                 // entry, and a key with no entry in the map is skipped.
                 HType2StockRsp stockRsp = result.response.mStockList.get(request.params.getKeyAt(i));

@@ -12,13 +12,18 @@ import org.robolectric.RuntimeEnvironment;
 import app.market.data.MarketDataSet;
 import app.market.data.QueryParams;
 import com.velrodor.taf.protocol.HQSys.HAnalyData;
+import com.velrodor.taf.protocol.HQSys.HBlock2StockRsp;
 import com.velrodor.taf.protocol.HQSys.HDateTime;
 import com.velrodor.taf.protocol.HQSys.HKLineDataRsp;
 import com.velrodor.taf.protocol.HQSys.HQSysRequestFactory;
 import com.velrodor.taf.protocol.HQSys.HRegStatusRsp;
+import com.velrodor.taf.protocol.HQSys.HStockHq;
+import com.velrodor.taf.protocol.HQSys.HType2StockRsp;
 import com.velrodor.taf.protocol.HQSys.HTypeStatusData;
 import model2.Marker;
 import model2.Metrics;
+
+import java.util.HashMap;
 
 /**
  * Answers reach the data set members their readers take: the trade status becomes the marker that
@@ -67,6 +72,25 @@ public class MarketResponseParserTest {
         assertEquals(1641, metrics.ratioZ, 0);
         assertEquals(1664.06, metrics.ratioW, 0);
         assertEquals(31200, metrics.stampA);
+    }
+
+    @Test
+    public void blockStocksOfALaterKeyStayWhenAnEarlierKeyHasNone() {
+        Context context = RuntimeEnvironment.getApplication();
+        QueryParams params = new QueryParams();
+        params.addField(1, "BK0001");
+        params.addField(1, "BK0002");
+        MarketRequest request = MarketRequestBuilder.buildBlockStocks(context, params, null);
+        HType2StockRsp stocks = new HType2StockRsp();
+        stocks.vStock = new HStockHq[]{new HStockHq()};
+        HBlock2StockRsp rsp = new HBlock2StockRsp();
+        rsp.mStockList = new HashMap<>();
+        rsp.mStockList.put("BK0002", stocks);
+
+        MarketDataSet dataSet = MarketResponseParser.parseBlock2StockRsp(context, request, new HQSysRequestFactory.Block2StockResult(0, rsp));
+
+        assertEquals(1, dataSet.getStocks().size());
+        assertEquals("BK0002", dataSet.getStocks().get(0).label);
     }
 
     private static HTypeStatusData status(int type, int value) {
