@@ -35,7 +35,7 @@ final class Requester {
     }
 
     synchronized void setCredentials(String key, String secret, String channel, boolean enable) {
-        boolean changed = enable != this.enabled || !TextUtils.equals(key, this.key) || !TextUtils.equals(secret, this.secret);
+        boolean changed = (enable && !TextUtils.isEmpty(key)) != this.enabled || !TextUtils.equals(key, this.key) || !TextUtils.equals(secret, this.secret);
         this.key = key;
         this.secret = secret;
         this.enabled = enable && !TextUtils.isEmpty(key);
