@@ -82,7 +82,7 @@ public class UPMarketUIAutoSizeTextView extends View {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        int availableWidth = Math.min(width, maxWidth);
+        int availableWidth = widthMode == MeasureSpec.UNSPECIFIED ? maxWidth : Math.min(width, maxWidth);
         availableWidth -= getPaddingLeft() + getPaddingRight();
         // The paint size must be settled before measureText and getTextBounds below, because both
         // use it.
@@ -380,7 +380,7 @@ public class UPMarketUIAutoSizeTextView extends View {
             } else if (textWidth > availableWidth) {
                 // 2. 如果文本宽度大于可用宽度，查看是否需要减小字体
                 if (paint.getTextSize() > minTextSize) {
-                    while (textWidth > availableWidth) {
+                    while (textWidth > availableWidth && stepSize > 0) {
                         int newTextSize = (int) (paint.getTextSize() - stepSize);
                         // Example: paint 40, min 24, step 4: tries 36, 32, 28, then clamps to 24
                         // and stops even if the text is still too wide.
