@@ -29,7 +29,9 @@ public class UserInfoMapper {
      * Throws ParseException when the text does not begin with the yyyy-MM-dd pattern.
      */
     public static Date parseDate(String text) throws ParseException {
-        return dateFormat.parse(text);
+        synchronized (dateFormat) {
+            return dateFormat.parse(text);
+        }
     }
 
     /**
