@@ -64,7 +64,7 @@ public class UserManager {
      * caller of the public method.
      */
     private static final Executor executor = new ThreadPoolExecutor(3, 256, 1, TimeUnit.SECONDS, executorQueue, threadFactory);
-    private static UserManager instance = null;
+    private static volatile UserManager instance = null;
     private final Handler mainHandler;
     private Uri providerUri;
     private UserRequestHelper helper;
@@ -150,6 +150,7 @@ public class UserManager {
             if (isNetOK || "user_logout".equals(action) || "user_init".equals(action)) {
                 Bundle bundle = callUserProvider(appContext, action, params);
                 if (bundle != null) {
+                    bundle.setClassLoader(getClass().getClassLoader());
                     // If the provider omits "ret_code", Bundle.getInt yields 0, which callers see
                     // as a success code.
                     retCode = bundle.getInt("ret_code");
@@ -1015,14 +1016,16 @@ public class UserManager {
                         // The provider must be private to this app and live in a single process.
                         // These checks reject a manifest entry that breaks either rule.
                         if (info.exported) {
-                            throw new RuntimeException("UPUserProvider MUST NOT be exported");
+                            throw new SecurityException("UPUserProvider MUST NOT be exported");
                         }
                         if (info.multiprocess) {
-                            throw new RuntimeException("UPUserProvider MUST NOT be multi-processed");
+                            throw new SecurityException("UPUserProvider MUST NOT be multi-processed");
                         }
                         providerUri = Uri.parse("content://" + info.authority.split(";")[0]);
                     } catch (PackageManager.NameNotFoundException e) {
                         throw new RuntimeException("UPUserProvider not found");
+                    } catch (SecurityException e) {
+                        throw e;
                     } catch (Exception e) {
                         // fall back to the default authority without caching it
                         return Uri.parse("content://" + context.getPackageName() + ".UPUserProvider");
