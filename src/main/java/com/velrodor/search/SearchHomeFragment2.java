@@ -113,6 +113,7 @@ public class SearchHomeFragment2 extends SearchBaseFragment {
      */
     private void search(String keyword) {
         if (TextUtils.isEmpty(keyword)) {
+            this.keyword = keyword;
             clearResults();
             showContent();
             return;
