@@ -75,6 +75,7 @@ public abstract class SearchListBaseFragment<T> extends SearchBaseFragment {
     private void search(String keyword, int startNum) {
         // An empty keyword clears the list and hides the status views without sending any request.
         if(TextUtils.isEmpty(keyword)) {
+            SearchListBaseFragment.this.keyword = keyword;
             clearItems();
             hideStatusViews();
             return;
@@ -121,7 +122,8 @@ public abstract class SearchListBaseFragment<T> extends SearchBaseFragment {
                 }
                 if(isAllValid) {
                     handleSearchResult(request, result, isLoadMore);
-                } else if (items.isEmpty()) {
+                } else if (!isLoadMore || items.isEmpty()) {
+                    clearItems();
                     showNetworkErrorView();
                 }
                 finishRefresh();

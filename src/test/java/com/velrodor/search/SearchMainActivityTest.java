@@ -205,6 +205,37 @@ public class SearchMainActivityTest {
         }
     }
 
+    /** In the pick list (the PICK action, where clearing keeps the list on screen), a code typed, cleared and typed again lists its stock again. */
+    @Test
+    public void pickListFindsACodeTypedAgainAfterClearing() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            app.market.service.MarketCodeService codes = new app.market.service.MarketCodeService(RuntimeEnvironment.getApplication());
+            codes.start();
+            for (int i = 0; i < 1000 && codes.isLoading(); i++) {
+                Thread.sleep(10);
+            }
+            SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class, new Intent(Intent.ACTION_PICK)).setup().get();
+            EditText input = activity.findViewById(ViewIds.searchInput);
+            View page = activity.getSupportFragmentManager().findFragmentByTag("result").getView();
+            androidx.recyclerview.widget.RecyclerView list = ((com.velrodor.base.ui.pulltorefresh.UPPullToRefreshRecyclerView) page.findViewById(ViewIds.listView)).getRefreshableView();
+            String[] keys = {"6005", "", "6005"};
+            for (String key : keys) {
+                input.setText(key);
+                for (int i = 0; i < 1000 && list.getAdapter().getItemCount() == 0 && !key.isEmpty(); i++) {
+                    Thread.sleep(10);
+                    ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+                }
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
     /** The code table holds the stand-in's other quotes too: a search for 204001 finds GC001 with its category (28, a bond repo). */
     @Test
     public void codeTableFindsAnotherMarketsQuoteWithItsCategory() throws Exception {
