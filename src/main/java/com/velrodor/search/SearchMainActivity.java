@@ -342,7 +342,6 @@ public class SearchMainActivity extends BaseActivity implements TextWatcher, Vie
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setPackage(getPackageName());
             intent.setData(Uri.parse("velrodor://market/scan"));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The result comes back to onActivityResult under request code 0.
             startActivityForResult(intent, 0);
         }
