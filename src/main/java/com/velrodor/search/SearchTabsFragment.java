@@ -121,7 +121,7 @@ public class SearchTabsFragment extends SearchBaseFragment implements ViewPager.
         // Opens the tab chosen in initTabs from the type passed to newInstance.
         viewPager.setCurrentItem(selectedTabIndex);
 
-        this.currentFragment = fragments[0];
+        this.currentFragment = fragments[selectedTabIndex];
 
         tabLayout.setupWithViewPager(viewPager);
 
