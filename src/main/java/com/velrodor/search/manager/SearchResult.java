@@ -100,7 +100,7 @@ public class SearchResult implements Cloneable {
                         news.add(item);
                     }
                 }
-                newsCount = news.size();
+                newsCount = other.newsCount - (other.news.size() - news.size());
             }
             if (other.groupedItems != null) {
                 groupedItems = other.groupedItems;
@@ -142,6 +142,6 @@ public class SearchResult implements Cloneable {
             }
         }
         groupedItems.put(groupType, filteredItems);
-        groupedCounts.put(groupType, filteredItems.size());
+        groupedCounts.put(groupType, count - ((items != null ? items.size() : 0) - filteredItems.size()));
     }
 }
