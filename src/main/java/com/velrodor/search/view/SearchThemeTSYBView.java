@@ -119,9 +119,8 @@ public class SearchThemeTSYBView extends LinearLayout implements View.OnClickLis
                                     t.market = item.market;
                                     items.add(t);
                                 }
-                                adapter.setItems(tagList);
-
                             }
+                            adapter.setItems(tagList);
 
                             showContent();
                         } else {
