@@ -420,7 +420,9 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
             public void onResult(boolean success, List<Void> data) {
                 if (!MessageSettingsActivity.this.destroyed) {
                     if (!success) {
-                        ((PushSettingData) MessageSettingsActivity.this.settingItems.get(position)).enabled = pushEnabled;
+                        ((PushSettingData) MessageSettingsActivity.this.settingItems.get(position)).enabled = !pushEnabled;
+                        ((LoginParams) MessageSettingsActivity.this.uiItems.get(position)).remembered = !pushEnabled;
+                        MessageSettingsActivity.this.adapter.notifyItemChanged(position);
                         // Type 11 gets the alarm failure text; anything else gets the other text.
                         ToastUtil.makeText(MessageSettingsActivity.this, requestCode == 11 ? R.string.up_message_alarm_settings_failed_tv : R.string.up_message_yidong_settings_failed_tv, 0).show();
                     } else {
