@@ -171,9 +171,9 @@ public class MessagePushTimeSettingView extends FrameLayout implements View.OnCl
                 if (!visibleToUser) return;
 
                 if (result.isSuccess()) {
-                    // Reads the mode at callback time, not at submit time. A returned 300 gives
-                    // "5", and integer division turns 90 into "1".
-                    if (currentMode == modeTimeSplit) {
+                    // Uses the mode that was submitted, not the one on screen now. A returned 300
+                    // gives "5", and integer division turns 90 into "1".
+                    if (finalType == 2) {
                         int minuteSeconds = result.getFreq();
                         timeText = String.valueOf(minuteSeconds / 60);
                     } else {
@@ -203,7 +203,7 @@ public class MessagePushTimeSettingView extends FrameLayout implements View.OnCl
                 if (success) {
                     // savedMode moves only after both calls succeed, and only then is the listener
                     // told "saved".
-                    savedMode = currentMode;
+                    savedMode = settingType == 0 ? modeNormal : (settingType == 1 ? modeRealtime : modeTimeSplit);
                     notifySaved();
                 } else {
                     ToastUtil.makeTextRes(getContext(), R.string.up_message_activity_settings_frequency_set_failed, 0).show();
