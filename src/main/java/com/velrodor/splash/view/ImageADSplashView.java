@@ -36,6 +36,7 @@ public class ImageADSplashView extends FrameLayout implements View.OnClickListen
     private TextView countDownView;
 
     private CountDownTimer countDownTimer;
+    private boolean countDownFinished;
 
     private UPADMaterial material;
     private ImageADSplashActionListener actionListener;
@@ -93,6 +94,7 @@ public class ImageADSplashView extends FrameLayout implements View.OnClickListen
 
         // Set before start so the label reads 3 until the first tick.
         countDownView.setText("跳过 " + 3);
+        countDownFinished = false;
         countDownTimer = new CountDownTimer(3 * 1000L, 1000) {
 
             @Override
@@ -103,6 +105,7 @@ public class ImageADSplashView extends FrameLayout implements View.OnClickListen
 
             @Override
             public void onFinish() {
+                countDownFinished = true;
                 if (actionListener != null) {
                     actionListener.onCountdownFinish();
                 }
@@ -129,6 +132,10 @@ public class ImageADSplashView extends FrameLayout implements View.OnClickListen
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
+        if (countDownTimer != null && !countDownFinished) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
