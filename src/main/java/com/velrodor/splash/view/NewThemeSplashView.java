@@ -114,6 +114,7 @@ public class NewThemeSplashView extends FrameLayout implements View.OnClickListe
 
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 if(actionListener != null) {
                     actionListener.onCountdownFinish();
                 }
@@ -138,6 +139,10 @@ public class NewThemeSplashView extends FrameLayout implements View.OnClickListe
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
+        if(countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
