@@ -76,7 +76,10 @@ public final class HAnomalyStockItem extends JceStruct {
 
       writer.writeInt(this.iDate, 5);
       writer.writeBoolean(this.bReached, 6);
-      writer.writeString(this.sName, 7);
+      if (null != this.sName) {
+         writer.writeString(this.sName, 7);
+      }
+
       writer.writeDouble(this.fChgRatio, 8);
       writer.writeBoolean(this.bFilter, 9);
       writer.endWrite();
