@@ -51,7 +51,9 @@ public final class VideoAndCourseTab extends JceStruct {
         }
         _os.writeInt(size, 2);
         _os.writeInt(tagId, 3);
-        _os.writeString(detailUrl, 4);
+        if (null != detailUrl) {
+            _os.writeString(detailUrl, 4);
+        }
         _os.endWrite();
     }
 
