@@ -96,7 +96,7 @@ public class TeachHomeIndexNoteHolder extends TeachHomeIndexAdapter.TeachHomeInd
                 // are kept, so "a||c" gives img1 "a", img2 "" and img3 "c". Trailing empties are
                 // dropped.
                 String[] imgs = mDataItem.sImgUrl.split("\\|");
-                img1 = imgs[0];
+                img1 = imgs.length > 0 ? imgs[0] : null;
                 if(imgs.length > 1) {
                     img2 = imgs[1];
                 }

@@ -21,6 +21,7 @@ import com.velrodor.teach.MainActivity;
 import com.velrodor.teach.R;
 import com.velrodor.teach.home.adapter.TeachHomeIndexAdapter;
 import com.velrodor.teach.home.data.HomeIndexData;
+import com.velrodor.taf.protocol.STJ.AppIndexFlowData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +90,21 @@ public class TeachHomeIndexFragmentTest {
         assertEquals(View.VISIBLE, course.itemView.findViewById(R.id.teach_home_index_stock_layout).getVisibility());
         TextView stockName = course.itemView.findViewById(R.id.teach_home_index_stock1).findViewById(R.id.teach_home_index_stock_name);
         assertEquals(false, stockName.getText().toString().isEmpty());
+    }
+
+    /** A note whose image field holds only the separator binds with the image row hidden. */
+    @Test
+    public void noteWithOnlyASeparatorForImagesShowsNoImageRow() throws Exception {
+        ViewPager pager = startHome();
+        TeachHomeIndexFragment page = (TeachHomeIndexFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.teach_home_index_pull_to_refresh_view)).getRefreshableView();
+        TeachHomeIndexAdapter.TeachHomeIndexBaseHolder note = ((TeachHomeIndexAdapter) list.getAdapter()).createViewHolder(list, HomeIndexData.TYPE_NOTE);
+        HomeIndexData item = new HomeIndexData();
+        item.flowData = new AppIndexFlowData();
+        item.flowData.sTitle = "今日市场笔记";
+        item.flowData.sImgUrl = "|";
+        note.bindView(item);
+        assertEquals(View.GONE, note.itemView.findViewById(R.id.teach_home_index_note_image_container).getVisibility());
     }
 
     @Test
