@@ -74,6 +74,7 @@ public class TeachMineFragment extends Fragment implements View.OnClickListener,
     // 工具的加载逻辑处理类
     private LoadTask mToolTask = new LoadTask(0);
     private LoadTask mWinXinTask = new LoadTask(1);
+    private LoadTask mOrderTask = new LoadTask(2);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,6 +117,11 @@ public class TeachMineFragment extends Fragment implements View.OnClickListener,
         // Tools are reloaded on every resume, but the WeiXin info is only requested until a
         // non-empty value has been stored.
         mToolTask.start();
+
+        // 查询订单信息
+        if (UserManager.getUserInfo(getContext()) != null) {
+            mOrderTask.start();
+        }
 
         // 获取微信信息
         if (TextUtils.isEmpty(mWinXin)) {
