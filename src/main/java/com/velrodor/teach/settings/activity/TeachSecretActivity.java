@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -190,8 +191,8 @@ public class TeachSecretActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Lists one directory per dialog. Nothing is shown when listFiles returns null or an empty
-     * array. Picking a directory opens a new dialog for it; picking a file copies it to the public
-     * Downloads directory under the same name.
+     * array. Picking a directory opens a new dialog for it; in a debuggable build, picking a file
+     * copies it to the public Downloads directory under the same name.
      */
     private void showFileChooser(final File rootDir) {
         final File[] files = rootDir.listFiles();
@@ -264,7 +265,7 @@ public class TeachSecretActivity extends BaseActivity implements View.OnClickLis
                 dialog.dismiss();
                 if (files[which].isDirectory()) {
                     showFileChooser(files[which]);
-                } else {
+                } else if ((TeachSecretActivity.this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                     File toFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), files[which].getName());
                     boolean success = IoUtils.writeFile(IoUtils.readFile(files[which]), toFile);
                     if (success) {
