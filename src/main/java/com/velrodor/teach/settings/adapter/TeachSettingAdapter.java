@@ -113,8 +113,9 @@ public class TeachSettingAdapter extends RecyclerView.Adapter<TeachSettingAdapte
 
         @Override
         public void onClick(View v) {
-            if (mItemClickListener != null) {
-                mItemClickListener.onItemClick(mDataList.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (mItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                mItemClickListener.onItemClick(mDataList.get(position));
             }
         }
 
