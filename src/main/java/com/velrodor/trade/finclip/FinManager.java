@@ -115,8 +115,8 @@ public class FinManager {
         FinAppConfig.UIConfig uiConfig = new FinAppConfig.UIConfig();
         uiConfig.setNavigationBarTitleTextLayoutGravity(Gravity.CENTER);
         FinAppConfig appConfig = new FinAppConfig.Builder()
-                .setDebugMode(SecretConfig.isFormalEnv)
-                .setEnableLog(SecretConfig.isFormalEnv)
+                .setDebugMode(!SecretConfig.isFormalEnv)
+                .setEnableLog(!SecretConfig.isFormalEnv)
                 .setUiConfig(uiConfig)
                 .setEnableXLogConsole(true)
                 .setLogLevel(XLogLevel.LEVEL_VERBOSE)
