@@ -74,6 +74,7 @@ public abstract class UserBaseActivity extends BaseActivity
 		super.onDestroy();
 
 		unregisterReceiver(loginStateReceiver);
+		dismissProgressDialog();
 
 		// showAlert, showSettingsAlert and showProgressDialog check this flag and do nothing once
 		// it is set.
@@ -234,18 +235,16 @@ public abstract class UserBaseActivity extends BaseActivity
 	}
 
 	/**
-	 * All three alert methods share alertDialog. Whichever call builds it first fixes its buttons,
-	 * and later calls only change the message.
+	 * All three alert methods share alertDialog. Each call dismisses the one showing and builds it
+	 * again with its own buttons.
 	 */
 	public void showAlert(int id) {
 		if (!destroyed) {
-			if (alertDialog == null) {
-				alertDialog = new AlertDialogWrapper(this);
-				alertDialog.setPositiveButton(getString(android.R.string.ok), null);
-			}
-			if (alertDialog.isShowing()) {
+			if (alertDialog != null && alertDialog.isShowing()) {
 				alertDialog.dismiss();
 			}
+			alertDialog = new AlertDialogWrapper(this);
+			alertDialog.setPositiveButton(getString(android.R.string.ok), null);
 			alertDialog.setMessage(getString(id));
 			alertDialog.show();
 		}
@@ -253,13 +252,11 @@ public abstract class UserBaseActivity extends BaseActivity
 
 	public void showAlert(String message) {
 		if (!destroyed) {
-			if (alertDialog == null) {
-				alertDialog = new AlertDialogWrapper(this);
-				alertDialog.setPositiveButton(getString(android.R.string.ok), null);
-			}
-			if (alertDialog.isShowing()) {
+			if (alertDialog != null && alertDialog.isShowing()) {
 				alertDialog.dismiss();
 			}
+			alertDialog = new AlertDialogWrapper(this);
+			alertDialog.setPositiveButton(getString(android.R.string.ok), null);
 			alertDialog.setMessage(message);
 			alertDialog.show();
 		}
@@ -349,21 +346,19 @@ public abstract class UserBaseActivity extends BaseActivity
 
 	public void showSettingsAlert(int resId) {
 		if (!destroyed) {
-			if (alertDialog == null) {
-				alertDialog = new AlertDialogWrapper(UserBaseActivity.this);
-				alertDialog.setNegativeButton(getString(android.R.string.cancel), null);
-				// OK opens the system Settings screen.
-				alertDialog.setPositiveButton(getString(android.R.string.ok), new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent(Settings.ACTION_SETTINGS);
-						startActivity(intent);
-					}
-				});
-			}
-			if (alertDialog.isShowing()) {
+			if (alertDialog != null && alertDialog.isShowing()) {
 				alertDialog.dismiss();
 			}
+			alertDialog = new AlertDialogWrapper(UserBaseActivity.this);
+			alertDialog.setNegativeButton(getString(android.R.string.cancel), null);
+			// OK opens the system Settings screen.
+			alertDialog.setPositiveButton(getString(android.R.string.ok), new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(Settings.ACTION_SETTINGS);
+					startActivity(intent);
+				}
+			});
 			alertDialog.setMessage(getString(resId));
 			alertDialog.show();
 		}
