@@ -97,7 +97,7 @@ public class LoginAccountFragment extends BaseUserFragment implements View.OnCli
         if(SecretConfig.liveMode) {
             accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
-            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         }
         accountInput.setTextWatcher(this);
 

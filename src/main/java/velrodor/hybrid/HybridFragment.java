@@ -396,7 +396,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
         linearLayout.addView(textViewUrl, params);
         final EditText editText = new EditText(activity);
         editText.setHint("请输入URL");
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         linearLayout.addView(editText, params);
         final EditText editTextJs = new EditText(activity);
         editTextJs.setHint("请输入javascript");

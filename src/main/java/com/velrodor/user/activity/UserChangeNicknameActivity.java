@@ -51,7 +51,7 @@ public class UserChangeNicknameActivity extends UserBaseActivity implements Text
         // Set before the watcher is attached, so prefilling does not run afterTextChanged. The
         // save button keeps its layout state until the first edit.
         nicknameInput.setText(originalNickname);
-        nicknameInput.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        nicknameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         nicknameInput.setTextWatcher(this);
         nicknameInput.requestEditFocus();
 
