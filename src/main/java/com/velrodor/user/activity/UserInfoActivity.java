@@ -301,14 +301,15 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 this.certRow.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(userInfo.encryptedMobile)) {
-                // This is the only place the flag is set, and it is never cleared. Once any bind
-                // sees a non-empty signature, the flag stays true.
+                // The flag follows the signature on every bind: set when it is non-empty,
+                // cleared when it is empty.
                 this.hasBindPhone = true;
                 this.signatureView.setText(userInfo.encryptedMobile);
             } else {
+                this.hasBindPhone = false;
                 this.signatureView.setText(StringResIds.user_not_bound);
             }
-            // Unlike hasBindPhone, these two are recomputed on every bind.
+            // Like hasBindPhone, these two are recomputed on every bind.
             this.hasFace = userInfo.getFaceInfo() != null;
             this.hasId = userInfo.getIdCardInfo() != null;
             this.faceStatusView.setText(this.hasFace ? StringResIds.user_bound : StringResIds.user_not_bound);
