@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -318,7 +319,11 @@ public class UPWebViewFragment extends HybridFragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction("USER_LOGIN_STATE_CHANGE_ACTION");
             filter.addAction("UPPay.ACTION_PAY_FINISHED");
-            getContext().getApplicationContext().registerReceiver(payAndLoginReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getContext().getApplicationContext().registerReceiver(payAndLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getContext().getApplicationContext().registerReceiver(payAndLoginReceiver, filter);
+            }
         }
         receiverRefCount++;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -45,7 +46,11 @@ public class UserOrderPayActivity extends UserBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("UPPay.ACTION_PAY_FINISHED");
-        registerReceiver(mUPPayReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mUPPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mUPPayReceiver, filter);
+        }
     }
 
     @Override
@@ -71,9 +76,14 @@ public class UserOrderPayActivity extends UserBaseActivity implements View.OnCli
             if (uri != null) {
                 orderPay.orderId = uri.getQueryParameter("orderId");
                 orderPay.title = uri.getQueryParameter("title");
-                orderPay.price = Float.parseFloat(uri.getQueryParameter("price"));
-                orderPay.imgUrl = uri.getQueryParameter("imgUrl");
-                orderPay.days = Integer.parseInt(uri.getQueryParameter("days"));
+                try {
+                    orderPay.price = Float.parseFloat(uri.getQueryParameter("price"));
+                    orderPay.imgUrl = uri.getQueryParameter("imgUrl");
+                    orderPay.days = Integer.parseInt(uri.getQueryParameter("days"));
+                } catch (NumberFormatException | NullPointerException e) {
+                    finish();
+                    return;
+                }
                 orderPay.orderType = 1;
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -55,5 +56,15 @@ public class UserOrderPayActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("no payment service", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aLinkWithoutPriceClosesTheScreenInsteadOfCrashing() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, UserOrderPayActivity.class)
+                .setData(Uri.parse("velrodor://user/orderpay?orderId=A100&title=Level-2&days=30"));
+        UserOrderPayActivity activity = Robolectric.buildActivity(UserOrderPayActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
     }
 }
