@@ -126,11 +126,9 @@ public class UserResetPasswordActivity extends UserBaseActivity implements TextW
             String password = passwordEdit.getText().toString();
             String smsCode = smsCodeView.getText().toString();
             UserInfo userInfo = UserManager.getUserInfo(this);
-            // The reset is only sent when local user info exists, since its token is required;
-            // otherwise the tap does nothing.
-            if (userInfo != null) {
-                resetPassword(phone, smsCode, smsToken, password, userInfo.token);
-            }
+            // The local user's token is passed along when user info exists; a logged-out user
+            // can still reset.
+            resetPassword(phone, smsCode, smsToken, password, userInfo != null ? userInfo.token : null);
         } else if (view.getId() == Ids.up_user_reset_password_sms_code) {
             String phone = phoneEdit.getText().toString();
 
@@ -144,11 +142,11 @@ public class UserResetPasswordActivity extends UserBaseActivity implements TextW
             UserManager.sendSmsCode(this, phone, new ResultCallback<String>() {
                 @Override
                 public void onResult(ApiResponse<String> result) {
+                    requesting = false;
                     // Results arriving while the screen is not active are dropped.
                     if (!resumed) {
                         return;
                     }
-                    requesting = false;
                     if (result.isSuccess()) {
                         smsToken = result.getData();
                         showToast(StringResIds.up_user_sms_code_sent);

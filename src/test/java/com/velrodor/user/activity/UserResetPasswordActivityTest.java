@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,6 +83,21 @@ public class UserResetPasswordActivityTest {
         assertEquals(UserManager.ERROR_PASSWORD, login("oldpass1"));
         assertEquals(0, login("newpass1"));
         UserManager.logout(context, null);
+    }
+
+    /** A code answer that comes while the screen is away (reading the SMS) leaves the send button working. */
+    @Test
+    public void aCodeAnsweredWhileAwayCanBeSentAgain() {
+        ActivityController<UserResetPasswordActivity> controller = Robolectric.buildActivity(UserResetPasswordActivity.class).setup();
+        UserSmsCodeView smsCodeView = controller.get().findViewById(Ids.up_user_reset_password_sms_code);
+        ((UserEditText) controller.get().findViewById(Ids.up_user_reset_password_phone)).setText(MOBILE);
+        smsCodeView.findViewById(Ids.smsCodeSend).performClick();
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper();
+        controller.start().resume();
+        smsCodeView.findViewById(Ids.smsCodeSend).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(smsCodeView.isCounting());
     }
 
     @Test
