@@ -125,6 +125,7 @@ public class UserMineListAdapter extends RecyclerView.Adapter {
                     it.remove();
                 }
             }
+            notifyDataSetChanged();
         }
     }
 
