@@ -2,6 +2,7 @@ package com.velrodor.user.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,11 +48,21 @@ public class UserAdvisorOrderFragment extends UserBaseFragment implements UPPull
      * @return 高手交易次子订单列表页
      */
     public static UserAdvisorOrderFragment instantiate(int type) {
-        // The type is set straight on the field. 0, 1 and 2 are the only values getFragmentTitle
-        // maps to a title; any other value gives a null title.
+        // The type is set on the field and kept in the arguments. 0, 1 and 2 are the only values
+        // getFragmentTitle maps to a title; any other value gives a null title.
         UserAdvisorOrderFragment fragment = new UserAdvisorOrderFragment();
         fragment.mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    private void restoreType() {
+        Bundle args = getArguments();
+        if (args != null) {
+            mType = args.getInt("type", mType);
+        }
     }
 
     @Override
@@ -94,6 +105,7 @@ public class UserAdvisorOrderFragment extends UserBaseFragment implements UPPull
 
     @Override
     public String getFragmentTitle(Context context) {
+        restoreType();
         if (mType == 0) {
             return context.getString(UserResource.string.up_user_order_all);
         } else if (mType == 1) {
@@ -136,6 +148,7 @@ public class UserAdvisorOrderFragment extends UserBaseFragment implements UPPull
      * ClassCastException.
      */
     private void callbackToRefresh(final boolean fromUser) {
+        restoreType();
         AdvisorOrderRefreshProvider provider = (AdvisorOrderRefreshProvider) getParentFragment();
         provider.onAdvisorOrderRefresh(mType, fromUser, new AdvisorOrderCallback() {
             @Override
@@ -306,6 +319,9 @@ public class UserAdvisorOrderFragment extends UserBaseFragment implements UPPull
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             onItemClick(itemView, pos);
         }
     }
