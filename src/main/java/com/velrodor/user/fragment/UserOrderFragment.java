@@ -1,6 +1,7 @@
 package com.velrodor.user.fragment;
 
 import androidx.viewpager.widget.ViewPager;
+import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -45,6 +46,10 @@ public class UserOrderFragment extends UserBaseFragment implements UserAdvisorOr
         UserOrderFragment fragment = new UserOrderFragment();
         fragment.mType = type;
         fragment.mSubType = subType;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putInt("subType", subType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,6 +60,11 @@ public class UserOrderFragment extends UserBaseFragment implements UserAdvisorOr
 
     @Override
     public void initView(View rootView) {
+        Bundle args = getArguments();
+        if (args != null) {
+            mType = args.getInt("type", mType);
+            mSubType = args.getInt("subType", mSubType);
+        }
         UPTabLayout tabLayout = (UPTabLayout) rootView.findViewById(UserResource.id.up_user_tab_layout);
         ViewPager viewPager = (ViewPager) rootView.findViewById(UserResource.id.up_user_view_pager);
         UserFragmentPagerAdapter adapter = new UserFragmentPagerAdapter(getChildFragmentManager());
@@ -127,7 +137,7 @@ public class UserOrderFragment extends UserBaseFragment implements UserAdvisorOr
 
     @Override
     public void onAdvisorOrderRefresh(final int type, boolean fromUser, final UserAdvisorOrderFragment.AdvisorOrderCallback callback) {
-        if (mAdvisorDataList != null && !fromUser) {
+        if (mAdvisorDataList != null && mAdvisorDataList.get(type) != null && !fromUser) {
             callback.onOrdersLoaded(mAdvisorDataList.get(type), true);
         } else {
             UserManager.getAdvisorOrderList(getContext(), type, new ResultCallback<List<OrderEntity>>() {
