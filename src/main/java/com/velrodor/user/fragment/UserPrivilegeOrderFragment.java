@@ -264,7 +264,10 @@ public class UserPrivilegeOrderFragment extends UserBaseFragment implements UPPu
         public void onClick(View v) {
             // The position is read at click time, so it matches the current data even if items
             // have shifted since binding.
-            UserPrivilegeOrderFragment.this.onItemClick(itemView, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                UserPrivilegeOrderFragment.this.onItemClick(itemView, position);
+            }
         }
     }
 
