@@ -154,7 +154,7 @@ public class UserPasswordView extends LinearLayout implements TextWatcher, View.
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            String s = source.toString();
+            String s = source.subSequence(start, end).toString();
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < s.length(); i++) {
                 char c =  s.charAt(i);
