@@ -113,12 +113,14 @@ public class UserRadioGroup extends LinearLayout {
         if (id != -1 && (id == checkedId)) {
             return;
         }
+        internalCheck = true;
         if (checkedId != -1) {
             setChildChecked(checkedId, false);
         }
         if (id != -1) {
             setChildChecked(id, true);
         }
+        internalCheck = false;
         setCheckedId(id);
     }
 
@@ -216,16 +218,16 @@ public class UserRadioGroup extends LinearLayout {
         @Override
         public void onChildViewAdded(View parent, View child) {
             View radio = findRadioButton(child);
-            // Only direct children are handled. The id is generated on the child itself, which may
-            // be a container, while the check listener goes on the RadioButton found in it.
+            // Only direct children are handled. The id is generated on the RadioButton found in
+            // the child, which also gets the check listener.
             if (parent == UserRadioGroup.this && radio != null) {
-                int id = child.getId();
+                int id = radio.getId();
                 // generates an id if it's missing
                 if (id == View.NO_ID) {
                     // View.generateViewId exists only from API 17, so below that the child keeps
                     // NO_ID.
                     id = Build.VERSION.SDK_INT < 17 ? id : View.generateViewId();
-                    child.setId(id);
+                    radio.setId(id);
                 }
                 ((RadioButton) radio).setOnCheckedChangeListener(childCheckedListener);
             }
