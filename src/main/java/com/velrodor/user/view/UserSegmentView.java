@@ -140,6 +140,7 @@ public class UserSegmentView extends RadioGroup {
         //Start from the checked layer when the button is already checked
         if (((RadioButton) view).isChecked()) {
             crossfader.reverseTransition(0);
+            checkedPosition = view.getId();
         }
 
         StateListDrawable stateListDrawable = new StateListDrawable();
@@ -160,7 +161,9 @@ public class UserSegmentView extends RadioGroup {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 TransitionDrawable bgTransition = transitionDrawables.get(checkedId);
-                bgTransition.reverseTransition(0);
+                if (bgTransition != null) {
+                    bgTransition.reverseTransition(0);
+                }
                 if (checkedPosition != 0) {
                     bgTransition = transitionDrawables.get(checkedPosition);
                     if (bgTransition != null) {
