@@ -49,6 +49,7 @@ public class UserViewPager extends ViewPager {
 
     public UserViewPager(Context context) {
         super(context);
+        addOnPageChangeListener(mStatePageChangeListener);
     }
 
     public UserViewPager(Context context, AttributeSet attrs) {
@@ -58,7 +59,7 @@ public class UserViewPager extends ViewPager {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Registered only when the pager is inflated from XML.
+        // Registered here when the pager is inflated from XML.
         addOnPageChangeListener(mStatePageChangeListener);
     }
 
@@ -67,9 +68,11 @@ public class UserViewPager extends ViewPager {
         super.setAdapter(adapter);
         mLastPage = 0;
         mIsScrolling = false;
-        // The adapter must be a UserFragmentPagerAdapter with at least one page, because page 0 is
+        // A non-null adapter must be a UserFragmentPagerAdapter with at least one page, because page 0 is
         // activated at once.
-        setFragmentSelected(0);
+        if (adapter != null) {
+            setFragmentSelected(0);
+        }
     }
 
     private void setFragmentSelected(int position) {
