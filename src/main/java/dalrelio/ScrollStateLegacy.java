@@ -111,6 +111,7 @@ public final class ScrollStateLegacy {
             end = start + newRange;
             if (end > maxExtent) {
                 end = maxExtent;
+                start = Math.max(0, end - newRange);
             }
             range = end - start;
             if (listener != null) {
