@@ -97,9 +97,16 @@ public final class ExamineConfigManager {
                 if (info.isNone()) {
                     String newConfig = info.getTitle();
                     LogUtils.log("[UPRawConfigManager]requestExamineData success config=" + newConfig);
-                    // The map is cleared before parsing, so a response that fails to parse leaves
-                    // it empty and every module allowed. That response is still written to the
-                    // cache.
+                    // A response that is not a JSON array is ignored, keeping the current map and
+                    // cache. Otherwise the map is cleared, refilled and the response cached.
+                    if (!TextUtils.isEmpty(newConfig)) {
+                        try {
+                            new JSONArray(newConfig);
+                        } catch (Exception e) {
+                            LogUtils.log("[UPRawConfigManager]requestExamineData invalid config");
+                            return;
+                        }
+                    }
                     moduleChannels.clear();
                     parseConfig(newConfig, moduleChannels);
                     ConfigStore.putConfig(appContext, "examine_config", newConfig);
@@ -128,10 +135,15 @@ public final class ExamineConfigManager {
             String allowedChannels = moduleChannels.get(moduleName);
             if (!TextUtils.isEmpty(allowedChannels)) {
                 String currentChannel = DeviceInfo.getChannel(appContext);
-                // Uses a substring match. Configured "huawei,xiaomi" blocks the current channel
-                // "huawei", and also "hua". A null, empty or unknown module, or one with an empty
-                // channel value, is always allowed.
-                return !allowedChannels.contains(currentChannel);
+                // Matches whole comma-separated entries. Configured "huawei,xiaomi" blocks the
+                // current channel "huawei", but not "hua". A null, empty or unknown module, or one
+                // with an empty channel value, is always allowed.
+                for (String channel : allowedChannels.split(",")) {
+                    if (channel.trim().equals(currentChannel)) {
+                        return false;
+                    }
+                }
+                return true;
             }
         }
         return true;
