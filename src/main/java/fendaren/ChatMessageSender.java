@@ -165,9 +165,10 @@ public class ChatMessageSender {
                             }
                         }
                     } else {
-                        // On failure only the error message is copied. Messages gathered by
+                        // On failure the error code and message are copied. Messages gathered by
                         // earlier attempts stay in result and are still delivered.
                         if (callback != null) {
+                            result.setErrorCode(response.getErrorCode());
                             result.setErrorMsg(response.getErrorMsg());
                             callback.onResult(result);
                         }
