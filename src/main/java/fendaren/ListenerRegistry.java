@@ -27,9 +27,9 @@ public class ListenerRegistry {
     }
 
     public static void dispatch(int code, String msg, MessageInfo content) {
-        // Iterates the live list, so registering or unregistering from inside onEvent throws
-        // ConcurrentModificationException.
-        for (ResultListener listener : listeners) {
+        // Iterates a snapshot of the list, so registering or unregistering from inside onEvent
+        // does not affect this dispatch.
+        for (ResultListener listener : new ArrayList<ResultListener>(listeners)) {
             if (listener != null) {
                 listener.onEvent(code, msg, content);
             }
