@@ -30,6 +30,11 @@ public class ColorRadioButton extends RadioButton implements ValueAnimator.Anima
         this(context, null, 0);
     }
 
+    public ColorRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs, 0);
+    }
+
     // Draws a checkerboard swatch, then clears everything outside the outer circle.
     private void drawMosaic(Canvas canvas, float cx, float cy, float size) {
         float r = outerRadius(size);
