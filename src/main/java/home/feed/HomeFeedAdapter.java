@@ -275,7 +275,8 @@ public class HomeFeedAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewHo
             String name = userInfoData == null ? null : userInfoData.nick;
             nameText.setText(TextUtils.isEmpty(name) ? "--" : name);
 
-            if (data.tags != null && data.tags.size() > 0) {
+            styleText.setText("");
+            if (data.tags != null && data.tags.size() > 1) {
                 // tags.get(1) holds the style tag shown as "#name#". tags.get(0) holds the stock
                 // tags used for spans and marks.
                 List<BarArticleList.TagData> dataList = data.tags.get(1);
@@ -420,7 +421,7 @@ public class HomeFeedAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewHo
                 }
                 // The tag is the Boolean hasLike set in bindCounts. Only an unliked post triggers
                 // the handler, so liking is one-way here.
-                boolean tag = (boolean) zanText.getTag();
+                boolean tag = Boolean.TRUE.equals(zanText.getTag());
                 if (!tag) {
                     likeHandler.onStatusChanged(position, HomeFeedAdapter.this);
                 }
@@ -443,7 +444,7 @@ public class HomeFeedAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewHo
                     titleText.setMaxLines(5);
                 }
             } else if (v == styleText) {
-                if (item.article.tags != null && item.article.tags.size() > 0) {
+                if (item.article.tags != null && item.article.tags.size() > 1) {
                     List<BarArticleList.TagData> list = item.article.tags.get(1);
                     if (list != null && list.size() > 0) {
                         SchemeUrlHandler.openUrl(ctx, list.get(0).tagUrl);
@@ -647,7 +648,7 @@ public class HomeFeedAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewHo
                 SpannableString commentText = new SpannableString(TextUtils.isEmpty(data.content) ? "--" : data.content);
                 // Tag positions are searched in the raw content, so when content is empty they are
                 // offsets into "--". Any that fall outside are dropped by applySpans.
-                applySpans(commentText, buildSpans(data.content, post), ctx);
+                applySpans(commentText, buildSpans(data.content == null ? "" : data.content, post), ctx);
 
                 textBuilder.append(commentText);
             } else if (data.target != null) {
@@ -667,7 +668,7 @@ public class HomeFeedAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewHo
                 }
 
                 SpannableString commentText = new SpannableString(TextUtils.isEmpty(data.content) ? "--" : data.content);
-                applySpans(commentText, buildSpans(data.content, post), ctx);
+                applySpans(commentText, buildSpans(data.content == null ? "" : data.content, post), ctx);
 
                 textBuilder.append(commentText);
             }
