@@ -197,9 +197,11 @@ public class PreDiskListAdapter extends RecyclerView.Adapter<PreDiskListAdapter.
                 titleLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
             } else {
-                // Unflagged items with no titles keep whatever the title adapter last held.
+                // Unflagged items with no titles clear the title adapter.
                 if (item.getTitles() != null && !item.getTitles().isEmpty()) {
                     titleAdapter.setTitles(item.getTitles(), item, position);
+                } else {
+                    titleAdapter.setTitles(null, item, position);
                 }
                 titleLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
