@@ -298,11 +298,11 @@ public class HomeFeedAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewHo
             // Position is stored before the null checks because onClick uses it to address items.
             this.position = position;
             Context ctx = itemView.getContext();
+            item = data;
 
             if (data == null) {
                 return;
             }
-            item = data;
             BarArticleList.ArticleData article = data.article;
             if (article == null) {
                 return;

@@ -178,10 +178,10 @@ public class TeachListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
         public void bind(ArticleData item, int pos) {
             position = pos;
             Context context = itemView.getContext();
+            this.item = item;
             if (item == null) {
                 return;
             }
-            this.item = item;
             bindHeader(context, item);
             String timeDesc = DateUtils.formatTimeAgo(item.pubtime);
             timeText.setText(TextUtils.isEmpty(timeDesc) ? "--" : timeDesc);
@@ -242,7 +242,7 @@ public class TeachListAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewH
                 }
                 // Liking is only sent when the row is not already liked. Un-liking is not offered
                 // from here.
-                boolean hasZan = (boolean) zanText.getTag();
+                boolean hasZan = Boolean.TRUE.equals(zanText.getTag());
                 if (!hasZan) {
                     praiseHandler.onStatusChanged(position, TeachListAdapter.this);
                 }
