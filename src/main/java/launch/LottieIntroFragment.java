@@ -48,7 +48,7 @@ public class LottieIntroFragment extends BaseFragment implements View.OnClickLis
     };
 
     /**
-     * Built once and reused. Each axis goes 1 → 1.1 → 1 and repeats twice, so three passes.
+     * Built once per view and reused. Each axis goes 1 → 1.1 → 1 and repeats twice, so three passes.
      * setDuration on the set gives each child 1000 ms, about 3000 ms in total.
      */
     private void startPulseAnimation() {
@@ -178,6 +178,10 @@ public class LottieIntroFragment extends BaseFragment implements View.OnClickLis
         lottieView = root.findViewById(R.id.launch_introduce_page_lottie);
         statusLayout = root.findViewById(R.id.launch_lottie_status_layout);
         statusImage = root.findViewById(R.id.launch_lottie_status_image);
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+            pulseAnimator = null;
+        }
         againView = root.findViewById(R.id.launch_lottie_again);
         againView.setOnClickListener(this);
         statusImage.setOnClickListener(this);
