@@ -78,7 +78,7 @@ public class SpinnerDrawable extends Drawable implements Animatable {
 
             // Opacity grows with i, starting at 85, so later spokes are brighter and form the
             // spinner's tail. This overrides any alpha set through setAlpha.
-            paint.setAlpha(17 * (5 + i));
+            paint.setAlpha(Math.min(255, 17 * (5 + i)));
             // Rotating before drawing puts the first spoke 30 degrees past angle. The save/restore
             // pair discards the 12 rotations afterwards.
             canvas.rotate(30, width/2, height/2);
