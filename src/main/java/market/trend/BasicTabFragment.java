@@ -105,14 +105,13 @@ public class BasicTabFragment extends BaseFragment implements UPFragmentTabHost.
 
     @Override
     public void onTabChanged(int index, boolean reselect) {
-        if (reselect) {
-            tabName = null;
-            // On reselect, the selected tab's page name is kept so that a later rebuild selects it
-            // again. With no selected tab, tabName stays null.
-            BaseFragment listFragment = (MarketListFragment2) tabHost.getSelectFragment();
-            if (listFragment != null) {
-                tabName = listFragment.getPageName();
-            }
+        selectedIndex = index;
+        tabName = null;
+        // On every tab change, the selected tab's page name is kept so that a later rebuild
+        // selects it again. With no selected tab, tabName stays null.
+        BaseFragment listFragment = (MarketListFragment2) tabHost.getSelectFragment();
+        if (listFragment != null) {
+            tabName = listFragment.getPageName();
         }
         if (tabListener != null) {
             tabListener.onTabChanged(index, reselect);
