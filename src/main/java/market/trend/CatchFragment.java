@@ -493,7 +493,6 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
                     .append("&platform=").append(platform)
                     .append("&title=").append(URLEncoder.encode(title, "UTF-8"))
                     .append("&authorname=").append("stock")
-                    .append("&token=").append(URLEncoder.encode(UserManager.getUser(activity).getTokens()[0], "UTF-8"))
                     .append("&business=").append("gnn_gnfxshy")
                     .append("&url=").append(URLEncoder.encode(UrlConstants.poolShareHomeUrl + "wxgc", "UTF-8"));
 

@@ -939,7 +939,6 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
                     "&platform=" + platform +
                     "&title=" + URLEncoder.encode(title, "UTF-8") +
                     "&authorname=stock" +
-                    "&token=" + URLEncoder.encode(UserManager.getCurrentUser(context).getTokens()[0], "UTF-8") +
                     "&business=" + "gnn_gnfxshy" +
                     "&url=" + URLEncoder.encode(UrlConstants.poolShareHomeUrl + "qsql", "UTF-8");
             ShareContent content = new ShareContent(1);
