@@ -107,6 +107,9 @@ public class MainTabFragment extends BaseFragment implements InitCallback {
                     } else if (listType == 1196) {
                         TeachStatManager.trackEnd("newltdxgc");
                     }
+                } else if (tabFragment instanceof MarketTrendListFragment) {
+                    // Only group 1196 is built as MarketTrendListFragment.
+                    TeachStatManager.trackEnd("newltdxgc");
                 } else if (tabFragment instanceof MarketTrendFragment2) {
                     TeachStatManager.trackEnd("qnqs06");
 
@@ -124,6 +127,7 @@ public class MainTabFragment extends BaseFragment implements InitCallback {
         tabHost.setTabAdapter(tabAdapter);
         // A null channel list is treated as no channels. The fixed tabs are still built.
         List<FilterGroup> groups = ChannelHelper.getFilterGroups(context);
+        channels.clear();
         if (groups != null) {
             channels.addAll(groups);
         }
@@ -323,6 +327,9 @@ public class MainTabFragment extends BaseFragment implements InitCallback {
     private void selectPendingTab() {
         if (!TextUtils.isEmpty(pendingTab)) {
             int index = AppUtils.findFragmentIndex(tabAdapter.getFragments(), pendingTab, 0);
+            if (index == -1) {
+                index = 0;
+            }
             tabHost.switchToTab(index, true);
             pendingTab = null;
         }
