@@ -629,6 +629,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
      */
     private void resetAll() {
         stocks.clear();
+        detailTitles.clear();
         detailMap.clear();
         quoteMap.clear();
         detailNames.clear();
@@ -730,6 +731,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
     @Override
     public void onMarketDateChanged() {
         stocks.clear();
+        detailTitles.clear();
         detailMap.clear();
         quoteMap.clear();
         detailNames.clear();
@@ -1224,7 +1226,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                                             sb.code = parts[1];
                                             sb.name = parts[2];
                                             stocks.add(sb);
-                                            txt += sb.name + (k == bars.length - 1 ? "" : "、");
+                                            txt += (txt.isEmpty() ? "" : "、") + sb.name;
                                         }
                                     }
                                 }

@@ -1753,7 +1753,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                                         stock.code = resConceptStock[1];
                                         stock.name = resConceptStock[2];
                                         mTopConceptExteriors.add(stock);
-                                        names = names.concat(stock.name).concat(j == resConceptStocks.length - 1 ? "" : "、");
+                                        names = names.concat(names.isEmpty() ? "" : "、").concat(stock.name);
                                     }
                                 }
                                 if (!mTopConceptExteriors.isEmpty()) {
