@@ -1,6 +1,7 @@
 package market.trend;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -88,6 +89,9 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
     public static StockListFragment2 newInstance(int type) {
         StockListFragment2 fragment = new StockListFragment2();
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -256,6 +260,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
 
     @Override
     public String getPageNameFor(Context context) {
+        restoreType();
         if (type == 57) {
             return context.getString(StringRes.conceptTitle);
         } else if (type == 59) {
@@ -274,6 +279,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
 
     @Override
     public void initView(View rootView) {
+        restoreType();
         Context context = getContext();
         columnView = (UPFixedColumnView<Profile2>) rootView.findViewById(IdRes.columnView);
         emptyView = (UPEmptyView) rootView.findViewById(IdRes.emptyView);
@@ -288,6 +294,13 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         refreshView2.setOnRefreshListener(this);
 
         initAdapter(context);
+    }
+
+    private void restoreType() {
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getInt("type", type);
+        }
     }
 
     @Override

@@ -56,6 +56,17 @@ public class StockListFragment2Test {
         }
     }
 
+    /** Recreated by the system (rotation), the list keeps its type: its title stays that of type 44. */
+    @Test
+    public void recreatedListKeepsItsType() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, StockListFragment2.newInstance(44)).commitNow();
+        controller.recreate();
+        StockListFragment2 page = (StockListFragment2) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(controller.get().getString(app.res.StringRes.hsTitle), page.getPageNameFor(controller.get()));
+        controller.pause().stop().destroy();
+    }
+
     private static void waitFor(View view, int visibility) throws InterruptedException {
         for (int i = 0; i < 1000 && view.getVisibility() != visibility; i++) {
             Thread.sleep(10);
