@@ -819,6 +819,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         tagTextCache.clear();
         listCache.clear();
         levelCache.clear();
+        textCache.clear();
         fixedColumnView.setData(null);
         pendingReset = true;
         showLoading();
@@ -950,6 +951,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         tagTextCache.clear();
         listCache.clear();
         levelCache.clear();
+        textCache.clear();
         fixedColumnView.setData(null);
         pendingReset = true;
         showLoading();
