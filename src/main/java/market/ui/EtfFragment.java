@@ -434,6 +434,7 @@ public class EtfFragment extends CallbackBaseActivity
                         filterContainer.setVisibility(filterAdapter.hasEnabled() ? View.VISIBLE : View.GONE);
                     } else {
                         showContent();
+                        filterContainer.setVisibility(View.VISIBLE);
                         loadExtra();
                     }
                     // Record where the loaded rows start in the padded list; onItemClick subtracts
