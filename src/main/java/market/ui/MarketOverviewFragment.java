@@ -297,7 +297,7 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
         request.setMaxCount(1);
         QuoteRequests.requestType5(context, request, new QuoteCallback() {
             @Override
-            public void onResult(QuoteResponse response) {
+            public void onResponse(QuoteResponse response) {
                 if (!isResumedState()) {
                     return;
                 }
