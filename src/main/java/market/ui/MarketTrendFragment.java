@@ -424,10 +424,10 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         MarketApi.requestCode12(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
+                expandPanel.setVisibility(View.GONE);
                 if (!isResumedState()) {
                     return;
                 }
-                expandPanel.setVisibility(View.GONE);
                 if (kLineData == null || kLineData.isEmpty()) {
                     return;
                 }
@@ -480,7 +480,8 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         QueryParams params = new QueryParams(currentStock.market, currentStock.code);
         params.setSingleId(periodType);
         params.setStart(maskKLineData.size());
-        params.setEnd(count - maskKLineData.size());
+        final int requested = count - maskKLineData.size();
+        params.setEnd(requested);
         params.setDepth(priceMode);
         // Same staleness guard as for the main series. A reply is applied only if the mask list
         // still starts at the same rank.
@@ -501,7 +502,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     List<Metrics> list = data.getMetrics();
                     // A short page ends mask paging through needLoadMaskMore. Main paging is
                     // tracked separately through needLoadMask.
-                    if (list == null || list.size() < 100) {
+                    if (list == null || list.size() < requested) {
                         needLoadMaskMore = false;
                     }
                     if (list != null && !list.isEmpty()) {
@@ -615,6 +616,9 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         if (theme == null) {
             return;
         }
+        if (kLineData == null || kLineData.isEmpty()) {
+            return;
+        }
         QueryParams params = new QueryParams(theme.market, theme.code);
         params.setSingleId(81);
         params.setPeriod(periodType);
@@ -722,6 +726,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             currentStock = stockData;
             updateNameText();
             maskKLineData = null;
+            needLoadMaskMore = true;
             trendView.setMaskKLineData(null);
             cancelMaskRequest();
             loadMaskData();
