@@ -45,6 +45,11 @@ public class MoneyFlowTabsFragment extends CallbackBaseActivity implements View.
         };
         for (int i = 0; i < tabTextViews.length; i++) {
             tabTextViews[i].setOnClickListener(this);
+            // A child the system restored lost its chart type and data, so it makes way for ours.
+            Fragment restored = getChildFragmentManager().findFragmentByTag("money_flow_trend_" + i);
+            if (restored != null && restored != tabFragments[i]) {
+                getChildFragmentManager().beginTransaction().remove(restored).commitNowAllowingStateLoss();
+            }
         }
         selectTab(0);
 
@@ -59,6 +64,10 @@ public class MoneyFlowTabsFragment extends CallbackBaseActivity implements View.
         // type by the time it is created.
         for (int i = 0; i < subTabTextViews.length; i++) {
             subTabTextViews[i].setOnClickListener(this);
+            Fragment restored = getChildFragmentManager().findFragmentByTag("money_flow_type_" + i);
+            if (restored != null && restored != subFragments[i]) {
+                getChildFragmentManager().beginTransaction().remove(restored).commitNowAllowingStateLoss();
+            }
             Bundle bundle = new Bundle();
             bundle.putInt("type", subTypes[i]);
             subFragments[i].setArguments(bundle);
@@ -78,7 +87,7 @@ public class MoneyFlowTabsFragment extends CallbackBaseActivity implements View.
         if (fragment.isDetached()) {
             transaction.attach(fragment);
         } else if (!fragment.isAdded()) {
-            transaction.add(IdRes.money_flow_trend_container, fragment);
+            transaction.add(IdRes.money_flow_trend_container, fragment, "money_flow_trend_" + position);
         }
         transaction.commitAllowingStateLoss();
         // This is updated after the transaction, so the lookup above still refers to the page
@@ -96,7 +105,7 @@ public class MoneyFlowTabsFragment extends CallbackBaseActivity implements View.
         if (fragment.isDetached()) {
             transaction.attach(fragment);
         } else if (!fragment.isAdded()) {
-            transaction.add(IdRes.money_flow_type_container, fragment);
+            transaction.add(IdRes.money_flow_type_container, fragment, "money_flow_type_" + position);
         }
         transaction.commitAllowingStateLoss();
         selectedSub = position;

@@ -113,6 +113,17 @@ public class StockDetailFragment2Test {
         assertTabs(6, new TabContainerFragment());
     }
 
+    /** Recreated (rotation), the money flow page shows one chart and one list, not the restored ones under new ones. */
+    @Test
+    public void recreatedMoneyFlowPageKeepsOneChildPerContainer() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoneyFlowTabsFragment()).commitNow();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment flow = controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(2, flow.getChildFragmentManager().getFragments().size());
+    }
+
     /** An A share's notices tab with 20 notices (the request's count) ends in 更多, and a click on it opens the stock's notices page. */
     @Test
     public void noticesMoreOpensTheNoticesPage() throws Exception {
