@@ -713,7 +713,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                     // Until the handicap response arrives, handicapInfo is null and this row shows
                     // "--". loadHandicapInfo calls notifyChanged to fill it in.
                     if (handicapInfo != null) {
-                        value = context.getString(R.string.up_stock_detail_vol_divide, handicapInfo.matchCount, StockDetailFragment.this.callback.upNum + StockDetailFragment.this.callback.equalNum + StockDetailFragment.this.callback.downNum);
+                        value = context.getString(R.string.up_stock_detail_vol_divide, handicapInfo.matchCount, handicapInfo.totalCount);
                         color = themeColors.getPrimaryTextColorValue(context);
                     }
                 } else if (id == R.id.up_item_market_detail_handicap_ratio) {
