@@ -178,11 +178,11 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * The adapter's item count is used as the offset of the next page.
+     * The number of data items held is used as the offset of the next page.
      */
     @Override
     public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
-        loadData4(adapter.getItemCount());
+        loadData4(adapter.getItems().size());
     }
 
     /**
