@@ -36,6 +36,15 @@ public class StockLinkFragment extends BaseWebFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            market = args.getInt("market", market);
+        }
+    }
+
+    @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
         setToolbarVisible(true);
@@ -149,8 +158,11 @@ public class StockLinkFragment extends BaseWebFragment {
 
     public static StockLinkFragment newInstance(int market) {
         StockLinkFragment f = new StockLinkFragment();
-        // The market is kept only in this field.
+        // The market is kept in this field and in the arguments, so it survives recreation.
         f.market = market;
+        Bundle args = new Bundle();
+        args.putInt("market", market);
+        f.setArguments(args);
         return f;
     }
 

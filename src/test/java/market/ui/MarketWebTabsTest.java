@@ -42,6 +42,18 @@ public class MarketWebTabsTest {
                 Shadows.shadowOf(findWebView(fragment.getView())).getLastLoadedUrl());
     }
 
+    /** Recreated by the system (rotation), the stock pool tab still loads its page. */
+    @Test
+    public void recreatedStockPoolTabStillLoadsItsPage() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, StockLinkFragment.newInstance(7)).commitNow();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        StockLinkFragment fragment = (StockLinkFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        fragment.loadData(0);
+        assertEquals(app.ui3.UrlConstants.stockPoolUrl, Shadows.shadowOf(findWebView(fragment.getView())).getLastLoadedUrl());
+    }
+
     static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
