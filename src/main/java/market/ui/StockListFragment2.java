@@ -439,14 +439,14 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
 
                 double leftValue;
                 if (leftData == null) {
-                    leftValue = sortOrder == 1 ? Integer.MAX_VALUE : Integer.MIN_VALUE;
+                    leftValue = sortOrder == 1 ? Double.MAX_VALUE : -Double.MAX_VALUE;
                 } else {
                     leftValue = leftData.tradeValue;
                 }
 
                 double rightValue;
                 if (rightData == null) {
-                    rightValue = sortOrder == 1 ? Integer.MAX_VALUE : Integer.MIN_VALUE;
+                    rightValue = sortOrder == 1 ? Double.MAX_VALUE : -Double.MAX_VALUE;
                 } else {
                     rightValue = rightData.tradeValue;
                 }
