@@ -321,9 +321,8 @@ public class NewsCommonListFragment extends NewsBaseFragment implements Handler.
         mEmptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // startRefreshData pulls only when a refresh is pending; otherwise it just resumes
-                // the adapter.
-                startRefreshData(0);
+                // Retrying from the error view follows the same path as regaining the network.
+                onNetworkAvailable();
             }
         });
     }
