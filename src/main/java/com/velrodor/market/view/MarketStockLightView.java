@@ -424,7 +424,7 @@ public class MarketStockLightView extends FrameLayout implements ControlReceiver
         /**
          * Joins the topic's stock names with "-", e.g. three stocks A, B and C give "A-B-C". A
          * name is drawn in the highlight color when some flag has the same key and a type equal to
-         * item.flagType.
+         * item.rank, the rank that RelatedInfoFragment copies from the topic row.
          */
         public void bindItem(ShareParams.ShareTopic item) {
             Context context = itemView.getContext();
