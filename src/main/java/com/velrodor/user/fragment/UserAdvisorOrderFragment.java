@@ -2,7 +2,6 @@ package com.velrodor.user.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,17 +51,8 @@ public class UserAdvisorOrderFragment extends UserBaseFragment implements UPPull
         // getFragmentTitle maps to a title; any other value gives a null title.
         UserAdvisorOrderFragment fragment = new UserAdvisorOrderFragment();
         fragment.mType = type;
-        Bundle args = new Bundle();
-        args.putInt("type", type);
-        fragment.setArguments(args);
+        fragment.setArguments(typeArguments(type));
         return fragment;
-    }
-
-    private void restoreType() {
-        Bundle args = getArguments();
-        if (args != null) {
-            mType = args.getInt("type", mType);
-        }
     }
 
     @Override
@@ -105,7 +95,7 @@ public class UserAdvisorOrderFragment extends UserBaseFragment implements UPPull
 
     @Override
     public String getFragmentTitle(Context context) {
-        restoreType();
+        mType = typeArgument(mType);
         if (mType == 0) {
             return context.getString(UserResource.string.up_user_order_all);
         } else if (mType == 1) {
@@ -148,7 +138,7 @@ public class UserAdvisorOrderFragment extends UserBaseFragment implements UPPull
      * ClassCastException.
      */
     private void callbackToRefresh(final boolean fromUser) {
-        restoreType();
+        mType = typeArgument(mType);
         AdvisorOrderRefreshProvider provider = (AdvisorOrderRefreshProvider) getParentFragment();
         provider.onAdvisorOrderRefresh(mType, fromUser, new AdvisorOrderCallback() {
             @Override

@@ -25,6 +25,19 @@ public abstract class UserBaseFragment extends Fragment {
     public boolean mIsActiveState = false;
     public boolean mIsStarted = false;
 
+    /** Arguments holding a page's type, which a re-created page gets back through typeArgument. */
+    static Bundle typeArguments(int type) {
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        return args;
+    }
+
+    /** The type kept in the arguments, or fallback when there are none. */
+    int typeArgument(int fallback) {
+        Bundle args = getArguments();
+        return args != null ? args.getInt("type", fallback) : fallback;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is inflated and initialized only once per fragment instance. Later calls

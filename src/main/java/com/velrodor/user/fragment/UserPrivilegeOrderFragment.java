@@ -2,7 +2,6 @@ package com.velrodor.user.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,17 +56,8 @@ public class UserPrivilegeOrderFragment extends UserBaseFragment implements UPPu
     public static UserPrivilegeOrderFragment instantiate(int type) {
         UserPrivilegeOrderFragment fragment = new UserPrivilegeOrderFragment();
         fragment.mType = type;
-        Bundle args = new Bundle();
-        args.putInt("type", type);
-        fragment.setArguments(args);
+        fragment.setArguments(typeArguments(type));
         return fragment;
-    }
-
-    private void restoreType() {
-        Bundle args = getArguments();
-        if (args != null) {
-            mType = args.getInt("type", mType);
-        }
     }
 
     @Override
@@ -114,7 +104,7 @@ public class UserPrivilegeOrderFragment extends UserBaseFragment implements UPPu
     @Override
     public String getFragmentTitle(Context context) {
         // Unknown types return null instead of falling back to a default title.
-        restoreType();
+        mType = typeArgument(mType);
         return mType == TYPE_ALL ? context.getString(R.string.up_user_order_all)
                 : mType == TYPE_WAITING_PAYMENT ? context.getString(R.string.up_user_order_waiting_payment)
                 : mType == TYPE_COMPLETE ? context.getString(R.string.up_user_order_complete) : null;
@@ -150,7 +140,7 @@ public class UserPrivilegeOrderFragment extends UserBaseFragment implements UPPu
      * Without one, the cast or the call fails.
      */
     private void callbackToRefresh(boolean isPullDown) {
-        restoreType();
+        mType = typeArgument(mType);
         ((PrivilegeOrderRequester) getParentFragment()).onPrivilegeOrderRefresh(mType, isPullDown, new OrderListCallback() {
             @Override
             public void onOrderListLoaded(List<OrderInfo> orderList, boolean success) {
