@@ -345,9 +345,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     private void updateMainVisibility() {
         // The mask chooser is only shown in dataMode 1. Showing it also widens the main chart's
         // right padding to leave room for it.
-        boolean visible = callback != null && (QuoteStyles.isType0Or1(callback.market) || QuoteStyles.isType7And5(callback.market, callback.type))
-                && dataMode == 1;
-        if (visible) {
+        if (showsMaskChooser()) {
             floatingView.setVisibility(View.VISIBLE);
             ChartRenderer2 render = trendView.getMainRender();
             if (render != null) {
@@ -356,6 +354,11 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         } else {
             floatingView.setVisibility(View.GONE);
         }
+    }
+
+    private boolean showsMaskChooser() {
+        return callback != null && (QuoteStyles.isType0Or1(callback.market) || QuoteStyles.isType7And5(callback.market, callback.type))
+                && dataMode == 1;
     }
 
     private void updateStockName() {
@@ -442,6 +445,10 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         }
         if (wideMode) {
             mainState.addFeature(32768L);
+        }
+        // The mask chooser's room, kept when the renderers are built again.
+        if (showsMaskChooser()) {
+            mainState.setRightPadding(getResources().getDimensionPixelSize(DimenRes.mask_choose_padding));
         }
 
         // 创建副图状态
