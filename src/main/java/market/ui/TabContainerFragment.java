@@ -73,8 +73,9 @@ public class TabContainerFragment extends CallbackBaseActivity implements RadioG
         ft.commitAllowingStateLoss();
         // Pushed after the transaction so the selected tab receives the current stock.
         curFragment.setCallback2(callback);
-        // Tracking is gated on the group's pressed state, not on every checked change.
-        if (group.isPressed()) {
+        // Tracking is gated on the checked button's pressed state, not on every checked change.
+        View checkedView = group.findViewById(checkedId);
+        if (checkedView != null && checkedView.isPressed()) {
             if (checkedId == R.id.sq) {
                 TeachStatManager.trackPageView("bkxqy025");
             } else if (checkedId == R.id.rq) {
