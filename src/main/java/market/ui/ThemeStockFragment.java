@@ -1432,6 +1432,8 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                     loadedOffset = requestOffset;
                 } else if (stockTable.getItemCount() == 0) {
                     showNetworkError();
+                } else {
+                    showContent();
                 }
             }
         });
@@ -1639,6 +1641,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
     }
 
     private void updateTabSelection() {
+        listType = adapter.getSortColumn();
         tabFirst.setSelected(listType == 22);
         tabSecond.setSelected(listType == 45);
         // The third tab shows as selected only for column 7 in order 2. The same column in the

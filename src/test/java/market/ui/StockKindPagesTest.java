@@ -246,6 +246,26 @@ public class StockKindPagesTest {
                 String.format(java.util.Locale.US, "%.2f|%+.2f|%+.2f%%|", base * (1 + chg / 100), base * chg / 100, chg));
     }
 
+    /** A theme's 高增 switch flipped while the server is gone: the failed reload ends its loading view and keeps the members shown. */
+    @Test
+    public void themeSwitchFailingKeepsItsMembers() throws Exception {
+        UserManager.login(RuntimeEnvironment.getApplication(), "13800000000", "secret", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment stocks = lowerTab(1, "9999920003", ThemeStockFragment.class);
+        assertShows(stocks, "贵州茅台|");
+        server.stop();
+        MarketClients.reset();
+        stocks.getView().findViewById(IdRes.switchGzLabel).performClick();
+        View loading = stocks.getView().findViewById(IdRes.loadingView);
+        for (int i = 0; i < 500 && loading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, stocks.getView().findViewById(IdRes.stockTable).getVisibility());
+        // switched back: the app's config store keeps the switch for the process
+        stocks.getView().findViewById(IdRes.switchGzLabel).performClick();
+    }
+
     /** A theme's investment logic (its line of themes.csv, stockExt's field 50): a tap on the line opens it in a dialog, whose 分享 opens the share page of type 2. */
     @Test
     public void themeInvestLogicOpensItsDialogAndItsShare() throws Exception {
