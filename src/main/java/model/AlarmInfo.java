@@ -132,6 +132,9 @@ public class AlarmInfo implements Parcelable {
         dest.writeInt(amount);
         dest.writeInt(open);
         dest.writeInt(expire);
+        dest.writeDouble(changeValue);
+        dest.writeDouble(changeRatio);
+        dest.writeInt(precise);
 
         // A size of -1 marks a null array.
         if (values == null) {
@@ -173,6 +176,9 @@ public class AlarmInfo implements Parcelable {
         amount = in.readInt();
         open = in.readInt();
         expire = in.readInt();
+        changeValue = in.readDouble();
+        changeRatio = in.readDouble();
+        precise = in.readInt();
         values = in.readSparseArray(SparseArray.class.getClassLoader());
         expires = in.readSparseArray(SparseArray.class.getClassLoader());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import app.res.IdRes;
@@ -53,5 +54,21 @@ public class MarketAlarmSettingsActivityTest {
             ShadowLooper.idleMainLooper();
         }
         UserManager.logout(RuntimeEnvironment.getApplication(), null);
+    }
+
+    @Test
+    public void theQuoteChangeAndPrecisionReachTheScreenThroughTheIntent() {
+        AlarmInfo info = new AlarmInfo();
+        info.changeValue = 1.5;
+        info.changeRatio = 0.02;
+        info.precise = 3;
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AlarmInfo read = AlarmInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(1.5, read.changeValue, 0);
+        assertEquals(0.02, read.changeRatio, 0);
+        assertEquals(3, read.precise);
     }
 }
