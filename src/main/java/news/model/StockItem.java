@@ -41,6 +41,11 @@ public class StockItem {
         return o != null && (o instanceof StockItem) && TextUtils.equals(stockCode, ((StockItem) o).stockCode);
     }
 
+    @Override
+    public int hashCode() {
+        return stockCode == null ? 0 : stockCode.hashCode();
+    }
+
     /**
      * dChangeRate is stored unscaled and curPrice stays 0. A null argument keeps the defaults.
      */
