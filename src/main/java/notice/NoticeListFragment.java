@@ -293,7 +293,8 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
 
         int firstPosition = layoutManager.findFirstVisibleItemPosition();
         int lastPosition = layoutManager.findLastVisibleItemPosition();
-        if (adapter.isHeaderPosition(firstPosition)) {
+        if (adapter.getHeaderView() != null) {
+            firstPosition = Math.max(firstPosition - 1, 0);
             lastPosition --;
         }
         // A negative, inverted or out-of-range window sends no request and leaves the rows without
