@@ -64,6 +64,7 @@ public class PickerPopup extends PopupWindow implements View.OnClickListener {
                 if (!confirmed && cancelListener != null) {
                     cancelListener.onCancel();
                 }
+                confirmed = false;
             }
         });
     }
