@@ -187,6 +187,12 @@ public class SuperPlayer {
         // stop() above clears both players. initVodPlayer and initLivePlayer return early for an
         // existing player, so without it the old config and media type would be reused.
         setState(0);
+        if (paused) {
+            paused = false;
+            if (pauseListener != null) {
+                pauseListener.onPauseChanged(false);
+            }
+        }
 
         this.videoView = videoView;
         // videoView must not be null, because this call is outside the try.
@@ -216,6 +222,12 @@ public class SuperPlayer {
         //结束之前的视频
         stop();
         setState(0);
+        if (paused) {
+            paused = false;
+            if (pauseListener != null) {
+                pauseListener.onPauseChanged(false);
+            }
+        }
 
         this.videoView = videoView;
         Context context = videoView.getContext();
@@ -269,7 +281,7 @@ public class SuperPlayer {
             vodPlayer = null;
         }
 
-        // Does not reset paused or state. The play methods set state right after calling this.
+        // Does not reset paused or state. The play methods reset both right after calling this.
         if (videoView != null) {
             videoView.removeVideoView();
             videoView = null;
