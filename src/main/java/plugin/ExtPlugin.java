@@ -3,6 +3,8 @@ package plugin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -263,10 +265,18 @@ public class ExtPlugin extends BasePlugin {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 sendError(callbackId, "share image failed");
-                                // After a failure both fields are cleared, so a retry needs a
-                                // fresh begin. Success leaves shareImageData set.
-                                shareImageData = null;
-                                shareImageBuffer = null;
+                                // After a failure both fields are cleared on the main thread, unless
+                                // a new share has begun, so a retry needs a fresh begin. Success
+                                // leaves shareImageData set.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (shareImageData == data) {
+                                            shareImageData = null;
+                                            shareImageBuffer = null;
+                                        }
+                                    }
+                                });
                             } finally {
                                 IoUtils.closeQuietly(os);
                             }
