@@ -12,6 +12,8 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -552,13 +554,15 @@ public class MediaPlugin extends BasePlugin {
                     // Only this exact prefix is removed: "data:image/png;base64,AAAA" becomes
                     // "AAAA".
                     if (base64Data.startsWith("data:image/png;base64,")) {
-                        base64Data = base64Data.split(",")[1];
+                        base64Data = base64Data.substring("data:image/png;base64,".length());
                     }
 
                     // Returns without any callback when nothing is left after the prefix.
                     if (TextUtils.isEmpty(base64Data)) {
                         return;
                     }
+
+                    final String data64 = base64Data;
 
                     runAsync(new Runnable() {
                         @Override
@@ -568,7 +572,7 @@ public class MediaPlugin extends BasePlugin {
                             try {
                                 // Malformed Base64 throws IllegalArgumentException, which ends in
                                 // the "save image failed" error below.
-                                byte[] data = Base64.decode(base64Data, Base64.DEFAULT);
+                                byte[] data = Base64.decode(data64, Base64.DEFAULT);
                                 File path = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
 
                                 if (!path.exists()) {
@@ -604,11 +608,19 @@ public class MediaPlugin extends BasePlugin {
                                 e.printStackTrace();
                                 notifyError(callbackId, "save image failed");
 
-                                // After a failure, all chunk state is dropped, so the next save
-                                // must begin again with status 1.
-                                base64Buffer = null;
-                                MediaPlugin.this.fileName = null;
-                                MediaPlugin.this.base64Data = null;
+                                // After a failure, all chunk state is dropped on the main thread,
+                                // unless a new save has begun, so the next save must begin again
+                                // with status 1.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (MediaPlugin.this.base64Data == data64) {
+                                            base64Buffer = null;
+                                            MediaPlugin.this.fileName = null;
+                                            MediaPlugin.this.base64Data = null;
+                                        }
+                                    }
+                                });
                             } finally {
                                 IoUtils.closeQuietly(out);
                             }

@@ -1,6 +1,7 @@
 package velrodor.hybrid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.velrodor.sdk.hybrid.engine.system.SystemWebView;
 
@@ -23,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import plugin.BroadcastPlugin;
+import plugin.MediaPlugin;
 import ui.web.BaseWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,24 @@ public class JsBridgeTest {
         assertEquals(1, answers.size());
         String js = shadowOf((WebView) web.getView()).getLastEvaluatedJavascript();
         assertEquals("window.upBridge&&window.upBridge.onResult(\"cb1\",{\"ret\":0,\"data\":{\"ret\":1}})", js);
+    }
+
+    @Test
+    public void base64ImageWithNothingAfterThePrefixIsNotAnswered() {
+        Application app = RuntimeEnvironment.getApplication();
+        SystemWebView web = new SystemWebView(app, false, false);
+        web.addBridgeHandler(new MediaPlugin(new FrameLayout(app)));
+        String[] chunks = {"{\"status\":1,\"fileName\":\"chart\"}",
+                "{\"status\":2,\"data\":\"data:image/png;base64,\"}", "{\"status\":3}"};
+        for (String args : chunks) {
+            web.onJsPrompt("https://page.example/", "", "up://Media/saveBase64Image?callbackId=cb3&args="
+                    + Uri.encode(args), promptAnswer());
+        }
+        web.onRequestPermissionsResult(2, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf((WebView) web.getView()).getLastEvaluatedJavascript());
     }
 
     @Test
