@@ -18,16 +18,10 @@ import share.ShareManager;
 import app.toast.ToastUtil;
 
 /**
- * Maps hybrid "Share" actions to ShareContent and reports the outcome through the most recent
- * callbackId.
+ * Maps hybrid "Share" actions to ShareContent and reports the outcome through the callbackId of
+ * the call that started the share.
  */
 public class SharePlugin extends BasePlugin {
-
-    /**
-     * Overwritten by every execute call, even a rejected one. A listener that finishes later
-     * answers whichever id was stored last.
-     */
-    private String callbackId;
 
     public SharePlugin() {
         super("Share");
@@ -36,11 +30,11 @@ public class SharePlugin extends BasePlugin {
     /**
      * ret is 0 on completion, -2 on cancel and -1 on error.
      */
-    private void sendResult(int ret) {
+    private void sendResult(String id, int ret) {
         try {
             JSONObject object = new JSONObject();
             object.put("ret", ret);
-            callback(callbackId, object);
+            callback(id, object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -51,7 +45,6 @@ public class SharePlugin extends BasePlugin {
         Log.d("Share", "callbackId : " + callbackId + " action: " + action);
         Log.d("Share", "args : " + args.toString());
 
-        this.callbackId = callbackId;
         String type = args.optString("type");
         // Channels: 0 QQ, 1 WeChat, 2 WeChat moments
         int channel = 0;
@@ -74,8 +67,7 @@ public class SharePlugin extends BasePlugin {
         } else if (TextUtils.equals(action, "mini")) {
             content = new ShareContent(3);
         } else {
-            // Unknown actions share nothing and send no callback, but callbackId has already been
-            // replaced.
+            // Unknown actions share nothing and send no callback.
             return false;
         }
         content.title = args.optString("title");
@@ -135,17 +127,17 @@ public class SharePlugin extends BasePlugin {
         ShareManager.share(context, channel, content, new ShareManager.ShareListener() {
             @Override
             public void onComplete(int channel) {
-                sendResult(0);
+                sendResult(callbackId, 0);
             }
 
             @Override
             public void onCancel(int channel) {
-                sendResult(-2);
+                sendResult(callbackId, -2);
             }
 
             @Override
             public void onError(int channel) {
-                sendResult(-1);
+                sendResult(callbackId, -1);
 
                 // The error callback is sent first. A toast appears only when the needed app is
                 // missing: WeChat for channels 1 and 2, QQ for channel 0.
