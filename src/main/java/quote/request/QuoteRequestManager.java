@@ -462,9 +462,9 @@ public final class QuoteRequestManager implements Handler.Callback {
             pending.callback.onResponse(response);// 取出数据，执行callback回调通知
 
             // Read again because the caller's callback may have cancelled or restarted this id. A
-            // cancelled id stops polling here.
+            // cancelled id stops polling here; a restarted one keeps its own immediate post.
             pending = pendingRequests.get(id);
-            if (pending == null) {
+            if (pending == null || pending.task != response.request) {
                 // 从内存列表中获取不到对应数据，return
                 return;
             }
