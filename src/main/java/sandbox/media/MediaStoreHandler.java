@@ -84,7 +84,7 @@ public class MediaStoreHandler implements RequestSender {
         }
         // clear old uri
         UriHolder oldHolder = executeCached(context, request);
-        if (oldHolder != null && oldHolder.getUri() != null) {
+        if (oldHolder != null && oldHolder.getUri() != null && buildContentValues(request).size() > 0) {
             context.getContentResolver().delete(oldHolder.getUri(), null, null);
         }
 
@@ -111,7 +111,7 @@ public class MediaStoreHandler implements RequestSender {
         ContentValues cv = buildContentValues(request);
         WhereClause wc = new WhereClause(cv);
         // Only the first matching row is used. With no values the selection is just "1=1", which
-        // matches any row in the collection.
+        // matches any row in the collection, so execute and executeWithRetry delete nothing then.
         Cursor cursor = context.getContentResolver().query(uri, new String[]{BaseColumns._ID}, wc.selection, wc.selectionArgs, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -129,7 +129,7 @@ public class MediaStoreHandler implements RequestSender {
     public <T extends SAFBaseRequest> UriHolder executeWithRetry(Context context, T request) {
         UriHolder holder = executeCached(context, request);
         boolean success = true;
-        if (holder != null && holder.getUri() != null) {
+        if (holder != null && holder.getUri() != null && buildContentValues(request).size() > 0) {
             // Success is true when nothing matched. Otherwise at least one row must have been
             // deleted.
             success = context.getContentResolver().delete(holder.getUri(), null, null) > 0;
