@@ -27,7 +27,7 @@ public class SearchCache {
      * kept unchanged, so a changed name is not picked up. Keys missing from the list are dropped,
      * null items are skipped, and a null or empty list empties the cache.
      */
-    private void rebuildItems(List<Security> securities) {
+    private synchronized void rebuildItems(List<Security> securities) {
         SparseArray previous = new SparseArray();
         if (this.items.size() > 0) {
             for (int i = 0; i < this.items.size(); ++i) {
@@ -61,7 +61,7 @@ public class SearchCache {
      * Returns the cached entries themselves. Each call resets and rewrites their match fields, so
      * lists from earlier calls change too.
      */
-    public List<SearchEntry> search(String query) {
+    public synchronized List<SearchEntry> search(String query) {
         ArrayList entries = new ArrayList();
 
         for (int i = 0; i < this.items.size(); ++i) {
