@@ -18,7 +18,7 @@ import app.util.AppContext;
  * through it.
  */
 public final class AddressStore {
-    private static AddressStore instance;
+    private static volatile AddressStore instance;
 
     /**
      * The first caller's context creates the helper, and later contexts are ignored. Only the
@@ -102,6 +102,7 @@ public final class AddressStore {
         try {
             SQLiteDatabase database = dbHelper.getWritableDatabase();
             database.beginTransaction();
+            try {
             // The delete runs inside the same transaction, so it commits together with the
             // inserts.
             deleteAddresses(database, openTest, addressType);
@@ -122,7 +123,9 @@ public final class AddressStore {
                 database.insert("address", null, addressValues);
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
