@@ -1,6 +1,7 @@
 package teach.dialog;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -43,6 +44,9 @@ public class AijdDialog extends BottomDialogFragment implements View.OnClickList
     public static AijdDialog show(String content, FragmentManager fm, String tag) {
         AijdDialog dialog = new AijdDialog();
         dialog.content = content;
+        Bundle args = new Bundle();
+        args.putString("content", content);
+        dialog.setArguments(args);
         dialog.show(fm, tag);
         return dialog;
     }
@@ -65,6 +69,9 @@ public class AijdDialog extends BottomDialogFragment implements View.OnClickList
         closeButton.setOnClickListener(this);
         // Without LinkMovementMethod, the LinkSpans below would not receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
+        if (content == null && getArguments() != null) {
+            content = getArguments().getString("content");
+        }
         Spanned highlightText = SyntaxHighlighter.highlight(ctx, content);
         if (!TextUtils.isEmpty(highlightText)) {
             // Copied into a mutable builder because setSpan needs one. The highlight spans carry

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.common.AppRouter;
@@ -89,5 +90,18 @@ public class AijdDialogTest {
         assertEquals("盘前要点 两市成交放量", text.getText().toString());
         Spanned spanned = (Spanned) text.getText();
         assertTrue(spanned.getSpans(0, 4, MetricAffectingSpan.class).length > 0);
+    }
+
+    @Test
+    public void keepsItsContentWhenRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        AijdDialog.show("两市成交放量", controller.get().getSupportFragmentManager(), "aijd");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AijdDialog dialog = (AijdDialog) controller.get().getSupportFragmentManager().findFragmentByTag("aijd");
+        TextView text = dialog.getView().findViewById(R.id.home_aijd_dialog_text);
+        assertEquals("两市成交放量", text.getText().toString());
     }
 }
