@@ -122,16 +122,21 @@ public class VersionExchangeDialog extends BaseDialogFragment implements View.On
             return;
         }
         showLoading(context);
-        // Buttons stay disabled while the request runs. Only the failure paths re-enable them.
+        // Buttons stay disabled while the request runs. The failure paths and a result that
+        // arrives while not resumed re-enable them.
         setButtonsEnabled(false);
         // The id is captured now because selectedChannel can change before the delayed step runs.
         final String id = selectedChannel.channelId;
         StockApi.addStock(context, id, selectedChannel.name, new StockOperationCallback() {
             @Override
             public void onResult(StockResult result) {
-                // When isResumedState() is false, the result is dropped entirely, including
-                // dismissLoading().
+                // When isResumedState() is false, the result is dropped, but while still
+                // attached the loading indicator is dismissed and the buttons are re-enabled.
                 if (!isResumedState()) {
+                    if (isAttachedState()) {
+                        dismissLoading();
+                        setButtonsEnabled(true);
+                    }
                     return;
                 }
                 dismissLoading();

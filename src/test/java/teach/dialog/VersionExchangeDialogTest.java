@@ -1,6 +1,7 @@
 package teach.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrodor.settings.SettingsActivity;
@@ -20,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.model.StockDetail;
 import app.ui3.RegChannelManager;
 import app.ui3.SchemeUrlHandler;
 import user.UserManager;
@@ -101,5 +108,28 @@ public class VersionExchangeDialogTest {
                 field.set(null, null);
             }
         }
+    }
+
+    /** A result that comes back while the screen is paused still ends the loading and frees the buttons. */
+    @Test
+    public void aResultWhilePausedFreesTheButtons() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        StockDetail.Channel channel = new StockDetail.Channel();
+        channel.channelId = "1001";
+        VersionExchangeDialog.show(Arrays.asList(channel), controller.get().getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        View view = controller.get().getSupportFragmentManager().findFragmentByTag("regchannel_exchange").getView();
+        RecyclerView list = view.findViewById(R.id.regchannel_exchange_list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(864, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 864, list.getMeasuredHeight());
+        list.getChildAt(0).performClick();
+        view.findViewById(R.id.regchannel_exchange_confirm).performClick();
+        controller.pause();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(view.findViewById(R.id.regchannel_exchange_confirm).isEnabled());
+        java.lang.reflect.Field field = RegChannelManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }
