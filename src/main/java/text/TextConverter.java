@@ -32,7 +32,8 @@ public final class TextConverter {
                 // the format above is a valid combination
             }
             boolean pinyin = spellings != null && spellings.length > 0;
-            if (out.length() > 0 && (pinyin || lastWasPinyin) && separator != null) {
+            if (out.length() > 0 && (pinyin || lastWasPinyin) && separator != null
+                    && c != ' ' && out.charAt(out.length() - 1) != ' ') {
                 out.append(separator);
             }
             out.append(pinyin ? spellings[0] : String.valueOf(c));
