@@ -27,6 +27,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Prior
         super.onAttach(context);
         // 被抢占时尚未添加，附加后再处理
         if (pendingShow) {
+            pendingShow = false;
             dismissAllowingStateLoss();
         }
     }
