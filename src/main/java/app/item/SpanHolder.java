@@ -80,7 +80,7 @@ public abstract class SpanHolder<T> extends RecyclerView.ViewHolder {
                 if (k == null) continue;
                 int start = k.startPos + offset;
                 int end = start + k.length;
-                if (start >= 0 && end < sp.length() && start < end) {
+                if (start >= 0 && end <= sp.length() && start < end) {
                     sp.setSpan(new ForegroundColorSpan(StockNameMasker.getSecondaryColor(context)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -90,7 +90,7 @@ public abstract class SpanHolder<T> extends RecyclerView.ViewHolder {
                 if (k == null) continue;
                 int start = k.startPos;
                 int end = start + k.length;
-                if (start >= 0 && end < sp.length() && start < end) {
+                if (start >= 0 && end <= sp.length() && start < end) {
                     sp.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }

@@ -53,11 +53,11 @@ public class StockNameMasker {
                     if (!TextUtils.isEmpty(str) && next.content.keywords != null && next.content.keywords.length > 0) {
                         for (TextContent.HighlightRange next2 : next.content.keywords) {
                             // Keywords are read in order, and the first out-of-range one stops the
-                            // scan for this item. A range reaching the last character also stops
-                            // it: for text length 6, start 4 and length 2 give 6 >= 6.
+                            // scan for this item. A range reaching the last character is still
+                            // read: for text length 6, start 4 and length 2 give 6, which is in range.
                             if (next2.startPos > str.length()) {
                                 break;
-                            } else if (next2.startPos + next2.length >= str.length()) {
+                            } else if (next2.startPos + next2.length > str.length()) {
                                 break;
                             } else {
                                 String substring = str.substring(next2.startPos, next2.startPos + next2.length);

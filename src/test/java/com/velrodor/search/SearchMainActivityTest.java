@@ -25,6 +25,12 @@ import com.velrodor.common.widget.UPAdapterListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import app.market.ui3.TopStockFragment;
+import app.ui3.SecretConfig;
+import com.velrodor.taf.protocol.FCS.HitKeywordInfo;
+import com.velrodor.taf.protocol.FCS.Report;
+import com.velrodor.taf.protocol.FCS.TextInfo;
+import search.result.SearchItem;
+import ui.input.StockNameMasker;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
@@ -297,6 +303,25 @@ public class SearchMainActivityTest {
         } finally {
             server.stop();
             MarketClients.reset();
+        }
+    }
+
+    /** In secret mode a hit that ends the text (平安银行 in 买入平安银行) is looked up for masking too. */
+    @Test
+    public void hitEndingTheTextIsLookedUpForMasking() {
+        HitKeywordInfo hit = new HitKeywordInfo();
+        hit.startPos = 2;
+        hit.length = 4;
+        Report report = new Report();
+        report.title = new TextInfo();
+        report.content = new TextInfo("买入平安银行", new HitKeywordInfo[]{hit}, null);
+        SecretConfig.secretConfigEnabled = true;
+        try {
+            StockNameMasker.cacheStockNames(RuntimeEnvironment.getApplication(), java.util.Collections.singletonList(new SearchItem(report)));
+            assertTrue(StockNameMasker.stockNameCache.containsKey("平安银行"));
+        } finally {
+            SecretConfig.secretConfigEnabled = false;
+            StockNameMasker.stockNameCache.clear();
         }
     }
 
