@@ -137,7 +137,9 @@ public abstract class BaseWebView {
     }
 
     public void onShowCustomView(View view, ActionCallback callback) {
-        host.onShowCustomView(view, callback);
+        if (host != null) {
+            host.onShowCustomView(view, callback);
+        }
     }
 
     public void onHideCustomView() {
