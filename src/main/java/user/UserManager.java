@@ -58,6 +58,7 @@ public class UserManager {
                 user.loginType = sp.getInt("login_type", 0);
                 user.tag = sp.getString("tag", null);
                 user.phone = sp.getString("phone", null);
+                user.openId = sp.getString("open_id", null);
                 user.rd = accountData(context, uid, 1);
                 sUser = user;
             }
@@ -143,7 +144,10 @@ public class UserManager {
 
     private static synchronized void saveUser(Context context, UserInfo2 user) {
         UserInfo2 before = getUser(context);
-        SharedPreferences.Editor editor = prefs(context).edit().clear();
+        SharedPreferences.Editor editor = prefs(context).edit();
+        if (user == null || before == null || !TextUtils.equals(before.uid, user.uid)) {
+            editor.clear();
+        }
         if (user != null) {
             user.rd = accountData(context, user.uid, 1);
             editor.putString("uid", user.uid)
@@ -157,7 +161,8 @@ public class UserManager {
                     .putString("hq_rights", user.hqRights)
                     .putInt("login_type", user.loginType)
                     .putString("tag", user.tag)
-                    .putString("phone", user.phone);
+                    .putString("phone", user.phone)
+                    .putString("open_id", user.openId);
         }
         editor.commit();
         sUser = user;

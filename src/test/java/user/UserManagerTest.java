@@ -57,6 +57,21 @@ public class UserManagerTest {
     }
 
     @Test
+    public void nicknameChangeKeepsAvatarAndThirdPartyId() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UserManager.login(context, "13800000002", "pw", null);
+        UserManager.bindThirdParty(context, "wx", "13800000002", "tk", "open-2", null, null);
+        UserManager.login(context, "open-2", "tk", "wx", null, null);
+        UserManager.uploadAvatar(context, "/sdcard/a.png", null);
+        UserManager.changeNickname(context, "Nick", null);
+
+        restartStore();
+        assertEquals("file:///sdcard/a.png", UserManager.getUserDetail(context).headPicUrl);
+        assertEquals("open-2", UserManager.getUserDetail(context).openId);
+        UserManager.logout(context, null);
+    }
+
+    @Test
     public void emptyPasswordFailsAndKeepsLoggedOut() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         UserManager.logout(context, null);
