@@ -1197,7 +1197,12 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
             intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             fileSuffix = ".mp4";
         }
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, createCameraUri(fileSuffix));
+        Uri output = createCameraUri(fileSuffix);
+        if (output == null && ".jpg".equals(fileSuffix)) {
+            resetState(true);
+            return;
+        }
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         startActivityForResult(intent, REQUEST_CODE_IMAGE_CAPTURE);
     }
 
@@ -1224,7 +1229,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
                 intent.setType("image/*");
                 startActivityForResult(intent, REQUEST_CODE_IMAGE_PICK);
             } catch (ActivityNotFoundException e) {
-
+                resetState(true);
             }
         }
     }
@@ -1304,6 +1309,8 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
                         || StringUtils.endsWithIgnoreCase(host, "." + i))) {
                     return false;
                 }
+            } else if (host.equalsIgnoreCase(i)) {
+                return false;
             }
         }
         return true;
@@ -1503,7 +1510,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
                             final String itemId = item.optString("id");
                             final String title = item.optString("title");
                             final String icon = item.optString("icon");
-                            if (TextUtils.isEmpty(itemId) || TextUtils.isEmpty(title)) {
+                            if (TextUtils.isEmpty(itemId)) {
                                 continue;
                             }
                             menuItems.add(new MenuItem(itemId, title, icon));

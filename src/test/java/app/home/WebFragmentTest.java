@@ -34,6 +34,19 @@ public class WebFragmentTest {
     }
 
     @Test
+    public void pageOfAnInternalHostOpensInPlace() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebFragment fragment = WebFragment.newInstance("https://portal.example/home");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PageFragment page = (PageFragment) fragment.getChildFragmentManager().findFragmentById(R.id.main_web_container);
+        page.setInternalHosts(java.util.Collections.singletonList("portal.example"));
+        page.openUrl("https://portal.example/news");
+        assertEquals("https://portal.example/news", page.getCurrentUrl());
+    }
+
+    @Test
     public void recreatedTabStillHostsThePageOfItsAddress() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         WebFragment fragment = WebFragment.newInstance("https://portal.example/home");
