@@ -74,8 +74,8 @@ public class VideoInfoManager {
             public void onResponse(HttpResponse resp) {
                 VideoInfo videoInfo = new VideoInfo();
                 if (resp != null && resp.isSuccessful()) {
-                    // code becomes 0 on any successful HTTP status, even when the body then fails
-                    // to parse and the fields keep their defaults.
+                    // code becomes 0 on any successful HTTP status, and goes back to -1 when the
+                    // body then fails to parse.
                     videoInfo.code = 0;
                     videoInfo.parseResponse(resp);
                 }
@@ -122,6 +122,7 @@ public class VideoInfoManager {
                         this.psign = data.optString("psign");
                     }
                 } catch (Exception ignored) {
+                    this.code = -1;
                 }
             }
         }
