@@ -407,16 +407,14 @@ public class MarketStockTitleOldView extends FrameLayout implements View.OnClick
     }
 
     /**
-     * The name and the data object are compared here. A change of code alone on the same object
-     * skips updatePriceView, but updateLayout, which writes the code, runs on every call.
+     * Only the data object is compared here. The same object passed again skips updatePriceView,
+     * but updateLayout, which writes the code, runs on every call.
      */
     public void setData(StockData data) {
         final StockData oldData = this.data;
-        final String oldCode = this.data == null ? null : this.data.name;
-        final String newCode = data == null ? null : data.name;
         this.data = data;
         if (shown) {
-            if (oldData != data || !TextUtils.equals(oldCode, newCode)) {
+            if (oldData != data) {
                 updatePriceView();
             }
             updateLayout();
