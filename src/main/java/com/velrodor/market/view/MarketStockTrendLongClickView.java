@@ -88,6 +88,14 @@ public class MarketStockTrendLongClickView extends FrameLayout {
     }
 
     /**
+     * Same stock test as the title view uses for its new layout; addItems and setQuote both use it.
+     */
+    private static boolean hasExtraRows(StockData stock) {
+        return stock != null && (QuoteStyles.isType1To4(stock.type) ||
+                QuoteStyles.isType7And27(stock.market, stock.type));
+    }
+
+    /**
      * A null quote leaves the previous items and column count in place. There are three branches:
      * settle-price types, funds, and everything else. columnCount stays 3 unless a landscape
      * settle layout overrides it.
@@ -99,10 +107,8 @@ public class MarketStockTrendLongClickView extends FrameLayout {
         int columnCount = 3;
         List<Item> items = new ArrayList<>();
         if (Capability.isKLine(quote.type)) {
-            // Same stock test as the title view uses for its new layout. When it holds, three
-            // trade rows are appended after the base items.
-            boolean hasExtra = stock != null && (QuoteStyles.isType1To4(stock.type) ||
-                    QuoteStyles.isType7And27(stock.market, stock.type));
+            // When hasExtraRows holds, three trade rows are appended after the base items.
+            boolean hasExtra = hasExtraRows(stock);
             if (TypeChecks.isType27(quote.subType) && !Capability.isMinuteKLine(quote.type)) {
                 if (landscape) {
                     items.add(new Item(IdRes.item_high, StringRes.label_high));//最高
@@ -240,8 +246,7 @@ public class MarketStockTrendLongClickView extends FrameLayout {
         // This test uses the parameter, not this.quote. A zero-price quote can still rebuild the
         // items, while bind shows "--". A null quote never rebuilds and only rebinds. An empty
         // adapter always rebuilds.
-        boolean extra = stock != null && (QuoteStyles.isType1To4(stock.type) ||
-                QuoteStyles.isType7And27(stock.market, stock.type));
+        boolean extra = hasExtraRows(stock);
         if (quote != null && (dirty || adapter.getItemCount() == 0 || lastCode != quote.type || lastK != quote.isFund || lastN != quote.isUp || lastExtra != extra)) {
             dirty = false;
             lastExtra = extra;
