@@ -132,7 +132,7 @@ public class StockTipView extends FrameLayout implements View.OnClickListener {
 
                 rankString = context.getString(R.string.upc_stock_down_rank, theme.downCount, level);
                 spRank = new SpannableString(rankString);
-                spRank.setSpan(new ForegroundColorSpan(QuoteStyles.getColorByValue(context, -1)), 0, rankString.indexOf("/"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spRank.setSpan(new ForegroundColorSpan(QuoteStyles.getDownColor(context)), 0, rankString.indexOf("/"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 rankValueView.setText(spRank);
             } else {
                 trendIcon.setImageResource(R.drawable.upc_stock_trend_flat);
