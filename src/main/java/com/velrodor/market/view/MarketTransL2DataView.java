@@ -434,13 +434,11 @@ public class MarketTransL2DataView extends View {
                 return;
             }
             long groupKey = data.groupKey;
-            long lastGroupKey = last == null ? 0 : last.groupKey;
-            long nextGroupKey = next == null ? 0 : next.groupKey;
 
-            if (last == null || groupKey != lastGroupKey) {
+            if (last == null || groupKey != last.groupKey) {
                 highlightRect.top = top;
             }
-            if (next == null || groupKey != nextGroupKey) {
+            if (next == null || groupKey != next.groupKey) {
                 highlightRect.bottom = bottom;
 
                 OrderStat groupStat = groupStats.get(groupKey);
@@ -518,13 +516,11 @@ public class MarketTransL2DataView extends View {
                 return;
             }
             long fundKey = data.fundKey;
-            long lastFundKey = last == null ? 0 : last.fundKey;
-            long nextFundKey = next == null ? 0 : next.fundKey;
 
-            if (last == null || fundKey != lastFundKey) {
+            if (last == null || fundKey != last.fundKey) {
                 highlightRect.top = top;
             }
-            if (next == null || fundKey != nextFundKey) {
+            if (next == null || fundKey != next.fundKey) {
                 highlightRect.bottom = bottom;
 
                 OrderStat fundStat = fundStats.get(fundKey);
