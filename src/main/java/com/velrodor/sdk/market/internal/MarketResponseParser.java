@@ -163,7 +163,7 @@ final class MarketResponseParser {
         // A null or empty map leaves the stock list unset, not set to an empty list.
         if(result.response.mStockList != null && result.response.mStockList.size() > 0) {
             List<StockData> datas = new ArrayList<>();
-            int keyCount = request.params.getKeys() != null ? request.params.getKeys().size() : result.response.mStockList.size();
+            int keyCount = request.params.getKeys().size();
             for(int i = 0; i < keyCount; i++) {
                 // The loop count comes from the request's key list, and each lookup uses the
                 // request's key at the same position. The i-th request key therefore selects the
