@@ -129,12 +129,12 @@ public class MarketZDTView extends LinearLayout implements View.OnClickListener,
             // filter and the callback.
             filterSwitch.setChecked(!filterSwitch.isChecked());
             dataView.setFilterSt(filterSwitch.isChecked());
-            // restart loading so the new filter takes effect
+            // restart loading so the new filter takes effect; while stopped, the next start() uses it
             if (isRefreshing) {
                 dataView.stop();
                 dataView.start();
             }
-            // The listener hears of the change only after the reload has been restarted.
+            // The listener hears of the change after any reload has been restarted.
             if (filterStCallback != null) {
                 filterStCallback.onFilterStChanged(filterSwitch.isChecked());
             }
