@@ -35,10 +35,11 @@ final class Requester {
     }
 
     synchronized void setCredentials(String key, String secret, String channel, boolean enable) {
-        boolean changed = (enable && !TextUtils.isEmpty(key)) != this.enabled || !TextUtils.equals(key, this.key) || !TextUtils.equals(secret, this.secret);
+        boolean nowEnabled = enable && !TextUtils.isEmpty(key);
+        boolean changed = nowEnabled != this.enabled || !TextUtils.equals(key, this.key) || !TextUtils.equals(secret, this.secret);
         this.key = key;
         this.secret = secret;
-        this.enabled = enable && !TextUtils.isEmpty(key);
+        this.enabled = nowEnabled;
         if (changed) {
             this.loggedIn = false;
             listener.onConnectionChanged(this.enabled, this.enabled ? key : null);
