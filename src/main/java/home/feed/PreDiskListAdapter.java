@@ -197,12 +197,9 @@ public class PreDiskListAdapter extends RecyclerView.Adapter<PreDiskListAdapter.
                 titleLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
             } else {
-                // Unflagged items with no titles clear the title adapter.
-                if (item.getTitles() != null && !item.getTitles().isEmpty()) {
-                    titleAdapter.setTitles(item.getTitles(), item, position);
-                } else {
-                    titleAdapter.setTitles(null, item, position);
-                }
+                // Unflagged items with no titles clear the title adapter; setTitles takes a null
+                // or empty list as none.
+                titleAdapter.setTitles(item.getTitles(), item, position);
                 titleLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
             }
