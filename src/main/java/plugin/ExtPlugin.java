@@ -3,8 +3,6 @@ package plugin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -25,6 +23,7 @@ import app.ui3.SensitiveTextMasker;
 
 import com.velrodor.common.UPAlertActivity;
 import com.velrodor.common.share.UPImageShareActivity;
+import com.velrodor.base.utils.ThreadUtils;
 
 import android.util.Pair;
 
@@ -268,7 +267,7 @@ public class ExtPlugin extends BasePlugin {
                                 // After a failure both fields are cleared on the main thread, unless
                                 // a new share has begun, so a retry needs a fresh begin. Success
                                 // leaves shareImageData set.
-                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                ThreadUtils.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (shareImageData == data) {
