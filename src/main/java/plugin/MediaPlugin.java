@@ -12,8 +12,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -27,6 +25,7 @@ import app.voice.VoiceController;
 
 import com.velrodor.common.photo.UPPhotoViewActivity;
 import com.velrodor.taf.util.FileProvider;
+import com.velrodor.base.utils.ThreadUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -611,7 +610,7 @@ public class MediaPlugin extends BasePlugin {
                                 // After a failure, all chunk state is dropped on the main thread,
                                 // unless a new save has begun, so the next save must begin again
                                 // with status 1.
-                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                ThreadUtils.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (MediaPlugin.this.base64Data == data64) {
