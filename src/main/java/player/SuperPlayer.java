@@ -187,11 +187,9 @@ public class SuperPlayer {
         // stop() above clears both players. initVodPlayer and initLivePlayer return early for an
         // existing player, so without it the old config and media type would be reused.
         setState(0);
+        // Both players are gone after stop(), so resume() only clears paused and notifies.
         if (paused) {
-            paused = false;
-            if (pauseListener != null) {
-                pauseListener.onPauseChanged(false);
-            }
+            resume();
         }
 
         this.videoView = videoView;
@@ -222,11 +220,9 @@ public class SuperPlayer {
         //结束之前的视频
         stop();
         setState(0);
+        // Both players are gone after stop(), so resume() only clears paused and notifies.
         if (paused) {
-            paused = false;
-            if (pauseListener != null) {
-                pauseListener.onPauseChanged(false);
-            }
+            resume();
         }
 
         this.videoView = videoView;
