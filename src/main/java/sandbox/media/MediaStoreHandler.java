@@ -84,11 +84,11 @@ public class MediaStoreHandler implements RequestSender {
         }
         // clear old uri
         UriHolder oldHolder = executeCached(context, request);
-        if (oldHolder != null && oldHolder.getUri() != null && buildContentValues(request).size() > 0) {
+        ContentValues cv = buildContentValues(request);
+        if (oldHolder != null && oldHolder.getUri() != null && cv.size() > 0) {
             context.getContentResolver().delete(oldHolder.getUri(), null, null);
         }
 
-        ContentValues cv = buildContentValues(request);
         Uri result = context.getContentResolver().insert(uri, cv);
         // Success depends only on the insert returning a Uri.
         UriHolder holder = new UriHolder(result != null);
