@@ -103,26 +103,26 @@ public final class AddressStore {
             SQLiteDatabase database = dbHelper.getWritableDatabase();
             database.beginTransaction();
             try {
-            // The delete runs inside the same transaction, so it commits together with the
-            // inserts.
-            deleteAddresses(database, openTest, addressType);
-            for (ServerEndpoint address : addressList) {
-                if (TextUtils.isEmpty(address.ip))
-                    continue;
-                ContentValues addressValues = new ContentValues();
-                addressValues.put("ip", address.ip);
-                addressValues.put("port", address.port);
-                addressValues.put("servant_name", address.serialNumber);
-                addressValues.put("display_name", address.deviceName);
-                addressValues.put("is_l2", address.secondLevel ? 1 : 0);
-                addressValues.put("is_test", openTest ? 1 : 0);
-                addressValues.put("failed_count", address.retryCount);
-                // Each row stores the endpoint's own addressType, not the addressType argument
-                // used by the delete.
-                addressValues.put("address_type", address.priority);
-                database.insert("address", null, addressValues);
-            }
-            database.setTransactionSuccessful();
+                // The delete runs inside the same transaction, so it commits together with the
+                // inserts.
+                deleteAddresses(database, openTest, addressType);
+                for (ServerEndpoint address : addressList) {
+                    if (TextUtils.isEmpty(address.ip))
+                        continue;
+                    ContentValues addressValues = new ContentValues();
+                    addressValues.put("ip", address.ip);
+                    addressValues.put("port", address.port);
+                    addressValues.put("servant_name", address.serialNumber);
+                    addressValues.put("display_name", address.deviceName);
+                    addressValues.put("is_l2", address.secondLevel ? 1 : 0);
+                    addressValues.put("is_test", openTest ? 1 : 0);
+                    addressValues.put("failed_count", address.retryCount);
+                    // Each row stores the endpoint's own addressType, not the addressType argument
+                    // used by the delete.
+                    addressValues.put("address_type", address.priority);
+                    database.insert("address", null, addressValues);
+                }
+                database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
             }
