@@ -114,7 +114,7 @@ public final class ScrollState {
             end = start + newRange;
             if (end > maxExtent) {
                 end = maxExtent;
-                start = end - newRange;
+                start = Math.max(0, end - newRange);
             }
             range = end - start;
             if (listener != null) {
