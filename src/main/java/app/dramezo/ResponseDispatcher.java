@@ -241,7 +241,7 @@ final class ResponseDispatcher {
                         for (StockQuote quote : result.getCategory().hotBlocks) {
                             // The key must use the same quoteKey(market, code) scheme that keys
                             // the fingerprint map. Stocks not found in it are left as they are.
-                            StockQuote fpQuote = (StockQuote) fpResult.getStocksByCode().get(UPMarketDataCache.quoteKey(quote.market, quote.code));
+                            StockQuote fpQuote = fpResult.getStocksByCode().get(UPMarketDataCache.quoteKey(quote.market, quote.code));
                             if (fpQuote != null) {
                                 // The fingerprint data: what parseBlkBasicDataRsp reads for a block.
                                 quote.changeRatio = fpQuote.changeRatio;

@@ -1038,7 +1038,7 @@ public final class MarketDataConverter {
 
             if (rsp.mapTicaiStock != null) {
                 String key = "1_" + item.code;
-                FTicaiStockDazhangInfo[] stocks = (FTicaiStockDazhangInfo[]) rsp.mapTicaiStock.get(key);
+                FTicaiStockDazhangInfo[] stocks = rsp.mapTicaiStock.get(key);
                 if (stocks != null && stocks.length > 0) {
                     item.relatedStocks = new ArrayList<>();
                     for (FTicaiStockDazhangInfo stk : stocks) {
