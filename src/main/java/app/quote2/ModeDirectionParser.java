@@ -38,8 +38,7 @@ public class ModeDirectionParser {
 				}
 			}
 			if(!modeDirections.isEmpty()) {
-				XnModeDirection[] array = modeDirections.toArray(new XnModeDirection[0]);
-				return array;
+				return modeDirections.toArray(new XnModeDirection[0]);
 			}
 		}
 		return null;
@@ -66,8 +65,7 @@ public class ModeDirectionParser {
 				}
 			}
 			if(!modeDirections.isEmpty()) {
-				XnModeDirection[] array = modeDirections.toArray(new XnModeDirection[0]);
-				return array;
+				return modeDirections.toArray(new XnModeDirection[0]);
 			}
 		}
 		return null;
@@ -94,8 +92,7 @@ public class ModeDirectionParser {
 				}
 			}
 			if(!modeDirections.isEmpty()) {
-				XnModeDirection[] array = modeDirections.toArray(new XnModeDirection[0]);
-				return array;
+				return modeDirections.toArray(new XnModeDirection[0]);
 			}
 		}
 		return null;
