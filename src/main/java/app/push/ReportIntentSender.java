@@ -18,6 +18,6 @@ public final class ReportIntentSender {
             }
             intent.putExtra("EXTRA_DATA", data);
         }
-        TAFPushService.g(context, intent);
+        TAFPushService.start(context, intent);
     }
 }

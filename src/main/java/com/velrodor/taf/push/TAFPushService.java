@@ -37,7 +37,7 @@ public class TAFPushService extends IntentService {
     }
 
     /** Runs the intent in this service. */
-    public static void g(Context context, Intent intent) {
+    public static void start(Context context, Intent intent) {
         intent.setClass(context, TAFPushService.class);
         context.startService(intent);
     }

@@ -19,13 +19,13 @@ public final class TafPush {
         Intent intent = new Intent(ACTION_REPORT_THIRD_PUSH_TOKEN);
         intent.putExtra("EXTRA_TYPE", type);
         intent.putExtra("EXTRA_DATA", token);
-        TAFPushService.g(context, intent);
+        TAFPushService.start(context, intent);
     }
 
     public static void reportClick(Context context, int type, String data) {
         Intent intent = new Intent(ACTION_REPORT_THIRD_PUSH_CLICK);
         intent.putExtra("EXTRA_TYPE", type);
         intent.putExtra("EXTRA_DATA", data);
-        TAFPushService.g(context, intent);
+        TAFPushService.start(context, intent);
     }
 }
