@@ -14,24 +14,24 @@ public final class GarlaZoLogger {
      * The value is appended in brackets only when its string form is non-empty. For example, text
      * "load" with value 3 logs "load [3]", and a null value logs just "load".
      */
-    public static void logInfo(Context context, String text, Object obj) {
-        String str = obj != null ? obj.toString() : null;
-        if (TextUtils.isEmpty(str)) {
+    public static void logInfo(Context context, String text, Object value) {
+        String valueText = value != null ? value.toString() : null;
+        if (TextUtils.isEmpty(valueText)) {
             FileLogger.debug(context, "UPMarketGarlaZo", text, true);
         } else {
-            FileLogger.debug(context, "UPMarketGarlaZo", text + " [" + str + "]", true);
+            FileLogger.debug(context, "UPMarketGarlaZo", text + " [" + valueText + "]", true);
         }
     }
 
     /**
      * Same message format as logInfo, but written through FileLogger.error instead of debug.
      */
-    public static void logDebug(Context context, String text, Object obj) {
-        String str = obj != null ? obj.toString() : null;
-        if (TextUtils.isEmpty(str)) {
+    public static void logDebug(Context context, String text, Object value) {
+        String valueText = value != null ? value.toString() : null;
+        if (TextUtils.isEmpty(valueText)) {
             FileLogger.error(context, "UPMarketGarlaZo", text, true);
         } else {
-            FileLogger.error(context, "UPMarketGarlaZo", text + " [" + str + "]", true);
+            FileLogger.error(context, "UPMarketGarlaZo", text + " [" + valueText + "]", true);
         }
     }
 }
