@@ -94,15 +94,15 @@ public final class FingerprintDispatcher implements Handler.Callback, Fingerprin
             case REQUEST_ACTION_SUCCESS: {
                 // obj holds the request at index 0 and the Response at index 1, as packed by
                 // onSuccess.
-                Object[] objArray = (Object[]) msg.obj;
-                reportSuccess((PendingRequest) objArray[0], (Response) objArray[1]);
+                Object[] packed = (Object[]) msg.obj;
+                reportSuccess((PendingRequest) packed[0], (Response) packed[1]);
                 break;
             }
             case REQUEST_ACTION_FAILURE: {
-                Object[] objArray = (Object[]) msg.obj;
+                Object[] packed = (Object[]) msg.obj;
                 // The status code travels in arg1. obj holds the request and the Throwable, as
                 // packed by onFailure.
-                reportFailure((PendingRequest) objArray[0], msg.arg1, (Throwable) objArray[1]);
+                reportFailure((PendingRequest) packed[0], msg.arg1, (Throwable) packed[1]);
                 break;
             }
         }
