@@ -95,11 +95,11 @@ class GarlaZoResponseParser {
             resp.setTotal(trends.date);
         } else {
             // no date in the trend data: use the date of the first requested trend type
-            FMarketTrendReq r2 = (FMarketTrendReq) req.jceStruct;
+            FMarketTrendReq trendReq = (FMarketTrendReq) req.jceStruct;
             // A null or empty vecType leaves total unset. Only the first entry's iDate is read,
             // whatever the later entries hold.
-            if (r2.vecType != null && r2.vecType.length > 0) {
-                resp.setTotal(r2.vecType[0].iDate);
+            if (trendReq.vecType != null && trendReq.vecType.length > 0) {
+                resp.setTotal(trendReq.vecType[0].iDate);
             }
         }
 
