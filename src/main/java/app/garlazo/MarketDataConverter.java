@@ -1175,11 +1175,11 @@ public final class MarketDataConverter {
             return null;
         }
         List<FTagClassifyInfo> ret = new ArrayList<>();
-        for (FTagClassifyInfo obj : src) {
-            FTagClassifyInfo newObj = new FTagClassifyInfo();
-            newObj.strClassifyName = obj.strClassifyName;
-            newObj.vecType = obj.vecType;
-            ret.add(newObj);
+        for (FTagClassifyInfo source : src) {
+            FTagClassifyInfo copy = new FTagClassifyInfo();
+            copy.strClassifyName = source.strClassifyName;
+            copy.vecType = source.vecType;
+            ret.add(copy);
         }
         return ret;
     }
@@ -1997,10 +1997,10 @@ public final class MarketDataConverter {
 
                 // Server pool 12 is also stored under key 500, so one-board stocks from pool 5 are
                 // appended to any list already held there.
-                List<StockQuote> tmp = index.poolMap.get(500 + temp.continueBoardNum - 1);
-                tmp = tmp == null ? new ArrayList<StockQuote>() : tmp;
-                tmp.add(temp);
-                index.poolMap.put(500 + temp.continueBoardNum - 1, tmp);
+                List<StockQuote> boardStocks = index.poolMap.get(500 + temp.continueBoardNum - 1);
+                boardStocks = boardStocks == null ? new ArrayList<StockQuote>() : boardStocks;
+                boardStocks.add(temp);
+                index.poolMap.put(500 + temp.continueBoardNum - 1, boardStocks);
             }
         }
         return index;
