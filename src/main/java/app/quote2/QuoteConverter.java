@@ -1343,14 +1343,14 @@ public final class QuoteConverter {
             if (o.vXS != null && o.vXS.length > 0) {
                 // ranges stays null when the unit has no vXS entries.
                 temp.ranges = new ArrayList<>();
-                for (HXSUnit oo : o.vXS) {
-                    if (oo == null) {
+                for (HXSUnit rangeUnit : o.vXS) {
+                    if (rangeUnit == null) {
                         continue;
                     }
                     model2.StockData.Range ran = new model2.StockData.Range();
-                    ran.id = oo.lId;
-                    ran.time = oo.lTime;
-                    ran.title = oo.sTitle;
+                    ran.id = rangeUnit.lId;
+                    ran.time = rangeUnit.lTime;
+                    ran.title = rangeUnit.sTitle;
                     temp.ranges.add(ran);
                 }
             }
@@ -1373,19 +1373,19 @@ public final class QuoteConverter {
             if (o.mChgData != null && o.mChgData.length > 0) {
                 temp.changes = new HashMap<>();
                 for (int i = 0; i < o.mChgData.length; i++) {
-                    Indicator.Bar ii = new Indicator.Bar();
-                    SQXChgData oo = o.mChgData[i];
+                    Indicator.Bar bar = new Indicator.Bar();
+                    SQXChgData chgData = o.mChgData[i];
                     // Changes are keyed by date, so a repeated date keeps only the last entry. The
                     // Bar is put before its fields are set, which works because the map holds the
                     // same object.
-                    temp.changes.put(ii.date = oo.lChanDate, ii);
-                    ii.cashBonus = oo.dCashBt;
-                    ii.bonusShares = oo.dBonusShr;
-                    ii.capitalShares = oo.dCapShr;
-                    ii.allotRatio = oo.dAllotPct;
-                    ii.allotPrice = oo.dAllotPrice;
-                    ii.issuePrice = oo.dIssPri;
-                    ii.issueShares = oo.dIssShareNum;
+                    temp.changes.put(bar.date = chgData.lChanDate, bar);
+                    bar.cashBonus = chgData.dCashBt;
+                    bar.bonusShares = chgData.dBonusShr;
+                    bar.capitalShares = chgData.dCapShr;
+                    bar.allotRatio = chgData.dAllotPct;
+                    bar.allotPrice = chgData.dAllotPrice;
+                    bar.issuePrice = chgData.dIssPri;
+                    bar.issueShares = chgData.dIssShareNum;
                 }
             }
             collection.add(temp);
@@ -1459,21 +1459,21 @@ public final class QuoteConverter {
                 temp.points = new Curve.Point[array.length];
                 for (int i = 0; i < array.length; i++) {
                     temp.points[i] = new Curve.Point();
-                    Curve.Point ii = temp.points[i];
-                    HRTMinData oo = array[i];
+                    Curve.Point point = temp.points[i];
+                    HRTMinData minData = array[i];
                     // The minute's sub-charts (DDX, DDY, DDZ, 资金流向) look a point's values up by value1.
-                    ii.minute = ii.value1 = oo.shtMinute;
+                    point.minute = point.value1 = minData.shtMinute;
                     // The minute's MACD and percentile sub-charts read the price as value2.
-                    ii.price = ii.value2 = oo.fNow;
-                    ii.average = oo.fAverage;
-                    ii.volume = oo.uiNowVol;
-                    ii.buyVolume = oo.uiBuyv;
-                    ii.sellVolume = oo.uiSellv;
-                    ii.amount = oo.dAmount;
-                    ii.holdVolume = oo.uiVolInStock;
-                    ii.lead = oo.fLead;
-                    ii.marked = oo.shtFlag == 1;
-                    ii.date = oo.iDate;
+                    point.price = point.value2 = minData.fNow;
+                    point.average = minData.fAverage;
+                    point.volume = minData.uiNowVol;
+                    point.buyVolume = minData.uiBuyv;
+                    point.sellVolume = minData.uiSellv;
+                    point.amount = minData.dAmount;
+                    point.holdVolume = minData.uiVolInStock;
+                    point.lead = minData.fLead;
+                    point.marked = minData.shtFlag == 1;
+                    point.date = minData.iDate;
                 }
             } else if (skipNullVal) {
                 continue;
@@ -1513,24 +1513,24 @@ public final class QuoteConverter {
         }
         List<StockBase.StockAttribute> stocks = new ArrayList<>();
         for (RelationStock o : relationStock) {
-            StockBase.StockAttribute ii = new StockBase.StockAttribute();
-            stocks.add(ii);
-            ii.market = o.shtMarket;
-            ii.code = o.sCode;
-            ii.name = o.sName;
-            ii.type = o.shtType;
+            StockBase.StockAttribute attribute = new StockBase.StockAttribute();
+            stocks.add(attribute);
+            attribute.market = o.shtMarket;
+            attribute.code = o.sCode;
+            attribute.name = o.sName;
+            attribute.type = o.shtType;
             // category is computed before subCategory because subCategory takes it as input.
-            ii.category = RequestHeaders.toCategory(o.shtMarket, o.shtMainType, o.shtSubType);
-            ii.mainType = o.shtMainType;
-            ii.subCategory = RequestHeaders.toSubCategory(ii.category, o.shtMainType, o.shtSubType);
+            attribute.category = RequestHeaders.toCategory(o.shtMarket, o.shtMainType, o.shtSubType);
+            attribute.mainType = o.shtMainType;
+            attribute.subCategory = RequestHeaders.toSubCategory(attribute.category, o.shtMainType, o.shtSubType);
             // Only types 1, 2 and 3 carry extra info, and each fills its own field. Other types
             // leave all three unset.
             if (o.shtType == 2) {
-                ii.fxInfo = toFxInfo(o.shtMarket, o.sFXInfo);
+                attribute.fxInfo = toFxInfo(o.shtMarket, o.sFXInfo);
             } else if (o.shtType == 1) {
-                ii.yyInfo = toTenderOffer(o.shtMarket, o.sYYInfo);
+                attribute.yyInfo = toTenderOffer(o.shtMarket, o.sYYInfo);
             } else if (o.shtType == 3) {
-                ii.kzzInfo = convertKzzInfo(o.sKZZInfo);
+                attribute.kzzInfo = convertKzzInfo(o.sKZZInfo);
             }
         }
         return stocks;
