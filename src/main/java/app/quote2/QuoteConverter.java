@@ -1832,9 +1832,9 @@ public final class QuoteConverter {
             return null;
         }
         List<Batch> rets = new ArrayList<>();
-        for (Map.Entry<Integer, SIndexNew> oo : rsp.mData.entrySet()) {
-            Integer key = oo.getKey();
-            SIndexNew v = oo.getValue();
+        for (Map.Entry<Integer, SIndexNew> entry : rsp.mData.entrySet()) {
+            Integer key = entry.getKey();
+            SIndexNew v = entry.getValue();
             Batch single = new Batch();
             single.key = key;
             // A null index entry still produces a Batch carrying only its key.
