@@ -1937,7 +1937,7 @@ public class ProtocolConverter {
                         continue;
                     }
                     stock.schedule = new Profile2.Range();
-                    // A row without the count key, or with a count of zero or less (see 1804), is
+                    // A row without the count key, or with a count of zero or less, is
                     // dropped. It still switches the rest of the call into merge mode.
                     if (!sData.mField.containsKey(typeCodes.get(regPoolType))) {
                         needMerge = true;
