@@ -17,7 +17,7 @@ public final class Lz4Util {
         LZ4Factory factory = LZ4Factory.fastestInstance();
 
         // Holds the input length; the whole array is treated as one compressed block.
-        int decompressedLength = data.length;
+        int compressedLength = data.length;
         LZ4SafeDecompressor decompressor = factory.safeDecompressor();
 
         // Fixed 5 MiB (5,242,880 bytes) output buffer, allocated on every call. Data that expands
@@ -25,13 +25,13 @@ public final class Lz4Util {
         int maxDecompressedLength = 5 * 1024 * 1024; // 设置解压后的最大可能长度
         byte[] restore = new byte[maxDecompressedLength];
 
-        int ret = decompressor.decompress(data, 0, decompressedLength, restore, 0);
+        int ret = decompressor.decompress(data, 0, compressedLength, restore, 0);
         // ret is the number of bytes written. The copy trims the buffer to that size; a
         // non-positive count yields null.
         if (ret > 0) {
             byte[] decodedBytes = Arrays.copyOfRange(restore, 0, ret);
             long totalTime = System.currentTimeMillis() - startTime;
-            Log.d(TAG, "decompressedLength:" + ret + ", compressedLength:" + decompressedLength + " , cost time:" + totalTime);
+            Log.d(TAG, "decompressedLength:" + ret + ", compressedLength:" + compressedLength + " , cost time:" + totalTime);
             return decodedBytes;
         }
         Log.d(TAG, "decode failed, ret:" + ret);
