@@ -23,14 +23,14 @@ public class SortUtils {
      * Values differing by less than 1e-9 compare as equal, so 0.1 + 0.2 and 0.3 tie here.
      */
     static int compareDoubles(double d1, double d2) {
-        return compareDoublesExact(d1, d2);
+        return compareWithDefaultTolerance(d1, d2);
     }
 
     static int compareLongs(long l1, long l2) {
         return compareLongValues(l1, l2);
     }
 
-    private static int compareDoublesExact(double a, double b) {
+    private static int compareWithDefaultTolerance(double a, double b) {
         return compareWithDigits(a, b, 0);
     }
 
