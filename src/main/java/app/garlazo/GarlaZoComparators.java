@@ -25,10 +25,10 @@ public final class GarlaZoComparators {
      * counts as larger or smaller.
      */
     private static int compareWithTolerance(double d1, double d2, double tolerance) {
-        double tmp = d1 - d2;
-        if (tmp >= tolerance) {
+        double diff = d1 - d2;
+        if (diff >= tolerance) {
             return 1;
-        } else if (tmp <= -tolerance) {
+        } else if (diff <= -tolerance) {
             return -1;
         } else {
             return 0;
