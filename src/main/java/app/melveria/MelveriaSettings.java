@@ -20,12 +20,12 @@ public class MelveriaSettings {
      */
     public static void refresh(Context ctx) {
         // 1. 检查交易日
-        String value1 = ConfigStore.getConfig(ctx, "melveria_date", "");
+        String storedDate = ConfigStore.getConfig(ctx, "melveria_date", "");
         int dataDate = 0;
         // A missing or non-digit stored date becomes 0, so it differs from any nonzero trade date
         // and forces a clear.
-        if (!TextUtils.isEmpty(value1) && TextUtils.isDigitsOnly(value1)) {
-            dataDate = Integer.parseInt(value1);
+        if (!TextUtils.isEmpty(storedDate) && TextUtils.isDigitsOnly(storedDate)) {
+            dataDate = Integer.parseInt(storedDate);
         }
         int date = TradeDateManager.getTradeDate(ctx);
         if (dataDate != date) {
@@ -37,9 +37,9 @@ public class MelveriaSettings {
         }
         // 2. 检查目录类型是否变化
         int dirType = 1;
-        String value4 = ConfigStore.getConfig(ctx, "melveria_dir_type", "");
-        if (!TextUtils.isEmpty(value4) && TextUtils.isDigitsOnly(value4)) {
-            dirType = Integer.parseInt(value4);
+        String storedDirType = ConfigStore.getConfig(ctx, "melveria_dir_type", "");
+        if (!TextUtils.isEmpty(storedDirType) && TextUtils.isDigitsOnly(storedDirType)) {
+            dirType = Integer.parseInt(storedDirType);
         }
         // Channel 1413 is checked first, so when both channels report installed the type is 2.
         // Both sides default to 1, so a first run with neither installed writes nothing.
