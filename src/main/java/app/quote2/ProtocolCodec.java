@@ -99,12 +99,12 @@ public final class ProtocolCodec {
         // This runs after the second clear, so the stream now holds only the packet and not the
         // body written earlier.
         model.writeTo(output);
-        byte[] request2 = output.toByteArray();
+        byte[] packetBytes = output.toByteArray();
         // 4-byte length header that counts itself
-        ByteBuffer buf = ByteBuffer.allocate(request2.length + 4);
+        ByteBuffer buf = ByteBuffer.allocate(packetBytes.length + 4);
         // The length value is big-endian, since that is ByteBuffer's default order. For example, a
         // 120-byte packet gives a 124-byte array whose first int is 124.
-        buf.putInt(request2.length + 4).put(request2);
+        buf.putInt(packetBytes.length + 4).put(packetBytes);
         return buf.array();
     }
 
