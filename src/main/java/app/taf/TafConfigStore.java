@@ -440,9 +440,9 @@ public final class TafConfigStore {
                     mergeSet.add(address.type + "_" + address.address);
                 }
             }
-            for (Address address2 : this.addresses) {
-                if (!mergeSet.contains(address2.type + "_" + address2.address)) {
-                    addressSet.add(address2);
+            for (Address configured : this.addresses) {
+                if (!mergeSet.contains(configured.type + "_" + configured.address)) {
+                    addressSet.add(configured);
                 }
             }
         }
