@@ -3949,11 +3949,10 @@ public final class QuoteConverter {
                                     stock.themes = new ExtendData.ThemeNode[vBelongTS.length];
                                     int index = 0;
                                     while (true) {
-                                        HTSNode[] vBelongTS1 = item1.vBelongTS;
-                                        if (index >= vBelongTS1.length) {
+                                        if (index >= vBelongTS.length) {
                                             break;
                                         }
-                                        HTSNode node = vBelongTS1[index];
+                                        HTSNode node = vBelongTS[index];
                                         stock.themes[index] = new ExtendData.ThemeNode();
                                         ExtendData.ThemeNode theme = stock.themes[index];
                                         theme.level = node.level;
