@@ -3932,17 +3932,17 @@ public final class QuoteConverter {
                     effectItem.id = item.iId;
                     effectItem.ext = item.iExt;
                     effectItem.total = item.iTotal;
-                    HWinEffectPoolItem[] vData1 = item.vData;
-                    if (vData1 != null && vData1.length > 0) {
-                        List<ExtendData.PoolStock> list1 = new ArrayList<>();
-                        for (HWinEffectPoolItem item1 : item.vData) {
-                            if (item1 != null) {
+                    HWinEffectPoolItem[] poolItems = item.vData;
+                    if (poolItems != null && poolItems.length > 0) {
+                        List<ExtendData.PoolStock> pools = new ArrayList<>();
+                        for (HWinEffectPoolItem poolItem : item.vData) {
+                            if (poolItem != null) {
                                 ExtendData.PoolStock stock = new ExtendData.PoolStock();
-                                stock.market = item1.shtMarket;
-                                stock.code = item1.sCode;
-                                stock.name = item1.sName;
-                                stock.ztFactors = item1.vZTYZ;
-                                HTSNode[] vBelongTS = item1.vBelongTS;
+                                stock.market = poolItem.shtMarket;
+                                stock.code = poolItem.sCode;
+                                stock.name = poolItem.sName;
+                                stock.ztFactors = poolItem.vZTYZ;
+                                HTSNode[] vBelongTS = poolItem.vBelongTS;
                                 if (vBelongTS != null && vBelongTS.length > 0) {
                                     // themes is sized to vBelongTS, so there is one ThemeNode per
                                     // node, in the same order.
@@ -3962,10 +3962,10 @@ public final class QuoteConverter {
                                         index++;
                                     }
                                 }
-                                list1.add(stock);
+                                pools.add(stock);
                             }
                         }
-                        effectItem.pools = list1;
+                        effectItem.pools = pools;
                     }
                     list.add(effectItem);
                 }
