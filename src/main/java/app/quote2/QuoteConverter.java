@@ -1042,8 +1042,7 @@ public final class QuoteConverter {
             entry.price = support.dPrice;
             entry.sumVol = support.lVol;
         }
-        HOrderSumStat stSum1 = rsp.stSum;
-        if (stSum1 != null && stSum1.obstruction != null) {
+        if (stSum != null && stSum.obstruction != null) {
             Balance.BalanceEntry entry = new Balance.BalanceEntry();
             out.obstruction = entry;
             HPriceVolInfo obstruction = rsp.stSum.obstruction;
