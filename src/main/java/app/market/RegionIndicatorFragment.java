@@ -580,7 +580,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         public View createLeftMaskView(Context context) {
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setGravity(21);
+            row.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             LayoutInflater inflater = LayoutInflater.from(context);
             for (int i = 1; i < columnIds.length; i++) {
                 int id = columnIds[i];

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1110,8 +1111,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
         public View createLeftMaskView(Context context) {
             LinearLayout wrapper = new LinearLayout(context);
             wrapper.setOrientation(LinearLayout.HORIZONTAL);
-            // 21 is Gravity.RIGHT | Gravity.CENTER_VERTICAL, so column titles sit right-aligned.
-            wrapper.setGravity(21);
+            wrapper.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             LayoutInflater inflater = LayoutInflater.from(context);
 
             for(int i = 1; i < this.columnIds.length; ++i) {
@@ -1132,8 +1132,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
         public View createRightMaskView(Context context) {
             LinearLayout wrapper = new LinearLayout(context);
             wrapper.setOrientation(LinearLayout.HORIZONTAL);
-            // 16 is Gravity.CENTER_VERTICAL.
-            wrapper.setGravity(16);
+            wrapper.setGravity(Gravity.CENTER_VERTICAL);
             LayoutInflater inflater = LayoutInflater.from(context);
 
             // Each column view is tagged with its id, which onBindItemExtra uses to find it. Only
