@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -1184,9 +1185,9 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                     Integer flag = (Integer)view.getTag();
                     if (flag != null) {
                         if (flag == 0) {
-                            ToastUtil.makeText(context, StringRes.entry_flag_zero_tip, 0).show();
+                            ToastUtil.makeText(context, StringRes.entry_flag_zero_tip, Toast.LENGTH_SHORT).show();
                         } else if (flag == 2) {
-                            ToastUtil.makeText(context, StringRes.entry_flag_two_tip, 0).show();
+                            ToastUtil.makeText(context, StringRes.entry_flag_two_tip, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -628,7 +629,7 @@ public class MarketOptionalFragment extends BaseFragment
                         } else if (ret == -2) {
                             strId = StringRes.up_market_optional_sync_rejected;
                         }
-                        ToastUtil.makeText(context, strId, 0).show();
+                        ToastUtil.makeText(context, strId, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

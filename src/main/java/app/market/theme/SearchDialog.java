@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -181,7 +182,7 @@ public class SearchDialog extends BottomDialogFragment implements Handler.Callba
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             final Context context = getContext();
             if (TextUtils.isEmpty(this.keyword)) {
-                ToastUtil.make(context, StringRes.theme_search_keyword_empty, 0).show();
+                ToastUtil.make(context, StringRes.theme_search_keyword_empty, Toast.LENGTH_SHORT).show();
             } else {
                 AppUtils.clearFocusAndHideKeyboard(context, searchEdit);
                 // Picks the first current hit. If the debounced search has not run yet for this

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -469,7 +470,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
                 if (!isResumedState()) {
                     return;
                 }
-                ToastUtil.makeText(ctx, StringRes.shareSuccess, 0).show();
+                ToastUtil.makeText(ctx, StringRes.shareSuccess, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -478,9 +479,9 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
                     return;
                 }
                 if (!ShareManager.isAppInstalled(ctx)) {
-                    ToastUtil.makeText(ctx, StringRes.shareAppMissing, 0).show();
+                    ToastUtil.makeText(ctx, StringRes.shareAppMissing, Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil.makeText(ctx, StringRes.shareFailed, 0).show();
+                    ToastUtil.makeText(ctx, StringRes.shareFailed, Toast.LENGTH_SHORT).show();
                 }
             }
         };

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -162,7 +163,7 @@ public class GroupPositionFragment extends BaseFragment implements View.OnClickL
         } else if (viewId == IdRes.delete_button) {
             // With nothing selected, only a hint is shown and no dialog opens.
             if (adapter.getSelectedCount() == 0) {
-                ToastUtil.makeText(context, StringRes.no_selection_tip, 0).show();
+                ToastUtil.makeText(context, StringRes.no_selection_tip, Toast.LENGTH_SHORT).show();
             } else {
                 final AlertDialogWrapper builder = new AlertDialogWrapper(context);
                 // The dialog cannot be dismissed by back or outside touch, so the user must choose
