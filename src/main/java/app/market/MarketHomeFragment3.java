@@ -385,7 +385,7 @@ public class MarketHomeFragment3 extends BaseFragment implements View.OnClickLis
                 data = new CardPageHolder(view);
             }
             // -1 is MATCH_PARENT, so each page fills the pager in both directions.
-            container.addView(data.view, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(data.view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Page n shows stocks n*3 to n*3+2.
             data.bindCards(context, stocks, position * 3, quoteMap);
             return data;
