@@ -42,7 +42,7 @@ public class SectorListFragment extends BaseFragment implements MarketExpandable
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            final int pos = ((Integer) view.getTag()).intValue();
+            final int pos = (Integer) view.getTag();
             MarketIntents.startStockList(getContext(), stocks, pos);
         }
     };
@@ -136,7 +136,7 @@ public class SectorListFragment extends BaseFragment implements MarketExpandable
     @Override
     public void onExpandChanged(Object target, boolean expanded) {
         if (target != null) {
-            int pos = ((Integer) target).intValue();
+            int pos = (Integer) target;
             if (expanded) {
                 loadSection(pos);
             } else {
@@ -148,7 +148,7 @@ public class SectorListFragment extends BaseFragment implements MarketExpandable
     @Override
     public void onChildClick(Object target, int index) {
         if (target != null) {
-            final int pos = ((Integer) target).intValue();
+            final int pos = (Integer) target;
             MarketIntents.startRiseFall(getContext(), sortAscending[pos], counts[pos], titles[pos]);
         }
     }

@@ -178,7 +178,7 @@ public class SectorTabsFragment extends BaseFragment implements MarketExpandable
         // target is the Integer index given to bindContent. Expanding loads that section and
         // collapsing clears its cache.
         if (target != null) {
-            int pos = ((Integer) target).intValue();
+            int pos = (Integer) target;
             if (expanded) {
                 loadSection(pos);
             } else {

@@ -742,9 +742,9 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                 // The tag is set only when a mark is shown, so a null tag shows no toast.
                 Integer tag = (Integer) view.getTag();
                 if (tag != null) {
-                    if (tag.intValue() == 1) {
+                    if (tag == 1) {
                         ToastUtil.makeText(context, StringRes.stock_mark_first_tip, Toast.LENGTH_SHORT).show();
-                    } else if (tag.intValue() == 3) {
+                    } else if (tag == 3) {
                         ToastUtil.makeText(context, StringRes.stock_mark_second_tip, Toast.LENGTH_SHORT).show();
                     }
                 }
