@@ -546,7 +546,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                                             if (!TextUtils.isEmpty(stock.remark)) {
                                                 StockListFragment6.this.remarkByKey.put(key, stock.remark);
                                             } else {
-                                                stock.remark = (String)StockListFragment6.this.remarkByKey.get(key);
+                                                stock.remark = StockListFragment6.this.remarkByKey.get(key);
                                             }
 
                                             HashMap fields = new HashMap();
@@ -642,7 +642,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
 
     private void showNetworkError() {
         this.fixedColumnView.setVisibility(View.GONE);
-        this.emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, this.getString(StringRes.empty_network_tip), (String)null, new View.OnClickListener() {
+        this.emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, this.getString(StringRes.empty_network_tip), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StockListFragment6.this.showLoading();
