@@ -66,8 +66,8 @@ public class UPMarketUIBuySellVolView extends View {
             // Proportional width clamped to [1, w-1], so both sides stay visible when both are
             // nonzero. With w=200, left 1 and right 999, the raw 0.2 rounds to 0 and is raised to
             // 1.
-            leftWidth = (int) Math.max(Math.round((float) (w * this.leftVol) / sumVol), 1);
-            leftWidth = (int) Math.min(leftWidth, w - 1);
+            leftWidth = Math.max(Math.round((float) (w * this.leftVol) / sumVol), 1);
+            leftWidth = Math.min(leftWidth, w - 1);
         }
 
         leftPath.reset();
