@@ -321,7 +321,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
         }
         // Id 0 is the only id cancelRequest clears, so each new quote request is expected to use
         // it.
-        dataManager.requestCached6(0, params, new DataCallback() {
+        dataManager.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

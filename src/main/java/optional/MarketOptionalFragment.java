@@ -688,7 +688,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
         final boolean force = forceRefresh;
         // Request id 0 is the id cancelPriceRequest clears, so a scroll start or a refreshList
         // drops this request.
-        quoteLoader.requestCode26(0, query, new DataCallback() {
+        quoteLoader.requestOptStockHqEx(0, query, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet data) {
@@ -752,7 +752,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
             query.addField(stock.market, stock.code);
         }
 
-        quoteLoader.requestCode26(1, query, new DataCallback() {
+        quoteLoader.requestOptStockHqEx(1, query, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet data) {
@@ -814,7 +814,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        MarketApi.requestCode69(getContext(), query, new DataCallback() {
+        MarketApi.requestKLineDataByPeriod(getContext(), query, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet data) {
@@ -920,7 +920,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
         // The label and snapshot requests are independent, and each is sent only when it has at
         // least one stock.
         if (query.getFieldCount() > 0) {
-            MarketApi.requestCode67(getContext(), query, new DataCallback() {
+            MarketApi.requestStkZnFactorBatch(getContext(), query, new DataCallback() {
 
                 @Override
                 public void onData(MarketDataSet data) {
@@ -1043,7 +1043,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        MarketApi.requestCode75(context, query, new DataCallback() {
+        MarketApi.requestStockExt(context, query, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet data) {
@@ -1122,7 +1122,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        MarketApi.requestCode70(context, query, new DataCallback() {
+        MarketApi.requestRegStockIndexBatch(context, query, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet data) {

@@ -106,7 +106,7 @@ public final class ThemeCache {
         params.setEnd(2);
         params.setSingleId(6);
         params.setFieldIds(new int[]{});
-        MarketApi.requestCode89(context, params, new DataCallback() {
+        MarketApi.requestStockExtDetail(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (data == null || !data.isSuccess()) {

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists StockReport.Margin rows loaded by requestCode108 and lets the user toggle their ids. The
+ * Lists StockReport.Margin rows loaded by requestEnvScore and lets the user toggle their ids. The
  * changed selection is reported in onDismiss.
  */
 public class BelnoNoDialog extends BaseFragment implements UPFixedColumnView.ItemClickListener<StockReport.Margin> {
@@ -156,7 +156,7 @@ public class BelnoNoDialog extends BaseFragment implements UPFixedColumnView.Ite
         // marketType is passed through QueryParams.setLimit.
         params.setLimit(marketType);
 
-        dataClient.requestCode108(0, params, new DataCallback() {
+        dataClient.requestEnvScore(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Responses that arrive while the fragment is not resumed are dropped. onPauseHook

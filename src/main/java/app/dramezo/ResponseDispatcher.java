@@ -305,7 +305,7 @@ final class ResponseDispatcher {
     private static void executeAndDeliver(Context context, QueryParams quoteParams, final QuoteResponse result, final PendingRequest pending, final boolean sortAfterMerge) {
         // The listener gets the result whether or not the quote request succeeds. On failure the
         // list is delivered as parsed, without the second merge.
-        MarketApi.requestCode3(context, quoteParams, new DataCallback() {
+        MarketApi.requestStockBaseInfo(context, quoteParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet quoteResult) {
                 if (quoteResult.isSuccessful()) {

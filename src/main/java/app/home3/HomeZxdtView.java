@@ -285,7 +285,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
         params.setStart(-1);
         params.setEnd(3);
 
-        MarketApi.requestCode71(context, params, new DataCallback() {
+        MarketApi.requestHotStock(context, params, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet result) {
@@ -427,7 +427,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
     }
 
     private void stopQuotePolling() {
-        // Id 0 is the same id used by requestCached6 in loadQuotes, so this clears that request's
+        // Id 0 is the same id used by requestStockHq in loadQuotes, so this clears that request's
         // cache entry.
         requester.clearCacheById(0);
     }
@@ -455,7 +455,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
             return;
         }
 
-        requester.requestCached6(0, params, new DataCallback() {
+        requester.requestStockHq(0, params, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet result) {

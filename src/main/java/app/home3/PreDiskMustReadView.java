@@ -155,7 +155,7 @@ public class PreDiskMustReadView extends FrameLayout implements Presenter<BaseFr
         if (params.getFieldCount() == 0) {
             return;
         }
-        quoteLoader.requestCached6(0, params, new DataCallback() {
+        quoteLoader.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!attached) {

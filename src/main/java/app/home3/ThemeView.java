@@ -265,7 +265,7 @@ public class ThemeView extends FrameLayout implements Presenter<BaseFragment>, D
     public void loadThemeGroups() {
         QueryParams params = new QueryParams();
         params.setLimit(0);
-        MarketApi.requestCode82(getContext(), params, new DataCallback() {
+        MarketApi.requestTsRecommend(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Responses after stop() are ignored.

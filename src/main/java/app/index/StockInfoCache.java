@@ -54,7 +54,7 @@ public final class StockInfoCache {
         }
         QueryParams queryParams = new QueryParams();
         queryParams.setCodes(new int[]{code});
-        MarketApi.requestCode98(appContext, queryParams, new DataCallback() {
+        MarketApi.requestDrawLineConfig(appContext, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet marketDataSet) {
                 if (marketDataSet.isSuccessful()) {
@@ -97,7 +97,7 @@ public final class StockInfoCache {
             return;
         }
         QueryParams queryParams = new QueryParams();
-        MarketApi.requestCode99(appContext, queryParams, new DataCallback() {
+        MarketApi.requestIndexIcon(appContext, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet marketDataSet) {
                 if (marketDataSet.isSuccessful()) {

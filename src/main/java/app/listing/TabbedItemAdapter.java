@@ -122,7 +122,7 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
             }
 
             // 获取所有股票详情数据
-            MarketApi.requestCode6(context, queryParams, new DataCallback() {
+            MarketApi.requestStockHq(context, queryParams, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!data.isSuccess()) return;
@@ -364,7 +364,7 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
             }
 
             // 获取所有股票详情数据
-            MarketApi.requestCode6(context, params, new DataCallback() {
+            MarketApi.requestStockHq(context, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!data.isSuccess()) return;

@@ -203,7 +203,7 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
             // level and title serve as market and code, matching the keys used for quoteCache.
             query.addField(item.level, item.title);
         }
-        MarketApi.requestCode6(getContext(), query, new DataCallback() {
+        MarketApi.requestStockHq(getContext(), query, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Drops responses that arrive after the fragment left the resumed state.

@@ -252,7 +252,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
 
         // The callback ignores results once the page is not resumed, because the views may no
         // longer be in use.
-        pushSubscriber.requestCached6(0, params, new DataCallback(){
+        pushSubscriber.requestStockHq(0, params, new DataCallback(){
 
             @Override
             public void onData(MarketDataSet dataSet) {

@@ -470,7 +470,7 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
         params.setLimit(selectedDate == 0 ? today : selectedDate);
         params.setFieldIds(new int[]{2, 17, 23, 5, 32, 18, 91, 93});
         params.setValid(false);
-        dataClient.requestCode80(1, params, new DataCallback() {
+        dataClient.requestDzPool(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results that arrive after the page stopped being resumed are dropped, so hidden
@@ -512,7 +512,7 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
     private void loadHeaderDate() {
 
         // Asks for the server marker only to learn the server's current date.
-        dataClient.requestCode2WithId(0, 0, new DataCallback() {
+        dataClient.requestRegStatus(0, 0, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

@@ -321,7 +321,7 @@ public class FixedColumnListFragment extends BaseFragment implements UPFixedColu
     private void requestData() {
         QueryParams options = new QueryParams(47, null);
         final Context context = getContext();
-        MarketApi.requestCode56(context, options, new DataCallback() {
+        MarketApi.requestYyData(context, options, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Replies arriving after the fragment left the resumed state are dropped, and

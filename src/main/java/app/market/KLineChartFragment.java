@@ -376,7 +376,7 @@ public class KLineChartFragment extends BaseFragment implements View.OnClickList
         params.setSingleId(55); // 指标id
         params.setRank(stockItems.get(0).rank);
         params.setBatch(stockItems.get(stockItems.size() - 1).rank);
-        MarketApi.requestCode48(getContext(), params, new DataCallback() {
+        MarketApi.requestRegStockIndex(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -411,7 +411,7 @@ public class KLineChartFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        MarketApi.requestCode6(getContext(), params, new DataCallback() {
+        MarketApi.requestStockHq(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -454,7 +454,7 @@ public class KLineChartFragment extends BaseFragment implements View.OnClickList
         params.setPeriod(klineType);
         params.setRank(stockItems.get(0).rank);
         params.setBatch(stockItems.get(stockItems.size() - 1).rank);
-        MarketApi.requestCode48(getContext(), params, new DataCallback() {
+        MarketApi.requestRegStockIndex(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -515,7 +515,7 @@ public class KLineChartFragment extends BaseFragment implements View.OnClickList
             params.setDepth(1);
 
             final int position = i;
-            quoteRequester.requestCode12(position, params, new DataCallback() {
+            quoteRequester.requestKLineData(position, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     if (!isResumedState()) {

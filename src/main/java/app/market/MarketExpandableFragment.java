@@ -62,7 +62,7 @@ public class MarketExpandableFragment extends BaseFragment implements MarketExpa
         params.setEnd(5);
         params.setTypeFlag(true);
 
-        dataLoader.requestCode4(index, params, new DataCallback() {
+        dataLoader.requestType2Stock(index, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results that arrive after the page has left the resumed state are dropped.

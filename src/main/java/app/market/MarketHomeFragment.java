@@ -154,7 +154,7 @@ public class MarketHomeFragment extends BaseFragment implements MarketExpandable
             params.addField(stocks.get(i).market, stocks.get(i).code);
         }
         // request id 100 is reserved for the index quotes, section requests use their index
-        quoteClient.requestCached6(100, params, new DataCallback() {
+        quoteClient.requestStockHq(100, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Responses that arrive after pause are dropped so hidden views are not touched.
@@ -179,7 +179,7 @@ public class MarketHomeFragment extends BaseFragment implements MarketExpandable
         params.setTypeFlag(true);
         // The request id is the section index (0..3), kept apart from 100 so cancelSection clears
         // only this section.
-        quoteClient.requestCode4(index, params, new DataCallback() {
+        quoteClient.requestType2Stock(index, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

@@ -238,7 +238,7 @@ public class MarketHomeFragment3 extends BaseFragment implements View.OnClickLis
         for (int i = 0; i < stocks.size(); i++) {
             params.addField(stocks.get(i).market, stocks.get(i).code);
         }
-        dataSource.requestCached6(0, params, new DataCallback() {
+        dataSource.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results arriving after the page has left the resumed state are dropped; failed

@@ -312,7 +312,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
     }
 
     /**
-     * Field ids for requestCode75. The two arrays pair with the two column layouts in
+     * Field ids for requestStockExt. The two arrays pair with the two column layouts in
      * ColumnAdapter.
      */
     private int[] quoteFieldIds() {
@@ -349,7 +349,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
         params.setMode(adapter.getSortOrder());
         params.setStart(start);
         params.setEnd(pageCount);
-        listLoader.requestCode74(0, params, new DataCallback() {
+        listLoader.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!isResumedState()) {
@@ -457,7 +457,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
             params.addField(stock.market, stock.code);
         }
         params.setFieldIds(quoteFieldIds());
-        quoteRefresher.requestCode75(0, params, new DataCallback() {
+        quoteRefresher.requestStockExt(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!isResumedState()) {
@@ -512,7 +512,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
             }
         }
 
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!isResumedState()) {

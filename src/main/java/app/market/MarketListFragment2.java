@@ -1192,7 +1192,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                 params.addField(data.market, data.code);
             }
         }
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -1327,7 +1327,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                 18, 93
         };
         params.setFieldIds(fields);
-        detailRequester.requestCode75(0, params, new DataCallback() {
+        detailRequester.requestStockExt(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -1423,7 +1423,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
         params.setMode(adapter.getSortOrder());
         params.setStart(start);
         params.setEnd(pageSize);
-        listRequester.requestCode74(0, params, new DataCallback() {
+        listRequester.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

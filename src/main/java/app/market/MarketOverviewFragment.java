@@ -208,7 +208,7 @@ public class MarketOverviewFragment extends BaseFragment implements View.OnClick
         params.setLimit(0);
         params.setRetry(-4);
         params.setEnd(3);
-        dataLoader.requestCode76(1, params, new DataCallback() {
+        dataLoader.requestTsCycle(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results that arrive after the page has left the resumed state are dropped, so

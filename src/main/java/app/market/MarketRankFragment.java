@@ -495,7 +495,7 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
         params.setSorted(false);
         params.setSize(1);
 
-        MarketApi.requestCode87(getContext(), params, new DataCallback() {
+        MarketApi.requestTsRankInfo(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Replies that arrive after the screen left the resumed state are ignored, and so
@@ -543,7 +543,7 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
         params.setSorted(false);
         params.setSize(1);
 
-        MarketApi.requestCode87(getContext(), params, new DataCallback() {
+        MarketApi.requestTsRankInfo(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) return;

@@ -150,7 +150,7 @@ public class MarketTabFragment extends BaseFragment {
         }
 
         // Id 0 ties this request to the cache cleared in cancelRequests.
-        quoteLoader.requestCached6(0, params, new DataCallback() {
+        quoteLoader.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet output) {
                 if (!isResumedState()) {

@@ -381,7 +381,7 @@ public class MinuteTrendFragment extends BaseFragment {
         if (params.getFieldCount() == 0) {
             return;
         }
-        MarketApi.requestCode6(getContext(), params, new DataCallback() {
+        MarketApi.requestStockHq(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataset) {
                 if (!isResumedState()) {
@@ -421,7 +421,7 @@ public class MinuteTrendFragment extends BaseFragment {
             params.setEnd(1);
             // The loader slot is the stock's position within this visible batch, not its adapter
             // position. Slot 0 is always the first visible row.
-            dataLoader.requestCode9(i, params, new DataCallback() {
+            dataLoader.requestMinuteData(i, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataset) {
                     if (!isResumedState()) {

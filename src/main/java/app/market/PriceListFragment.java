@@ -294,7 +294,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         }
         params.setStart(start);
         params.setEnd(pageSize);
-        pageRequester.requestCode74(0, params, new DataCallback() {
+        pageRequester.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -385,7 +385,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         }
         int[] fieldIds = {2, 17, 23, 86, 4, 34, 18, 49, 91, 131, 93};
         params.setFieldIds(fieldIds);
-        extraRequester.requestCode75(2, params, new DataCallback() {
+        extraRequester.requestStockExt(2, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -455,7 +455,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
     }
 
     private void loadMarketStatus() {
-        extraRequester.requestCode2WithId(1, 0, new DataCallback() {
+        extraRequester.requestRegStatus(1, 0, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -494,7 +494,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
         params.setFieldIds(fieldIds);
         // Requests one quote for stock.driveId in market 1. Only the first returned quote is bound.
         params.addField(1, stock.driveId);
-        extraRequester.requestCached6(0, params, new DataCallback() {
+        extraRequester.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -523,7 +523,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                 params.addField(stockData.market, stockData.code);
             }
         }
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

@@ -109,7 +109,7 @@ public class ProductListFragment extends CallbackBaseActivity {
             return;
         }
         QueryParams params = new QueryParams(callback.market, callback.code);
-        MarketApi.requestCode91(getContext(), params, new DataCallback() {
+        MarketApi.requestStock2TsInfo(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet output) {
                 // Results that arrive after the screen left the resumed state are dropped, and the

@@ -187,7 +187,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                 params.addField(item.market, item.code);
             }
         }
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!isResumedState()) {
@@ -248,7 +248,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
         } else if (mode == 3) {
             params.setFieldIds(new int[]{2, 69, 70, 32, 23, 22, 34, 74, 73, 5, 86});
         }
-        quoteRequester.requestCode75(0, params, new DataCallback() {
+        quoteRequester.requestStockExt(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!isResumedState()) {
@@ -330,7 +330,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
         params.setMode(adapter.getSortOrder());
         params.setStart(start);
         params.setEnd(pageSize);
-        listRequester.requestCode74(0, params, new DataCallback() {
+        listRequester.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!isResumedState()) {

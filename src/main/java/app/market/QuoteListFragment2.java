@@ -158,7 +158,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
         }
         param.setFieldIds(new int[]{2, 69, 70, 86, 63, 53, 19, 21, 77, 62, 22, 23, 91, 106, 72, 76, 4, 6, 29, 28, 17, 5, 38, 33, 18,
                 93});
-        dataMonitor.requestCode75(0, param, new DataCallback() {
+        dataMonitor.requestStockExt(0, param, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 // A response arriving after the fragment is no longer active is dropped before any
@@ -230,7 +230,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
         // Only the first 10 rows in the current sort order are requested.
         param.setStart(0);
         param.setEnd(10);
-        listMonitor.requestCode74(0, param, new DataCallback() {
+        listMonitor.requestStockExtRank(0, param, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!QuoteListFragment2.this.isResumedState()) {
@@ -350,7 +350,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                 param.addField(stock.market, stock.code);
             }
         }
-        MarketApi.requestCode6(context, param, new DataCallback() {
+        MarketApi.requestStockHq(context, param, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!QuoteListFragment2.this.isResumedState()) {

@@ -194,7 +194,7 @@ public class RankListFragment extends BaseFragment  implements UPFixedColumnView
         QueryParams p = new QueryParams(47, null);
         // The type selects which ranking the request returns.
         p.setSingleId(type);
-        MarketApi.requestCode55(getContext(), p, new DataCallback() {
+        MarketApi.requestFxData(getContext(), p, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Replies that arrive while the page is not resumed are dropped, and items and the

@@ -247,7 +247,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         params.setMode(adapter.getSortOrder());
         params.setStart(requestOffset);
         params.setEnd(pageSize);
-        requestManager.requestCode74(0, params, new DataCallback() {
+        requestManager.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) return;
@@ -330,7 +330,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         nameMap.put(1, String.valueOf(paramOne));
         nameMap.put(2, String.valueOf(paramTwo));
         params.setNameMap(nameMap);
-        MarketApi.requestCode75(getContext(), params, new DataCallback() {
+        MarketApi.requestStockExt(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {

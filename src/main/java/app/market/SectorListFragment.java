@@ -167,7 +167,7 @@ public class SectorListFragment extends BaseFragment implements MarketExpandable
         // Each section lists five rows.
         params.setEnd(5);
         params.setTypeFlag(true);
-        dataManager.requestCode4(pos, params, new DataCallback() {
+        dataManager.requestType2Stock(pos, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

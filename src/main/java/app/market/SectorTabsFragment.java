@@ -206,7 +206,7 @@ public class SectorTabsFragment extends BaseFragment implements MarketExpandable
         for (int i = 0, length = stockCodes[pos].length; i < length; i++) {
             params.addField(marketIds[pos][i], stockCodes[pos][i]);
         }
-        dataManager.requestCached6(pos, params, new DataCallback() {
+        dataManager.requestStockHq(pos, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

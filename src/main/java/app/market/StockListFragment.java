@@ -328,7 +328,7 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
         for (StockQuote item : list) {
             params.addField(item.setCode, item.code);
         }
-        quoteRequester.requestCached6(0, params, new DataCallback() {
+        quoteRequester.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {

@@ -327,7 +327,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
             params.addField(stock.market, stock.code);
         }
         params.setFieldIds(new int[]{2, 3, 4, 86, 63, 112, 5, 73, 74});
-        quickRequester.requestCode75(0, params, new DataCallback() {
+        quickRequester.requestStockExt(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Replies that arrive after the fragment left the resumed state are ignored. The
@@ -395,7 +395,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         params.setMode(sortMode);
         params.setStart(start);
         params.setEnd(pageSize);
-        listRequester.requestCode74(0, params, new DataCallback() {
+        listRequester.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) return;
@@ -481,7 +481,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 params.addField(stock.market, stock.code);
             }
         }
-        MarketApi.requestCode75(context, params, new DataCallback() {
+        MarketApi.requestStockExt(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {

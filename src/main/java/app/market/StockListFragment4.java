@@ -165,7 +165,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         if (params.getFieldCount() == 0) {
             return;
         }
-        MarketApi.requestCode75(getContext(), params, new DataCallback() {
+        MarketApi.requestStockExt(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results arriving after the fragment left the resumed state are dropped, since
@@ -250,7 +250,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
         params.setEnd(mNumPerPage);
         // True for every type outside the three special groups.
         params.setTypeFlag(isCommonType(mListType));
-        mLoader.requestCode4(0, params, new DataCallback() {
+        mLoader.requestType2Stock(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Callbacks that arrive after the fragment has left the resumed state are ignored,

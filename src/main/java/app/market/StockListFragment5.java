@@ -287,7 +287,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
         params.setMode(adapter.getSortOrder());
         params.setStart(start);
         params.setEnd(pageSize);
-        listRequester.requestCode74(REQUEST_ID_LIST, params, new DataCallback() {
+        listRequester.requestStockExtRank(REQUEST_ID_LIST, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 // Responses arriving after the fragment left the resumed state are ignored.
@@ -377,7 +377,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
             params.addField(data.market, data.code);
         }
         params.setFieldIds(new int[] {2, 4, 3, 106, 9, 62, 56, 58, 57, 51, 52, 54, 148, 147});
-        detailRequester.requestCode75(REQUEST_ID_DETAIL, params, new DataCallback() {
+        detailRequester.requestStockExt(REQUEST_ID_DETAIL, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!isResumedState()) {
@@ -413,7 +413,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
                 params.addField(data.market, data.code);
             }
         }
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!isResumedState()) {

@@ -400,7 +400,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
             // The preview always asks for the first 10 rows, whatever the offset.
             params.setStart(this.isPreview ? 0 : currentOffset);
             params.setEnd(this.isPreview ? 10 : this.pageSize);
-            this.quoteRequester.requestCode89(0, params, new DataCallback() {
+            this.quoteRequester.requestStockExtDetail(0, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     // Responses that arrive after the fragment has left the resumed state are
@@ -524,7 +524,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                 }
 
                 params.setFieldIds(new int[]{2, 4, 43, 44, 45, 79, 42, 81, 83, 80, 9, 138, 139, 140, 50, 78, 114});
-                this.pollRequester.requestCode89(0, params, new DataCallback() {
+                this.pollRequester.requestStockExtDetail(0, params, new DataCallback() {
                     @Override
                     public void onData(MarketDataSet dataSet) {
                         if (StockListFragment6.this.isResumedState()) {
@@ -582,7 +582,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                 }
             }
 
-            MarketApi.requestCode6(context, params, new DataCallback() {
+            MarketApi.requestStockHq(context, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     if (StockListFragment6.this.isResumedState()) {

@@ -127,7 +127,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
                 params.addField(item.market, item.code);
             }
         }
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -217,7 +217,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         }
         params.setFieldIds(new int[]{2, 3, 4, 150, 151, 38, 152, 153, 154, 155, 156, 58, 57, 5, 64, 65, 67, 37, 68});
 
-        fastRequester.requestCode75(0, params, new DataCallback() {
+        fastRequester.requestStockExt(0, params, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet dataSet) {
@@ -284,7 +284,7 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
         // The window size is sent here, not the index of the last row.
         params.setEnd(pageSize);
 
-        slowRequester.requestCode74(0, params, new DataCallback() {
+        slowRequester.requestStockExtRank(0, params, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet dataSet) {

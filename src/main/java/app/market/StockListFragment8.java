@@ -153,7 +153,7 @@ public class StockListFragment8 extends BaseFragment
 			}
 		}
 
-		MarketApi.requestCode6(context, params, new DataCallback() {
+		MarketApi.requestStockHq(context, params, new DataCallback() {
 			@Override
 			public void onData(MarketDataSet dataSet) {
 				// Results arriving after the fragment leaves the resumed state are ignored; the
@@ -256,7 +256,7 @@ public class StockListFragment8 extends BaseFragment
 		params.setStart(offset);
 		params.setEnd(pageSize);
 
-		dataLoader.requestCode74(0, params, new DataCallback() {
+		dataLoader.requestStockExtRank(0, params, new DataCallback() {
 			@Override
 			public void onData(MarketDataSet dataSet) {
 				if (!isResumedState()) {
@@ -508,7 +508,7 @@ public class StockListFragment8 extends BaseFragment
 			return;
 		}
 
-		MarketApi.requestCode75(getContext(), params, new DataCallback() {
+		MarketApi.requestStockExt(getContext(), params, new DataCallback() {
 			@Override
 			public void onData(MarketDataSet dataSet) {
 				if (!isResumedState()) {

@@ -125,7 +125,7 @@ public class StockRankFragment extends BaseFragment implements UPFixedColumnView
         params.setSingleId(type);
         params.setFlags(adapter.getColumnSortValue());
         params.setMode(adapter.getSortOrder());
-        MarketApi.requestCode14(getContext(), params, new DataCallback() {
+        MarketApi.requestMfRank(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Responses that arrive after the page stopped being resumed are dropped, so the

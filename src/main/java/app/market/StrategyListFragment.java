@@ -192,7 +192,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         }
         // 设置需要返回的字段
         requestParam.setFieldIds(new int[]{2, 3, 4, 86, 63, 71, 112, 73, 74});
-        extraRequester.requestCode75(0, requestParam, new DataCallback() {
+        extraRequester.requestStockExt(0, requestParam, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // The view is only touched while the fragment is resumed; onPauseHook cancels
@@ -266,7 +266,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
         // 设置分页起点
         requestParam.setStart(start);
         requestParam.setEnd(pageSize);
-        pageRequester.requestCode74(0, requestParam, new DataCallback() {
+        pageRequester.requestStockExtRank(0, requestParam, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // 异步执行：判断状态
@@ -413,7 +413,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                 requestParam.addField(item.market, item.code);
             }
         }
-        MarketApi.requestCode6(context, requestParam, new DataCallback() {
+        MarketApi.requestStockHq(context, requestParam, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

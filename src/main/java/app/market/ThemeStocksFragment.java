@@ -150,7 +150,7 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         // The id 0 here must match the id in cancelQuotes, or pending results cannot be cleared.
-        quoteManager.requestCode26(0, queryParams, new DataCallback() {
+        quoteManager.requestOptStockHqEx(0, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results can arrive after the fragment is paused. They are dropped unless it is

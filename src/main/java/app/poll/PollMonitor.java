@@ -48,7 +48,7 @@ public class PollMonitor {
             return;
         }
 
-        poller.requestCode2WithId(0, 0, new DataCallback() {
+        poller.requestRegStatus(0, 0, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if(!started){

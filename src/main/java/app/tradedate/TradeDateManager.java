@@ -66,7 +66,7 @@ public final class TradeDateManager {
         // restarts at zero for each fetch.
         cancelFetch();
         failCount = 0;
-        dataClient.requestCode81(0, new QueryParams(), new DataCallback() {
+        dataClient.requestCurTime(0, new QueryParams(), new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (dataSet.isSuccess()) {

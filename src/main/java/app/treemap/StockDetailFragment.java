@@ -154,7 +154,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
      */
     private void requestQuote() {
         if (callback != null) {
-            dataLoader.requestCached6(1, new QueryParams(callback.market, callback.code), new DataCallback() {
+            dataLoader.requestStockHq(1, new QueryParams(callback.market, callback.code), new DataCallback() {
                 @Override
                 public void onData(MarketDataSet result) {
                     if (!isResumedState()) {
@@ -196,7 +196,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
         }
         if (detailParams.getFieldCount() > 0) {
             // Ids 2 and 3 must match the ids cleared in unsubscribeAll.
-            dataLoader.requestCode24(2, detailParams, new DataCallback() {
+            dataLoader.requestStockAh(2, detailParams, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet result) {
                     if (!isResumedState()) {
@@ -233,7 +233,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
             });
         }
         if (snapshotParams.getFieldCount() > 0) {
-            dataLoader.requestCached6(3, snapshotParams, new DataCallback() {
+            dataLoader.requestStockHq(3, snapshotParams, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet result) {
                     if (!isResumedState()) {

@@ -48,7 +48,7 @@ public class RefreshScheduler {
         }
         // The callback can arrive after stop() or setPaused(true); the started and paused checks
         // drop such late results.
-        requester.requestCode2WithId(0, 0, new DataCallback() {
+        requester.requestRegStatus(0, 0, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!started) {

@@ -192,7 +192,7 @@ public class BasicTabFragment extends BaseFragment implements UPFragmentTabHost.
         params.addTriple(1, 13, 0);
         params.addTriple(1, 14, 0);
         params.addTriple(1, 15, 0);
-        MarketApi.requestCode78(getContext(), params, new DataCallback() {
+        MarketApi.requestPoolStat(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Responses that arrive after the fragment left the resumed state are dropped,

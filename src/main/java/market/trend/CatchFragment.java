@@ -637,7 +637,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
             QueryParams qp = new QueryParams();
             qp.setSingleId(getCatchCategory(true));
             qp.setStart(0);
-            catchRequester.requestCode47(getRequestType(true), qp, new DataCallback() {
+            catchRequester.requestRegIndex(getRequestType(true), qp, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
 
@@ -673,7 +673,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
             QueryParams qp = new QueryParams();
             qp.setSingleId(getCatchCategory(false));
             qp.setEnd(90);
-            catchRequester.requestCode22(getRequestType(false), qp, new DataCallback() {
+            catchRequester.requestIndexByDate(getRequestType(false), qp, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
 
@@ -725,7 +725,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
         QueryParams qp = new QueryParams();
         qp.setSingleId(getCatchCategory(false));
         qp.setEnd(30);
-        catchRequester.requestCode22(getRankLoadType(), qp, new DataCallback() {
+        catchRequester.requestIndexByDate(getRankLoadType(), qp, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isAdded()) {
@@ -769,7 +769,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
         QueryParams qp = new QueryParams();
         qp.setSingleId(getMoneyCategory());
         qp.setStart(0);
-        catchRequester.requestCode41(getAuxRequestType(), qp, new DataCallback() {
+        catchRequester.requestStockSGetSimple(getAuxRequestType(), qp, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isAdded()) {
@@ -861,7 +861,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
             return;
         }
 
-        rankRequester.requestCached6(13, qp, new DataCallback() {
+        rankRequester.requestStockHq(13, qp, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isAdded()) {

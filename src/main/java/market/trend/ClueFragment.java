@@ -366,7 +366,7 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
             queryParams.addField(themeStock.market, themeStock.code);
         }
 
-        MarketApi.requestCode70(getContext(), queryParams, new DataCallback() {
+        MarketApi.requestRegStockIndexBatch(getContext(), queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -537,7 +537,7 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
         }
         // Uses request id 0, the same id cancelQuoteRequests clears. A new call under that id
         // covers the current visible set.
-        quoteRequester.requestCached6(0, queryParams, new DataCallback() {
+        quoteRequester.requestStockHq(0, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {

@@ -593,7 +593,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
             params.addField(item.market, item.code);
         }
         params.setFieldIds(new int[]{2, 8, 69, 70, 86, 63, 12, 110, 52, 53, 54, 5, 62, 73, 74, 7});
-        quoteClient.requestCode75(0, params, new DataCallback() {
+        quoteClient.requestStockExt(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
                 if (!isResumedState()) {
@@ -669,7 +669,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
         params.setStart(start);
         params.setEnd(pageSize);
 
-        listClient.requestCode74(0, params, new DataCallback() {
+        listClient.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
                 if (!isResumedState()) {
@@ -835,7 +835,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
                 params.addField(item.market, item.code);
             }
         }
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
                 if (!isResumedState()) {
@@ -868,7 +868,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
         params.setStart(0);
         params.setEnd(7);
 
-        MarketApi.requestCode22(getContext(), params, new DataCallback() {
+        MarketApi.requestIndexByDate(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
                 if (!isResumedState()) {

@@ -158,7 +158,7 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
         params.addTriple(1, 13, 0);
         params.addTriple(1, 14, 0);
         params.addTriple(1, 15, 0);
-        MarketApi.requestCode78(getContext(), params, new DataCallback() {
+        MarketApi.requestPoolStat(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (isResumedState()) {

@@ -357,7 +357,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
         // 数量
         p.setEnd(7);
 
-        MarketApi.requestCode65(getContext(), p, new DataCallback() {
+        MarketApi.requestRegPoolByType(getContext(), p, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 if (!isResumedState()) {
@@ -429,7 +429,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
         p.setMode(adapter.getSortOrder());
         p.setStart(startIndex);
         p.setEnd(pageSize);
-        listClient.requestCode74(0, p, new DataCallback() {
+        listClient.requestStockExtRank(0, p, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 if (!isResumedState()) {
@@ -512,7 +512,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
         // This list contains every sort field mapped in initSortMap (69, 70, 86, 12, 110, 52, 53,
         // 54, 5, 62, 73, 74). A column added to the sort map needs its field here too.
         p.setFieldIds(new int[]{2, 8, 69, 70, 86, 63, 12, 110, 52, 53, 54, 5, 62, 73, 74, 7});
-        quoteClient.requestCode75(0, p, new DataCallback() {
+        quoteClient.requestStockExt(0, p, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 if (!isResumedState()) {
@@ -661,7 +661,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                 p.addField(stockData.market, stockData.code);
             }
         }
-        MarketApi.requestCode6(context, p, new DataCallback() {
+        MarketApi.requestStockHq(context, p, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 if (!isResumedState()) {

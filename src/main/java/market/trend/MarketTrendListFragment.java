@@ -166,7 +166,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
             params.setMode(lastRequest.getMode());
             params.setStart(0);
             params.setEnd(10000);
-            MarketApi.requestCode74(context, params, new DataCallback() {
+            MarketApi.requestStockExtRank(context, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!isResumedState()) return;
@@ -296,7 +296,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                 params.addField(stock.market, stock.code);
             }
         }
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) return;
@@ -355,7 +355,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         // Kept so loadMoreStocks can repeat the same query over the full range.
         lastRequest = params;
 
-        MarketApi.requestCode74(getContext(), params, new DataCallback() {
+        MarketApi.requestStockExtRank(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) return;
@@ -489,7 +489,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
             params.addField(stock.market, stock.code);
         }
         params.setFieldIds(new int[]{2, 3, 4, 69, 70, 12, 75, 86, 63, 18, 93, 159, 36});
-        detailRequester.requestCode75(0, params, new DataCallback() {
+        detailRequester.requestStockExt(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) return;
@@ -557,7 +557,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         params.setMode(adapter.getSortOrder());
         params.setStart(start);
         params.setEnd(2);
-        pageRequester.requestCode74(0, params, new DataCallback() {
+        pageRequester.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) return;
@@ -589,7 +589,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         params.setMaxCount(3);
         params.setMode(0);
         params.setSortOrder(1);
-        conceptRequester.requestCode65(0, params, new DataCallback() {
+        conceptRequester.requestRegPoolByType(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // The flipper is stopped before each update and restarted only when concepts

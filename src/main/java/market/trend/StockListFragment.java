@@ -92,7 +92,7 @@ public class StockListFragment extends BaseFragment {
         QueryParams param = new QueryParams();
         param.setSingleId(32);
         param.setSortOrder(type);
-        requestManager.requestCode22(1, param, new DataCallback() {
+        requestManager.requestIndexByDate(1, param, new DataCallback() {
             @Override
             public void onData(MarketDataSet resp) {
                 // Responses that arrive while the fragment is not resumed are dropped whole, so no

@@ -143,13 +143,13 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
      * 加载数据
      */
     private void loadData() {
-        // Types 57 and 59 go through requestCode65 with sort type 2. Every other type goes through
-        // requestCode22 without a sort type.
+        // Types 57 and 59 go through requestRegPoolByType with sort type 2. Every other type goes through
+        // requestIndexByDate without a sort type.
         if (type == 57 || type == 59) {
             QueryParams paramsConceptOrArea = new QueryParams();
             paramsConceptOrArea.setSingleId(type);
             paramsConceptOrArea.setSortOrder(2);
-            MarketApi.requestCode65(getContext(), paramsConceptOrArea, new DataCallback() {
+            MarketApi.requestRegPoolByType(getContext(), paramsConceptOrArea, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     // A response arriving after the fragment left the resumed state is dropped, so
@@ -185,7 +185,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         } else {
             QueryParams params2 = new QueryParams();
             params2.setSingleId(type);
-            MarketApi.requestCode22(getContext(), params2, new DataCallback() {
+            MarketApi.requestIndexByDate(getContext(), params2, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     if (!isResumedState()) {

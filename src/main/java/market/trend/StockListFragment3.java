@@ -157,7 +157,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 QueryParams request = new QueryParams();
                 request.setSingleId(this.type);
                 request.setMode(1);
-                MarketApi.requestCode103(getContext(), request, new DataCallback() {
+                MarketApi.requestRegPool(getContext(), request, new DataCallback() {
                     @Override
                     public void onData(MarketDataSet response) {
                         // A response can arrive after the fragment's views are gone, so nothing is
@@ -194,7 +194,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 if (currentType == 43 || currentType == 48 || currentType == 52) {
                     request.setEnd(90);
                 }
-                MarketApi.requestCode22(getContext(), request, new DataCallback() {
+                MarketApi.requestIndexByDate(getContext(), request, new DataCallback() {
                     @Override
                     public void onData(MarketDataSet response) {
                         if (!StockListFragment3.this.isResumedState()) {
@@ -225,7 +225,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
             // updateList whenever the adapter's sort order is non-zero.
             request.setSortOrder(-1);
             request.setMode(1);
-            MarketApi.requestCode65(getContext(), request, new DataCallback() {
+            MarketApi.requestRegPoolByType(getContext(), request, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet response) {
                     if (!StockListFragment3.this.isResumedState()) {

@@ -218,7 +218,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         request.setStart(0);
         request.setEnd(10000);
 
-        MarketApi.requestCode74(context, request, new DataCallback() {
+        MarketApi.requestStockExtRank(context, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
                 if (!isResumedState()) {
@@ -393,7 +393,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                 request.addField(s.market, s.code);
             }
         }
-        MarketApi.requestCode6(context, request, new DataCallback() {
+        MarketApi.requestStockHq(context, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
                 if (!isResumedState()) {
@@ -489,7 +489,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         request.setFieldIds(new int[] {2, 3, 4, 69, 70, 53, 157, 158, 19, 21, 8, 115, 116, 117, 119, 122, 123, 124, 126, 129, 12,
                 15, 13, 75, 86, 63, 22, 23, 131, 106, 6, 17, 5, 46, 18, 93, 59, 60, 134, 87, 88, 135, 89, 90, 34,
                 159, 161, 163, 36, 141, 185, 190});
-        detailRequester.requestCode75(0, request, new DataCallback() {
+        detailRequester.requestStockExt(0, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
                 if (!isResumedState()) {
@@ -670,7 +670,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         // filters even if this request fails.
         lastRequest = request;
 
-        listRequester.requestCode74(0, request, new DataCallback() {
+        listRequester.requestStockExtRank(0, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
                 if (!isResumedState()) {
@@ -771,7 +771,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
         request.setMode(0);
         request.setSortOrder(1);
 
-        flipRequester.requestCode65(0, request, new DataCallback() {
+        flipRequester.requestRegPoolByType(0, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet response) {
                 if (!isResumedState()) {

@@ -54,7 +54,7 @@ public class CapitalFlowFragment extends LazyFragment implements View.OnClickLis
 		if (params == null) {
 			return;
 		}
-		loader.requestCode13(0, new QueryParams(params.market, params.code), new DataCallback() {
+		loader.requestStockHqSingle(0, new QueryParams(params.market, params.code), new DataCallback() {
 			@Override
 			public void onData(MarketDataSet dataSet) {
 				// Loading is hidden on both success and failure.

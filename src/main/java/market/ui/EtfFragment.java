@@ -213,7 +213,7 @@ public class EtfFragment extends CallbackBaseActivity
                 params.addField(item.market, item.code);
             }
         }
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Results that arrive after the fragment leaves the resumed state are ignored.
@@ -313,7 +313,7 @@ public class EtfFragment extends CallbackBaseActivity
             params.addField(item.market, item.code);
         }
         params.setFieldIds(new int[]{2, 1, 4, 3, 106, 9, 62, 56, 58, 57, 51, 52, 54, 148, 147, 191});
-        detailLoader.requestCode75(1, params, new DataCallback() {
+        detailLoader.requestStockExt(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -375,7 +375,7 @@ public class EtfFragment extends CallbackBaseActivity
         params.setStart(requestOffset);
         // pageLength is sent as the end value, not an absolute index.
         params.setEnd(pageLength);
-        listLoader.requestCode74(0, params, new DataCallback() {
+        listLoader.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {

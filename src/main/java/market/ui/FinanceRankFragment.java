@@ -155,7 +155,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
      */
     private void loadTitleChain() {
         QueryParams params = new QueryParams();
-        MarketApi.requestCode100(getContext(), params, new DataCallback() {
+        MarketApi.requestCwPeriod(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Replies can arrive after the page is gone. Nothing is touched then.
@@ -365,7 +365,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
         params.setMode(adapter.getSortOrder());
         params.setStart(offset);
         params.setEnd(pageSize);
-        dataLoader.requestCode101(0, params, new DataCallback() {
+        dataLoader.requestCwReportData(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!FinanceRankFragment.this.isResumedState()) {
@@ -443,7 +443,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
 
     /** 取消正在进行的行情请求 */
     private void cancelPendingRequest() {
-        // Id 0 is the same id used by requestCode101 and sendMirroredMap in loadRankData. Clearing
+        // Id 0 is the same id used by requestCwReportData and sendMirroredMap in loadRankData. Clearing
         // it cancels both the page request and the mirrored subscription.
         dataLoader.clearCacheById(0);
     }

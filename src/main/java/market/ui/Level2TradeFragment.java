@@ -149,8 +149,8 @@ public class Level2TradeFragment extends BaseFragment implements View.OnClickLis
         }
 //        使用股票数据创建 QueryParams 实例
         QueryParams request = new QueryParams(stock.market, stock.code);
-//        调用 quoteLoader.requestCached6 方法请求报价数据，并传入参数和回调函数 DataCallback
-        quoteLoader.requestCached6(0, request, new DataCallback() {
+//        调用 quoteLoader.requestStockHq 方法请求报价数据，并传入参数和回调函数 DataCallback
+        quoteLoader.requestStockHq(0, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet resultSet) {
                 // 自定义的检查方法，用于检查当前 Fragment 是否处于可交互状态
@@ -192,8 +192,8 @@ public class Level2TradeFragment extends BaseFragment implements View.OnClickLis
         QueryParams request = new QueryParams(stock.market, stock.code);
         // Same fixed request end of 500 as the level-1 page.
         request.setEnd(500);
-//        调用 tradeLoader.requestCode8 方法请求数据，并传入参数和回调函数 DataCallback
-        tradeLoader.requestCode8(0, request, new DataCallback() {
+//        调用 tradeLoader.requestTransData 方法请求数据，并传入参数和回调函数 DataCallback
+        tradeLoader.requestTransData(0, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet resultSet) {
                 if (!isResumedState()) {
@@ -225,7 +225,7 @@ public class Level2TradeFragment extends BaseFragment implements View.OnClickLis
      * 停止请求报价数据
      */
     private void cancelQuote() {
-        // Id 0 matches the id passed to requestCached6.
+        // Id 0 matches the id passed to requestStockHq.
         quoteLoader.clearCacheById(0);
     }
 
@@ -233,7 +233,7 @@ public class Level2TradeFragment extends BaseFragment implements View.OnClickLis
      * 停止请求明细数据
      */
     private void cancelTrades() {
-        // Id 0 matches the id passed to requestCode8.
+        // Id 0 matches the id passed to requestTransData.
         tradeLoader.clearCacheById(0);
     }
 

@@ -839,7 +839,7 @@ public class MarketListFragment extends CallbackBaseActivity
         params.setMode(adapter.getSortOrder());
         params.setStart(start);
         params.setEnd(pageSize);
-        listRequester.requestCode74(0, params, new DataCallback() {
+        listRequester.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -922,7 +922,7 @@ public class MarketListFragment extends CallbackBaseActivity
         params.setFieldIds(new int[]{
                 2, 4, 191, 43, 44, 45, 79, 42, 81, 80, 9, 138, 139, 140, 50, 78, 82, 114
         });
-        detailRequester.requestCode75(1, params, new DataCallback() {
+        detailRequester.requestStockExt(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -961,7 +961,7 @@ public class MarketListFragment extends CallbackBaseActivity
                 params.addField(item.market, item.code);
             }
         }
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {

@@ -197,7 +197,7 @@ public class MarketOverviewFragment extends BaseFragment implements Handler.Call
             Context context = getContext();
             QueryParams request = new QueryParams(62, null);
 //            请求入参，根据请求的返回数据更新第三块图表的相关显示
-            MarketApi.requestCode86(context, request, new DataCallback() {
+            MarketApi.requestSnNetData(context, request, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet resultSet) {
                     if (!isResumedState()) {

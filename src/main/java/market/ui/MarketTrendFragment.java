@@ -421,7 +421,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         // replaced or prepended before the reply arrives, its first rank changes and the reply is
         // dropped, so a page is never inserted at the wrong end.
         final int firstRank = kLineData.get(0).rank;
-        MarketApi.requestCode12(context, params, new DataCallback() {
+        MarketApi.requestKLineData(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 expandPanel.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         // Same staleness guard as for the main series. A reply is applied only if the mask list
         // still starts at the same rank.
         final int firstRank = maskKLineData.get(0).rank;
-        MarketApi.requestCode12(context, params, new DataCallback() {
+        MarketApi.requestKLineData(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -557,7 +557,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         params.setTotal(type);
         params.setRank(rankStart);
         params.setBatch(rankEnd);
-        MarketApi.requestCode48(getContext(), params, new DataCallback() {
+        MarketApi.requestRegStockIndex(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -626,7 +626,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         // kLineData.
         params.setRank(kLineData.get(0).rank);
         params.setBatch(kLineData.get(kLineData.size() - 1).rank);
-        MarketApi.requestCode48(getContext(), params, new DataCallback() {
+        MarketApi.requestRegStockIndex(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -646,7 +646,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         }
         QueryParams params = new QueryParams(stock.market, stock.code);
         params.setFieldIds(new int[]{1, 8, 9, 11});
-        MarketApi.requestCode96(getContext(), params, new DataCallback() {
+        MarketApi.requestIndexTc2Stock(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // A reply for a stock no longer picked (a pick made while it was on its way) would
@@ -675,7 +675,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         QueryParams params = new QueryParams(stock.market, stock.code);
         params.setRank(kLineData.get(0).rank);
         params.setBatch(kLineData.get(kLineData.size() - 1).rank);
-        MarketApi.requestCode97(getContext(), params, new DataCallback() {
+        MarketApi.requestHisStockzt(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -704,7 +704,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         params.setRank(kLineData.get(0).rank);
         params.setBatch(kLineData.get(kLineData.size() - 1).rank);
         params.setFieldIds(new int[]{17, 18, 20, 15, 19, 21});
-        MarketApi.requestCode95(getContext(), params, new DataCallback() {
+        MarketApi.requestIndexData(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -747,7 +747,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         QueryParams params = new QueryParams(callback.market, callback.code);
         params.setSingleId(periodType);
         params.setEnd(kLineData.size());
-        dataRequester.requestCode18(2, params, new DataCallback() {
+        dataRequester.requestStockDdz(2, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -804,7 +804,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             params.setIds(new int[]{103, 104});
             params.setRank(kLineData.get(0).rank);
             params.setBatch(kLineData.get(kLineData.size() - 1).rank);
-            dataRequester.requestCode32(id, params, new DataCallback() {
+            dataRequester.requestStockFactor(id, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!isResumedState()) {
@@ -815,7 +815,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                         indicatorData.put(indexId, list);
                         trendView.setValueAt(indexId, list);
                         // The slot is cancelled after the first successful reply. The
-                        // requestCode48 branches leave their slot running instead.
+                        // requestRegStockIndex branches leave their slot running instead.
                         cancelRequest(id);
                     }
                 }
@@ -835,7 +835,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         }
         if (indexId == 3002) {
             QueryParams params = new QueryParams(callback.market, callback.code);
-            MarketApi.requestCode90(context, params, new DataCallback() {
+            MarketApi.requestStockTsLevelKLine(context, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!isResumedState()) {
@@ -850,7 +850,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         }
         if (indexId == 3004) {
             QueryParams params = new QueryParams(callback.market, callback.code);
-            MarketApi.requestCode90(context, params, new DataCallback() {
+            MarketApi.requestStockTsLevelKLine(context, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!isResumedState()) {
@@ -869,7 +869,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             params.setSingleId(80);
             params.setRank(kLineData.get(0).rank);
             params.setBatch(kLineData.get(kLineData.size() - 1).rank);
-            dataRequester.requestCode48(id, params, new DataCallback() {
+            dataRequester.requestRegStockIndex(id, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!isResumedState()) {
@@ -888,7 +888,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         if (indexId == 4031) {
             QueryParams params = new QueryParams(callback.market, callback.code);
             params.setFieldIds(new int[]{13});
-            MarketApi.requestCode94(context, params, new DataCallback() {
+            MarketApi.requestIndexTc5(context, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!isResumedState()) {
@@ -908,7 +908,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         if (indexId == 4032) {
             QueryParams params = new QueryParams(callback.market, callback.code);
             params.setFieldIds(new int[]{13});
-            MarketApi.requestCode94(context, params, new DataCallback() {
+            MarketApi.requestIndexTc5(context, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!isResumedState()) {
@@ -935,7 +935,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             params.setSingleId(requestType);
             params.setRank(kLineData.get(0).rank);
             params.setBatch(kLineData.get(kLineData.size() - 1).rank);
-            dataRequester.requestCode32(id, params, new DataCallback() {
+            dataRequester.requestStockFactor(id, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!isResumedState()) {
@@ -983,7 +983,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             // indicator.
             boolean currentMain = trendType == indexId;
             params.setValues(IndicatorFactory.getIndicatorParams(context, currentMain, valueIndex, indexId));
-            dataRequester.requestCode48(id, params, new DataCallback() {
+            dataRequester.requestRegStockIndex(id, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!isResumedState()) {
@@ -1004,7 +1004,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             // instead of a rank range.
             params.setEnd(kLineData.size());
             params.setDepth(priceMode);
-            dataRequester.requestCode19(id, params, new DataCallback() {
+            dataRequester.requestIndexByInterval(id, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!isResumedState()) {
@@ -1032,7 +1032,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         // Set before sending so that the first reply after a (re)load always refreshes indicators.
         // Later replies refresh them only when the merge changed the bar count.
         kLineReloadFlag = true;
-        dataRequester.requestCode12(0, params, new DataCallback() {
+        dataRequester.requestKLineData(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -1079,7 +1079,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         params.setSingleId(periodType);
         params.setEnd(calcRequestCount(maskKLineData, maskLoadTime, count));
         params.setDepth(priceMode);
-        dataRequester.requestCode12(8, params, new DataCallback() {
+        dataRequester.requestKLineData(8, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -1109,7 +1109,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         params.setSingleId(55);
         params.setRank(kLineData.get(0).rank);
         params.setBatch(kLineData.get(kLineData.size() - 1).rank);
-        dataRequester.requestCode48(1, params, new DataCallback() {
+        dataRequester.requestRegStockIndex(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {

@@ -42,7 +42,7 @@ public class MoneyFlowFragment extends CallbackBaseActivity{
         }
         QueryParams params = new QueryParams(callback.market, callback.code);
         params.setSingleId(flowType);
-        MarketApi.requestCode13(getContext(), params, new DataCallback() {
+        MarketApi.requestStockHqSingle(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Responses arriving after the page leaves the resumed state are dropped without

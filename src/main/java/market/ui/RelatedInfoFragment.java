@@ -334,7 +334,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
      */
     private void reloadStatus() {
         QueryParams params = new QueryParams(callback.market, callback.code);
-        MarketApi.requestCode66(getContext(), params, new DataCallback() {
+        MarketApi.requestStkZnFactor(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -509,7 +509,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
             return;
         }
         QueryParams params = new QueryParams(stock.market, stock.code);
-        mQuoteInvestFunction.requestCode91(REQUEST_INFO, params, dataSet -> onDataLoaded(dataSet));
+        mQuoteInvestFunction.requestStock2TsInfo(REQUEST_INFO, params, dataSet -> onDataLoaded(dataSet));
     }
 
     private void cancelRequest() {

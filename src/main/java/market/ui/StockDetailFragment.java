@@ -239,7 +239,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         params.setSingleId(7);
         params.setFieldIds(new int[]{150, 151});
 
-        MarketApi.requestCode75(getContext(), params, new DataCallback() {
+        MarketApi.requestStockExt(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // The response may arrive after the page has left the resumed state. In that case

@@ -277,7 +277,7 @@ public class StockDetailFragment2 extends CallbackBaseActivity implements
         if (query.getFieldCount() == 0) {
             return;
         }
-        quoteRequester.requestCached6(1, query, data -> {
+        quoteRequester.requestStockHq(1, query, data -> {
             if (!isResumedState()) {
                 return;
             }

@@ -109,7 +109,7 @@ public class StockGridFragment extends CallbackBaseActivity {
             return;
         }
         // Id 0 is the one cancelRequests clears on pause and before a new category is shown.
-        quoteApi.requestCached6(0, queryParams, new DataCallback() {
+        quoteApi.requestStockHq(0, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

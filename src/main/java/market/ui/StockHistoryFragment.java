@@ -207,7 +207,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
         params.setStart(offset);
         params.setEnd(20);
         params.setLimit(tradeDate);
-        MarketApi.requestCode43(getContext(), params, new DataCallback() {
+        MarketApi.requestBlockChanges(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -310,7 +310,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
         if (params.getFieldCount() == 0) {
             return;
         }
-        loader.requestCode26(LOAD_INDICATOR_REQUEST_ID, params, new DataCallback() {
+        loader.requestOptStockHqEx(LOAD_INDICATOR_REQUEST_ID, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -331,7 +331,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
         QueryParams params = new QueryParams(requestParams.market, requestParams.code);
         params.setStart(getLastItemIndex(items));
         params.setLimit(0);
-        loader.requestCode9(LOAD_TREND_REQUEST_ID, params, new DataCallback() {
+        loader.requestMinuteData(LOAD_TREND_REQUEST_ID, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -348,7 +348,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
         });
         QueryParams historyParams = new QueryParams();
         historyParams.setLimit(0);
-        loader.requestCode42(LOAD_HISTORY_REQUEST_ID, historyParams, new DataCallback() {
+        loader.requestLeadBlock(LOAD_HISTORY_REQUEST_ID, historyParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

@@ -171,7 +171,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
             params.addField(stockData.market, stockData.code);
         }
         params.setFieldIds(new int[]{2, 1, 86, 63, 131, 18, 91, 66, 67, 68});
-        extraRequester.requestCode75(1, params, new DataCallback() {
+        extraRequester.requestStockExt(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Replies that arrive after the fragment leaves the resumed state are dropped.
@@ -247,7 +247,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
         params.setMode(adapter.getSortOrder());
         params.setStart(start);
         params.setEnd(requestCount);
-        listRequester.requestCode74(0, params, new DataCallback() {
+        listRequester.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -378,7 +378,7 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
             }
             params.addField(stockData.market, stockData.code);
         }
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

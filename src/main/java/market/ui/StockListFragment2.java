@@ -162,7 +162,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
     }
 
     private void cancelQuoteRequests() {
-        // Tag 0 on requester covers both requestCached6 and sendMirroredLists.
+        // Tag 0 on requester covers both requestStockHq and sendMirroredLists.
         requester.clearCacheById(0);
     }
 
@@ -1067,7 +1067,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
             params.addField(item.market, item.code);
         }
 
-        requester.requestCached6(0, params, new DataCallback() {
+        requester.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()){

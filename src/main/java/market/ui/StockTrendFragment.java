@@ -141,7 +141,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     private void loadAuction() {
         // Auction data is only requested in wide mode.
         if (callback != null && wideMode) {
-            requester.requestCode73(0, new QueryParams(callback.market, callback.code), new DataCallback() {
+            requester.requestRtminAuction(0, new QueryParams(callback.market, callback.code), new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     // Replies can arrive after pause. onPauseHook clears the requester cache, and
@@ -170,7 +170,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         }
         QueryParams params = new QueryParams(callback.market, callback.code);
         params.setSingleId(100);
-        requester.requestCode18(2, params, new DataCallback() {
+        requester.requestStockDdz(2, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -232,7 +232,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
             params.setPeriod(100);
             // Sub chart requests go through longRequester, so only cancelSubRequest can cancel
             // them.
-            longRequester.requestCode19(requestType, params, new DataCallback() {
+            longRequester.requestIndexByInterval(requestType, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!isResumedState()) {
@@ -258,7 +258,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         // cache this is 0, and the end is dataMode instead of 1.
         params.setStart(getLastIndex(maskMinuteData));
         params.setEnd(getMaskType(maskMinuteData));
-        requester.requestCode9(8, params, new DataCallback() {
+        requester.requestMinuteData(8, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -269,7 +269,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                     // the current stock and mode.
                     maskMinuteData = QuoteListUtils.mergeTradingDays(maskMinuteData, data.getCurves(), dataMode);
                     trendView.setMaskMinuteData(maskMinuteData);
-                    // Uses id 8, the same id as the requestCode9 call, with the start and end
+                    // Uses id 8, the same id as the requestMinuteData call, with the start and end
                     // values taken from the merged list.
                     requester.sendMirroredPair(8, getLastIndex(maskMinuteData));
                     requester.sendMirroredInts(8, getMaskType(maskMinuteData));
@@ -285,7 +285,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         QueryParams params = new QueryParams(callback.market, callback.code);
         params.setStart(getLastIndex(minuteData));
         params.setEnd(getMaskType(minuteData));
-        requester.requestCode9(1, params, new DataCallback() {
+        requester.requestMinuteData(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -301,7 +301,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                         trendView.setDDEData(ddeData);
                         pendingDde = false;
                     }
-                    // Uses id 1 to match the minute requestCode9 call.
+                    // Uses id 1 to match the minute requestMinuteData call.
                     requester.sendMirroredPair(1, getLastIndex(minuteData));
                     requester.sendMirroredInts(1, getMaskType(minuteData));
                 }
@@ -529,7 +529,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         params.setRank(tradeDate);
         params.setBatch(tradeDate);
 
-        MarketApi.requestCode48(getContext(), params, new DataCallback() {
+        MarketApi.requestRegStockIndex(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -573,7 +573,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         params.setPeriod(100);
         params.setTotal(indicatorId);
 
-        MarketApi.requestCode48(getContext(), params, new DataCallback() {
+        MarketApi.requestRegStockIndex(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {

@@ -55,7 +55,7 @@ public class StockTrendFragment2 extends CallbackBaseActivity {
 
         // This is sent through MarketApi rather than dataRequester, so cancelRequest does not
         // reach it. The resumed check drops late replies.
-        MarketApi.requestCode18(context, params, new DataCallback() {
+        MarketApi.requestStockDdz(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -102,7 +102,7 @@ public class StockTrendFragment2 extends CallbackBaseActivity {
             params.setSingleId(100);
         }
 
-        dataRequester.requestCode18(0, params, new DataCallback() {
+        dataRequester.requestStockDdz(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

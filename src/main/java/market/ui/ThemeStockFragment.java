@@ -1366,7 +1366,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         params.setMode(adapter.getSortOrder());
         params.setStart(requestOffset);
         params.setEnd(pageSize);
-        requester.requestCode89(0, params, new DataCallback() {
+        requester.requestStockExtDetail(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!isResumedState()) {
@@ -1452,7 +1452,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                 params.addField(stock.market, stock.code);
             }
         }
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!isResumedState()) {
@@ -1515,7 +1515,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                 params.addField(stock.market, stock.code);
             }
             params.setFieldIds(new int[]{2, 4, 3, 22, 18, 23, 107, 9, 5, 49, 93, 144, 177});
-            quickRequester.requestCode75(1, params, new DataCallback() {
+            quickRequester.requestStockExt(1, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet result) {
                     if (!isResumedState()) {

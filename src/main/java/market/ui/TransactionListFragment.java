@@ -145,7 +145,7 @@ public class TransactionListFragment extends BaseFragment {
         }
         // 加载行情
         QueryParams request = new QueryParams(stock.market, stock.code);
-        quoteLoader.requestCached6(0, request, new DataCallback() {
+        quoteLoader.requestStockHq(0, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet resultSet) {
                 // Results that arrive after the page stops being resumed are dropped, so views are
@@ -180,7 +180,7 @@ public class TransactionListFragment extends BaseFragment {
         QueryParams request = new QueryParams(stock.market, stock.code);
         // Every trade load uses a fixed request end of 500.
         request.setEnd(500);
-        tradeLoader.requestCode7(0, request, new DataCallback() {
+        tradeLoader.requestTickData(0, request, new DataCallback() {
             @Override
             public void onData(MarketDataSet resultSet) {
                 if (!isResumedState()) {
@@ -211,7 +211,7 @@ public class TransactionListFragment extends BaseFragment {
      * 停止报价请求
      */
     private void cancelQuote() {
-        // Id 0 matches the id passed to requestCached6 in loadQuote.
+        // Id 0 matches the id passed to requestStockHq in loadQuote.
         quoteLoader.clearCacheById(0);
     }
 
@@ -219,7 +219,7 @@ public class TransactionListFragment extends BaseFragment {
      * 停止明细请求
      */
     private void cancelTrades() {
-        // Id 0 matches the id passed to requestCode7 in loadTrades.
+        // Id 0 matches the id passed to requestTickData in loadTrades.
         tradeLoader.clearCacheById(0);
     }
 

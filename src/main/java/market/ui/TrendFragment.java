@@ -89,7 +89,7 @@ public class TrendFragment extends CallbackBaseActivity {
         QueryParams params = new QueryParams(stockData.market, stockData.code);
         params.setIds(new int[]{102, 103});
         params.setBatch(marketType);
-        MarketApi.requestCode32(getContext(), params, new DataCallback() {
+        MarketApi.requestStockFactor(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet marketDataSet) {
                 // Responses arriving after the page leaves the resumed state are dropped, so views

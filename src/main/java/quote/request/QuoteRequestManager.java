@@ -263,7 +263,7 @@ public final class QuoteRequestManager implements Handler.Callback {
                 queryParams.addField(s.market, s.code);
             }
             queryParams.setDataType((byte) 3);
-            quoteService.requestCached6(id,
+            quoteService.requestStockHq(id,
                     queryParams,
                     new DataCallback() {
                         @Override

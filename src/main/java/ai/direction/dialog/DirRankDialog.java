@@ -273,7 +273,7 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
     private void requestData() {
         QueryParams params = new QueryParams();
         params.setLimit(limit);
-        requester.requestCode109(0, params, new DataCallback() {
+        requester.requestDirectionScore(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Replies that arrive while the dialog is not resumed are dropped, including

@@ -222,7 +222,7 @@ public class RecordDirDialog extends BottomDialogFragment implements View.OnClic
     private void loadData5() {
         QueryParams params = new QueryParams();
         params.setLimit(type);
-        MarketApi.requestCode109(getContext(), params, new DataCallback() {
+        MarketApi.requestDirectionScore(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 // The reply can arrive after the dialog is paused or gone; it is dropped then.

@@ -159,7 +159,7 @@ public class RecordEnvDialog extends BottomDialogFragment implements View.OnClic
     private void loadData6() {
         QueryParams params = new QueryParams();
         params.setLimit(type);
-        MarketApi.requestCode108(getContext(), params, new DataCallback() {
+        MarketApi.requestEnvScore(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 // The reply can arrive after the dialog is paused or gone; it is dropped then.

@@ -17,178 +17,178 @@ import model2.StockBase;
 public final class MarketApi {
 
     // ========== 动作常量 ==========
-    public static final int ACTION82 = 82;
+    public static final int ACTION_TS_RECOMMEND = 82;
     /**
      * These are the action codes passed to MarketService.query as the request type, and all values
      * are distinct. Changing a value changes which request the service receives, not just the
      * local name.
      */
-    public static final int ACTION2 = 2;
-    public static final int ACTION78 = 78;
-    public static final int ACTION86 = 86;
-    public static final int ACTION4 = 4;
-    public static final int ACTION18 = 18;
-    public static final int ACTION32 = 32;
-    public static final int ACTION97 = 97;
-    public static final int ACTION6 = 6;
-    public static final int ACTION48 = 48;
-    public static final int ACTION12 = 12;
-    public static final int ACTION13 = 13;
-    public static final int ACTION14 = 14;
-    public static final int ACTION60 = 60;
-    public static final int ACTION74 = 74;
+    public static final int ACTION_REG_STATUS = 2;
+    public static final int ACTION_POOL_STAT = 78;
+    public static final int ACTION_SN_NET_DATA = 86;
+    public static final int ACTION_TYPE2_STOCK = 4;
+    public static final int ACTION_STOCK_DDZ = 18;
+    public static final int ACTION_STOCK_FACTOR = 32;
+    public static final int ACTION_HIS_STOCKZT = 97;
+    public static final int ACTION_STOCK_HQ = 6;
+    public static final int ACTION_REG_STOCK_INDEX = 48;
+    public static final int ACTION_KLINE_DATA = 12;
+    public static final int ACTION_STOCK_HQ_SINGLE = 13;
+    public static final int ACTION_MF_RANK = 14;
+    public static final int ACTION_STOCK_ADJUSTMENT = 60;
+    public static final int ACTION_STOCK_EXT_RANK = 74;
     public static final int ACTION_QUOTE = 75;
-    public static final int ACTION65 = 65;
-    public static final int ACTION103 = 103;
-    public static final int ACTION_KLINE = 3;
-    public static final int ACTION92 = 92;
-    public static final int ACTION67 = 67;
-    public static final int ACTION66 = 66;
-    public static final int ACTION76 = 76;
-    public static final int ACTION95 = 95;
-    public static final int ACTION94 = 94;
-    public static final int ACTION90 = 90;
-    public static final int ACTION91 = 91;
-    public static final int ACTION87 = 87;
-    public static final int ACTION89 = 89;
-    public static final int ACTION88 = 88;
-    public static final int ACTION104 = 104;
-    public static final int ACTION79 = 79;
-    public static final int ACTION112 = 112;
-    public static final int ACTION107 = 107;
-    public static final int ACTION56 = 56;
-    public static final int ACTION69 = 69;
-    public static final int ACTION70 = 70;
-    public static final int ACTION100 = 100;
-    public static final int ACTION98 = 98;
-    public static final int ACTION99 = 99;
-    public static final int ACTION80 = 80;
-    public static final int ACTION109 = 109;
-    public static final int ACTION108 = 108;
-    public static final int ACTION111 = 111;
-    public static final int ACTION55 = 55;
-    public static final int ACTION43 = 43;
-    public static final int ACTION71 = 71;
-    public static final int ACTION22 = 22;
-    public static final int ACTION96 = 96;
+    public static final int ACTION_REG_POOL_BY_TYPE = 65;
+    public static final int ACTION_REG_POOL = 103;
+    public static final int ACTION_STOCK_BASE_INFO = 3;
+    public static final int ACTION_STOCK2_TS_PATH = 92;
+    public static final int ACTION_STK_ZN_FACTOR_BATCH = 67;
+    public static final int ACTION_STK_ZN_FACTOR = 66;
+    public static final int ACTION_TS_CYCLE = 76;
+    public static final int ACTION_INDEX_DATA = 95;
+    public static final int ACTION_INDEX_TC5 = 94;
+    public static final int ACTION_STOCK_TS_LEVEL_KLINE = 90;
+    public static final int ACTION_STOCK2_TS_INFO = 91;
+    public static final int ACTION_TS_RANK_INFO = 87;
+    public static final int ACTION_STOCK_EXT_DETAIL = 89;
+    public static final int ACTION_TC_STRONG_STOCK = 88;
+    public static final int ACTION_TC_TREE = 104;
+    public static final int ACTION_WIN_EFFECT = 79;
+    public static final int ACTION_XMT_CFG_INFO = 112;
+    public static final int ACTION_XN_MODE_STOCK = 107;
+    public static final int ACTION_YY_DATA = 56;
+    public static final int ACTION_KLINE_DATA_BY_PERIOD = 69;
+    public static final int ACTION_REG_STOCK_INDEX_BATCH = 70;
+    public static final int ACTION_CW_PERIOD = 100;
+    public static final int ACTION_DRAW_LINE_CONFIG = 98;
+    public static final int ACTION_INDEX_ICON = 99;
+    public static final int ACTION_DZ_POOL = 80;
+    public static final int ACTION_DIRECTION_SCORE = 109;
+    public static final int ACTION_ENV_SCORE = 108;
+    public static final int ACTION_AI_AUC_EVALUATION = 111;
+    public static final int ACTION_FX_DATA = 55;
+    public static final int ACTION_BLOCK_CHANGES = 43;
+    public static final int ACTION_HOT_STOCK = 71;
+    public static final int ACTION_INDEX_BY_DATE = 22;
+    public static final int ACTION_INDEX_TC2_STOCK = 96;
 
     /**
-     * Every requestCodeN method passes context, params and callback unchanged to
-     * MarketService.query, together with the constant whose value is N. No argument is checked
+     * Every request method passes context, params and callback unchanged to
+     * MarketService.query, together with the ACTION constant of its request. No argument is checked
      * here, and results arrive through the callback rather than as a return value.
      */
-    public static void requestCode82(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION82, params, callback);
+    public static void requestTsRecommend(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_TS_RECOMMEND, params, callback);
     }
 
     /**
      * This is the only request that builds its own parameters. period becomes the first
      * QueryParams argument, and the second argument is null.
      */
-    public static void requestCode2(Context context, int period, DataCallback callback) {
-        MarketService.query(context, ACTION2, new QueryParams(period, null), callback);
+    public static void requestRegStatus(Context context, int period, DataCallback callback) {
+        MarketService.query(context, ACTION_REG_STATUS, new QueryParams(period, null), callback);
     }
 
-    public static void requestCode78(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION78, params, callback);
+    public static void requestPoolStat(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_POOL_STAT, params, callback);
     }
 
-    public static void requestCode86(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION86, params, callback);
+    public static void requestSnNetData(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_SN_NET_DATA, params, callback);
     }
 
-    public static void requestCode4(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION4, params, callback);
+    public static void requestType2Stock(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_TYPE2_STOCK, params, callback);
     }
 
-    public static void requestCode18(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION18, params, callback);
+    public static void requestStockDdz(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_STOCK_DDZ, params, callback);
     }
 
-    public static void requestCode32(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION32, params, callback);
+    public static void requestStockFactor(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_STOCK_FACTOR, params, callback);
     }
 
-    public static void requestCode97(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION97, params, callback);
+    public static void requestHisStockzt(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_HIS_STOCKZT, params, callback);
     }
 
-    public static void requestCode6(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION6, params, callback);
+    public static void requestStockHq(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_STOCK_HQ, params, callback);
     }
 
-    public static void requestCode48(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION48, params, callback);
+    public static void requestRegStockIndex(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_REG_STOCK_INDEX, params, callback);
     }
 
-    public static void requestCode12(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION12, params, callback);
+    public static void requestKLineData(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_KLINE_DATA, params, callback);
     }
 
-    public static void requestCode13(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION13, params, callback);
+    public static void requestStockHqSingle(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_STOCK_HQ_SINGLE, params, callback);
     }
 
-    public static void requestCode14(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION14, params, callback);
+    public static void requestMfRank(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_MF_RANK, params, callback);
     }
 
-    public static void requestCode60(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION60, params, callback);
+    public static void requestStockAdjustment(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_STOCK_ADJUSTMENT, params, callback);
     }
 
-    public static void requestCode74(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION74, params, callback);
+    public static void requestStockExtRank(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_STOCK_EXT_RANK, params, callback);
     }
 
     /**
      * Sends 75 through ACTION_QUOTE, in the same shape as the other requests.
      */
-    public static void requestCode75(Context context, QueryParams params, DataCallback callback) {
+    public static void requestStockExt(Context context, QueryParams params, DataCallback callback) {
         MarketService.query(context, ACTION_QUOTE, params, callback);
     }
 
-    public static void requestCode65(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION65, params, callback);
+    public static void requestRegPoolByType(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_REG_POOL_BY_TYPE, params, callback);
     }
 
-    public static void requestCode103(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION103, params, callback);
+    public static void requestRegPool(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_REG_POOL, params, callback);
     }
 
     /**
-     * Sends 3 through ACTION_KLINE.
+     * Sends 3 through ACTION_STOCK_BASE_INFO.
      */
-    public static void requestCode3(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION_KLINE, params, callback);
+    public static void requestStockBaseInfo(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_STOCK_BASE_INFO, params, callback);
     }
 
-    public static void requestCode92(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION92, params, callback);
+    public static void requestStock2TsPath(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_STOCK2_TS_PATH, params, callback);
     }
 
-    public static void requestCode67(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION67, params, callback);
+    public static void requestStkZnFactorBatch(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_STK_ZN_FACTOR_BATCH, params, callback);
     }
 
-    public static void requestCode66(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION66, params, callback);
+    public static void requestStkZnFactor(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_STK_ZN_FACTOR, params, callback);
     }
 
-    public static void requestCode76(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION76, params, callback);
+    public static void requestTsCycle(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_TS_CYCLE, params, callback);
     }
 
-    public static void requestCode95(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION95, params, callback);
+    public static void requestIndexData(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_INDEX_DATA, params, callback);
     }
 
-    public static void requestCode94(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION94, params, callback);
+    public static void requestIndexTc5(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_INDEX_TC5, params, callback);
     }
 
-    public static void requestCode90(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION90, params, callback);
+    public static void requestStockTsLevelKLine(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_STOCK_TS_LEVEL_KLINE, params, callback);
     }
 
     /**
@@ -199,8 +199,8 @@ public final class MarketApi {
         return UPMarketDataCache.fillQuotes(stocks, params);
     }
 
-    public static void requestCode91(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION91, params, callback);
+    public static void requestStock2TsInfo(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_STOCK2_TS_INFO, params, callback);
     }
 
     /**
@@ -210,8 +210,8 @@ public final class MarketApi {
         return MarketService.getCacheRemaining(context, period);
     }
 
-    public static void requestCode87(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION87, params, callback);
+    public static void requestTsRankInfo(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_TS_RANK_INFO, params, callback);
     }
 
     /**
@@ -221,16 +221,16 @@ public final class MarketApi {
         return MarketService.getPeriod(context, type, account, level, 0);
     }
 
-    public static void requestCode89(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION89, params, callback);
+    public static void requestStockExtDetail(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_STOCK_EXT_DETAIL, params, callback);
     }
 
     public static short[][] loadShortTableWithFlag(Context context, int type, String account, int level, int flag) {
         return MarketService.getPeriod(context, type, account, level, flag);
     }
 
-    public static void requestCode88(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION88, params, callback);
+    public static void requestTcStrongStock(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_TC_STRONG_STOCK, params, callback);
     }
 
     /**
@@ -240,8 +240,8 @@ public final class MarketApi {
         return MarketService.getNextTradeDay(year, month);
     }
 
-    public static void requestCode104(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION104, params, callback);
+    public static void requestTcTree(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_TC_TREE, params, callback);
     }
 
     /**
@@ -251,8 +251,8 @@ public final class MarketApi {
         return MarketService.getPrevTradeDay(year, month);
     }
 
-    public static void requestCode79(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION79, params, callback);
+    public static void requestWinEffect(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_WIN_EFFECT, params, callback);
     }
 
     /**
@@ -262,16 +262,16 @@ public final class MarketApi {
         return MarketService.getTradeDayOrSelf(year, period);
     }
 
-    public static void requestCode112(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION112, params, callback);
+    public static void requestXmtCfgInfo(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_XMT_CFG_INFO, params, callback);
     }
 
     public static StockData fetchStock(Context context, int marketCode, String symbol) {
         return StockSearchHelper.findStock(context, marketCode, symbol);
     }
 
-    public static void requestCode107(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION107, params, callback);
+    public static void requestXnModeStock(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_XN_MODE_STOCK, params, callback);
     }
 
     /**
@@ -281,8 +281,8 @@ public final class MarketApi {
         return fetchStock(context, -1, symbol);
     }
 
-    public static void requestCode56(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION56, params, callback);
+    public static void requestYyData(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_YY_DATA, params, callback);
     }
 
     public static List<StockData> fetchStockList(Context context, String query) {
@@ -311,60 +311,60 @@ public final class MarketApi {
         return StockSearchHelper.searchStocks(context, keyword, includeOtc, includeBj, sortDesc, page);
     }
 
-    public static void requestCode69(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION69, params, callback);
+    public static void requestKLineDataByPeriod(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_KLINE_DATA_BY_PERIOD, params, callback);
     }
 
-    public static void requestCode70(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION70, params, callback);
+    public static void requestRegStockIndexBatch(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_REG_STOCK_INDEX_BATCH, params, callback);
     }
 
-    public static void requestCode100(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION100, params, callback);
+    public static void requestCwPeriod(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_CW_PERIOD, params, callback);
     }
 
-    public static void requestCode98(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION98, params, callback);
+    public static void requestDrawLineConfig(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_DRAW_LINE_CONFIG, params, callback);
     }
 
-    public static void requestCode99(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION99, params, callback);
+    public static void requestIndexIcon(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_INDEX_ICON, params, callback);
     }
 
-    public static void requestCode80(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION80, params, callback);
+    public static void requestDzPool(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_DZ_POOL, params, callback);
     }
 
-    public static void requestCode109(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION109, params, callback);
+    public static void requestDirectionScore(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_DIRECTION_SCORE, params, callback);
     }
 
-    public static void requestCode108(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION108, params, callback);
+    public static void requestEnvScore(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_ENV_SCORE, params, callback);
     }
 
-    public static void requestCode111(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION111, params, callback);
+    public static void requestAiAucEvaluation(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_AI_AUC_EVALUATION, params, callback);
     }
 
-    public static void requestCode55(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION55, params, callback);
+    public static void requestFxData(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_FX_DATA, params, callback);
     }
 
-    public static void requestCode43(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION43, params, callback);
+    public static void requestBlockChanges(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_BLOCK_CHANGES, params, callback);
     }
 
-    public static void requestCode71(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION71, params, callback);
+    public static void requestHotStock(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_HOT_STOCK, params, callback);
     }
 
-    public static void requestCode22(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION22, params, callback);
+    public static void requestIndexByDate(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_INDEX_BY_DATE, params, callback);
     }
 
-    public static void requestCode96(Context context, QueryParams params, DataCallback callback) {
-        MarketService.query(context, ACTION96, params, callback);
+    public static void requestIndexTc2Stock(Context context, QueryParams params, DataCallback callback) {
+        MarketService.query(context, ACTION_INDEX_TC2_STOCK, params, callback);
     }
 
 }

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Sends each request type to the scheduler, or for requestCached6 to one of two
+ * Sends each request type to the scheduler, or for requestStockHq to one of two
  * SubscriptionManager instances. Subscription keys are hashCode() + "_" + type, so cancelAll and
  * clearCacheById can find every key this instance created.
  */
@@ -22,17 +22,17 @@ public final class MarketRequester {
         this(context, -1);
     }
 
-    public void requestCode4(int type, QueryParams params, DataCallback callback) {
+    public void requestType2Stock(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 4, params, callback);
     }
 
-    public void requestCode32(int type, QueryParams params, DataCallback callback) {
+    public void requestStockFactor(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 32, params, callback);
     }
 
     // Offline or data type 3 goes through the scheduler; otherwise the subscription is moved
     // to the manager matching whether field ids are set.
-    public void requestCached6(int type, QueryParams params, DataCallback callback) {
+    public void requestStockHq(int type, QueryParams params, DataCallback callback) {
         // These requests go through the scheduler with policy 1 and do not touch either
         // subscription manager.
         if (params.getDataType() == 3 || params.isOfflineOnly()) {
@@ -54,59 +54,59 @@ public final class MarketRequester {
         this.requester.request(type, 11, params, callback);
     }
 
-    public void requestCode48(int type, QueryParams params, DataCallback callback) {
+    public void requestRegStockIndex(int type, QueryParams params, DataCallback callback) {
         this.requester.requestWithPolicy(type, 48, params, callback, 2);
     }
 
-    public void requestCode41(int type, QueryParams params, DataCallback callback) {
+    public void requestStockSGetSimple(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 41, params, callback);
     }
 
-    public void requestCode74(int type, QueryParams params, DataCallback callback) {
+    public void requestStockExtRank(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 74, params, callback);
     }
 
-    public void requestCode75(int type, QueryParams params, DataCallback callback) {
+    public void requestStockExt(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 75, params, callback);
     }
 
-    public void requestCode65(int type, QueryParams params, DataCallback callback) {
+    public void requestRegPoolByType(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 65, params, callback);
     }
 
-    public void requestCode103(int type, QueryParams params, DataCallback callback) {
+    public void requestRegPool(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 103, params, callback);
     }
 
-    public void requestCode76(int type, QueryParams params, DataCallback callback) {
+    public void requestTsCycle(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 76, params, callback);
     }
 
-    public void requestCode91(int type, QueryParams params, DataCallback callback) {
+    public void requestStock2TsInfo(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 91, params, callback);
     }
 
-    public void requestCode89(int type, QueryParams params, DataCallback callback) {
+    public void requestStockExtDetail(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 89, params, callback);
     }
 
-    public void requestCode7(int type, QueryParams params, DataCallback callback) {
+    public void requestTickData(int type, QueryParams params, DataCallback callback) {
         this.requester.requestWithPolicy(type, 7, params, callback, 1);
     }
 
-    public void requestCode8(int type, QueryParams params, DataCallback callback) {
+    public void requestTransData(int type, QueryParams params, DataCallback callback) {
         this.requester.requestWithPolicy(type, 8, params, callback, 1);
     }
 
-    public void requestCode107(int type, QueryParams params, DataCallback callback) {
+    public void requestXnModeStock(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 107, params, callback);
     }
 
-    public void requestCode110(int type, QueryParams params, DataCallback callback) {
+    public void requestXnModeZjb(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 110, params, callback);
     }
 
-    public void requestCode102(int type, QueryParams params, DataCallback callback) {
+    public void requestZDFenbu(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 102, params, callback);
     }
 
@@ -153,55 +153,55 @@ public final class MarketRequester {
         this.requester.updateLimit(Integer.MAX_VALUE - type, value);
     }
 
-    public void requestCode101(int type, QueryParams params, DataCallback callback) {
+    public void requestCwReportData(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 101, params, callback);
     }
 
-    public void requestCode81(int type, QueryParams params, DataCallback callback) {
+    public void requestCurTime(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 81, params, callback);
     }
 
-    public void requestCode18(int type, QueryParams params, DataCallback callback) {
+    public void requestStockDdz(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 18, params, callback);
     }
 
-    public void requestCode58(int type, QueryParams params, DataCallback callback) {
+    public void requestDxjl(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 58, params, callback);
     }
 
-    public void requestCode80(int type, QueryParams params, DataCallback callback) {
+    public void requestDzPool(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 80, params, callback);
     }
 
-    public void requestCode109(int type, QueryParams params, DataCallback callback) {
+    public void requestDirectionScore(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 109, params, callback);
     }
 
-    public void requestCode108(int type, QueryParams params, DataCallback callback) {
+    public void requestEnvScore(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 108, params, callback);
     }
 
-    public void requestCode42(int type, QueryParams params, DataCallback callback) {
+    public void requestLeadBlock(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 42, params, callback);
     }
 
-    public void requestCode19(int type, QueryParams params, DataCallback callback) {
+    public void requestIndexByInterval(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 19, params, callback);
     }
 
-    public void requestCode22(int type, QueryParams params, DataCallback callback) {
+    public void requestIndexByDate(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 22, params, callback);
     }
 
-    public void requestCode47(int type, QueryParams params, DataCallback callback) {
+    public void requestRegIndex(int type, QueryParams params, DataCallback callback) {
         this.requester.requestWithPolicy(type, 47, params, callback, 2);
     }
 
-    public void requestCode12(int type, QueryParams params, DataCallback callback) {
+    public void requestKLineData(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 12, params, callback);
     }
 
-    public void requestCode77(int type, QueryParams params, DataCallback callback) {
+    public void requestLbStock(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 77, params, callback);
     }
 
@@ -209,43 +209,43 @@ public final class MarketRequester {
      * Builds params with a single field id and a null key. A negative id adds no field, because
      * the QueryParams constructor skips ids below 0.
      */
-    public void requestCode2WithId(int type, int id, DataCallback callback) {
+    public void requestRegStatus(int type, int id, DataCallback callback) {
         this.requester.request(type, 2, new QueryParams(id, null), callback);
     }
 
-    public void requestCode105(int type, QueryParams params, DataCallback callback) {
+    public void requestMarketVol(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 105, params, callback);
     }
 
-    public void requestCode9(int type, QueryParams params, DataCallback callback) {
+    public void requestMinuteData(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 9, params, callback);
     }
 
-    public void requestCode13(int type, QueryParams params, DataCallback callback) {
+    public void requestStockHqSingle(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 13, params, callback);
     }
 
-    public void requestCode14(int type, QueryParams params, DataCallback callback) {
+    public void requestMfRank(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 14, params, callback);
     }
 
-    public void requestCode26(int type, QueryParams params, DataCallback callback) {
+    public void requestOptStockHqEx(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 26, params, callback);
     }
 
-    public void requestCode16(int type, QueryParams params, DataCallback callback) {
+    public void requestPriceOrder(int type, QueryParams params, DataCallback callback) {
         this.requester.requestWithPolicy(type, 16, params, callback, 1);
     }
 
-    public void requestCode24(int type, QueryParams params, DataCallback callback) {
+    public void requestStockAh(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 24, params, callback);
     }
 
-    public void requestCode73(int type, QueryParams params, DataCallback callback) {
+    public void requestRtminAuction(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 73, params, callback);
     }
 
-    public void requestCode5(int type, QueryParams params, DataCallback callback) {
+    public void requestBlock2Stock(int type, QueryParams params, DataCallback callback) {
         this.requester.request(type, 5, params, callback);
     }
 

@@ -152,7 +152,7 @@ public class DragonHeadFragment extends CallbackBaseActivity implements QuoteIte
         params.setFlags(23);
         params.setMode(2);
         params.setEnd(30);
-        dataService.requestCode5(0, params, new DataCallback() {
+        dataService.requestBlock2Stock(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {
@@ -235,7 +235,7 @@ public class DragonHeadFragment extends CallbackBaseActivity implements QuoteIte
     }
 
     private void stopRequest() {
-        // Id 0 must match the id loadItems passes to requestCode5.
+        // Id 0 must match the id loadItems passes to requestBlock2Stock.
         dataService.clearCacheById(0);
     }
 }

@@ -148,7 +148,7 @@ public class TreeChartFragment extends BaseFragment implements QuoteItemView2.On
         params.setFlags(23);
         params.setMode(2);
         params.setEnd(30);
-        dataService.requestCode14(1, params, new DataCallback() {
+        dataService.requestMfRank(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results that arrive after pause are ignored. onPauseHook also drops the request.
@@ -201,7 +201,7 @@ public class TreeChartFragment extends BaseFragment implements QuoteItemView2.On
     }
 
     private void stopRequest() {
-        // This uses id 1, the same id loadRanking passes to requestCode14. The two must stay in
+        // This uses id 1, the same id loadRanking passes to requestMfRank. The two must stay in
         // step.
         dataService.clearCacheById(1);
     }

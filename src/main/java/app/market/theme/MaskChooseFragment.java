@@ -261,7 +261,7 @@ public class MaskChooseFragment extends BaseDialogFragment implements View.OnCli
         }
 
         QueryParams params = new QueryParams(stockInfo.market, stockInfo.code);
-        MarketApi.requestCode92(getContext(), params, new DataCallback() {
+        MarketApi.requestStock2TsPath(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results arriving after the fragment left the resumed state are dropped. Nothing

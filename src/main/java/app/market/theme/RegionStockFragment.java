@@ -242,7 +242,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
 
         // The request id 0 must match the id cancelRequest clears, or stopLoading would not stop
         // this request.
-        requester.requestCode75(0, query, new DataCallback() {
+        requester.requestStockExt(0, query, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet dataSet) {

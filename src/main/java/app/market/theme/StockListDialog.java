@@ -123,7 +123,7 @@ public class StockListDialog extends BaseDialogFragment implements View.OnClickL
             params.addField(item.market, item.code);
         }
         params.setFieldIds(new int[]{6, 7});
-        MarketApi.requestCode6(getContext(), params, this::onQuotesLoaded);
+        MarketApi.requestStockHq(getContext(), params, this::onQuotesLoaded);
     }
 
     private void onQuotesLoaded(MarketDataSet data) {

@@ -299,7 +299,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
             params.setMode(adapter.getSortOrder());
             params.setStart(start);
             params.setEnd(pageSize);
-            primaryLoader.requestCode74(0, params, new DataCallback() {
+            primaryLoader.requestStockExtRank(0, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     // Responses that arrive after the fragment has left the resumed state are
@@ -400,7 +400,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
         mapIndex.put(1, String.valueOf(marketType));
         mapIndex.put(2, String.valueOf(marketSubType));
         params.setNameMap(mapIndex);
-        extraFieldLoader.requestCode75(0, params, new DataCallback() {
+        extraFieldLoader.requestStockExt(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {

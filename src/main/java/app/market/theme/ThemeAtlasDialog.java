@@ -288,7 +288,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
             return;
         }
         QueryParams params = new QueryParams(stockData.market, stockData.code);
-        MarketApi.requestCode104(getContext(), params, new DataCallback() {
+        MarketApi.requestTcTree(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results arriving after dismissal are ignored because the views may no longer be
@@ -348,7 +348,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
             } else {
                 params.setFieldIds(new int[]{sortType});
             }
-            loader.requestCode75(0, params, new DataCallback() {
+            loader.requestStockExt(0, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     if (!isResumedState()) {

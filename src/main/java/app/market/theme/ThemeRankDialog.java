@@ -171,7 +171,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
             return;
         }
         QueryParams params = new QueryParams(stock.market, stock.code);
-        MarketApi.requestCode66(getContext(), params, new DataCallback() {
+        MarketApi.requestStkZnFactor(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -209,7 +209,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
         for (ShareData.Item item : items) {
             params.addField(item.market, item.code);
         }
-        MarketApi.requestCode6(getContext(), params, new DataCallback() {
+        MarketApi.requestStockHq(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -247,7 +247,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
         for (ShareData.Item item : items) {
             params.addField(item.market, item.code);
         }
-        MarketApi.requestCode70(getContext(), params, new DataCallback() {
+        MarketApi.requestRegStockIndexBatch(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {
@@ -272,7 +272,7 @@ public class ThemeRankDialog extends BaseDialogFragment implements View.OnClickL
     private void loadStockName(StockData stockData) {
         QueryParams params = new QueryParams(stockData.market, stockData.code);
         params.setTypeFlag(false);
-        MarketApi.requestCode6(getContext(), params, new DataCallback() {
+        MarketApi.requestStockHq(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumedState()) {

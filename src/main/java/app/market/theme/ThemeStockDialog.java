@@ -95,7 +95,7 @@ public class ThemeStockDialog extends BaseDialogFragment implements View.OnClick
         for (HStockID stockId : stocks) {
             params.addField(stockId.market, stockId.code);
         }
-        MarketApi.requestCode6(getContext(), params, data -> onQuotesLoaded(data));
+        MarketApi.requestStockHq(getContext(), params, data -> onQuotesLoaded(data));
     }
 
     private void onQuotesLoaded(MarketDataSet data) {

@@ -217,7 +217,7 @@ public class ThemeStockFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        marketService.requestCached6(0, params, new DataCallback() {
+        marketService.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

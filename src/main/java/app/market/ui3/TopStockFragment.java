@@ -96,7 +96,7 @@ public class TopStockFragment extends BaseFragment{
         QueryParams params = new QueryParams();
         params.setStart(0);
         params.setEnd(12);
-        MarketApi.requestCode71(getContext(), params, new DataCallback() {
+        MarketApi.requestHotStock(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Responses that arrive after the fragment left the resumed state are dropped and
@@ -159,7 +159,7 @@ public class TopStockFragment extends BaseFragment{
             return;
         }
         // Id 0 must match the id that cancelRequests clears.
-        marketService.requestCached6(0, params, new DataCallback() {
+        marketService.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!isResumedState()) {

@@ -303,7 +303,7 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
                 queryParams.addField(stock.market, stock.code);
             }
         }
-        MarketApi.requestCode6(getContext(), queryParams, new DataCallback() {
+        MarketApi.requestStockHq(getContext(), queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // The reply can arrive after the sheet is gone.

@@ -134,7 +134,7 @@ public class TradeListFragment extends LazyFragment implements View.OnClickListe
         params.setEnd(100);
         // Request id 0 is the same id that cancelLoad clears, so a retry or going invisible acts
         // on this request.
-        loader.requestCode7(0, params, new DataCallback()
+        loader.requestTickData(0, params, new DataCallback()
         {
             @Override
             public void onData(MarketDataSet result)

@@ -189,7 +189,7 @@ public class NotificationDialogActivity extends BaseActivity implements View.OnC
         if (params.getCount() == 0) {
             return;
         }
-        quoteManager.requestCached6(1, params, new DataCallback() {
+        quoteManager.requestStockHq(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Ignores replies that arrive after onDestroy. A null adapter covers layouts that

@@ -73,7 +73,7 @@ public class MarketRequesterTest {
         QueryParams params = new QueryParams(1, "600519");
         params.setStart(2);
         params.setEnd(1);
-        requester.requestCode9(0, params, data -> box[0] = data);
+        requester.requestMinuteData(0, params, data -> box[0] = data);
 
         MarketDataSet data = await(box);
         assertTrue(data.isSuccessful());
@@ -111,12 +111,12 @@ public class MarketRequesterTest {
         QueryParams params = new QueryParams(1, "600519");
         params.setSingleId(2);
         params.setEnd(500);
-        requester.requestCode12(0, params, data -> week[0] = data);
+        requester.requestKLineData(0, params, data -> week[0] = data);
         final MarketDataSet[] fives = new MarketDataSet[1];
         QueryParams minutes = new QueryParams(1, "600519");
         minutes.setSingleId(5);
         minutes.setEnd(500);
-        requester.requestCode12(1, minutes, data -> fives[0] = data);
+        requester.requestKLineData(1, minutes, data -> fives[0] = data);
 
         List<model2.Metrics> bars = await(week).getMetrics();
         assertEquals(2, bars.size());
@@ -138,7 +138,7 @@ public class MarketRequesterTest {
     @Test
     public void orderBookIsTheStocksPriceLevels() throws Exception {
         final MarketDataSet[] box = new MarketDataSet[1];
-        requester.requestCode16(0, new QueryParams(1, "600519"), data -> box[0] = data);
+        requester.requestPriceOrder(0, new QueryParams(1, "600519"), data -> box[0] = data);
 
         Balance book = await(box).getBalance();
         assertEquals(4, book.buyOrders.length);
@@ -156,7 +156,7 @@ public class MarketRequesterTest {
         QueryParams params = new QueryParams(2, null);
         params.setSingleId(2);
         params.setEnd(2);
-        requester.requestCode4(0, params, data -> box[0] = data);
+        requester.requestType2Stock(0, params, data -> box[0] = data);
 
         MarketDataSet data = await(box);
         assertEquals(2, data.getStocks().size());
@@ -172,7 +172,7 @@ public class MarketRequesterTest {
         params.setRank(20261214);
         params.setBatch(20261215);
         params.setFieldIds(new int[]{17, 18, 20, 15, 19, 21});
-        MarketApi.requestCode95(app, params, data -> box[0] = data);
+        MarketApi.requestIndexData(app, params, data -> box[0] = data);
 
         List<model2.StockData> days = await(box).getTcqdIndexData();
         assertEquals(2, days.size());
@@ -187,7 +187,7 @@ public class MarketRequesterTest {
         final MarketDataSet[] box = new MarketDataSet[1];
         QueryParams params = new QueryParams(0, "000001");
         params.setEnd(100);
-        requester.requestCode7(0, params, data -> box[0] = data);
+        requester.requestTickData(0, params, data -> box[0] = data);
 
         List<model2.Dimensions> ticks = await(box).getDimensions();
         assertEquals(3, ticks.size());
@@ -203,7 +203,7 @@ public class MarketRequesterTest {
         final MarketDataSet[] box = new MarketDataSet[1];
         QueryParams params = new QueryParams(0, "000001");
         params.setEnd(100);
-        requester.requestCode7(0, params, data -> box[0] = data);
+        requester.requestTickData(0, params, data -> box[0] = data);
         requester.sendMirroredInts(0, 2);
 
         assertEquals(2, await(box).getDimensions().size());
@@ -215,7 +215,7 @@ public class MarketRequesterTest {
         final MarketDataSet[] box = new MarketDataSet[1];
         QueryParams params = new QueryParams(1, "600519");
         params.setEnd(3);
-        requester.requestCode8(0, params, data -> box[0] = data);
+        requester.requestTransData(0, params, data -> box[0] = data);
 
         List<model2.Counters> trades = await(box).getCounters();
         assertEquals(3, trades.size());
@@ -230,7 +230,7 @@ public class MarketRequesterTest {
     @Test
     public void tradeStatusIsTheLastTradeDays() throws Exception {
         final MarketDataSet[] box = new MarketDataSet[1];
-        requester.requestCode2WithId(0, 0, data -> box[0] = data);
+        requester.requestRegStatus(0, 0, data -> box[0] = data);
 
         assertEquals(20261215, await(box).getMarker().timestamp / 1000000);
     }
@@ -241,13 +241,13 @@ public class MarketRequesterTest {
         final MarketDataSet[] indexes = new MarketDataSet[1];
         QueryParams category = new QueryParams(1, null);
         category.setSingleId(1);
-        requester.requestCode4(0, category, data -> indexes[0] = data);
+        requester.requestType2Stock(0, category, data -> indexes[0] = data);
         final MarketDataSet[] block = new MarketDataSet[1];
         QueryParams members = new QueryParams();
         members.setLabel("880471");
         members.setFlags(4);
         members.setMode(2);
-        requester.requestCode89(1, members, data -> block[0] = data);
+        requester.requestStockExtDetail(1, members, data -> block[0] = data);
 
         assertEquals("上证指数", await(indexes).getStocks().get(0).name);
         List<model2.StockData> stocks = await(block).getThemeStockRankExtList();
@@ -258,7 +258,7 @@ public class MarketRequesterTest {
     /** The stock page's quote (StockDetailFragment asks it) with its share counts from the stock's base info. */
     private StockData quote600519() throws InterruptedException {
         final MarketDataSet[] box = new MarketDataSet[1];
-        requester.requestCached6(1, new QueryParams(1, "600519"), data -> box[0] = data);
+        requester.requestStockHq(1, new QueryParams(1, "600519"), data -> box[0] = data);
         return await(box).firstStock();
     }
 

@@ -227,7 +227,7 @@ public class HotStockCommonView extends FrameLayout implements View.OnClickListe
             }
             params.setLimit(0);
             // Request id 0 is the one stopRequest() clears.
-            presenter.requestCode47(0, params, new DataCallback() {
+            presenter.requestRegIndex(0, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet responseSet) {
                     // The view may have been detached while the request was in flight.
@@ -248,7 +248,7 @@ public class HotStockCommonView extends FrameLayout implements View.OnClickListe
             }
             params.setRetry(90);
             // Same id 0 as the permitted branch, so one stopRequest() covers either request.
-            presenter.requestCode22(0, params, new DataCallback() {
+            presenter.requestIndexByDate(0, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet responseSet) {
                     if (!attached) {

@@ -149,7 +149,7 @@ public class HotStockRMQSGView extends FrameLayout implements DataLoader, View.O
         params.setSingleId(57);
         params.setLimit(0);
         // Id 0 matches clearCacheById(0) in stopRequest().
-        presenter.requestCode47(0, params, new DataCallback() {
+        presenter.requestRegIndex(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet responseSet) {
                 // Responses after detach are discarded.

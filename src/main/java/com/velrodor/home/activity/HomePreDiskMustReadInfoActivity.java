@@ -358,7 +358,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
         if (params.getFieldCount() == 0) {
             return;
         }
-        mDataLoader.requestCached6(0, params,
+        mDataLoader.requestStockHq(0, params,
                 new DataCallback() {
                     @Override
                     public void onData(MarketDataSet data) {

@@ -191,7 +191,7 @@ public class MarketAINiuSanActivity extends BaseActivity implements View.OnClick
      * Rank tabs are never touched, and a missing marker leaves the current setting as it is.
      */
     private void refreshFragmentStatus() {
-        dataLoader.requestCode2WithId(0, 0, new DataCallback() {
+        dataLoader.requestRegStatus(0, 0, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!isResumed) {
@@ -228,7 +228,7 @@ public class MarketAINiuSanActivity extends BaseActivity implements View.OnClick
     }
 
     private void stopDataRequests() {
-        // Id 0 matches the id used by requestCode2WithId in refreshFragmentStatus.
+        // Id 0 matches the id used by requestRegStatus in refreshFragmentStatus.
         dataLoader.clearCacheById(0);
     }
 

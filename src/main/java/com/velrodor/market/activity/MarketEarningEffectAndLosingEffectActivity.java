@@ -267,7 +267,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         }
         int[] fields = {2, 4, 29, 86};
         params.setFieldIds(fields);
-        extraRequester.requestCode75(0, params, new DataCallback() {
+        extraRequester.requestStockExt(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Responses arriving after onPause are ignored so hidden views are not updated.
@@ -310,7 +310,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         }
         params.setStart(requestStart);
         params.setEnd(pageSize);
-        listRequester.requestCode74(0, params, new DataCallback() {
+        listRequester.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Responses for an outdated scroll position are dropped
@@ -384,7 +384,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
         if (!filterTypes.isEmpty()) {
             params.setExtraFields(AppUtils.toIntArray(filterTypes));
         }
-        MarketApi.requestCode79(this, params, new DataCallback() {
+        MarketApi.requestWinEffect(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!resumed) {

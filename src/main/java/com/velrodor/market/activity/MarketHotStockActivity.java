@@ -156,7 +156,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
         QueryParams params = new QueryParams();
         params.setStart(0);
         params.setEnd(100);
-        MarketApi.requestCode71(this, params, new DataCallback() {
+        MarketApi.requestHotStock(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // The response can arrive after the activity is gone, so no views are touched in
@@ -267,7 +267,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
             return;
         }
         // Uses request id 0, the same id cancelRequests clears.
-        mQuoteRequester.requestCached6(0, params, new DataCallback() {
+        mQuoteRequester.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (destroyed) {

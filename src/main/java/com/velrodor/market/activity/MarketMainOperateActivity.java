@@ -511,7 +511,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
             }
         }
 
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!resumed) {
@@ -623,7 +623,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
         params.setStart(offset);
         params.setEnd(pageSize);
         params.setFieldIds(new int[]{2, 3, 4, 8, 12, 15, 13, 86, 63, 6, 17, 5, 18, 185});
-        listRequester.requestCode89(0, params, new DataCallback() {
+        listRequester.requestStockExtDetail(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!resumed) {
@@ -710,7 +710,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
         params.setStart(0);
         // Only the first 10 profiles are requested.
         params.setEnd(10);
-        flipperRequester.requestCode103(0, params, new DataCallback() {
+        flipperRequester.requestRegPool(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!resumed) {

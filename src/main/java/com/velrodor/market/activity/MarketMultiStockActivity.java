@@ -424,7 +424,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
             }
             params.setStart(start);
             params.setEnd(size);
-            MarketApi.requestCode89(MarketMultiStockActivity.this, params, new DataCallback() {
+            MarketApi.requestStockExtDetail(MarketMultiStockActivity.this, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     // Results arriving after the activity is destroyed are dropped. A failed
@@ -496,7 +496,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
             }
             params.setStart(start);
             params.setEnd(size);
-            MarketApi.requestCode89(MarketMultiStockActivity.this, params, new DataCallback() {
+            MarketApi.requestStockExtDetail(MarketMultiStockActivity.this, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     // Handles late results and failures the same way as StockListTab.
@@ -564,7 +564,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
             }
             params.setStart(start);
             params.setEnd(size);
-            MarketApi.requestCode89(MarketMultiStockActivity.this, params, new DataCallback() {
+            MarketApi.requestStockExtDetail(MarketMultiStockActivity.this, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     if (destroyed) {
@@ -628,7 +628,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
             params.setStart(start);
             params.setEnd(size);
             params.setExtraFields(new int[]{2});
-            MarketApi.requestCode89(MarketMultiStockActivity.this, params, new DataCallback() {
+            MarketApi.requestStockExtDetail(MarketMultiStockActivity.this, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     if (destroyed) {
@@ -687,7 +687,7 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
             params.setMode(order);
             params.setStart(start);
             params.setEnd(size);
-            MarketApi.requestCode107(MarketMultiStockActivity.this, params, new DataCallback() {
+            MarketApi.requestXnModeStock(MarketMultiStockActivity.this, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     if (destroyed) {

@@ -577,7 +577,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         }
         QueryParams params = new QueryParams(stock.market, stock.code);
         params.setFieldIds(new int[] {7, 25});
-        quoteManager.requestCached6(1, params, new DataCallback() {
+        quoteManager.requestStockHq(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (destroyed) {
@@ -614,7 +614,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         params.setSingleId(1);
         params.setEnd(getRequestCount(klineData, lastRefreshTime));
 
-        quoteManager.requestCode12(0, params, new DataCallback() {
+        quoteManager.requestKLineData(0, params, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet data) {

@@ -368,7 +368,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
         // True only for business types outside the index, bond, stock and futures groups, which
         // are the types shown with SimpleRiseFallAdapter.
         queryParams.setTypeFlag(isOtherCode(businessType));
-        dataManager.requestCode4(0, queryParams, new DataCallback(){
+        dataManager.requestType2Stock(0, queryParams, new DataCallback(){
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Set to true in onDestroy and only cleared in onCreate, so responses arriving
@@ -430,7 +430,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
     }
 
     private void cancelRequest() {
-        // Uses id 0, the same id requestData passes to requestCode4, so it targets the request
+        // Uses id 0, the same id requestData passes to requestType2Stock, so it targets the request
         // that method makes.
         dataManager.clearCacheById(0);
     }

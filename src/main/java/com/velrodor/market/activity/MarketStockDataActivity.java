@@ -71,7 +71,7 @@ public class MarketStockDataActivity extends BaseActivity implements View.OnClic
     private void loadStockInfo() {
         QueryParams params = new QueryParams(stockInfo.market, stockInfo.code);
         params.setTypeFlag(true);
-        MarketApi.requestCode6(this, params, new DataCallback() {
+        MarketApi.requestStockHq(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // The request is asynchronous and may answer after the screen has been closed.

@@ -84,7 +84,7 @@ public class MarketSurgeDecodeActivity extends BaseActivity implements View.OnCl
         final QueryParams params = new QueryParams();
         final int requestDate = dateChanged ? selectedDate : 0;
         params.setLimit(requestDate);
-        MarketApi.requestCode80(this, params, new DataCallback() {
+        MarketApi.requestDzPool(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (destroyed) {

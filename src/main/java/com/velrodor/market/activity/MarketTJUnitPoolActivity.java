@@ -87,7 +87,7 @@ public class MarketTJUnitPoolActivity extends BaseActivity implements View.OnCli
         params.addTriple(2, 1128, 0);
         params.addTriple(2, 1129, 0);
         params.addTriple(2, 1130, 0);
-        MarketApi.requestCode78(this, params, new DataCallback() {
+        MarketApi.requestPoolStat(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // resumed4 is set true in onResume and false only in onDestroy, so a reply

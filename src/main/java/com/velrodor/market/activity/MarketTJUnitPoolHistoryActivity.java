@@ -79,7 +79,7 @@ public class MarketTJUnitPoolHistoryActivity extends BaseActivity implements Vie
         params.addTriple(2, 1128, 0);
         params.addTriple(2, 1129, 0);
         params.addTriple(2, 1130, 0);
-        MarketApi.requestCode78(this, params, new DataCallback() {
+        MarketApi.requestPoolStat(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // resumed5 becomes false only in onDestroy, so late replies after destroy are

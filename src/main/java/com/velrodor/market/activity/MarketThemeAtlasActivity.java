@@ -344,7 +344,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
 
     private void loadThemeData() {
         QueryParams stockParams = new QueryParams(security.market, security.code);
-        MarketApi.requestCode104(this, stockParams, new DataCallback() {
+        MarketApi.requestTcTree(this, stockParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (destroyed) {
@@ -566,7 +566,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
         }
 
         // Request id 0 is the one cancelRequests clears, so cancelling affects only this query.
-        dataLoader.requestCode75(0, dataParams, new DataCallback() {
+        dataLoader.requestStockExt(0, dataParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results arriving after onPause are dropped; onResume requests them again.

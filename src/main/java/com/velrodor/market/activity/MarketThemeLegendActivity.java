@@ -169,7 +169,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
         params.setFieldIds(new int[]{2, 3, 4, 69, 70, 53, 115, 116, 117, 118, 119, 120, 121, 122, 123, 124, 125, 126,
                 127, 128, 129, 62, 75, 18, 93, 71, 37, 38, 59, 60, 87, 88, 89, 61, 132, 56});
         // Request id 0 is the one cancelExtraRequest clears.
-        extraRequester.requestCode75(0, params, data -> onDetailLoaded(data));
+        extraRequester.requestStockExt(0, params, data -> onDetailLoaded(data));
     }
 
     private void requestList() {
@@ -201,7 +201,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
         params.setMode(order);
         params.setStart(start);
         params.setEnd(pageCount);
-        listRequester.requestCode74(0, params, data -> onListLoaded(start, reset, data));
+        listRequester.requestStockExtRank(0, params, data -> onListLoaded(start, reset, data));
 
     }
 
@@ -420,7 +420,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                 queryParams.addField(stock.market, stock.code);
             }
         }
-        MarketApi.requestCode6(context, queryParams, data -> onSnapshotLoaded(data));
+        MarketApi.requestStockHq(context, queryParams, data -> onSnapshotLoaded(data));
     }
 
     private void retainStocks(List<StockData> stocks) {

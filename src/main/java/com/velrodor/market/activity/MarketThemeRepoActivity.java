@@ -228,7 +228,7 @@ public class MarketThemeRepoActivity extends BaseActivity implements View.OnClic
         params.setEnd(20);
         params.setFlags(periodType);
         params.setMode(2);
-        MarketApi.requestCode4(this, params, new DataCallback() {
+        MarketApi.requestType2Stock(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!resumed) {
@@ -273,7 +273,7 @@ public class MarketThemeRepoActivity extends BaseActivity implements View.OnClic
         }
 
         // Id 0 must match the id cleared in stopHqUpdates.
-        requester.requestCached6(0, params, new DataCallback() {
+        requester.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!resumed) {

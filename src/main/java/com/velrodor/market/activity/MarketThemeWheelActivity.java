@@ -279,7 +279,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
         params.setFieldIds(new int[]{7, 57, 58, 59, 56});
         // Uses request id 0, the same id that cancelRequest clears, so a cancel drops this
         // request.
-        dataClient.requestCached6(0, params, new DataCallback() {
+        dataClient.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results that arrive while the activity is paused are discarded.
@@ -391,7 +391,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
         params.setStart(start);
         params.setRetry(pageSize);
         params.setEnd(30);
-        MarketApi.requestCode76(this, params, new DataCallback() {
+        MarketApi.requestTsCycle(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (destroyed)

@@ -463,7 +463,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
         params.setStart(start);
         params.setRetry(pageSize);
         params.setEnd(30);
-        MarketApi.requestCode76(this, params, new DataCallback() {
+        MarketApi.requestTsCycle(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 // The request is not cancelled on destroy, so late results must be ignored here.
@@ -673,7 +673,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
         }
         params.setFieldIds(new int[]{ 7, 57, 58, 59, 56 });
         // The request uses id 0, the same id clearSelection passes to clearCacheById.
-        detailRequester.requestCached6(0, params, new DataCallback() {
+        detailRequester.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 // Results that arrive after onPause are dropped, and the cache is not filled.

@@ -386,7 +386,7 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        mQuoteRequester.requestCached6(0, params, new DataCallback() {
+        mQuoteRequester.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet responseData) {
                 if (mDestroyed) {

@@ -91,7 +91,7 @@ public class MarketMelveRiaRiskEvalDialogAgent implements LifecycleObserver {
     private void loadRiskData() {
         QueryParams params = new QueryParams();
         params.setTag(RegChannelManager.getChannel(this.context));
-        MarketApi.requestCode112(this.context, params, new DataCallback() {
+        MarketApi.requestXmtCfgInfo(this.context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // A result that arrives after onPause is dropped, so nothing shows on a paused

@@ -181,7 +181,7 @@ public class MarketAllRemarkActivity extends BaseActivity implements UPPullToRef
         for (RemarkInfo remarkInfo : remarks) {
             params.addField(remarkInfo.market, remarkInfo.code);
         }
-        MarketApi.requestCode6(this, params, new DataCallback() {
+        MarketApi.requestStockHq(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (destroyed5) {

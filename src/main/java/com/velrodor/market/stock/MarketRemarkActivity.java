@@ -245,7 +245,7 @@ public class MarketRemarkActivity extends BaseActivity implements TextWatcher, U
         }
         QueryParams params = new QueryParams(stock.market, stock.code);
         params.setTypeFlag(true);
-        MarketApi.requestCode6(this, params, new DataCallback() {
+        MarketApi.requestStockHq(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (destroyed) {

@@ -726,7 +726,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
         params.setEnd(10);
         params.setSorted(false);
         params.setSize(1);
-        MarketApi.requestCode87(this, params, new DataCallback() {
+        MarketApi.requestTsRankInfo(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // The reply can arrive after the activity is destroyed or another stock is shown;

@@ -305,7 +305,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
         QueryParams params = new QueryParams(base.market, base.code);
         params.setFieldIds(new int[]{2});
         final int gen = mRequestGen;
-        MarketApi.requestCode88(getContext(), params, dataSet -> {
+        MarketApi.requestTcStrongStock(getContext(), params, dataSet -> {
             if (gen == mRequestGen) {
                 onNewThemeData(dataSet);
             }
@@ -321,7 +321,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
         params.setSingleId(5);
         params.setLabel("9999900000");
         params.setFieldIds(new int[]{4, 3, 106, 50, 91, 130, 103});
-        MarketApi.requestCode75(getContext(), params, this::onQuoteData);
+        MarketApi.requestStockExt(getContext(), params, this::onQuoteData);
     }
 
     private void requestDigTrans() {
@@ -358,7 +358,7 @@ public class MarketTSTCShareNewView extends FrameLayout implements ControlReceiv
         params.setSingleId(6);
         params.setFieldIds(new int[]{2, 49});
         final int gen = mRequestGen;
-        MarketApi.requestCode89(mContext, params, dataSet -> {
+        MarketApi.requestStockExtDetail(mContext, params, dataSet -> {
             if (gen == mRequestGen) {
                 onStockPage(stocks, index, dataSet);
             }

@@ -106,7 +106,7 @@ public class MarketThousandActivity extends BaseActivity implements View.OnClick
 
         // Request id 0 pairs with clearCacheById(0) in onStop. The request is reissued on every
         // onStart, so returning to the screen refreshes the data.
-        requester.requestCode16(0, params, new DataCallback() {
+        requester.requestPriceOrder(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (dataSet.isSuccessful()) {

@@ -152,7 +152,7 @@ public class MarketSubjectOpportunityActivity extends BaseActivity implements Vi
                     }
 
                     // 补充行情数据后再刷新列表
-                    MarketApi.requestCode6(MarketSubjectOpportunityActivity.this, params, new DataCallback() {
+                    MarketApi.requestStockHq(MarketSubjectOpportunityActivity.this, params, new DataCallback() {
                         @Override
                         public void onData(MarketDataSet result) {
                             // When the quote result has no list, the page is dropped and the views

@@ -166,7 +166,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
         QueryParams queryParams = new QueryParams(stockData.market, stockData.code);
         queryParams.setStart(getLastTradeIndex(tradeList));
         queryParams.setLimit(0);
-        dataLoader.requestCode9(0, queryParams, new DataCallback() {
+        dataLoader.requestMinuteData(0, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Responses that arrive after onPause are ignored, so no view is touched while
@@ -198,7 +198,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
         // 最新交易列表
         QueryParams queryParams = new QueryParams(stockData.market, stockData.code);
         queryParams.setEnd(100);
-        dataLoader.requestCode7(1, queryParams, new DataCallback() {
+        dataLoader.requestTickData(1, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!attached) {

@@ -104,7 +104,7 @@ public class MarketBidActionView extends FrameLayout implements LifecycleHost, V
         }
         params.setFieldIds(new int[]{7});
 
-        MarketApi.requestCode6(getContext(), params, new DataCallback() {
+        MarketApi.requestStockHq(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!lifeCycle.isActive()) {

@@ -186,7 +186,7 @@ public class MarketCJEView extends LinearLayout implements ControlListener, View
      * 状态的请求
      */
     private void requestTradeStatus() {
-        statusRequester.requestCode2WithId(0, 0, new DataCallback() {
+        statusRequester.requestRegStatus(0, 0, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!attached) {
@@ -217,7 +217,7 @@ public class MarketCJEView extends LinearLayout implements ControlListener, View
         }
         params.setDirty(true);
         params.setEnd(62);
-        indexRequester.requestCode105(0, params, new DataCallback() {
+        indexRequester.requestMarketVol(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!attached) {

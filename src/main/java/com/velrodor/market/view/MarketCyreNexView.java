@@ -269,7 +269,7 @@ public class MarketCyreNexView extends LinearLayoutCompat implements ControlList
         queryParams.addField(1, "000001");
         queryParams.setRank(DateUtils.getYearMonthBefore(period));
         queryParams.setBatch(TradeDateManager.getTradeDate(context));
-        MarketApi.requestCode69(context, queryParams, new DataCallback() {
+        MarketApi.requestKLineDataByPeriod(context, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet marketDataSet) {
                 if (!active) {
@@ -305,7 +305,7 @@ public class MarketCyreNexView extends LinearLayoutCompat implements ControlList
         queryParams.addField(1, "000001");
         queryParams.setFieldIds(new int[] {20, 3});
         // Request id 0 is the one that clearCache() clears.
-        requester.requestCached6(0, queryParams, new DataCallback() {
+        requester.requestStockHq(0, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet marketDataSet) {
                 if (!active) {

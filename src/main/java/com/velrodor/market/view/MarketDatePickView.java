@@ -112,7 +112,7 @@ public class MarketDatePickView extends RelativeLayout implements View.OnClickLi
         if (afterOpenLoaded) {
             return;
         }
-        dataRequester.requestCode2WithId(0, 0, new DataCallback()
+        dataRequester.requestRegStatus(0, 0, new DataCallback()
         {
             @Override
             public void onData(MarketDataSet dataSet)

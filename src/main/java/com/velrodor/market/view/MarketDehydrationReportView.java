@@ -276,7 +276,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
         // Results are stored under the same stock key that StockViewHolder.bind looks up, and then
         // the whole list rebinds to show them. stockDataMap is never cleared, so quotes from
         // earlier loads stay and are reused.
-        stockManager.requestCached6(0, params, new DataCallback() {
+        stockManager.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!visible) {

@@ -136,7 +136,7 @@ public class MarketETFTrackView extends UPStateRelativeLayout implements DataCon
             QueryParams queryParams = new QueryParams(stockAttribute.market, stockAttribute.code);
             // Only field 7 is requested.
             queryParams.setFieldIds(new int[]{7});
-            dataRequester.requestCached6(0, queryParams, new DataCallback()
+            dataRequester.requestStockHq(0, queryParams, new DataCallback()
             {
                 @Override
                 public void onData(MarketDataSet dataSet)

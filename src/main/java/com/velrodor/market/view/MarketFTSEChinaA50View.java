@@ -94,7 +94,7 @@ public class MarketFTSEChinaA50View extends UPStateRelativeLayout implements Dat
         QueryParams qp = new QueryParams(marketId, symbolCode);
         qp.setFieldIds(new int[]{7});
 
-        quoteRequester.requestCached6(0, qp, new DataCallback() {
+        quoteRequester.requestStockHq(0, qp, new DataCallback() {
             @Override
             public void onData(MarketDataSet marketDataSet) {
                 // Results that arrive after onPause are dropped.

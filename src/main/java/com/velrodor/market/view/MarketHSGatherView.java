@@ -221,7 +221,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
             params.setSingleId(4);
         }
         params.setVersion(2);
-        fundClient.requestCode102(0, params, new DataCallback() {
+        fundClient.requestZDFenbu(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!running) {
@@ -254,7 +254,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
         QueryParams params = new QueryParams();
         params.addField(62, "nsgtsum");
         params.addField(62, "nhgtsum");
-        fundClient.requestCached6(1, params, new DataCallback() {
+        fundClient.requestStockHq(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!running) {
@@ -284,7 +284,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
         int date = TradeDateManager.getTradeDate(getContext());
         params.setRank(MarketApi.convertFlag(date, 0));
         params.setBatch(date);
-        MarketApi.requestCode69(getContext(), params, new DataCallback() {
+        MarketApi.requestKLineDataByPeriod(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!running) {
@@ -321,7 +321,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
         QueryParams params = new QueryParams();
         params.addField(1, "000001");
         params.addField(0, "399001");
-        fundClient.requestCode105(2, params, new DataCallback() {
+        fundClient.requestMarketVol(2, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (!running) {

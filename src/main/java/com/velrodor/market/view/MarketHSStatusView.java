@@ -106,7 +106,7 @@ public class MarketHSStatusView extends ConstraintLayout implements View.OnClick
     }
 
     private void requestTradeStatus() {
-        tradeStatusRequest.requestCode2WithId(0, 0, new DataCallback() {
+        tradeStatusRequest.requestRegStatus(0, 0, new DataCallback() {
 
             @Override
             public void onData(MarketDataSet dataSet) {
@@ -129,7 +129,7 @@ public class MarketHSStatusView extends ConstraintLayout implements View.OnClick
         params.addField(0, "399001");
         params.addField(62, "nsstbalace");
         params.addField(62, "nbstbalance");
-        indexRequest.requestCached6(0, params, new DataCallback() {
+        indexRequest.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!active) return;

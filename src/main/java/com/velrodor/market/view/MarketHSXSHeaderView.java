@@ -236,7 +236,7 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
                 }
             }
         }
-        quoteManager.requestCached6(0, params, new DataCallback() {
+        quoteManager.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!active) {

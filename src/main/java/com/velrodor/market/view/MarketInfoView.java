@@ -236,7 +236,7 @@ public class MarketInfoView extends FrameLayout implements Presenter<BaseFragmen
         if (params.getFieldCount() == 0) {
             return;
         }
-        MarketApi.requestCode6(getContext(), params, new DataCallback() {
+        MarketApi.requestStockHq(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!visible) {

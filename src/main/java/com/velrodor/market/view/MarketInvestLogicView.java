@@ -94,7 +94,7 @@ public class MarketInvestLogicView extends FrameLayout implements ControlReceive
         params.setSingleId(5);
         params.setLabel("9999900000");
         params.setFieldIds(new int[] {50, 93, 91});
-        MarketApi.requestCode75(getContext(), params, new DataCallback() {
+        MarketApi.requestStockExt(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results that arrive after stop() are discarded.

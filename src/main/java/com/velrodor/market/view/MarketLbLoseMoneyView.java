@@ -131,7 +131,7 @@ public class MarketLbLoseMoneyView extends FrameLayout implements LifecycleHost,
         });
         // This request is not sent through mRequester, so stopRequest does not clear it. A late
         // reply is dropped only by the isActive check.
-        MarketApi.requestCode75(getContext(), params, new DataCallback() {
+        MarketApi.requestStockExt(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // setLifeCycle must have been called before any reply arrives. Replies that come
@@ -169,7 +169,7 @@ public class MarketLbLoseMoneyView extends FrameLayout implements LifecycleHost,
         params.setStart(0);
         params.setEnd(4);
         // The id 0 is the one stopRequest clears.
-        mRequester.requestCode74(0, params, new DataCallback() {
+        mRequester.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!mLifeCycle.isActive()) {

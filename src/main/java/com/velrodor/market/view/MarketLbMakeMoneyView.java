@@ -94,7 +94,7 @@ public class MarketLbMakeMoneyView extends FrameLayout implements LifecycleHost,
         p.setStart(0);
         p.setEnd(3);
         // Request id 0 is the same id cancelLoad clears. The two must stay equal.
-        requester.requestCode77(0, p, new DataCallback() {
+        requester.requestLbStock(0, p, new DataCallback() {
             @Override
             public void onData(MarketDataSet set) {
                 // Results that arrive after the host went inactive are dropped. lifeCycle is read

@@ -67,7 +67,7 @@ public class MarketShortElfView extends FrameLayout implements View.OnClickListe
         QueryParams params = new QueryParams();
 
         params.setEnd(2);
-        this.refreshTimer.requestCode58(REQUEST_ID_SHORT_ELF, params, new DataCallback() {
+        this.refreshTimer.requestDxjl(REQUEST_ID_SHORT_ELF, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Responses arriving after onHidden are ignored, so a hidden card is never

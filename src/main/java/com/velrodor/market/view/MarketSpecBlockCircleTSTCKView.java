@@ -120,7 +120,7 @@ public class MarketSpecBlockCircleTSTCKView extends LinearLayout implements View
         qp.setEnd(4);
         qp.setFlags(1);
         qp.setMode(2);
-        MarketApi.requestCode4(getContext(), qp, new DataCallback() {
+        MarketApi.requestType2Stock(getContext(), qp, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!active)
@@ -153,7 +153,7 @@ public class MarketSpecBlockCircleTSTCKView extends LinearLayout implements View
             return;
         }
 
-        refreshTimer.requestCached6(0, qp, new DataCallback() {
+        refreshTimer.requestStockHq(0, qp, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!active)

@@ -352,7 +352,7 @@ public class MarketSpecBlockTCYDView extends LinearLayout implements View.OnClic
         int start = lastIndex(trendList);
         qp.setStart(start);
         qp.setLimit(0);
-        refreshTimer.requestCode9(0, qp, new DataCallback() {
+        refreshTimer.requestMinuteData(0, qp, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!active)

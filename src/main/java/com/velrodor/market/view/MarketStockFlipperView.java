@@ -241,7 +241,7 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
             return;
         }
         QueryParams params = new QueryParams(stockInfo.market, stockInfo.code);
-        MarketApi.requestCode66(context, params, new DataCallback() {
+        MarketApi.requestStkZnFactor(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!resumed) {
@@ -347,7 +347,7 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
         params.setSingleId(7);
         params.setGroup(65);
         params.setFieldIds(new int[]{2, 18, 93});
-        MarketApi.requestCode75(context, params, new DataCallback() {
+        MarketApi.requestStockExt(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!resumed) {

@@ -101,7 +101,7 @@ public class MarketStockInvestLogicView extends FrameLayout implements DataConsu
             params.setSingleId(5);
             params.setLabel("9999900000");
             params.setFieldIds(new int[]{50, 93, 91});
-            MarketApi.requestCode75(getContext(), params, new DataCallback() {
+            MarketApi.requestStockExt(getContext(), params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet dataSet) {
                     // Results that arrive after onPause are dropped, so the view is not updated

@@ -243,7 +243,7 @@ public class MarketStockLightView extends FrameLayout implements ControlReceiver
         queryParams.setBatch(AppUtils.timeMillisToDateKey(System.currentTimeMillis()));
         queryParams.setEnd(1);
         queryParams.addField(stock.market, stock.code);
-        MarketApi.requestCode70(getContext(), queryParams, new DataCallback() {
+        MarketApi.requestRegStockIndexBatch(getContext(), queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Responses that arrive after stop() are dropped without setting loaded, so the

@@ -150,7 +150,7 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
         params.setFieldIds(new int[]{2, 17, 23, 5, 32, 49, 91, 93});
         params.setValid(false);
 
-        requester.requestCode80(0, params, new DataCallback() {
+        requester.requestDzPool(0, params, new DataCallback() {
             @Override
             public void onData(@NonNull MarketDataSet data) {
                 // Responses that arrive after stop are ignored, so a stopped view never changes

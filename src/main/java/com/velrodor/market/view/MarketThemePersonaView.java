@@ -108,7 +108,7 @@ public class MarketThemePersonaView extends FrameLayout implements ControlReceiv
             return;
         }
         QueryParams params = new QueryParams(stock.market, stock.code);
-        MarketApi.requestCode91(getContext(), params, new DataCallback() {
+        MarketApi.requestStock2TsInfo(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Replies that arrive after stop() are dropped. dataLoaded stays false, so the

@@ -198,7 +198,7 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
             return;
         }
         // Request id 2 is the one stopHeadLoad clears.
-        dataService.requestCached6(2, params, new DataCallback() {
+        dataService.requestStockHq(2, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!visible) {
@@ -240,7 +240,7 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
             return;
         }
         // Request id 1 is the one stopNameLoad clears.
-        dataService.requestCached6(1, params, new DataCallback() {
+        dataService.requestStockHq(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!visible) {
@@ -315,7 +315,7 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
             return;
         }
         // Request id 3 is the one stopExtraLoad clears.
-        dataService.requestCode26(3, params, new DataCallback() {
+        dataService.requestOptStockHqEx(3, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!visible) {

@@ -124,7 +124,7 @@ public class MarketThemeStockHeaderView extends FrameLayout implements View.OnCl
             return;
         }
         QueryParams params = new QueryParams(stock.market, stock.code);
-        MarketApi.requestCode104(getContext(), params, new DataCallback() {
+        MarketApi.requestTcTree(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // A late response after onPause is discarded so no polling restarts in the
@@ -193,7 +193,7 @@ public class MarketThemeStockHeaderView extends FrameLayout implements View.OnCl
         if (params.getFieldCount() == 0) {
             return;
         }
-        pollRequester.requestCached6(0, params, new DataCallback() {
+        pollRequester.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!resumed) {

@@ -317,7 +317,7 @@ public class MarketZDFBView extends View implements ControlListener {
     }
 
     private void cancelRequest() {
-        // Uses the same id 0 that requestData passes to requestCode102.
+        // Uses the same id 0 that requestData passes to requestZDFenbu.
         dataRequester.clearCacheById(0);
     }
 
@@ -361,7 +361,7 @@ public class MarketZDFBView extends View implements ControlListener {
                 }
             }
         };
-        dataRequester.requestCode102(0, params, requestRes);
+        dataRequester.requestZDFenbu(0, params, requestRes);
 
     }
 

@@ -149,7 +149,7 @@ public abstract class QuoteItemView extends LinearLayout implements View.OnClick
         params.addField(stock.market, stock.code);
 
         // Request id 1 is the id cancelHq clears. The two must stay equal.
-        dataManager.requestCached6(1, params, new DataCallback() {
+        dataManager.requestStockHq(1, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 // Results arriving after the view has left the window are dropped.

@@ -97,7 +97,7 @@ public class TrendKLineView extends UPMarketUIStockTrendView {
         params.setSingleId(1);
         params.setEnd(calcDayCount(klineData, lastFetchTime));
 
-        dataLoader.requestCode12(0, params, new DataCallback() {
+        dataLoader.requestKLineData(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (data.isSuccess()) {
@@ -135,7 +135,7 @@ public class TrendKLineView extends UPMarketUIStockTrendView {
             params.setBatch(klineData.get(klineData.size() - 1).rank);
 
             stopMinuteLoader();
-            dataLoader.requestCode48(1, params, new DataCallback() {
+            dataLoader.requestRegStockIndex(1, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (data.isSuccess()) {
@@ -161,7 +161,7 @@ public class TrendKLineView extends UPMarketUIStockTrendView {
             params.setBatch(klineData.get(klineData.size() - 1).rank);
 
             stopIndexLoader();
-            dataLoader.requestCode48(2, params, new DataCallback() {
+            dataLoader.requestRegStockIndex(2, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (data.isSuccess()) {

@@ -594,7 +594,7 @@ public class MarketAlarmSettingsActivity extends AppCompatActivity implements
     private void loadAlarmDetail() {
         showLoading();
         QueryParams param = new QueryParams(alarmData.market, alarmData.code);
-        MarketApi.requestCode6(this, param, new DataCallback() {
+        MarketApi.requestStockHq(this, param, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
                 if (destroyed) {

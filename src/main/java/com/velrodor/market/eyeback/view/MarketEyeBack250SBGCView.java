@@ -139,7 +139,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                 params.addField(item.market, item.code);
             }
         }
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!visibleToUser) {
@@ -271,7 +271,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
             }
         }
         params.setFieldIds(new int[]{2, 12, 8, 173, 143, 151, 174, 175, 176, 15, 18, 131, 86, 22, 23, 134, 34, 63, 14, 9, 28, 29});
-        quoteRequester.requestCode75(0, params, new DataCallback() {
+        quoteRequester.requestStockExt(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!visibleToUser) {
@@ -323,7 +323,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
         params.setMode(adapter.getSortOrder());
         params.setStart(0);
         params.setEnd(5);
-        pushRequester.requestCode74(0, params, new DataCallback() {
+        pushRequester.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!visibleToUser) {

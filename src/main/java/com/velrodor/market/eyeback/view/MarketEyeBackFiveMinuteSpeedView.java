@@ -200,7 +200,7 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
         if (p.getFieldCount() == 0) {
             return;
         }
-        shortRequestClient.requestCode75(0, p, new DataCallback() {
+        shortRequestClient.requestStockExt(0, p, new DataCallback() {
             @Override
             public void onData(MarketDataSet marketData) {
                 // Responses that arrive after onPause are dropped, so views are not touched while
@@ -248,7 +248,7 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
         // Only the range 0 to 5 is requested, which keeps the card to a handful of rows.
         p.setStart(0);
         p.setEnd(5);
-        longRequestClient.requestCode74(0, p, new DataCallback() {
+        longRequestClient.requestStockExtRank(0, p, new DataCallback() {
             @Override
             public void onData(MarketDataSet marketData) {
                 if (!attached) {
@@ -334,7 +334,7 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                 p.addField(stock.market, stock.code);
             }
         }
-        MarketApi.requestCode6(context, p, new DataCallback() {
+        MarketApi.requestStockHq(context, p, new DataCallback() {
             @Override
             public void onData(MarketDataSet marketData) {
                 if (!attached) {

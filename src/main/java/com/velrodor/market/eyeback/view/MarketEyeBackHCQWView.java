@@ -247,7 +247,7 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                 queryParams.addField(item.market, item.code);
             }
         }
-        MarketApi.requestCode6(context, queryParams, new DataCallback() {
+        MarketApi.requestStockHq(context, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!active) {
@@ -347,7 +347,7 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
             queryParams.addField(item.market, item.code);
         }
         queryParams.setFieldIds(new int[]{2, 12, 4, 14, 8, 185, 182, 131, 86, 18, 110, 63, 134, 34, 9, 75});
-        detailRequester.requestCode75(0, queryParams, new DataCallback() {
+        detailRequester.requestStockExt(0, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!active) {
@@ -399,7 +399,7 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
         queryParams.setMode(adapter.getSortOrder());
         queryParams.setStart(0);
         queryParams.setEnd(5);
-        listRequester.requestCode74(0, queryParams, new DataCallback() {
+        listRequester.requestStockExtRank(0, queryParams, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!active) {

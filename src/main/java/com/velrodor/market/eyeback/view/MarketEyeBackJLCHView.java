@@ -294,7 +294,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
         params.setMode(adapter.getSortOrder());
         params.setLimit(0);
         params.setEnd(5);
-        slowLoader.requestCode74(SLOW_PAGE_NUM, params, new DataCallback() {
+        slowLoader.requestStockExtRank(SLOW_PAGE_NUM, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 // Replies that arrive after a pause or hide are dropped, so views are never
@@ -361,7 +361,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
 
         params.setFieldIds(new int[]{2, 12, 4, 14, 8, 15, 131, 86, 18, 110, 63, 76, 77});
 
-        fastLoader.requestCode75(FAST_PAGE_NUM, params, new DataCallback() {
+        fastLoader.requestStockExt(FAST_PAGE_NUM, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 if (!active) {
@@ -416,7 +416,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                 params.addField(item.market, item.code);
             }
         }
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 if (!active) {

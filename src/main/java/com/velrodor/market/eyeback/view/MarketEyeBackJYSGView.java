@@ -166,7 +166,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
             params.addField(stock.market, stock.code);
         }
 
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 // Replies that arrive after the view became inactive are ignored, so a hidden view
@@ -270,7 +270,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
         params.setFieldIds(new int[]{2, 12, 4, 14, 8, 185, 182, 131, 86, 18, 110, 63, 134, 34, 9, 75});
         // Id 0 on extraRequester is what cancelExtraRequests clears, so a new list load discards
         // this request.
-        extraRequester.requestCode75(0, params, new DataCallback() {
+        extraRequester.requestStockExt(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!active)
@@ -322,7 +322,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
         params.setStart(0);
         params.setEnd(5);
 
-        listRequester.requestCode74(0, params, new DataCallback() {
+        listRequester.requestStockExtRank(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (!active)

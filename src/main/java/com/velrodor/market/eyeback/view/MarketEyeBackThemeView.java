@@ -238,7 +238,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
         p.setMode(mLVAdapter.getSortOrder());
         p.setStart(0);
         p.setEnd(3);
-        mLongRequester.requestCode74(0, p, new DataCallback() {
+        mLongRequester.requestStockExtRank(0, p, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 if (!mActive) {
@@ -299,7 +299,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
             p.addField(d.market, d.code);
         }
         p.setFieldIds(new int[]{2, 4, 43, 44, 45, 79, 42, 81, 80, 9, 138, 139, 140, 78, 114, 50});
-        mShortRequester.requestCode75(0, p, new DataCallback() {
+        mShortRequester.requestStockExt(0, p, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 if (!mActive) {
@@ -365,7 +365,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
             params.addField(d.market, d.code);
         }
         final int seq = ++mQuoteSeq;
-        MarketApi.requestCode6(context, params, new DataCallback() {
+        MarketApi.requestStockHq(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet ds) {
                 if (!mActive || seq != mQuoteSeq) {

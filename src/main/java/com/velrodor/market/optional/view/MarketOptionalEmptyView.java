@@ -198,7 +198,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
         // The batch is today's date key, so the requested day follows the device clock.
         params.setBatch(AppUtils.timeMillisToDateKey(System.currentTimeMillis()));
         params.setEnd(-30);
-        MarketApi.requestCode69(context, params, new DataCallback() {
+        MarketApi.requestKLineDataByPeriod(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!attached) {
@@ -228,7 +228,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
         params.setSingleId(period);
         params.setBatch(AppUtils.timeMillisToDateKey(System.currentTimeMillis()));
         params.setEnd(30);
-        MarketApi.requestCode70(context, params, new DataCallback() {
+        MarketApi.requestRegStockIndexBatch(context, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!attached) {
@@ -293,7 +293,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
         for (StockQuote quote : items) {
             params.addField(quote.setCode, quote.code);
         }
-        requester.requestCached6(0, params, new DataCallback() {
+        requester.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
                 if (!attached) {

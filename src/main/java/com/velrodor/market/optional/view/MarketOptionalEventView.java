@@ -210,7 +210,7 @@ public class MarketOptionalEventView extends FrameLayout implements View.OnClick
         if (params.getFieldCount() == 0) {
             return;
         }
-        quoteRequester.requestCached6(
+        quoteRequester.requestStockHq(
                 0,
                 params,
                 new DataCallback() {

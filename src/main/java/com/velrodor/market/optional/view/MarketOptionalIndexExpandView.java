@@ -375,7 +375,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
             if (lastTime > 0) {
                 queryParams.setLimit(toDateInt(lastTime));
             }
-            dataLoader.requestCode9(1, queryParams, new DataCallback() {
+            dataLoader.requestMinuteData(1, queryParams, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     if (!attached) {
@@ -447,7 +447,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
         params.setSingleId(0);
         params.setEnd(1);
 
-        MarketApi.requestCode43(getContext(), params, new DataCallback() {
+        MarketApi.requestBlockChanges(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet marketDataSet) {
                 if (attached) {

@@ -147,7 +147,7 @@ public class MarketCatchTrendAdjustActivity extends BaseActivity implements View
         params.setSingleId(adjustType);
         params.setStart(offset);
         params.setEnd(20);
-        MarketApi.requestCode60(this, params, new DataCallback() {
+        MarketApi.requestStockAdjustment(this, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (data.isSuccessful()) {
@@ -188,7 +188,7 @@ public class MarketCatchTrendAdjustActivity extends BaseActivity implements View
     }
 
     private void loadQuotes(final boolean includePrev) {
-        // Only one quote request lives at a time, under cache id 0, the same id requestCached6
+        // Only one quote request lives at a time, under cache id 0, the same id requestStockHq
         // uses below.
         cancelQuotes();
         final List<StockGroup> items = getStockItems(includePrev);
@@ -202,7 +202,7 @@ public class MarketCatchTrendAdjustActivity extends BaseActivity implements View
                 params.addField(item.item.market, item.item.code);
             }
         }
-        requester.requestCached6(0, params, new DataCallback() {
+        requester.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet data) {
                 if (data.isSuccessful()) {

@@ -229,7 +229,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
     }
 
     /**
-     * The desc ids go with requestCode47 on the installed path, the others with requestCode22.
+     * The desc ids go with requestRegIndex on the installed path, the others with requestIndexByDate.
      * Type 3 never reaches this method because loadData handles it separately.
      */
     private int getRequestType(boolean desc) {
@@ -308,7 +308,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
                 params.setFieldIds(new int[]{2, 3, 12});
                 // This goes through MarketApi instead of requester, so the resumed check is the
                 // only guard shown here.
-                MarketApi.requestCode89(getContext(), params, new DataCallback() {
+                MarketApi.requestStockExtDetail(getContext(), params, new DataCallback() {
                     @Override
                     public void onData(MarketDataSet dataSet) {
                         if (!resumed){
@@ -343,7 +343,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
                 QueryParams params = new QueryParams();
                 params.setSingleId(getRequestType(true));
                 params.setLimit(0);
-                requester.requestCode47(0, params, new DataCallback() {
+                requester.requestRegIndex(0, params, new DataCallback() {
                     @Override
                     public void onData(MarketDataSet dataSet) {
                         if (!resumed){
@@ -364,7 +364,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
                 params.setEnd(-1);
                 params.setKey("rangeRise");
                 params.setMode(2);
-                MarketApi.requestCode65(getContext(), params, new DataCallback() {
+                MarketApi.requestRegPoolByType(getContext(), params, new DataCallback() {
                     @Override
                     public void onData(MarketDataSet dataSet) {
                         if (!resumed){
@@ -379,7 +379,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
                 QueryParams params = new QueryParams();
                 params.setSingleId(getRequestType(false));
                 params.setRetry(90);
-                requester.requestCode22(0, params, new DataCallback() {
+                requester.requestIndexByDate(0, params, new DataCallback() {
                     @Override
                     public void onData(MarketDataSet dataSet) {
                         if (!resumed){
