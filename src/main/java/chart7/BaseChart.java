@@ -365,7 +365,7 @@ public abstract class BaseChart<T> extends ChartRenderer2<T> implements ChartRen
         }
 
         boolean today = points <= 1;	// 是否为当日;
-        segments2 = MarketApi.loadShortTableWithFlag(context, code, text, type, variant);
+        segments2 = MarketApi.getTradePeriodWithOffset(context, code, text, type, variant);
 
         sectionCount = SessionUtils.totalMinutes(segments2, today) + max;
 

@@ -57,7 +57,7 @@ class GarlaZoRequests  {
         req.stHeader = RequestHeaders.buildHeader(context);
         req.vecType = new FTrendDataType[1];
         req.vecType[0] = new FTrendDataType();
-        req.vecType[0].iDate = MarketApi.convertLevel(queryParams.getLimit(), 0);
+        req.vecType[0].iDate = MarketApi.getTradeDayOrSelf(queryParams.getLimit(), 0);
         req.vecType[0].eTrend = 13;
         req.vecType[0].eDate = 0;
         // A non-null ids array must hold at least one element, or index 0 throws. A null array
@@ -100,7 +100,7 @@ class GarlaZoRequests  {
         req.eType = queryParams.getFirstId();
         req.iBlockType = 0;
         req.iBlkLeadStockNum = 2;
-        // The raw limit is sent as the date, with no convertLevel step here.
+        // The raw limit is sent as the date, with no getTradeDayOrSelf step here.
         req.iDate = queryParams.getLimit();
         req.iPos = queryParams.getStart();
         // An end of 0 or below leaves iWantNum at its default.
@@ -445,9 +445,9 @@ class GarlaZoRequests  {
         // the limit check below resets it.
         req.nDayNum = queryParams.getRetry() > 0 ? queryParams.getRetry() : 1;
         // A non-zero limit overrides rank, batch and retry. Start and end both become
-        // convertLevel(limit, 0), and nDayNum drops to 0.
+        // getTradeDayOrSelf(limit, 0), and nDayNum drops to 0.
         if (queryParams.getLimit() != 0) {
-            req.nStartDate = MarketApi.convertLevel(queryParams.getLimit(), 0);
+            req.nStartDate = MarketApi.getTradeDayOrSelf(queryParams.getLimit(), 0);
             req.nEndDate = req.nStartDate;
             req.nDayNum = 0;
         }
@@ -474,7 +474,7 @@ class GarlaZoRequests  {
         // Same override as in hisFactorFiltered: a non-zero limit pins start and end to one
         // converted date and sets nDayNum to 0.
         if (queryParams.getLimit() != 0) {
-            req.nStartDate = MarketApi.convertLevel(queryParams.getLimit(), 0);
+            req.nStartDate = MarketApi.getTradeDayOrSelf(queryParams.getLimit(), 0);
             req.nEndDate = req.nStartDate;
             req.nDayNum = 0;
         }
@@ -487,7 +487,7 @@ class GarlaZoRequests  {
         int id = queryParams.getFirstId();
         req.eStockType = id;
         // Converted unconditionally. Only the count and start offset are optional.
-        req.iDate = MarketApi.convertLevel(queryParams.getLimit(), 0);
+        req.iDate = MarketApi.getTradeDayOrSelf(queryParams.getLimit(), 0);
         if (queryParams.getEnd() > 0) {
             req.iWantNum = queryParams.getEnd();
         }
@@ -515,7 +515,7 @@ class GarlaZoRequests  {
         FLeadBlkReq req = new FLeadBlkReq();
         req.stHeader = RequestHeaders.buildHeader(context);
         req.iBlockType = 0;
-        // Raw limit, not passed through convertLevel.
+        // Raw limit, not passed through getTradeDayOrSelf.
         req.iDate = queryParams.getLimit();
         return new PendingRequest(3, createFactory(context).newLeadBlkByDate(req), req, queryParams, callback);
     }
@@ -582,7 +582,7 @@ class GarlaZoRequests  {
         // Needs a non-null ids array: one trend entry is built per id, in order. An empty array
         // sends an empty vector.
         req.vecType = new FTrendDataType[queryParams.getIds().length];
-        int date = MarketApi.convertLevel(queryParams.getLimit(), 0);
+        int date = MarketApi.getTradeDayOrSelf(queryParams.getLimit(), 0);
         for (int i = 0; i < queryParams.getIds().length; i++) {
             int type = queryParams.getIds()[i];
             FTrendDataType trendDataType = new FTrendDataType();
@@ -597,7 +597,7 @@ class GarlaZoRequests  {
             }
             trendDataType.eTrend = type;
             trendDataType.iDate = date;
-            // getBatch is used as the date only when convertLevel gave 0. A non-zero converted
+            // getBatch is used as the date only when getTradeDayOrSelf gave 0. A non-zero converted
             // date always wins.
             if (date == 0 && queryParams.getBatch() > 0) {
                 trendDataType.iDate = queryParams.getBatch();
@@ -620,7 +620,7 @@ class GarlaZoRequests  {
         req.stHeader = RequestHeaders.buildHeader(context);
         req.vecType = new FTrendDataType[1];
         req.vecType[0] = new FTrendDataType();
-        req.vecType[0].iDate = MarketApi.convertLevel(queryParams.getLimit(), 0);
+        req.vecType[0].iDate = MarketApi.getTradeDayOrSelf(queryParams.getLimit(), 0);
         req.vecType[0].eTrend = 14;
         // Retry carries the date kind here, while marketTrendDaily fixes it at 0.
         req.vecType[0].eDate = queryParams.getRetry();

@@ -236,7 +236,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
         } else if (mode == 3) {
             params.setGroup(0);
             // In mode 3, category 0 stands for the current trade date before conversion.
-            params.setLimit(MarketApi.convertFlag(category == 0 ? TradeDateManager.getTradeDate(getContext()) : category, 0));
+            params.setLimit(MarketApi.getPrevTradeDay(category == 0 ? TradeDateManager.getTradeDate(getContext()) : category, 0));
         }
         for (StockData item : items) {
             params.addField(item.market, item.code);
@@ -324,7 +324,7 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
             params.setLimit(category);
         } else if (mode == 3) {
             params.setGroup(0);
-            params.setLimit(MarketApi.convertFlag(category == 0 ? TradeDateManager.getTradeDate(getContext()) : category, 0));
+            params.setLimit(MarketApi.getPrevTradeDay(category == 0 ? TradeDateManager.getTradeDate(getContext()) : category, 0));
         }
         params.setFlags(adapter.getColumnSortValue());
         params.setMode(adapter.getSortOrder());

@@ -138,7 +138,7 @@ public final class TradeDateManager {
      */
     private int tradeDateOrDefault() {
         // Until the server reports a trade date, it is derived from the local date key.
-        return tradeDate == 0 ? MarketApi.convertLevel(AppUtils.currentDateKey(), 0) : tradeDate;
+        return tradeDate == 0 ? MarketApi.getTradeDayOrSelf(AppUtils.currentDateKey(), 0) : tradeDate;
     }
 
     /**

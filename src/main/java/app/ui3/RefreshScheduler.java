@@ -65,10 +65,10 @@ public class RefreshScheduler {
                         calendar.setTimeInMillis(time);
                         int hour = calendar.get(Calendar.HOUR_OF_DAY);
                         int min = calendar.get(Calendar.MINUTE);
-                        // From 09:00 through 09:30 inclusive the value goes through convertFlag;
+                        // From 09:00 through 09:30 inclusive the value goes through getPrevTradeDay;
                         // 09:31 and later keep the plain date key.
                         if (hour == 9 && min >= 0 && min <= 30) {
-                            value = MarketApi.convertFlag(value, 0);
+                            value = MarketApi.getPrevTradeDay(value, 0);
                         }
                         // Identical repeated values do not notify the listener again.
                         if (lastValue != value) {

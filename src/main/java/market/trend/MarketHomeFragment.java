@@ -92,7 +92,7 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
      * empty.
      */
     private void openStockPage(Context context, int date) {
-        int canonicalDate = MarketApi.convertLevel(date, 0);
+        int canonicalDate = MarketApi.getTradeDayOrSelf(date, 0);
         Fragment fragment = tabHost.getSelectFragment();
         if (fragment instanceof QuoteListFragment2) {
             QuoteListFragment2 pageFragment = (QuoteListFragment2) fragment;
@@ -140,7 +140,7 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
      */
     private int findLatestDate() {
         int date = AppUtils.currentDateKey();
-        return date > 0 ? MarketApi.convertFlag(date, 0) : -1;
+        return date > 0 ? MarketApi.getPrevTradeDay(date, 0) : -1;
     }
 
     /**
@@ -372,8 +372,8 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
         dateLabel.setText(AppUtils.formatDateMonthDay(date));
         // Previous is enabled when the earlier date is positive; next also must not be after
         // today's key.
-        prevDayButton.setEnabled(MarketApi.convertFlag(date, 0) > 0);
-        int nextDate = MarketApi.convertCode(date, 0);
+        prevDayButton.setEnabled(MarketApi.getPrevTradeDay(date, 0) > 0);
+        int nextDate = MarketApi.getNextTradeDay(date, 0);
         nextDayButton.setEnabled(nextDate > 0 && nextDate <= AppUtils.currentDateKey());
     }
 
@@ -419,9 +419,9 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
             TeachStatManager.trackPageView("qncdgc001");
         } else if (id == IdRes.prev_day) {
             // Date stepping goes through openStockPage, so the same permission check applies.
-            openStockPage(context, MarketApi.convertFlag(currentDate, 0));
+            openStockPage(context, MarketApi.getPrevTradeDay(currentDate, 0));
         } else if (id == IdRes.next_day) {
-            openStockPage(context, MarketApi.convertCode(currentDate, 0));
+            openStockPage(context, MarketApi.getNextTradeDay(currentDate, 0));
         }
     }
 

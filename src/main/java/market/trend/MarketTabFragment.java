@@ -212,7 +212,7 @@ public class MarketTabFragment extends AnchorViewFragment implements View.OnClic
         limit = AppUtils.currentDateKey();
         // If the derivation yields -1, selectedDate stays 0. A value of 0 later makes the picker
         // open at server time.
-        int defaultDate = MarketApi.convertFlag(limit, 0);
+        int defaultDate = MarketApi.getPrevTradeDay(limit, 0);
         if (defaultDate != -1) {
             selectedDate = defaultDate;
         }
@@ -366,13 +366,13 @@ public class MarketTabFragment extends AnchorViewFragment implements View.OnClic
             TeachStatManager.trackPageView("qncdgc001");
 
         } else if (id == R.id.up_market_date_control_prev_button) {
-            // convertFlag gives the earlier date and convertCode the later one, matching the
+            // getPrevTradeDay gives the earlier date and getNextTradeDay the later one, matching the
             // buttons' enablement in updateDateLabel.
-            int date = MarketApi.convertFlag(selectedDate, 0);
+            int date = MarketApi.getPrevTradeDay(selectedDate, 0);
             handleDateStep(context, date);
 
         } else if (id == R.id.up_market_date_control_next_button) {
-            int date = MarketApi.convertCode(selectedDate, 0);
+            int date = MarketApi.getNextTradeDay(selectedDate, 0);
             handleDateStep(context, date);
         }
     }
@@ -395,12 +395,12 @@ public class MarketTabFragment extends AnchorViewFragment implements View.OnClic
 
     /**
      * Resolves a requested date against the selected tab before applying it. For the basic tab, a
-     * date is snapped to its convertLevel result unless that result is stale. It stays as asked
+     * date is snapped to its getTradeDayOrSelf result unless that result is stale. It stays as asked
      * only when both are stale, and then needs the market's packages installed. The advanced tab
      * always needs the packages and always snaps. Any other tab ignores the step.
      */
     private void handleDateStep(Context context, int date) {
-        int type = MarketApi.convertLevel(date, 0);
+        int type = MarketApi.getTradeDayOrSelf(date, 0);
 
         Fragment fragment = tabHost.getSelectFragment();
         boolean enabled = true;
@@ -535,8 +535,8 @@ public class MarketTabFragment extends AnchorViewFragment implements View.OnClic
 
         // Dates are yyyyMMdd integers, as yyyyMMddToMillis reads them, so numeric comparison with
         // limit follows calendar order. Next is disabled once the following date would pass limit.
-        prevDayButton.setEnabled(MarketApi.convertFlag(date, 0) > 0);
-        int nextDate = MarketApi.convertCode(date, 0);
+        prevDayButton.setEnabled(MarketApi.getPrevTradeDay(date, 0) > 0);
+        int nextDate = MarketApi.getNextTradeDay(date, 0);
         nextDayButton.setEnabled(nextDate > 0 && nextDate <= limit);
     }
 

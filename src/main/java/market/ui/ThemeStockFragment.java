@@ -652,7 +652,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         dialog.setOnDateChangeListener(new DatePickerHelper.OnDateChangeListener() {
             @Override
             public void onDateChanged(DatePicker view, Calendar calendar) {
-                setSelectedDate(MarketApi.convertLevel(AppUtils.timeMillisToDateKey(calendar.getTimeInMillis()), 0));
+                setSelectedDate(MarketApi.getTradeDayOrSelf(AppUtils.timeMillisToDateKey(calendar.getTimeInMillis()), 0));
             }
         });
         dialog.setMaxDate(System.currentTimeMillis());

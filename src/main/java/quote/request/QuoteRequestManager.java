@@ -408,9 +408,9 @@ public final class QuoteRequestManager implements Handler.Callback {
         if (useFixedTimeout) {
             return timeoutMillis;
         } else {
-            // Unless the timeout is fixed, the delay comes from MarketApi.getLastUpdate and is
+            // Unless the timeout is fixed, the delay comes from MarketApi.getCacheRemaining and is
             // used as milliseconds. A value of zero or less falls back to timeoutMillis.
-            long lastUpdate = MarketApi.getLastUpdate(appContext, 0);
+            long lastUpdate = MarketApi.getCacheRemaining(appContext, 0);
             return lastUpdate <= 0 ? timeoutMillis : lastUpdate;
         }
     }

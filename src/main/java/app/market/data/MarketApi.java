@@ -206,7 +206,7 @@ public final class MarketApi {
     /**
      * Returns MarketService.getCacheRemaining for the period, unchanged.
      */
-    public static long getLastUpdate(Context context, int period) {
+    public static long getCacheRemaining(Context context, int period) {
         return MarketService.getCacheRemaining(context, period);
     }
 
@@ -215,18 +215,18 @@ public final class MarketApi {
     }
 
     /**
-     * Same as loadShortTableWithFlag with flag 0.
+     * Same as getTradePeriodWithOffset with offset 0.
      */
-    public static short[][] loadShortTable(Context context, int type, String account, int level) {
-        return MarketService.getPeriod(context, type, account, level, 0);
+    public static short[][] getTradePeriod(Context context, int marketId, String stockCode, int level) {
+        return MarketService.getPeriod(context, marketId, stockCode, level, 0);
     }
 
     public static void requestStockExtDetail(Context context, QueryParams params, DataCallback callback) {
         MarketService.query(context, ACTION_STOCK_EXT_DETAIL, params, callback);
     }
 
-    public static short[][] loadShortTableWithFlag(Context context, int type, String account, int level, int flag) {
-        return MarketService.getPeriod(context, type, account, level, flag);
+    public static short[][] getTradePeriodWithOffset(Context context, int marketId, String stockCode, int level, int offset) {
+        return MarketService.getPeriod(context, marketId, stockCode, level, offset);
     }
 
     public static void requestTcStrongStock(Context context, QueryParams params, DataCallback callback) {
@@ -234,10 +234,10 @@ public final class MarketApi {
     }
 
     /**
-     * Forwards year and month unchanged to MarketService.getNextTradeDay.
+     * Forwards date and type unchanged to MarketService.getNextTradeDay.
      */
-    public static int convertCode(int year, int month) {
-        return MarketService.getNextTradeDay(year, month);
+    public static int getNextTradeDay(int date, int type) {
+        return MarketService.getNextTradeDay(date, type);
     }
 
     public static void requestTcTree(Context context, QueryParams params, DataCallback callback) {
@@ -245,10 +245,10 @@ public final class MarketApi {
     }
 
     /**
-     * Forwards year and month unchanged to MarketService.getPrevTradeDay.
+     * Forwards date and type unchanged to MarketService.getPrevTradeDay.
      */
-    public static int convertFlag(int year, int month) {
-        return MarketService.getPrevTradeDay(year, month);
+    public static int getPrevTradeDay(int date, int type) {
+        return MarketService.getPrevTradeDay(date, type);
     }
 
     public static void requestWinEffect(Context context, QueryParams params, DataCallback callback) {
@@ -256,10 +256,10 @@ public final class MarketApi {
     }
 
     /**
-     * Forwards to MarketService.getTradeDayOrSelf, with the second argument passed as period.
+     * Forwards date and type unchanged to MarketService.getTradeDayOrSelf.
      */
-    public static int convertLevel(int year, int period) {
-        return MarketService.getTradeDayOrSelf(year, period);
+    public static int getTradeDayOrSelf(int date, int type) {
+        return MarketService.getTradeDayOrSelf(date, type);
     }
 
     public static void requestXmtCfgInfo(Context context, QueryParams params, DataCallback callback) {

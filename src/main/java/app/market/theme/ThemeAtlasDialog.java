@@ -124,7 +124,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
 
         // Only filled when still 0, so a date passed through showAtlas is kept.
         if (date == 0) {
-            date = MarketApi.convertLevel(AppUtils.currentDateKey(), 0);
+            date = MarketApi.getTradeDayOrSelf(AppUtils.currentDateKey(), 0);
         }
 
         updateDateText();
@@ -445,9 +445,9 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
             public void onDateChanged(DatePicker view, Calendar calendar) {
                 int newDate = AppUtils.timeMillisToDateKey(calendar.getTimeInMillis());
 
-                // The picked day goes through the same convertLevel step as the initial default,
+                // The picked day goes through the same getTradeDayOrSelf step as the initial default,
                 // so setDate compares like with like.
-                newDate = MarketApi.convertLevel(newDate, 0);
+                newDate = MarketApi.getTradeDayOrSelf(newDate, 0);
 
                 setDate(newDate);
             }

@@ -78,10 +78,10 @@ public class MarketDragonNineActivity extends BaseActivity implements View.OnCli
             @Override
             public void onDateChanged(DatePicker view, Calendar date) {
                 mDateChanged = true;
-                // The picked day becomes a yyyyMMdd key and passes through MarketApi.convertLevel
+                // The picked day becomes a yyyyMMdd key and passes through MarketApi.getTradeDayOrSelf
                 // with 0 before it is applied.
                 int yyyyMMdd = AppUtils.timeMillisToDateKey(date.getTimeInMillis());
-                selectDate(MarketApi.convertLevel(yyyyMMdd, 0));
+                selectDate(MarketApi.getTradeDayOrSelf(yyyyMMdd, 0));
                 // Polling is paused after a manual pick. Together with mDateChanged, this keeps
                 // the picked date on screen.
                 mPollHelper.setPaused(true);

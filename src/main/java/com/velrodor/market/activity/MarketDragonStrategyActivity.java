@@ -71,10 +71,10 @@ public class MarketDragonStrategyActivity extends BaseActivity implements View.O
             @Override
             public void onDateChanged(DatePicker view, Calendar date) {
                 mDateChanged = true;
-                // The picked day becomes a yyyyMMdd key and passes through MarketApi.convertLevel
+                // The picked day becomes a yyyyMMdd key and passes through MarketApi.getTradeDayOrSelf
                 // with 0 before it is applied.
                 int yyyyMMdd = AppUtils.timeMillisToDateKey(date.getTimeInMillis());
-                selectDate(MarketApi.convertLevel(yyyyMMdd, 0));
+                selectDate(MarketApi.getTradeDayOrSelf(yyyyMMdd, 0));
                 // Polling is paused after a manual pick, so the picked date stays in place.
                 mPollHelper.setPaused(true);
             }

@@ -196,7 +196,7 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
                 // tradeDate with TradeDateManager's date.
                 dateChanged = true;
                 // A date key that fails to parse becomes 0, which updateDateText shows as "--".
-                int newDate = MarketApi.convertLevel(AppUtils.timeMillisToDateKey(selectedDate.getTimeInMillis()), 0);
+                int newDate = MarketApi.getTradeDayOrSelf(AppUtils.timeMillisToDateKey(selectedDate.getTimeInMillis()), 0);
                 if (tradeDate != newDate) {
                     tradeDate = newDate;
                     updateDateText(tradeDate);

@@ -554,7 +554,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
                 // already returns the new date when the reload builds its request.
                 dateChosen = true;
                 int newDate = AppUtils.timeMillisToDateKey(cal.getTimeInMillis());
-                newDate = MarketApi.convertLevel(newDate, 0);
+                newDate = MarketApi.getTradeDayOrSelf(newDate, 0);
                 setSelectedDate(newDate);
                 dateSelector.setPaused(true);
             }

@@ -221,7 +221,7 @@ public class MarketSurgeDecodeActivity extends BaseActivity implements View.OnCl
         prevDateView.setOnClickListener(this);
         dateView.setOnClickListener(this);
         nextDateView.setOnClickListener(this);
-        setDate(MarketApi.convertLevel(todayDate, 0));
+        setDate(MarketApi.getTradeDayOrSelf(todayDate, 0));
 
         tabHost = findViewById(IdRes.surgeDecodeTabHost);
         tabHost.setup(getSupportFragmentManager(), IdRes.surgeDecodeContent);
@@ -263,11 +263,11 @@ public class MarketSurgeDecodeActivity extends BaseActivity implements View.OnCl
             showDatePicker(this);
         } else if (id == IdRes.surgeDecodePrevDate) {  //上一个交易日
             dateChanged = true;
-            int prevDate = MarketApi.convertFlag(selectedDate, 0);
+            int prevDate = MarketApi.getPrevTradeDay(selectedDate, 0);
             setDate(prevDate);
         } else if (id == IdRes.surgeDecodeNextDate) { //下一个交易日
             dateChanged = true;
-            int nextDate = MarketApi.convertCode(selectedDate, 0);
+            int nextDate = MarketApi.getNextTradeDay(selectedDate, 0);
             setDate(nextDate);
         }
     }
@@ -277,8 +277,8 @@ public class MarketSurgeDecodeActivity extends BaseActivity implements View.OnCl
             selectedDate = date;
             calendar.setTimeInMillis(AppUtils.yyyyMMddToMillis(date));
             dateView.setText(AppUtils.formatDateMonthDay(date));
-            prevDateView.setEnabled(MarketApi.convertFlag(date, 0) > 0);
-            int nextDate = MarketApi.convertCode(date, 0);
+            prevDateView.setEnabled(MarketApi.getPrevTradeDay(date, 0) > 0);
+            int nextDate = MarketApi.getNextTradeDay(date, 0);
             nextDateView.setEnabled(nextDate > 0 && nextDate <= todayDate);
             if (resumed) {
                 loadData();
@@ -294,7 +294,7 @@ public class MarketSurgeDecodeActivity extends BaseActivity implements View.OnCl
             calendar.set(Calendar.MONTH, month);
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             dateChanged = true;
-            setDate(MarketApi.convertLevel(AppUtils.timeMillisToDateKey(calendar.getTimeInMillis()), 0));
+            setDate(MarketApi.getTradeDayOrSelf(AppUtils.timeMillisToDateKey(calendar.getTimeInMillis()), 0));
         }
     }
 

@@ -127,9 +127,9 @@ public class MarketTJUnitPoolActivity extends BaseActivity implements View.OnCli
             @Override
             public void onDateChanged(DatePicker view, Calendar date) {
                 int value = AppUtils.timeMillisToDateKey(date.getTimeInMillis());
-                // The picked day is passed through convertLevel before it is stored, as in
+                // The picked day is passed through getTradeDayOrSelf before it is stored, as in
                 // onCreate.
-                int level = MarketApi.convertLevel(value, 0);
+                int level = MarketApi.getTradeDayOrSelf(value, 0);
                 if (level != -1) {
                     changeDate(level);
                 }
@@ -236,7 +236,7 @@ public class MarketTJUnitPoolActivity extends BaseActivity implements View.OnCli
 
         // A -1 result leaves date at 0. The date must be set before showDate and initView, which
         // both read it.
-        int dateValue = MarketApi.convertLevel(AppUtils.timeMillisToDateKey(System.currentTimeMillis()), 0);
+        int dateValue = MarketApi.getTradeDayOrSelf(AppUtils.timeMillisToDateKey(System.currentTimeMillis()), 0);
         if (dateValue != -1) {
             this.date = dateValue;
         }

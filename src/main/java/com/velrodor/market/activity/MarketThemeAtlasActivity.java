@@ -177,7 +177,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
         // This uses the same conversion as a date picked in showDatePicker, so setDate compares
         // like values.
         if (date == 0) {
-            date = MarketApi.convertLevel(AppUtils.currentDateKey(), 0);
+            date = MarketApi.getTradeDayOrSelf(AppUtils.currentDateKey(), 0);
         }
         updateDateText();
 
@@ -492,7 +492,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
             @Override
             public void onDateChanged(DatePicker datePicker, Calendar calendar) {
                 int nextDate = AppUtils.timeMillisToDateKey(calendar.getTimeInMillis());
-                nextDate = MarketApi.convertLevel(nextDate, 0);
+                nextDate = MarketApi.getTradeDayOrSelf(nextDate, 0);
                 setDate(nextDate);
             }
         });

@@ -485,7 +485,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
         findViewById(IdRes.theme_legend_back).setOnClickListener(this);
         findViewById(IdRes.theme_legend_help).setOnClickListener(this);
         // A flag of -1 keeps sortOrder at 0.
-        int flag = MarketApi.convertFlag(AppUtils.currentDateKey(), 0);
+        int flag = MarketApi.getPrevTradeDay(AppUtils.currentDateKey(), 0);
         if (flag != -1) {
             sortOrder = flag;
         }

@@ -612,7 +612,7 @@ public class MarketDRDMDataView extends View implements View.OnLongClickListener
     }
 
     private void loadMinuteData() {
-        final int toDate = MarketApi.convertLevel((int) DateFormats.today(), 0);
+        final int toDate = MarketApi.getTradeDayOrSelf((int) DateFormats.today(), 0);
         final QueryParams params = new QueryParams();
         params.setSingleId(17);
         params.setLimit(toDate);

@@ -76,7 +76,7 @@ public class MarketDatePickView extends RelativeLayout implements View.OnClickLi
         // A result of -1 means no date. In that case selectedDate stays 0 and the text and arrows
         // keep their layout defaults. The listener is not set yet, so the initial date never
         // reaches onDateChanged.
-        int rspDate = MarketApi.convertFlag(AppUtils.currentDateKey(), 0);
+        int rspDate = MarketApi.getPrevTradeDay(AppUtils.currentDateKey(), 0);
         if (rspDate != -1) {
             setRspDate(rspDate);
             selectedDate = rspDate;
@@ -148,9 +148,9 @@ public class MarketDatePickView extends RelativeLayout implements View.OnClickLi
                         }
                     }
                 } else {
-                    // On failure, fall back to convertLevel of today's key. setDate may request
+                    // On failure, fall back to getTradeDayOrSelf of today's key. setDate may request
                     // again if that lands on today.
-                    setDate(MarketApi.convertLevel(todayDate, 0));
+                    setDate(MarketApi.getTradeDayOrSelf(todayDate, 0));
                 }
             }
         });
@@ -169,12 +169,12 @@ public class MarketDatePickView extends RelativeLayout implements View.OnClickLi
             showDatePicker();
         } else if (v.getId() == IdRes.market_date_pick_prev) {
             dateChangedByUser = true;
-            setDate(MarketApi.convertFlag(AppUtils.timeMillisToDateKey(selectedCalendar.getTimeInMillis()), 0));
+            setDate(MarketApi.getPrevTradeDay(AppUtils.timeMillisToDateKey(selectedCalendar.getTimeInMillis()), 0));
         } else if (v.getId() == IdRes.market_date_pick_next) {
             // Next is ignored while today is selected, even if the button is enabled.
             if (!DateFormats.isSameDay(currentCalendar.getTimeInMillis(), selectedCalendar.getTimeInMillis())) {
                 dateChangedByUser = true;
-                setDate(MarketApi.convertCode(AppUtils.timeMillisToDateKey(selectedCalendar.getTimeInMillis()), 0));
+                setDate(MarketApi.getNextTradeDay(AppUtils.timeMillisToDateKey(selectedCalendar.getTimeInMillis()), 0));
             }
         }
     }
@@ -188,7 +188,7 @@ public class MarketDatePickView extends RelativeLayout implements View.OnClickLi
         int date = AppUtils.timeMillisToDateKey(selectedCalendar.getTimeInMillis());
         if (selectedDate != date) {
             dateChangedByUser = true;
-            setDate(MarketApi.convertLevel(date, 0));
+            setDate(MarketApi.getTradeDayOrSelf(date, 0));
         }
     }
 
@@ -219,10 +219,10 @@ public class MarketDatePickView extends RelativeLayout implements View.OnClickLi
 
     public void setRspDate(int date)
     {
-        // Prev is enabled only for a positive convertFlag result. Next is enabled only when
-        // convertCode lies in (0, todayDate].
-        prevDayView.setEnabled(MarketApi.convertFlag(date, 0) > 0);
-        int dateCode = MarketApi.convertCode(date, 0);
+        // Prev is enabled only for a positive getPrevTradeDay result. Next is enabled only when
+        // getNextTradeDay lies in (0, todayDate].
+        prevDayView.setEnabled(MarketApi.getPrevTradeDay(date, 0) > 0);
+        int dateCode = MarketApi.getNextTradeDay(date, 0);
         nextDayView.setEnabled(dateCode <= todayDate && dateCode > 0);
         String keyStr = String.valueOf(date);
         // Values that are not 8 digits update only the buttons. The listener fires only when the

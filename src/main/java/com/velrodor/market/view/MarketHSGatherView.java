@@ -188,7 +188,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
         });
         // A result of -1 means there is no previous date to query, so the second request is
         // skipped.
-        int prevDate = MarketApi.convertFlag(tradeDate, 0);
+        int prevDate = MarketApi.getPrevTradeDay(tradeDate, 0);
         if (prevDate != -1) {
             params = new QueryParams();
             params.setSingleId(20);
@@ -282,7 +282,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
         // params is reused, so this request carries the same two fields plus the rank and batch
         // set here.
         int date = TradeDateManager.getTradeDate(getContext());
-        params.setRank(MarketApi.convertFlag(date, 0));
+        params.setRank(MarketApi.getPrevTradeDay(date, 0));
         params.setBatch(date);
         MarketApi.requestKLineDataByPeriod(getContext(), params, new DataCallback() {
             @Override

@@ -533,7 +533,7 @@ public class MarketLBSDataView extends View implements View.OnLongClickListener,
      * Two requests fill the main and second lines; each response rebuilds the shared samples.
      */
     private void requestMinuteData() {
-        int topSize = MarketApi.convertLevel((int) DateFormats.getCurrentDate(), 0);
+        int topSize = MarketApi.getTradeDayOrSelf((int) DateFormats.getCurrentDate(), 0);
         QueryParams queryParams = new QueryParams();
         queryParams.setSingleId(7);
         queryParams.setSortOrder(0);

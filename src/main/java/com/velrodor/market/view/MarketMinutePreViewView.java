@@ -123,7 +123,7 @@ public class MarketMinutePreViewView extends View {
         this.snapshot = data;
         if (data != null) {
             // Without data this is 0, and drawCurve then draws nothing.
-            this.pointCount = SessionUtils.totalMinutes(MarketApi.loadShortTable(context, data.market, data.code, data.category), true);
+            this.pointCount = SessionUtils.totalMinutes(MarketApi.getTradePeriod(context, data.market, data.code, data.category), true);
         } else {
             this.pointCount = 0;
         }

@@ -563,7 +563,7 @@ public class MarketSZBLDataView extends View implements View.OnLongClickListener
     }
 
     private void requestMinuteData() {
-        int yyyyMMdd = MarketApi.convertLevel((int) DateFormats.getCurrentDate(), 0);
+        int yyyyMMdd = MarketApi.getTradeDayOrSelf((int) DateFormats.getCurrentDate(), 0);
 
         QueryParams params = new QueryParams();
         params.setSingleId(1);

@@ -536,7 +536,7 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
         // Request id 0 (the last trade date) feeds minuteEntries. Request id 1 feeds
         // minuteEntries2 and is skipped when the day count is 0.
         int currDate = (int) DateFormats.getCurrentDate();
-        int lastTradeDate = MarketApi.convertLevel(currDate, 0);
+        int lastTradeDate = MarketApi.getTradeDayOrSelf(currDate, 0);
         QueryParams params = new QueryParams();
         params.setSingleId(3);
         params.setSortOrder(0);

@@ -522,7 +522,7 @@ public class MarketZZTJSYDataView extends View implements View.OnLongClickListen
     }
 
     private void requestMinuteData() {
-        int yyyyMMdd = MarketApi.convertLevel((int) DateFormats.currentDate(), 0);
+        int yyyyMMdd = MarketApi.getTradeDayOrSelf((int) DateFormats.currentDate(), 0);
         QueryParams params = new QueryParams();
         params.setSingleId(4);
         params.setSortOrder(0);

@@ -126,7 +126,7 @@ public class MarketMelveRiaTopFunView extends FrameLayout implements View.OnClic
                 // Set even when the picked day equals the current one, so poll updates stop
                 // replacing the shown date from here on.
                 dateChosen = true;
-                int changeDate = MarketApi.convertLevel(AppUtils.timeMillisToDateKey(date.getTimeInMillis()), 0);
+                int changeDate = MarketApi.getTradeDayOrSelf(AppUtils.timeMillisToDateKey(date.getTimeInMillis()), 0);
                 // The listener fires only on a real change, so re-picking the same day triggers no
                 // reload.
                 if (MarketMelveRiaTopFunView.this.date != changeDate) {
@@ -260,7 +260,7 @@ public class MarketMelveRiaTopFunView extends FrameLayout implements View.OnClic
             // Order matters here. updateDateText stores the new date, then dateChosen makes
             // getDate() return it, and only then is the listener told. If the listener ran before
             // dateChosen was set, getDate() would still give the default.
-            int newDate = MarketApi.convertFlag(getDate(), 0);
+            int newDate = MarketApi.getPrevTradeDay(getDate(), 0);
             updateDateText(newDate);
             dateChosen = true;
             if (listener != null) {
@@ -268,7 +268,7 @@ public class MarketMelveRiaTopFunView extends FrameLayout implements View.OnClic
             }
         } else if (view.getId() == IdRes.nextDayButton) {
             // Same order as the previous-day branch, stepping the other way.
-            int newDate = MarketApi.convertCode(getDate(), 0);
+            int newDate = MarketApi.getNextTradeDay(getDate(), 0);
             updateDateText(newDate);
             dateChosen = true;
             if (listener != null) {
@@ -384,12 +384,12 @@ public class MarketMelveRiaTopFunView extends FrameLayout implements View.OnClic
         } else {
             dateText.setText("--");
         }
-        int prevDate = MarketApi.convertFlag(newDate, 0);
+        int prevDate = MarketApi.getPrevTradeDay(newDate, 0);
         // A step button is disabled when the neighbouring date comes back as 0 or less. The next
         // button is also disabled past currentDateKey(). That check compares plain ints, so it
         // relies on both sides using the same numeric date form.
         prevDayButton.setEnabled(prevDate > 0);
-        int nextDate = MarketApi.convertCode(newDate, 0);
+        int nextDate = MarketApi.getNextTradeDay(newDate, 0);
         nextDayButton.setEnabled(nextDate <= AppUtils.currentDateKey() && nextDate > 0);
         chooseView.setDate(newDate);
     }

@@ -312,13 +312,13 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
     }
 
     /**
-     * For special request types the default comes from convertFlag, and a negative result is
+     * For special request types the default comes from getPrevTradeDay, and a negative result is
      * clamped to 0, which shows "--". Other types get a scheduler that is not started here,
      * because resume() starts it.
      */
     public void initDate() {
         if (isSpecialRequest()) {
-            defaultDate = MarketApi.convertFlag(AppUtils.currentDateKey(), 0);
+            defaultDate = MarketApi.getPrevTradeDay(AppUtils.currentDateKey(), 0);
             if (defaultDate < 0) {
                 defaultDate = 0;
             }
