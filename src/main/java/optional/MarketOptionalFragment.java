@@ -717,7 +717,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
                                 markets.add(stock.market);
                                 codes.add(stock.code);
                             }
-                            quoteLoader.sendMirroredLists(0, markets, codes);
+                            quoteLoader.updateCodes(0, markets, codes);
                         }
                     }
                 }

@@ -272,7 +272,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     // After a full load, only the rows visible right now are passed on to
-                    // sendMirroredLists, not the whole list.
+                    // updateCodes, not the whole list.
                     if (all) {
                         List<StockQuote> list = collectBids(false);
                         if (list != null && !list.isEmpty()) {
@@ -282,7 +282,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
                                 listType.add(item.market);
                                 listCode.add(item.code);
                             }
-                            pushSubscriber.sendMirroredLists(0, listType, listCode);
+                            pushSubscriber.updateCodes(0, listType, listCode);
                         }
                     }
                 }

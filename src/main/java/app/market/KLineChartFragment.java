@@ -538,7 +538,7 @@ public class KLineChartFragment extends BaseFragment implements View.OnClickList
 
                             priceItems.put(market, newItems);
 
-                            quoteRequester.sendMirroredInts(position, computeRequestCount(priceItems.get(market), requestTimes.get(market), 300));
+                            quoteRequester.updateEnd(position, computeRequestCount(priceItems.get(market), requestTimes.get(market), 300));
 
                             // The overlay is only refetched for types 1 to 3 and only when the bar
                             // count changed. The index data is refetched only for type 1.

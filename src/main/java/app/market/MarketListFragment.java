@@ -489,7 +489,7 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
                             }
                         }
                         columnView.refreshData();
-                        quoteRefresher.sendMirroredMap(0, (Map) map);
+                        quoteRefresher.updateVolumeMap(0, (Map) map);
                     }
                 }
                 loadTrends(getContext());

@@ -1371,7 +1371,7 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
                             colors.put(item.market + "|" + item.code, update);
                         }
                         fixedColumnView.refreshData();
-                        detailRequester.sendMirroredMap(0, colors);
+                        detailRequester.updateVolumeMap(0, colors);
                     }
                 }
                 // Runs after both successful and failed detail replies, so quotes and change flags

@@ -435,7 +435,7 @@ public class MinuteTrendFragment extends BaseFragment {
                             // is then moved past them for the next poll.
                             List<Curve> newCurves = old == null ? curves : QuoteListUtils.mergeTradingDays(old, curves, 1);
                             tickMap.put(key, newCurves);
-                            dataLoader.sendMirroredPair(index, getLastTickIndex(tickMap.get(key)));
+                            dataLoader.updateStart(index, getLastTickIndex(tickMap.get(key)));
                         }
                         refreshItem(key);
                     }

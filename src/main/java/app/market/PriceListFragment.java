@@ -446,7 +446,7 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
                         // the cache is updated.
                         fixedColumnView.refreshData();
 
-                        extraRequester.sendMirroredMap(2, map);
+                        extraRequester.updateVolumeMap(2, map);
                     }
 
                 }

@@ -271,14 +271,14 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
                                     data.nodes = rowCache.get(key);
                                 }
                                 // Each entry is keyed "market|code" and holds field 86 mapped to
-                                // the stock's extra value, and it is passed on to sendMirroredMap.
+                                // the stock's extra value, and it is passed on to updateVolumeMap.
                                 Map<Integer, Object> tmpItem = new HashMap<>();
                                 tmpItem.put(86, data.extra);
                                 tmp.put(data.market + "|" + data.code, tmpItem);
                             }
                         }
                         columnView.refreshData();
-                        quoteRequester.sendMirroredMap(0, (Map) tmp);
+                        quoteRequester.updateVolumeMap(0, (Map) tmp);
                     }
                 }
                 // Runs on every response, failed ones included, so the name and code columns are

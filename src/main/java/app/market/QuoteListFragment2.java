@@ -196,7 +196,7 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
                             }
                         }
                         QuoteListFragment2.this.fixedColumnView.refreshData();
-                        QuoteListFragment2.this.dataMonitor.sendMirroredMap(0, map);
+                        QuoteListFragment2.this.dataMonitor.updateVolumeMap(0, map);
                     }
                 }
                 // This runs after every rank-data response, successful or not, and whether or not

@@ -347,7 +347,7 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                     }
 
                     // After a full request succeeds, the currently visible subset is also sent
-                    // through sendMirroredLists. A scroll-only request, with requestAll false,
+                    // through updateCodes. A scroll-only request, with requestAll false,
                     // skips this step.
                     if (requestAll) {
                         List<StockQuote> visibleData = getVisibleData(false);
@@ -358,7 +358,7 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
                                 typeList.add((int) item.setCode);
                                 codeList.add(item.code);
                             }
-                            quoteRequester.sendMirroredLists(0, typeList, codeList);
+                            quoteRequester.updateCodes(0, typeList, codeList);
                         }
                     }
                 }

@@ -356,7 +356,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                             extra.put(stock.market + "|" + stock.code, map);
                         }
                         fixedColumnView.refreshData();
-                        quickRequester.sendMirroredMap(0, extra);
+                        quickRequester.updateVolumeMap(0, extra);
                     }
                 }
 

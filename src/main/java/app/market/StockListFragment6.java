@@ -556,7 +556,7 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
                                     }
 
                                     StockListFragment6.this.fixedColumnView.refreshData();
-                                    StockListFragment6.this.pollRequester.sendMirroredMap(0, pollFields);
+                                    StockListFragment6.this.pollRequester.updateVolumeMap(0, pollFields);
                                 }
                             }
 

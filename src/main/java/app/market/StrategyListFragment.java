@@ -223,7 +223,7 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
                         fixedColumnView.refreshData();
                         // Each entry is keyed by "setCode|code" and maps field 86 to the row's
                         // extraValue.
-                        extraRequester.sendMirroredMap(0, map);
+                        extraRequester.updateVolumeMap(0, map);
                     }
                 }
                 // Runs whether or not the extra-field request succeeded, so the quote request

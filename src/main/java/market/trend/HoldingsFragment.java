@@ -629,7 +629,7 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
                             }
                         }
                         columnView.refreshData();
-                        quoteClient.sendMirroredMap(0, changes);
+                        quoteClient.updateVolumeMap(0, changes);
                     }
                 }
                 // Runs after every response while resumed, including failed ones.

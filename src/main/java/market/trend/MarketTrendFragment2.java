@@ -553,7 +553,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                             }
                         }
                         columnView.refreshData();
-                        quoteClient.sendMirroredMap(0, dataMap);
+                        quoteClient.updateVolumeMap(0, dataMap);
                     }
                 }
                 // Extra quotes are requested after every quote response, successful or not. They

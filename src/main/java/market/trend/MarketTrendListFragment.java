@@ -532,7 +532,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
                             }
                         }
                         columnView.refreshData();
-                        detailRequester.sendMirroredMap(0, map);
+                        detailRequester.updateVolumeMap(0, map);
                     }
                 }
                 // Quotes are requested after every resumed detail response, also after a failed

@@ -549,7 +549,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
                             }
                         }
                         fixedColumnView.refreshData();
-                        detailRequester.sendMirroredMap(0, fieldMirror);
+                        detailRequester.updateVolumeMap(0, fieldMirror);
                     }
                 }
                 // Quotes are requested after every detail reply, successful or not, so the quote

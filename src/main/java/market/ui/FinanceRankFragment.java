@@ -390,7 +390,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
 
                     Map<String, Map<Integer, Long>> symbolMap = buildSymbolMap(list);
                     if (symbolMap != null) {
-                        dataLoader.sendMirroredMap(0, symbolMap);
+                        dataLoader.updateVolumeMap(0, symbolMap);
                     }
 
                     /*
@@ -443,7 +443,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
 
     /** 取消正在进行的行情请求 */
     private void cancelPendingRequest() {
-        // Id 0 is the same id used by requestCwReportData and sendMirroredMap in loadRankData. Clearing
+        // Id 0 is the same id used by requestCwReportData and updateVolumeMap in loadRankData. Clearing
         // it cancels both the page request and the mirrored subscription.
         dataLoader.clearCacheById(0);
     }

@@ -1062,7 +1062,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 // Runs on failure too. The count for the next request on slot 0 is recomputed from
                 // the current list and load time, so a failed poll does not reset to a full
                 // 500-bar load.
-                dataRequester.sendMirroredInts(0, calcRequestCount(kLineData, kLineLoadTime, 500));
+                dataRequester.updateEnd(0, calcRequestCount(kLineData, kLineLoadTime, 500));
             }
         });
     }
@@ -1092,7 +1092,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 }
                 // As on slot 0, the next request count for slot 8 is recomputed whether or not
                 // this reply succeeded.
-                dataRequester.sendMirroredInts(8, calcRequestCount(maskKLineData, maskLoadTime, count));
+                dataRequester.updateEnd(8, calcRequestCount(maskKLineData, maskLoadTime, count));
             }
         });
     }

@@ -342,7 +342,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
 					// same request id after the merge.
 					items = QuoteListUtils.mergeTradingDays(items, dataSet.getCurves(), 1);
 					trendView.setMarkerList(1, items);
-					loader.sendMirroredPair(LOAD_TREND_REQUEST_ID, getLastItemIndex(items));
+					loader.updateStart(LOAD_TREND_REQUEST_ID, getLastItemIndex(items));
 				}
             }
         });

@@ -162,7 +162,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
     }
 
     private void cancelQuoteRequests() {
-        // Tag 0 on requester covers both requestStockHq and sendMirroredLists.
+        // Tag 0 on requester covers both requestStockHq and updateCodes.
         requester.clearCacheById(0);
     }
 
@@ -1085,7 +1085,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
                         stockTable.refreshData();
                     }
                     // Only the authenticate path goes on to send the currently visible rows
-                    // through sendMirroredLists, and only after a successful detail response.
+                    // through updateCodes, and only after a successful detail response.
                     if (!authenticate) {
                         return;
                     }
@@ -1102,7 +1102,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
                         stockCodes.add(stock.code);
                     }
 
-                    requester.sendMirroredLists(0, marketIds, stockCodes);
+                    requester.updateCodes(0, marketIds, stockCodes);
                 }
             }
         });

@@ -271,8 +271,8 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                     trendView.setMaskMinuteData(maskMinuteData);
                     // Uses id 8, the same id as the requestMinuteData call, with the start and end
                     // values taken from the merged list.
-                    requester.sendMirroredPair(8, getLastIndex(maskMinuteData));
-                    requester.sendMirroredInts(8, getMaskType(maskMinuteData));
+                    requester.updateStart(8, getLastIndex(maskMinuteData));
+                    requester.updateEnd(8, getMaskType(maskMinuteData));
                 }
             }
         });
@@ -302,8 +302,8 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                         pendingDde = false;
                     }
                     // Uses id 1 to match the minute requestMinuteData call.
-                    requester.sendMirroredPair(1, getLastIndex(minuteData));
-                    requester.sendMirroredInts(1, getMaskType(minuteData));
+                    requester.updateStart(1, getLastIndex(minuteData));
+                    requester.updateEnd(1, getMaskType(minuteData));
                 }
             }
         });

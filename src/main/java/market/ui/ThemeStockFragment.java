@@ -1553,7 +1553,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                                 }
                             }
                             stockTable.refreshData();
-                            quickRequester.sendMirroredMap(1, extraMap);
+                            quickRequester.updateVolumeMap(1, extraMap);
                         }
                     }
                     // Called whether the extra-info request succeeded or not, so quotes are still

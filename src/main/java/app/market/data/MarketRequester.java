@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Sends each request type to the scheduler, or for requestStockHq to one of two
- * SubscriptionManager instances. Subscription keys are hashCode() + "_" + type, so cancelAll and
+ * SubscriptionManager instances. Subscription keys are hashCode() + "_" + requestId, so cancelAll and
  * clearCacheById can find every key this instance created.
  */
 public final class MarketRequester {
@@ -22,92 +22,92 @@ public final class MarketRequester {
         this(context, -1);
     }
 
-    public void requestType2Stock(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 4, params, callback);
+    public void requestType2Stock(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 4, params, callback);
     }
 
-    public void requestStockFactor(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 32, params, callback);
+    public void requestStockFactor(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 32, params, callback);
     }
 
     // Offline or data type 3 goes through the scheduler; otherwise the subscription is moved
     // to the manager matching whether field ids are set.
-    public void requestStockHq(int type, QueryParams params, DataCallback callback) {
+    public void requestStockHq(int requestId, QueryParams params, DataCallback callback) {
         // These requests go through the scheduler with policy 1 and do not touch either
         // subscription manager.
         if (params.getDataType() == 3 || params.isOfflineOnly()) {
-            this.requester.requestWithPolicy(type, 6, params, callback, 1);
+            this.requester.requestWithPolicy(requestId, 6, params, callback, 1);
         } else if (params.getFieldIds() == null || params.getFieldIds().length <= 0) {
-            // The key is removed from the other manager before subscribing, so one type lives in
-            // only one manager at a time. For example, hashCode 12345 and type 7 give the key
+            // The key is removed from the other manager before subscribing, so one request id lives in
+            // only one manager at a time. For example, hashCode 12345 and request id 7 give the key
             // "12345_7".
-            SubscriptionManager.getInstance(this.context, true).unsubscribe(hashCode() + "_" + type);
-            SubscriptionManager.getInstance(this.context, false).subscribe(hashCode() + "_" + type, 6, params, callback);
+            SubscriptionManager.getInstance(this.context, true).unsubscribe(hashCode() + "_" + requestId);
+            SubscriptionManager.getInstance(this.context, false).subscribe(hashCode() + "_" + requestId, 6, params, callback);
         } else {
-            SubscriptionManager.getInstance(this.context, false).unsubscribe(hashCode() + "_" + type);
-            SubscriptionManager.getInstance(this.context, true).subscribe(hashCode() + "_" + type, 6, params, callback);
+            SubscriptionManager.getInstance(this.context, false).unsubscribe(hashCode() + "_" + requestId);
+            SubscriptionManager.getInstance(this.context, true).subscribe(hashCode() + "_" + requestId, 6, params, callback);
         }
     }
 
     /** One day's minute data of a stock (reqType 11); the data set carries it as getCurves. */
-    public void requestHisMinute(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 11, params, callback);
+    public void requestHisMinute(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 11, params, callback);
     }
 
-    public void requestRegStockIndex(int type, QueryParams params, DataCallback callback) {
-        this.requester.requestWithPolicy(type, 48, params, callback, 2);
+    public void requestRegStockIndex(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.requestWithPolicy(requestId, 48, params, callback, 2);
     }
 
-    public void requestStockSGetSimple(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 41, params, callback);
+    public void requestStockSGetSimple(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 41, params, callback);
     }
 
-    public void requestStockExtRank(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 74, params, callback);
+    public void requestStockExtRank(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 74, params, callback);
     }
 
-    public void requestStockExt(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 75, params, callback);
+    public void requestStockExt(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 75, params, callback);
     }
 
-    public void requestRegPoolByType(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 65, params, callback);
+    public void requestRegPoolByType(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 65, params, callback);
     }
 
-    public void requestRegPool(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 103, params, callback);
+    public void requestRegPool(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 103, params, callback);
     }
 
-    public void requestTsCycle(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 76, params, callback);
+    public void requestTsCycle(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 76, params, callback);
     }
 
-    public void requestStock2TsInfo(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 91, params, callback);
+    public void requestStock2TsInfo(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 91, params, callback);
     }
 
-    public void requestStockExtDetail(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 89, params, callback);
+    public void requestStockExtDetail(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 89, params, callback);
     }
 
-    public void requestTickData(int type, QueryParams params, DataCallback callback) {
-        this.requester.requestWithPolicy(type, 7, params, callback, 1);
+    public void requestTickData(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.requestWithPolicy(requestId, 7, params, callback, 1);
     }
 
-    public void requestTransData(int type, QueryParams params, DataCallback callback) {
-        this.requester.requestWithPolicy(type, 8, params, callback, 1);
+    public void requestTransData(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.requestWithPolicy(requestId, 8, params, callback, 1);
     }
 
-    public void requestXnModeStock(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 107, params, callback);
+    public void requestXnModeStock(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 107, params, callback);
     }
 
-    public void requestXnModeZjb(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 110, params, callback);
+    public void requestXnModeZjb(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 110, params, callback);
     }
 
-    public void requestZDFenbu(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 102, params, callback);
+    public void requestZDFenbu(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 102, params, callback);
     }
 
     /**
@@ -121,132 +121,132 @@ public final class MarketRequester {
     }
 
     /**
-     * Cancels one type everywhere it may live: the scheduler and both managers. The type is not
+     * Cancels one request id everywhere it may live: the scheduler and both managers. The id is not
      * known to be in only one of them.
      */
-    public void clearCacheById(int type) {
-        this.requester.cancel(type);
-        SubscriptionManager.getInstance(this.context, true).unsubscribe(hashCode() + "_" + type);
-        SubscriptionManager.getInstance(this.context, false).unsubscribe(hashCode() + "_" + type);
+    public void clearCacheById(int requestId) {
+        this.requester.cancel(requestId);
+        SubscriptionManager.getInstance(this.context, true).unsubscribe(hashCode() + "_" + requestId);
+        SubscriptionManager.getInstance(this.context, false).unsubscribe(hashCode() + "_" + requestId);
     }
 
     // The update is applied to the request id and to its mirrored id as well.
-    public void sendMirroredMap(int type, Map<String, Map<Integer, Long>> value) {
-        this.requester.updateRequestParams(type, value);
-        this.requester.updateRequestParams(Integer.MAX_VALUE - type, value);
+    public void updateVolumeMap(int requestId, Map<String, Map<Integer, Long>> volumeMap) {
+        this.requester.updateVolumeMap(requestId, volumeMap);
+        this.requester.updateVolumeMap(Integer.MAX_VALUE - requestId, volumeMap);
     }
 
-    public void sendMirroredLists(int type, List<Integer> value, List<String> value2) {
+    public void updateCodes(int requestId, List<Integer> markets, List<String> codes) {
         // The same lists are passed for both ids, so both updates see one shared pair of list
         // objects.
-        this.requester.updateCodes(type, value, value2);
-        this.requester.updateCodes(Integer.MAX_VALUE - type, value, value2);
+        this.requester.updateCodes(requestId, markets, codes);
+        this.requester.updateCodes(Integer.MAX_VALUE - requestId, markets, codes);
     }
 
-    public void sendMirroredPair(int type, int value) {
-        this.requester.updateOrder(type, value);
-        this.requester.updateOrder(Integer.MAX_VALUE - type, value);
+    public void updateStart(int requestId, int start) {
+        this.requester.updateStart(requestId, start);
+        this.requester.updateStart(Integer.MAX_VALUE - requestId, start);
     }
 
-    public void sendMirroredInts(int type, int value) {
-        this.requester.updateLimit(type, value);
-        this.requester.updateLimit(Integer.MAX_VALUE - type, value);
+    public void updateEnd(int requestId, int end) {
+        this.requester.updateEnd(requestId, end);
+        this.requester.updateEnd(Integer.MAX_VALUE - requestId, end);
     }
 
-    public void requestCwReportData(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 101, params, callback);
+    public void requestCwReportData(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 101, params, callback);
     }
 
-    public void requestCurTime(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 81, params, callback);
+    public void requestCurTime(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 81, params, callback);
     }
 
-    public void requestStockDdz(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 18, params, callback);
+    public void requestStockDdz(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 18, params, callback);
     }
 
-    public void requestDxjl(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 58, params, callback);
+    public void requestDxjl(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 58, params, callback);
     }
 
-    public void requestDzPool(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 80, params, callback);
+    public void requestDzPool(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 80, params, callback);
     }
 
-    public void requestDirectionScore(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 109, params, callback);
+    public void requestDirectionScore(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 109, params, callback);
     }
 
-    public void requestEnvScore(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 108, params, callback);
+    public void requestEnvScore(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 108, params, callback);
     }
 
-    public void requestLeadBlock(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 42, params, callback);
+    public void requestLeadBlock(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 42, params, callback);
     }
 
-    public void requestIndexByInterval(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 19, params, callback);
+    public void requestIndexByInterval(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 19, params, callback);
     }
 
-    public void requestIndexByDate(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 22, params, callback);
+    public void requestIndexByDate(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 22, params, callback);
     }
 
-    public void requestRegIndex(int type, QueryParams params, DataCallback callback) {
-        this.requester.requestWithPolicy(type, 47, params, callback, 2);
+    public void requestRegIndex(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.requestWithPolicy(requestId, 47, params, callback, 2);
     }
 
-    public void requestKLineData(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 12, params, callback);
+    public void requestKLineData(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 12, params, callback);
     }
 
-    public void requestLbStock(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 77, params, callback);
+    public void requestLbStock(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 77, params, callback);
     }
 
     /**
      * Builds params with a single field id and a null key. A negative id adds no field, because
      * the QueryParams constructor skips ids below 0.
      */
-    public void requestRegStatus(int type, int id, DataCallback callback) {
-        this.requester.request(type, 2, new QueryParams(id, null), callback);
+    public void requestRegStatus(int requestId, int id, DataCallback callback) {
+        this.requester.request(requestId, 2, new QueryParams(id, null), callback);
     }
 
-    public void requestMarketVol(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 105, params, callback);
+    public void requestMarketVol(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 105, params, callback);
     }
 
-    public void requestMinuteData(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 9, params, callback);
+    public void requestMinuteData(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 9, params, callback);
     }
 
-    public void requestStockHqSingle(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 13, params, callback);
+    public void requestStockHqSingle(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 13, params, callback);
     }
 
-    public void requestMfRank(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 14, params, callback);
+    public void requestMfRank(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 14, params, callback);
     }
 
-    public void requestOptStockHqEx(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 26, params, callback);
+    public void requestOptStockHqEx(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 26, params, callback);
     }
 
-    public void requestPriceOrder(int type, QueryParams params, DataCallback callback) {
-        this.requester.requestWithPolicy(type, 16, params, callback, 1);
+    public void requestPriceOrder(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.requestWithPolicy(requestId, 16, params, callback, 1);
     }
 
-    public void requestStockAh(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 24, params, callback);
+    public void requestStockAh(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 24, params, callback);
     }
 
-    public void requestRtminAuction(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 73, params, callback);
+    public void requestRtminAuction(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 73, params, callback);
     }
 
-    public void requestBlock2Stock(int type, QueryParams params, DataCallback callback) {
-        this.requester.request(type, 5, params, callback);
+    public void requestBlock2Stock(int requestId, QueryParams params, DataCallback callback) {
+        this.requester.request(requestId, 5, params, callback);
     }
 
     public MarketRequester(Context context, int timeoutMs) {

@@ -432,7 +432,7 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
                         // Redraw from stockByKey first, then push field 49 values to the requester
                         // under the same key as the request.
                         columnView.refreshData();
-                        extraFieldLoader.sendMirroredMap(0, (Map) values);
+                        extraFieldLoader.updateVolumeMap(0, (Map) values);
                     }
                 }
             }

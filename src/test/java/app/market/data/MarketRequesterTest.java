@@ -197,14 +197,14 @@ public class MarketRequesterTest {
         assertEquals(1, ticks.get(2).shortB);
     }
 
-    /** As the K-line changes its count before its request went out (KLineChartFragment's sendMirroredInts): the changed request is sent and answered. */
+    /** As the K-line changes its count before its request went out (KLineChartFragment's updateEnd): the changed request is sent and answered. */
     @Test
     public void aChangedLimitIsSentAndAnswered() throws Exception {
         final MarketDataSet[] box = new MarketDataSet[1];
         QueryParams params = new QueryParams(0, "000001");
         params.setEnd(100);
         requester.requestTickData(0, params, data -> box[0] = data);
-        requester.sendMirroredInts(0, 2);
+        requester.updateEnd(0, 2);
 
         assertEquals(2, await(box).getDimensions().size());
     }

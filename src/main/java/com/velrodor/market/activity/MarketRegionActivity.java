@@ -640,7 +640,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     // 按已有数据更新下次请求的根数
-                    quoteManager.sendMirroredInts(0, getRequestCount(klineData, lastRefreshTime));
+                    quoteManager.updateEnd(0, getRequestCount(klineData, lastRefreshTime));
                 }
             }
         });

@@ -180,7 +180,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
                     tradeList = QuoteListUtils.mergeTradingDays(tradeList, data.getCurves(), 1);
                     trendView.setMarkerList(1, tradeList);
                     // Passes the last point index of the merged list, or 0 when it has no points.
-                    dataLoader.sendMirroredPair(0, getLastTradeIndex(tradeList));
+                    dataLoader.updateStart(0, getLastTradeIndex(tradeList));
                     bindLatestTrade();
                 }
             }

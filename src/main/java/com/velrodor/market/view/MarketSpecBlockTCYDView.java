@@ -362,7 +362,7 @@ public class MarketSpecBlockTCYDView extends LinearLayout implements View.OnClic
                     trendList = QuoteListUtils.mergeTradingDays(trendList, data.getCurves(), 1);
 
                     trendView.setMarkerList(1, trendList);
-                    refreshTimer.sendMirroredPair(0, lastIndex(trendList));
+                    refreshTimer.updateStart(0, lastIndex(trendList));
                 }
 
                 // The argument is true when there is no trend: a null or empty list, or a single

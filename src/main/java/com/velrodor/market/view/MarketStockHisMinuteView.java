@@ -242,7 +242,7 @@ public class MarketStockHisMinuteView extends LinearLayout implements View.OnCli
                     List<Curve> extendMinutes = data.getCurves();
                     minuteList = QuoteListUtils.mergeTradingDays(minuteList, extendMinutes, 1);
                     trendView.setMarkerList(1, minuteList);
-                    loader.sendMirroredPair(1, getLastSegmentIndex(minuteList));
+                    loader.updateStart(1, getLastSegmentIndex(minuteList));
                 }
                 loadingView.setVisibility(View.GONE);
             }

@@ -122,7 +122,7 @@ public class TrendKLineView extends UPMarketUIStockTrendView {
                     }
                 }
                 // Runs after failed replies as well as successful ones.
-                dataLoader.sendMirroredInts(0, calcDayCount(klineData, lastFetchTime));
+                dataLoader.updateEnd(0, calcDayCount(klineData, lastFetchTime));
             }
         });
     }

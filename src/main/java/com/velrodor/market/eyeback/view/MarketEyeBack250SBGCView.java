@@ -302,7 +302,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                             }
                         }
                         columnView.requestRefresh();
-                        quoteRequester.sendMirroredMap(0, mirroredMap);
+                        quoteRequester.updateVolumeMap(0, mirroredMap);
                     }
                 }
             }

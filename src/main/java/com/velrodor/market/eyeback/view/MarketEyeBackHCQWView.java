@@ -379,7 +379,7 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                         }
                         listView.requestRefresh();
 
-                        detailRequester.sendMirroredMap(0, requestData);
+                        detailRequester.updateVolumeMap(0, requestData);
                     }
                 }
             }

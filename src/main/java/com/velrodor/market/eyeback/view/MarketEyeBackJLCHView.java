@@ -394,7 +394,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                             }
                         }
                         columnView.requestRefresh();
-                        fastLoader.sendMirroredMap(FAST_PAGE_NUM, (Map) data);
+                        fastLoader.updateVolumeMap(FAST_PAGE_NUM, (Map) data);
                     }
                 }
             }

@@ -301,7 +301,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                             }
                         }
                         columnView.requestRefresh();
-                        extraRequester.sendMirroredMap(0, (Map) dataMap);
+                        extraRequester.updateVolumeMap(0, (Map) dataMap);
                     }
                 }
             }

@@ -333,7 +333,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
                         // Redraw before passing the map on, so the list shows the new details
                         // first.
                         mLVEyeBack.requestRefresh();
-                        mShortRequester.sendMirroredMap(0, (Map) vm);
+                        mShortRequester.updateVolumeMap(0, (Map) vm);
                     }
                 }
             }

@@ -394,7 +394,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
                         }
                         klines = QuoteListUtils.mergeTradingDays(klines, newKlines, 1);
                         trendView.setMarkerList(1, klines);
-                        dataLoader.sendMirroredPair(1, getLastDataIndex(klines));
+                        dataLoader.updateStart(1, getLastDataIndex(klines));
                         // Index info is only fetched while the handicap block is shown.
                         if (handicapView.getVisibility() == VISIBLE) {
                             loadIndexInfo();

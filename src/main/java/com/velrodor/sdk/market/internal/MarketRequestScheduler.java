@@ -113,44 +113,44 @@ public class MarketRequestScheduler implements Handler.Callback {
         request(requestId, type, params, cb);
     }
 
-    public void updateCodes(int requestId, List<Integer> ids, List<String> codes) {
+    public void updateCodes(int requestId, List<Integer> markets, List<String> codes) {
         PendingRequest pending = requests.get(requestId);
         if (pending == null) return;
         // Rebuilding creates a new Request object. Replies to the previous object then fail the
         // identity check in onData and are ignored.
         pending.request.params.clearAll();
-        pending.request.params.addFields(ids, codes);
+        pending.request.params.addFields(markets, codes);
         pending.request = MarketRequestFactory.createRequestWithKey(appContext, requestId,
                 pending.request.type, pending.request.params, pending.request.callback);
         sendDelayed(requestId, pending.request, 0);
     }
 
-    public void updateOrder(int requestId, int order) {
+    public void updateStart(int requestId, int start) {
         PendingRequest pending = requests.get(requestId);
         if (pending == null) return;
-        if (pending.request.params.getStart() != order) {
-            pending.request.params.setStart(order);
+        if (pending.request.params.getStart() != start) {
+            pending.request.params.setStart(start);
             pending.request = MarketRequestFactory.createRequestWithKey(appContext, requestId,
                     pending.request.type, pending.request.params, pending.request.callback);
             sendDelayed(requestId, pending.request, 0);
         }
     }
 
-    public void updateLimit(int requestId, int limit) {
+    public void updateEnd(int requestId, int end) {
         PendingRequest pending = requests.get(requestId);
         if (pending == null) return;
-        if (pending.request.params.getEnd() != limit) {
-            pending.request.params.setEnd(limit);
+        if (pending.request.params.getEnd() != end) {
+            pending.request.params.setEnd(end);
             pending.request = MarketRequestFactory.createRequestWithKey(appContext, requestId,
                     pending.request.type, pending.request.params, pending.request.callback);
             sendDelayed(requestId, pending.request, 0);
         }
     }
 
-    public void updateRequestParams(int requestId, Map<String, Map<Integer, Long>> map) {
+    public void updateVolumeMap(int requestId, Map<String, Map<Integer, Long>> volumeMap) {
         PendingRequest pending = requests.get(requestId);
         if (pending == null) return;
-        pending.request.params.setVolumeMap(map);
+        pending.request.params.setVolumeMap(volumeMap);
         pending.request = MarketRequestFactory.createRequestWithKey(appContext, requestId, pending.request.type, pending.request.params, pending.request.callback);
         sendDelayed(requestId, pending.request, 0);
     }
