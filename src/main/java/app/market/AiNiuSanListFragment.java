@@ -790,11 +790,11 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
                         if (item != null && item.sectors != null && !item.sectors.isEmpty()) {
                             // Sector names are joined with " | ", so "A" and "B" give "A | B". The
                             // text color changes only when there is at least one sector.
-                            for (int i2 = 0; i2 < item.sectors.size(); ++i2) {
-                                AnalysisData.Item sector = item.sectors.get(i2);
+                            for (int j = 0; j < item.sectors.size(); ++j) {
+                                AnalysisData.Item sector = item.sectors.get(j);
                                 if (sector != null && !TextUtils.isEmpty(sector.name)) {
                                     builder.append(sector.name);
-                                    if (i2 != item.sectors.size() - 1) {
+                                    if (j != item.sectors.size() - 1) {
                                         builder.append(" | ");
                                     }
                                 }
@@ -892,9 +892,9 @@ public class AiNiuSanListFragment extends BaseFragment implements UPFixedColumnV
                                 StringBuilder builder = new StringBuilder();
                                 // Entries need exactly three parts and a digits-only market;
                                 // others are skipped. "1##X##A@@0##Y##B" gives "A、B".
-                                for (int i2 = 0; i2 < infos.length; ++i2) {
-                                    if (!TextUtils.isEmpty(infos[i2])) {
-                                        String[] sets = infos[i2].split("##");
+                                for (int j = 0; j < infos.length; ++j) {
+                                    if (!TextUtils.isEmpty(infos[j])) {
+                                        String[] sets = infos[j].split("##");
                                         if (sets.length == 3 && !TextUtils.isEmpty(sets[0]) && TextUtils.isDigitsOnly(sets[0])) {
                                             StockBase sk = new StockData();
                                             sk.market = Integer.parseInt(sets[0]);
