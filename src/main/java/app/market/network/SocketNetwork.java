@@ -316,8 +316,8 @@ final class SocketNetwork implements Handler.Callback {
             socket.getOutputStream().write(data);
             socket.getOutputStream().flush();
             scheduleTimeoutCheck();
-        } catch (Exception e2) {
-            LogUtil.logError(context, "UPMarketSocketNetwork", "Send pack failed: " + e2.getMessage());
+        } catch (Exception e) {
+            LogUtil.logError(context, "UPMarketSocketNetwork", "Send pack failed: " + e.getMessage());
             synchronized (pendingRequests) {
                 pendingRequests.remove(entity.requestId);
             }
@@ -404,16 +404,16 @@ final class SocketNetwork implements Handler.Callback {
                 }
                 callback.onConnected(this);
                 return true;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 if (address != null) {
-                    LogUtil.logError(context, "UPMarketSocketNetwork", "Connect " + address.toString() + " failed: " + e2.getMessage());
+                    LogUtil.logError(context, "UPMarketSocketNetwork", "Connect " + address.toString() + " failed: " + e.getMessage());
                     ConnectLogger.logConnectState(address.ip, address.port, false);
                 }
                 if (socket != null) {
                     try {
                         socket.close();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception closeError) {
+                        closeError.printStackTrace();
                     }
                 }
                 penalizeAddress(address, 1000);
@@ -433,7 +433,7 @@ final class SocketNetwork implements Handler.Callback {
                     currentSocket.close();
                     LogUtil.logInfo(context, "UPMarketSocketNetwork", "mSocket = null.");
                     currentSocket = null;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     LogUtil.logInfo(context, "UPMarketSocketNetwork", "mSocket = null.");
                     currentSocket = null;
                 } catch (Throwable th) {
