@@ -90,7 +90,7 @@ public class MarketHomeFragment extends BaseFragment implements MarketExpandable
         // fewer leaves sections with null adapters.
         for (int i = 0; i < sectionTitles.length; i++) {
             sectionViews[i].setTitle(sectionTitles[i]);
-            // i comes back as obj in onExpandChanged and onChildClick, which cast it to a section
+            // i comes back as tag in onExpandChanged and onChildClick, which cast it to a section
             // index.
             sectionViews[i].bindContent(lvs[i], i, this);
             sectionAdapters[i] = new StockListAdapter3(context);
@@ -115,20 +115,20 @@ public class MarketHomeFragment extends BaseFragment implements MarketExpandable
         // Slots are matched by code and never reordered, so child index i stays aligned with
         // stocks; codes absent from the response keep their old values.
         for (int i = 0, count = stocks.size(); i < count; i++) {
-            StockData temp = QuoteListUtils.findByCode(newStocks, stocks.get(i).code);
-            if (temp != null) {
-                ((ArrayList) stocks).set(i, temp);
-                threeChildView.setColumnText(i, 0, temp.name);
-                threeChildView.setColumnText(i, 1, NumberFormatter.formatPrice(temp.price, temp.prevClose));
-                threeChildView.setColumnText(i, 2, NumberFormatter.formatChange(temp.change, temp.prevClose, true));
-                threeChildView.setColumnText(i, 3, QuoteFormatter.formatChangeRate(temp.changeRate, temp.change));
+            StockData latest = QuoteListUtils.findByCode(newStocks, stocks.get(i).code);
+            if (latest != null) {
+                stocks.set(i, latest);
+                threeChildView.setColumnText(i, 0, latest.name);
+                threeChildView.setColumnText(i, 1, NumberFormatter.formatPrice(latest.price, latest.prevClose));
+                threeChildView.setColumnText(i, 2, NumberFormatter.formatChange(latest.change, latest.prevClose, true));
+                threeChildView.setColumnText(i, 3, QuoteFormatter.formatChangeRate(latest.changeRate, latest.change));
 
                 // All three numeric cells and the background are colored from the same change
                 // value.
-                threeChildView.setColumnTextColor(i, 1, temp.change);
-                threeChildView.setColumnTextColor(i, 2, temp.change);
-                threeChildView.setColumnTextColor(i, 3, temp.change);
-                threeChildView.setColumnColor(i, temp.change);
+                threeChildView.setColumnTextColor(i, 1, latest.change);
+                threeChildView.setColumnTextColor(i, 2, latest.change);
+                threeChildView.setColumnTextColor(i, 3, latest.change);
+                threeChildView.setColumnColor(i, latest.change);
             }
         }
     }
@@ -279,9 +279,9 @@ public class MarketHomeFragment extends BaseFragment implements MarketExpandable
     // Section delegates
 
     @Override
-    public void onExpandChanged(Object obj, boolean expand) {
-        if (obj != null) {
-            int index = (Integer) obj;
+    public void onExpandChanged(Object tag, boolean expand) {
+        if (tag != null) {
+            int index = (Integer) tag;
             if (expand) {
                 requestSection(index);
             } else {
@@ -291,9 +291,9 @@ public class MarketHomeFragment extends BaseFragment implements MarketExpandable
     }
 
     @Override
-    public void onChildClick(Object obj, int position) {
-        if (obj != null) {
-            int index = (Integer) obj;
+    public void onChildClick(Object tag, int position) {
+        if (tag != null) {
+            int index = (Integer) tag;
             MarketIntents.startRiseFall(getContext(), sectionAscending[index], sectionTypes[index], sectionTitles[index]);
         }
     }
