@@ -12,59 +12,59 @@ import java.util.List;
  * 条目字段缓存管理
  */
 public class ItemFieldCache {
-    private SparseArray<String> v0Cache = new SparseArray<>(); // 存储index对应的I0字段
-    private SparseArray<List<StockData.Node>> h1Cache = new SparseArray<>(); // 存储index对应的H1字段
+    private SparseArray<String> nameCache = new SparseArray<>(); // 存储index对应的I0字段
+    private SparseArray<List<StockData.Node>> treeNodeCache = new SparseArray<>(); // 存储index对应的H1字段
 
-    private SparseArray<String> v0Cache2 = new SparseArray<>(); // 存储index对应的V0字段
-    private SparseArray<List<StockData.Node>> pCache = new SparseArray<>(); // 存储index对应的P字段
+    private SparseArray<String> codeCache = new SparseArray<>(); // 存储index对应的V0字段
+    private SparseArray<List<StockData.Node>> nodeCache = new SparseArray<>(); // 存储index对应的P字段
 
     /**
      * Keeps the last non-empty stockCode for each index and fills an empty one from it. The result
      * is null if nothing was cached for that index.
      */
-    public void syncV0(int index, StockData line) {
+    public void syncStockCode(int index, StockData line) {
         if (line != null) {
             if (!TextUtils.isEmpty(line.stockCode)) { // 直接替换
-                v0Cache2.put(index, line.stockCode);
+                codeCache.put(index, line.stockCode);
             } else { // 用缓存补全
-                line.stockCode = v0Cache2.get(index);
+                line.stockCode = codeCache.get(index);
             }
         }
     }
 
-    public void syncP(int index, StockData line) {
+    public void syncNodes(int index, StockData line) {
         if (line != null) {
-            // An empty nodes list counts as missing here. In syncH1 only null counts as missing.
+            // An empty nodes list counts as missing here. In syncTreeNodes only null counts as missing.
             if (line.nodes != null && !line.nodes.isEmpty()) { // 直接替换
                 // The same list instance is shared by the line and the cache.
-                pCache.put(index, line.nodes);
+                nodeCache.put(index, line.nodes);
             } else { // 用缓存补全
-                line.nodes = pCache.get(index);
+                line.nodes = nodeCache.get(index);
             }
         }
     }
 
-    public void syncH1(int index, StockData line) {
+    public void syncTreeNodes(int index, StockData line) {
         if (line != null) {
             // Only null falls back to the cache. An empty treeNodes list is stored and replaces
             // the cached one.
             if (line.treeNodes != null) { // 直接替换
-                h1Cache.put(index, line.treeNodes);
+                treeNodeCache.put(index, line.treeNodes);
             } else { // 用缓存补全
-                line.treeNodes = h1Cache.get(index);
+                line.treeNodes = treeNodeCache.get(index);
             }
         }
     }
 
     /**
-     * Works like syncV0, but for stockName, and uses v0Cache rather than v0Cache2.
+     * Works like syncStockCode, but for stockName, and uses nameCache rather than codeCache.
      */
-    public void syncI0(int index, StockData line) {
+    public void syncStockName(int index, StockData line) {
         if (line != null) {
             if (!TextUtils.isEmpty(line.stockName)) {
-                v0Cache.put(index, line.stockName);
+                nameCache.put(index, line.stockName);
             } else {
-                line.stockName = v0Cache.get(index);
+                line.stockName = nameCache.get(index);
             }
         }
     }
@@ -75,7 +75,7 @@ public class ItemFieldCache {
     private SparseArray<List<DriveItem.TsNode>> driveCache = new SparseArray<>();
     private SparseArray<List<DriveItem.TsNode>> themeCache = new SparseArray<>();
 
-    public void syncRemark(int index, StockData line) {
+    public void syncReason(int index, StockData line) {
         if (line != null) {
             if (!TextUtils.isEmpty(line.ztReason)) {
                 reasonCache.put(index, line.ztReason);
@@ -85,7 +85,7 @@ public class ItemFieldCache {
         }
     }
 
-    public void syncMembers(int index, StockData line) {
+    public void syncDrives(int index, StockData line) {
         if (line != null) {
             if (line.latestDriveList != null) {
                 driveCache.put(index, line.latestDriveList);
@@ -95,7 +95,7 @@ public class ItemFieldCache {
         }
     }
 
-    public void syncNodes(int index, StockData line) {
+    public void syncThemes(int index, StockData line) {
         if (line != null) {
             if (line.belongTSList != null) {
                 themeCache.put(index, line.belongTSList);

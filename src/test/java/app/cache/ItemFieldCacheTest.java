@@ -26,10 +26,10 @@ public class ItemFieldCacheTest {
         full.stockName = "贵州茅台";
         full.nodes = new ArrayList<>(Collections.singletonList(new StockData.Node()));
         full.treeNodes = new ArrayList<>();
-        cache.syncV0(3, full);
-        cache.syncI0(3, full);
-        cache.syncP(3, full);
-        cache.syncH1(3, full);
+        cache.syncStockCode(3, full);
+        cache.syncStockName(3, full);
+        cache.syncNodes(3, full);
+        cache.syncTreeNodes(3, full);
 
         StockData next = new StockData();
         next.stockCode = "";
@@ -37,10 +37,10 @@ public class ItemFieldCacheTest {
         next.nodes = new ArrayList<>();   // empty counts as missing for nodes
         List<StockData.Node> emptyTree = new ArrayList<>();
         next.treeNodes = emptyTree;       // but an empty tree replaces the cached one
-        cache.syncV0(3, next);
-        cache.syncI0(3, next);
-        cache.syncP(3, next);
-        cache.syncH1(3, next);
+        cache.syncStockCode(3, next);
+        cache.syncStockName(3, next);
+        cache.syncNodes(3, next);
+        cache.syncTreeNodes(3, next);
         assertEquals("600519", next.stockCode);
         assertEquals("贵州茅台", next.stockName);
         assertSame(full.nodes, next.nodes);
@@ -49,8 +49,8 @@ public class ItemFieldCacheTest {
         StockData other = new StockData();
         other.stockCode = null;
         other.treeNodes = null;
-        cache.syncV0(4, other);
-        cache.syncH1(3, other);
+        cache.syncStockCode(4, other);
+        cache.syncTreeNodes(3, other);
         assertNull(other.stockCode);          // nothing cached for index 4
         assertSame(emptyTree, other.treeNodes);
     }

@@ -287,9 +287,9 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
                             if (stockData != null) {
                                 int id = UPMarketDataCache.quoteKey(stockData.market, stockData.code);
                                 stockMap.put(id, stockData);
-                                cacheHelper.syncRemark(id, stockData);
-                                cacheHelper.syncNodes(id, stockData);
-                                cacheHelper.syncMembers(id, stockData);
+                                cacheHelper.syncReason(id, stockData);
+                                cacheHelper.syncThemes(id, stockData);
+                                cacheHelper.syncDrives(id, stockData);
                                 // Per stock, fields 18, 131 and 36 carry signalData, relatedData
                                 // and trendData into the mirrored map.
                                 HashMap params = new HashMap<>();

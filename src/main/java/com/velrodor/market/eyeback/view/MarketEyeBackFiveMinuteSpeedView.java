@@ -220,9 +220,9 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
                                 // from this response keep their older values.
                                 stockMap.put(key, quote);
                                 // 同步到缓存
-                                dataCache.syncRemark(key, quote);
-                                dataCache.syncMembers(key, quote);
-                                dataCache.syncNodes(key, quote);
+                                dataCache.syncReason(key, quote);
+                                dataCache.syncDrives(key, quote);
+                                dataCache.syncThemes(key, quote);
                             }
                         }
                         table.requestRefresh();

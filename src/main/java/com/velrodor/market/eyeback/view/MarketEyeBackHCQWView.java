@@ -364,9 +364,9 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
                                 // item.
                                 itemsByKey.put(key, item);
 
-                                dataCache.syncRemark(key, item);
-                                dataCache.syncMembers(key, item);
-                                dataCache.syncNodes(key, item);
+                                dataCache.syncReason(key, item);
+                                dataCache.syncDrives(key, item);
+                                dataCache.syncThemes(key, item);
                                 Map<Integer, Object> valMap = new HashMap<>();
                                 valMap.put(18, item.ztReason);
                                 valMap.put(131, item.latestDriveList);

@@ -377,9 +377,9 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
                             if (item != null) {
                                 int key = UPMarketDataCache.quoteKey(item.market, item.code);
                                 MarketEyeBackJLCHView.this.itemsById.put(key, item);
-                                dataCache.syncRemark(key, item);
-                                dataCache.syncNodes(key, item);
-                                dataCache.syncMembers(key, item);
+                                dataCache.syncReason(key, item);
+                                dataCache.syncThemes(key, item);
+                                dataCache.syncDrives(key, item);
 
                                 HashMap<Integer, Object> values = new HashMap<>();
                                 // Only the price, ratio and volume of each quote are mirrored,

@@ -289,9 +289,9 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
                                 // The reply overwrites any earlier entry for the same key, and
                                 // ItemFieldCache is kept in step under the same key.
                                 stockMap.put(key, item);
-                                dataCache.syncRemark(key, item);
-                                dataCache.syncMembers(key, item);
-                                dataCache.syncNodes(key, item);
+                                dataCache.syncReason(key, item);
+                                dataCache.syncDrives(key, item);
+                                dataCache.syncThemes(key, item);
 
                                 Map<Integer, Object> itemMap = new HashMap<>();
                                 itemMap.put(18, item.ztReason);
