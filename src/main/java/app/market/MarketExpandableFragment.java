@@ -54,7 +54,7 @@ public class MarketExpandableFragment extends BaseFragment implements MarketExpa
      * Uses the section index as request id, so cancelLoad(index) clears exactly this section's
      * request.
      */
-    private void loadData3(final int index) {
+    private void loadSection(final int index) {
         QueryParams params = new QueryParams(0, null);
         params.setSingleId(typeIds[index]);
         params.setFlags(1);
@@ -117,7 +117,7 @@ public class MarketExpandableFragment extends BaseFragment implements MarketExpa
         if (tag != null) {
             int index = (Integer) tag;
             if (isExpand) {
-                loadData3(index);
+                loadSection(index);
             } else {
                 cancelLoad(index);
             }
@@ -167,7 +167,7 @@ public class MarketExpandableFragment extends BaseFragment implements MarketExpa
         if (type == 1) {
             for (int i = 0; i < titleViews.length; i++) {
                 if (titleViews[i].isExpanded()) {
-                    loadData3(i);
+                    loadSection(i);
                 }
             }
             TeachStatManager.trackEnd("hqqh");
