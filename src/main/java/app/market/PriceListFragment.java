@@ -232,8 +232,8 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
     public void onPauseHook() {
         // Clears every request id this fragment uses. Each callback also returns early when the
         // fragment is not resumed.
-        cancelType0Requests();
-        cancelType1Requests();
+        cancelHeaderRequests();
+        cancelStatusRequests();
         cancelListRequests();
         cancelExtraRequests();
     }
@@ -613,11 +613,11 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
      * header quote, id 1 the market status and id 2 the extra info. On pageRequester, id 0 is the
      * page.
      */
-    private void cancelType0Requests() {
+    private void cancelHeaderRequests() {
         extraRequester.clearCacheById(0);
     }
 
-    private void cancelType1Requests() {
+    private void cancelStatusRequests() {
         extraRequester.clearCacheById(1);
     }
 
