@@ -656,7 +656,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         MarketIntents.startStockList(getContext(), allStocks, position);
     }
 
-    public void setSupportExpand2(boolean expand) {
+    public void setSupportExpand(boolean expand) {
         supportExpand = expand;
         if (isResumedState()) {
             // A new adapter is built because the column set depends on supportExpand. Its sort

@@ -266,7 +266,7 @@ public class ThemeBoardFragment extends BaseFragment implements MarketFragmentTa
             sSwitch = on;
 
             for (StockListFragment2 tabItem : tabItems) {
-                tabItem.setSupportExpand2(on);
+                tabItem.setSupportExpand(on);
             }
         }
     }
