@@ -291,9 +291,9 @@ public class ShareFragment extends CallbackBaseActivity
      */
     @Override
     public void onAccountChanged(List<AccountInfo> infos) {
-        final StockData f = callback;
-        if (f != null) {
-            updateWatchlistButtons(f);
+        final StockData stock = callback;
+        if (stock != null) {
+            updateWatchlistButtons(stock);
         }
     }
 
