@@ -1018,20 +1018,20 @@ public class UPMarketUIStockTrendView extends View implements View.OnClickListen
         }
         boolean landscape = isLandscape();
         // 主图与副图的高度权重
-        int c1;
-        int c2;
+        int mainWeight;
+        int subWeight;
         if (renders.size() == 2) {
-            c1 = landscape ? 176 : 318;
-            c2 = landscape ? 60 : 143;
+            mainWeight = landscape ? 176 : 318;
+            subWeight = landscape ? 60 : 143;
         } else if (renders.size() == 3) {
-            c1 = landscape ? 130 : 254;
-            c2 = landscape ? 45 : 105;
+            mainWeight = landscape ? 130 : 254;
+            subWeight = landscape ? 45 : 105;
         } else if (renders.size() == 4) {
-            c1 = landscape ? 99 : 191;
-            c2 = landscape ? 35 : 91;
+            mainWeight = landscape ? 99 : 191;
+            subWeight = landscape ? 35 : 91;
         } else {
-            c1 = landscape ? 72 : 160;
-            c2 = landscape ? 29 : 76;
+            mainWeight = landscape ? 72 : 160;
+            subWeight = landscape ? 29 : 76;
         }
 
         ChartRenderer2 main = getMainRender();
@@ -1048,10 +1048,10 @@ public class UPMarketUIStockTrendView extends View implements View.OnClickListen
         // visible, and the footer only when it is sticky; see headerHeightOf and footerHeightOf.
         height -= (pt + pb + headerHeight); // 扣除内边距和头部
 
-        int ch = height - (gapHeight * (renders.size() - 1)); // 扣除分隔条的高度
-        int totalValue = c1 + c2 * (renders.size() - 1);
+        int chartsHeight = height - (gapHeight * (renders.size() - 1)); // 扣除分隔条的高度
+        int totalValue = mainWeight + subWeight * (renders.size() - 1);
         // Truncation to int can leave a few unused pixels at the bottom.
-        int subHeight = (int) (ch * c2 / (float) totalValue);
+        int subHeight = (int) (chartsHeight * subWeight / (float) totalValue);
 
         Rect rect = new Rect(main.plotBounds);
         int right = width - pr;
@@ -1059,10 +1059,10 @@ public class UPMarketUIStockTrendView extends View implements View.OnClickListen
         int xOffset = graphPaddingRight;
 
         main.headerBounds.set(pl, pt, right, pt + headerHeight);
-        // Plot heights split ch by weight. With 2 renders in portrait, c1 = 318 and c2 = 143, so
-        // the total is 461. If ch = 922, main gets 922*318/461 = 636 px less the footer, and the
+        // Plot heights split chartsHeight by weight. With 2 renders in portrait, mainWeight = 318 and subWeight = 143, so
+        // the total is 461. If chartsHeight = 922, main gets 922*318/461 = 636 px less the footer, and the
         // sub chart gets 922*143/461 = 286 px.
-        main.plotBounds.set(pl, main.headerBounds.bottom, right - xOffset, main.headerBounds.bottom + (int) (ch * c1 / (float) totalValue) - footerHeight);
+        main.plotBounds.set(pl, main.headerBounds.bottom, right - xOffset, main.headerBounds.bottom + (int) (chartsHeight * mainWeight / (float) totalValue) - footerHeight);
         main.unusedBounds.set(pl, main.plotBounds.bottom, right - xOffset, main.plotBounds.bottom + footerHeight);
         bottom = main.unusedBounds.bottom;
         // Listeners fire only when a plot rectangle actually changed. The comparison is against
