@@ -63,8 +63,8 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
     private SortableColumnAdapter<StockData> adapter;
     private MarketRequester requestManager;
     
-    private int paramOne;
-    private int paramTwo;
+    private int startDate;
+    private int endDate;
     private int offset = 0;
     private int pageSize = 30;
     private int loadedOffset = 0;
@@ -156,12 +156,12 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
     }
 
     /**
-     * Always reloads when resumed, even for unchanged codes; when not resumed the values are only
+     * Always reloads when resumed, even for an unchanged range; when not resumed the dates are only
      * stored for the next load.
      */
-    public void setCodes(int c1, int c2) {
-        paramOne = c1;
-        paramTwo = c2;
+    public void setDateRange(int start, int end) {
+        startDate = start;
+        endDate = end;
         needRefresh = true;
         if (isResumedState()) {
             showLoadingView();
@@ -216,8 +216,8 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
     }
 
     private void loadStocks() {
-        // A zero paramOne means no codes have been set yet, so no request is sent.
-        if (paramOne == 0) return;
+        // A zero startDate means no range has been set yet, so no request is sent.
+        if (startDate == 0) return;
         // needRefresh is cleared before the request, so a sort change restarts from offset 0 once;
         // the local copy decides whether to scroll back to the top when the data arrives.
         boolean refresh = needRefresh;
@@ -240,8 +240,8 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
         if (includeThree) extraFields.add(3);
         if (!extraFields.isEmpty()) params.setExtraFields(AppUtils.toIntArray(extraFields));
         Map<Integer, String> nameMap = new HashMap<>();
-        nameMap.put(1, String.valueOf(paramOne));
-        nameMap.put(2, String.valueOf(paramTwo));
+        nameMap.put(1, String.valueOf(startDate));
+        nameMap.put(2, String.valueOf(endDate));
         params.setNameMap(nameMap);
         params.setSortField(adapter.getColumnSortValue());
         params.setMode(adapter.getSortOrder());
@@ -327,8 +327,8 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
             params.setFieldIds(new int[]{2, 94, 103, 95, 98, 99, 101});
         }
         Map<Integer, String> nameMap = new HashMap<>();
-        nameMap.put(1, String.valueOf(paramOne));
-        nameMap.put(2, String.valueOf(paramTwo));
+        nameMap.put(1, String.valueOf(startDate));
+        nameMap.put(2, String.valueOf(endDate));
         params.setNameMap(nameMap);
         MarketApi.requestStockExt(getContext(), params, new DataCallback() {
             @Override
@@ -651,7 +651,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 if (st == null) return;
                 // handleClick decides whether to proceed; on false no dialog is opened.
                 if (!permissionTips.handleClick(v)) return;
-                RegionStockFragment.newInstance(st, paramOne, paramTwo).show(getChildFragmentManager(), "region_theme_dialog");
+                RegionStockFragment.newInstance(st, startDate, endDate).show(getChildFragmentManager(), "region_theme_dialog");
             }
         };
 
@@ -662,7 +662,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
                 if (!permissionTips.canProceed(v.getContext())) return;
                 StockData st = (StockData) v.getTag();
                 if (st == null) return;
-                StockListFragment.newInstance(st, paramOne, paramTwo).show(getChildFragmentManager(), "region_stock_dialog");
+                StockListFragment.newInstance(st, startDate, endDate).show(getChildFragmentManager(), "region_stock_dialog");
             }
         };
     }

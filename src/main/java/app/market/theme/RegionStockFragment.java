@@ -50,10 +50,10 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
 
     /** 板块信息 */
     private StockData regionInfo;
-    /** 市场 */
-    private int market;
-    /** 周期 */
-    private int period;
+    /** 区间起始日 */
+    private int startDate;
+    /** 区间结束日 */
+    private int endDate;
 
     /** 列排序表视图 */
     private UPFixedColumnView<Node> columnView;
@@ -72,7 +72,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
 
     private StockColorDrawableCache colorHelper = new StockColorDrawableCache();
 
-    public static RegionStockFragment newInstance(StockData region, int market, int period) {
+    public static RegionStockFragment newInstance(StockData region, int startDate, int endDate) {
         RegionStockFragment result = new RegionStockFragment();
         result.regionInfo = region;
         // A null region or a null stock list leaves items empty, and initView then shows the empty
@@ -80,8 +80,8 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
         if (region != null && region.rankings != null) {
             result.items.addAll(region.rankings);
         }
-        result.market = market;
-        result.period = period;
+        result.startDate = startDate;
+        result.endDate = endDate;
         return result;
     }
 
@@ -219,9 +219,9 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
      * 请求股票行情
      */
     private void requestStockQuotes() {
-        // With no rows or a zero market no request is sent, and every row keeps showing "--"
+        // With no rows or a zero startDate no request is sent, and every row keeps showing "--"
         // placeholders.
-        if (items.isEmpty() || market == 0) {
+        if (items.isEmpty() || startDate == 0) {
             return;
         }
 
@@ -235,9 +235,9 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
         }
         query.setFieldIds(new int[] {2, 94, 103, 95, 98, 99, 101});
         Map<Integer, String> nameMap = new HashMap<>();
-        // The market and period ids are sent as strings under keys 1 and 2.
-        nameMap.put(1, String.valueOf(market));
-        nameMap.put(2, String.valueOf(period));
+        // The start and end dates are sent as strings under keys 1 and 2.
+        nameMap.put(1, String.valueOf(startDate));
+        nameMap.put(2, String.valueOf(endDate));
         query.setNameMap(nameMap);
 
         // The request id 0 must match the id cancelRequest clears, or stopLoading would not stop
@@ -526,9 +526,9 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
             if (viewId == IdRes.column_score_action) {
                 StockData stock = (StockData) view.getTag();
                 if (stock != null) {
-                    // The stock stored in bindColumns opens a nested dialog for the same market
-                    // and period.
-                    StockListFragment.newInstance(stock, market, period).show(getChildFragmentManager(), "region_stock_dialog");
+                    // The stock stored in bindColumns opens a nested dialog for the same start
+                    // and end dates.
+                    StockListFragment.newInstance(stock, startDate, endDate).show(getChildFragmentManager(), "region_stock_dialog");
                 }
             }
         }

@@ -54,13 +54,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Bottom dialog that lists stocks ranked within the given market type and subtype. The list is
+ * Bottom dialog that lists stocks ranked within the given date range. The list is
  * padded to its full length, but only the visible window is fetched.
  */
 public class StockListFragment extends BottomDialogFragment implements View.OnClickListener, UPFixedColumnView.ItemClickListener<StockData> {
     private StockData stock;
-    private int marketType;
-    private int marketSubType;
+    private int startDate;
+    private int endDate;
     private UPEmptyView emptyView;
     private View loadingView;
     private UPFixedColumnView<StockData> columnView;
@@ -167,14 +167,14 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
     }
 
     /**
-     * Each argument may be unset. A null stock gives a "--" title and no requests. A marketType of
+     * Each argument may be unset. A null stock gives a "--" title and no requests. A startDate of
      * 0 also suppresses loading.
      */
-    public static StockListFragment newInstance(StockData stock, int marketType, int marketSubType) {
+    public static StockListFragment newInstance(StockData stock, int startDate, int endDate) {
         StockListFragment fragment = new StockListFragment();
         fragment.stock = stock;
-        fragment.marketType = marketType;
-        fragment.marketSubType = marketSubType;
+        fragment.startDate = startDate;
+        fragment.endDate = endDate;
         return fragment;
     }
 
@@ -275,9 +275,9 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
      * the received rows.
      */
     private void loadStocks() {
-        // Nothing is requested without a stock or with marketType 0. The view stays in whatever
+        // Nothing is requested without a stock or with startDate 0. The view stays in whatever
         // state it was in.
-        if (stock != null && marketType != 0) {
+        if (stock != null && startDate != 0) {
             // The refresh flag is used up by a single load. That load restarts at position 0 and
             // scrolls the list back to the top when it succeeds.
             final boolean refresh = refreshing;
@@ -291,8 +291,8 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
             params.setLabel(stock.code);
 
             Map<Integer, String> mapIndex = new HashMap<>();
-            mapIndex.put(1, String.valueOf(marketType));
-            mapIndex.put(2, String.valueOf(marketSubType));
+            mapIndex.put(1, String.valueOf(startDate));
+            mapIndex.put(2, String.valueOf(endDate));
             params.setNameMap(mapIndex);
 
             params.setFlags(adapter.getColumnSortValue());
@@ -397,8 +397,8 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
         params.setFieldIds(new int[]{2, 94, 95, 98, 99, 101, 49});
 
         Map<Integer, String> mapIndex = new HashMap<>();
-        mapIndex.put(1, String.valueOf(marketType));
-        mapIndex.put(2, String.valueOf(marketSubType));
+        mapIndex.put(1, String.valueOf(startDate));
+        mapIndex.put(2, String.valueOf(endDate));
         params.setNameMap(mapIndex);
         extraFieldLoader.requestStockExt(0, params, new DataCallback() {
             @Override

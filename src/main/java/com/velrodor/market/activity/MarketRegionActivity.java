@@ -108,7 +108,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
                 Fragment[] fragments = tabAdapter.getFragments();
                 if (fragments != null) {
                     for (Fragment fragment : fragments) {
-                        ((RegionIndicatorFragment) fragment).setCodes(startItem == null ? 0 : startItem.rank, endItem == null ? 0 : endItem.rank);
+                        ((RegionIndicatorFragment) fragment).setDateRange(startItem == null ? 0 : startItem.rank, endItem == null ? 0 : endItem.rank);
                     }
                 }
             }
