@@ -82,11 +82,11 @@ public final class MarketApi {
     }
 
     /**
-     * This is the only request that builds its own parameters. period becomes the first
+     * This is the only request that builds its own parameters. market becomes the first
      * QueryParams argument, and the second argument is null.
      */
-    public static void requestRegStatus(Context context, int period, DataCallback callback) {
-        MarketService.query(context, ACTION_REG_STATUS, new QueryParams(period, null), callback);
+    public static void requestRegStatus(Context context, int market, DataCallback callback) {
+        MarketService.query(context, ACTION_REG_STATUS, new QueryParams(market, null), callback);
     }
 
     public static void requestPoolStat(Context context, QueryParams params, DataCallback callback) {
