@@ -408,7 +408,7 @@ public final class TafConfigStore {
             List<Address> address = new ArrayList<Address>();
             address.add(new Address());
             try {
-                return new com.velrodor.taf.wup.jce.b_2(data).v(address, 0, false);
+                return new com.velrodor.taf.wup.jce.JceInputStream(data).readArray(address, 0, false);
             } catch (Exception e) {
                 // Ignore
             }

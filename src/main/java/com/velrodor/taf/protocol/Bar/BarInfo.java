@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.Bar;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -35,7 +35,7 @@ public final class BarInfo extends JceStruct {
     public void display(StringBuilder builder, int indent) {
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.barId = input.F(0, false);
         this.name = input.F(1, false);

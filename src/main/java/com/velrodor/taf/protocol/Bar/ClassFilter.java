@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.Bar;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public final class ClassFilter extends JceStruct {
     public void display(StringBuilder builder, int indent) {
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.classType2ClassList = (java.util.Map)input.i(cache_classType2ClassList, 0, false);
         super._jce_double_precision_ = input.E();

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.Bar;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -19,7 +19,7 @@ public final class ClassNode extends JceStruct {
     public void display(StringBuilder builder, int indent) {
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.name = input.F(0, false);
         this.filter = (ClassFilter)input.g(cache_filter, 1, false);

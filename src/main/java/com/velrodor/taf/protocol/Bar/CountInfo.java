@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.Bar;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -19,7 +19,7 @@ public final class CountInfo extends JceStruct {
     public void display(StringBuilder builder, int indent) {
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.like = input.e(this.like, 0, false);
         this.read = input.e(this.read, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.Bar;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -23,7 +23,7 @@ public final class GetListReq extends JceStruct {
     public void display(StringBuilder builder, int indent) {
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.client = (ClientInfo)input.g(cache_client, 0, false);
         this.page = (PageInfo)input.g(cache_page, 1, false);

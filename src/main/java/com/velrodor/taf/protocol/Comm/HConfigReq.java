@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.Comm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -39,7 +39,7 @@ public final class HConfigReq extends JceStruct {
    }
 
    @Override
-   public void readFrom(b_2 input) {
+   public void readFrom(JceInputStream input) {
       input.G();
       this.stHeader = (HHeaderInfo)input.g(cache_stHeader, 0, false);
       this.sVersion = input.F(1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.Comm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -28,7 +28,7 @@ public final class HConfigRsp extends JceStruct {
    }
 
    @Override
-   public void readFrom(b_2 input) {
+   public void readFrom(JceInputStream input) {
       input.G();
       this.vFile = (HFileInfo[])input.r(cache_vFile, 0, false);
       this.sVersion = input.F(1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.Comm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -30,7 +30,7 @@ public final class ReportLogReq extends JceStruct {
    }
 
    @Override
-   public void readFrom(b_2 input) {
+   public void readFrom(JceInputStream input) {
       input.G();
       this.header = (HLogHeader)input.g(cache_header, 0, false);
       this.log = input.F(1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.Comm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -23,7 +23,7 @@ public final class ReportLogRsp extends JceStruct {
    }
 
    @Override
-   public void readFrom(b_2 input) {
+   public void readFrom(JceInputStream input) {
       input.G();
       this.message = input.F(0, false);
       this._jce_double_precision_ = input.E();

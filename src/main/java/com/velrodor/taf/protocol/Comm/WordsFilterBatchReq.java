@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.Comm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -28,7 +28,7 @@ public final class WordsFilterBatchReq extends JceStruct {
    }
 
    @Override
-   public void readFrom(b_2 input) {
+   public void readFrom(JceInputStream input) {
       input.G();
       this.bid = input.F(0, false);
       this.vi = input.s(cache_vi, 1, false);

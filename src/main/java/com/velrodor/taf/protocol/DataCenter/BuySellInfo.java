@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.DataCenter;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class BuySellInfo extends JceStruct
@@ -47,7 +47,7 @@ public final class BuySellInfo extends JceStruct
      * Reads run in the same numbered order that writeTo uses.
      */
     @Override
-    public void readFrom(final b_2 _is) {
+    public void readFrom(final JceInputStream _is) {
         _is.G();
         this.sSecUniCode = _is.F(0, false);
         this.fBuyAmount = _is.d(this.fBuyAmount, 1, false);

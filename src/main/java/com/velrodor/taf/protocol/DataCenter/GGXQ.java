@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.DataCenter;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class GGXQ extends JceStruct
@@ -71,7 +71,7 @@ public final class GGXQ extends JceStruct
      * the wrong fields.
      */
     @Override
-    public void readFrom(final b_2 _is) {
+    public void readFrom(final JceInputStream _is) {
         _is.G();
         this.sTrdDate = _is.F(0, false);
         this.sParaName = _is.F(1, false);

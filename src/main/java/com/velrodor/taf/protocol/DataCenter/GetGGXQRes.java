@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.DataCenter;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -43,7 +43,7 @@ public final class GetGGXQRes extends JceStruct
     }
     
     @Override
-    public void readFrom(final b_2 _is) {
+    public void readFrom(final JceInputStream _is) {
         _is.G();
         // The casts hold only when the reads return objects of the same types as the shared cache
         // values passed in.

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.DataCenter;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -36,7 +36,7 @@ public final class GetJGBDRes extends JceStruct
     }
     
     @Override
-    public void readFrom(final b_2 _is) {
+    public void readFrom(final JceInputStream _is) {
         _is.G();
         this.vJGBD = (JGBD[]) _is.r(GetJGBDRes.cache_vJGBD, 0, false);
         this._jce_double_precision_ = _is.E();

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.DataCenter;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class GetJGGZRes extends JceStruct
@@ -30,7 +30,7 @@ public final class GetJGGZRes extends JceStruct
     }
     
     @Override
-    public void readFrom(final b_2 _is) {
+    public void readFrom(final JceInputStream _is) {
         _is.G();
         // The cast to JGGZ[] holds only when the read returns an array typed like the cache passed
         // in.

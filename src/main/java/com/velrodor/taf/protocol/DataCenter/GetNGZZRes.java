@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.DataCenter;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -33,7 +33,7 @@ public final class GetNGZZRes extends JceStruct
     }
     
     @Override
-    public void readFrom(final b_2 _is) {
+    public void readFrom(final JceInputStream _is) {
         _is.G();
         // The NGZZ[] cast relies on the read returning an array of the cache's element type.
         this.vNGZZ = (NGZZ[]) _is.r(GetNGZZRes.cache_vNGZZ, 0, false);

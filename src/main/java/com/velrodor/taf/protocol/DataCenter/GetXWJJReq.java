@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.DataCenter;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -46,7 +46,7 @@ public final class GetXWJJReq extends JceStruct
      * Reads use the same numbers as writeTo: 0 for sBusId and 1 for sQueryDate.
      */
     @Override
-    public void readFrom(final b_2 _is) {
+    public void readFrom(final JceInputStream _is) {
         _is.G();
         this.sBusId = _is.F(0, false);
         this.sQueryDate = _is.F(1, false);

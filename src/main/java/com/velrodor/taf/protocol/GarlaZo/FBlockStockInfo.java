@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public final class FBlockStockInfo extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(b_2 jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         this.iMarket = jceInputStream.e(this.iMarket, 0, false);
         this.sCode = jceInputStream.F(1, false);

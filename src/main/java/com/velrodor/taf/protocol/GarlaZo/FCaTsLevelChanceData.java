@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -31,7 +31,7 @@ public final class FCaTsLevelChanceData extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(b_2 jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         this.iDate = jceInputStream.e(this.iDate, 0, false);
         // The read at tag 1 pairs with y(..., 1) in writeTo.

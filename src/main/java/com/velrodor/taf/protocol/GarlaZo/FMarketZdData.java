@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -36,7 +36,7 @@ public class FMarketZdData extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(b_2 reader) {
+    public void readFrom(JceInputStream reader) {
         reader.G();
         // The static defaults are shared by every instance and passed to the reader, so do not
         // modify them.

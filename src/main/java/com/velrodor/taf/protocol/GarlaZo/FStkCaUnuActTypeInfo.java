@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -85,7 +85,7 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(b_2 reader) {
+    public void readFrom(JceInputStream reader) {
         reader.G();
         stk = (StkSimpInfo) reader.g(defaultStk, 0, false);
         eCaType = reader.e(eCaType, 1, false);

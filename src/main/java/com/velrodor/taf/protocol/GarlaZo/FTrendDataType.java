@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -40,7 +40,7 @@ public final class FTrendDataType extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(b_2 reader) {
+    public void readFrom(JceInputStream reader) {
         reader.G();
         eTrend = reader.e(eTrend, 0, false);
         eDate = reader.e(eDate, 1, false);

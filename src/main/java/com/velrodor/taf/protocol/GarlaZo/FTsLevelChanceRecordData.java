@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class FTsLevelChanceRecordData extends JceStruct {
@@ -34,7 +34,7 @@ public final class FTsLevelChanceRecordData extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(b_2 reader) {
+    public void readFrom(JceInputStream reader) {
         reader.G();
         iDate = reader.e(iDate, 0, false);
         vecRecordTsLevel = (FRecord[]) reader.r(defaultVecRecordTsLevel, 1, false);

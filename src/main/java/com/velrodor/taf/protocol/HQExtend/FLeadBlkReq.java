@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -26,7 +26,7 @@ public final class FLeadBlkReq extends JceStruct {
 	}
 
 	@Override
-	public void readFrom(b_2 _is){
+	public void readFrom(JceInputStream _is){
 		_is.G();
 		iDate = _is.e(iDate, 1, false);
 		blockCategory = _is.e(blockCategory, 2, false);

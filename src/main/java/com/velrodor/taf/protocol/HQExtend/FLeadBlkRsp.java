@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -30,7 +30,7 @@ public final class FLeadBlkRsp extends JceStruct {
 	}
 
 	@Override
-	public void readFrom(b_2 _is){
+	public void readFrom(JceInputStream _is){
 		_is.G();
 		// The result is cast to SLeadBlkInfo[], so the cache element type must stay SLeadBlkInfo.
 		vecData = (SLeadBlkInfo[]) _is.r(vecDataCache, 0, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -38,7 +38,7 @@ public final class HCurTimeRsp extends JceStruct {
         _os.d();
     }
 
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         iTradeDate = _is.e(iTradeDate, 0, false);
         iTradeTime = _is.e(iTradeTime, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -36,7 +36,7 @@ public final class HDZPoolRsp extends JceStruct {
         _os.d();
     }
 
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         iRet = _is.e(iRet, 0, false);
         iDate = _is.e(iDate, 1, false);

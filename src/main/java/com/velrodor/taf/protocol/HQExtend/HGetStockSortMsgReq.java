@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -48,7 +48,7 @@ public final class HGetStockSortMsgReq extends JceStruct {
         _os.d();
     }
 
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         stClient = (HClientInfo) _is.g(stClientCache, 0, false);
         sUid = _is.F(1, false);

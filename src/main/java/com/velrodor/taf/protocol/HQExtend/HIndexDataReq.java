@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -62,7 +62,7 @@ public final class HIndexDataReq extends JceStruct {
     public void display(StringBuilder sb, int i) {
     }
 
-    public void readFrom(b_2 jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         stHeader = (HHeaderInfo)jceInputStream.g(cache_stHeader, 0, false);
         stock = (HStockID)jceInputStream.g(cache_stock, 1, false);

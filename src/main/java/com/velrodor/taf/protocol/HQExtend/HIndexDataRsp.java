@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class HIndexDataRsp extends JceStruct {
@@ -37,7 +37,7 @@ public final class HIndexDataRsp extends JceStruct {
     /**
      * Fields are read in tag order 0, 1, 2, matching writeTo.
      */
-    public void readFrom(b_2 jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         iTotal = jceInputStream.e(iTotal, 0, false);
         bEnd = jceInputStream.l(bEnd, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public final class HIndexDataUnit extends JceStruct {
     /**
      * Tags start at 1 here and no field uses tag 0. Keep this in step with writeTo.
      */
-    public void readFrom(b_2 jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         iDate = jceInputStream.e(iDate, 1, false);
         mapData = (Map)jceInputStream.i(cache_mapData, 2, false);

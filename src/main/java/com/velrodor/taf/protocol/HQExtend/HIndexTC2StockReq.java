@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -46,7 +46,7 @@ public final class HIndexTC2StockReq extends JceStruct {
     /**
      * Reads follow tag order 0, 1, 2, the same numbers writeTo uses.
      */
-    public void readFrom(b_2 jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         stHeader = (HHeaderInfo)jceInputStream.g(cache_stHeader, 0, false);
         stock = (HStockID)jceInputStream.g(cache_stock, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class HIndexTC2StockRsp extends JceStruct {
@@ -31,7 +31,7 @@ public final class HIndexTC2StockRsp extends JceStruct {
     /**
      * vData sits at tag 1 and tag 0 is unused. Keep this number in step with writeTo.
      */
-    public void readFrom(b_2 jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         vData = (HIndexStockInfo[])jceInputStream.r(cache_vData, 1, false);
         _jce_double_precision_ = jceInputStream.E();

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -37,7 +37,7 @@ public final class HKlineAddTCRsp extends JceStruct {
     /**
      * Reads follow tag order 0, 1, 2, matching writeTo.
      */
-    public void readFrom(b_2 jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         stock = (HStockID)jceInputStream.g(cache_stock, 0, false);
         iMatchType = jceInputStream.e(iMatchType, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class HLBStock extends JceStruct {
@@ -49,7 +49,7 @@ public final class HLBStock extends JceStruct {
     public void display(StringBuilder sb, int i) {
     }
 
-    public void readFrom(b_2 jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         market = jceInputStream.e(market, 0, false);
         code = jceInputStream.F(1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public final class HLBStockRsp extends JceStruct {
     /**
      * Reads follow tag order 0, 1, 2, matching writeTo.
      */
-    public void readFrom(b_2 jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         iRet = jceInputStream.e(iRet, 0, false);
         mapData = (Map)jceInputStream.i(cache_mapData, 1, false);

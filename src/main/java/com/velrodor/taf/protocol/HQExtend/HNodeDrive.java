@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -18,7 +18,7 @@ public final class HNodeDrive extends JceStruct {
 
   public void display(StringBuilder builder, int level) {}
 
-  public void readFrom(b_2 input) {
+  public void readFrom(JceInputStream input) {
     input.G();
     this.iDate = input.e(this.iDate, 0, false);
     this.driveId = input.F(1, false);

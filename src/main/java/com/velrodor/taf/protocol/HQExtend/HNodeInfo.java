@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -15,7 +15,7 @@ public final class HNodeInfo extends JceStruct {
 
   public void display(StringBuilder builder, int level) {}
 
-  public void readFrom(b_2 input) {
+  public void readFrom(JceInputStream input) {
     input.G();
     this.chg = input.c(this.chg, 1, false);
     this.ztCount = input.e(this.ztCount, 2, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class HPoolStat extends JceStruct {
@@ -17,7 +17,7 @@ public final class HPoolStat extends JceStruct {
 
   public void display(StringBuilder builder, int level) {}
 
-  public void readFrom(b_2 input) {
+  public void readFrom(JceInputStream input) {
     input.G();
     this.stPoolData = (HPoolData)input.g(cache_stPoolData, 0, false);
     this.iTotal = input.e(this.iTotal, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class HPoolStatReq extends JceStruct {
@@ -17,7 +17,7 @@ public final class HPoolStatReq extends JceStruct {
 
   public void display(StringBuilder builder, int level) {}
 
-  public void readFrom(b_2 input) {
+  public void readFrom(JceInputStream input) {
     input.G();
     this.stHeader = (HHeaderInfo)input.g(cache_stHeader, 0, false);
     this.iDate = input.e(this.iDate, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class HPoolStatRsp extends JceStruct {
@@ -13,7 +13,7 @@ public final class HPoolStatRsp extends JceStruct {
 
   public void display(StringBuilder builder, int level) {}
 
-  public void readFrom(b_2 input) {
+  public void readFrom(JceInputStream input) {
     input.G();
     this.iRet = input.e(this.iRet, 0, false);
     this.vData = (HPoolStat[])input.r(cache_vData, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -45,7 +45,7 @@ public final class HPushUserMsgReq extends JceStruct {
     static HUserMsg cache_stMsg = new HUserMsg();
     static int cache_ePlatform = 0;
 
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         sUid = _is.a(1, false);
         lDate = _is.a(lDate, 2, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -52,7 +52,7 @@ public final class HStock2TCNode extends JceStruct {
      * strings. Each read call must match the kind writeTo uses at that number.
      */
     @Override
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         this.vNode = (HTSNode[]) _is.r(cache_vNode, 0, false);
         this.chg = _is.c(chg, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -25,7 +25,7 @@ public final class HStock2TSInfoRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         this.vData = (HStock2TCUnit[]) _is.r(cache_vData, 0, false);
         this.vDriveNode = (HNodeDrive[]) _is.r(cache_vDriveNode, 1, false);

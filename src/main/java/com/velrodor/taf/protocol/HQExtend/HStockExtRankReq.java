@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public final class HStockExtRankReq extends JceStruct {
    public void display(StringBuilder _os, int _level) {
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       // Each number here must match the one writeTo uses for the same field. Renumbering one side
       // alone would put values in the wrong fields.

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -29,7 +29,7 @@ public final class HStockExtRankRsp extends JceStruct {
    public void display(StringBuilder _os, int _level) {
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.iTotalSize = _is.e(this.iTotalSize, 0, false);
       this.iMd5 = _is.e(this.iMd5, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public final class HStockExtReq extends JceStruct {
    public void display(StringBuilder _os, int _level) {
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.stHeader = (HHeaderInfo)_is.g(defaultStHeader, 0, false);
       this.lDate = _is.f(this.lDate, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -31,7 +31,7 @@ public final class HStockExtRsp extends JceStruct {
    public void display(StringBuilder _os, int _level) {
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.iMd5 = _is.e(this.iMd5, 0, false);
       this.bReset = _is.l(this.bReset, 1, false);

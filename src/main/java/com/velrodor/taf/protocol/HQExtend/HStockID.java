@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -32,7 +32,7 @@ public final class HStockID extends JceStruct {
    public void display(StringBuilder _os, int _level) {
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.market = _is.e(this.market, 0, false);
       this.code = _is.F(1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -51,7 +51,7 @@ public final class HAlarmInfo extends JceStruct {
      */
     static String[] cache_vUids = new java.lang.String[]{""};
 
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         shtMarket = _is.a(shtMarket, 1, true);
         sCode = _is.a(2, true);

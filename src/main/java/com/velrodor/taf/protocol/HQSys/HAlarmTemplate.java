@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 public final class HAlarmTemplate extends JceStruct {
@@ -33,7 +33,7 @@ public final class HAlarmTemplate extends JceStruct {
     static int cache_eType = 0;
     static int cache_eTemplateType = 0;
 
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         // eType alone is read with true. eTemplateType is also always written but is read with
         // false.

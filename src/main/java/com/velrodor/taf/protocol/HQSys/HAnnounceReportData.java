@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 public final class HAnnounceReportData extends JceStruct {
@@ -23,7 +23,7 @@ public final class HAnnounceReportData extends JceStruct {
         _os.b();
     }
 
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         sContent = _is.a(1, false);
         _jce_double_precision_ = _is.b();

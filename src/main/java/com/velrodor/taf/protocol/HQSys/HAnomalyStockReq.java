@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -35,7 +35,7 @@ public final class HAnomalyStockReq extends JceStruct {
     public void display(StringBuilder sb, int level) {
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.stClient = (HClientInfo) input.g(cache_stClient, 0, false);
         this.sUid = input.F(1, false);

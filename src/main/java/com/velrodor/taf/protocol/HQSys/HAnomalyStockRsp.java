@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -21,7 +21,7 @@ public final class HAnomalyStockRsp extends JceStruct {
     public void display(StringBuilder sb, int level) {
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.vData = (HAnomalyStockItem[]) input.r(cache_vData, 0, false);
         this.iTotal = input.e(this.iTotal, 1, false);

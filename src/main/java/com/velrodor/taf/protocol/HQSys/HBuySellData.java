@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -32,7 +32,7 @@ public final class HBuySellData extends JceStruct {
         _os.b();
     }
 
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         orderQuantity = _is.a(orderQuantity, 1, false);
         orderNum = _is.a(orderNum, 2, false);

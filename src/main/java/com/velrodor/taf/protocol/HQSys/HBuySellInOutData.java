@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -33,7 +33,7 @@ public final class HBuySellInOutData extends JceStruct {
     /**
      * Every field is read with false and with its current value as the first argument.
      */
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         fPrice = _is.a(fPrice, 1, false);
         lVolume = _is.a(lVolume, 2, false);

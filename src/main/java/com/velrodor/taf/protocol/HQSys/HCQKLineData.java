@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 public final class HCQKLineData extends JceStruct {
@@ -31,7 +31,7 @@ public final class HCQKLineData extends JceStruct {
      */
     static HCQAnalyData[] cache_vKLineData = new com.velrodor.taf.protocol.HQSys.HCQAnalyData[]{new HCQAnalyData()};
 
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         vKLineData = (HCQAnalyData[]) _is.a(cache_vKLineData, 1, false);
         _jce_double_precision_ = _is.b();

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -31,7 +31,7 @@ public final class HCacheStockAlarmKey extends JceStruct {
         _os.b();
     }
 
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         shtMarket = _is.a(shtMarket, 1, true);
         sCode = _is.a(2, true);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 public final class HCacheSubUserValue extends JceStruct {
@@ -24,7 +24,7 @@ public final class HCacheSubUserValue extends JceStruct {
         _os.b();
     }
 
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         alarmDate = _is.a(alarmDate, 1, false);
         _jce_double_precision_ = _is.b();

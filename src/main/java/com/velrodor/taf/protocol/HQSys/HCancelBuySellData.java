@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 public final class HCancelBuySellData extends JceStruct {
@@ -30,7 +30,7 @@ public final class HCancelBuySellData extends JceStruct {
     /**
      * Both fields are read with false, and numbers 1 and 2 match writeTo.
      */
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         fPrice = _is.a(fPrice, 1, false);
         orderQuantity = _is.a(orderQuantity, 2, false);

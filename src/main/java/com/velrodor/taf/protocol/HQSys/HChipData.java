@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -27,7 +27,7 @@ public final class HChipData extends JceStruct {
         _os.b();
     }
 
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         fAvgCost = _is.a(fAvgCost, 1, false);
         fSubAvgCost = _is.a(fSubAvgCost, 2, false);

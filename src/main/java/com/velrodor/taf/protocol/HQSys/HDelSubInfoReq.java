@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -30,7 +30,7 @@ public final class HDelSubInfoReq extends JceStruct {
      */
     static String[] cache_vId = new java.lang.String[]{""};
 
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         vId = (String[]) _is.a(cache_vId, 1, false);
         _jce_double_precision_ = _is.b();

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -50,7 +50,7 @@ public final class HFormulaConfig extends JceStruct {
      * Reads fields in the same ascending order that writeTo uses. iSubType, iCondType and dValue
      * pass their current value as the first argument.
      */
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         iAlarmType = _is.a(iAlarmType, 1, true);
         sAlarmName = _is.a(2, true);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -40,7 +40,7 @@ public final class HGetStockSubReq extends JceStruct {
      */
     static int[] cache_vType = new int[]{0};
 
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         sUid = _is.a(1, true);
         shtMarket = _is.a(shtMarket, 2, true);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public final class HGetStockSubRsp extends JceStruct {
         cache_mData.put(0, 0.0);
     }
 
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         // The cast to Object selects which overload is called. The Map cast is unchecked, so
         // element types are not verified here.

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class HGetSubInfoRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         this.mData = (Map) _is.a((Object) cache_mData, 1, false);
         this._jce_double_precision_ = _is.b();

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -26,7 +26,7 @@ public final class HMarketVolReq extends JceStruct {
     public void display(StringBuilder sb, int level) {
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.stHeader = (HeaderInfo) input.g(cache_stHeader, 0, false);
         this.vMarket = input.t(cache_vMarket, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 public final class HPushData extends JceStruct {
@@ -71,7 +71,7 @@ public final class HPushData extends JceStruct {
     }
 
     @Override
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         this.eType = _is.a(this.eType, 1, true);
         this.stock = (HStockInfo) _is.a(cache_stock, 2, true);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -21,7 +21,7 @@ public final class HSNFundDataRsp extends JceStruct {
     public void display(StringBuilder sb, int level) {
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.vSNFundData = (HSNFundsData[]) input.r(cache_vSNFundData, 0, false);
         this.iDate = input.e(this.iDate, 1, false);

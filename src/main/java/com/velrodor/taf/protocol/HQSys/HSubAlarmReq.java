@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public final class HSubAlarmReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         _is.c();
         this.eSubType = _is.a(this.eSubType, 1, true);
         this.sUid = _is.a(2, true);

@@ -53,7 +53,7 @@ public final class HSubPriceAlarmReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(com.velrodor.taf.wup.jce.b is) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
         is.c();
         eSubType = is.a(eSubType, 1, true);
         sUid = is.a(2, true);

@@ -44,7 +44,7 @@ public final class HUserAlarmRule extends JceStruct {
     }
 
     @Override
-    public void readFrom(com.velrodor.taf.wup.jce.b is) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
         // Fields 1 to 4 are read with true and fields 5 and 6 with false. The numbers must stay
         // the same as in writeTo.
         is.c();

@@ -61,7 +61,7 @@ public final class HZDTData extends JceStruct {
     }
 
     @Override
-    public void readFrom(com.velrodor.taf.wup.jce.b is) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
         is.c();
         fPrice = is.a(fPrice, 1, false);
         lFDVolume = is.a(lFDVolume, 2, false);

@@ -37,7 +37,7 @@ public final class HZFData extends JceStruct {
     }
 
     @Override
-    public void readFrom(com.velrodor.taf.wup.jce.b is) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
         is.c();
         fZDF = is.a(fZDF, 1, false);
         fSubZDF = is.a(fSubZDF, 2, false);

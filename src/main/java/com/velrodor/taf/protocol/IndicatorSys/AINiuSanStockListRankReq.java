@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -72,7 +72,7 @@ public final class AINiuSanStockListRankReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(final b_2 jceInputStream) {
+    public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
         // Each field uses the same number here as in writeTo. Renumbering only one side breaks
         // round trips between the two methods.

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -19,7 +19,7 @@ public final class AINiuSanStockListRankRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(final b_2 jceInputStream) {
+    public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
         this.vStockRank = (StockDetailNiuSanInfo[]) jceInputStream.r(AINiuSanStockListRankRsp.cache_vStockRank, 1, false);
         this.totalNum = jceInputStream.e(this.totalNum, 2, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -17,7 +17,7 @@ public final class AINiuSanStockListRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(final b_2 jceInputStream) {
+    public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
         this.vStockDetail = (StockDetailNiuSanInfo[]) jceInputStream.r(AINiuSanStockListRsp.cache_vStockDetail, 1, false);
         this._jce_double_precision_ = jceInputStream.E();

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -21,7 +21,7 @@ public final class AddBacktestReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(final b_2 jceInputStream) {
+    public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
         this.stHeader = (IndexHeaderInfo) jceInputStream.g(AddBacktestReq.cache_stHeader, 0, false);
         this.iIndexId = jceInputStream.e(this.iIndexId, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -18,7 +18,7 @@ public final class AddBacktestRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(final b_2 jceInputStream) {
+    public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
         this.code = jceInputStream.e(this.code, 1, false);
         this.msg = jceInputStream.F(2, false);

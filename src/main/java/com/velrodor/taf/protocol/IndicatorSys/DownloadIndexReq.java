@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -40,7 +40,7 @@ public final class DownloadIndexReq extends JceStruct
 		os.d();
 	}
 
-	public void readFrom(b_2 is)
+	public void readFrom(JceInputStream is)
 	{
 		is.G();
 

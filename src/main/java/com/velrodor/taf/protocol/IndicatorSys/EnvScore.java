@@ -42,7 +42,7 @@ public final class EnvScore extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 jceInputStream) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
         this.envType = jceInputStream.e(this.envType, 1, false);
         this.envName = jceInputStream.F(2, false);

@@ -28,7 +28,7 @@ public final class EnvScoreReq extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 jceInputStream) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
         this.stHeader = (IndexHeaderInfo) jceInputStream.g(cache_stHeader, 1, false);
         this.date = jceInputStream.e(this.date, 2, false);

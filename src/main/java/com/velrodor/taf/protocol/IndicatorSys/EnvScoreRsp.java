@@ -36,7 +36,7 @@ public final class EnvScoreRsp extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 jceInputStream) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
         this.date = jceInputStream.e(this.date, 1, false);
         this.vScore = (EnvScore[]) jceInputStream.r(cache_vScore, 2, false);

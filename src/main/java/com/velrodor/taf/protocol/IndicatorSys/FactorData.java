@@ -27,7 +27,7 @@ public final class FactorData extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 jceInputStream) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
         this.stDateTime = (DateTime) jceInputStream.g(cache_stDateTime, 1, false);
         this.strData = jceInputStream.F(2, false);

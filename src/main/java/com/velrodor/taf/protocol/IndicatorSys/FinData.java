@@ -177,7 +177,7 @@ public final class FinData extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 jceInputStream) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         // Reads tags 1 to 35 in ascending order, the same order writeTo emits them. Each call
         // takes the field's current value together with its tag.
         jceInputStream.G();

@@ -37,7 +37,7 @@ public final class FocusNiuSanReq extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 jceInputStream) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
         this.stHeader = (IndexHeaderInfo) jceInputStream.g(cache_stHeader, 0, false);
         this.uid = jceInputStream.F(1, false);

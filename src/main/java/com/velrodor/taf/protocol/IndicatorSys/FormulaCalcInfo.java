@@ -33,7 +33,7 @@ public final class FormulaCalcInfo extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 jceInputStream) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
         this.tdxFormulaInfo = (TdxFormulaInfo) jceInputStream.g(cache_tdxFormulaInfo, 1, false);
         this.vStock = (StockInfo[]) jceInputStream.r(cache_vStock, 2, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -23,7 +23,7 @@ public final class GetDrawLineConfigReq extends JceStruct {
    public void display(StringBuilder sb, int level) {
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 1, false);
       this.vFids = _is.p(cache_vFids, 2, false);

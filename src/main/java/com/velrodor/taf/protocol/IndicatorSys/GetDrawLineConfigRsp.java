@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class GetDrawLineConfigRsp extends JceStruct {
@@ -17,7 +17,7 @@ public final class GetDrawLineConfigRsp extends JceStruct {
    public void display(StringBuilder sb, int level) {
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.vData = (IndexDrawlineConfig[])_is.r(cache_vData, 1, false);
       this._jce_double_precision_ = _is.E();

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -20,7 +20,7 @@ public final class GetIndexPoolBatchRsp extends JceStruct {
    public void display(StringBuilder sb, int level) {
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.vDateData = (GetPoolRsp[])_is.r(cache_vDateData, 1, false);
       this._jce_double_precision_ = _is.E();

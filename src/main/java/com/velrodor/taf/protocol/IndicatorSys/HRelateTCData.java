@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class HRelateTCData extends JceStruct {
@@ -27,7 +27,7 @@ public final class HRelateTCData extends JceStruct {
    public void display(StringBuilder sb, int level) {
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       // Tags run 0 to 7 in field order and must stay matched with writeTo.
       this.market = _is.e(this.market, 0, false);

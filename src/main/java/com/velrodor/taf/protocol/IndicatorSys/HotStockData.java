@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public final class HotStockData extends JceStruct {
    public void display(StringBuilder sb, int level) {
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.shtMarket = _is.k(this.shtMarket, 0, false);
       this.sCode = _is.F(1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -43,7 +43,7 @@ public final class IndexStockList extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(b_2 reader) {
+    public void readFrom(JceInputStream reader) {
         reader.G();
         this.eBusType = reader.e(this.eBusType, 1, false);
         this.iType = reader.e(this.iType, 2, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -47,7 +47,7 @@ public final class IndicatorCalcHq extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void readFrom(b_2 reader) {
+    public void readFrom(JceInputStream reader) {
         reader.G();
         this.eCalcReqType = reader.e(this.eCalcReqType, 1, false);
         this.path = reader.F(2, false);

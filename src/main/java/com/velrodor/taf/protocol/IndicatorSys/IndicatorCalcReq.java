@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -40,7 +40,7 @@ public final class IndicatorCalcReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(b_2 reader) {
+    public void readFrom(JceInputStream reader) {
         reader.G();
         this.stStock = (StockInfo) reader.g(cache_stStock, 1, false);
         this.formulaInfo = (FormulaInfo) reader.g(cache_formulaInfo, 2, false);

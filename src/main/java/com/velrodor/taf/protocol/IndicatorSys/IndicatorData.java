@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -39,7 +39,7 @@ public final class IndicatorData extends JceStruct {
     }
 
     @Override
-    public void readFrom(b_2 reader) {
+    public void readFrom(JceInputStream reader) {
         reader.G();
         this.stDateTime = (DateTime) reader.g(cache_stDateTime, 1, false);
         this.stStock = (StockInfo) reader.g(cache_stStock, 2, false);

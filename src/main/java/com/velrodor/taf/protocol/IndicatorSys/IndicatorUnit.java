@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -28,7 +28,7 @@ public final class IndicatorUnit extends JceStruct {
     }
 
     @Override
-    public void readFrom(b_2 reader) {
+    public void readFrom(JceInputStream reader) {
         reader.G();
         this.stDateTime = (DateTime) reader.g(cache_stDateTime, 1, false);
         this.data = reader.F(2, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -30,7 +30,7 @@ public final class LltGydData extends JceStruct {
     }
 
     @Override
-    public void readFrom(b_2 reader) {
+    public void readFrom(JceInputStream reader) {
         reader.G();
         this.blk = (LltBlock) reader.g(cache_blk, 1, false);
         this.fZtFde = reader.c(this.fZtFde, 2, false);

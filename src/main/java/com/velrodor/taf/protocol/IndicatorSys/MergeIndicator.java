@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class MergeIndicator extends JceStruct {
@@ -70,7 +70,7 @@ public final class MergeIndicator extends JceStruct {
     }
 
     @Override
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         formulaInfo = (TdxFormulaInfo) _is.g(cache_formulaInfo, 1,  false);
         vStock = (StockIndicator[]) _is.r(cache_vStock, 2,  false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -93,7 +93,7 @@ public final class MoneyFlow extends JceStruct {
      * k. Changing a field's Java type means switching the call on both sides.
      */
     @Override
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         iTime =  _is.e(iTime, 1, false);
         fSuperIn =  _is.c(fSuperIn, 2, false);

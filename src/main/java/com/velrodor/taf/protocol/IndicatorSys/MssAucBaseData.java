@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -236,7 +236,7 @@ public final class MssAucBaseData extends JceStruct {
      * field needs the next unused tag, 27, added in both methods.
      */
     @Override
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         date =  _is.e(date, 1, false);
         zbAucYzbNum =  _is.e(zbAucYzbNum, 2, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -48,7 +48,7 @@ public final class MssAuctMid extends JceStruct {
     static MssAucBaseData cache_max = new MssAucBaseData();
 
     @Override
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         date =  _is.e(date, 1, false);
         min = (MssAucBaseData) _is.g(cache_min, 2,  false);

@@ -65,7 +65,7 @@ public final class MssRecentBaseData extends JceStruct {
         this.bjsRise10Greater40Amo = bjsRise10Greater40Amo;
     }
 
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
         // Each numeric read gets the field's current value as its first argument, which for a
         // fresh instance is 0 or 0.0.

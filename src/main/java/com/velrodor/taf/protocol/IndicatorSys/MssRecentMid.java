@@ -26,7 +26,7 @@ public final class MssRecentMid extends JceStruct {
         this.max = max;
     }
 
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
         this.date = input.e(this.date, 1, false);
         this.min = (MssRecentBaseData) input.g(MssRecentMid.cache_min, 2, false);

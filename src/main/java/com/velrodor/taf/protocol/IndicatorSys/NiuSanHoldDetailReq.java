@@ -17,7 +17,7 @@ public final class NiuSanHoldDetailReq extends JceStruct {
         this.niuSanId = niuSanId;
     }
 
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
         // The header is at tag 1 here, while NiuSanSummaryListReq and PublishIndexReq put theirs
         // at tag 0.

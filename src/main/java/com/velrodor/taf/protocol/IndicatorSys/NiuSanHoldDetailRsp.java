@@ -14,7 +14,7 @@ public final class NiuSanHoldDetailRsp extends JceStruct {
         this.vHoldStockInfo = vHoldStockInfo;
     }
 
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
         // Passes the one-element cache array from the static block, and the result replaces
         // vHoldStockInfo.

@@ -45,7 +45,7 @@ public final class NiuSanHoldStockInfo extends JceStruct {
         this.reportDate = reportDate;
     }
 
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
         this.niuSanId = input.e(this.niuSanId, 1, false);
         // String reads take no current value, unlike the numeric reads around them, so the ""

@@ -25,7 +25,7 @@ public final class NiuSanReportPeriod extends JceStruct {
         this.bYearReport = bYearReport;
     }
 
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
         this.iDate = input.e(this.iDate, 1, false);
         this.sDesc = input.F(2, false);

@@ -37,7 +37,7 @@ public final class NiuSanSummaryListReq extends JceStruct {
         this.eSort = eSort;
     }
 
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
         this.stHeader = (IndexHeaderInfo) input.g(NiuSanSummaryListReq.cache_stHeader, 0, false);
         this.uid = input.F(1, false);

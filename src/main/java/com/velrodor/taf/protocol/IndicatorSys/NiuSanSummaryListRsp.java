@@ -14,7 +14,7 @@ public final class NiuSanSummaryListRsp extends JceStruct {
         this.vSummaryInfo = vSummaryInfo;
     }
 
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
         // Passes the one-element cache array from the static block, and the result replaces
         // vSummaryInfo.

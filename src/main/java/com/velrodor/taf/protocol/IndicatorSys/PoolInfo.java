@@ -29,7 +29,7 @@ public final class PoolInfo extends JceStruct {
         this.sText = sText;
     }
 
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
         this.type = input.e(this.type, 0, false);
         this.iformulaId = input.e(this.iformulaId, 1, false);

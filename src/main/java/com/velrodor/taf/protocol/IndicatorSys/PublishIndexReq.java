@@ -30,7 +30,7 @@ public final class PublishIndexReq extends JceStruct {
         this.sUser = sUser;
     }
 
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
         this.stHeader = (IndexHeaderInfo) input.g(PublishIndexReq.cache_stHeader, 0, false);
         this.iIndexId = input.e(this.iIndexId, 1, false);

@@ -18,7 +18,7 @@ public final class PublishIndexRsp extends JceStruct {
         this.msg = msg;
     }
 
-    public void readFrom(com.velrodor.taf.wup.jce.b_2 input) {
+    public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
         this.code = input.e(this.code, 1, false);
         this.msg = input.F(2, false);

@@ -3,7 +3,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 import com.velrodor.taf.protocol.HQExtend.HRelateTCData;
 import com.velrodor.taf.protocol.HQExtend.HTSNode;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -87,7 +87,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
      * given only the tag. Reads run in ascending tag order.
      */
     @Override
-    public void readFrom(final b_2 input) {
+    public void readFrom(final JceInputStream input) {
         input.G();
         this.shtMarket = input.k(this.shtMarket, 1, false);
         this.sCode = input.F(2, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public final class StockFactorData extends JceStruct {
     }
 
     @Override
-    public void readFrom(final b_2 input) {
+    public void readFrom(final JceInputStream input) {
         input.G();
         this.stStock = (StockInfo) input.g(StockFactorData.cache_stStock, 1, false);
         // The cache map holds one entry: key 0 mapped to a one-element FactorData array. This

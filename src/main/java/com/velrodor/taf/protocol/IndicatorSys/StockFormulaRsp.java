@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class StockFormulaRsp extends JceStruct {
@@ -13,7 +13,7 @@ public final class StockFormulaRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(final b_2 input) {
+    public void readFrom(final JceInputStream input) {
         input.G();
         // The cache array passed here holds one default IndicatorSet, matching the element type of
         // the cast.

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class StockIndexData extends JceStruct {
@@ -34,7 +34,7 @@ public final class StockIndexData extends JceStruct {
     }
 
     @Override
-    public void readFrom(final b_2 input) {
+    public void readFrom(final JceInputStream input) {
         input.G();
         // Each int read is given the field's current value. After the no-argument constructor, the
         // reads of tags 4 and 6 are therefore given 1 and 7.

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -18,7 +18,7 @@ public final class StockIndexItem extends JceStruct {
     }
 
     @Override
-    public void readFrom(final b_2 input) {
+    public void readFrom(final JceInputStream input) {
         input.G();
         this.iDate = input.e(this.iDate, 1, false);
         // This read is given the one-byte cache_data. The matching write uses a call distinct from

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class StockPoolPreviewBatchRsp extends JceStruct {
@@ -31,7 +31,7 @@ public final class StockPoolPreviewBatchRsp extends JceStruct {
     /**
      * vData is numbered 1, and no field uses 0 in this struct.
      */
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.vData = (StockPoolPreviewRsp[]) input.r(vDataDefault, 1, false);
         this._jce_double_precision_ = input.E();

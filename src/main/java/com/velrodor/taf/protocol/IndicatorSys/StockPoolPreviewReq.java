@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -48,7 +48,7 @@ public final class StockPoolPreviewReq extends JceStruct {
         output.d();
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.stHeader = (IndexHeaderInfo) input.g(stHeaderDefault, 0, false);
         this.eBusType = input.e(this.eBusType, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class StockPoolPreviewRsp extends JceStruct {
@@ -35,7 +35,7 @@ public final class StockPoolPreviewRsp extends JceStruct {
         output.d();
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.eBusType = input.e(this.eBusType, 1, false);
         this.iType = input.e(this.iType, 2, false);

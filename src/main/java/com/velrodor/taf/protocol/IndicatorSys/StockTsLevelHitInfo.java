@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class StockTsLevelHitInfo extends JceStruct {
@@ -43,7 +43,7 @@ public final class StockTsLevelHitInfo extends JceStruct {
         output.d();
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.market = input.k(this.market, 0, false);
         // The string reads take no value argument. The numeric reads, by contrast, are handed the

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class StockTsLevelKLineInterval extends JceStruct {
@@ -32,7 +32,7 @@ public final class StockTsLevelKLineInterval extends JceStruct {
         output.d();
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.nBegDate = input.e(this.nBegDate, 0, false);
         this.nEndDate = input.e(this.nEndDate, 1, false);

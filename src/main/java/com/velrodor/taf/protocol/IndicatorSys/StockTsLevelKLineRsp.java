@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class StockTsLevelKLineRsp extends JceStruct {
@@ -30,7 +30,7 @@ public final class StockTsLevelKLineRsp extends JceStruct {
         output.d();
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.iUpdateTime = input.f(this.iUpdateTime, 0, false);
         this.vecWxBsInterval = (StockWxBsInterval[])input.r(vecWxBsIntervalDefault, 1, false);

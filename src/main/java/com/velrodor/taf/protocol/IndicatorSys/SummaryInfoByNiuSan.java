@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class SummaryInfoByNiuSan extends JceStruct {
@@ -40,7 +40,7 @@ public final class SummaryInfoByNiuSan extends JceStruct {
         output.d();
     }
 
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.niuSanId = input.e(this.niuSanId, 1, false);
         this.niuSanName = input.F(2, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class TaskStatus extends JceStruct {
@@ -34,7 +34,7 @@ public final class TaskStatus extends JceStruct {
     /**
      * The shared formulaInfoDefault is handed to every read by every instance.
      */
-    public void readFrom(b_2 input) {
+    public void readFrom(JceInputStream input) {
         input.G();
         this.formulaInfo = (FormulaInfo)input.g(formulaInfoDefault, 1, false);
         this.eStatus = input.e(this.eStatus, 2, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -102,7 +102,7 @@ public final class XnModeStockData extends JceStruct {
     public void display(StringBuilder _os, int _level) {
     }
 
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         this.shtMarket = _is.k(this.shtMarket, 1, false);
         this.sCode = _is.F(2, false);

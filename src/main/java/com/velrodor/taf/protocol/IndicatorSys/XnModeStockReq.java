@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -51,7 +51,7 @@ public final class XnModeStockReq extends JceStruct {
     public void display(StringBuilder _os, int _level) {
     }
 
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         // stHeader is read using the shared cache_stHeader instance, in the same way the array
         // fields use their caches.

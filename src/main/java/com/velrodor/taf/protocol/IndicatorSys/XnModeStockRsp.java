@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class XnModeStockRsp extends JceStruct {
@@ -22,7 +22,7 @@ public final class XnModeStockRsp extends JceStruct {
     public void display(StringBuilder _os, int _level) {
     }
 
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         this.date = _is.e(this.date, 1, false);
         this.totalNum = _is.e(this.totalNum, 2, false);

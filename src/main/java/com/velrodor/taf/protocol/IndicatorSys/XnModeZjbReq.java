@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -27,7 +27,7 @@ public final class XnModeZjbReq extends JceStruct {
     public void display(StringBuilder _os, int _level) {
     }
 
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 1, false);
         this.date = _is.e(this.date, 2, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -22,7 +22,7 @@ public final class GetFreeChapterAndLatestChapterRsp extends JceStruct {
 	public void display(StringBuilder paramStringBuilder, int paramInt) {
 	}
 
-	public void readFrom(b_2 paramJceInputStream) {
+	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.G();
 		// The current ret is passed into this read, so a reused instance hands over its old value.
 		this.ret = paramJceInputStream.e(this.ret, 0, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -28,7 +28,7 @@ public final class GetGnnRecommendContentReq extends JceStruct {
 	public void display(StringBuilder paramStringBuilder, int paramInt) {
 	}
 
-	public void readFrom(b_2 paramJceInputStream) {
+	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.G();
 		this.basicInfo = ((BasicInfo) paramJceInputStream.g(cache_basicInfo, 0, false));
 		this.liveId = paramJceInputStream.e(this.liveId, 1, false);

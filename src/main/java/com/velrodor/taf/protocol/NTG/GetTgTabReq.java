@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class GetTgTabReq extends JceStruct{
@@ -65,7 +65,7 @@ public final class GetTgTabReq extends JceStruct{
 	 * Fields are read in the same tag order, 0 to 3, that writeTo uses. The precision field is set
 	 * only after the last one.
 	 */
-	public void readFrom(b_2 _is)
+	public void readFrom(JceInputStream _is)
 	{
 		_is.G();
 		basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);

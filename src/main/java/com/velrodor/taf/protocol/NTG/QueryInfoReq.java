@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -75,7 +75,7 @@ public final class QueryInfoReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         // The static cache is reached through this, which Java resolves to the class field.
         this.basicInfo = (BasicInfo) _is.g(this.cache_basicInfo, 0, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -76,7 +76,7 @@ public final class QueryLiveContentFeedsReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         // Numbers 0 to 6 must mirror the ones in writeTo.
         this.basicInfo = (BasicInfo) _is.g(this.cache_basicInfo, 0, false);

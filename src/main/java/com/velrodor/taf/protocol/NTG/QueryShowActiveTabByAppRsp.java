@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -37,7 +37,7 @@ public final class QueryShowActiveTabByAppRsp extends JceStruct {
     static int cache_ret;
 
     @Override
-    public void readFrom(b_2 _is) {
+    public void readFrom(JceInputStream _is) {
         _is.G();
         this.ret = _is.e(this.ret, 0, false);
         this.message = _is.F(1, false);

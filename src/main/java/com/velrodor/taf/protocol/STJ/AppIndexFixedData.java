@@ -44,7 +44,7 @@ public final class AppIndexFixedData extends JceStruct {
 	}
 
 	@Override
-	public void readFrom(com.velrodor.taf.wup.jce.b is) {
+	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		is.c();
 		sType = is.a(0, false);
 		vAppIndexVideoInfo = (AppIndexVideoInfo[]) is.a(cache_vAppIndexVideoInfo, 1, false);

@@ -103,7 +103,7 @@ public final class AppIndexFlowData extends JceStruct {
 	}
 
 	@Override
-	public void readFrom(com.velrodor.taf.wup.jce.b is) {
+	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		// Every field is read with false, with numbers that match writeTo one for one.
 		is.c();
 		sType = is.a(0, false);

@@ -129,7 +129,7 @@ public final class AppIndexVideoInfo extends JceStruct {
 	}
 
 	@Override
-	public void readFrom(com.velrodor.taf.wup.jce.b is) {
+	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		// All twenty fields are read with false, in the same numbered order writeTo uses. A new
 		// field would take number 20 in both methods.
 		is.c();

@@ -32,7 +32,7 @@ public final class GetAppIndexFlowDataReq extends JceStruct {
 	}
 
 	@Override
-	public void readFrom(com.velrodor.taf.wup.jce.b is) {
+	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		is.c();
 		iStart = is.a(iStart, 0, false);
 		iOffset = is.a(iOffset, 1, false);

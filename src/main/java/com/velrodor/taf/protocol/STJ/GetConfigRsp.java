@@ -38,7 +38,7 @@ public final class GetConfigRsp extends JceStruct {
 	}
 
 	@Override
-	public void readFrom(com.velrodor.taf.wup.jce.b is) {
+	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		is.c();
 		iErrCode = is.a(iErrCode, 0, false);
 		sErrMsg = is.a(1, false);

@@ -34,7 +34,7 @@ public final class GetTeacherByTgIdReq extends JceStruct {
 	}
 
 	@Override
-	public void readFrom(com.velrodor.taf.wup.jce.b is) {
+	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		is.c();
 		// iTgId is read with true and sBid with false.
 		iTgId = is.a(iTgId, 0, true);

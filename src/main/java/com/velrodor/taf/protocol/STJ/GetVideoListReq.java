@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.STJ;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -55,7 +55,7 @@ public final class GetVideoListReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         // As in the other list request, iType alone is read with true. The numbers must match
         // those used in writeTo.
         _is.c();

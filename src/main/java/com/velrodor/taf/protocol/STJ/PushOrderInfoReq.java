@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.STJ;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -144,7 +144,7 @@ public final class PushOrderInfoReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         // Every field passes false here, unlike the video list requests, where iType passes true.
         // String reads pass no current value, while the ints and the long pass theirs.
         _is.c();

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.STJ;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -41,7 +41,7 @@ public final class PushOrderInfoRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         // The numbers must match writeTo. sMsg is read without passing its current value, unlike
         // iRet.
         _is.c();

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.STJ;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -99,7 +99,7 @@ public final class TeacherInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         // Same numbers as writeTo, all passing false. Ints pass their current value, strings do
         // not.
         _is.c();

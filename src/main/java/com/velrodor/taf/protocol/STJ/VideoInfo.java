@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.STJ;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c;
 
 /**
@@ -283,7 +283,7 @@ public final class VideoInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(b _is) {
+    public void readFrom(JceInputStream _is) {
         // Reads use the same numbers as writeTo, and every one passes false. Int reads pass their
         // current value, string reads do not.
         _is.c();

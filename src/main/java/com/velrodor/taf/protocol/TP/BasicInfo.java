@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -78,7 +78,7 @@ public final class BasicInfo extends JceStruct {
     public String sXua;
 
     @Override
-    public void readFrom(b_2 js) {
+    public void readFrom(JceInputStream js) {
         js.G();
         this.upName = js.F(0, false);
         this.token = js.F(1, false);

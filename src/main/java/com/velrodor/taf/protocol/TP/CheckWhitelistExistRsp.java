@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -28,7 +28,7 @@ public final class CheckWhitelistExistRsp extends JceStruct {
      * The current existFlag is passed into the tag-1 read along with the tag.
      */
     @Override
-    public void readFrom(b_2 js) {
+    public void readFrom(JceInputStream js) {
         js.G();
         this.message = js.F(0, false);
         this.existFlag = js.l(this.existFlag, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -28,7 +28,7 @@ public final class GetAdvisorAssistantReq extends JceStruct {
     public String tgId;
 
     @Override
-    public void readFrom(b_2 js) {
+    public void readFrom(JceInputStream js) {
         js.G();
         this.stHeader = (HHeaderInfo) js.g(cache_stHeader, 0, false);
         this.tgId = js.F(1, false);

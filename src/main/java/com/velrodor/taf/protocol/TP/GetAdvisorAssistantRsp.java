@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -25,7 +25,7 @@ public final class GetAdvisorAssistantRsp extends JceStruct {
     public HUserInfo[] userInfos;
 
     @Override
-    public void readFrom(b_2 js) {
+    public void readFrom(JceInputStream js) {
         js.G();
         this.message = js.F(0, false);
         this.userInfos = (HUserInfo[]) js.r(cache_userInfos, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -21,7 +21,7 @@ public final class GetLatestPreMarketBriefReq extends JceStruct {
     public HHeaderInfo stHeader;
 
     @Override
-    public void readFrom(b_2 js) {
+    public void readFrom(JceInputStream js) {
         js.G();
         this.stHeader = (HHeaderInfo) js.g(cache_stHeader, 0, false);
         this._jce_double_precision_ = js.E();

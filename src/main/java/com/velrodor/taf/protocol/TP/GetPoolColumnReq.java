@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -29,7 +29,7 @@ public final class GetPoolColumnReq extends JceStruct {
     public String upName;
 
     @Override
-    public void readFrom(b_2 js) {
+    public void readFrom(JceInputStream js) {
         js.G();
         this.basicInfo = (TPStockBasic) js.g(cache_basicInfo, 0, false);
         this.upName = js.F(1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -29,7 +29,7 @@ public final class GetPreMarketBriefDetailRsp extends JceStruct {
     public HPreMarketBriefDetail data;
 
     @Override
-    public void readFrom(b_2 js) {
+    public void readFrom(JceInputStream js) {
         js.G();
         this.message = js.F(0, false);
         this.data = (HPreMarketBriefDetail) js.g(cache_data, 1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class GetPreMarketBriefPageReq extends JceStruct {
@@ -29,7 +29,7 @@ public final class GetPreMarketBriefPageReq extends JceStruct {
      * The current pageNum is passed into the tag-1 read along with the tag.
      */
     @Override
-    public void readFrom(b_2 js) {
+    public void readFrom(JceInputStream js) {
         js.G();
         this.stHeader = (HHeaderInfo) js.g(cache_stHeader, 0, false);
         this.pageNum = js.e(this.pageNum, 1, false);

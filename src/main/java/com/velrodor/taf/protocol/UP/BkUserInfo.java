@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -48,7 +48,7 @@ public final class BkUserInfo extends JceStruct {
     * Reads use the same numbers as writeTo, 0 for nickname to 2 for head_url; keep both methods in
     * step.
     */
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.nickname = _is.F(0, false);
       this.username = _is.F(1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class CommentCount extends JceStruct {
@@ -29,7 +29,7 @@ public final class CommentCount extends JceStruct {
       _os.d();
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.bkid = _is.F(0, false);
       // The current count goes in with number 1, so a default instance supplies 0 here.

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class CommentInfo extends JceStruct {
@@ -161,7 +161,7 @@ public final class CommentInfo extends JceStruct {
     * Reads run in the same number order as writeTo, 0 through 21. A new field needs the next
     * unused number in both methods.
     */
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.cid = _is.e(this.cid, 0, false);
       this.content = _is.F(1, false);

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class CommentsHasAnswer extends JceStruct {
@@ -41,7 +41,7 @@ public final class CommentsHasAnswer extends JceStruct {
       _os.d();
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.comment = (CommentInfo)_is.g(cache_comment, 0, false);
       this.answers = (CommentInfo[])_is.r(cache_answers, 1, false);

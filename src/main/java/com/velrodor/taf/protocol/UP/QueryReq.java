@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class QueryReq extends JceStruct {
@@ -41,7 +41,7 @@ public final class QueryReq extends JceStruct {
       _os.d();
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.cinfo = (CommentInfo)_is.g(cache_cinfo, 0, false);
       this.start = _is.e(this.start, 1, false);

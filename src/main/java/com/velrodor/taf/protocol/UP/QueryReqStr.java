@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class QueryReqStr extends JceStruct {
@@ -26,7 +26,7 @@ public final class QueryReqStr extends JceStruct {
       _os.d();
    }
 
-   public void readFrom(b_2 _is) {
+   public void readFrom(JceInputStream _is) {
       _is.G();
       this.querystring = _is.F(0, false);
       this._jce_double_precision_ = _is.E();

@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 public final class findCommentsCountByBkIdRsp extends JceStruct {
@@ -30,7 +30,7 @@ public final class findCommentsCountByBkIdRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(b_2 is) {
+    public void readFrom(JceInputStream is) {
         is.G();
         ret = is.e(ret, 0, false);
         count = is.e(count, 1, false);

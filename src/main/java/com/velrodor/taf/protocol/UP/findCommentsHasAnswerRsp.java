@@ -1,7 +1,7 @@
 package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.b_2;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.c_2;
 
 /**
@@ -34,7 +34,7 @@ public final class findCommentsHasAnswerRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(b_2 is) {
+    public void readFrom(JceInputStream is) {
         is.G();
         ret = is.e(ret, 0, false);
         cinfos = (CommentsHasAnswer[]) is.r(cache_cinfos, 1, false);

@@ -14,7 +14,7 @@ import java.util.Map;
  * (com.tencent.tars:tars-core), which reads the same format. A missing required tag or a field of
  * the wrong type throws TarsDecodeException. Strings are UTF-8, as JceOutputStream writes them.
  *
- * The structs call this reader under several names: JceReader, b_2 and b are views of it, and the
+ * The structs call this reader under several names: JceReader is a view of it, and the
  * short-named methods below (e, F, G, E, a, c ...) are the names those structs use.
  */
 public class JceInputStream {

@@ -6,7 +6,7 @@ import com.qq.tars.protocol.tars.TarsStructBase;
 
 /**
  * A struct of the JCE format. Each struct reads and writes its own fields in tag order through one
- * of the stream's names (JceInputStream, JceReader, b_2 or b; JceOutputStream, JceWriter, c_2 or c);
+ * of the stream's names (JceInputStream or JceReader; JceOutputStream, JceWriter, c_2 or c);
  * the methods here hand a stream of one name on to the readFrom/writeTo that the struct declares.
  */
 public abstract class JceStruct extends TarsStructBase {
@@ -29,14 +29,6 @@ public abstract class JceStruct extends TarsStructBase {
     }
 
     public void readFrom(JceReader is) {
-        readFrom(new b_2(is));
-    }
-
-    public void readFrom(b_2 is) {
-        readFrom(new b(is));
-    }
-
-    public void readFrom(b is) {
         throw new UnsupportedOperationException(getClass().getName() + " declares no readFrom");
     }
 
