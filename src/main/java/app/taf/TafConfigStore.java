@@ -419,9 +419,9 @@ public final class TafConfigStore {
     public boolean saveAddressList(List<Address> address) {
         File file = getDataFile("address.dat");
         try {
-            com.velrodor.taf.wup.jce.c_2 os = new com.velrodor.taf.wup.jce.c_2();
-            os.p(address, 0);
-            return IoUtils.writeFile(os.g(), file);
+            com.velrodor.taf.wup.jce.JceOutputStream os = new com.velrodor.taf.wup.jce.JceOutputStream();
+            os.write(address, 0);
+            return IoUtils.writeFile(os.toByteArray(), file);
         } catch (Exception e) {
             // Ignore
         }

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Bar;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Caller identity as four strings, each starting empty. An instance from the no-argument
@@ -26,7 +26,7 @@ public final class ClientInfo extends JceStruct {
         super._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(super._jce_double_precision_);
         if (null != this.uid) {
             output.o(this.uid, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Bar;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Counters plus a liked flag. Every field is primitive, so writeTo has no null checks and always
@@ -30,7 +30,7 @@ public final class CountInfo extends JceStruct {
         super._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(super._jce_double_precision_);
         // Zero counts are still written, so a reader sees 0 for a counter that was never set.
         output.k(this.like, 0);

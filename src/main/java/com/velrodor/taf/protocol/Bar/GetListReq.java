@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Bar;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * List request built from client, paging and filter records. Each one is skipped by writeTo when
@@ -31,7 +31,7 @@ public final class GetListReq extends JceStruct {
         super._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(super._jce_double_precision_);
         if (null != this.client) {
             output.m(this.client, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Bar;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * sum is always written but vArticle only when non-null, so a response without articles still
@@ -26,7 +26,7 @@ public final class GetListRsp extends JceStruct {
         super._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(super._jce_double_precision_);
         output.k(this.sum, 0);
         if (null != this.vArticle) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Bar;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * An IP string and an address string, both starting empty. Both are written unless a caller sets
@@ -22,7 +22,7 @@ public final class IpInfo extends JceStruct {
         super._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(super._jce_double_precision_);
         if (null != this.ip) {
             output.o(this.ip, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Comm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Carries three strings under the numbers 0, 1 and 2. readFrom and writeTo must use the same
@@ -39,7 +39,7 @@ public final class BaseInfo extends JceStruct {
    }
 
    @Override
-   public void writeTo(c_2 output) {
+   public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
       // Null fields are skipped rather than written. The no-arg constructor sets "" for all three,
       // so a default instance writes every string.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Comm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * A default instance has null stHeader and vFile, so writeTo emits only sVersion and bOldUser.
@@ -49,7 +49,7 @@ public final class HConfigReq extends JceStruct {
    }
 
    @Override
-   public void writeTo(c_2 output) {
+   public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
       if(this.stHeader != null) {
          output.m(this.stHeader, 0);

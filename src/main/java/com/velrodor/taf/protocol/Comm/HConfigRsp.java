@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Comm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Holds the same file list as HConfigReq, but here vFile is number 0 and sVersion is 1. Keep the
@@ -36,7 +36,7 @@ public final class HConfigRsp extends JceStruct {
    }
 
    @Override
-   public void writeTo(c_2 output) {
+   public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
       if(this.vFile != null) {
          output.y(this.vFile, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Comm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * The guid here is a byte array, not a string as in BaseInfo and HLogHeader.
@@ -40,7 +40,7 @@ public final class HHeaderInfo extends JceStruct {
    }
 
    @Override
-   public void writeTo(c_2 output) {
+   public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
       if(this.vGuid != null) {
          output.t(this.vGuid, 0);

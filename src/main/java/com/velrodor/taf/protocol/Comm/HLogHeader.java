@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Comm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Six strings are numbered 0 to 5. url and bus drop the s prefix but follow the same read and
@@ -51,7 +51,7 @@ public final class HLogHeader extends JceStruct {
    }
 
    @Override
-   public void writeTo(c_2 output) {
+   public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
       // Each null string is skipped on write. The default constructor sets "" for all six, so a
       // default header writes all of them.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Comm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Holds one log string plus an HLogHeader under number 0. A null header is left out by writeTo.
@@ -38,7 +38,7 @@ public final class ReportLogReq extends JceStruct {
    }
 
    @Override
-   public void writeTo(c_2 output) {
+   public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
       if(this.header != null) {
          output.m(this.header, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Comm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Holds one int and two strings numbered 0 to 2. iMartType is written even when 0, while null
@@ -39,7 +39,7 @@ public final class StockInfo extends JceStruct {
    }
 
    @Override
-   public void writeTo(c_2 output) {
+   public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
       output.k(this.iMartType, 0);
       if(this.sStkCode != null) {

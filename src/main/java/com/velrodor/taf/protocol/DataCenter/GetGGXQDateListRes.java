@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.DataCenter;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 机构席位下拉日期返回
@@ -23,7 +23,7 @@ public final class GetGGXQDateListRes extends JceStruct
     }
     
     @Override
-    public void writeTo(final c_2 _os) {
+    public void writeTo(final JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (null != this.vDate) {
             _os.y(this.vDate, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.DataCenter;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 近日机构买卖情况请求消息
@@ -24,7 +24,7 @@ public final class GetJGBDReq extends JceStruct
      * default request passes it on as empty.
      */
     @Override
-    public void writeTo(final c_2 _os) {
+    public void writeTo(final JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (null != this.sBusId) {
             _os.o(this.sBusId, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.DataCenter;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 龙虎榜机构及营业部统计数据请求消息
@@ -24,7 +24,7 @@ public final class GetJRBDReq extends JceStruct
      * so an empty value is needed to pass it on.
      */
     @Override
-    public void writeTo(final c_2 _os) {
+    public void writeTo(final JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (null != this.sBusId) {
             _os.o(this.sBusId, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.DataCenter;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 龙虎榜机构及营业部统计数据返回消息
@@ -23,7 +23,7 @@ public final class GetJRBDRes extends JceStruct
     }
     
     @Override
-    public void writeTo(final c_2 _os) {
+    public void writeTo(final JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (null != this.vLHBItem) {
             _os.y(this.vLHBItem, 0);

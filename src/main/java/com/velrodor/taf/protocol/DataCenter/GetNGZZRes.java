@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.DataCenter;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 牛股阵列返回消息
@@ -20,7 +20,7 @@ public final class GetNGZZRes extends JceStruct
     }
     
     @Override
-    public void writeTo(final c_2 _os) {
+    public void writeTo(final JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (null != this.vNGZZ) {
             _os.y(this.vNGZZ, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -147,7 +147,7 @@ public final class FBlockStockInfo extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 jceOutputStream) {
+    public void writeTo(JceOutputStream jceOutputStream) {
         // Primitive fields are written unconditionally, zeros included. Only the reference fields
         // are guarded against null.
         jceOutputStream.e(this._jce_double_precision_);

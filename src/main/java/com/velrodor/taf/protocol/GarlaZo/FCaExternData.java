@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tags 0 to 7. iDate and eCaType are always written; each array is written only when it is
@@ -78,7 +78,7 @@ public final class FCaExternData extends JceStruct {
      * Fields are written in tag order 0 to 7, the same order in which readFrom consumes them.
      */
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 jceOutputStream) {
+    public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         jceOutputStream.k(this.iDate, 0);
         jceOutputStream.k(this.eCaType, 1);

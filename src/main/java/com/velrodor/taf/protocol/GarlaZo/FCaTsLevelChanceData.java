@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Two-field wire struct. iDate sits at tag 0 and is always written; vecCaTsLevel sits at tag 1 and
@@ -40,7 +40,7 @@ public final class FCaTsLevelChanceData extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 jceOutputStream) {
+    public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         jceOutputStream.k(this.iDate, 0);
         TsLevelCaUnuActTypeInfo[] tsLevelCaUnuActTypeInfoArr = this.vecCaTsLevel;

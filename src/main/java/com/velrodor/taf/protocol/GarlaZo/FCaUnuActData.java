@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Top-level wire struct using tags 0 to 6. FCaExternData and FCaTsLevelChanceData are nested here
@@ -70,7 +70,7 @@ public final class FCaUnuActData extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 jceOutputStream) {
+    public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         jceOutputStream.k(this.iDate, 0);
         FCaTsData fCaTsData = this.stCaTs;

@@ -3,7 +3,7 @@ package com.velrodor.taf.protocol.GarlaZo;
 import com.velrodor.taf.protocol.HQSys.HeaderInfo;
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request struct. writeTo and readFrom must use the same number for each field. Numbers 5 and 6
@@ -32,7 +32,7 @@ public final class FHisFactorReq extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(_jce_double_precision_);
         HeaderInfo stHeader = this.stHeader;
         // A null header is skipped on write, so nothing goes out under number 0.

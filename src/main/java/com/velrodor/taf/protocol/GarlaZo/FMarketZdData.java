@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Holds the current and previous snapshots under numbers 0 and 1.
@@ -22,7 +22,7 @@ public class FMarketZdData extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(_jce_double_precision_);
         FZDCurrent currZD = this.currZD;
         if (currZD != null) {

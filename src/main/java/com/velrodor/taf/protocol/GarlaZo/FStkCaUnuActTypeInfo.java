@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Nineteen fields use numbers 0 to 18 with no gaps. writeTo and readFrom list them in the same
@@ -46,7 +46,7 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(_jce_double_precision_);
         StkSimpInfo stk = this.stk;
         if (stk != null) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Five fields under numbers 0 to 4, written and read in the same order.
@@ -29,7 +29,7 @@ public final class FTrendDataType extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(_jce_double_precision_);
         writer.k(eTrend, 0);
         writer.k(eDate, 1);

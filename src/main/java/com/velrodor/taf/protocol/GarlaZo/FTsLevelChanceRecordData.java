@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.GarlaZo;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class FTsLevelChanceRecordData extends JceStruct {
     static FRecord[] defaultVecRecordTsLevel;
@@ -21,7 +21,7 @@ public final class FTsLevelChanceRecordData extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(_jce_double_precision_);
         // iDate is always written. The record array is written only when non-null, so a fresh
         // instance carries just the date.

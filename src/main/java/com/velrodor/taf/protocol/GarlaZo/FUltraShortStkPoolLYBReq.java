@@ -3,7 +3,7 @@ package com.velrodor.taf.protocol.GarlaZo;
 import com.velrodor.taf.protocol.HQSys.HeaderInfo;
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request carrying a header, type list, refresh time and date under numbers 0 to 3.
@@ -24,7 +24,7 @@ public final class FUltraShortStkPoolLYBReq extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(_jce_double_precision_);
         HeaderInfo stHeader = this.stHeader;
         if (stHeader != null) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Every tag number used in readFrom must match the one used for the same field in writeTo (1 to
@@ -56,7 +56,7 @@ public final class FBlkChangesReq extends JceStruct {
 	}
 
 	@Override
-	public void writeTo(c_2 _os){
+	public void writeTo(JceOutputStream _os){
 		// The read and write sequences are not mirror images. _jce_double_precision_ is handled
 		// first in writeTo but last in readFrom.
 		_os.e(_jce_double_precision_);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * vecDataCache is built once when the class loads and is shared by every readFrom call. Nothing
@@ -38,7 +38,7 @@ public final class FBlkChangesRsp extends JceStruct {
 	}
 
 	@Override
-	public void writeTo(c_2 _os){
+	public void writeTo(JceOutputStream _os){
 		_os.e(_jce_double_precision_);
 		// A null vecData leaves tag 0 out of the output entirely.
 		if (null != vecData) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tags 1 and 2 must match between readFrom and writeTo. Adding a field means taking tag 3 on both
@@ -34,7 +34,7 @@ public final class FLeadBlkReq extends JceStruct {
 	}
 
 	@Override
-	public void writeTo(c_2 _os){
+	public void writeTo(JceOutputStream _os){
 		_os.e(_jce_double_precision_);
 		_os.k(iDate, 1);
 		_os.k(blockCategory, 2);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request holding only a header. writeTo and readFrom both use field number 0 for it.
@@ -18,7 +18,7 @@ public final class HCurTimeReq extends JceStruct {
         this.stHeader = stHeader;
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         // A null header is skipped, so a default-constructed request writes nothing for field 0.
         if (null != stHeader) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Five int fields numbered 0 to 4. readFrom must read each one with the same number writeTo uses.
@@ -26,7 +26,7 @@ public final class HCurTimeRsp extends JceStruct {
         this.iLastTradeDate = iLastTradeDate;
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         // In both methods, the first and last stream calls bracket the fields. A new field goes
         // between them with the next free number, 5, on both sides.
         _os.e(_jce_double_precision_);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * One entry of HDZPoolRsp.vData. writeTo and readFrom share field numbers 0 to 7.
@@ -33,7 +33,7 @@ public final class HDZData extends JceStruct {
         this.vData = vData;
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         _os.k(iTotal, 0);
         _os.k(iDriveType, 1);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Header at 0, date at 1, int array at 2, byte array at 3 and flag at 4.
@@ -29,7 +29,7 @@ public final class HDZPoolReq extends JceStruct {
         this.bOnlyStat = bOnlyStat;
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != stHeader) {
             _os.m(stHeader, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * iRet at 0, iDate at 1, entries at 2 and iTotal at 3. Both methods use these numbers.
@@ -24,7 +24,7 @@ public final class HDZPoolRsp extends JceStruct {
         this.iTotal = iTotal;
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         _os.k(iRet, 0);
         _os.k(iDate, 1);

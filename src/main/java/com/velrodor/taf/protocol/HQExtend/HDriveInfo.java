@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Same type, id, name and content fields as HDZData, but numbered 0 to 3, with updateDate at 4.
@@ -26,7 +26,7 @@ public final class HDriveInfo extends JceStruct {
         this.updateDate = updateDate;
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         _os.k(driveType, 0);
         // Empty strings are written. Only null ones are skipped.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields 0 to 5. iStart is a long, so it uses a different write and read call from the int fields.
@@ -32,7 +32,7 @@ public final class HGetStockSortMsgReq extends JceStruct {
         this.eType = eType;
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != stClient) {
             _os.m(stClient, 0);

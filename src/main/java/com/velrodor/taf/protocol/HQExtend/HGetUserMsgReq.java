@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Same layout as HGetStockSortMsgReq, except for the defaults and the handling of sUid.
@@ -28,7 +28,7 @@ public final class HGetUserMsgReq extends JceStruct {
         this.eType = eType;
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != stClient) {
             _os.m(stClient, 0);

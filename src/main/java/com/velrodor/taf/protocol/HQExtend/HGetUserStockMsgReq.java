@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Like HGetUserMsgReq, but with stStock inserted at 3. This moves iStart, iNum and eType to 4, 5
@@ -31,7 +31,7 @@ public final class HGetUserStockMsgReq extends JceStruct {
         this.eType = eType;
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != stClient) {
             _os.m(stClient, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Header carried at field 0 of the request types. vGuid is field 0 and sXua is field 1.
@@ -20,7 +20,7 @@ public final class HHeaderInfo extends JceStruct {
         this.sXua = sXua;
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != vGuid) {
             _os.t(vGuid, 0);

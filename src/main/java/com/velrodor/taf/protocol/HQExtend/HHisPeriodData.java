@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Twelve fields numbered 0 to 11. All doubles share one write call and one read call, and bValid
@@ -45,7 +45,7 @@ public final class HHisPeriodData extends JceStruct {
         this.dMainRatio = dMainRatio;
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         _os.k(market, 0);
         // Only code can be left out. Every numeric field and bValid are always written.

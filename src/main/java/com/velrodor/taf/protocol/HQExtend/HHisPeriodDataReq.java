@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Two ints at fields 0 and 1 and a stock array at 2. A null array is skipped on write.
@@ -22,7 +22,7 @@ public final class HHisPeriodDataReq extends JceStruct {
         this.vStock = vStock;
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         _os.k(iStart, 0);
         _os.k(iEnd, 1);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request fields use tags 0 to 7. readFrom and writeTo must give each field the same number.
@@ -76,7 +76,7 @@ public final class HIndexDataReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 jceOutputStream) {
+    public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.e(_jce_double_precision_);
         // stHeader, stock and vBitmap are left out when null. The five ints are always written,
         // zero included.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Record with six fields under tags 0 to 5. Each field uses the same tag in readFrom and writeTo,
@@ -29,7 +29,7 @@ public final class HNodeDrive extends JceStruct {
     _jce_double_precision_ = input.E();
   }
 
-  public void writeTo(c_2 output) {
+  public void writeTo(JceOutputStream output) {
     output.e(_jce_double_precision_);
     output.k(this.iDate, 0);
     // A null string writes nothing under its tag. A null passed to the constructor therefore

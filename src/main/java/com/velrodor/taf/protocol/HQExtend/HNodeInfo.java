@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tags here start at 1 and there is no tag 0. All three fields are written on every call, even
@@ -23,7 +23,7 @@ public final class HNodeInfo extends JceStruct {
     _jce_double_precision_ = input.E();
   }
 
-  public void writeTo(c_2 output) {
+  public void writeTo(JceOutputStream output) {
     output.e(_jce_double_precision_);
     output.i(this.chg, 1);
     output.k(this.ztCount, 2);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Four fields under tags 0 to 3. The ints are written even when zero. sExt is written only when it
@@ -29,7 +29,7 @@ public final class HPoolData extends JceStruct {
     this._jce_double_precision_ = input.E();
   }
 
-  public void writeTo(c_2 output) {
+  public void writeTo(JceOutputStream output) {
     output.e(this._jce_double_precision_);
     output.k(this.iType, 0);
     output.k(this.iId, 1);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class HPoolStat extends JceStruct {
   /**
@@ -24,7 +24,7 @@ public final class HPoolStat extends JceStruct {
     this._jce_double_precision_ = input.E();
   }
 
-  public void writeTo(c_2 output) {
+  public void writeTo(JceOutputStream output) {
     output.e(this._jce_double_precision_);
     // A null stPoolData leaves tag 0 out of the output.
     if (this.stPoolData != null)

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class HPoolStatReq extends JceStruct {
   static HHeaderInfo cache_stHeader;
@@ -25,7 +25,7 @@ public final class HPoolStatReq extends JceStruct {
     this._jce_double_precision_ = input.E();
   }
 
-  public void writeTo(c_2 output) {
+  public void writeTo(JceOutputStream output) {
     output.e(this._jce_double_precision_);
     if (this.stHeader != null)
       output.m(this.stHeader, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class HPoolStatRsp extends JceStruct {
   static HPoolStat[] cache_vData;
@@ -20,7 +20,7 @@ public final class HPoolStatRsp extends JceStruct {
     this._jce_double_precision_ = input.E();
   }
 
-  public void writeTo(c_2 output) {
+  public void writeTo(JceOutputStream output) {
     output.e(this._jce_double_precision_);
     output.k(this.iRet, 0);
     // When vData is null, only iRet under tag 0 is written.

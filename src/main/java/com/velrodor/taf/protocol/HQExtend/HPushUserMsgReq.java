@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request carrying one HUserMsg for sUid. Each field is written and read under the same number, 1
@@ -24,7 +24,7 @@ public final class HPushUserMsgReq extends JceStruct {
         this.ePlatform = ePlatform;
     }
 
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         // When null, sUid and stMsg are left out of the output. lDate and ePlatform are written on
         // every call.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Record of 52 fields under tags 0 through 51, with no gaps. readFrom, writeTo and the full
@@ -187,7 +187,7 @@ public final class HQtExtend2 extends JceStruct {
     this._jce_double_precision_ = input.E();
   }
 
-  public void writeTo(c_2 output) {
+  public void writeTo(JceOutputStream output) {
     // Written before any tagged field and read back only after tag 51 in readFrom. Both methods
     // keep this mirrored position.
     output.e(this._jce_double_precision_);

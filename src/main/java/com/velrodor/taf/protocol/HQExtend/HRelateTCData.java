@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields are numbered 0 to 7, and readFrom and writeTo use the same number for each field. Keep
@@ -59,7 +59,7 @@ public final class HRelateTCData extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         _os.k(this.market, 0);
         // Only code and name can be left out of the output, when null. The ints and booleans are

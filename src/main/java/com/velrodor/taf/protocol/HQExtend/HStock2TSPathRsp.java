@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Response listing HStock2TCPath entries at number 0. A null vData is omitted from the output,
@@ -28,7 +28,7 @@ public final class HStock2TSPathRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.vData) {
             _os.y(this.vData, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Response struct whose fields use numbers 0 to 4 and 7, leaving 5 and 6 unused.
@@ -44,7 +44,7 @@ public final class HStockExtRsp extends JceStruct {
       this._jce_double_precision_ = _is.E();
    }
 
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       _os.k(this.iMd5, 0);
       _os.s(this.bReset, 1);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQExtend;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * market defaults to -1, and code and name to empty strings.
@@ -40,7 +40,7 @@ public final class HStockID extends JceStruct {
       this._jce_double_precision_ = _is.E();
    }
 
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       _os.k(this.market, 0);
       // code and name are each written only when non-null, while market always is.

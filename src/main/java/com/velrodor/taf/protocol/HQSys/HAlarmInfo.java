@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Numbers 1 to 7 are used the same way in writeTo and readFrom. Keep each pair equal when adding
@@ -30,7 +30,7 @@ public final class HAlarmInfo extends JceStruct {
         this.fThreshold = fThreshold;
     }
 
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(shtMarket, 1);
         _os.a(sCode, 2);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class HAnnounceReportData extends JceStruct {
     public String sContent = "";
@@ -14,7 +14,7 @@ public final class HAnnounceReportData extends JceStruct {
         this.sContent = sContent;
     }
 
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         // A null sContent produces no field 1 at all, and readFrom reads field 1 with false.
         if (null != sContent) {

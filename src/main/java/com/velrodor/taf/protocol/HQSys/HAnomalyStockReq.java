@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request struct whose fields are numbered 0 to 6. readFrom and writeTo pass the same number for
@@ -49,7 +49,7 @@ public final class HAnomalyStockReq extends JceStruct {
         this._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         // Null structs and strings are skipped. Booleans and ints are always written.
         if (this.stClient != null) {

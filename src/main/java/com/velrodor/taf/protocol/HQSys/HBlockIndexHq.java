@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Flat struct of 20 fields numbered 0 to 19 in declaration order. readFrom, writeTo and the full
@@ -88,7 +88,7 @@ public final class HBlockIndexHq extends JceStruct {
         this._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         output.r(this.sHeadMarket, 0);
         // Only the two strings can be left out. Every numeric field is written even when it is

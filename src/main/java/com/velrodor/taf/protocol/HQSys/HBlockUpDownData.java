@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Three doubles under numbers 1 to 3. Every read passes false and the field's current value.
@@ -24,7 +24,7 @@ public final class HBlockUpDownData extends JceStruct {
     /**
      * Primitives need no null check, so all three fields are written on every call.
      */
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(fZDF, 1);
         _os.a(fZDS, 2);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * orderQuantity is an int here but a long in HCancelBuySellData. Moving a value from there into
@@ -22,7 +22,7 @@ public final class HBuySellData extends JceStruct {
         this.fOrderPrice = fOrderPrice;
     }
 
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         // All three fields are written on every call, as numbers 1 to 3, in the order readFrom
         // reads them.

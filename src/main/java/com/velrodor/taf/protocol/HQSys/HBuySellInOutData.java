@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * lVolume is a long, while fPrice and fAmout are doubles. Each is written and read under the same
@@ -22,7 +22,7 @@ public final class HBuySellInOutData extends JceStruct {
         this.fAmout = fAmout;
     }
 
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(fPrice, 1);
         _os.a(lVolume, 2);

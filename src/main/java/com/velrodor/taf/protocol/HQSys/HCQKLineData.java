@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class HCQKLineData extends JceStruct {
     /**
@@ -18,7 +18,7 @@ public final class HCQKLineData extends JceStruct {
         this.vKLineData = vKLineData;
     }
 
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         if (null != vKLineData) {
             _os.a(vKLineData, 1);

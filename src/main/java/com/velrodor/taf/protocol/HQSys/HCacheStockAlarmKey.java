@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Holds the same shtMarket, sCode and eType trio as the first three fields of HAlarmInfo, under
@@ -22,7 +22,7 @@ public final class HCacheStockAlarmKey extends JceStruct {
         this.eType = eType;
     }
 
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(shtMarket, 1);
         // sCode is written with no null check, and readFrom reads all three fields with true.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * sUid takes number 1 here. As a result shtMarket, sCode and eType sit one higher than in
@@ -24,7 +24,7 @@ public final class HCacheSubUserKey extends JceStruct {
         this.eType = eType;
     }
 
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(sUid, 1);
         _os.a(shtMarket, 2);

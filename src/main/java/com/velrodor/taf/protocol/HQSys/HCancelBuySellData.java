@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class HCancelBuySellData extends JceStruct {
     public double fPrice = 0;
@@ -20,7 +20,7 @@ public final class HCancelBuySellData extends JceStruct {
         this.orderQuantity = orderQuantity;
     }
 
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(fPrice, 1);
         _os.a(orderQuantity, 2);

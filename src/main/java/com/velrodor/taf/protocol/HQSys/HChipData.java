@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Two doubles, fAvgCost under number 1 and fSubAvgCost under 2. Both are written on every call and
@@ -20,7 +20,7 @@ public final class HChipData extends JceStruct {
         this.fSubAvgCost = fSubAvgCost;
     }
 
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(fAvgCost, 1);
         _os.a(fSubAvgCost, 2);

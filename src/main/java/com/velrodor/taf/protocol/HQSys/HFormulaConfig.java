@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Seven fields under numbers 1 to 7. The first three are written with no null check and read with
@@ -30,7 +30,7 @@ public final class HFormulaConfig extends JceStruct {
         this.dValue = dValue;
     }
 
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(iAlarmType, 1);
         _os.a(sAlarmName, 2);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * All three fields are written without a null check and read back with the true flag, so neither
@@ -29,7 +29,7 @@ public final class HGetSubInfoJsonReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(this._jce_double_precision_);
         // Numbers 1 to 3 must match those in readFrom; changing one side alone swaps which value
         // lands in sId or sCode.

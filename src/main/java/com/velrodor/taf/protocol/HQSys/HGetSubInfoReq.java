@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class HGetSubInfoReq extends JceStruct {
     /**
@@ -40,7 +40,7 @@ public final class HGetSubInfoReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(this._jce_double_precision_);
         _os.a(this.sUid, 1);
         _os.a(this.shtMarket, 2);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields numbered 0 to 3: a header struct, a short[] vMarket, the bRtmin flag and the wanted
@@ -35,7 +35,7 @@ public final class HMarketVolReq extends JceStruct {
         this._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (this.stHeader != null) {
             output.m(this.stHeader, 0);

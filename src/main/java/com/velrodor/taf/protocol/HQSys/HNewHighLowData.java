@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Four doubles under numbers 1 to 4 in the order fPrice, fAmout, fTurnover, fMainMoneyInflow;
@@ -33,7 +33,7 @@ public final class HNewHighLowData extends JceStruct {
     }
 
     @Override
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(this._jce_double_precision_);
         _os.a(this.fPrice, 1);
         _os.a(this.fAmout, 2);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * fPrice is number 1 and fSubPrice number 2; both are written unconditionally and read with the
@@ -25,7 +25,7 @@ public final class HPriceAlarmData extends JceStruct {
     }
 
     @Override
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(this._jce_double_precision_);
         _os.a(this.fPrice, 1);
         _os.a(this.fSubPrice, 2);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class HPushData extends JceStruct {
     static int cache_eType = 0;
@@ -49,7 +49,7 @@ public final class HPushData extends JceStruct {
     }
 
     @Override
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(this._jce_double_precision_);
         _os.a(this.eType, 1);
         // eType and stock go out without a null check and come back with the true flag; numbers 3

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Numbers 1 to 5 map to fZDF, lVolume, fAmout, fTurnover, fZDS; lVolume is the only long, so keep
@@ -37,7 +37,7 @@ public final class HQuickZDData extends JceStruct {
     }
 
     @Override
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(this._jce_double_precision_);
         _os.a(this.fZDF, 1);
         _os.a(this.lVolume, 2);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * vSNFundData is number 0 and iDate is number 1. A null array is not written, while iDate always
@@ -28,7 +28,7 @@ public final class HSNFundDataRsp extends JceStruct {
         this._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (this.vSNFundData != null) {
             output.y(this.vSNFundData, 0);

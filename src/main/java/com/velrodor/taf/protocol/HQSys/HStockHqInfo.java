@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * stock is number 1 and the only field read with the true flag; the scalar fields use numbers 2 to
@@ -98,7 +98,7 @@ public final class HStockHqInfo extends JceStruct {
     }
 
     @Override
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(this._jce_double_precision_);
         // stock is written without a null check while every reference field after it is guarded,
         // matching readFrom where only number 1 uses the true flag.

@@ -31,7 +31,7 @@ public final class HSubPriceAlarmReq extends JceStruct {
      * Field numbers 1 to 5 must match those in readFrom. Every field is read there with true.
      */
     @Override
-    public void writeTo(com.velrodor.taf.wup.jce.c os) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
         os.a(_jce_double_precision_);
         os.a(eSubType, 1);
         os.a(sUid, 2);

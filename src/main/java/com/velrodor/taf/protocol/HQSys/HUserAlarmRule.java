@@ -28,7 +28,7 @@ public final class HUserAlarmRule extends JceStruct {
     }
 
     @Override
-    public void writeTo(com.velrodor.taf.wup.jce.c os) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
         os.a(_jce_double_precision_);
         os.a(sUid, 1);
         os.a(sCode, 2);

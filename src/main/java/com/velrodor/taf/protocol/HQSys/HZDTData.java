@@ -49,7 +49,7 @@ public final class HZDTData extends JceStruct {
      * one. Field numbers 1 to 6 must stay the same in both methods.
      */
     @Override
-    public void writeTo(com.velrodor.taf.wup.jce.c os) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
         os.a(_jce_double_precision_);
         os.a(fPrice, 1);
         os.a(lFDVolume, 2);

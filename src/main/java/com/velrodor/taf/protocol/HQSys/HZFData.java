@@ -29,7 +29,7 @@ public final class HZFData extends JceStruct {
      * needs the same change in readFrom.
      */
     @Override
-    public void writeTo(com.velrodor.taf.wup.jce.c os) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
         os.a(_jce_double_precision_);
         os.a(fZDF, 1);
         os.a(fSubZDF, 2);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request for a ranked stock list. Field numbers 1 to 11 match AINiuSanStockListReq, but here 12
@@ -103,7 +103,7 @@ public final class AINiuSanStockListRankReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(final c_2 jceOutputStream) {
+    public void writeTo(final JceOutputStream jceOutputStream) {
         // _jce_double_precision_ goes out before any field is written. readFrom takes it back only
         // after the last field.
         jceOutputStream.e(this._jce_double_precision_);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Ranked result for AINiuSanStockListRankReq. totalNum is written and read as its own field, and
@@ -27,7 +27,7 @@ public final class AINiuSanStockListRankRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(final c_2 jceOutputStream) {
+    public void writeTo(final JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         if (this.vStockRank != null) {
             jceOutputStream.y(this.vStockRank, 1);

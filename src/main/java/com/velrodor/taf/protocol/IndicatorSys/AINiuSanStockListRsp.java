@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Response holding only vStockDetail. The no-argument constructor leaves it null, and writeTo
@@ -24,7 +24,7 @@ public final class AINiuSanStockListRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(final c_2 jceOutputStream) {
+    public void writeTo(final JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         if (this.vStockDetail != null) {
             jceOutputStream.y(this.vStockDetail, 1);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Unlike the other requests here, stHeader uses field 0 and iIndexId uses field 1, so numbering
@@ -32,7 +32,7 @@ public final class AddBacktestReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(final c_2 jceOutputStream) {
+    public void writeTo(final JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         if (this.stHeader != null) {
             jceOutputStream.m(this.stHeader, 0);

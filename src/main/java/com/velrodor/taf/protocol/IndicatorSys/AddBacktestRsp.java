@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * code is always written. msg is written only when not null, and on read its "" default is
@@ -26,7 +26,7 @@ public final class AddBacktestRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(final c_2 jceOutputStream) {
+    public void writeTo(final JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         jceOutputStream.k(this.code, 1);
         if (this.msg != null) {

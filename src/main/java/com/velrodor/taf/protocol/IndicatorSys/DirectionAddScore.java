@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Four fields numbered 1 to 4. Each number in writeTo must equal the one in readFrom, or a value
@@ -27,7 +27,7 @@ public final class DirectionAddScore extends JceStruct
 		this.aucAdd = aucAdd;
 	}
 
-	public void writeTo(c_2 os)
+	public void writeTo(JceOutputStream os)
 	{
 		// The inherited precision setting goes out before any field and is read back only after
 		// every field.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Per-code score record with fields numbered 1 to 8. Each number in writeTo must match the one
@@ -38,7 +38,7 @@ public final class DirectionScore extends JceStruct
 		this.aucZdf = aucZdf;
 	}
 
-	public void writeTo(c_2 os)
+	public void writeTo(JceOutputStream os)
 	{
 		os.e(_jce_double_precision_);
 

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * The header is field 1 here, unlike DownloadIndexReq, where it is field 0. Don't copy numbers
@@ -23,7 +23,7 @@ public final class DirectionScoreReq extends JceStruct
 		this.date = date;
 	}
 
-	public void writeTo(c_2 os)
+	public void writeTo(JceOutputStream os)
 	{
 		os.e(_jce_double_precision_);
 

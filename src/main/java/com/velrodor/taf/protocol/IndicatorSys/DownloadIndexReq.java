@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields are numbered from 0 here, unlike most structs in this package. Keep writeTo and readFrom
@@ -23,7 +23,7 @@ public final class DownloadIndexReq extends JceStruct
 		this.sUser = sUser;
 	}
 
-	public void writeTo(c_2 os)
+	public void writeTo(JceOutputStream os)
 	{
 		os.e(_jce_double_precision_);
 

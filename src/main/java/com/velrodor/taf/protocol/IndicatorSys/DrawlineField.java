@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * type is always written, while a null data or title is left out.
@@ -24,7 +24,7 @@ public final class DrawlineField extends JceStruct
 		this.title = title;
 	}
 
-	public void writeTo(c_2 os)
+	public void writeTo(JceOutputStream os)
 	{
 		os.e(_jce_double_precision_);
 

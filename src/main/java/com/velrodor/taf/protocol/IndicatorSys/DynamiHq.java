@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields 1 to 18 mix doubles, longs, ints, a short and four double arrays. Every number in writeTo
@@ -59,7 +59,7 @@ public final class DynamiHq extends JceStruct
 		this.iVolBase = iVolBase;
 	}
 
-	public void writeTo(c_2 os)
+	public void writeTo(JceOutputStream os)
 	{
 		os.e(_jce_double_precision_);
 

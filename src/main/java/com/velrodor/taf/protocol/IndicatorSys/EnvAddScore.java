@@ -41,7 +41,7 @@ public final class EnvAddScore extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 jceOutputStream) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
         // This value goes out before any tagged field, but readFrom assigns it only after all
         // fields are read.
         jceOutputStream.e(this._jce_double_precision_);

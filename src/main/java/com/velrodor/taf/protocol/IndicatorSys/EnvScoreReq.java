@@ -36,7 +36,7 @@ public final class EnvScoreReq extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 jceOutputStream) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         IndexHeaderInfo indexHeaderInfo = this.stHeader;
         // stHeader defaults to null, so a request built without a header omits tag 1. date is

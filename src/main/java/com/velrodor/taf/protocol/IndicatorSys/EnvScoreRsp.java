@@ -45,7 +45,7 @@ public final class EnvScoreRsp extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 jceOutputStream) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         jceOutputStream.k(this.date, 1);
         EnvScore[] envScoreArr = this.vScore;

@@ -47,7 +47,7 @@ public final class FocusNiuSanReq extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 jceOutputStream) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         IndexHeaderInfo indexHeaderInfo = this.stHeader;
         if (indexHeaderInfo != null) {

@@ -30,7 +30,7 @@ public final class FormulaCompileReq extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 jceOutputStream) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         String strSrc = this.strSrc;
         if (strSrc != null) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +55,7 @@ public final class FormulaSrcCalcReq extends JceStruct {
       this._jce_double_precision_ = _is.E();
    }
 
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       // A null reference field is left out of the output. Strings start as "", so they are written
       // unless a caller sets them to null.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Both fields start at tag 1, not 0. readFrom and writeTo must keep the same numbers.
@@ -30,7 +30,7 @@ public final class GetDrawLineConfigReq extends JceStruct {
       this._jce_double_precision_ = _is.E();
    }
 
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       if (null != this.stHeader) {
          _os.m(this.stHeader, 1);

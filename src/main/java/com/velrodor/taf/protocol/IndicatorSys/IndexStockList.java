@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tags run 1, 2, 3 and 5; no field uses tag 4. readFrom and writeTo must keep the same tag for
@@ -53,7 +53,7 @@ public final class IndexStockList extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(this._jce_double_precision_);
         writer.k(this.eBusType, 1);
         writer.k(this.iType, 2);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tags: 1 eCalcReqType, 2 path, 3 formulaInfo, 4 vStockData. The four-argument constructor takes
@@ -57,7 +57,7 @@ public final class IndicatorCalcHq extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(this._jce_double_precision_);
         writer.k(this.eCalcReqType, 1);
         String path = this.path;

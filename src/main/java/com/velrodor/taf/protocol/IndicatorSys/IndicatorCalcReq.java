@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tags: 1 stStock, 2 formulaInfo, 3 startDate, 4 endDate, 5 ePeriodType. The five-argument
@@ -51,7 +51,7 @@ public final class IndicatorCalcReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(this._jce_double_precision_);
         StockInfo stStock = this.stStock;
         // Object tags 1 and 2 are skipped when null; tags 3 to 5 are always written, 0 included.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * A response that holds only tag 1, an IndicatorData array.
@@ -39,7 +39,7 @@ public final class IndicatorCalcRsp extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(this._jce_double_precision_);
         IndicatorData[] vIndicatorData = this.vIndicatorData;
         // A null array writes no field at all, only the calls before and after.

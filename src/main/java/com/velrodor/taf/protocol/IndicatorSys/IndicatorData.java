@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tags: 1 stDateTime, 2 stStock, 3 data, 4 formulaInfo. On write, each field is skipped when it is
@@ -49,7 +49,7 @@ public final class IndicatorData extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(this._jce_double_precision_);
         DateTime stDateTime = this.stDateTime;
         if (stDateTime != null) {

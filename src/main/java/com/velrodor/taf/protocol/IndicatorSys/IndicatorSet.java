@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tags: 1 stStock, 2 formulaInfo, 3 vecIndicator, 4 emCalcStatus, 5 emResetType, 6 emQXMode.
@@ -76,7 +76,7 @@ public final class IndicatorSet extends JceStruct {
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(this._jce_double_precision_);
         StockInfo stStock = this.stStock;
         if (stStock != null) {

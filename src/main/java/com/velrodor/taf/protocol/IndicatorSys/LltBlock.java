@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tags: 1 shtMarket (a short), 2 sCode, 3 sName. This type is the nested block in LltGydData and
@@ -36,7 +36,7 @@ public final class LltBlock extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(this._jce_double_precision_);
         // shtMarket is always written; the strings are written only when not null.
         writer.r(this.shtMarket, 1);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tags 1 to 10 are blk, fQd, fZf, fZtFde, ztNum, ztFdeRankScore, ztNumRankScore, zfRankScore,
@@ -68,7 +68,7 @@ public final class LltQcData extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.e(this._jce_double_precision_);
         LltBlock blk = this.blk;
         if (blk != null) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Order flow for one iTime. Tags 2 to 9 are eight doubles paired as in/out for four order sizes,
@@ -108,7 +108,7 @@ public final class MoneyFlow extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         // No field here can be null, so all nine tags are always written. A zero value still takes
         // up its tag.

@@ -88,7 +88,7 @@ public final class MssRecentBaseData extends JceStruct {
         this._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
         output.e(this._jce_double_precision_);
         // Every field is a primitive, so all sixteen are written with no null checks, zeros
         // included.

@@ -26,7 +26,7 @@ public final class NiuSanHoldDetailReq extends JceStruct {
         this._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
         output.e(this._jce_double_precision_);
         // A null header is omitted, but niuSanId is always written.
         if (this.stHeader != null) {

@@ -22,7 +22,7 @@ public final class NiuSanHoldDetailRsp extends JceStruct {
         this._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
         output.e(this._jce_double_precision_);
         // Only a null list is left out, since an empty array is not null and still reaches the
         // write.

@@ -63,7 +63,7 @@ public final class NiuSanHoldStockInfo extends JceStruct {
         this._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
         output.e(this._jce_double_precision_);
         output.k(this.niuSanId, 1);
         // The four string fields default to "", so only an explicit null drops one of them from

@@ -49,7 +49,7 @@ public final class NiuSanSummaryListReq extends JceStruct {
         this._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
         output.e(this._jce_double_precision_);
         // A null header or uid is left out, while reportDate, bFocused, eColumn and eSort are
         // always written.

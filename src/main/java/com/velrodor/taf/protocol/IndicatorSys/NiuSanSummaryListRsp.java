@@ -22,7 +22,7 @@ public final class NiuSanSummaryListRsp extends JceStruct {
         this._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
         output.e(this._jce_double_precision_);
         // A null list is omitted, but an empty array still goes to the write.
         if (this.vSummaryInfo != null) {

@@ -39,7 +39,7 @@ public final class PoolInfo extends JceStruct {
         this._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
         output.e(this._jce_double_precision_);
         output.k(this.type, 0);
         output.k(this.iformulaId, 1);

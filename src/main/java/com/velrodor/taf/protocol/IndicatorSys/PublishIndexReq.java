@@ -39,7 +39,7 @@ public final class PublishIndexReq extends JceStruct {
         this._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
         output.e(this._jce_double_precision_);
         // A null header or sUser is omitted, but iIndexId and action are always written, 0
         // included.

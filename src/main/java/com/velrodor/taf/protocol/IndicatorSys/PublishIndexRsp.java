@@ -25,7 +25,7 @@ public final class PublishIndexRsp extends JceStruct {
         this._jce_double_precision_ = input.E();
     }
 
-    public void writeTo(com.velrodor.taf.wup.jce.c_2 output) {
+    public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
         output.e(this._jce_double_precision_);
         output.k(this.code, 1);
         // A null msg is left out, while code is always written.

@@ -4,7 +4,7 @@ import com.velrodor.taf.protocol.HQExtend.HRelateTCData;
 import com.velrodor.taf.protocol.HQExtend.HTSNode;
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Each field is paired with a numeric tag from 1 to 27, in declaration order. readFrom and writeTo
@@ -122,7 +122,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
     }
 
     @Override
-    public void writeTo(final c_2 output) {
+    public void writeTo(final JceOutputStream output) {
         output.e(this._jce_double_precision_);
         output.r(this.shtMarket, 1);
         // Null strings and arrays are left out of the output entirely. Primitive fields are always

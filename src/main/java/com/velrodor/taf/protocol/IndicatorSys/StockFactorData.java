@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public final class StockFactorData extends JceStruct {
     }
 
     @Override
-    public void writeTo(final c_2 output) {
+    public void writeTo(final JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (this.stStock != null) {
             output.m(this.stStock, 1);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class StockFormulaRsp extends JceStruct {
     static IndicatorSet[] cache_vecIndicatorSet;
@@ -22,7 +22,7 @@ public final class StockFormulaRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(final c_2 output) {
+    public void writeTo(final JceOutputStream output) {
         output.e(this._jce_double_precision_);
         // A null vecIndicatorSet writes nothing for tag 1. An empty array is not null and is still
         // passed.

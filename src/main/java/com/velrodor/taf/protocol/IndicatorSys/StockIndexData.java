@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class StockIndexData extends JceStruct {
     static int cache_eBusType;
@@ -49,7 +49,7 @@ public final class StockIndexData extends JceStruct {
     }
 
     @Override
-    public void writeTo(final c_2 output) {
+    public void writeTo(final JceOutputStream output) {
         output.e(this._jce_double_precision_);
         // eBusType, iType, mode and ePeriodType are always written, even when 0. Only stock, vData
         // and vRtminData are skipped when null.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * data is a raw byte array under tag 2, and its contents are not interpreted here.
@@ -28,7 +28,7 @@ public final class StockIndexItem extends JceStruct {
     }
 
     @Override
-    public void writeTo(final c_2 output) {
+    public void writeTo(final JceOutputStream output) {
         output.e(this._jce_double_precision_);
         output.k(this.iDate, 1);
         // Null data is left out, so the output can hold iDate alone.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 选股池预览请求
@@ -32,7 +32,7 @@ public final class StockPoolPreviewBatchReq extends JceStruct {
      * Null object and array fields are left out entirely. ePreviewType is always written, so a
      * value of 0 is still sent.
      */
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.stHeader) {
             output.m(this.stHeader, 0);

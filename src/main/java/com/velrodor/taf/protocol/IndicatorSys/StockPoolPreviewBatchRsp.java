@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class StockPoolPreviewBatchRsp extends JceStruct {
     public StockPoolPreviewRsp[] vData = null;
@@ -20,7 +20,7 @@ public final class StockPoolPreviewBatchRsp extends JceStruct {
      */
     static StockPoolPreviewRsp[] vDataDefault = new StockPoolPreviewRsp[1];
 
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.vData) {
             output.y(this.vData, 1);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 选股池预览请求
@@ -34,7 +34,7 @@ public final class StockPoolPreviewReq extends JceStruct {
      * All three int fields are always written, so zeros go out explicitly. Only a null stHeader or
      * vStock is skipped.
      */
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.stHeader) {
             output.m(this.stHeader, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class StockPoolPreviewRsp extends JceStruct {
     public int eBusType = 0;
@@ -25,7 +25,7 @@ public final class StockPoolPreviewRsp extends JceStruct {
      * The numbers run from 1 to 3, and none uses 0. The two ints are always written, and data is
      * written only when it is non-null.
      */
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         output.k(this.eBusType, 1);
         output.k(this.iType, 2);

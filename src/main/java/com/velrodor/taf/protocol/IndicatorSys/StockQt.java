@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class StockQt extends JceStruct {
     public StockInfo stStock = null;
@@ -21,7 +21,7 @@ public final class StockQt extends JceStruct {
     static StockInfo stStockDefault = new StockInfo();
     static DynamiHq stQtDefault;
 
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.stStock) {
             output.m(this.stStock, 1);

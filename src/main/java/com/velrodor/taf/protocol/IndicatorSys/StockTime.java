@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class StockTime extends JceStruct {
     public StockInfo stStock = null;
@@ -20,7 +20,7 @@ public final class StockTime extends JceStruct {
      * stStock is skipped when it is null. iTime is always written under number 2, so a zero time
      * is still sent.
      */
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.stStock) {
             output.m(this.stStock, 1);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class StockTsLevelHitInfo extends JceStruct {
     public short market = 0;
@@ -18,7 +18,7 @@ public final class StockTsLevelHitInfo extends JceStruct {
     public void display(StringBuilder builder, int level) {
     }
 
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         // market is a short and is always written under 0. The four strings are written only when
         // non-null, so passing null to the constructor drops them from the output.

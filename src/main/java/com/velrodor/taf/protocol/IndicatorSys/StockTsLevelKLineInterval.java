@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class StockTsLevelKLineInterval extends JceStruct {
     public int nBegDate = 0;
@@ -21,7 +21,7 @@ public final class StockTsLevelKLineInterval extends JceStruct {
 
     static StockTsLevelHitInfo[] vec1LvTsHitInfoDefault;
 
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         output.k(this.nBegDate, 0);
         output.k(this.nEndDate, 1);

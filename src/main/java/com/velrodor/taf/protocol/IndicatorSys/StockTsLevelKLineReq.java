@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class StockTsLevelKLineReq extends JceStruct {
     public IndexHeaderInfo stHeader = null;
@@ -26,7 +26,7 @@ public final class StockTsLevelKLineReq extends JceStruct {
      * stHeader and stk are dropped when null. iUpdateTime is always written, so 0 goes out
      * explicitly.
      */
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.stHeader) {
             output.m(this.stHeader, 0);

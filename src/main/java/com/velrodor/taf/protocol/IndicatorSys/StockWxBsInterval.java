@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Holds two int fields and an array of StockTsLevelKLineInterval. It sits one level below
@@ -25,7 +25,7 @@ public final class StockWxBsInterval extends JceStruct {
      * Both ints are always written, so a zero value is sent. The array is omitted only when it is
      * null, and an empty array still reaches the write call.
      */
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         output.k(this.nWxBuyDate, 0);
         output.k(this.nWxSellDate, 1);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class SummaryInfoByNiuSan extends JceStruct {
     public int niuSanId = 0;
@@ -26,7 +26,7 @@ public final class SummaryInfoByNiuSan extends JceStruct {
      * Numbering starts at 1. bFocused and the two doubles each use their own write call, so
      * changing a field's Java type means changing the matching call in both writeTo and readFrom.
      */
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         output.k(this.niuSanId, 1);
         if (null != this.niuSanName) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class TaskStatus extends JceStruct {
     public FormulaInfo formulaInfo = null;
@@ -21,7 +21,7 @@ public final class TaskStatus extends JceStruct {
      * formulaInfo is left out when it is null. eStatus is always written under number 2, so a zero
      * status is still sent.
      */
-    public void writeTo(c_2 output) {
+    public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.formulaInfo) {
             output.m(this.formulaInfo, 1);

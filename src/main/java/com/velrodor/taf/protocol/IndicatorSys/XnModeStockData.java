@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Wire form of one stock row. Every field has a fixed numeric tag, and readFrom and writeTo use
@@ -151,7 +151,7 @@ public final class XnModeStockData extends JceStruct {
         this._jce_double_precision_ = _is.E();
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         _os.r(this.shtMarket, 1);
         // A null string or array is skipped rather than written. Doubles and ints are always

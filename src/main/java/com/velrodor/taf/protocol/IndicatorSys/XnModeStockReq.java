@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tags run 1 to 15 with no gaps. readFrom and writeTo must keep the same tag for each field.
@@ -73,7 +73,7 @@ public final class XnModeStockReq extends JceStruct {
         this._jce_double_precision_ = _is.E();
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         // Only stHeader and the arrays are null-checked. Ints and booleans always go out, so 0 and
         // false are sent explicitly.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class XnModeStockRsp extends JceStruct {
     public int date = 0;
@@ -30,7 +30,7 @@ public final class XnModeStockRsp extends JceStruct {
         this._jce_double_precision_ = _is.E();
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         _os.k(this.date, 1);
         _os.k(this.totalNum, 2);

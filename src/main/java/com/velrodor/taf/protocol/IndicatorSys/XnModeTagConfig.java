@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tag 8 is unused: readFrom and writeTo both go from 7 to 9, so colourApp sits at tag 9.
@@ -65,7 +65,7 @@ public final class XnModeTagConfig extends JceStruct {
         this._jce_double_precision_ = _is.E();
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         _os.k(this.modeType, 1);
         if (this.modeName != null)

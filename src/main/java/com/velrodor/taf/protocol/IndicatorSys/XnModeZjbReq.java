@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.IndicatorSys;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tags 1 to 5 carry the same names, types and numbers as the first five fields of XnModeStockReq.
@@ -37,7 +37,7 @@ public final class XnModeZjbReq extends JceStruct {
         this._jce_double_precision_ = _is.E();
     }
 
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         // stHeader and the arrays are skipped when null, while date is always written, even as 0.
         if (this.stHeader != null)

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request holding only basicInfo, under number 0 on both read and write.
@@ -22,7 +22,7 @@ public final class GetFreeChapterAndLatestChapterReq extends JceStruct {
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
 
-	public void writeTo(c_2 paramJceOutputStream) {
+	public void writeTo(JceOutputStream paramJceOutputStream) {
 		paramJceOutputStream.e(this._jce_double_precision_);
 		// With a null basicInfo, writeTo emits nothing between its first and last stream calls.
 		if (this.basicInfo != null) {

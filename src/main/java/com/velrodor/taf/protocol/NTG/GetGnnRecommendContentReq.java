@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Numbers 0 to 5 pair the fields in the same order in readFrom and writeTo. A new field needs a
@@ -39,7 +39,7 @@ public final class GetGnnRecommendContentReq extends JceStruct {
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
 
-	public void writeTo(c_2 paramJceOutputStream) {
+	public void writeTo(JceOutputStream paramJceOutputStream) {
 		paramJceOutputStream.e(this._jce_double_precision_);
 		if (this.basicInfo != null) {
 			paramJceOutputStream.m(this.basicInfo, 0);

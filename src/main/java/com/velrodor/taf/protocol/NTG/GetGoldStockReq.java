@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request numbered 0 to 9. The strings under 1, 2, 4, 5, 6 and 9 are dropped when null.
@@ -54,7 +54,7 @@ public final class GetGoldStockReq extends JceStruct {
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
 
-	public void writeTo(c_2 paramJceOutputStream) {
+	public void writeTo(JceOutputStream paramJceOutputStream) {
 		paramJceOutputStream.e(this._jce_double_precision_);
 		if (this.basicInfo != null) {
 			paramJceOutputStream.m(this.basicInfo, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Response laid out as ret 0, message 1 and data 2 in both readFrom and writeTo.
@@ -29,7 +29,7 @@ public final class GetGoldStockRsp extends JceStruct {
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
 
-	public void writeTo(c_2 paramJceOutputStream) {
+	public void writeTo(JceOutputStream paramJceOutputStream) {
 		paramJceOutputStream.e(this._jce_double_precision_);
 		paramJceOutputStream.k(this.ret, 0);
 		if (this.message != null) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request of basicInfo under 0 and groupId under 1, read and written in that order.
@@ -27,7 +27,7 @@ public final class GetGroupModuleReq extends JceStruct {
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
 
-	public void writeTo(c_2 paramJceOutputStream) {
+	public void writeTo(JceOutputStream paramJceOutputStream) {
 		paramJceOutputStream.e(this._jce_double_precision_);
 		if (this.basicInfo != null) {
 			paramJceOutputStream.m(this.basicInfo, 0);

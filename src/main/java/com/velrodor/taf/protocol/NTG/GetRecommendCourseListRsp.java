@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 课程列表接口回包
@@ -43,7 +43,7 @@ public final class GetRecommendCourseListRsp extends JceStruct{
 	 * Field tags 0, 1 and 2 must match those in readFrom. A null message or list is left out,
 	 * while ret is always written.
 	 */
-	public void writeTo(c_2 _os)
+	public void writeTo(JceOutputStream _os)
 	{
 		_os.e(this._jce_double_precision_);
 		_os.k(ret, 0);

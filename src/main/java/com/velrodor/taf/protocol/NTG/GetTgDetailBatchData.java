@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 组件参数文件详情
@@ -33,7 +33,7 @@ public final class GetTgDetailBatchData extends JceStruct{
 	/**
 	 * A null tgDetail writes no field at all, so on reading, tag 0 is absent.
 	 */
-	public void writeTo(c_2 _os)
+	public void writeTo(JceOutputStream _os)
 	{
 		_os.e(this._jce_double_precision_);
 		if (null != tgDetail)

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 组件参数
@@ -44,7 +44,7 @@ public final class GetTgDetailBatchReq extends JceStruct{
 	 * Tags 0 to 2 here must stay equal to those in readFrom. Each null field is skipped rather
 	 * than written empty.
 	 */
-	public void writeTo(c_2 _os)
+	public void writeTo(JceOutputStream _os)
 	{
 		_os.e(this._jce_double_precision_);
 		if (null != basicInfo)

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 获取组件文章接口入参
@@ -39,7 +39,7 @@ public final class GetTgDetailByHotAuthorReq extends JceStruct{
 		this.size = size;
 	}
 
-	public void writeTo(c_2 _os)
+	public void writeTo(JceOutputStream _os)
 	{
 		_os.e(this._jce_double_precision_);
 		if (null != basicInfo)

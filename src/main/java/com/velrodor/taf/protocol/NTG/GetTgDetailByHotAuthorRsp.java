@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 获取组件文章接口回包
@@ -43,7 +43,7 @@ public final class GetTgDetailByHotAuthorRsp extends JceStruct{
 	/**
 	 * Tag order 0, 1, 2 matches readFrom. A null data writes nothing, and ret is always written.
 	 */
-	public void writeTo(c_2 _os)
+	public void writeTo(JceOutputStream _os)
 	{
 		_os.e(this._jce_double_precision_);
 		_os.k(ret, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class GetTgTabReq extends JceStruct{
 
@@ -38,7 +38,7 @@ public final class GetTgTabReq extends JceStruct{
 	 * Tags run 0 to 3 in the same order readFrom uses. tgUpName and upName are skipped when null;
 	 * type is always written.
 	 */
-	public void writeTo(c_2 _os)
+	public void writeTo(JceOutputStream _os)
 	{
 		_os.e(this._jce_double_precision_);
 		if (null != basicInfo)

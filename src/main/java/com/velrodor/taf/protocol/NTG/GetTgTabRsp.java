@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class GetTgTabRsp extends JceStruct{
 
@@ -43,7 +43,7 @@ public final class GetTgTabRsp extends JceStruct{
 		this.userVipRight = userVipRight;
 	}
 
-	public void writeTo(c_2 _os)
+	public void writeTo(JceOutputStream _os)
 	{
 		_os.e(this._jce_double_precision_);
 		_os.k(ret, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 获取token接口入参
@@ -47,7 +47,7 @@ public final class GetTokenReq extends JceStruct{
 	 * Tags 0 to 3 match readFrom one for one. Any null string, or a null basicInfo, is skipped
 	 * rather than written.
 	 */
-	public void writeTo(c_2 _os)
+	public void writeTo(JceOutputStream _os)
 	{
 		_os.e(this._jce_double_precision_);
 		if (null != basicInfo)

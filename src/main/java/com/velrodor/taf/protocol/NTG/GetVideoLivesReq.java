@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 获取视频直播接口入参
@@ -50,7 +50,7 @@ public final class GetVideoLivesReq extends JceStruct{
 	 * Six tags, 0 to 5, written in the order readFrom reads them. Only basicInfo and referId can
 	 * be skipped, when null; the four ints are always written.
 	 */
-	public void writeTo(c_2 _os)
+	public void writeTo(JceOutputStream _os)
 	{
 		_os.e(this._jce_double_precision_);
 		if (null != basicInfo)

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 获取视频直播接口回包
@@ -41,7 +41,7 @@ public final class GetVideoLivesRsp extends JceStruct{
 	 * ret is always written at tag 0. message and data are written only when not null, matching
 	 * tags 1 and 2 in readFrom.
 	 */
-	public void writeTo(c_2 _os)
+	public void writeTo(JceOutputStream _os)
 	{
 		_os.e(this._jce_double_precision_);
 		_os.k(ret, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class GoldStockData extends JceStruct{
 
@@ -35,7 +35,7 @@ public final class GoldStockData extends JceStruct{
 	 * list goes at tag 0 as an array and goods at tag 1 as a nested struct. Either is left out
 	 * when null.
 	 */
-	public void writeTo(c_2 _os)
+	public void writeTo(JceOutputStream _os)
 	{
 		_os.e(this._jce_double_precision_);
 		if (null != list)

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Query filter that QueryInfoReq carries at field number 6. Unlike the other ints, type defaults
@@ -35,7 +35,7 @@ public final class QueryInfoCond extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         // Field numbers 0 to 5 must match the ones readFrom uses for the same fields. Null arrays
         // and strings are skipped, while ints always go out.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Payload of QueryLiveContentFeedsByAppRsp, made of a LiveContentFeedDetail list and a detailUrl.
@@ -21,7 +21,7 @@ public final class QueryLiveContentFeedsByApp extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         // Null fields are skipped. With both null, only the calls before and after these checks
         // run.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request that holds only a BasicInfo and a userName, at numbers 0 and 1.
@@ -24,7 +24,7 @@ public final class QueryLiveContentFeedsByAppReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         // Null fields are skipped, and the numbers must stay in step with readFrom.
         if (null != this.basicInfo) {

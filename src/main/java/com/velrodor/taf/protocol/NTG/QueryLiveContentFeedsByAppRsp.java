@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Response wrapper around a QueryLiveContentFeedsByApp at number 2.
@@ -23,7 +23,7 @@ public final class QueryLiveContentFeedsByAppRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         // ret is always written. message and data are written only when they are not null.
         _os.k(this.ret, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Unlike the other response wrappers, field 2 is a plain int, so no nested struct is read.
@@ -23,7 +23,7 @@ public final class QueryShowActiveTabByAppRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         _os.k(this.ret, 0);
         if (null != this.message) {

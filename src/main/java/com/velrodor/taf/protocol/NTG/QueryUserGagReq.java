@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
 * 查询用户在群里的禁言状态
@@ -29,7 +29,7 @@ public final class QueryUserGagReq extends JceStruct {
      * A null field is skipped. The String fields start as "" and so are written unless set to
      * null. Tags 0 to 3 must match readFrom.
      */
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
 
         if (null != basicInfo) {

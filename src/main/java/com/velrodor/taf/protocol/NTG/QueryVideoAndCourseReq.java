@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
 * 3种查询模式：
@@ -36,7 +36,7 @@ public final class QueryVideoAndCourseReq extends JceStruct {
      * as 0, which means video packages, not -1 for all types. Set -1 explicitly to ask for every
      * type.
      */
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
 
         if (null != basicInfo) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tab list request carrying only basicInfo at tag 0. When basicInfo is null, writeTo sends no
@@ -14,7 +14,7 @@ public final class QueryVideoAndCourseTabReq extends JceStruct {
 
     public QueryVideoAndCourseTabReq() {
     }
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
 
         if (null != basicInfo) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Reply to QueryVideoAndCourseTabReq, with tags 0 to 2 for ret, message and data. readFrom must
@@ -22,7 +22,7 @@ public final class QueryVideoAndCourseTabRsp extends JceStruct {
 
     public QueryVideoAndCourseTabRsp() {
     }
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
 
         // ret is always written, and its default 0 equals RET_CODE._SUCCESS.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * types is an int array at tag 1. A null array is skipped in writeTo, while an empty one is still
@@ -18,7 +18,7 @@ public final class QueryVideosByAppReq extends JceStruct {
 
     public QueryVideosByAppReq() {
     }
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
 
         if (null != basicInfo) {

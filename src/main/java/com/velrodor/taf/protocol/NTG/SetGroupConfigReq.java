@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Group setting change. The config codes differ from SetGroupUserGagReq.type: here 1 is gag and 3
@@ -31,7 +31,7 @@ public final class SetGroupConfigReq extends JceStruct {
 
     public SetGroupConfigReq() {
     }
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
 
         if (null != basicInfo) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Reply to SetGroupConfigReq. ret is always written, and its default 0 equals RET_CODE._SUCCESS. A
@@ -18,7 +18,7 @@ public final class SetGroupConfigRsp extends JceStruct {
 
     public SetGroupConfigRsp() {
     }
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
 
         _os.k(ret, 0);

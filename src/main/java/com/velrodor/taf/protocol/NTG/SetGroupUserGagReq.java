@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Gag action on a group or on one user, chosen by type. The type codes are numbered apart from
@@ -34,7 +34,7 @@ public final class SetGroupUserGagReq extends JceStruct {
 
     public SetGroupUserGagReq() {
     }
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
 
         if (null != basicInfo) {

@@ -45,7 +45,7 @@ public final class NewsIdListReq extends JceStruct {
 	}
 
 	@Override
-	public void writeTo(com.velrodor.taf.wup.jce.c os) {
+	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
 		os.a(_jce_double_precision_);
 		os.a(userInfo, 0);
 		os.a(listType, 1);

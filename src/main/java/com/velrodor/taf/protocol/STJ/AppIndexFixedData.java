@@ -20,7 +20,7 @@ public final class AppIndexFixedData extends JceStruct {
 	}
 
 	@Override
-	public void writeTo(com.velrodor.taf.wup.jce.c os) {
+	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
 		os.a(_jce_double_precision_);
 		// Either field is left out when null. Numbering starts at 0, and readFrom reads both
 		// fields with false.

@@ -59,7 +59,7 @@ public final class AppIndexFlowData extends JceStruct {
 	}
 
 	@Override
-	public void writeTo(com.velrodor.taf.wup.jce.c os) {
+	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
 		// Each string is written only when non-null, while iPlayCount, iId and iTime are always
 		// written. Numbers run 0 to 13 with no gap and must match readFrom.
 		os.a(_jce_double_precision_);

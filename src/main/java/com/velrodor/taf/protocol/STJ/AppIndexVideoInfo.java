@@ -74,7 +74,7 @@ public final class AppIndexVideoInfo extends JceStruct {
 	}
 
 	@Override
-	public void writeTo(com.velrodor.taf.wup.jce.c os) {
+	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
 		os.a(_jce_double_precision_);
 		// The eight int fields are always written, and every string is left out when null. Numbers
 		// run 0 to 19 without a gap.

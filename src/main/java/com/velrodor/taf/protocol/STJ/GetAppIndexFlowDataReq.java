@@ -24,7 +24,7 @@ public final class GetAppIndexFlowDataReq extends JceStruct {
 	}
 
 	@Override
-	public void writeTo(com.velrodor.taf.wup.jce.c os) {
+	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
 		os.a(_jce_double_precision_);
 		os.a(iStart, 0);
 		os.a(iOffset, 1);

@@ -17,7 +17,7 @@ public final class GetConfigReq extends JceStruct {
 	}
 
 	@Override
-	public void writeTo(com.velrodor.taf.wup.jce.c os) {
+	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
 		os.a(_jce_double_precision_);
 		// The only field is number 1, not 0, and readFrom reads the same number. A null name is
 		// left out entirely.

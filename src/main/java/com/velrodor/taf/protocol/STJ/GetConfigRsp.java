@@ -23,7 +23,7 @@ public final class GetConfigRsp extends JceStruct {
 	}
 
 	@Override
-	public void writeTo(com.velrodor.taf.wup.jce.c os) {
+	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
 		os.a(_jce_double_precision_);
 		// iErrCode is always written, so a response from the no-argument constructor carries 0.
 		// The two strings are left out when null.

@@ -24,7 +24,7 @@ public final class GetTeacherByTgIdReq extends JceStruct {
 	}
 
 	@Override
-	public void writeTo(com.velrodor.taf.wup.jce.c os) {
+	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
 		os.a(_jce_double_precision_);
 		os.a(iTgId, 0);
 		if(null!=sBid) {

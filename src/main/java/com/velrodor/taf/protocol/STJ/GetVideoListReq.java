@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.STJ;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 获取视频列表
@@ -45,7 +45,7 @@ public final class GetVideoListReq extends JceStruct {
      * Every field is a primitive int, so all four numbers 0 to 3 are always written.
      */
     @Override
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(iType, 0);
         _os.a(iVideoStatus, 1);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.STJ;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 推送订单信息接口
@@ -107,7 +107,7 @@ public final class PushOrderInfoReq extends JceStruct {
      * five strings are skipped when null; the ints and the long are always written.
      */
     @Override
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         if (null != sOrderId) {
             _os.a(sOrderId, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.STJ;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 推送订单信息响应
@@ -30,7 +30,7 @@ public final class PushOrderInfoRsp extends JceStruct {
      * iRet under number 0 is always written; sMsg under number 1 only when it is not null.
      */
     @Override
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(iRet, 0);
         if (null != sMsg) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.STJ;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 老师信息
@@ -67,7 +67,7 @@ public final class TeacherInfo extends JceStruct {
      * only when not null. This struct is also written as number 2 inside GetTeacherByTgIdRsp.
      */
     @Override
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(iId, 0);
         if (null != sTeacherName) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.STJ;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * 视频信息
@@ -191,7 +191,7 @@ public final class VideoInfo extends JceStruct {
      * written. The nineteen strings are written only when not null.
      */
     @Override
-    public void writeTo(c _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(iId, 0);
         if (null != sCode) {

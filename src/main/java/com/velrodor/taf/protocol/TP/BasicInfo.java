@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fourteen fields travel under tags 0 through 13 in declaration order. readFrom and writeTo must
@@ -108,7 +108,7 @@ public final class BasicInfo extends JceStruct {
      * empty.
      */
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.upName) {
             _os.o(this.upName, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * The message is carried under tag 0 and existFlag under tag 1.
@@ -45,7 +45,7 @@ public final class CheckWhitelistExistRsp extends JceStruct {
      * existFlag is a primitive, so tag 1 is always written. Only a null message drops tag 0.
      */
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.message) {
             _os.o(this.message, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * ret uses tag 0, message uses tag 1 and data uses tag 2.
@@ -48,7 +48,7 @@ public final class GetPoolColumnRsp extends JceStruct {
      * skipped when null.
      */
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         _os.k(this.ret, 0);
         if (null != this.message) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class GetPreMarketBriefPageReq extends JceStruct {
 
@@ -46,7 +46,7 @@ public final class GetPreMarketBriefPageReq extends JceStruct {
      * pageNum is a primitive and is always written. Only a null stHeader drops tag 0.
      */
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.stHeader) {
             _os.m(this.stHeader, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * This carries the same header and tgId as CheckWhitelistExistReq, but tgId sits at tag 1 here,
@@ -43,7 +43,7 @@ public final class GetWhitelistByTgIdReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.header) {
             _os.m(this.header, 0);

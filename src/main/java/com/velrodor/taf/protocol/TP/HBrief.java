@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.TP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * The title uses tag 0 and the content uses tag 1. Both are plain strings.
@@ -45,7 +45,7 @@ public final class HBrief extends JceStruct {
      * A null title or content drops only that field's tag. The other field is still written.
      */
     @Override
-    public void writeTo(c_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.title) {
             _os.o(this.title, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * The no-argument constructor starts all three strings as empty; the other constructor keeps what
@@ -25,7 +25,7 @@ public final class BkUserInfo extends JceStruct {
       this.head_url = head_url;
    }
 
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       // A null string is skipped and never handed to _os, so any of numbers 0 to 2 can be left
       // out.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class CommentCount extends JceStruct {
    public String bkid;
@@ -18,7 +18,7 @@ public final class CommentCount extends JceStruct {
       this.count = count;
    }
 
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       if(null != this.bkid) {
          _os.o(this.bkid, 0);

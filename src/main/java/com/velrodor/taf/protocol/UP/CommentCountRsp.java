@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class CommentCountRsp extends JceStruct {
    /**
@@ -23,7 +23,7 @@ public final class CommentCountRsp extends JceStruct {
       this.counts = counts;
    }
 
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       _os.k(this.ret, 0);
       // counts is null after the no-argument constructor and is then skipped; ret with number 0 is

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class CommentInfo extends JceStruct {
    /**
@@ -95,7 +95,7 @@ public final class CommentInfo extends JceStruct {
     * Ints are always passed. Strings, the answer array and the parent question are passed only
     * when non-null, so numbers 1, 3 to 6, 9, 14 and 17 to 20 can be left out.
     */
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       _os.k(this.cid, 0);
       if(null != this.content) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class CommentsHasAnswer extends JceStruct {
    /**
@@ -28,7 +28,7 @@ public final class CommentsHasAnswer extends JceStruct {
     * Both fields are null after the no-argument constructor, so a default instance passes no field
     * to _os, only the first and last calls.
     */
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       if(null != this.comment) {
          _os.m(this.comment, 0);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class QueryCommentsRsp extends JceStruct {
    /**
@@ -25,7 +25,7 @@ public final class QueryCommentsRsp extends JceStruct {
       this.total = total;
    }
 
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       _os.k(this.ret, 0);
       // ret and total are always passed with numbers 0 and 2. cinfos with number 1 is passed only

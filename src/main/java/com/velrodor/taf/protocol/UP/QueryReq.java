@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class QueryReq extends JceStruct {
    static CommentInfo cache_cinfo = new CommentInfo();
@@ -27,7 +27,7 @@ public final class QueryReq extends JceStruct {
       this.iswordsfilter = iswordsfilter;
    }
 
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       // cinfo is null after the no-argument constructor and is then skipped. start, count and
       // iswordsfilter are always passed.

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class QueryReqStr extends JceStruct {
    public String querystring;
@@ -15,7 +15,7 @@ public final class QueryReqStr extends JceStruct {
       this.querystring = querystring;
    }
 
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       // This is the only field. When it is null, nothing is passed between the first and last
       // calls; the no-argument constructor sets it to an empty string instead.

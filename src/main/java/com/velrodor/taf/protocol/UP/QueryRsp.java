@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class QueryRsp extends JceStruct {
    public int ret;
@@ -18,7 +18,7 @@ public final class QueryRsp extends JceStruct {
       this.data = data;
    }
 
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       _os.k(this.ret, 0);
       // ret with number 0 is always passed. data with number 1 is passed only when non-null, and

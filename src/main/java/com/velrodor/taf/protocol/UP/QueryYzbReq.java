@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class QueryYzbReq extends JceStruct {
    public int bid;
@@ -54,7 +54,7 @@ public final class QueryYzbReq extends JceStruct {
       this.iswordsfilter = iswordsfilter;
    }
 
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       _os.k(this.bid, 0);
       if(null != this.bkid) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class QueryYzbRsp extends JceStruct {
    /**
@@ -26,7 +26,7 @@ public final class QueryYzbRsp extends JceStruct {
       this.hasMore = hasMore;
    }
 
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       _os.k(this.ret, 0);
       // ret and hasMore are always passed with numbers 0 and 2. cinfos is passed only when

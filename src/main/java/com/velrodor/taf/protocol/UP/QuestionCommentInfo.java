@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * This shares eight field names with CommentInfo but numbers them differently. bkid is 3 here and
@@ -45,7 +45,7 @@ public final class QuestionCommentInfo extends JceStruct {
     * Strings with numbers 1 and 3 to 6 are passed only when non-null. cid, bid and createdtime
     * always are.
     */
-   public void writeTo(c_2 _os) {
+   public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       _os.k(this.cid, 0);
       if(null != this.content) {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request that sets one review status for the comments named in cids under business bid.
@@ -24,7 +24,7 @@ public final class UpdateCommentsStatusReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 os) {
+    public void writeTo(JceOutputStream os) {
         os.e(_jce_double_precision_);
         os.k(bid, 0);
         // A null cids skips its write, so the encoded request then has no field 1 at all.

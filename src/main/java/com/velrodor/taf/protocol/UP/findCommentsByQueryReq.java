@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Paged comment query. The no-arg constructor keeps non-zero defaults: count 20, beforeOrAfter
@@ -49,7 +49,7 @@ public final class findCommentsByQueryReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 os) {
+    public void writeTo(JceOutputStream os) {
         // Fields are written in number order, 0 to 12, and readFrom reads them in the same order.
         // A new field needs the next number, 13, on both sides.
         os.e(_jce_double_precision_);

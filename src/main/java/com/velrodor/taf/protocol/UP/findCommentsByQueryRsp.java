@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * One page of comments. A new instance has cinfos null, so check it before reading its length,
@@ -27,7 +27,7 @@ public final class findCommentsByQueryRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 os) {
+    public void writeTo(JceOutputStream os) {
         os.e(_jce_double_precision_);
         os.k(ret, 0);
         if (cinfos != null) os.y(cinfos, 1);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class findCommentsCountByBkIdReq extends JceStruct {
     public int bid = 0;
@@ -19,7 +19,7 @@ public final class findCommentsCountByBkIdReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 os) {
+    public void writeTo(JceOutputStream os) {
         os.e(_jce_double_precision_);
         os.k(bid, 0);
         // bkid starts as an empty string, but if it is set to null it is skipped and the request

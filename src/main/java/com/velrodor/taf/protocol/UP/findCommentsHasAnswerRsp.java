@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Answered-comment listing. A new instance has cinfos null, and total is kept apart from
@@ -25,7 +25,7 @@ public final class findCommentsHasAnswerRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 os) {
+    public void writeTo(JceOutputStream os) {
         os.e(_jce_double_precision_);
         os.k(ret, 0);
         if (cinfos != null) os.y(cinfos, 1);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.UP;
 
 import com.velrodor.taf.wup.jce.JceStruct;
 import com.velrodor.taf.wup.jce.JceInputStream;
-import com.velrodor.taf.wup.jce.c_2;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class updateCommentTopReq extends JceStruct {
     public int cid = 0;// 评论id
@@ -23,7 +23,7 @@ public final class updateCommentTopReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(c_2 os) {
+    public void writeTo(JceOutputStream os) {
         os.e(_jce_double_precision_);
         os.k(cid, 0);
         os.k(toptime, 1);

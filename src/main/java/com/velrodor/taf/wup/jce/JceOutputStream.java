@@ -12,7 +12,7 @@ import java.util.Map;
  * TARS (com.tencent.tars:tars-core). A struct's writeTo opens with its double precision: when it is
  * false, a double that a float holds exactly goes out as a 4-byte float, any other as 8 bytes.
  *
- * JceWriter, c_2 and c are views of this writer, and the short-named methods below (k, o, m, e,
+ * JceWriter is a view of this writer, and the short-named methods below (k, o, m, e,
  * d, a ...) are the names the structs call.
  */
 public class JceOutputStream {

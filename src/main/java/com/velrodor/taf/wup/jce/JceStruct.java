@@ -6,7 +6,7 @@ import com.qq.tars.protocol.tars.TarsStructBase;
 
 /**
  * A struct of the JCE format. Each struct reads and writes its own fields in tag order through one
- * of the stream's names (JceInputStream or JceReader; JceOutputStream, JceWriter, c_2 or c);
+ * of the stream's names (JceInputStream or JceReader; JceOutputStream or JceWriter);
  * the methods here hand a stream of one name on to the readFrom/writeTo that the struct declares.
  */
 public abstract class JceStruct extends TarsStructBase {
@@ -37,14 +37,6 @@ public abstract class JceStruct extends TarsStructBase {
     }
 
     public void writeTo(JceWriter os) {
-        writeTo(new c_2(os));
-    }
-
-    public void writeTo(c_2 os) {
-        writeTo(new c(os));
-    }
-
-    public void writeTo(c os) {
         throw new UnsupportedOperationException(getClass().getName() + " declares no writeTo");
     }
 
