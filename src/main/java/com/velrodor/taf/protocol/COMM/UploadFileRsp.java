@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.COMM;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * The file service's answer to an upload: the result code and the address the file is served at.
@@ -22,7 +22,7 @@ public final class UploadFileRsp extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.iRet = reader.readInt(this.iRet, 0, false);
       this.sUrl = reader.readString(1, false);
@@ -30,7 +30,7 @@ public final class UploadFileRsp extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.iRet, 0);
       if (null != this.sUrl) {

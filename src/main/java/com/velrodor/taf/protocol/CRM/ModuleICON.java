@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.CRM;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 2 in declaration order; every tag is read as optional.
@@ -23,7 +23,7 @@ public final class ModuleICON extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.sImgUrl = reader.readString(0, false);
       this.sModuleName = reader.readString(1, false);
@@ -32,7 +32,7 @@ public final class ModuleICON extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.sImgUrl) {
          writer.writeString(this.sImgUrl, 0);

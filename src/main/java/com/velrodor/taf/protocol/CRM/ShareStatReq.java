@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.CRM;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 7 in declaration order; every tag is read as optional.
@@ -33,7 +33,7 @@ public final class ShareStatReq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.business = reader.readString(0, false);
       this.platform = reader.readString(1, false);
@@ -47,7 +47,7 @@ public final class ShareStatReq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.business) {
          writer.writeString(this.business, 0);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.FCS;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * One research report hit. Tags 0 to 11 identify fields on the wire, so readFrom and writeTo must
@@ -59,7 +59,7 @@ public final class Report extends JceStruct
     {
     }
 
-    public void readFrom(JceReader _is_)
+    public void readFrom(JceInputStream _is_)
     {
         // Every field is read as optional (false), so an absent tag leaves the field's default or
         // the reader's result.
@@ -81,7 +81,7 @@ public final class Report extends JceStruct
         _jce_double_precision_ = _is_.getDoublePrecision();
     }
 
-    public void writeTo(JceWriter _os_)
+    public void writeTo(JceOutputStream _os_)
     {
         // This is set before lowPrice and higherPrice are written, since they are doubles.
         _os_.setDoublePrecision(_jce_double_precision_);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.FCS;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Search result with one optional section per content type. ret and errMsg sit at tags 0 and 1,
@@ -50,7 +50,7 @@ public final class SearchResponse extends JceStruct
     {
     }
 
-    public void readFrom(JceReader _is_)
+    public void readFrom(JceInputStream _is_)
     {
         _is_.beginRead();
         // ret keeps its current value when tag 0 is absent, since it is passed as the default.
@@ -67,7 +67,7 @@ public final class SearchResponse extends JceStruct
         _jce_double_precision_ = _is_.getDoublePrecision();
     }
 
-    public void writeTo(JceWriter _os_)
+    public void writeTo(JceOutputStream _os_)
     {
         _os_.setDoublePrecision(_jce_double_precision_);
         // Only ret is always written. Null sections are omitted, so a reader sees just the

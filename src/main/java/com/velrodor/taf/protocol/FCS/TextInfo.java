@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.FCS;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Text with keyword hits. keywords (tag 1) and stockKeywords (tag 2) are separate lists of the
@@ -32,7 +32,7 @@ public final class TextInfo extends JceStruct
     {
     }
 
-    public void readFrom(JceReader _is_)
+    public void readFrom(JceInputStream _is_)
     {
         _is_.beginRead();
         text = _is_.readString(0, false);
@@ -42,7 +42,7 @@ public final class TextInfo extends JceStruct
         _jce_double_precision_ = _is_.getDoublePrecision();
     }
 
-    public void writeTo(JceWriter _os_)
+    public void writeTo(JceOutputStream _os_)
     {
         _os_.setDoublePrecision(_jce_double_precision_);
         // A null text or list is left out of the packet instead of being written empty.

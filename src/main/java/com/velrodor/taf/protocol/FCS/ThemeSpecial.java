@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.FCS;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * One theme-special hit. It uses tags 0 to 5, and both methods must keep them aligned.
@@ -40,7 +40,7 @@ public final class ThemeSpecial extends JceStruct
     {
     }
 
-    public void readFrom(JceReader _is_)
+    public void readFrom(JceInputStream _is_)
     {
         _is_.beginRead();
         // All fields are optional, so a partial message still decodes.
@@ -53,7 +53,7 @@ public final class ThemeSpecial extends JceStruct
         _jce_double_precision_ = _is_.getDoublePrecision();
     }
 
-    public void writeTo(JceWriter _os_)
+    public void writeTo(JceOutputStream _os_)
     {
         // Strings and TextInfo fields are written only when non-null. type and pubTime are always
         // written.

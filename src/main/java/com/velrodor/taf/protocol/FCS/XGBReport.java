@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.FCS;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,7 @@ public final class XGBReport extends JceStruct
     {
     }
 
-    public void readFrom(JceReader _is_)
+    public void readFrom(JceInputStream _is_)
     {
         _is_.beginRead();
         id = _is_.readString(0, false);
@@ -66,7 +66,7 @@ public final class XGBReport extends JceStruct
         _jce_double_precision_ = _is_.getDoublePrecision();
     }
 
-    public void writeTo(JceWriter _os_)
+    public void writeTo(JceOutputStream _os_)
     {
         _os_.setDoublePrecision(_jce_double_precision_);
         // Null references, including tags and exData, are omitted. type and pubTime are always

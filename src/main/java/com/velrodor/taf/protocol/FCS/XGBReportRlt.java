@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.FCS;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Result count and list for XGB reports. count is carried separately from vResults and not checked
@@ -29,7 +29,7 @@ public final class XGBReportRlt extends JceStruct
     {
     }
 
-    public void readFrom(JceReader _is_)
+    public void readFrom(JceInputStream _is_)
     {
         _is_.beginRead();
         count = _is_.readInt(count, 0, false);
@@ -37,7 +37,7 @@ public final class XGBReportRlt extends JceStruct
         _jce_double_precision_ = _is_.getDoublePrecision();
     }
 
-    public void writeTo(JceWriter _os_)
+    public void writeTo(JceOutputStream _os_)
     {
         _os_.setDoublePrecision(_jce_double_precision_);
         // count is always sent. vResults is sent only when non-null.

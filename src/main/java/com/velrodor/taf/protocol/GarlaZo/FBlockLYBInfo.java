@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 6 in declaration order; every tag is read as optional.
@@ -34,7 +34,7 @@ public final class FBlockLYBInfo extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.blk = (FBlockSimpleInfo) reader.readStruct(cache_blk, 0, false);
       this.iBlkZTNum = reader.readInt(this.iBlkZTNum, 1, false);
@@ -47,7 +47,7 @@ public final class FBlockLYBInfo extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.blk) {
          writer.writeStruct(this.blk, 0);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 2 in declaration order; every tag is read as optional.
@@ -26,7 +26,7 @@ public final class FCatchBullStkRsp extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.vecFbStk = reader.readArray(cache_vecFbStk, 0, false);
       this.vecSnStk = reader.readArray(cache_vecSnStk, 1, false);
@@ -35,7 +35,7 @@ public final class FCatchBullStkRsp extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.vecFbStk) {
          writer.writeArray(this.vecFbStk, 0);

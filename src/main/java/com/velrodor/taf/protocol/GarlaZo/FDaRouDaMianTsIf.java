@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
@@ -21,7 +21,7 @@ public final class FDaRouDaMianTsIf extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.iTime = reader.readInt(this.iTime, 0, false);
       this.iStkNum = reader.readInt(this.iStkNum, 1, false);
@@ -29,7 +29,7 @@ public final class FDaRouDaMianTsIf extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.iTime, 0);
       writer.writeInt(this.iStkNum, 1);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 17 in declaration order; every tag is read as optional.
@@ -70,7 +70,7 @@ public final class FHisFactorData extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.stUltraShorttermStkPool = (FUltraShorttermStkPool) reader.readStruct(cache_stUltraShorttermStkPool, 0, false);
       this.nDate = reader.readInt(this.nDate, 1, false);
@@ -94,7 +94,7 @@ public final class FHisFactorData extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.stUltraShorttermStkPool) {
          writer.writeStruct(this.stUltraShorttermStkPool, 0);

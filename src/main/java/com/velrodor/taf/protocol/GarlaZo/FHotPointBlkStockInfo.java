@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
@@ -22,7 +22,7 @@ public final class FHotPointBlkStockInfo extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.stkInfo = (FSimpleZTStockInfo) reader.readStruct(cache_stkInfo, 0, false);
       this.iDragonHeadIdx = reader.readInt(this.iDragonHeadIdx, 1, false);
@@ -30,7 +30,7 @@ public final class FHotPointBlkStockInfo extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.stkInfo) {
          writer.writeStruct(this.stkInfo, 0);

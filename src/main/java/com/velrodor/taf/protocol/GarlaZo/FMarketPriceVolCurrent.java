@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 8 in declaration order; every tag is read as optional.
@@ -35,7 +35,7 @@ public final class FMarketPriceVolCurrent extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.dPredictSHSZAmout = reader.readDouble(this.dPredictSHSZAmout, 0, false);
       this.dChgSHSZAmout = reader.readDouble(this.dChgSHSZAmout, 1, false);
@@ -50,7 +50,7 @@ public final class FMarketPriceVolCurrent extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeDouble(this.dPredictSHSZAmout, 0);
       writer.writeDouble(this.dChgSHSZAmout, 1);

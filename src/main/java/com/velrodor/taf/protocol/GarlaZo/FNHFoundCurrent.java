@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 2 in declaration order; every tag is read as optional.
@@ -23,7 +23,7 @@ public final class FNHFoundCurrent extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.iTime = reader.readInt(this.iTime, 0, false);
       this.dNetBuyDiff = reader.readDouble(this.dNetBuyDiff, 1, false);
@@ -32,7 +32,7 @@ public final class FNHFoundCurrent extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.iTime, 0);
       writer.writeDouble(this.dNetBuyDiff, 1);

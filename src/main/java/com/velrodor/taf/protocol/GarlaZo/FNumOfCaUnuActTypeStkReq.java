@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 3 in declaration order; every tag is read as optional.
@@ -27,7 +27,7 @@ public final class FNumOfCaUnuActTypeStkReq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.stHeader = (HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
       this.bWantAll = reader.readBoolean(this.bWantAll, 1, false);
@@ -37,7 +37,7 @@ public final class FNumOfCaUnuActTypeStkReq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.stHeader) {
          writer.writeStruct(this.stHeader, 0);

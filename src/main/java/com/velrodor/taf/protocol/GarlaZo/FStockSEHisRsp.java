@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -21,14 +21,14 @@ public final class FStockSEHisRsp extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.vStormData = reader.readArray(cache_vStormData, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.vStormData) {
          writer.writeArray(this.vStormData, 0);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 23 in declaration order; every tag is read as optional.
@@ -65,7 +65,7 @@ public final class FZDFenBuNewCurrent extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.iZPer9Num = reader.readInt(this.iZPer9Num, 0, false);
       this.iZPer8Num = reader.readInt(this.iZPer8Num, 1, false);
@@ -95,7 +95,7 @@ public final class FZDFenBuNewCurrent extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.iZPer9Num, 0);
       writer.writeInt(this.iZPer8Num, 1);

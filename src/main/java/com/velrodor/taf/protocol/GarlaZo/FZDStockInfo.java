@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.GarlaZo;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 18 in declaration order; every tag is read as optional.
@@ -57,7 +57,7 @@ public final class FZDStockInfo extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.bIsST = reader.readBoolean(this.bIsST, 0, false);
       this.bUnOpenNewStock = reader.readBoolean(this.bUnOpenNewStock, 1, false);
@@ -82,7 +82,7 @@ public final class FZDStockInfo extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeBoolean(this.bIsST, 0);
       writer.writeBoolean(this.bUnOpenNewStock, 1);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQExtend;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 5 in declaration order; every tag is read as optional.
@@ -30,7 +30,7 @@ public final class CYQData extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.fAvgCost = reader.readDouble(this.fAvgCost, 0, false);
       this.fConcentrationRatio = reader.readDouble(this.fConcentrationRatio, 1, false);
@@ -42,7 +42,7 @@ public final class CYQData extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeDouble(this.fAvgCost, 0);
       writer.writeDouble(this.fConcentrationRatio, 1);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQExtend;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Wire struct carrying a match list plus two parallel groups of per-stock fields, suffixed 1 and
@@ -84,7 +84,7 @@ public final class HStockMainTCInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.readStructBegin();
         // Tags 2 to 9 are unused, and the first group occupies tags 10 to 21.
         this.matchCount = reader.readInt(this.matchCount, 0, false);
@@ -121,7 +121,7 @@ public final class HStockMainTCInfo extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.writeStructBegin(this._jce_double_precision_);
         writer.writeInt(this.matchCount, 0);
         // Null references are skipped, so their tag is simply absent on the wire. Primitive fields

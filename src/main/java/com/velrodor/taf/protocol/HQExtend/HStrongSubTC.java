@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQExtend;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Wire struct for one entry, with market, code, name and an HQtExtend array at tags 0 to 3.
@@ -31,7 +31,7 @@ public final class HStrongSubTC extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.readStructBegin();
         this.market = reader.readInt(this.market, 0, false);
         this.code = reader.readString(1, false);
@@ -42,7 +42,7 @@ public final class HStrongSubTC extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.writeStructBegin(this._jce_double_precision_);
         // market is always written, so -1 goes out as-is if it was never set. The strings and the
         // array are omitted when null.

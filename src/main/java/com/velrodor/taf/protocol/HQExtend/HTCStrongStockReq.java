@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQExtend;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request struct. Tags 0 to 4 must stay aligned between readFrom and writeTo.
@@ -36,7 +36,7 @@ public final class HTCStrongStockReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.readStructBegin();
         this.stHeader = (HHeaderInfo) reader.readStruct(cache_stHeader, 0, false);
         this.sCode = reader.readString(1, false);
@@ -49,7 +49,7 @@ public final class HTCStrongStockReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.writeStructBegin(this._jce_double_precision_);
         // stHeader defaults to null, so tag 0 is left out of the encoding unless a caller sets it.
         if (null != this.stHeader) {

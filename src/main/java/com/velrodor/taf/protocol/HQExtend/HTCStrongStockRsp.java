@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQExtend;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Response struct with an HStrongSubTC array at tag 0 and three strings at tags 1 to 3.
@@ -30,7 +30,7 @@ public final class HTCStrongStockRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.readStructBegin();
         this.vData = (HStrongSubTC[]) reader.readArray(cache_vData, 0, false);
         this.sMessage = reader.readString(1, false);
@@ -40,7 +40,7 @@ public final class HTCStrongStockRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.writeStructBegin(this._jce_double_precision_);
         // Each field is written only when non-null, so a response with every field null encodes as
         // an empty struct.

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQExtend;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request struct with a header, a stock, a date and a flag at tags 0 to 3.
@@ -31,7 +31,7 @@ public final class HTCTreeReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.readStructBegin();
         // Both struct fields decode against static prototypes, because readStruct needs an
         // instance of the target type.
@@ -43,7 +43,7 @@ public final class HTCTreeReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.writeStructBegin(this._jce_double_precision_);
         if (null != this.stHeader) {
             writer.writeStruct(this.stHeader, 0);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQExtend;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public final class HTCTreeRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.readStructBegin();
         // The raw Map cast is unchecked. The element types come only from the prototype map passed
         // to readMap.
@@ -40,7 +40,7 @@ public final class HTCTreeRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.writeStructBegin(this._jce_double_precision_);
         if (null != this.mapData) {
             writer.writeMap(this.mapData, 0);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQExtend;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Wire struct pairing an int date at tag 0 with an HTSStockCycle array at tag 1.
@@ -26,7 +26,7 @@ public final class HTSCycle extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.readStructBegin();
         this.lDate = reader.readInt(this.lDate, 0, false);
         this.vData = (HTSStockCycle[]) reader.readArray(cache_vData, 1, false);
@@ -34,7 +34,7 @@ public final class HTSCycle extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.writeStructBegin(this._jce_double_precision_);
         // lDate is always written, so 0 is sent when it was never set. vData is left out when
         // null.

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQExtend;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request struct with ten fields at tags 0 to 9. readFrom and writeTo must keep the same tag for
@@ -67,7 +67,7 @@ public final class HTSCycleReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.readStructBegin();
         this.sBlockId = reader.readString(0, false);
         this.eColumn = reader.readInt(this.eColumn, 1, false);
@@ -83,7 +83,7 @@ public final class HTSCycleReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.writeStructBegin(this._jce_double_precision_);
         // sBlockId and stHeader are omitted when null. All int and boolean fields are always
         // written.

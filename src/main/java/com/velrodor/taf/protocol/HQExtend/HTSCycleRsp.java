@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQExtend;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Response struct with a return code, an HTSCycle array, a total and an end flag at tags 0 to 3.
@@ -31,7 +31,7 @@ public final class HTSCycleRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.readStructBegin();
         // The fallbacks are the current field values, so on a fresh instance absent tags leave
         // iRet and iTotal at 0 and bEnd false.
@@ -43,7 +43,7 @@ public final class HTSCycleRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.writeStructBegin(this._jce_double_precision_);
         writer.writeInt(this.iRet, 0);
         if (null != this.vData) {

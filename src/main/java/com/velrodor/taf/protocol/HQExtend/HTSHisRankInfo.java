@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQExtend;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Wire struct holding a stock at tag 0 and its HTSHisUnit array at tag 1.
@@ -27,7 +27,7 @@ public final class HTSHisRankInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.readStructBegin();
         // Both reads decode against static prototypes built once in the static block.
         this.stock = (HStockID) reader.readStruct(cache_stock, 0, false);
@@ -36,7 +36,7 @@ public final class HTSHisRankInfo extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.writeStructBegin(this._jce_double_precision_);
         // Either field is omitted when null, so a default instance encodes as an empty struct.
         if (null != this.stock) {

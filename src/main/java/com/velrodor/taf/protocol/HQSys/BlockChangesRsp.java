@@ -1,9 +1,9 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.protocol.HQExtend.SBlockChange;
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 0 in declaration order; every tag is read as optional.
@@ -21,14 +21,14 @@ public final class BlockChangesRsp extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.vecData = reader.readArray(cache_vecData, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.vecData) {
          writer.writeArray(this.vecData, 0);

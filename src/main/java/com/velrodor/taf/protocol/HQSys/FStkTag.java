@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public final class FStkTag extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.mapTag = reader.readMap(cache_mapTag, 0, false);
       this.iLHBType = reader.readInt(this.iLHBType, 1, false);
@@ -41,7 +41,7 @@ public final class FStkTag extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.mapTag) {
          writer.writeMap(this.mapTag, 0);

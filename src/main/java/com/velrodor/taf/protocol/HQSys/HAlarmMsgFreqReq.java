@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 3. Tag numbers are the wire contract with the peer and must not be
@@ -30,7 +30,7 @@ public final class HAlarmMsgFreqReq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       // Every tag is read as optional, so a message missing any of them still decodes.
       this.stClient = (HClientInfo)reader.readStruct(cache_stClient, 0, false);
@@ -43,7 +43,7 @@ public final class HAlarmMsgFreqReq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       // Null fields are left out of the output. iFreq is always written, even when zero.
       if (null != this.stClient) {

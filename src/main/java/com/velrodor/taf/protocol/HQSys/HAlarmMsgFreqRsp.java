@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Here sUid is tag 0 and iFreq is tag 1, unlike the request, where they are tags 1 and 3.
@@ -21,7 +21,7 @@ public final class HAlarmMsgFreqRsp extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.sUid = reader.readString(0, false);
       this.iFreq = reader.readInt(this.iFreq, 1, false);
@@ -29,7 +29,7 @@ public final class HAlarmMsgFreqRsp extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       // A null sUid omits tag 0, while iFreq is always written.
       if (null != this.sUid) {

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields use tags 1 to 19; tags 0 and 8 are never used. readFrom and writeTo must give each field
@@ -59,7 +59,7 @@ public final class HAnalyData extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.sttDateTime = (HDateTime)reader.readStruct(cache_sttDateTime, 1, false);
       // Each primitive read passes the field's current value as the fallback. On a freshly
@@ -89,7 +89,7 @@ public final class HAnalyData extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       // Only the two struct fields can be left out. Every number is written, so zeros still go on
       // the wire.

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 9 in sequence. readFrom and writeTo must keep each field at the same tag
@@ -39,7 +39,7 @@ public final class HAnomalyStockItem extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       // stStock defaults to null; cache_stStock is the shared instance passed to readStruct for
       // tag 0.
@@ -59,7 +59,7 @@ public final class HAnomalyStockItem extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       // A null stStock or sRule drops its tag from the output. The numeric and boolean fields are
       // always written.

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 3 in declaration order; every tag is read as optional.
@@ -28,7 +28,7 @@ public final class HDDZData extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.iTime = reader.readInt(this.iTime, 0, false);
       this.stMfAmt = (HTolMoneyFlow) reader.readStruct(cache_stMfAmt, 1, false);
@@ -38,7 +38,7 @@ public final class HDDZData extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.iTime, 0);
       if (null != this.stMfAmt) {

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 10 in declaration order; every tag is read as optional.
@@ -39,7 +39,7 @@ public final class HHKHq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.dBalancePrice = reader.readDouble(this.dBalancePrice, 0, false);
       this.lBalanceVol = reader.readLong(this.lBalanceVol, 1, false);
@@ -56,7 +56,7 @@ public final class HHKHq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeDouble(this.dBalancePrice, 0);
       writer.writeLong(this.lBalanceVol, 1);

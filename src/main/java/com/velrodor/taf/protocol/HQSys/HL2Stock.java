@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * One stock of a Level-2 list, written from the list screens that read it (see HL2ListReq): its key,
@@ -78,7 +78,7 @@ public final class HL2Stock extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.shtMarket = reader.readShort(this.shtMarket, 0, false);
       this.sCode = reader.readString(1, false);
@@ -112,7 +112,7 @@ public final class HL2Stock extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeShort(this.shtMarket, 0);
       if (null != this.sCode) {

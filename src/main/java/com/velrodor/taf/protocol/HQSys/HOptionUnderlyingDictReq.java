@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 1 in declaration order; every tag is read as optional.
@@ -23,7 +23,7 @@ public final class HOptionUnderlyingDictReq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.stHeader = (HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
       this.vecMarket = reader.readIntArray(cache_vecMarket, 1, false);
@@ -31,7 +31,7 @@ public final class HOptionUnderlyingDictReq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.stHeader) {
          writer.writeStruct(this.stHeader, 0);

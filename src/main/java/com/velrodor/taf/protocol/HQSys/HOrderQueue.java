@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 5 in declaration order; every tag is read as optional.
@@ -30,7 +30,7 @@ public final class HOrderQueue extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.lTime = reader.readLong(this.lTime, 0, false);
       this.dPrice = reader.readDouble(this.dPrice, 1, false);
@@ -42,7 +42,7 @@ public final class HOrderQueue extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeLong(this.lTime, 0);
       writer.writeDouble(this.dPrice, 1);

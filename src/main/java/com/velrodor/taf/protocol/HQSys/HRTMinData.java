@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 10 in declaration order; every tag is read as optional.
@@ -39,7 +39,7 @@ public final class HRTMinData extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.shtMinute = reader.readShort(this.shtMinute, 0, false);
       this.fNow = reader.readDouble(this.fNow, 1, false);
@@ -56,7 +56,7 @@ public final class HRTMinData extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeShort(this.shtMinute, 0);
       writer.writeDouble(this.fNow, 1);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * One trading day's margin trading balances of the market (yuan): financing (融资余额) and
@@ -25,7 +25,7 @@ public final class HRzrqData extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.iDate = reader.readInt(this.iDate, 0, false);
       this.dFinanceBalance = reader.readDouble(this.dFinanceBalance, 1, false);
@@ -34,7 +34,7 @@ public final class HRzrqData extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.iDate, 0);
       writer.writeDouble(this.dFinanceBalance, 1);

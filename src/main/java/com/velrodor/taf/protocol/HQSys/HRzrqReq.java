@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * The market's margin trading balances (getRzrq), written from its caller (the grail page's 融资融券
@@ -22,14 +22,14 @@ public final class HRzrqReq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.stHeader = (HeaderInfo) reader.readStruct(cache_stHeader, 0, false);
       this._jce_double_precision_ = reader.endRead();
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.stHeader) {
          writer.writeStruct(this.stHeader, 0);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 52 in declaration order; every tag is read as optional.
@@ -123,7 +123,7 @@ public final class HStockDeriveHq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.eStatus = reader.readInt(this.eStatus, 0, false);
       this.dLiangBi = reader.readDouble(this.dLiangBi, 1, false);
@@ -182,7 +182,7 @@ public final class HStockDeriveHq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.eStatus, 0);
       writer.writeDouble(this.dLiangBi, 1);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 18 in declaration order; every tag is read as optional.
@@ -61,7 +61,7 @@ public final class HStockExHq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.iTradeMin = reader.readInt(this.iTradeMin, 0, false);
       this.iTradeTime = reader.readInt(this.iTradeTime, 1, false);
@@ -86,7 +86,7 @@ public final class HStockExHq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.iTradeMin, 0);
       writer.writeInt(this.iTradeTime, 1);

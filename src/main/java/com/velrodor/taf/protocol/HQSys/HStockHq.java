@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 19 in declaration order; every tag is read as optional.
@@ -73,7 +73,7 @@ public final class HStockHq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.stSimHq = (HStockSimHq) reader.readStruct(cache_stSimHq, 0, false);
       this.stExHq = (HStockExHq) reader.readStruct(cache_stExHq, 1, false);
@@ -99,7 +99,7 @@ public final class HStockHq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.stSimHq) {
          writer.writeStruct(this.stSimHq, 0);

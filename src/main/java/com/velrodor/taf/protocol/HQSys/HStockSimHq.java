@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 13 in declaration order; every tag is read as optional.
@@ -47,7 +47,7 @@ public final class HStockSimHq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.fNowPrice = reader.readDouble(this.fNowPrice, 0, false);
       this.fChgValue = reader.readDouble(this.fChgValue, 1, false);
@@ -67,7 +67,7 @@ public final class HStockSimHq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeDouble(this.fNowPrice, 0);
       writer.writeDouble(this.fChgValue, 1);

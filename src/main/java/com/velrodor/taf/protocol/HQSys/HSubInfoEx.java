@@ -1,9 +1,9 @@
 package com.velrodor.taf.protocol.HQSys;
 
 import com.velrodor.taf.protocol.HQExtend.HStock;
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public final class HSubInfoEx extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.stStock = (HStock) reader.readStruct(cache_stStock, 0, false);
       this.mValue = reader.readMap(cache_mValue, 1, false);
@@ -43,7 +43,7 @@ public final class HSubInfoEx extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.stStock) {
          writer.writeStruct(this.stStock, 0);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 3 in declaration order; every tag is read as optional.
@@ -25,7 +25,7 @@ public final class HTradeTime extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.iTradeDate = reader.readInt(this.iTradeDate, 0, false);
       this.iBegTime = reader.readInt(this.iBegTime, 1, false);
@@ -35,7 +35,7 @@ public final class HTradeTime extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.iTradeDate, 0);
       writer.writeInt(this.iBegTime, 1);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public final class HVolPriceRsp extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.mVolPrice = reader.readMap(cache_mVolPrice, 0, false);
       this.statisticTrans = (HTransStatistic) reader.readStruct(cache_statisticTrans, 1, false);
@@ -39,7 +39,7 @@ public final class HVolPriceRsp extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.mVolPrice) {
          writer.writeMap(this.mVolPrice, 0);

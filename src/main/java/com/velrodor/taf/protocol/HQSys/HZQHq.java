@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 11 in declaration order; every tag is read as optional.
@@ -41,7 +41,7 @@ public final class HZQHq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.fRoRPerYear = reader.readDouble(this.fRoRPerYear, 0, false);
       this.dRatePer10w = reader.readDouble(this.dRatePer10w, 1, false);
@@ -59,7 +59,7 @@ public final class HZQHq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeDouble(this.fRoRPerYear, 0);
       writer.writeDouble(this.dRatePer10w, 1);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request header of the quote services. Not final: the GarlaZo header is the same header, so one
@@ -22,7 +22,7 @@ public class HeaderInfo extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.shtMarket = reader.readShort(this.shtMarket, 0, false);
       this.eCompress = reader.readInt(this.eCompress, 1, false);
@@ -30,7 +30,7 @@ public class HeaderInfo extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeShort(this.shtMarket, 0);
       writer.writeInt(this.eCompress, 1);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 7 in declaration order; every tag is read as optional.
@@ -34,7 +34,7 @@ public final class SGetIndexByIntervalReq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.stClientInfo = (HClientInfo) reader.readStruct(cache_stClientInfo, 0, false);
       this.shtMarket = reader.readShort(this.shtMarket, 1, false);
@@ -48,7 +48,7 @@ public final class SGetIndexByIntervalReq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.stClientInfo) {
          writer.writeStruct(this.stClientInfo, 0);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 6 in declaration order; every tag is read as optional.
@@ -31,7 +31,7 @@ public final class SHotMoneyInfo extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.iUpStopType = reader.readInt(this.iUpStopType, 0, false);
       this.iLastDownStopTime = reader.readInt(this.iLastDownStopTime, 1, false);
@@ -44,7 +44,7 @@ public final class SHotMoneyInfo extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.iUpStopType, 0);
       writer.writeInt(this.iLastDownStopTime, 1);

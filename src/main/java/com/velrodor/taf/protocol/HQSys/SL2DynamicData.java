@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public final class SL2DynamicData extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.mField = reader.readMap(cache_mField, 0, false);
       this.iTime = reader.readInt(this.iTime, 1, false);
@@ -38,7 +38,7 @@ public final class SL2DynamicData extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.mField) {
          writer.writeMap(this.mField, 0);

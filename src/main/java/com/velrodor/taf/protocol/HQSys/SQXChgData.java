@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 7 in declaration order; every tag is read as optional.
@@ -33,7 +33,7 @@ public final class SQXChgData extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.lChanDate = reader.readLong(this.lChanDate, 0, false);
       this.dCashBt = reader.readDouble(this.dCashBt, 1, false);
@@ -47,7 +47,7 @@ public final class SQXChgData extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeLong(this.lChanDate, 0);
       writer.writeDouble(this.dCashBt, 1);

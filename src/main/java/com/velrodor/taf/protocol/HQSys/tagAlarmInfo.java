@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Field tags 0 to 2 must match between writeTo, readFrom and the peer. Changing a tag breaks
@@ -27,7 +27,7 @@ public final class tagAlarmInfo extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter oos) {
+    public void writeTo(JceOutputStream oos) {
         oos.startWrite(this._jce_double_precision_);
         oos.writeInt(this.type, 0);
         // A null name is left out of the stream instead of being written.
@@ -39,7 +39,7 @@ public final class tagAlarmInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader ois) {
+    public void readFrom(JceInputStream ois) {
         ois.startRead();
         // The current field value is passed as the default. A missing optional tag leaves the
         // field unchanged.

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tag 0 holds sUid and tag 1 holds groupid. writeTo and readFrom must use the same numbers.
@@ -23,7 +23,7 @@ public final class tagMsgCenterInfoReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter oos) {
+    public void writeTo(JceOutputStream oos) {
         oos.startWrite(this._jce_double_precision_);
         // A null sUid is omitted, so the tag 0 entry is absent from the stream.
         if (this.sUid != null) {
@@ -34,7 +34,7 @@ public final class tagMsgCenterInfoReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader ois) {
+    public void readFrom(JceInputStream ois) {
         ois.startRead();
         this.sUid = ois.readString(0, false);
         this.groupid = ois.readInt(this.groupid, 1, false);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public final class tagMsgCenterInfoRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter oos) {
+    public void writeTo(JceOutputStream oos) {
         oos.startWrite(this._jce_double_precision_);
         if (this.sUid != null) {
             oos.writeString(this.sUid, 0);
@@ -54,7 +54,7 @@ public final class tagMsgCenterInfoRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader ois) {
+    public void readFrom(JceInputStream ois) {
         ois.startRead();
         this.sUid = ois.readString(0, false);
         // The decoded map replaces mapType. If tag 1 is absent, this field does not keep its

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tags 0 to 2 carry sUid, totalState and groupid, and must stay aligned with the peer.
@@ -26,7 +26,7 @@ public final class tagMsgTotalButtonState extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter oos) {
+    public void writeTo(JceOutputStream oos) {
         oos.startWrite(this._jce_double_precision_);
         if (this.sUid != null) {
             oos.writeString(this.sUid, 0);
@@ -37,7 +37,7 @@ public final class tagMsgTotalButtonState extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader ois) {
+    public void readFrom(JceInputStream ois) {
         ois.startRead();
         this.sUid = ois.readString(0, false);
         // The existing value is passed as the default, so a missing tag keeps it.

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.HQSys;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class tagShutdownButton extends JceStruct {
     /**
@@ -27,7 +27,7 @@ public final class tagShutdownButton extends JceStruct {
      * Tags here start at 1, not 0. sUid is tag 1 and vecGroupid is tag 2.
      */
     @Override
-    public void writeTo(JceWriter oos) {
+    public void writeTo(JceOutputStream oos) {
         oos.startWrite(this._jce_double_precision_);
         if (this.sUid != null) {
             oos.writeString(this.sUid, 1);
@@ -40,7 +40,7 @@ public final class tagShutdownButton extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader ois) {
+    public void readFrom(JceInputStream ois) {
         ois.startRead();
         this.sUid = ois.readString(1, false);
         this.vecGroupid = ois.readIntArray(cache_vecGroupid, 2, false);

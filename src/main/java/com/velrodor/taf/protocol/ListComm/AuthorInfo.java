@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.ListComm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public final class AuthorInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         this.author = jceInputStream.readString(0, false);
         this.avatar = jceInputStream.readString(1, false);
@@ -68,7 +68,7 @@ public final class AuthorInfo extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter jceOutputStream) {
+    public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.beginWrite(this._jce_double_precision_);
         String str = this.author;
         // A null field is left out of the stream. Because every read is optional, peers see it as

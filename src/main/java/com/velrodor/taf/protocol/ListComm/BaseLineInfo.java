@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.ListComm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +88,7 @@ public final class BaseLineInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         // Reads run in ascending tag order, the same order writeTo uses.
         this.index = jceInputStream.readString(0, false);
@@ -124,7 +124,7 @@ public final class BaseLineInfo extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter jceOutputStream) {
+    public void writeTo(JceOutputStream jceOutputStream) {
         // This reuses the flag captured by the last readFrom, or the inherited value if nothing
         // was read.
         jceOutputStream.beginWrite(this._jce_double_precision_);

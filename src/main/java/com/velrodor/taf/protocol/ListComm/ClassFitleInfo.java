@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.ListComm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,14 +27,14 @@ public final class ClassFitleInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         this.classType2ClassIds = (Map) jceInputStream.readMap(cache_classType2ClassIds, 0, false);
         this._jce_double_precision_ = jceInputStream.endRead();
     }
 
     @Override
-    public void writeTo(JceWriter jceOutputStream) {
+    public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.beginWrite(this._jce_double_precision_);
         Map<String, String[]> map = this.classType2ClassIds;
         // Only null is skipped. An empty map is still written, so readers can tell empty apart

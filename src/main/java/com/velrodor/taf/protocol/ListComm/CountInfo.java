@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.ListComm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Five int counters on tags 0 to 4. writeTo always sends all five, so this class never leaves them
@@ -27,7 +27,7 @@ public final class CountInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         // Each read defaults to the current value. A missing counter is 0 on a fresh object, but
         // it keeps its old count when reading into a reused one.
@@ -40,7 +40,7 @@ public final class CountInfo extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter jceOutputStream) {
+    public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.beginWrite(this._jce_double_precision_);
         jceOutputStream.writeInt(this.like, 0);
         jceOutputStream.writeInt(this.read, 1);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.ListComm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * One base line plus an optional array of further lines, on tags 0 and 1.
@@ -23,7 +23,7 @@ public final class ListInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         this.base = (BaseLineInfo) jceInputStream.readStruct(cache_base, 0, false);
         // readArray uses the one-element sample to learn that the elements are BaseLineInfo
@@ -34,7 +34,7 @@ public final class ListInfo extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter jceOutputStream) {
+    public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.beginWrite(this._jce_double_precision_);
         BaseLineInfo baseLineInfo = this.base;
         // A null base or addition is omitted. An empty addition array is still written.

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.ListComm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +71,7 @@ public final class MediumInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         // Int reads default to the current value, so a missing mediumType or costTime stays 0 on a
         // fresh object and keeps its old value on a reused one.
@@ -90,7 +90,7 @@ public final class MediumInfo extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter jceOutputStream) {
+    public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.beginWrite(this._jce_double_precision_);
         // mediumType and costTime are always written, so 0 is sent explicitly. Null strings and a
         // null extro are omitted.

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.ListComm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,9 +31,9 @@ public final class QueryListCond extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader jceInputStream) {
+    public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
-        // Both maps are optional. With a shared JceReader this relies on the samples for element
+        // Both maps are optional. With a shared JceInputStream this relies on the samples for element
         // types, and when a tag is missing the result comes from the reader.
         this.and_classType2ClassIds = (Map) jceInputStream.readMap(cache_and_classType2ClassIds, 0, false);
         this.or_classType2ClassIds = (Map) jceInputStream.readMap(cache_or_classType2ClassIds, 1, false);
@@ -41,7 +41,7 @@ public final class QueryListCond extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter jceOutputStream) {
+    public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.beginWrite(this._jce_double_precision_);
         // Only null is skipped. An empty map is still written, so absent and empty stay
         // distinguishable on the wire.

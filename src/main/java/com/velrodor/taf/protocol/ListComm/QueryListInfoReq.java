@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.ListComm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request body for the queryListInfo call. Each field travels under the fixed tag number given to
@@ -41,7 +41,7 @@ public final class QueryListInfoReq extends JceStruct{
     }
 
     @Override
-    public void readFrom(JceReader _is) {
+    public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.uid = _is.readString(0, false);
         this.xua = _is.readString(1, false);
@@ -63,7 +63,7 @@ public final class QueryListInfoReq extends JceStruct{
     static QueryListCond cache_queryListCond = new QueryListCond();
 
     @Override
-    public void writeTo(JceWriter _os) {
+    public void writeTo(JceOutputStream _os) {
         // This reuses the precision mode captured by readFrom, so a decoded request is re-encoded
         // the same way.
         _os.setDoublePrecision(_jce_double_precision_);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.ListComm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Payload of a list query, holding total, status and the items under tags 0 to 2.
@@ -27,7 +27,7 @@ public final class QueryListInfoResult extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader _is) {
+    public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.total = _is.readInt(this.total, 0, false);
         this.status = _is.readInt(this.status, 1, false);
@@ -47,7 +47,7 @@ public final class QueryListInfoResult extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(this.total, 0);
         _os.writeInt(this.status, 1);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.ListComm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Response envelope, with ret under tag 0, message under tag 1 and the result under tag 2.
@@ -27,7 +27,7 @@ public final class QueryListInfoRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader _is) {
+    public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.ret = _is.readInt(this.ret, 0, false);
         this.message = _is.readString(1, false);
@@ -39,7 +39,7 @@ public final class QueryListInfoRsp extends JceStruct {
     static QueryListInfoResult cache_data = new QueryListInfoResult();
 
     @Override
-    public void writeTo(JceWriter _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.setDoublePrecision(_jce_double_precision_);
         // ret is always written. A null message or a null data field is skipped.
         _os.writeInt(this.ret, 0);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.ListComm;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Per-user flags for an item. Tags run from 1 to 5, and tag 0 is not used.
@@ -34,7 +34,7 @@ public final class UserExtro extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader _is) {
+    public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.hasLike = _is.readBoolean(this.hasLike, 1, false);
         this.hasRead = _is.readBoolean(this.hasRead, 2, false);
@@ -47,7 +47,7 @@ public final class UserExtro extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.setDoublePrecision(_jce_double_precision_);
         // All five flags are always written, so the peer receives each one explicitly.
         _os.writeBoolean(this.hasLike, 1);

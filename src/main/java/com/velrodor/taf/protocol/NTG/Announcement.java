@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Announcement text and its related stocks, under tags 0 and 1.
@@ -25,7 +25,7 @@ public final class Announcement extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader _is) {
+    public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.content = _is.readString(0, false);
         this.stockList = (stockInfo[]) _is.readArray(cache_stockList, 1, false);
@@ -44,7 +44,7 @@ public final class Announcement extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.setDoublePrecision(_jce_double_precision_);
         if (this.content != null) {
             _os.writeString(this.content, 0);

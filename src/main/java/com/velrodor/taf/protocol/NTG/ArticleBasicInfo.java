@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Article record with 32 fields under tags 0 to 31, one tag per field in declaration order.
@@ -92,7 +92,7 @@ public final class ArticleBasicInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader _is) {
+    public void readFrom(JceInputStream _is) {
         // Every read in this method is optional. Int and double reads fall back to the current
         // value, so missing tags leave 0 or 0.0 on a fresh instance.
         _is.beginRead();
@@ -153,7 +153,7 @@ public final class ArticleBasicInfo extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.setDoublePrecision(_jce_double_precision_);
         // id, type, cost, status, riskLevel and isPush are always written, so a value of 0 is sent
         // explicitly. Strings, videoInfo and both arrays are skipped when they are null.

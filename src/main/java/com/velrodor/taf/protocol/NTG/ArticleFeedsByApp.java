@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Wraps a list of ArticleFeedsDetail under tag 0, its only field.
@@ -23,7 +23,7 @@ public final class ArticleFeedsByApp extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader _is) {
+    public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.list = (ArticleFeedsDetail[]) _is.readArray(cache_list, 0, false);
         _jce_double_precision_ = _is.isDoublePrecision();
@@ -40,7 +40,7 @@ public final class ArticleFeedsByApp extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.setDoublePrecision(_jce_double_precision_);
         // A null list is left out entirely, so a reader sees tag 0 as absent.
         if (this.list != null) {

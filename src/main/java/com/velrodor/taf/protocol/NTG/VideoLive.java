@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Tagged struct: readFrom and writeTo must use the same tag for each field, and changing a tag
@@ -67,7 +67,7 @@ public final class VideoLive extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.beginRead();
         this.id = reader.readString(0, false);
         this.userId = reader.readString(1, false);
@@ -92,7 +92,7 @@ public final class VideoLive extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         // Set before any field is written so that nested structs follow the same mode.
         writer.setDoublePrecision(this._jce_double_precision_);
         String id = this.id;

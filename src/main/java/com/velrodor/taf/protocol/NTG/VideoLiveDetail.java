@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Wraps a VideoLive with its counters. Tags 0 to 11 must match between readFrom and writeTo.
@@ -51,7 +51,7 @@ public final class VideoLiveDetail extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.beginRead();
         this.tgInfo = (TgInfo) reader.readStruct(cache_tgInfo, 0, false);
         this.videoLive = (VideoLive) reader.readStruct(cache_videoLive, 1, false);
@@ -72,7 +72,7 @@ public final class VideoLiveDetail extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.setDoublePrecision(this._jce_double_precision_);
         TgInfo tgInfo = this.tgInfo;
         // A null tgInfo, videoLive or tgDetail omits that tag. The int fields at tags 2 to 7, 9

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class VideoLiveListRsp extends JceStruct {
     /**
@@ -33,7 +33,7 @@ public final class VideoLiveListRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.beginRead();
         this.total = reader.readInt(this.total, 0, false);
         this.status = reader.readInt(this.status, 1, false);
@@ -42,7 +42,7 @@ public final class VideoLiveListRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.setDoublePrecision(this._jce_double_precision_);
         writer.writeInt(this.total, 0);
         writer.writeInt(this.status, 1);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Request keyed by liveId and stageLiveId. Both are always written even when 0, while a null
@@ -30,7 +30,7 @@ public final class ViewStageLiveReq extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.beginRead();
         this.basicInfo = (BasicInfo) reader.readStruct(cache_basicInfo, 0, false);
         this.upName = reader.readString(1, false);
@@ -41,7 +41,7 @@ public final class ViewStageLiveReq extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.setDoublePrecision(this._jce_double_precision_);
         BasicInfo basicInfo = this.basicInfo;
         if (basicInfo != null) {

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * ret is always written at tag 0. message and detail are omitted when null, so a peer may receive
@@ -39,7 +39,7 @@ public final class ViewStageLiveRsp extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.beginRead();
         this.ret = reader.readInt(this.ret, 0, false);
         this.message = reader.readString(1, false);
@@ -51,7 +51,7 @@ public final class ViewStageLiveRsp extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         // Set before writing so the output matches the precision mode captured by the last
         // readFrom.
         writer.setDoublePrecision(this._jce_double_precision_);

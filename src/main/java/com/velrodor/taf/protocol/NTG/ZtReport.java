@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class ZtReport extends JceStruct {
     /**
@@ -39,7 +39,7 @@ public final class ZtReport extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader reader) {
+    public void readFrom(JceInputStream reader) {
         reader.beginRead();
         this.stockList = (stockMsg[]) reader.readArray(cache_stockList, 0, false);
         this.iContinueBoard = reader.readInt(this.iContinueBoard, 1, false);
@@ -49,7 +49,7 @@ public final class ZtReport extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter writer) {
+    public void writeTo(JceOutputStream writer) {
         writer.setDoublePrecision(this._jce_double_precision_);
         stockMsg[] stockList = this.stockList;
         // A null stockList leaves tag 0 out of the output. iContinueBoard and iLastZDTime are

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class stockInfo extends JceStruct {
     public String stockName = "";
@@ -21,7 +21,7 @@ public final class stockInfo extends JceStruct {
      * must stay in step with the peer's definition.
      */
     @Override
-    public void writeTo(JceWriter _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.beginWrite(this._jce_double_precision_);
         String stockName = this.stockName;
         if (stockName != null) {
@@ -35,7 +35,7 @@ public final class stockInfo extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader _is) {
+    public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.stockName = _is.readString(0, false);
         this.type = _is.readString(1, false);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.NTG;
 
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceReader;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceInputStream;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 public final class stockMsg extends JceStruct {
     public int iMarket = 0;
@@ -17,7 +17,7 @@ public final class stockMsg extends JceStruct {
     }
 
     @Override
-    public void writeTo(JceWriter _os) {
+    public void writeTo(JceOutputStream _os) {
         _os.beginWrite(this._jce_double_precision_);
         // iMarket is always written, even when it is 0. Only a null sGPCode is left out.
         _os.writeInt(this.iMarket, 0);
@@ -29,7 +29,7 @@ public final class stockMsg extends JceStruct {
     }
 
     @Override
-    public void readFrom(JceReader _is) {
+    public void readFrom(JceInputStream _is) {
         _is.beginRead();
         // The current value is passed as the fallback, so a missing tag 0 leaves iMarket as it
         // was, which is 0 on a fresh object.

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.News;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * The news columns: ret at tag 0 and the columns at tag 1; every tag is read as optional.
@@ -22,7 +22,7 @@ public final class ColumnInfoRsp extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.ret = reader.readInt(this.ret, 0, false);
       this.vColumnData = reader.readArray(cache_vColumnData, 1, false);
@@ -30,7 +30,7 @@ public final class ColumnInfoRsp extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.ret, 0);
       if (null != this.vColumnData) {

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.News;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 import java.util.HashMap;
 
 /**
@@ -48,7 +48,7 @@ public final class NewsIdListReq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.userInfo = (UserBaseInfo) reader.readStruct(cache_userInfo, 0, false);
       this.listType = reader.readInt(this.listType, 1, false);
@@ -64,7 +64,7 @@ public final class NewsIdListReq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.userInfo) {
          writer.writeStruct(this.userInfo, 0);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.News;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public final class NewsListReq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.baseInfo = (ListReqBaseInfo) reader.readStruct(cache_baseInfo, 0, false);
       this.reqType = reader.readInt(this.reqType, 1, false);
@@ -45,7 +45,7 @@ public final class NewsListReq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.baseInfo) {
          writer.writeStruct(this.baseInfo, 0);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.News;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * One page of news: ret at tag 0, the news at 1, the banners at 2 and the page info that the next
@@ -28,7 +28,7 @@ public final class NewsListRsp extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.ret = reader.readInt(this.ret, 0, false);
       this.vNewsList = reader.readArray(cache_vNewsList, 1, false);
@@ -38,7 +38,7 @@ public final class NewsListRsp extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.ret, 0);
       if (null != this.vNewsList) {

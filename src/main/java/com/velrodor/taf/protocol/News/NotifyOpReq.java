@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.News;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 3 in declaration order; every tag is read as optional.
@@ -27,7 +27,7 @@ public final class NotifyOpReq extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.notifyType = reader.readInt(this.notifyType, 0, false);
       this.notifyChannel = reader.readInt(this.notifyChannel, 1, false);
@@ -37,7 +37,7 @@ public final class NotifyOpReq extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.notifyType, 0);
       writer.writeInt(this.notifyChannel, 1);

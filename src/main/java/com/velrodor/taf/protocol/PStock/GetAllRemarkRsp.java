@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.PStock;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 3 in declaration order; every tag is read as optional.
@@ -26,7 +26,7 @@ public final class GetAllRemarkRsp extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.code = reader.readInt(this.code, 0, false);
       this.total = reader.readInt(this.total, 1, false);
@@ -36,7 +36,7 @@ public final class GetAllRemarkRsp extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       writer.writeInt(this.code, 0);
       writer.writeInt(this.total, 1);

@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.algo;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 2 in declaration order; every tag is read as optional.
@@ -26,7 +26,7 @@ public final class ColumnRecord extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.ival = reader.read(cache_ival, 0, false);
       this.sval = reader.readStringArray(cache_sval, 1, false);
@@ -35,7 +35,7 @@ public final class ColumnRecord extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.ival) {
          writer.write(this.ival, 0);

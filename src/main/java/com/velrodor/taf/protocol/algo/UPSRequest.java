@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.algo;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * A UPS data query: the data set name, the stock codes and the options ("key=value" pairs).
@@ -24,7 +24,7 @@ public final class UPSRequest extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.upsname = reader.readString(0, false);
       this.codes = reader.readString(1, false);
@@ -33,7 +33,7 @@ public final class UPSRequest extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.upsname) {
          writer.write(this.upsname, 0);

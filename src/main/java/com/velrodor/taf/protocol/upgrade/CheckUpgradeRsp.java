@@ -1,8 +1,8 @@
 package com.velrodor.taf.protocol.upgrade;
 
-import com.velrodor.taf.wup.jce.JceReader;
+import com.velrodor.taf.wup.jce.JceInputStream;
 import com.velrodor.taf.wup.jce.JceStruct;
-import com.velrodor.taf.wup.jce.JceWriter;
+import com.velrodor.taf.wup.jce.JceOutputStream;
 
 /**
  * Fields sit at tags 0 to 5 in declaration order; every tag is read as optional.
@@ -29,7 +29,7 @@ public final class CheckUpgradeRsp extends JceStruct {
    }
 
    @Override
-   public void readFrom(JceReader reader) {
+   public void readFrom(JceInputStream reader) {
       reader.startRead();
       this.downURL = reader.readString(0, false);
       this.title = reader.readString(1, false);
@@ -41,7 +41,7 @@ public final class CheckUpgradeRsp extends JceStruct {
    }
 
    @Override
-   public void writeTo(JceWriter writer) {
+   public void writeTo(JceOutputStream writer) {
       writer.startWrite(this._jce_double_precision_);
       if (null != this.downURL) {
          writer.writeString(this.downURL, 0);

@@ -14,8 +14,7 @@ import java.util.Map;
  * (com.tencent.tars:tars-core), which reads the same format. A missing required tag or a field of
  * the wrong type throws TarsDecodeException. Strings are UTF-8, as JceOutputStream writes them.
  *
- * The structs call this reader under several names: JceReader is a view of it, and the
- * short-named methods below (e, F, G, E, a, c ...) are the names those structs use.
+ * The short-named methods below (e, F, G, E, a, c ...) are the names the structs call.
  */
 public class JceInputStream {
 
@@ -41,11 +40,6 @@ public class JceInputStream {
 
     JceInputStream(TarsInputStream in) {
         this.in = in;
-    }
-
-    /** A view that reads on from the same position as {@code base}. */
-    JceInputStream(JceInputStream base) {
-        this(base.in);
     }
 
     public int setServerEncoding(String encoding) {

@@ -12,8 +12,7 @@ import java.util.Map;
  * TARS (com.tencent.tars:tars-core). A struct's writeTo opens with its double precision: when it is
  * false, a double that a float holds exactly goes out as a 4-byte float, any other as 8 bytes.
  *
- * JceWriter is a view of this writer, and the short-named methods below (k, o, m, e,
- * d, a ...) are the names the structs call.
+ * The short-named methods below (k, o, m, e, d, a ...) are the names the structs call.
  */
 public class JceOutputStream {
 
@@ -35,11 +34,6 @@ public class JceOutputStream {
 
     JceOutputStream(TarsOutputStream out) {
         this.out = out;
-    }
-
-    /** A view that writes on into the same buffer as {@code base}. */
-    JceOutputStream(JceOutputStream base) {
-        this(base.out);
     }
 
     public int setServerEncoding(String encoding) {

@@ -5,9 +5,9 @@ import com.qq.tars.protocol.tars.TarsOutputStream;
 import com.qq.tars.protocol.tars.TarsStructBase;
 
 /**
- * A struct of the JCE format. Each struct reads and writes its own fields in tag order through one
- * of the stream's names (JceInputStream or JceReader; JceOutputStream or JceWriter);
- * the methods here hand a stream of one name on to the readFrom/writeTo that the struct declares.
+ * A struct of the JCE format. Each struct reads and writes its own fields in tag order through
+ * JceInputStream and JceOutputStream; the TARS stream methods here hand those on to the
+ * readFrom/writeTo that the struct declares.
  */
 public abstract class JceStruct extends TarsStructBase {
 
@@ -25,18 +25,10 @@ public abstract class JceStruct extends TarsStructBase {
     }
 
     public void readFrom(JceInputStream is) {
-        readFrom(new JceReader(is));
-    }
-
-    public void readFrom(JceReader is) {
         throw new UnsupportedOperationException(getClass().getName() + " declares no readFrom");
     }
 
     public void writeTo(JceOutputStream os) {
-        writeTo(new JceWriter(os));
-    }
-
-    public void writeTo(JceWriter os) {
         throw new UnsupportedOperationException(getClass().getName() + " declares no writeTo");
     }
 
