@@ -6,7 +6,6 @@ import com.velrodor.taf.wup.UniPacket;
 import com.velrodor.taf.wup.WupPacket;
 import com.velrodor.taf.wup.WupResponse;
 import com.velrodor.taf.wup.WupStream;
-import com.velrodor.taf.wup.b_2;
 
 /**
  * One call of a servant function over WUP: the subclass puts its request struct into the packet and
@@ -117,7 +116,7 @@ public abstract class Request<T> {
 
     /** The packet of this call, ready to encode. */
     public WupPacket createPacket() {
-        b_2 packet = new b_2();
+        WupResponse packet = new WupResponse();
         packet.setServantName(servantName);
         packet.setFuncName(funcName);
         writeRequest(packet);
@@ -144,8 +143,7 @@ public abstract class Request<T> {
     public void fillRequest(UniPacket packet) { putParams(packet); }
     public void putParams(UniPacket packet) { buildRequest(packet); }
     public void buildRequest(UniPacket packet) { encode((WupStream) packet); }
-    public void encode(WupStream packet) { encode((b_2) packet); }
-    public void encode(b_2 packet) { }
+    public void encode(WupStream packet) { }
 
     // ---- the response hook under its several names
 
@@ -154,6 +152,5 @@ public abstract class Request<T> {
     public T parseResponse(WupPacket packet) { return readFrom(packet); }
     public T readFrom(WupPacket packet) { return parseResponse((UniPacket) packet); }
     public T parseResponse(UniPacket packet) { return decode((WupStream) packet); }
-    public T decode(WupStream packet) { return decode((b_2) packet); }
-    public T decode(b_2 packet) { return null; }
+    public T decode(WupStream packet) { return null; }
 }

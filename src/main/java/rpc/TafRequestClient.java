@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velrodor.taf.wup.WupPacket;
 import com.velrodor.taf.login.Address;
-import com.velrodor.taf.wup.b_2;
+import com.velrodor.taf.wup.WupResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class TafRequestClient {
             WupPacket packet = request.createPacket();
             packet.setRequestId(requestIds.incrementAndGet());
             byte[] answer = post(url, packet.encode());
-            b_2 result = new b_2();
+            WupResponse result = new WupResponse();
             result.decode(answer);
             try {
                 return Response.create(request.readResponse(result), result);

@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
  * "stRsp" or "rsp"). The named values are handed on to TARS' UniAttribute (version 3, UTF-8). On
  * the wire a packet is a 4-byte big-endian length, counting itself, then the BasePacket.
  *
- * UniPacket, WupStream, WupResponse and b_2 are this packet under the names their callers use; the
+ * UniPacket, WupStream and WupResponse are this packet under the names their callers use; the
  * methods at the end are the calls those callers make.
  */
 public class WupPacket {

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.COMM;
 
 import android.content.Context;
 
-import com.velrodor.taf.wup.b_2;
+import com.velrodor.taf.wup.WupStream;
 
 import request.Request;
 
@@ -42,12 +42,12 @@ public final class FileUploadHelper {
         }
 
         @Override
-        public void encode(b_2 oos) {
+        public void encode(WupStream oos) {
             oos.j("stReq", this.req);
         }
 
         @Override
-        public UploadFileResponse decode(b_2 iis) {
+        public UploadFileResponse decode(WupStream iis) {
             int ret = iis.b("", 0);
             UploadFileRsp rsp = iis.c("stRsp", new UploadFileRsp());
             return new UploadFileResponse(ret, rsp);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Push;
 
 import android.content.Context;
 
-import com.velrodor.taf.wup.b_2;
+import com.velrodor.taf.wup.WupStream;
 
 import request.Request;
 
@@ -77,7 +77,7 @@ public final class ColumnRequestFactory {
          * "stRsp", so all three keys must stay in step across tasks.
          */
         @Override
-        public void encode(b_2 oos) {
+        public void encode(WupStream oos) {
             oos.j("stReq", this.req);
         }
 
@@ -86,7 +86,7 @@ public final class ColumnRequestFactory {
          * instance.
          */
         @Override
-        public GetColumnResult decode(b_2 iis) {
+        public GetColumnResult decode(WupStream iis) {
             int ret = iis.b("", 0);
             GetColumnRsp rsp = iis.c("stRsp", new GetColumnRsp());
             return new GetColumnResult(ret, rsp);
@@ -112,12 +112,12 @@ public final class ColumnRequestFactory {
         }
 
         @Override
-        public void encode(b_2 oos) {
+        public void encode(WupStream oos) {
             oos.j("stReq", this.req);
         }
 
         @Override
-        public GetColumnsByDVIdResult decode(b_2 iis) {
+        public GetColumnsByDVIdResult decode(WupStream iis) {
             int ret = iis.b("", 0);
             GetColumnsOemNewRsp rsp = iis.c("stRsp", new GetColumnsOemNewRsp());
             return new GetColumnsByDVIdResult(ret, rsp);
@@ -143,12 +143,12 @@ public final class ColumnRequestFactory {
         }
 
         @Override
-        public void encode(b_2 oos) {
+        public void encode(WupStream oos) {
             oos.j("stReq", this.req);
         }
 
         @Override
-        public GetMsgsResult decode(b_2 iis) {
+        public GetMsgsResult decode(WupStream iis) {
             int ret = iis.b("", 0);
             GetMsgsRsp rsp = iis.c("stRsp", new GetMsgsRsp());
             return new GetMsgsResult(ret, rsp);
@@ -176,12 +176,12 @@ public final class ColumnRequestFactory {
         }
 
         @Override
-        public void encode(b_2 oos) {
+        public void encode(WupStream oos) {
             oos.j("stReq", this.req);
         }
 
         @Override
-        public GetUnreadMsgResult decode(b_2 iis) {
+        public GetUnreadMsgResult decode(WupStream iis) {
             int ret = iis.b("", 0);
             GetUnreadMsgRsp rsp = iis.c("stRsp", new GetUnreadMsgRsp());
             return new GetUnreadMsgResult(ret, rsp);
@@ -207,12 +207,12 @@ public final class ColumnRequestFactory {
         }
 
         @Override
-        public void encode(b_2 oos) {
+        public void encode(WupStream oos) {
             oos.j("stReq", this.req);
         }
 
         @Override
-        public ReportReadMsgResult decode(b_2 iis) {
+        public ReportReadMsgResult decode(WupStream iis) {
             int ret = iis.b("", 0);
             ReportReadMsgRsp rsp = iis.c("stRsp", new ReportReadMsgRsp());
             return new ReportReadMsgResult(ret, rsp);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Push;
 
 import android.content.Context;
 
-import com.velrodor.taf.wup.b_2;
+import com.velrodor.taf.wup.WupStream;
 
 import request.Request;
 
@@ -44,7 +44,7 @@ public final class TokenRequestFactory {
         }
 
         @Override
-        public void encode(b_2 oos) {
+        public void encode(WupStream oos) {
             oos.j("stReq", this.req);
         }
 
@@ -53,7 +53,7 @@ public final class TokenRequestFactory {
          * body object is supplied per call.
          */
         @Override
-        public ReportTokenResult decode(b_2 iis) {
+        public ReportTokenResult decode(WupStream iis) {
             int ret = iis.b("", 0);
             ReportTokenRsp rsp = iis.c("stRsp", new ReportTokenRsp());
             return new ReportTokenResult(ret, rsp);

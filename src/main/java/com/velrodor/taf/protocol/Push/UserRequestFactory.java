@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.Push;
 
 import android.content.Context;
 
-import com.velrodor.taf.wup.b_2;
+import com.velrodor.taf.wup.WupStream;
 
 import request.Request;
 
@@ -55,12 +55,12 @@ public final class UserRequestFactory {
         }
 
         @Override
-        public void encode(b_2 oos) {
+        public void encode(WupStream oos) {
             oos.j("stReq", this.req);
         }
 
         @Override
-        public RegisterTokenResult decode(b_2 iis) {
+        public RegisterTokenResult decode(WupStream iis) {
             int ret = iis.b("", 0);
             RegisterTokenRsp rsp = iis.c("stRsp", new RegisterTokenRsp());
             return new RegisterTokenResult(ret, rsp);
@@ -88,12 +88,12 @@ public final class UserRequestFactory {
         }
 
         @Override
-        public void encode(b_2 oos) {
+        public void encode(WupStream oos) {
             oos.j("stReq", this.req);
         }
 
         @Override
-        public AllUserInfoRWResult decode(b_2 iis) {
+        public AllUserInfoRWResult decode(WupStream iis) {
             int ret = iis.b("", 0);
             AllUserInfoRWRsp rsp = iis.c("stRsp", new AllUserInfoRWRsp());
             return new AllUserInfoRWResult(ret, rsp);
@@ -121,7 +121,7 @@ public final class UserRequestFactory {
         }
 
         @Override
-        public void encode(b_2 oos) {
+        public void encode(WupStream oos) {
             oos.j("stReq", this.req);
         }
 
@@ -130,7 +130,7 @@ public final class UserRequestFactory {
          * is supplied on each call.
          */
         @Override
-        public UserTimeFreqResult decode(b_2 iis) {
+        public UserTimeFreqResult decode(WupStream iis) {
             int ret = iis.b("", 0);
             UserTimeFreqRsp rsp = iis.c("stRsp", new UserTimeFreqRsp());
             return new UserTimeFreqResult(ret, rsp);

@@ -2,7 +2,7 @@ package com.velrodor.taf.protocol.SA;
 
 import android.content.Context;
 
-import com.velrodor.taf.wup.b_2;
+import com.velrodor.taf.wup.WupStream;
 
 import request.Request;
 
@@ -45,7 +45,7 @@ public final class UserGroupMsgRequestFactory {
         }
 
         @Override
-        public void encode(b_2 oos) {
+        public void encode(WupStream oos) {
             oos.j("stReq", this.req);
         }
 
@@ -53,7 +53,7 @@ public final class UserGroupMsgRequestFactory {
          * Same keys as the other tasks: ret under "", body under "stRsp".
          */
         @Override
-        public UserGroupMsgResult decode(b_2 iis) {
+        public UserGroupMsgResult decode(WupStream iis) {
             int ret = iis.b("", 0);
             GetUsrGroupMsgRsp rsp = iis.c("stRsp", new GetUsrGroupMsgRsp());
             return new UserGroupMsgResult(ret, rsp);
