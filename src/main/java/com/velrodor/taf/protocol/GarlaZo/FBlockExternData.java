@@ -82,37 +82,29 @@ public final class FBlockExternData extends JceStruct {
         jceOutputStream.k(this.iDate, 0);
         // Each nested struct is written only when it is non-null, so a null field produces no tag
         // at all.
-        FBlockDragonHead fBlockDragonHead = this.stDragonHead;
-        if (fBlockDragonHead != null) {
-            jceOutputStream.m(fBlockDragonHead, 1);
+        if (this.stDragonHead != null) {
+            jceOutputStream.m(this.stDragonHead, 1);
         }
-        FBlockHisZTTrail fBlockHisZTTrail = this.stHisZTTrail;
-        if (fBlockHisZTTrail != null) {
-            jceOutputStream.m(fBlockHisZTTrail, 2);
+        if (this.stHisZTTrail != null) {
+            jceOutputStream.m(this.stHisZTTrail, 2);
         }
-        FBlockZTStaticData fBlockZTStaticData = this.stZTStatic;
-        if (fBlockZTStaticData != null) {
-            jceOutputStream.m(fBlockZTStaticData, 3);
+        if (this.stZTStatic != null) {
+            jceOutputStream.m(this.stZTStatic, 3);
         }
-        FBlockZTStkNum fBlockZTStkNum = this.stZTNum;
-        if (fBlockZTStkNum != null) {
-            jceOutputStream.m(fBlockZTStkNum, 4);
+        if (this.stZTNum != null) {
+            jceOutputStream.m(this.stZTNum, 4);
         }
-        FBlockZTStkNumTs fBlockZTStkNumTs = this.stZTNumTs;
-        if (fBlockZTStkNumTs != null) {
-            jceOutputStream.m(fBlockZTStkNumTs, 5);
+        if (this.stZTNumTs != null) {
+            jceOutputStream.m(this.stZTNumTs, 5);
         }
-        FBlockStormEye fBlockStormEye = this.stStormEye;
-        if (fBlockStormEye != null) {
-            jceOutputStream.m(fBlockStormEye, 6);
+        if (this.stStormEye != null) {
+            jceOutputStream.m(this.stStormEye, 6);
         }
-        FBlockStormEyeIdx fBlockStormEyeIdx = this.stStormEyeIdx;
-        if (fBlockStormEyeIdx != null) {
-            jceOutputStream.m(fBlockStormEyeIdx, 7);
+        if (this.stStormEyeIdx != null) {
+            jceOutputStream.m(this.stStormEyeIdx, 7);
         }
-        FBlockUnuActNum fBlockUnuActNum = this.stUnuActNum;
-        if (fBlockUnuActNum != null) {
-            jceOutputStream.m(fBlockUnuActNum, 8);
+        if (this.stUnuActNum != null) {
+            jceOutputStream.m(this.stUnuActNum, 8);
         }
         jceOutputStream.d();
     }

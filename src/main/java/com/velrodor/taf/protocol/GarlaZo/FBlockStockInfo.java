@@ -152,9 +152,8 @@ public final class FBlockStockInfo extends JceStruct {
         // are guarded against null.
         jceOutputStream.e(this._jce_double_precision_);
         jceOutputStream.k(this.iMarket, 0);
-        String code = this.sCode;
-        if (code != null) {
-            jceOutputStream.o(code, 1);
+        if (this.sCode != null) {
+            jceOutputStream.o(this.sCode, 1);
         }
         jceOutputStream.i(this.dNowPrice, 2);
         jceOutputStream.i(this.dChgRatio, 3);
@@ -162,9 +161,8 @@ public final class FBlockStockInfo extends JceStruct {
         jceOutputStream.k(this.eZdState, 5);
         jceOutputStream.k(this.iContinueBoard, 6);
         jceOutputStream.k(this.iDetailNum, 7);
-        FBoardPeriod fBoardPeriod = this.stBoard;
-        if (fBoardPeriod != null) {
-            jceOutputStream.m(fBoardPeriod, 8);
+        if (this.stBoard != null) {
+            jceOutputStream.m(this.stBoard, 8);
         }
         jceOutputStream.k(this.eType, 9);
         jceOutputStream.k(this.iFirstZTime, 10);
@@ -175,19 +173,16 @@ public final class FBlockStockInfo extends JceStruct {
         jceOutputStream.i(this.dFloatValue, 15);
         jceOutputStream.i(this.dTotalMarketValue, 16);
         jceOutputStream.i(this.dAmount, 17);
-        FBlockInfo[] fBlockInfoArr = this.vecBlk;
-        if (fBlockInfoArr != null) {
-            jceOutputStream.y(fBlockInfoArr, 18);
+        if (this.vecBlk != null) {
+            jceOutputStream.y(this.vecBlk, 18);
         }
         jceOutputStream.i(this.dUpSpeed, 19);
         jceOutputStream.i(this.dVolume, 20);
-        String ztReason = this.sZTReason;
-        if (ztReason != null) {
-            jceOutputStream.o(ztReason, 21);
+        if (this.sZTReason != null) {
+            jceOutputStream.o(this.sZTReason, 21);
         }
-        Map<String, String> rxReason = this.mRxReason;
-        if (rxReason != null) {
-            jceOutputStream.q(rxReason, 22);
+        if (this.mRxReason != null) {
+            jceOutputStream.q(this.mRxReason, 22);
         }
         jceOutputStream.d();
     }

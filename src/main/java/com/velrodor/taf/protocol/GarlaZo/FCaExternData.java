@@ -82,29 +82,23 @@ public final class FCaExternData extends JceStruct {
         jceOutputStream.e(this._jce_double_precision_);
         jceOutputStream.k(this.iDate, 0);
         jceOutputStream.k(this.eCaType, 1);
-        FMarketZdFenBu[] fMarketZdFenBuArr = this.vecMarketZdNum;
-        if (fMarketZdFenBuArr != null) {
-            jceOutputStream.y(fMarketZdFenBuArr, 2);
+        if (this.vecMarketZdNum != null) {
+            jceOutputStream.y(this.vecMarketZdNum, 2);
         }
-        FBlockChgRatio[] fBlockChgRatioArr = this.vecBlkRatio;
-        if (fBlockChgRatioArr != null) {
-            jceOutputStream.y(fBlockChgRatioArr, 3);
+        if (this.vecBlkRatio != null) {
+            jceOutputStream.y(this.vecBlkRatio, 3);
         }
-        FIndexPrice[] fIndexPriceArr = this.vecIdxPrice;
-        if (fIndexPriceArr != null) {
-            jceOutputStream.y(fIndexPriceArr, 4);
+        if (this.vecIdxPrice != null) {
+            jceOutputStream.y(this.vecIdxPrice, 4);
         }
-        FCaUnuAcTopBlkStk[] fCaUnuAcTopBlkStkArr = this.vecTopBlkStk;
-        if (fCaUnuAcTopBlkStkArr != null) {
-            jceOutputStream.y(fCaUnuAcTopBlkStkArr, 5);
+        if (this.vecTopBlkStk != null) {
+            jceOutputStream.y(this.vecTopBlkStk, 5);
         }
-        FCaUnuActHotSubect[] fCaUnuActHotSubectArr = this.vecTopHotSubject;
-        if (fCaUnuActHotSubectArr != null) {
-            jceOutputStream.y(fCaUnuActHotSubectArr, 6);
+        if (this.vecTopHotSubject != null) {
+            jceOutputStream.y(this.vecTopHotSubject, 6);
         }
-        FBlkCaUnuActTypeInfo[] fBlkCaUnuActTypeInfoArr = this.vecBlkChance;
-        if (fBlkCaUnuActTypeInfoArr != null) {
-            jceOutputStream.y(fBlkCaUnuActTypeInfoArr, 7);
+        if (this.vecBlkChance != null) {
+            jceOutputStream.y(this.vecBlkChance, 7);
         }
         jceOutputStream.d();
     }

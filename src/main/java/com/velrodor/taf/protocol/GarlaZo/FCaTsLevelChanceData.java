@@ -43,9 +43,8 @@ public final class FCaTsLevelChanceData extends JceStruct {
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         jceOutputStream.k(this.iDate, 0);
-        TsLevelCaUnuActTypeInfo[] tsLevelCaUnuActTypeInfoArr = this.vecCaTsLevel;
-        if (tsLevelCaUnuActTypeInfoArr != null) {
-            jceOutputStream.y(tsLevelCaUnuActTypeInfoArr, 1);
+        if (this.vecCaTsLevel != null) {
+            jceOutputStream.y(this.vecCaTsLevel, 1);
         }
         jceOutputStream.d();
     }

@@ -73,29 +73,23 @@ public final class FCaUnuActData extends JceStruct {
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         jceOutputStream.k(this.iDate, 0);
-        FCaTsData fCaTsData = this.stCaTs;
-        if (fCaTsData != null) {
-            jceOutputStream.m(fCaTsData, 1);
+        if (this.stCaTs != null) {
+            jceOutputStream.m(this.stCaTs, 1);
         }
-        FCaExternData fCaExternData = this.stExternData;
-        if (fCaExternData != null) {
-            jceOutputStream.m(fCaExternData, 2);
+        if (this.stExternData != null) {
+            jceOutputStream.m(this.stExternData, 2);
         }
-        FCaUnuActTypeData[] fCaUnuActTypeDataArr = this.vecCaUnuActData;
-        if (fCaUnuActTypeDataArr != null) {
-            jceOutputStream.y(fCaUnuActTypeDataArr, 3);
+        if (this.vecCaUnuActData != null) {
+            jceOutputStream.y(this.vecCaUnuActData, 3);
         }
-        FRecordData fRecordData = this.stRecordData;
-        if (fRecordData != null) {
-            jceOutputStream.m(fRecordData, 4);
+        if (this.stRecordData != null) {
+            jceOutputStream.m(this.stRecordData, 4);
         }
-        FCaTsLevelChanceData fCaTsLevelChanceData = this.stTsLevelChanceData;
-        if (fCaTsLevelChanceData != null) {
-            jceOutputStream.m(fCaTsLevelChanceData, 5);
+        if (this.stTsLevelChanceData != null) {
+            jceOutputStream.m(this.stTsLevelChanceData, 5);
         }
-        FTsLevelChanceRecordData fTsLevelChanceRecordData = this.stTsLevelRecordData;
-        if (fTsLevelChanceRecordData != null) {
-            jceOutputStream.m(fTsLevelChanceRecordData, 6);
+        if (this.stTsLevelRecordData != null) {
+            jceOutputStream.m(this.stTsLevelRecordData, 6);
         }
         jceOutputStream.d();
     }

@@ -101,63 +101,47 @@ public final class FDataAnalyse extends JceStruct {
         // nDate is always written, even when it is 0, while each nested struct below is written
         // only when it is non-null.
         out.writeInt(this.nDate, 0);
-        // Each field is read once into a local before the null check, so the value that was
-        // checked is the one serialized.
-        FTermMoodLevelIf stTopMoodStk2 = this.stTopMoodStk;
-        if (stTopMoodStk2 != null) {
-            out.writeStruct(stTopMoodStk2, 1);
+        if (this.stTopMoodStk != null) {
+            out.writeStruct(this.stTopMoodStk, 1);
         }
-        FMarketTerm stMarketTerm2 = this.stMarketTerm;
-        if (stMarketTerm2 != null) {
-            out.writeStruct(stMarketTerm2, 2);
+        if (this.stMarketTerm != null) {
+            out.writeStruct(this.stMarketTerm, 2);
         }
-        FUltraShortTermStkNum stUltraShorttermStkNum2 = this.stUltraShorttermStkNum;
-        if (stUltraShorttermStkNum2 != null) {
-            out.writeStruct(stUltraShorttermStkNum2, 3);
+        if (this.stUltraShorttermStkNum != null) {
+            out.writeStruct(this.stUltraShorttermStkNum, 3);
         }
-        FDaRouMianStkNum stDaRouMianStkNum2 = this.stDaRouMianStkNum;
-        if (stDaRouMianStkNum2 != null) {
-            out.writeStruct(stDaRouMianStkNum2, 4);
+        if (this.stDaRouMianStkNum != null) {
+            out.writeStruct(this.stDaRouMianStkNum, 4);
         }
-        FZTStockAnalyse stZDStkAnalyse2 = this.stZDStkAnalyse;
-        if (stZDStkAnalyse2 != null) {
-            out.writeStruct(stZDStkAnalyse2, 5);
+        if (this.stZDStkAnalyse != null) {
+            out.writeStruct(this.stZDStkAnalyse, 5);
         }
-        FPositionRateCopy stPosRateCopy2 = this.stPosRateCopy;
-        if (stPosRateCopy2 != null) {
-            out.writeStruct(stPosRateCopy2, 6);
+        if (this.stPosRateCopy != null) {
+            out.writeStruct(this.stPosRateCopy, 6);
         }
-        FHitBoardCurrent stHitBoardRate2 = this.stHitBoardRate;
-        if (stHitBoardRate2 != null) {
-            out.writeStruct(stHitBoardRate2, 7);
+        if (this.stHitBoardRate != null) {
+            out.writeStruct(this.stHitBoardRate, 7);
         }
-        FZTProfitCurrent stZTProfitRate2 = this.stZTProfitRate;
-        if (stZTProfitRate2 != null) {
-            out.writeStruct(stZTProfitRate2, 8);
+        if (this.stZTProfitRate != null) {
+            out.writeStruct(this.stZTProfitRate, 8);
         }
-        FOpenBoardCurrent stOpenBoardRate2 = this.stOpenBoardRate;
-        if (stOpenBoardRate2 != null) {
-            out.writeStruct(stOpenBoardRate2, 9);
+        if (this.stOpenBoardRate != null) {
+            out.writeStruct(this.stOpenBoardRate, 9);
         }
-        FZDFenBuCurrent stZDFenBu2 = this.stZDFenBu;
-        if (stZDFenBu2 != null) {
-            out.writeStruct(stZDFenBu2, 10);
+        if (this.stZDFenBu != null) {
+            out.writeStruct(this.stZDFenBu, 10);
         }
-        FMarketZdData stZdRtio = this.stZDRtio;
-        if (stZdRtio != null) {
-            out.writeStruct(stZdRtio, 11);
+        if (this.stZDRtio != null) {
+            out.writeStruct(this.stZDRtio, 11);
         }
-        FMarketVolData stVolData2 = this.stVolData;
-        if (stVolData2 != null) {
-            out.writeStruct(stVolData2, 12);
+        if (this.stVolData != null) {
+            out.writeStruct(this.stVolData, 12);
         }
-        FMarketNFJLR stNFJLR2 = this.stNFJLR;
-        if (stNFJLR2 != null) {
-            out.writeStruct(stNFJLR2, 13);
+        if (this.stNFJLR != null) {
+            out.writeStruct(this.stNFJLR, 13);
         }
-        FMarketZtDtSts stZtDtSts2 = this.stZtDtSts;
-        if (stZtDtSts2 != null) {
-            out.writeStruct(stZtDtSts2, 14);
+        if (this.stZtDtSts != null) {
+            out.writeStruct(this.stZtDtSts, 14);
         }
         // Tags go out in ascending order from 0 to 14, matching the order readFrom consumes them.
         out.endWrite();

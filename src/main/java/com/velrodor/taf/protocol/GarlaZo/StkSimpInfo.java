@@ -46,13 +46,11 @@ public final class StkSimpInfo extends JceStruct {
         jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.iMarket, 0);
         // A null string is skipped, not written, so tag 1 is then absent from the output.
-        String str = this.sCode;
-        if (str != null) {
-            jceOutputStream.writeString(str, 1);
+        if (this.sCode != null) {
+            jceOutputStream.writeString(this.sCode, 1);
         }
-        String str2 = this.sName;
-        if (str2 != null) {
-            jceOutputStream.writeString(str2, 2);
+        if (this.sName != null) {
+            jceOutputStream.writeString(this.sName, 2);
         }
         jceOutputStream.endWrite();
     }

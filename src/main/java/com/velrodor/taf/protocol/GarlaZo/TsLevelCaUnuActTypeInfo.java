@@ -73,9 +73,8 @@ public final class TsLevelCaUnuActTypeInfo extends JceStruct {
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.setDoublePrecision(this._jce_double_precision_);
-        FBlockSimpleInfo fBlockSimpleInfo = this.blk;
-        if (fBlockSimpleInfo != null) {
-            jceOutputStream.writeStruct(fBlockSimpleInfo, 0);
+        if (this.blk != null) {
+            jceOutputStream.writeStruct(this.blk, 0);
         }
         // Doubles and ints are always written, even when zero. Only the struct and the array can
         // be absent.
@@ -83,9 +82,8 @@ public final class TsLevelCaUnuActTypeInfo extends JceStruct {
         jceOutputStream.writeDouble(this.dNowChgRatio, 2);
         jceOutputStream.writeInt(this.iCaUnuZTNum, 3);
         jceOutputStream.writeInt(this.iRealZTNum, 4);
-        FStkCaUnuActTypeInfo[] fStkCaUnuActTypeInfoArr = this.vecStkCaUnuActInfo;
-        if (fStkCaUnuActTypeInfoArr != null) {
-            jceOutputStream.writeArray(fStkCaUnuActTypeInfoArr, 5);
+        if (this.vecStkCaUnuActInfo != null) {
+            jceOutputStream.writeArray(this.vecStkCaUnuActInfo, 5);
         }
         jceOutputStream.endWrite();
     }

@@ -38,11 +38,10 @@ public final class EnvScoreReq extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
-        IndexHeaderInfo indexHeaderInfo = this.stHeader;
         // stHeader defaults to null, so a request built without a header omits tag 1. date is
         // always sent, and it is 0 when unset.
-        if (indexHeaderInfo != null) {
-            jceOutputStream.m(indexHeaderInfo, 1);
+        if (this.stHeader != null) {
+            jceOutputStream.m(this.stHeader, 1);
         }
         jceOutputStream.k(this.date, 2);
         jceOutputStream.d();

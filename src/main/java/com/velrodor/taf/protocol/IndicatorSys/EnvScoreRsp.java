@@ -48,10 +48,9 @@ public final class EnvScoreRsp extends JceStruct {
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         jceOutputStream.k(this.date, 1);
-        EnvScore[] envScoreArr = this.vScore;
         // A null vScore writes no tag 2. An empty array still reaches the write call.
-        if (envScoreArr != null) {
-            jceOutputStream.y(envScoreArr, 2);
+        if (this.vScore != null) {
+            jceOutputStream.y(this.vScore, 2);
         }
         jceOutputStream.k(this.dataStatus, 3);
         jceOutputStream.d();

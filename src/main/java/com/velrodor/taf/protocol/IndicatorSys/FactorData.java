@@ -39,9 +39,8 @@ public final class FactorData extends JceStruct {
         jceOutputStream.e(this._jce_double_precision_);
         // Each reference field is skipped when null. A default instance sends "" at tag 2 and
         // nothing at tag 1.
-        DateTime dateTime = this.stDateTime;
-        if (dateTime != null) {
-            jceOutputStream.m(dateTime, 1);
+        if (this.stDateTime != null) {
+            jceOutputStream.m(this.stDateTime, 1);
         }
         String strData = this.strData;
         if (strData != null) {

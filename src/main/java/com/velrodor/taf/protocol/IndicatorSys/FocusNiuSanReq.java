@@ -49,9 +49,8 @@ public final class FocusNiuSanReq extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
-        IndexHeaderInfo indexHeaderInfo = this.stHeader;
-        if (indexHeaderInfo != null) {
-            jceOutputStream.m(indexHeaderInfo, 0);
+        if (this.stHeader != null) {
+            jceOutputStream.m(this.stHeader, 0);
         }
         // Only uid and stHeader can be skipped. niuSanId and bFocused are always written, as 0 and
         // true when left unset.

@@ -49,9 +49,8 @@ public final class FormulaCalcInfo extends JceStruct {
         if (tdxFormulaInfo != null) {
             jceOutputStream.m(tdxFormulaInfo, 1);
         }
-        StockInfo[] stockInfoArr = this.vStock;
-        if (stockInfoArr != null) {
-            jceOutputStream.y(stockInfoArr, 2);
+        if (this.vStock != null) {
+            jceOutputStream.y(this.vStock, 2);
         }
         jceOutputStream.d();
     }

@@ -70,24 +70,20 @@ public final class AuthorInfo extends JceStruct {
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.beginWrite(this._jce_double_precision_);
-        String str = this.author;
         // A null field is left out of the stream. Because every read is optional, peers see it as
         // absent. authorType is always written, so a 0 is sent explicitly.
-        if (str != null) {
-            jceOutputStream.writeString(str, 0);
+        if (this.author != null) {
+            jceOutputStream.writeString(this.author, 0);
         }
-        String str2 = this.avatar;
-        if (str2 != null) {
-            jceOutputStream.writeString(str2, 1);
+        if (this.avatar != null) {
+            jceOutputStream.writeString(this.avatar, 1);
         }
         jceOutputStream.writeInt(this.authorType, 2);
-        String str3 = this.toUrl;
-        if (str3 != null) {
-            jceOutputStream.writeString(str3, 3);
+        if (this.toUrl != null) {
+            jceOutputStream.writeString(this.toUrl, 3);
         }
-        Map<String, String> map = this.extro;
-        if (map != null) {
-            jceOutputStream.writeMap(map, 4);
+        if (this.extro != null) {
+            jceOutputStream.writeMap(this.extro, 4);
         }
         jceOutputStream.endWrite();
     }

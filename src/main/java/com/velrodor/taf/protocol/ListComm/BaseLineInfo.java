@@ -130,80 +130,62 @@ public final class BaseLineInfo extends JceStruct {
         jceOutputStream.beginWrite(this._jce_double_precision_);
         // Null object fields are skipped. The ints and the long (tags 7, 12, 15) are always
         // written, so zero values travel explicitly.
-        String str = this.index;
-        if (str != null) {
-            jceOutputStream.writeString(str, 0);
+        if (this.index != null) {
+            jceOutputStream.writeString(this.index, 0);
         }
-        String str2 = this.title;
-        if (str2 != null) {
-            jceOutputStream.writeString(str2, 1);
+        if (this.title != null) {
+            jceOutputStream.writeString(this.title, 1);
         }
-        String str3 = this.subTile;
-        if (str3 != null) {
-            jceOutputStream.writeString(str3, 2);
+        if (this.subTile != null) {
+            jceOutputStream.writeString(this.subTile, 2);
         }
-        String str4 = this.summary;
-        if (str4 != null) {
-            jceOutputStream.writeString(str4, 3);
+        if (this.summary != null) {
+            jceOutputStream.writeString(this.summary, 3);
         }
-        String str5 = this.source;
-        if (str5 != null) {
-            jceOutputStream.writeString(str5, 4);
+        if (this.source != null) {
+            jceOutputStream.writeString(this.source, 4);
         }
-        AuthorInfo authorInfo2 = this.authorInfo;
-        if (authorInfo2 != null) {
-            jceOutputStream.writeStruct(authorInfo2, 5);
+        if (this.authorInfo != null) {
+            jceOutputStream.writeStruct(this.authorInfo, 5);
         }
-        Map<Integer, MediumInfo[]> map = this.medium;
-        if (map != null) {
-            jceOutputStream.writeMap(map, 6);
+        if (this.medium != null) {
+            jceOutputStream.writeMap(this.medium, 6);
         }
         jceOutputStream.writeLong(this.publishTime, 7);
-        String str6 = this.jumpUrl;
-        if (str6 != null) {
-            jceOutputStream.writeString(str6, 8);
+        if (this.jumpUrl != null) {
+            jceOutputStream.writeString(this.jumpUrl, 8);
         }
-        String str7 = this.businessId;
-        if (str7 != null) {
-            jceOutputStream.writeString(str7, 9);
+        if (this.businessId != null) {
+            jceOutputStream.writeString(this.businessId, 9);
         }
-        String str8 = this.columnType;
-        if (str8 != null) {
-            jceOutputStream.writeString(str8, 10);
+        if (this.columnType != null) {
+            jceOutputStream.writeString(this.columnType, 10);
         }
-        String str9 = this.columnId;
-        if (str9 != null) {
-            jceOutputStream.writeString(str9, 11);
+        if (this.columnId != null) {
+            jceOutputStream.writeString(this.columnId, 11);
         }
         jceOutputStream.writeInt(this.status, 12);
-        CountInfo countInfo = this.count;
-        if (countInfo != null) {
-            jceOutputStream.writeStruct(countInfo, 13);
+        if (this.count != null) {
+            jceOutputStream.writeStruct(this.count, 13);
         }
-        UserExtro userExtro2 = this.userExtro;
-        if (userExtro2 != null) {
-            jceOutputStream.writeStruct(userExtro2, 14);
+        if (this.userExtro != null) {
+            jceOutputStream.writeStruct(this.userExtro, 14);
         }
         jceOutputStream.writeInt(this.costType, 15);
-        String[] strArr = this.moduleIds;
-        if (strArr != null) {
-            jceOutputStream.writeArray(strArr, 16);
+        if (this.moduleIds != null) {
+            jceOutputStream.writeArray(this.moduleIds, 16);
         }
-        String str10 = this.orderUrl;
-        if (str10 != null) {
-            jceOutputStream.writeString(str10, 17);
+        if (this.orderUrl != null) {
+            jceOutputStream.writeString(this.orderUrl, 17);
         }
-        Map<Integer, TagInfo[]> map2 = this.tags;
-        if (map2 != null) {
-            jceOutputStream.writeMap(map2, 18);
+        if (this.tags != null) {
+            jceOutputStream.writeMap(this.tags, 18);
         }
-        ClassFitleInfo classFitleInfo2 = this.classFitleInfo;
-        if (classFitleInfo2 != null) {
-            jceOutputStream.writeStruct(classFitleInfo2, 19);
+        if (this.classFitleInfo != null) {
+            jceOutputStream.writeStruct(this.classFitleInfo, 19);
         }
-        Map<String, String> map3 = this.extro;
-        if (map3 != null) {
-            jceOutputStream.writeMap(map3, 20);
+        if (this.extro != null) {
+            jceOutputStream.writeMap(this.extro, 20);
         }
         jceOutputStream.endWrite();
     }

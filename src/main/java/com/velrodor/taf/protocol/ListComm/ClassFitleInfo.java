@@ -36,11 +36,10 @@ public final class ClassFitleInfo extends JceStruct {
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.beginWrite(this._jce_double_precision_);
-        Map<String, String[]> map = this.classType2ClassIds;
         // Only null is skipped. An empty map is still written, so readers can tell empty apart
         // from absent.
-        if (map != null) {
-            jceOutputStream.writeMap(map, 0);
+        if (this.classType2ClassIds != null) {
+            jceOutputStream.writeMap(this.classType2ClassIds, 0);
         }
         jceOutputStream.endWrite();
     }

@@ -36,14 +36,12 @@ public final class ListInfo extends JceStruct {
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.beginWrite(this._jce_double_precision_);
-        BaseLineInfo baseLineInfo = this.base;
         // A null base or addition is omitted. An empty addition array is still written.
-        if (baseLineInfo != null) {
-            jceOutputStream.writeStruct(baseLineInfo, 0);
+        if (this.base != null) {
+            jceOutputStream.writeStruct(this.base, 0);
         }
-        BaseLineInfo[] baseLineInfoArr = this.addition;
-        if (baseLineInfoArr != null) {
-            jceOutputStream.writeArray(baseLineInfoArr, 1);
+        if (this.addition != null) {
+            jceOutputStream.writeArray(this.addition, 1);
         }
         jceOutputStream.endWrite();
     }

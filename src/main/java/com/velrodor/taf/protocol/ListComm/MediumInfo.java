@@ -95,30 +95,24 @@ public final class MediumInfo extends JceStruct {
         // mediumType and costTime are always written, so 0 is sent explicitly. Null strings and a
         // null extro are omitted.
         jceOutputStream.writeInt(this.mediumType, 0);
-        String str = this.toUrl;
-        if (str != null) {
-            jceOutputStream.writeString(str, 1);
+        if (this.toUrl != null) {
+            jceOutputStream.writeString(this.toUrl, 1);
         }
-        String str2 = this.contentUrl;
-        if (str2 != null) {
-            jceOutputStream.writeString(str2, 2);
+        if (this.contentUrl != null) {
+            jceOutputStream.writeString(this.contentUrl, 2);
         }
-        String str3 = this.size;
-        if (str3 != null) {
-            jceOutputStream.writeString(str3, 3);
+        if (this.size != null) {
+            jceOutputStream.writeString(this.size, 3);
         }
-        String str4 = this.page;
-        if (str4 != null) {
-            jceOutputStream.writeString(str4, 4);
+        if (this.page != null) {
+            jceOutputStream.writeString(this.page, 4);
         }
         jceOutputStream.writeInt(this.costTime, 5);
-        String str5 = this.cover;
-        if (str5 != null) {
-            jceOutputStream.writeString(str5, 6);
+        if (this.cover != null) {
+            jceOutputStream.writeString(this.cover, 6);
         }
-        Map<String, String> map = this.extro;
-        if (map != null) {
-            jceOutputStream.writeMap(map, 7);
+        if (this.extro != null) {
+            jceOutputStream.writeMap(this.extro, 7);
         }
         jceOutputStream.endWrite();
     }

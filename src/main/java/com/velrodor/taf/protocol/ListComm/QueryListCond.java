@@ -45,13 +45,11 @@ public final class QueryListCond extends JceStruct {
         jceOutputStream.beginWrite(this._jce_double_precision_);
         // Only null is skipped. An empty map is still written, so absent and empty stay
         // distinguishable on the wire.
-        Map<String, String[]> map = this.and_classType2ClassIds;
-        if (map != null) {
-            jceOutputStream.writeMap(map, 0);
+        if (this.and_classType2ClassIds != null) {
+            jceOutputStream.writeMap(this.and_classType2ClassIds, 0);
         }
-        Map<String, String[]> map2 = this.or_classType2ClassIds;
-        if (map2 != null) {
-            jceOutputStream.writeMap(map2, 1);
+        if (this.or_classType2ClassIds != null) {
+            jceOutputStream.writeMap(this.or_classType2ClassIds, 1);
         }
         jceOutputStream.endWrite();
     }
