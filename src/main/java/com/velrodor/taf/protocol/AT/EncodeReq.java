@@ -46,7 +46,7 @@ public final class EncodeReq extends JceStruct {
         channelId = jceInputStream.readString(1, false);
         encodeType = jceInputStream.readInt(encodeType, 2, false);
         encodeData = jceInputStream.readString(3, false);
-        extendParam = (Map<String, String>) jceInputStream.readMap(cache_extendParam, 4, false);
+        extendParam = jceInputStream.readMap(cache_extendParam, 4, false);
         _jce_double_precision_ = jceInputStream.readEnd();
     }
 

@@ -130,9 +130,9 @@ public final class Article extends JceStruct {
         coverVideo = jceInputStream.readStringArray(cache_coverVideo, 12, false);
         status = jceInputStream.readInt(status, 13, false);
         count = (CountInfo) jceInputStream.readStruct(cache_count, 14, false);
-        tag = (Map<Integer, ArticleTag[]>) jceInputStream.readMap(cache_tag, 15, false);
-        comments = (Comment[]) jceInputStream.readStructArray(cache_comments, 16, false);
-        exData = (Map<String, String>) jceInputStream.readMap(cache_exData, 17, false);
+        tag = jceInputStream.readMap(cache_tag, 15, false);
+        comments = jceInputStream.readStructArray(cache_comments, 16, false);
+        exData = jceInputStream.readMap(cache_exData, 17, false);
         toUrl = jceInputStream.readString(18, false);
         _jce_double_precision_ = jceInputStream.readEnd();
     }

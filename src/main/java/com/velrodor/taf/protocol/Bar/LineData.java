@@ -33,7 +33,7 @@ public final class LineData extends JceStruct {
     public void readFrom(JceInputStream inputStream) {
         inputStream.startRead();
         articleInfo = (Article) inputStream.readStruct(cache_articleInfo, 0, false);
-        forwardArticleInfo = (Article[]) inputStream.readArray(cache_forwardArticleInfo, 1, false);
+        forwardArticleInfo = inputStream.readArray(cache_forwardArticleInfo, 1, false);
         // The result of finishRead is stored and later handed to startWrite, so a struct that was
         // read writes back with the same setting.
         _jce_double_precision_ = inputStream.finishRead();

@@ -77,7 +77,7 @@ public final class UserInfo extends JceStruct {
         activeDays = inputStream.readInt(activeDays, 7, false);
         // The cast to a raw Map is unchecked. Entries are String to String only as far as the
         // sender keeps to that.
-        exData = (Map) inputStream.readMap(cache_exData, 8, false);
+        exData = inputStream.readMap(cache_exData, 8, false);
         _jce_double_precision_ = inputStream.finishRead();
     }
 

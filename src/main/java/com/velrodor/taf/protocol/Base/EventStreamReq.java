@@ -27,7 +27,7 @@ public final class EventStreamReq extends JceStruct {
         this.vHeader = is.read(cache_vHeader, 0, false);
         this.sUid = is.readString(1, false);
         this.sXua = is.readString(2, false);
-        this.vSession = (Session[]) is.read(cache_vSession, 3, false);
+        this.vSession = is.read(cache_vSession, 3, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

@@ -27,7 +27,7 @@ public final class StatEventList extends JceStruct {
         this.vHeader = is.read(cache_vHeader, 0, false);
         this.sUid = is.readString(1, false);
         this.sXua = is.readString(2, false);
-        this.vEvent = (StatEvent[]) is.read(cache_vEvent, 3, false);
+        this.vEvent = is.read(cache_vEvent, 3, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

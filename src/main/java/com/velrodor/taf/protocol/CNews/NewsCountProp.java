@@ -41,8 +41,8 @@ public final class NewsCountProp extends JceStruct {
         newsId = inputStream.readString(0, false);
         // Both casts are unchecked. The declared key and value types hold only if the sender
         // follows them.
-        countProp2Sum = (Map) inputStream.readMap(cache_countProp2Sum, 1, false);
-        countProp2User = (Map) inputStream.readMap(cache_countProp2User, 2, false);
+        countProp2Sum = inputStream.readMap(cache_countProp2Sum, 1, false);
+        countProp2User = inputStream.readMap(cache_countProp2User, 2, false);
         _jce_double_precision_ = inputStream.finishRead();
     }
 

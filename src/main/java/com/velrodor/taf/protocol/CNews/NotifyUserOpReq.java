@@ -60,7 +60,7 @@ public final class NotifyUserOpReq extends JceStruct {
         userId = inputStream.readString(1, false);
         // Maps an int operation type to an int count. The map is optional on the wire, and a null
         // map is skipped on write.
-        opType2opSum = (Map) inputStream.readMap(cache_opType2opSum, 2, false);
+        opType2opSum = inputStream.readMap(cache_opType2opSum, 2, false);
         needNewCountInfo = inputStream.readInt(needNewCountInfo, 3, false);
         needUpdateNews2User = inputStream.readInt(needUpdateNews2User, 4, false);
         buss = inputStream.readString(5, false);

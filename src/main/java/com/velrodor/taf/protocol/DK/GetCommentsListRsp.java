@@ -36,7 +36,7 @@ public final class GetCommentsListRsp extends JceStruct {
         this.iRet = _is.readInt(this.iRet, 0, true);
         this.sMsg = _is.readString(1, true);
         this.iTotal = _is.readInt(this.iTotal, 2, false);
-        this.sCommentInfo = (CommentInfo[]) _is.readArray(cache_sCommentInfo, 3, false);
+        this.sCommentInfo = _is.readArray(cache_sCommentInfo, 3, false);
         _jce_double_precision_ = _is.endRead();
     }
 

@@ -47,7 +47,7 @@ public final class GetGGXQRes extends JceStruct
         _is.G();
         // The casts hold only when the reads return objects of the same types as the shared cache
         // values passed in.
-        this.vGGXQ = (GGXQ[]) _is.r(GetGGXQRes.cache_vGGXQ, 0, false);
+        this.vGGXQ = _is.r(GetGGXQRes.cache_vGGXQ, 0, false);
         this.oStkBasicInfo = (StockBasic) _is.g(GetGGXQRes.cache_oStkBasicInfo, 1, false);
         this._jce_double_precision_ = _is.E();
     }

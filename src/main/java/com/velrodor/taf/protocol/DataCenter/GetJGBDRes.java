@@ -38,7 +38,7 @@ public final class GetJGBDRes extends JceStruct
     @Override
     public void readFrom(final JceInputStream _is) {
         _is.G();
-        this.vJGBD = (JGBD[]) _is.r(GetJGBDRes.cache_vJGBD, 0, false);
+        this.vJGBD = _is.r(GetJGBDRes.cache_vJGBD, 0, false);
         this._jce_double_precision_ = _is.E();
     }
     

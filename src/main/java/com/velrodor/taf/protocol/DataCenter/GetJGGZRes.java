@@ -34,7 +34,7 @@ public final class GetJGGZRes extends JceStruct
         _is.G();
         // The cast to JGGZ[] holds only when the read returns an array typed like the cache passed
         // in.
-        this.vJGGZ = (JGGZ[]) _is.r(GetJGGZRes.cache_vJGGZ, 0, false);
+        this.vJGGZ = _is.r(GetJGGZRes.cache_vJGGZ, 0, false);
         this._jce_double_precision_ = _is.E();
     }
     

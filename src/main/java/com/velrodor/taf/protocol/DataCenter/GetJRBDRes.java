@@ -38,7 +38,7 @@ public final class GetJRBDRes extends JceStruct
     @Override
     public void readFrom(final JceInputStream _is) {
         _is.G();
-        this.vLHBItem = (LHBItem[]) _is.r(GetJRBDRes.cache_vLHBItem, 0, false);
+        this.vLHBItem = _is.r(GetJRBDRes.cache_vLHBItem, 0, false);
         this._jce_double_precision_ = _is.E();
     }
     

@@ -36,7 +36,7 @@ public final class GetNGZZRes extends JceStruct
     public void readFrom(final JceInputStream _is) {
         _is.G();
         // The NGZZ[] cast relies on the read returning an array of the cache's element type.
-        this.vNGZZ = (NGZZ[]) _is.r(GetNGZZRes.cache_vNGZZ, 0, false);
+        this.vNGZZ = _is.r(GetNGZZRes.cache_vNGZZ, 0, false);
         this._jce_double_precision_ = _is.E();
     }
     

@@ -27,7 +27,7 @@ public final class GetThemeListByStockReq extends JceStruct {
         this.iOrderField = is.read(this.iOrderField, 1, false);
         this.iGetAreaPlate = is.read(this.iGetAreaPlate, 2, false);
         this.iGetIndustryPlate = is.read(this.iGetIndustryPlate, 3, false);
-        this.vStockParam = (StockParam[]) is.read(cache_vStockParam, 4, false);
+        this.vStockParam = is.read(cache_vStockParam, 4, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

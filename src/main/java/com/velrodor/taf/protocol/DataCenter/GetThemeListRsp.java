@@ -19,7 +19,7 @@ public final class GetThemeListRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.vThemeList = (TopThemeInfo[]) is.read(cache_vThemeList, 0, false);
+        this.vThemeList = is.read(cache_vThemeList, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

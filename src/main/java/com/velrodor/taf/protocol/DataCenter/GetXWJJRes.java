@@ -35,7 +35,7 @@ public final class GetXWJJRes extends JceStruct
     @Override
     public void readFrom(final JceInputStream _is) {
         _is.G();
-        this.vXWJJ = (XWJJ[]) _is.r(GetXWJJRes.cache_vXWJJ, 0, false);
+        this.vXWJJ = _is.r(GetXWJJRes.cache_vXWJJ, 0, false);
         this._jce_double_precision_ = _is.E();
     }
     

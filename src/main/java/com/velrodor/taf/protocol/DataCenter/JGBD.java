@@ -92,7 +92,7 @@ public final class JGBD extends JceStruct
         iSaleNum = _os.readInt(this.iSaleNum, 6, false);
         fSaleSum = _os.readFloat(this.fSaleSum, 7, false);
         iRanking = _os.readInt(this.iRanking, 8, false);
-        vStockBasic = (StockBasic[]) _os.readArray(cache_vStockBasic, 9, false);
+        vStockBasic = _os.readArray(cache_vStockBasic, 9, false);
         // Kept so writeTo re-encodes with the precision mode the input used.
         _jce_double_precision_ = _os.endRead();
     }

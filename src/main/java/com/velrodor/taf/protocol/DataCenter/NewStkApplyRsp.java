@@ -19,7 +19,7 @@ public final class NewStkApplyRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.vNewStkApply = (NewStkApply[]) is.read(cache_vNewStkApply, 0, false);
+        this.vNewStkApply = is.read(cache_vNewStkApply, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

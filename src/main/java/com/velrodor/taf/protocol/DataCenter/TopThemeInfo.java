@@ -22,7 +22,7 @@ public final class TopThemeInfo extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.beginRead();
         this.stData = (PlateInfo) is.read(cache_stData, 0, false);
-        this.vStockList = (StockInfo[]) is.read(cache_vStockList, 1, false);
+        this.vStockList = is.read(cache_vStockList, 1, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

@@ -85,8 +85,8 @@ public final class XWJJ extends JceStruct
         fThreeRiseProb = _os.readFloat(this.fThreeRiseProb, 4, false);
         fFiveRiseProb = _os.readFloat(this.fFiveRiseProb, 5, false);
         fTenRiseProb = _os.readFloat(this.fTenRiseProb, 6, false);
-        vBuySellInfo = (BuySellInfo[]) _os.readArray(cache_vBuySellInfo, 7, false);
-        vStockBasic = (StockBasic[]) _os.readArray(cache_vStockBasic, 8, false);
+        vBuySellInfo = _os.readArray(cache_vBuySellInfo, 7, false);
+        vStockBasic = _os.readArray(cache_vStockBasic, 8, false);
         // Read back so writeTo reuses the input's precision mode.
         _jce_double_precision_ = _os.endRead();
     }

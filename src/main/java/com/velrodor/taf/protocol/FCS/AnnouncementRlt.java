@@ -21,7 +21,7 @@ public final class AnnouncementRlt extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.beginRead();
         this.count = is.read(this.count, 0, false);
-        this.vResults = (Announcement[]) is.read(cache_vResults, 1, false);
+        this.vResults = is.read(cache_vResults, 1, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

@@ -37,8 +37,8 @@ public final class TextInfo extends JceStruct
         _is_.beginRead();
         text = _is_.readString(0, false);
         // Both arrays are optional and are decoded using a one-element template.
-        keywords = (HitKeywordInfo[]) _is_.readArray(cache_keywords, 1, false);
-        stockKeywords = (HitKeywordInfo[]) _is_.readArray(cache_stockKeywords, 2, false);
+        keywords = _is_.readArray(cache_keywords, 1, false);
+        stockKeywords = _is_.readArray(cache_stockKeywords, 2, false);
         _jce_double_precision_ = _is_.getDoublePrecision();
     }
 

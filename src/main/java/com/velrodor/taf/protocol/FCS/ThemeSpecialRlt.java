@@ -34,7 +34,7 @@ public final class ThemeSpecialRlt extends JceStruct
         _is_.beginRead();
         count = _is_.readInt(count, 0, false);
         // The array is optional, and its element type comes from the one-element template.
-        vResults = (ThemeSpecial[]) _is_.readArray(cache_vResults, 1, false);
+        vResults = _is_.readArray(cache_vResults, 1, false);
         _jce_double_precision_ = _is_.getDoublePrecision();
     }
 

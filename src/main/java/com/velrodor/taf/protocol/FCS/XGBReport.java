@@ -59,7 +59,7 @@ public final class XGBReport extends JceStruct
         content = (TextInfo) _is_.readStruct( cache_content, 3, false);
         // tags (tag 4) and exData (tag 7) are decoded using the single-element array and the
         // one-entry map templates.
-        tags = (TagInfo[]) _is_.readArray(cache_tags, 4, false);
+        tags = _is_.readArray(cache_tags, 4, false);
         pubTime = _is_.readInt(pubTime, 5, false);
         skipUrl = _is_.readString(6, false);
         exData = (java.util.Map<String, String>) _is_.readMap(cache_exData, 7, false);

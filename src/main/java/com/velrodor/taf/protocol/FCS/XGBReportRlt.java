@@ -33,7 +33,7 @@ public final class XGBReportRlt extends JceStruct
     {
         _is_.beginRead();
         count = _is_.readInt(count, 0, false);
-        vResults = (XGBReport[]) _is_.readArray(cache_vResults, 1, false);
+        vResults = _is_.readArray(cache_vResults, 1, false);
         _jce_double_precision_ = _is_.getDoublePrecision();
     }
 

@@ -30,7 +30,7 @@ public final class FBlkCaUnuActTypeInfo extends JceStruct {
         this.iZTNum = is.read(this.iZTNum, 2, false);
         this.iRealZTNum = is.read(this.iRealZTNum, 3, false);
         this.sDriveEventTitle = is.readString(4, false);
-        this.vecStkCaUnuActInfo = (FStkCaUnuActTypeInfo[]) is.read(cache_vecStkCaUnuActInfo, 5, false);
+        this.vecStkCaUnuActInfo = is.read(cache_vecStkCaUnuActInfo, 5, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

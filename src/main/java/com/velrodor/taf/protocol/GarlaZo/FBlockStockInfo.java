@@ -138,11 +138,11 @@ public final class FBlockStockInfo extends JceStruct {
         this.dAmount = jceInputStream.c(this.dAmount, 17, false);
         // The static prototype array is passed by reference, so all instances share the same
         // one-element array.
-        this.vecBlk = (FBlockInfo[]) jceInputStream.r(cache_vecBlk, 18, false);
+        this.vecBlk = jceInputStream.r(cache_vecBlk, 18, false);
         this.dUpSpeed = jceInputStream.c(this.dUpSpeed, 19, false);
         this.dVolume = jceInputStream.c(this.dVolume, 20, false);
         this.sZTReason = jceInputStream.F(21, false);
-        this.mRxReason = (Map) jceInputStream.i(cache_mRxReason, 22, false);
+        this.mRxReason = jceInputStream.i(cache_mRxReason, 22, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 

@@ -65,12 +65,12 @@ public final class FCaExternData extends JceStruct {
         this.eCaType = jceInputStream.e(this.eCaType, 1, false);
         // Each array read passes the shared static prototype. Those prototypes are assigned before
         // readFrom can run, because the static block completes during class initialization.
-        this.vecMarketZdNum = (FMarketZdFenBu[]) jceInputStream.r(cache_vecMarketZdNum, 2, false);
-        this.vecBlkRatio = (FBlockChgRatio[]) jceInputStream.r(cache_vecBlkRatio, 3, false);
-        this.vecIdxPrice = (FIndexPrice[]) jceInputStream.r(cache_vecIdxPrice, 4, false);
-        this.vecTopBlkStk = (FCaUnuAcTopBlkStk[]) jceInputStream.r(cache_vecTopBlkStk, 5, false);
-        this.vecTopHotSubject = (FCaUnuActHotSubect[]) jceInputStream.r(cache_vecTopHotSubject, 6, false);
-        this.vecBlkChance = (FBlkCaUnuActTypeInfo[]) jceInputStream.r(cache_vecBlkChance, 7, false);
+        this.vecMarketZdNum = jceInputStream.r(cache_vecMarketZdNum, 2, false);
+        this.vecBlkRatio = jceInputStream.r(cache_vecBlkRatio, 3, false);
+        this.vecIdxPrice = jceInputStream.r(cache_vecIdxPrice, 4, false);
+        this.vecTopBlkStk = jceInputStream.r(cache_vecTopBlkStk, 5, false);
+        this.vecTopHotSubject = jceInputStream.r(cache_vecTopHotSubject, 6, false);
+        this.vecBlkChance = jceInputStream.r(cache_vecBlkChance, 7, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 

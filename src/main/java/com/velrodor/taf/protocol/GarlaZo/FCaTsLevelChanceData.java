@@ -35,7 +35,7 @@ public final class FCaTsLevelChanceData extends JceStruct {
         jceInputStream.G();
         this.iDate = jceInputStream.e(this.iDate, 0, false);
         // The read at tag 1 pairs with y(..., 1) in writeTo.
-        this.vecCaTsLevel = (TsLevelCaUnuActTypeInfo[]) jceInputStream.r(cache_vecCaTsLevel, 1, false);
+        this.vecCaTsLevel = jceInputStream.r(cache_vecCaTsLevel, 1, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 

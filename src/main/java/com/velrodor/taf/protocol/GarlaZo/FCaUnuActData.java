@@ -60,7 +60,7 @@ public final class FCaUnuActData extends JceStruct {
         this.iDate = jceInputStream.e(this.iDate, 0, false);
         this.stCaTs = (FCaTsData) jceInputStream.g(cache_stCaTs, 1, false);
         this.stExternData = (FCaExternData) jceInputStream.g(cache_stExternData, 2, false);
-        this.vecCaUnuActData = (FCaUnuActTypeData[]) jceInputStream.r(cache_vecCaUnuActData, 3, false);
+        this.vecCaUnuActData = jceInputStream.r(cache_vecCaUnuActData, 3, false);
         // This prototype and the next two hold instances only after the static block has run.
         // Class initialization guarantees that happens before any instance exists.
         this.stRecordData = (FRecordData) jceInputStream.g(cache_stRecordData, 4, false);

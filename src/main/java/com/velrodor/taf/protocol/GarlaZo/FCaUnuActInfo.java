@@ -61,7 +61,7 @@ public final class FCaUnuActInfo extends JceStruct {
         this.dMatchVol = in.readDouble(this.dMatchVol, 7, false);
         this.dUnMatchVol = in.readDouble(this.dUnMatchVol, 8, false);
         this.dCallAmount = in.readDouble(this.dCallAmount, 9, false);
-        this.m1 = (Map) in.readMap(cache_m1, 10, false);
+        this.m1 = in.readMap(cache_m1, 10, false);
         // Keeps the stream's double precision so a later writeTo emits doubles the same way this
         // object was read.
         _jce_double_precision_ = in.getDoublePrecision();

@@ -23,7 +23,7 @@ public final class FIndexPrice extends JceStruct {
         is.beginRead();
         this.iMarket = is.read(this.iMarket, 0, false);
         this.sCode = is.readString(1, false);
-        this.vecPrice = (FTimePrice[]) is.read(cache_vecPrice, 2, false);
+        this.vecPrice = is.read(cache_vecPrice, 2, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

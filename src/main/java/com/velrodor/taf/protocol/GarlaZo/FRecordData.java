@@ -19,7 +19,7 @@ public final class FRecordData extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.vecRecordStk = (FRecord[]) is.read(cache_vecRecordStk, 0, false);
+        this.vecRecordStk = is.read(cache_vecRecordStk, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

@@ -63,8 +63,8 @@ public final class FStkAllCaUnuAct extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.G();
         stk = (StockInfo) reader.g(defaultStk, 0, false);
-        vecTs = (FStkCaTs[]) reader.r(defaultVecTs, 1, false);
-        vecUnuAct = (FCaUnuActTypeVecInfo[]) reader.r(defaultVecUnuAct, 2, false);
+        vecTs = reader.r(defaultVecTs, 1, false);
+        vecUnuAct = reader.r(defaultVecUnuAct, 2, false);
         dOpenPrice = reader.c(dOpenPrice, 3, false);
         dOpenChgRatio = reader.c(dOpenChgRatio, 4, false);
         dOpenAmount = reader.c(dOpenAmount, 5, false);

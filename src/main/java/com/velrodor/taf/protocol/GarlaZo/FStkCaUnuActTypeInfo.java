@@ -89,12 +89,12 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         reader.G();
         stk = (StkSimpInfo) reader.g(defaultStk, 0, false);
         eCaType = reader.e(eCaType, 1, false);
-        vecCaUnuAct = (FCaUnuActInfo[]) reader.r(defaultVecCaUnuAct, 2, false);
+        vecCaUnuAct = reader.r(defaultVecCaUnuAct, 2, false);
         dOpenPrice = reader.c(dOpenPrice, 3, false);
         dOpenChgRatio = reader.c(dOpenChgRatio, 4, false);
         dOpenAmount = reader.c(dOpenAmount, 5, false);
         dNowChgRatio = reader.c(dNowChgRatio, 6, false);
-        vecBlk = (FBlockSimpleInfo[]) reader.r(defaultVecBlk, 7, false);
+        vecBlk = reader.r(defaultVecBlk, 7, false);
         strCaUnuActDesc = reader.F(8, false);
         // The flags at 9, 10 and 16 pass their current value into the read, the same as the
         // numeric fields.

@@ -22,7 +22,7 @@ public final class FTermMoodLevelIf extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.beginRead();
         this.iMoodLevel = is.read(this.iMoodLevel, 0, false);
-        this.vecStk = (StkSimpInfo[]) is.read(cache_vecStk, 1, false);
+        this.vecStk = is.read(cache_vecStk, 1, false);
         this.iOriContinueBoardNum = is.read(this.iOriContinueBoardNum, 2, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }

@@ -37,7 +37,7 @@ public final class FTsLevelChanceRecordData extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.G();
         iDate = reader.e(iDate, 0, false);
-        vecRecordTsLevel = (FRecord[]) reader.r(defaultVecRecordTsLevel, 1, false);
+        vecRecordTsLevel = reader.r(defaultVecRecordTsLevel, 1, false);
         _jce_double_precision_ = reader.E();
     }
 

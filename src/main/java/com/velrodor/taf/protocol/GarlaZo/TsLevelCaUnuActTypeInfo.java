@@ -64,7 +64,7 @@ public final class TsLevelCaUnuActTypeInfo extends JceStruct {
         this.dNowChgRatio = jceInputStream.readDouble(this.dNowChgRatio, 2, false);
         this.iCaUnuZTNum = jceInputStream.readInt(this.iCaUnuZTNum, 3, false);
         this.iRealZTNum = jceInputStream.readInt(this.iRealZTNum, 4, false);
-        this.vecStkCaUnuActInfo = (FStkCaUnuActTypeInfo[]) jceInputStream.readArray(cache_vecStkCaUnuActInfo, 5, false);
+        this.vecStkCaUnuActInfo = jceInputStream.readArray(cache_vecStkCaUnuActInfo, 5, false);
         // The precision read here is written back in writeTo, so a decoded struct re-encodes with
         // the same setting.
         this._jce_double_precision_ = jceInputStream.getDoublePrecision();

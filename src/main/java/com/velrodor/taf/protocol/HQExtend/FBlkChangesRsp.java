@@ -33,7 +33,7 @@ public final class FBlkChangesRsp extends JceStruct {
 	public void readFrom(JceInputStream _is){
 		_is.G();
 		// The result is cast to SBlockChange[], so the cache element type must stay SBlockChange.
-		vecData = (SBlockChange[]) _is.r(vecDataCache, 0, false);
+		vecData = _is.r(vecDataCache, 0, false);
 		_jce_double_precision_ = _is.E();
 	}
 

@@ -33,7 +33,7 @@ public final class FLeadBlkRsp extends JceStruct {
 	public void readFrom(JceInputStream _is){
 		_is.G();
 		// The result is cast to SLeadBlkInfo[], so the cache element type must stay SLeadBlkInfo.
-		vecData = (SLeadBlkInfo[]) _is.r(vecDataCache, 0, false);
+		vecData = _is.r(vecDataCache, 0, false);
 		_jce_double_precision_ = _is.E();
 	}
 

@@ -20,7 +20,7 @@ public final class HCWPeriodRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        this.vData = (HCWPeriodItem[]) _is.readArray(cache_vData, 0, false);
+        this.vData = _is.readArray(cache_vData, 0, false);
         this._jce_double_precision_ = _is.endRead();
     }
 

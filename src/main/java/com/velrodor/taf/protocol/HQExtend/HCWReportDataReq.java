@@ -84,7 +84,7 @@ public final class HCWReportDataReq extends JceStruct {
         // readIntArray and readBytes get typed templates. vStock gets a one-element HStockInfo
         // array that gives readArray the element type.
         this.vFilterType = _is.readIntArray(cache_vFilterType, 6, false);
-        this.vStock = (HStockInfo[]) _is.readArray(cache_vStock, 7, false);
+        this.vStock = _is.readArray(cache_vStock, 7, false);
         this.eColumn = _is.readInt(this.eColumn, 8, false);
         this.eSort = _is.readInt(this.eSort, 9, false);
         this.iStart = _is.readInt(this.iStart, 10, false);
@@ -92,12 +92,12 @@ public final class HCWReportDataReq extends JceStruct {
         this.bFromCache = _is.readBoolean(this.bFromCache, 12, false);
         this.stFrom = (HStockID) _is.readStruct(cache_stFrom, 13, false);
         this.vBitmap = _is.readBytes(cache_vBitmap, 14, false);
-        this.mapIncFlag = (Map) _is.readMap(cache_mapIncFlag, 15, false);
-        this.mapReq = (Map) _is.readMap(cache_mapReq, 16, false);
+        this.mapIncFlag = _is.readMap(cache_mapIncFlag, 15, false);
+        this.mapReq = _is.readMap(cache_mapReq, 16, false);
         this.bDetail = _is.readBoolean(this.bDetail, 17, false);
         this.iReqType = _is.readInt(this.iReqType, 18, false);
         this.reportDate = _is.readInt(this.reportDate, 19, false);
-        this.mapMd5 = (Map) _is.readMap(cache_mapMd5, 20, false);
+        this.mapMd5 = _is.readMap(cache_mapMd5, 20, false);
         this._jce_double_precision_ = _is.endRead();
     }
 

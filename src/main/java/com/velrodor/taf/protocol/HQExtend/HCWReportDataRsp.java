@@ -33,10 +33,10 @@ public final class HCWReportDataRsp extends JceStruct {
         _is.beginRead();
         this.iMd5 = _is.readInt(this.iMd5, 0, false);
         this.bReset = _is.readBoolean(this.bReset, 1, false);
-        this.vData = (HCWReportData[]) _is.readArray(cache_vData, 2, false);
+        this.vData = _is.readArray(cache_vData, 2, false);
         this.iTotal = _is.readInt(this.iTotal, 3, false);
         this.lUniqueId = _is.readLong(this.lUniqueId, 4, false);
-        this.vDataSimple = (HCWReportDataSimple[]) _is.readArray(cache_vDataSimple, 5, false);
+        this.vDataSimple = _is.readArray(cache_vDataSimple, 5, false);
         this._jce_double_precision_ = _is.endRead();
     }
 

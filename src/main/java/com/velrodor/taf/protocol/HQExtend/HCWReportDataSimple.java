@@ -40,9 +40,9 @@ public final class HCWReportDataSimple extends JceStruct {
         this.market = _is.readShort(this.market, 0, false);
         this.code = _is.readString(1, false);
         this.name = _is.readString(2, false);
-        this.m1 = (Map) _is.readMap(cache_m1, 3, false);
-        this.m2 = (Map) _is.readMap(cache_m2, 4, false);
-        this.m3 = (Map) _is.readMap(cache_m3, 5, false);
+        this.m1 = _is.readMap(cache_m1, 3, false);
+        this.m2 = _is.readMap(cache_m2, 4, false);
+        this.m3 = _is.readMap(cache_m3, 5, false);
         this._jce_double_precision_ = _is.endRead();
     }
 

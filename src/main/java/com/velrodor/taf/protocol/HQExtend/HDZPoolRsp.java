@@ -40,7 +40,7 @@ public final class HDZPoolRsp extends JceStruct {
         _is.G();
         iRet = _is.e(iRet, 0, false);
         iDate = _is.e(iDate, 1, false);
-        vData = (HDZData[]) _is.r(vDataCache, 2, false);
+        vData = _is.r(vDataCache, 2, false);
         iTotal = _is.e(iTotal, 3, false);
         _jce_double_precision_ = _is.E();
     }

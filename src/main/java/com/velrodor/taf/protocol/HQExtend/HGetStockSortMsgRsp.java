@@ -19,7 +19,7 @@ public final class HGetStockSortMsgRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.vMsg = (HStockSortMsg[]) is.read(cache_vMsg, 0, false);
+        this.vMsg = is.read(cache_vMsg, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

@@ -19,7 +19,7 @@ public final class HGetUserMsgRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.vMsg = (HUserMsg[]) is.read(cache_vMsg, 0, false);
+        this.vMsg = is.read(cache_vMsg, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

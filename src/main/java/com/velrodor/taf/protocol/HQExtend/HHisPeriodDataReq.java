@@ -36,7 +36,7 @@ public final class HHisPeriodDataReq extends JceStruct {
         _is.G();
         iStart = _is.e(iStart, 0, false);
         iEnd = _is.e(iEnd, 1, false);
-        vStock = (HStockInfo[]) _is.r(vStockCache, 2, false);
+        vStock = _is.r(vStockCache, 2, false);
         _jce_double_precision_ = _is.E();
     }
 

@@ -54,14 +54,14 @@ public final class HStock2TCNode extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.vNode = (HTSNode[]) _is.r(cache_vNode, 0, false);
+        this.vNode = _is.r(cache_vNode, 0, false);
         this.chg = _is.c(chg, 1, false);
         this.ztCount = _is.e(ztCount, 2, false);
         this.riseRatio = _is.c(riseRatio, 3, false);
         this.driveContent = _is.F(4, false);
         this.xs = (HXSUnit) _is.g(cache_xs, 5, false);
         this.position = _is.F(6, false);
-        this.vBS = (HBS[]) _is.r(cache_vBS, 7, false);
+        this.vBS = _is.r(cache_vBS, 7, false);
         _jce_double_precision_ = (_is.E());
     }
 

@@ -26,7 +26,7 @@ public final class HStock2TCPath extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.vNode = (HTSNode[]) _is.r(cache_vNode, 0, false);
+        this.vNode = _is.r(cache_vNode, 0, false);
         _jce_double_precision_ = (_is.E());
     }
 

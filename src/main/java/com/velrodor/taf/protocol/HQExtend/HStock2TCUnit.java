@@ -55,7 +55,7 @@ public final class HStock2TCUnit extends JceStruct {
         this.level1Chg = _is.c(level1Chg, 2, false);
         this.level1ZtCount = _is.e(level1ZtCount, 3, false);
         this.level1RiseRatio = _is.c(level1RiseRatio, 4, false);
-        this.vData = (HStock2TCNode[]) _is.r(cache_vData, 5, false);
+        this.vData = _is.r(cache_vData, 5, false);
         this.driveContent = _is.F(6, false);
         this.xs = _is.F(7, false);
         _jce_double_precision_ = (_is.E());

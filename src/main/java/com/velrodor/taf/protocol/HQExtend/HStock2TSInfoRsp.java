@@ -27,8 +27,8 @@ public final class HStock2TSInfoRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.vData = (HStock2TCUnit[]) _is.r(cache_vData, 0, false);
-        this.vDriveNode = (HNodeDrive[]) _is.r(cache_vDriveNode, 1, false);
+        this.vData = _is.r(cache_vData, 0, false);
+        this.vDriveNode = _is.r(cache_vDriveNode, 1, false);
         _jce_double_precision_ = (_is.E());
     }
 

@@ -23,7 +23,7 @@ public final class HStock2TSPathRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.vData = (HStock2TCPath[]) _is.r(cache_vData, 0, false);
+        this.vData = _is.r(cache_vData, 0, false);
         _jce_double_precision_ = (_is.E());
     }
 

@@ -107,7 +107,7 @@ public final class HStockExtDetailReq extends JceStruct {
         // vFilterType (int array) and vBitmap (byte array) each use their own read and write
         // calls, not the struct-array pair used for vStock.
         this.vFilterType = _is.p(cache_vFilterType, 6, false);
-        this.vStock = (HStockInfo[]) _is.r(cache_vStock, 7, false);
+        this.vStock = _is.r(cache_vStock, 7, false);
         this.eColumn = _is.e(eColumn, 8, false);
         this.eSort = _is.e(eSort, 9, false);
         this.iStart = _is.e(iStart, 10, false);
@@ -117,8 +117,8 @@ public final class HStockExtDetailReq extends JceStruct {
         this.vBitmap = _is.m(cache_vBitmap, 14, false);
         // Raw Map casts leave entry types unchecked, so a map holding other key or value types
         // fails only when its entries are used.
-        this.mapIncFlag = (Map) _is.i(cache_mapIncFlag, 15, false);
-        this.mapReq = (Map) _is.i(cache_mapReq, 16, false);
+        this.mapIncFlag = _is.i(cache_mapIncFlag, 15, false);
+        this.mapReq = _is.i(cache_mapReq, 16, false);
         this.bDetail = _is.l(bDetail, 17, false);
         this.iReqType = _is.e(iReqType, 18, false);
         _jce_double_precision_ = (_is.E());

@@ -88,7 +88,7 @@ public final class HStockMainTCInfo extends JceStruct {
         reader.readStructBegin();
         // Tags 2 to 9 are unused, and the first group occupies tags 10 to 21.
         this.matchCount = reader.readInt(this.matchCount, 0, false);
-        this.vMatchTC = (HStockID[]) reader.readArray(cache_vMatchTC, 1, false);
+        this.vMatchTC = reader.readArray(cache_vMatchTC, 1, false);
         this.market1 = reader.readInt(this.market1, 10, false);
         this.code1 = reader.readString(11, false);
         this.name1 = reader.readString(12, false);

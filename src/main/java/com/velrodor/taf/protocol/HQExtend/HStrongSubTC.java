@@ -37,7 +37,7 @@ public final class HStrongSubTC extends JceStruct {
         this.code = reader.readString(1, false);
         this.name = reader.readString(2, false);
         // cache_vData is a one-element prototype that tells readArray the element type.
-        this.vData = (HQtExtend[]) reader.readArray(cache_vData, 3, false);
+        this.vData = reader.readArray(cache_vData, 3, false);
         this._jce_double_precision_ = reader.readStructEnd();
     }
 

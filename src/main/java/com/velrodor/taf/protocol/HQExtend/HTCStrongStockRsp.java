@@ -32,7 +32,7 @@ public final class HTCStrongStockRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream reader) {
         reader.readStructBegin();
-        this.vData = (HStrongSubTC[]) reader.readArray(cache_vData, 0, false);
+        this.vData = reader.readArray(cache_vData, 0, false);
         this.sMessage = reader.readString(1, false);
         this.logic = reader.readString(2, false);
         this.tsybUrl = reader.readString(3, false);

@@ -34,8 +34,8 @@ public final class HTCTreeRsp extends JceStruct {
         reader.readStructBegin();
         // The raw Map cast is unchecked. The element types come only from the prototype map passed
         // to readMap.
-        this.mapData = (Map) reader.readMap(cache_mapData, 0, false);
-        this.mapNodeInfo = (Map) reader.readMap(cache_mapNodeInfo, 1, false);
+        this.mapData = reader.readMap(cache_mapData, 0, false);
+        this.mapNodeInfo = reader.readMap(cache_mapNodeInfo, 1, false);
         this._jce_double_precision_ = reader.readStructEnd();
     }
 

@@ -29,7 +29,7 @@ public final class HTSCycle extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.readStructBegin();
         this.lDate = reader.readInt(this.lDate, 0, false);
-        this.vData = (HTSStockCycle[]) reader.readArray(cache_vData, 1, false);
+        this.vData = reader.readArray(cache_vData, 1, false);
         this._jce_double_precision_ = reader.readStructEnd();
     }
 

@@ -36,7 +36,7 @@ public final class HTSCycleRsp extends JceStruct {
         // The fallbacks are the current field values, so on a fresh instance absent tags leave
         // iRet and iTotal at 0 and bEnd false.
         this.iRet = reader.readInt(this.iRet, 0, false);
-        this.vData = (HTSCycle[]) reader.readArray(cache_vData, 1, false);
+        this.vData = reader.readArray(cache_vData, 1, false);
         this.iTotal = reader.readInt(this.iTotal, 2, false);
         this.bEnd = reader.readBoolean(this.bEnd, 3, false);
         this._jce_double_precision_ = reader.readStructEnd();

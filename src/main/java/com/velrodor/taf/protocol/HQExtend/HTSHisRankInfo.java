@@ -31,7 +31,7 @@ public final class HTSHisRankInfo extends JceStruct {
         reader.readStructBegin();
         // Both reads decode against static prototypes built once in the static block.
         this.stock = (HStockID) reader.readStruct(cache_stock, 0, false);
-        this.vData = (HTSHisUnit[]) reader.readArray(cache_vData, 1, false);
+        this.vData = reader.readArray(cache_vData, 1, false);
         this._jce_double_precision_ = reader.readStructEnd();
     }
 

@@ -67,7 +67,7 @@ public final class HTSHisUnit extends JceStruct {
         this.iUpNDay = _is.readInt(this.iUpNDay, 9, false);
         // Tag 10 is read last, and writeTo also emits it last; both methods walk the tags in
         // ascending order.
-        this.vXS = (HXSUnit[]) _is.readArray(vXSCache, 10, false);
+        this.vXS = _is.readArray(vXSCache, 10, false);
         // The stream's precision setting is stored here so writeTo can set the same value on its
         // output stream.
         this._jce_double_precision_ = _is.isDoublePrecision();

@@ -29,9 +29,9 @@ public final class HTSRecommendRsp extends JceStruct {
     @Override
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.beginRead();
-        this.vTS = (HRecommend[]) _is.readArray(vTSCache, 0, false);
-        this.vSB = (HRecommend[]) _is.readArray(vSBCache, 1, false);
-        this.vDZ = (HRecommend[]) _is.readArray(vDZCache, 2, false);
+        this.vTS = _is.readArray(vTSCache, 0, false);
+        this.vSB = _is.readArray(vSBCache, 1, false);
+        this.vDZ = _is.readArray(vDZCache, 2, false);
         this._jce_double_precision_ = _is.isDoublePrecision();
     }
 

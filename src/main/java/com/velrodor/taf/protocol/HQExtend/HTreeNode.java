@@ -31,7 +31,7 @@ public final class HTreeNode extends JceStruct {
         _is.beginRead();
         this.node = (HTSNode) _is.readStruct(nodeCache, 0, false);
         this.parentNode = (HTSNode) _is.readStruct(parentNodeCache, 1, false);
-        this.vChildNode = (HTSNode[]) _is.readArray(vChildNodeCache, 2, false);
+        this.vChildNode = _is.readArray(vChildNodeCache, 2, false);
         this._jce_double_precision_ = _is.isDoublePrecision();
     }
 

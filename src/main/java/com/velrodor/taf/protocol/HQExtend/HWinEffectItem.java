@@ -31,7 +31,7 @@ public final class HWinEffectItem extends JceStruct {
         this.iId = _is.readInt(this.iId, 0, false);
         this.iExt = _is.readInt(this.iExt, 1, false);
         this.iTotal = _is.readInt(this.iTotal, 2, false);
-        this.vData = (HWinEffectPoolItem[]) _is.readArray(vDataCache, 3, false);
+        this.vData = _is.readArray(vDataCache, 3, false);
         this._jce_double_precision_ = _is.isDoublePrecision();
     }
 

@@ -33,7 +33,7 @@ public final class HWinEffectPoolItem extends JceStruct {
         this.shtMarket = _is.readShort(this.shtMarket, 0, false);
         this.sCode = _is.readString(1, false);
         this.sName = _is.readString(2, false);
-        this.vBelongTS = (HTSNode[]) _is.readArray(vBelongTSCache, 3, false);
+        this.vBelongTS = _is.readArray(vBelongTSCache, 3, false);
         // This is a primitive int array read with readIntArray, not readArray with a struct
         // prototype as tag 3 uses.
         this.vZTYZ = _is.readIntArray(vZTYZCache, 4, false);

@@ -57,9 +57,9 @@ public final class HWinEffectReq extends JceStruct {
         this.iDate = input.readInt(this.iDate, 1, false);
         this.iSize = input.readInt(this.iSize, 2, false);
         this.vFilterType = input.readIntArray(cache_vFilterType, 3, false);
-        this.mapIncFlag = (Map) input.readMap(cache_mapIncFlag, 4, false);
-        this.mapExcluFlag = (Map) input.readMap(cache_mapExcluFlag, 5, false);
-        this.mapIncFlag2 = (Map) input.readMap(cache_mapIncFlag2, 6, false);
+        this.mapIncFlag = input.readMap(cache_mapIncFlag, 4, false);
+        this.mapExcluFlag = input.readMap(cache_mapExcluFlag, 5, false);
+        this.mapIncFlag2 = input.readMap(cache_mapIncFlag2, 6, false);
         // Remembers the stream's precision mode so a later writeTo can reuse it.
         this._jce_double_precision_ = input.isDoublePrecision();
     }

@@ -36,7 +36,7 @@ public final class HWinEffectRsp extends JceStruct {
         this.iZTTotal = input.readInt(this.iZTTotal, 0, false);
         this.iDZTotal = input.readInt(this.iDZTotal, 1, false);
         // The element type comes from the single prototype in cache_vData. Tag 2 may be absent.
-        this.vData = (HWinEffectItem[]) input.readArray(cache_vData, 2, false);
+        this.vData = input.readArray(cache_vData, 2, false);
         this._jce_double_precision_ = input.isDoublePrecision();
     }
 

@@ -59,7 +59,7 @@ public final class SBlockChange extends JceStruct {
         this.fRise = input.readFloat(this.fRise, 5, false);
         this.sName = input.readString(6, false);
         // The element type is taken from the single StockInfo in cache_vLeadStocks.
-        this.vLeadStocks = (StockInfo[]) input.readArray(cache_vLeadStocks, 7, false);
+        this.vLeadStocks = input.readArray(cache_vLeadStocks, 7, false);
         this.iBlockType = input.readInt(this.iBlockType, 8, false);
         this.iDate = input.readInt(this.iDate, 9, false);
         this.lKey = input.readLong(this.lKey, 10, false);

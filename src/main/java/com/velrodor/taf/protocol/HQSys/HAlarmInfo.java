@@ -56,7 +56,7 @@ public final class HAlarmInfo extends JceStruct {
         shtMarket = _is.a(shtMarket, 1, true);
         sCode = _is.a(2, true);
         eType = _is.a(eType, 3, true);
-        vUids = (String[]) _is.a(cache_vUids, 4, true);
+        vUids = _is.a(cache_vUids, 4, true);
         alarmDate = _is.a(alarmDate, 5, false);
         sMsg = _is.a(6, false);
         fThreshold = _is.a(fThreshold, 7, false);

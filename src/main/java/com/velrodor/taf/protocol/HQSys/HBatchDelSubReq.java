@@ -24,7 +24,7 @@ public final class HBatchDelSubReq extends JceStruct {
         is.beginRead();
         this.stClient = (HClientInfo) is.read(cache_stClient, 0, false);
         this.sUid = is.readString(1, false);
-        this.vStocks = (HStockInfo[]) is.read(cache_vStocks, 2, false);
+        this.vStocks = is.read(cache_vStocks, 2, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

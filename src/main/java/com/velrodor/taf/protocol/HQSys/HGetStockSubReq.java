@@ -45,7 +45,7 @@ public final class HGetStockSubReq extends JceStruct {
         sUid = _is.a(1, true);
         shtMarket = _is.a(shtMarket, 2, true);
         sCode = _is.a(3, true);
-        vType = (int[]) _is.a(cache_vType, 4, true);
+        vType = _is.a(cache_vType, 4, true);
         _jce_double_precision_ = _is.b();
     }
 

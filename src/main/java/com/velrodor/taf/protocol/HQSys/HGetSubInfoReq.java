@@ -55,7 +55,7 @@ public final class HGetSubInfoReq extends JceStruct {
         this.sUid = _is.a(1, true);
         this.shtMarket = _is.a(this.shtMarket, 2, true);
         this.sCode = _is.a(3, true);
-        this.vType = (int[]) _is.a(cache_vType, 4, true);
+        this.vType = _is.a(cache_vType, 4, true);
         this._jce_double_precision_ = _is.b();
     }
 

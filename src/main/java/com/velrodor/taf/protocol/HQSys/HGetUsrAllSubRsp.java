@@ -19,7 +19,7 @@ public final class HGetUsrAllSubRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.vSub = (HSubInfo[]) is.read(cache_vSub, 0, false);
+        this.vSub = is.read(cache_vSub, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

@@ -54,9 +54,9 @@ public final class HMarketVolInfo extends JceStruct {
         this.dPreVolNow = input.c(this.dPreVolNow, 6, false);
         // The cache maps are static and shared, so every readFrom on any instance passes the same
         // three map objects.
-        this.mapVol = (Map) input.i(cache_mapVol, 7, false);
-        this.mapPreVol = (Map) input.i(cache_mapPreVol, 8, false);
-        this.mapAmount = (Map) input.i(cache_mapAmount, 9, false);
+        this.mapVol = input.i(cache_mapVol, 7, false);
+        this.mapPreVol = input.i(cache_mapPreVol, 8, false);
+        this.mapAmount = input.i(cache_mapAmount, 9, false);
         this._jce_double_precision_ = input.E();
     }
 

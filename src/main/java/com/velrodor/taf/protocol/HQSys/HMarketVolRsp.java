@@ -22,7 +22,7 @@ public final class HMarketVolRsp extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.G();
         this.iType = input.e(this.iType, 0, false);
-        this.vData = (HMarketVolInfo[]) input.r(cache_vData, 1, false);
+        this.vData = input.r(cache_vData, 1, false);
         this._jce_double_precision_ = input.E();
     }
 

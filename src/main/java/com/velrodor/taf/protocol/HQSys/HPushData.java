@@ -78,7 +78,7 @@ public final class HPushData extends JceStruct {
         this.sName = _is.a(3, false);
         this.sTime = _is.a(4, false);
         this.sUid = _is.a(5, false);
-        this.vData = (byte[]) _is.a(cache_vData, 6, false);
+        this.vData = _is.a(cache_vData, 6, false);
         this._jce_double_precision_ = _is.b();
     }
 

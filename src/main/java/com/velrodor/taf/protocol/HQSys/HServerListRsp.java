@@ -20,7 +20,7 @@ public final class HServerListRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.vSvr = (HServerConfig[]) is.read(cache_vSvr, 0, false);
+        this.vSvr = is.read(cache_vSvr, 0, false);
         this.sMD5 = is.readString(1, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }

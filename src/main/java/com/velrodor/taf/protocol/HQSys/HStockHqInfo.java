@@ -146,10 +146,10 @@ public final class HStockHqInfo extends JceStruct {
         this.fMainMoneyInflow = _is.a(this.fMainMoneyInflow, 9, false);
         this.lLTG = _is.a(this.lLTG, 10, false);
         this.fZDF = _is.a(this.fZDF, 11, false);
-        this.vBuy = (double[]) _is.a(cache_vBuy, 20, false);
-        this.vBuyVol = (long[]) _is.a(cache_vBuyVol, 21, false);
-        this.vSell = (double[]) _is.a(cache_vSell, 22, false);
-        this.vSellVol = (long[]) _is.a(cache_vSellVol, 23, false);
+        this.vBuy = _is.a(cache_vBuy, 20, false);
+        this.vBuyVol = _is.a(cache_vBuyVol, 21, false);
+        this.vSell = _is.a(cache_vSell, 22, false);
+        this.vSellVol = _is.a(cache_vSellVol, 23, false);
         this._jce_double_precision_ = _is.b();
     }
 

@@ -40,7 +40,7 @@ public final class HisStockztReq extends JceStruct {
     public void readFrom(JceInputStream v) {
         v.startRead();
         stHeader = (HeaderInfo) v.readStruct(cache_stHeader, 0, false);
-        vInfo = (Stock[]) v.readArray(cache_vInfo, 1, false);
+        vInfo = v.readArray(cache_vInfo, 1, false);
         // The current value is passed as the fallback for each date, so a missing tag keeps the
         // date at 0 after the no-arg constructor.
         startDate = v.readInt(startDate, 2, false);

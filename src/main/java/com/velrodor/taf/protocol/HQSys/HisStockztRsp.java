@@ -28,7 +28,7 @@ public final class HisStockztRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream v) {
         v.startRead();
-        mStock = (HZtdata[]) v.readArray(cache_mStock, 1, false);
+        mStock = v.readArray(cache_mStock, 1, false);
         _jce_double_precision_ = v.endRead();
     }
 

@@ -19,7 +19,7 @@ public final class JMarketUpdate extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.vStockUpdate = (JStockUpdate[]) is.read(cache_vStockUpdate, 0, false);
+        this.vStockUpdate = is.read(cache_vStockUpdate, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

@@ -43,7 +43,7 @@ public final class JMarketsUpdateReq extends JceStruct {
         lVersion = v.readLong(lVersion, 1, false);
         iSize = v.readInt(iSize, 2, false);
         bSupportNewSHETFSubType = v.readBoolean(bSupportNewSHETFSubType, 3, false);
-        vecType = (TypeFilt[]) v.readArray(cache_vecType, 4, false);
+        vecType = v.readArray(cache_vecType, 4, false);
         _jce_double_precision_ = v.endRead();
     }
 

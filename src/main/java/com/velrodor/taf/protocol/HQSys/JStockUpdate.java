@@ -39,7 +39,7 @@ public final class JStockUpdate extends JceStruct {
         this.shtUnit = is.read(this.shtUnit, 5, false);
         this.cPrecise = is.read(this.cPrecise, 6, false);
         this.bFlag = is.read(this.bFlag, 7, false);
-        this.vUsedName = (JUsedName[]) is.read(cache_vUsedName, 8, false);
+        this.vUsedName = is.read(cache_vUsedName, 8, false);
         this.sNameEx = is.readString(9, false);
         this.vPinyinEx = is.read(cache_vPinyinEx, 10, false);
         this._jce_double_precision_ = is.getDoublePrecision();

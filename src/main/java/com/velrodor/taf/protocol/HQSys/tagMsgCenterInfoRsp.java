@@ -59,7 +59,7 @@ public final class tagMsgCenterInfoRsp extends JceStruct {
         this.sUid = ois.readString(0, false);
         // The decoded map replaces mapType. If tag 1 is absent, this field does not keep its
         // earlier value in the way the int and short fields do.
-        this.mapType = (Map) ois.readMap(cache_mapType, 1, false);
+        this.mapType = ois.readMap(cache_mapType, 1, false);
         this.total = ois.readShort(this.total, 2, false);
         this.groupid = ois.readInt(this.groupid, 3, false);
         this._jce_double_precision_ = ois.endRead();

@@ -55,7 +55,7 @@ public final class tagMsgCenterSet extends JceStruct {
         this.sUid = ois.readString(0, false);
         // readMap uses the cached template to pick the key and value types. The static map itself
         // is not modified here.
-        this.mapType = (Map) ois.readMap(cache_mapType, 1, false);
+        this.mapType = ois.readMap(cache_mapType, 1, false);
         this.groupid = ois.readInt(this.groupid, 2, false);
         this._jce_double_precision_ = ois.endRead();
     }

@@ -41,7 +41,7 @@ public final class WelfareRsp extends JceStruct {
         this.week = jceInputStream.readString(3, true);
         this.day = jceInputStream.readString(4, true);
         // readArray is given cache_vList as its element prototype for building vListObj entries.
-        this.vList = (vListObj[]) jceInputStream.readArray(cache_vList, 5, false);
+        this.vList = jceInputStream.readArray(cache_vList, 5, false);
         _jce_double_precision_ = jceInputStream.endRead();
 
     }

@@ -26,7 +26,7 @@ public final class AINiuSanReportPeriodRsp extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
 
-        this.vReportPeriod = (NiuSanReportPeriod[]) jceInputStream.readArray(cache_vReportPeriod, 1, false);
+        this.vReportPeriod = jceInputStream.readArray(cache_vReportPeriod, 1, false);
 
         _jce_double_precision_ = jceInputStream.endRead();
     }

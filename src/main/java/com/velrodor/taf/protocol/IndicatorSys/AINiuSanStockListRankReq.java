@@ -91,7 +91,7 @@ public final class AINiuSanStockListRankReq extends JceStruct {
         this.eSort = jceInputStream.e(this.eSort, 13, false);
         this.nStart = jceInputStream.e(this.nStart, 14, false);
         this.nNum = jceInputStream.e(this.nNum, 15, false);
-        this.vStocks = (AINiuSanStockInfo[]) jceInputStream.r(AINiuSanStockListRankReq.cache_vStocks, 16, false);
+        this.vStocks = jceInputStream.r(AINiuSanStockListRankReq.cache_vStocks, 16, false);
         this.riseBegDate = jceInputStream.e(this.riseBegDate, 17, false);
         this.riseEndDate = jceInputStream.e(this.riseEndDate, 18, false);
         this.maxRiseBegDate = jceInputStream.e(this.maxRiseBegDate, 19, false);

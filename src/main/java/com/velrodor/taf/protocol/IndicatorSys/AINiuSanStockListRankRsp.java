@@ -21,7 +21,7 @@ public final class AINiuSanStockListRankRsp extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.vStockRank = (StockDetailNiuSanInfo[]) jceInputStream.r(AINiuSanStockListRankRsp.cache_vStockRank, 1, false);
+        this.vStockRank = jceInputStream.r(AINiuSanStockListRankRsp.cache_vStockRank, 1, false);
         this.totalNum = jceInputStream.e(this.totalNum, 2, false);
         this._jce_double_precision_ = jceInputStream.E();
     }

@@ -76,7 +76,7 @@ public final class AINiuSanStockListReq extends JceStruct {
         // For each field, the number here must stay equal to the one used in writeTo.
         this.nStart = jceInputStream.e(this.nStart, 12, false);
         this.nNum = jceInputStream.e(this.nNum, 13, false);
-        this.vStocks = (AINiuSanStockInfo[]) jceInputStream.r(AINiuSanStockListReq.cache_vStocks, 14, false);
+        this.vStocks = jceInputStream.r(AINiuSanStockListReq.cache_vStocks, 14, false);
         this.riseBegDate = jceInputStream.e(this.riseBegDate, 15, false);
         this.riseEndDate = jceInputStream.e(this.riseEndDate, 16, false);
         this.maxRiseBegDate = jceInputStream.e(this.maxRiseBegDate, 17, false);

@@ -19,7 +19,7 @@ public final class AINiuSanStockListRsp extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.vStockDetail = (StockDetailNiuSanInfo[]) jceInputStream.r(AINiuSanStockListRsp.cache_vStockDetail, 1, false);
+        this.vStockDetail = jceInputStream.r(AINiuSanStockListRsp.cache_vStockDetail, 1, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 

@@ -35,9 +35,9 @@ public final class AddScoreReq extends JceStruct {
         // Field numbers 1 to 6 must match writeTo exactly.
         this.stHeader = (IndexHeaderInfo) jceInputStream.g(AddScoreReq.cache_stHeader, 1, false);
         this.date = jceInputStream.e(this.date, 2, false);
-        this.vEnvAddScore = (EnvAddScore[]) jceInputStream.r(AddScoreReq.cache_vEnvAddScore, 3, false);
-        this.vDirectionAddScore = (DirectionAddScore[]) jceInputStream.r(AddScoreReq.cache_vDirectionAddScore, 4, false);
-        this.vStockAddScore = (StockAddScore[]) jceInputStream.r(AddScoreReq.cache_vStockAddScore, 5, false);
+        this.vEnvAddScore = jceInputStream.r(AddScoreReq.cache_vEnvAddScore, 3, false);
+        this.vDirectionAddScore = jceInputStream.r(AddScoreReq.cache_vDirectionAddScore, 4, false);
+        this.vStockAddScore = jceInputStream.r(AddScoreReq.cache_vStockAddScore, 5, false);
         this.scoreDesc = jceInputStream.F(6, false);
         this._jce_double_precision_ = jceInputStream.E();
     }

@@ -21,7 +21,7 @@ public final class BatchStockFormulaRsp extends JceStruct {
     public void readFrom(JceInputStream inputStream) {
         inputStream.startRead();
         // The cache_ arrays serve only as element-type templates for the reads.
-        this.vecStockIndicatorSet = (StockFormulaRsp[]) inputStream.readArray(cache_vecStockIndicatorSet, 1, false);
+        this.vecStockIndicatorSet = inputStream.readArray(cache_vecStockIndicatorSet, 1, false);
         this.vecOutPutField = inputStream.readStringArray(cache_vecOutPutField, 2, false);
         this._jce_double_precision_ = inputStream.endRead();
     }

@@ -17,7 +17,7 @@ public final class CalcTask extends JceStruct {
     @Override
     public void readFrom(JceInputStream inputStream) {
         inputStream.startRead();
-        this.vFormulas = (FormulaInfo[]) inputStream.readArray(cache_vFormulas, 1, false);
+        this.vFormulas = inputStream.readArray(cache_vFormulas, 1, false);
         this._jce_double_precision_ = inputStream.endRead();
     }
 

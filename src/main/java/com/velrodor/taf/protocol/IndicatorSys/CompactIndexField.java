@@ -23,7 +23,7 @@ public final class CompactIndexField extends JceStruct {
         inputStream.startRead();
         // Raw cast, because the generic types are not checked at runtime. A payload of a different
         // shape fails only when its entries are used.
-        this.series = (Map) inputStream.readMap(cache_series, 1, false);
+        this.series = inputStream.readMap(cache_series, 1, false);
         this._jce_double_precision_ = inputStream.endRead();
     }
 

@@ -39,7 +39,7 @@ public final class EnvScoreRsp extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
         this.date = jceInputStream.e(this.date, 1, false);
-        this.vScore = (EnvScore[]) jceInputStream.r(cache_vScore, 2, false);
+        this.vScore = jceInputStream.r(cache_vScore, 2, false);
         this.dataStatus = jceInputStream.e(this.dataStatus, 3, false);
         this._jce_double_precision_ = jceInputStream.E();
     }

@@ -36,7 +36,7 @@ public final class FormulaCalcInfo extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
         this.tdxFormulaInfo = (TdxFormulaInfo) jceInputStream.g(cache_tdxFormulaInfo, 1, false);
-        this.vStock = (StockInfo[]) jceInputStream.r(cache_vStock, 2, false);
+        this.vStock = jceInputStream.r(cache_vStock, 2, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 

@@ -19,7 +19,7 @@ public final class HotStockRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.vData = (HotStockData[]) is.read(cache_vData, 0, false);
+        this.vData = is.read(cache_vData, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

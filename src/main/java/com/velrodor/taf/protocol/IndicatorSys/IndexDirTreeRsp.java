@@ -19,7 +19,7 @@ public final class IndexDirTreeRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.vTree = (IndexDirTree[]) is.read(cache_vTree, 0, false);
+        this.vTree = is.read(cache_vTree, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

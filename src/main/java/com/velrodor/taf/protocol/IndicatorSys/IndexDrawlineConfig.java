@@ -25,7 +25,7 @@ public final class IndexDrawlineConfig extends JceStruct {
         this.formulaID = is.read(this.formulaID, 0, false);
         this.name = is.readString(1, false);
         this.graph = is.readString(2, false);
-        this.vItem = (DrawlineItem[]) is.read(cache_vItem, 3, false);
+        this.vItem = is.read(cache_vItem, 3, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

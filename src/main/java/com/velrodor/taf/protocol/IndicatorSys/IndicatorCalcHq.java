@@ -52,7 +52,7 @@ public final class IndicatorCalcHq extends JceStruct {
         this.eCalcReqType = reader.e(this.eCalcReqType, 1, false);
         this.path = reader.F(2, false);
         this.formulaInfo = (FormulaInfo) reader.g(cache_formulaInfo, 3, false);
-        this.vStockData = (StockData[]) reader.r(cache_vStockData, 4, false);
+        this.vStockData = reader.r(cache_vStockData, 4, false);
         this._jce_double_precision_ = reader.E();
     }
 

@@ -34,7 +34,7 @@ public final class IndicatorCalcRsp extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
         reader.G();
-        this.vIndicatorData = (IndicatorData[]) reader.r(cache_vIndicatorData, 1, false);
+        this.vIndicatorData = reader.r(cache_vIndicatorData, 1, false);
         this._jce_double_precision_ = reader.E();
     }
 

@@ -68,7 +68,7 @@ public final class IndicatorSet extends JceStruct {
         reader.G();
         this.stStock = (StockInfo) reader.g(cache_stStock, 1, false);
         this.formulaInfo = (TdxFormulaInfo) reader.g(cache_formulaInfo, 2, false);
-        this.vecIndicator = (IndicatorUnit[]) reader.r(cache_vecIndicator, 3, false);
+        this.vecIndicator = reader.r(cache_vecIndicator, 3, false);
         this.emCalcStatus = reader.e(this.emCalcStatus, 4, false);
         this.emResetType = reader.e(this.emResetType, 5, false);
         this.emQXMode = reader.e(this.emQXMode, 6, false);

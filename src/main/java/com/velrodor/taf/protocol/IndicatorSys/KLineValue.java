@@ -34,7 +34,7 @@ public final class KLineValue extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
         reader.G();
-        this.vHqData = (HqData[]) reader.r(cache_vHqData, 1, false);
+        this.vHqData = reader.r(cache_vHqData, 1, false);
         this._jce_double_precision_ = reader.E();
     }
 

@@ -54,7 +54,7 @@ public final class MarketStyleScore extends JceStruct {
         this.dataStatus = reader.e(this.dataStatus, 2, false);
         // The raw Map cast is unchecked. A wrong key or value type would surface only as a
         // ClassCastException where the entries are used.
-        this.mEnvScore = (Map) reader.i(cache_mEnvScore, 3, false);
+        this.mEnvScore = reader.i(cache_mEnvScore, 3, false);
         this.envEvalueScore = (AiAucEvaluationRsp) reader.g(cache_envEvalueScore, 4, false);
         this._jce_double_precision_ = reader.E();
     }

@@ -73,7 +73,7 @@ public final class MergeIndicator extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
         formulaInfo = (TdxFormulaInfo) _is.g(cache_formulaInfo, 1,  false);
-        vStock = (StockIndicator[]) _is.r(cache_vStock, 2,  false);
+        vStock = _is.r(cache_vStock, 2,  false);
         emCalcStatus =  _is.e(emCalcStatus, 3, false);
         emResetType =  _is.e(emResetType, 4, false);
         emQXMode =  _is.e(emQXMode, 5, false);

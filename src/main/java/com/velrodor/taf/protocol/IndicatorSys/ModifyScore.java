@@ -87,9 +87,9 @@ public final class ModifyScore extends JceStruct {
         date =  _is.e(date, 1, false);
         // Unlike the other fields, no current value is passed with tag 2 here.
         scoreDesc =  _is.F(2, false);
-        mEnvAddScore = (Map<Integer, EnvAddScore>) _is.i(cache_mEnvAddScore, 3, false);
-        mDirAddScore = (Map<String, DirectionAddScore>) _is.i(cache_mDirAddScore, 4, false);
-        mStockAddScore = (Map<String, StockAddScore>) _is.i(cache_mStockAddScore, 5, false);
+        mEnvAddScore = _is.i(cache_mEnvAddScore, 3, false);
+        mDirAddScore = _is.i(cache_mDirAddScore, 4, false);
+        mStockAddScore = _is.i(cache_mStockAddScore, 5, false);
         _jce_double_precision_ = _is.E();
     }
 

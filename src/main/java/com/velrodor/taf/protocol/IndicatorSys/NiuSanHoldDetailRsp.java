@@ -18,7 +18,7 @@ public final class NiuSanHoldDetailRsp extends JceStruct {
         input.G();
         // Passes the one-element cache array from the static block, and the result replaces
         // vHoldStockInfo.
-        this.vHoldStockInfo = (NiuSanHoldStockInfo[]) input.r(NiuSanHoldDetailRsp.cache_vHoldStockInfo, 1, false);
+        this.vHoldStockInfo = input.r(NiuSanHoldDetailRsp.cache_vHoldStockInfo, 1, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -18,7 +18,7 @@ public final class NiuSanSummaryListRsp extends JceStruct {
         input.G();
         // Passes the one-element cache array from the static block, and the result replaces
         // vSummaryInfo.
-        this.vSummaryInfo = (SummaryInfoByNiuSan[]) input.r(NiuSanSummaryListRsp.cache_vSummaryInfo, 1, false);
+        this.vSummaryInfo = input.r(NiuSanSummaryListRsp.cache_vSummaryInfo, 1, false);
         this._jce_double_precision_ = input.E();
     }
 

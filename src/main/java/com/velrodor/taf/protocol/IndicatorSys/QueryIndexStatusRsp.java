@@ -29,7 +29,7 @@ public final class QueryIndexStatusRsp extends JceStruct {
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.G();
-        this.vData = (QueryIndexStatusItem[]) _is.r(cache_vData, 1, false);
+        this.vData = _is.r(cache_vData, 1, false);
         this._jce_double_precision_ = _is.E();
     }
 

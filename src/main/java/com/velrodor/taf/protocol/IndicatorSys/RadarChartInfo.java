@@ -28,7 +28,7 @@ public final class RadarChartInfo extends JceStruct {
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.G();
-        this.vAreaInfo = (RadarAreaInfo[]) _is.r(cache_vAreaInfo, 1, false);
+        this.vAreaInfo = _is.r(cache_vAreaInfo, 1, false);
         this._jce_double_precision_ = _is.E();
     }
 

@@ -67,7 +67,7 @@ public final class RadarPointInfo extends JceStruct {
         this.dHoldValue = _is.c(this.dHoldValue, 5, false);
         this.dZdfNow = _is.c(this.dZdfNow, 6, false);
         this.dPriceNow = _is.c(this.dPriceNow, 7, false);
-        this.vNiuSanInfo = (RadarStockNiuSanInfo[]) _is.r(cache_vNiuSanInfo, 8, false);
+        this.vNiuSanInfo = _is.r(cache_vNiuSanInfo, 8, false);
         this._jce_double_precision_ = _is.E();
     }
 

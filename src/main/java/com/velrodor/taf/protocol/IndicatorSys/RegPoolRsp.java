@@ -26,7 +26,7 @@ public final class RegPoolRsp extends JceStruct {
         this.eBusType = is.read(this.eBusType, 0, false);
         this.mode = is.read(this.mode, 1, false);
         this.iType = is.read(this.iType, 2, false);
-        this.vData = (StockIndexItem[]) is.read(cache_vData, 3, false);
+        this.vData = is.read(cache_vData, 3, false);
         this.iTotalNum = is.read(this.iTotalNum, 4, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }

@@ -29,7 +29,7 @@ public final class RegStockIndexBatchReq extends JceStruct {
         this.stHeader = (IndexHeaderInfo) is.read(cache_stHeader, 0, false);
         this.eBusType = is.read(this.eBusType, 1, false);
         this.iType = is.read(this.iType, 2, false);
-        this.vStock = (IndexStockInfo[]) is.read(cache_vStock, 3, false);
+        this.vStock = is.read(cache_vStock, 3, false);
         this.iStartDate = is.read(this.iStartDate, 4, false);
         this.iEndDate = is.read(this.iEndDate, 5, false);
         this.iWantNum = is.read(this.iWantNum, 6, false);

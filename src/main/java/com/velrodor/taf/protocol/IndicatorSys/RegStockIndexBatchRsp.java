@@ -22,7 +22,7 @@ public final class RegStockIndexBatchRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.vData = (StockIndexData[]) is.read(cache_vData, 0, false);
+        this.vData = is.read(cache_vData, 0, false);
         this.lastSignalRsp = (StockPoolPreviewRsp) is.read(cache_lastSignalRsp, 1, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }

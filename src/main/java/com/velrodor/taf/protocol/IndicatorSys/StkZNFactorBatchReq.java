@@ -23,7 +23,7 @@ public final class StkZNFactorBatchReq extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.beginRead();
         this.stHeader = (IndexHeaderInfo) is.read(cache_stHeader, 0, false);
-        this.vecStk = (StockInfo[]) is.read(cache_vecStk, 1, false);
+        this.vecStk = is.read(cache_vecStk, 1, false);
         this.iIndexType = is.read(this.iIndexType, 2, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }

@@ -23,9 +23,9 @@ public final class StkZNFactorRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.vecSelectedPool = (PoolInfo[]) is.read(cache_vecSelectedPool, 0, false);
-        this.vecHitFactor = (HitFactorInfo[]) is.read(cache_vecHitFactor, 1, false);
-        this.vecThemeInfo = (ThemeInfo[]) is.read(cache_vecThemeInfo, 2, false);
+        this.vecSelectedPool = is.read(cache_vecSelectedPool, 0, false);
+        this.vecHitFactor = is.read(cache_vecHitFactor, 1, false);
+        this.vecThemeInfo = is.read(cache_vecThemeInfo, 2, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

@@ -22,7 +22,7 @@ public final class Stock2NiuSan extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.beginRead();
         this.stStockInfo = (AINiuSanStockInfo) is.read(cache_stStockInfo, 0, false);
-        this.vNiuSanInfo = (AINiuSanInfo[]) is.read(cache_vNiuSanInfo, 1, false);
+        this.vNiuSanInfo = is.read(cache_vNiuSanInfo, 1, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

@@ -22,7 +22,7 @@ public final class Stock2NiuSanReq extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.beginRead();
         this.stHeader = (IndexHeaderInfo) is.read(cache_stHeader, 0, false);
-        this.vStockInfo = (AINiuSanStockInfo[]) is.read(cache_vStockInfo, 1, false);
+        this.vStockInfo = is.read(cache_vStockInfo, 1, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

@@ -19,7 +19,7 @@ public final class Stock2NiuSanRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.vData = (Stock2NiuSan[]) is.read(cache_vData, 0, false);
+        this.vData = is.read(cache_vData, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

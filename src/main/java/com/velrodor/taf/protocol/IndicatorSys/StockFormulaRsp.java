@@ -17,7 +17,7 @@ public final class StockFormulaRsp extends JceStruct {
         input.G();
         // The cache array passed here holds one default IndicatorSet, matching the element type of
         // the cast.
-        this.vecIndicatorSet = (IndicatorSet[]) input.r(StockFormulaRsp.cache_vecIndicatorSet, 1, false);
+        this.vecIndicatorSet = input.r(StockFormulaRsp.cache_vecIndicatorSet, 1, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -42,9 +42,9 @@ public final class StockIndexData extends JceStruct {
         this.iType = input.e(this.iType, 2, false);
         this.stock = (IndexStockInfo) input.g(StockIndexData.cache_stock, 3, false);
         this.mode = input.e(this.mode, 4, false);
-        this.vData = (StockIndexItem[]) input.r(StockIndexData.cache_vData, 5, false);
+        this.vData = input.r(StockIndexData.cache_vData, 5, false);
         this.ePeriodType = input.e(this.ePeriodType, 6, false);
-        this.vRtminData = (SIndexDataNew[]) input.r(StockIndexData.cache_vRtminData, 7, false);
+        this.vRtminData = input.r(StockIndexData.cache_vRtminData, 7, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -25,7 +25,7 @@ public final class StockIndicator extends JceStruct {
         this.stStock = (StockInfo) input.g(StockIndicator.cache_stStock, 1, false);
         // cache_vecIndicator holds one default IndicatorUnit, matching the cast. Changing the
         // element type means changing the static block, the cast and the field together.
-        this.vecIndicator = (IndicatorUnit[]) input.r(StockIndicator.cache_vecIndicator, 2, false);
+        this.vecIndicator = input.r(StockIndicator.cache_vecIndicator, 2, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -31,9 +31,9 @@ public final class StockMoneyFlow extends JceStruct {
         // Read order follows tags 1 to 4, the same order writeTo uses. A new field would take tag
         // 5 in both.
         this.stStock = (StockInfo) input.g(StockMoneyFlow.cache_stStock, 1, false);
-        this.vMoneyFlowAmt = (MoneyFlow[]) input.r(StockMoneyFlow.cache_vMoneyFlowAmt, 2, false);
-        this.vMoneyFlowVol = (MoneyFlow[]) input.r(StockMoneyFlow.cache_vMoneyFlowVol, 3, false);
-        this.vMoneyFlowNum = (MoneyFlow[]) input.r(StockMoneyFlow.cache_vMoneyFlowNum, 4, false);
+        this.vMoneyFlowAmt = input.r(StockMoneyFlow.cache_vMoneyFlowAmt, 2, false);
+        this.vMoneyFlowVol = input.r(StockMoneyFlow.cache_vMoneyFlowVol, 3, false);
+        this.vMoneyFlowNum = input.r(StockMoneyFlow.cache_vMoneyFlowNum, 4, false);
         this._jce_double_precision_ = input.E();
     }
 

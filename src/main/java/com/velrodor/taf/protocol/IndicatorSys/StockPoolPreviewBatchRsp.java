@@ -33,7 +33,7 @@ public final class StockPoolPreviewBatchRsp extends JceStruct {
      */
     public void readFrom(JceInputStream input) {
         input.G();
-        this.vData = (StockPoolPreviewRsp[]) input.r(vDataDefault, 1, false);
+        this.vData = input.r(vDataDefault, 1, false);
         this._jce_double_precision_ = input.E();
     }
 

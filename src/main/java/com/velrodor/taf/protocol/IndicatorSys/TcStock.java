@@ -56,7 +56,7 @@ public final class TcStock extends JceStruct {
         ztPrice = _is.readDouble(ztPrice, 6, false);
         isOneBoard = _is.readBoolean(isOneBoard, 7, false);
         // readMap takes the key and value types from the sample map. The result is cast unchecked.
-        mapTcList = (Map<String, String>) _is.readMap(cache_mapTcList, 8, false);
+        mapTcList = _is.readMap(cache_mapTcList, 8, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

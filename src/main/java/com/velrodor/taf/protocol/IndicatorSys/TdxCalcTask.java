@@ -25,7 +25,7 @@ public final class TdxCalcTask extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.startRead();
-        vFormulas = (FormulaCalcInfo[]) _is.readArray(cache_vFormulas, 1, false);
+        vFormulas = _is.readArray(cache_vFormulas, 1, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -46,7 +46,7 @@ public final class XmtCfgInfoRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is_) {
         _is_.beginRead();
-        vXmtConfig = (XnModeTagConfig[]) _is_.readArray(cache_vXmtConfig, 1, false);
+        vXmtConfig = _is_.readArray(cache_vXmtConfig, 1, false);
 
         tagDesc = _is_.readString(2, false);
 
@@ -54,7 +54,7 @@ public final class XmtCfgInfoRsp extends JceStruct {
 
         yxUrlPc = _is_.readString(4, false);
 
-        vCategoryList = (XnModeCategory[]) _is_.readArray(cache_vCategoryList, 5, false);
+        vCategoryList = _is_.readArray(cache_vCategoryList, 5, false);
         // The precision is captured after all fields are read, so a later writeTo reuses the
         // precision of the stream this object came from.
         _jce_double_precision_ = _is_.getDoublePrecision();

@@ -29,7 +29,7 @@ public final class ClassFitleInfo extends JceStruct {
     @Override
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
-        this.classType2ClassIds = (Map) jceInputStream.readMap(cache_classType2ClassIds, 0, false);
+        this.classType2ClassIds = jceInputStream.readMap(cache_classType2ClassIds, 0, false);
         this._jce_double_precision_ = jceInputStream.endRead();
     }
 

@@ -35,8 +35,8 @@ public final class QueryListCond extends JceStruct {
         jceInputStream.beginRead();
         // Both maps are optional. With a shared JceInputStream this relies on the samples for element
         // types, and when a tag is missing the result comes from the reader.
-        this.and_classType2ClassIds = (Map) jceInputStream.readMap(cache_and_classType2ClassIds, 0, false);
-        this.or_classType2ClassIds = (Map) jceInputStream.readMap(cache_or_classType2ClassIds, 1, false);
+        this.and_classType2ClassIds = jceInputStream.readMap(cache_and_classType2ClassIds, 0, false);
+        this.or_classType2ClassIds = jceInputStream.readMap(cache_or_classType2ClassIds, 1, false);
         this._jce_double_precision_ = jceInputStream.endRead();
     }
 

@@ -31,7 +31,7 @@ public final class QueryListInfoResult extends JceStruct {
         _is.beginRead();
         this.total = _is.readInt(this.total, 0, false);
         this.status = _is.readInt(this.status, 1, false);
-        this.list = (ListInfo[]) _is.readArray(cache_list, 2, false);
+        this.list = _is.readArray(cache_list, 2, false);
         _jce_double_precision_ = _is.isDoublePrecision();
     }
 

@@ -52,9 +52,9 @@ public final class TagInfo extends JceStruct {
         this.hqMarket = _is.readInt(this.hqMarket, 3, false);
         this.price = _is.readString(4, false);
         this.changeRate = _is.readString(5, false);
-        this.style = (Map<String,String>) _is.readMap(cache_style, 6, false);
+        this.style = _is.readMap(cache_style, 6, false);
         this.toUrl = _is.readString(7, false);
-        this.extro = (Map<String,String>) _is.readMap(cache_extro, 8, false);
+        this.extro = _is.readMap(cache_extro, 8, false);
         _jce_double_precision_ = _is.isDoublePrecision();
     }
 

@@ -28,7 +28,7 @@ public final class Announcement extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.content = _is.readString(0, false);
-        this.stockList = (stockInfo[]) _is.readArray(cache_stockList, 1, false);
+        this.stockList = _is.readArray(cache_stockList, 1, false);
         _jce_double_precision_ = _is.isDoublePrecision();
     }
 

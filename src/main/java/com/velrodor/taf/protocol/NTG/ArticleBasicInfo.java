@@ -122,7 +122,7 @@ public final class ArticleBasicInfo extends JceStruct {
         this.tgUpName = _is.readString(21, false);
         this.isPush = _is.readInt(this.isPush, 22, false);
         this.cronTime = _is.readString(23, false);
-        this.relateStock = (Stock[]) _is.readArray(cache_relateStock, 24, false);
+        this.relateStock = _is.readArray(cache_relateStock, 24, false);
         this.coverImg = _is.readString(25, false);
         this.adContentForIOS = _is.readString(26, false);
         this.serviceType = _is.readString(27, false);

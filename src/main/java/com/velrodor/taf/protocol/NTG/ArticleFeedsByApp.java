@@ -25,7 +25,7 @@ public final class ArticleFeedsByApp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        this.list = (ArticleFeedsDetail[]) _is.readArray(cache_list, 0, false);
+        this.list = _is.readArray(cache_list, 0, false);
         _jce_double_precision_ = _is.isDoublePrecision();
     }
 

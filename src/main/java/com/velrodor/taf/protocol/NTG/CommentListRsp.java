@@ -42,7 +42,7 @@ public final class CommentListRsp extends JceStruct {
         _is.beginRead();
         this.total = _is.readInt(this.total, 0, false);
         this.status = _is.readInt(this.status, 1, false);
-        this.list = (CommentDetail[]) _is.readArray(cache_list, 2, false);
+        this.list = _is.readArray(cache_list, 2, false);
         this.detailUrl = _is.readString(3, false);
         this._jce_double_precision_ = _is.endRead();
     }

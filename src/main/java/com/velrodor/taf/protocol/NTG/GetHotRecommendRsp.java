@@ -27,7 +27,7 @@ public final class GetHotRecommendRsp extends JceStruct {
         in.startRead();
         this.ret = in.readInt(this.ret, 0, false);
         this.message = in.readString(1, false);
-        this.list = (HotRecommend[]) in.readArray(cache_list, 2, false);
+        this.list = in.readArray(cache_list, 2, false);
         this._jce_double_precision_ = in.getDoublePrecision();
     }
 

@@ -50,7 +50,7 @@ public final class GetTgDetailBatchData extends JceStruct{
 	public void readFrom(JceInputStream _is)
 	{
 		_is.G();
-		tgDetail = (TgDetail[]) _is.r(cache_tgDetail, 0, false);
+		tgDetail = _is.r(cache_tgDetail, 0, false);
 		this._jce_double_precision_ = _is.E();
 	}
 }

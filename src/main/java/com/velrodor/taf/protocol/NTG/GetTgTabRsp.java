@@ -70,7 +70,7 @@ public final class GetTgTabRsp extends JceStruct{
 		_is.G();
 		ret = _is.e(ret, 0, false);
 		message = _is.F(1, false);
-		tabs = (TabInfo[]) _is.r(cache_tabs, 2, false);
+		tabs = _is.r(cache_tabs, 2, false);
 		userVipRight = _is.e(userVipRight, 3, false);
 		this._jce_double_precision_ = _is.E();
 	}

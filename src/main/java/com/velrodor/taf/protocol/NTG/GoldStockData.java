@@ -56,7 +56,7 @@ public final class GoldStockData extends JceStruct{
 	public void readFrom(JceInputStream _is)
 	{
 		_is.G();
-		list = (GoldStockRecord[]) _is.r(cache_list, 0, false);
+		list = _is.r(cache_list, 0, false);
 		goods = (Goods) _is.g(cache_goods, 1, false);
 		this._jce_double_precision_ = _is.E();
 	}

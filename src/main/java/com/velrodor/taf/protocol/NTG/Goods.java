@@ -67,7 +67,7 @@ public final class Goods extends JceStruct {
         this.description = input.readString(3, false);
         // The static one-element template tells the reader which element type to build. The result
         // comes back untyped and is cast to OrderInfo[].
-        this.orderInfos = (OrderInfo[]) input.readArray(cache_orderInfos, 4, false);
+        this.orderInfos = input.readArray(cache_orderInfos, 4, false);
         this.createTime = input.readString(5, false);
         this.creator = input.readString(6, false);
         this.status = input.readInt(this.status, 7, false);

@@ -242,7 +242,7 @@ public final class Group extends JceStruct {
         this.realCount = input.readInt(this.realCount, 28, false);
         // Uses the static one-element template to learn the element type, then casts the result to
         // DisCountConfig[].
-        this.config = (DisCountConfig[]) input.readArray(cache_config, 29, false);
+        this.config = input.readArray(cache_config, 29, false);
         this.type = input.readInt(this.type, 30, false);
         this.startTime = input.readString(31, false);
         this.endTime = input.readString(32, false);

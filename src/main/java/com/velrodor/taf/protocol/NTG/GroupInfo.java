@@ -102,7 +102,7 @@ public final class GroupInfo extends JceStruct {
         this.followStatus = input.readInt(this.followStatus, 6, false);
         this.recommendTime = input.readString(7, false);
         this.recommendReason = input.readString(8, false);
-        this.groupAds = (GroupAd[]) input.readArray(cache_groupAds, 9, false);
+        this.groupAds = input.readArray(cache_groupAds, 9, false);
         this.isGoldUser = input.readInt(this.isGoldUser, 10, false);
         this.privateChatNum = input.readInt(this.privateChatNum, 11, false);
         this.groupChatNum = input.readInt(this.groupChatNum, 12, false);

@@ -34,7 +34,7 @@ public final class GroupListRsp extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.startRead();
         this.total = input.readInt(this.total, 0, false);
-        this.list = (GroupInfo[]) input.readArray(cache_list, 1, false);
+        this.list = input.readArray(cache_list, 1, false);
         this._jce_double_precision_ = input.isDoublePrecision();
     }
 

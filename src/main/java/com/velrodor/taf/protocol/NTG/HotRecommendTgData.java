@@ -33,7 +33,7 @@ public final class HotRecommendTgData extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.startRead();
         this.total = input.readInt(this.total, 0, false);
-        this.list = (TgDetail[]) input.readArray(cache_list, 1, false);
+        this.list = input.readArray(cache_list, 1, false);
         this._jce_double_precision_ = input.isDoublePrecision();
     }
 

@@ -28,7 +28,7 @@ public final class LastVideoLive extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.startRead();
-        this.list = (VideoLiveDetail[]) input.readArray(cache_list, 0, false);
+        this.list = input.readArray(cache_list, 0, false);
         this._jce_double_precision_ = input.isDoublePrecision();
     }
 

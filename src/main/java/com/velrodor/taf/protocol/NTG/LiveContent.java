@@ -93,7 +93,7 @@ public final class LiveContent extends JceStruct {
         this.createTime = inputStream.readString(9, false);
         this.updateTime = inputStream.readString(10, false);
         this.messageType = inputStream.readInt(this.messageType, 11, false);
-        this.relateStock = (Stock[]) inputStream.readArray(cache_relateStock, 12, false);
+        this.relateStock = inputStream.readArray(cache_relateStock, 12, false);
         this._jce_double_precision_ = inputStream.getDoublePrecision();
     }
 

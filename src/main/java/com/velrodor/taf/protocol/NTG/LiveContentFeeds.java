@@ -44,7 +44,7 @@ public final class LiveContentFeeds extends JceStruct {
         // prior values, which are 0 on a fresh instance.
         this.total = inputStream.readInt(this.total, 0, false);
         this.status = inputStream.readInt(this.status, 1, false);
-        this.list = (LiveContentDetail[]) inputStream.readArray(cache_list, 2, false);
+        this.list = inputStream.readArray(cache_list, 2, false);
         this.detailUrl = inputStream.readString(3, false);
         this._jce_double_precision_ = inputStream.getDoublePrecision();
     }

@@ -53,7 +53,7 @@ public final class QueryInfoResult extends JceStruct {
         _is.G();
         this.total = _is.e(this.total, 0, false);
         this.status = _is.e(this.status, 1, false);
-        this.list = (FeedsInfo[]) _is.r(this.cache_list, 2, false);
+        this.list = _is.r(this.cache_list, 2, false);
         this._jce_double_precision_ = _is.E();
     }
 

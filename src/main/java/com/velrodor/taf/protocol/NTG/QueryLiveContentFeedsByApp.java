@@ -49,7 +49,7 @@ public final class QueryLiveContentFeedsByApp extends JceStruct {
         _is.G();
         // The cast throws ClassCastException if field 0 yields anything other than a
         // LiveContentFeedDetail array.
-        this.list = (LiveContentFeedDetail[]) _is.r(this.cache_list, 0, false);
+        this.list = _is.r(this.cache_list, 0, false);
         this.detailUrl = _is.F(1, false);
         this._jce_double_precision_ = _is.E();
     }

@@ -40,7 +40,7 @@ public final class QueryVideoAndCourseRsp extends JceStruct {
 
         ret = _is.e(ret, 0, false);
         message = _is.F(1, false);
-        data = (VideoAndCourse[]) _is.r(cache_data, 2, false);
+        data = _is.r(cache_data, 2, false);
         _jce_double_precision_ = _is.E();
     }
     static int cache_ret;

@@ -28,7 +28,7 @@ public final class QueryVideosByAppData extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
 
-        list = (VideoDetail[]) _is.r(cache_list, 0, false);
+        list = _is.r(cache_list, 0, false);
         _jce_double_precision_ = _is.E();
     }
     static VideoDetail[] cache_list;

@@ -28,7 +28,7 @@ public final class RecommendAndLastArticleList extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
 
-        articleList = (ArticleListInfo[]) _is.r(cache_articleList, 0, false);
+        articleList = _is.r(cache_articleList, 0, false);
         _jce_double_precision_ = _is.E();
     }
     static ArticleListInfo[] cache_articleList;

@@ -42,7 +42,7 @@ public final class TgDetail extends JceStruct {
 	public void readFrom(final JceInputStream inputStream) {
 		inputStream.G();
 		this.tgInfo = (TgInfo) inputStream.g(TgDetail.cache_tgInfo, 1, false);
-		this.tagInfo = (UserTag[]) inputStream.r(TgDetail.cache_tagInfo, 3, false);
+		this.tagInfo = inputStream.r(TgDetail.cache_tagInfo, 3, false);
 		this.fans = inputStream.f(this.fans, 4, false);
 		this.followStatus = inputStream.e(this.followStatus, 5, false);
 		this._jce_double_precision_ = inputStream.E();

@@ -324,7 +324,7 @@ public final class VideoAndCourse extends JceStruct {
         isView = _is.readInt(this.isView, 22, false);
         viewSecond = _is.readInt(this.viewSecond, 23, false);
         // The cast holds only while cacheRelateStock is a Stock[] template.
-        relateStock = (Stock[]) _is.readArray(cacheRelateStock, 24, false);
+        relateStock = _is.readArray(cacheRelateStock, 24, false);
         isRecommend = _is.readInt(this.isRecommend, 25, false);
         recommendTime = _is.readString(26, false);
         funcTags = _is.readIntArray(cacheFuncTags, 27, false);

@@ -271,7 +271,7 @@ public final class VideoBasicInfo extends JceStruct {
         isPush = _is.readInt(this.isPush, 21, false);
         isView = _is.readInt(this.isView, 22, false);
         viewSecond = _is.readInt(this.viewSecond, 23, false);
-        relateStock = (Stock[]) _is.readArray(cacheRelateStock, 24, false);
+        relateStock = _is.readArray(cacheRelateStock, 24, false);
         isRecommend = _is.readInt(this.isRecommend, 25, false);
         recommendTime = _is.readString(26, false);
         // Kept so that a later writeTo reuses the stream's precision.

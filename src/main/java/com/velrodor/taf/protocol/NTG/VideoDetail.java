@@ -92,7 +92,7 @@ public final class VideoDetail extends JceStruct {
         // Each cast depends on its template having the matching type.
         videoBasicInfo = (VideoBasicInfo) _is.readStruct(cacheVideoBasicInfo, 0, false);
         teacherInfo = (TeacherInfo) _is.readStruct(cacheTeacherInfo, 1, false);
-        platformInfos = (PlatformInfo[]) _is.readArray(cachePlatformInfos, 2, false);
+        platformInfos = _is.readArray(cachePlatformInfos, 2, false);
         tgDetail = _is.readString(3, false);
         extraInfo = (ExtraInfo) _is.readStruct(cacheExtraInfo, 4, false);
         goods = (Goods) _is.readStruct(cacheGoods, 5, false);

@@ -37,7 +37,7 @@ public final class VideoLiveListRsp extends JceStruct {
         reader.beginRead();
         this.total = reader.readInt(this.total, 0, false);
         this.status = reader.readInt(this.status, 1, false);
-        this.list = (VideoLiveDetail[]) reader.readArray(cache_list, 2, false);
+        this.list = reader.readArray(cache_list, 2, false);
         this._jce_double_precision_ = reader.isDoublePrecision();
     }
 

@@ -41,7 +41,7 @@ public final class ZtReport extends JceStruct {
     @Override
     public void readFrom(JceInputStream reader) {
         reader.beginRead();
-        this.stockList = (stockMsg[]) reader.readArray(cache_stockList, 0, false);
+        this.stockList = reader.readArray(cache_stockList, 0, false);
         this.iContinueBoard = reader.readInt(this.iContinueBoard, 1, false);
         this.strStockZTReason = reader.readString(2, false);
         this.iLastZDTime = reader.readInt(this.iLastZDTime, 3, false);

@@ -94,7 +94,7 @@ public final class NewsIdListReq extends JceStruct {
 		reqNum = is.a(reqNum, 4, false);
 		extData = (Map<Integer,String>) is.a((Object) cache_extData, 5, false);
 		version = is.a(6, false);
-		noticeType = (int[]) is.a(cache_noticeType, 7, false);
+		noticeType = is.a(cache_noticeType, 7, false);
 		_jce_double_precision_ = is.b();
 	}
 

@@ -28,7 +28,7 @@ public final class AllUserInfoRWReq extends JceStruct {
         is.beginRead();
         this.sUserId = is.readString(0, false);
         this.iOp = is.readInt(iOp, 1, false);
-        this.mSwitch = (Map) is.readMap(cache_mSwitch, 2, false);
+        this.mSwitch = is.readMap(cache_mSwitch, 2, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

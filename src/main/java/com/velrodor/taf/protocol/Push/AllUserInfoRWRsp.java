@@ -24,7 +24,7 @@ public final class AllUserInfoRWRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.beginRead();
-        this.mSwitch = (Map) is.readMap(cache_mSwitch, 0, false);
+        this.mSwitch = is.readMap(cache_mSwitch, 0, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

@@ -22,7 +22,7 @@ public final class GetUsrGroupMsgRsp extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.beginRead();
         this.iCode = is.read(this.iCode, 0, false);
-        this.vMsgs = (GroupStockInfo[]) is.read(cache_vMsgs, 1, false);
+        this.vMsgs = is.read(cache_vMsgs, 1, false);
         this.iLeftSize = is.read(this.iLeftSize, 2, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }

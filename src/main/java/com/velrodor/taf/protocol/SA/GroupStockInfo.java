@@ -22,7 +22,7 @@ public final class GroupStockInfo extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.beginRead();
         this.stGPInfo = (StockInfo) is.read(cache_stGPInfo, 0, false);
-        this.vMsgs = (MsgInfo[]) is.read(cache_vMsgs, 1, false);
+        this.vMsgs = is.read(cache_vMsgs, 1, false);
         this._jce_double_precision_ = is.getDoublePrecision();
     }
 

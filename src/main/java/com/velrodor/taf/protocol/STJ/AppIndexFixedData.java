@@ -47,7 +47,7 @@ public final class AppIndexFixedData extends JceStruct {
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		is.c();
 		sType = is.a(0, false);
-		vAppIndexVideoInfo = (AppIndexVideoInfo[]) is.a(cache_vAppIndexVideoInfo, 1, false);
+		vAppIndexVideoInfo = is.a(cache_vAppIndexVideoInfo, 1, false);
 		_jce_double_precision_ = is.b();
 	}
 

@@ -53,7 +53,7 @@ public final class GetVideoListRsp extends JceStruct {
         _is.c();
         iErrCode = _is.a(iErrCode, 0, false);
         sErrMsg = _is.a(1, false);
-        vVideoInfo = (VideoInfo[]) _is.a(cacheVideoInfo, 2, false);
+        vVideoInfo = _is.a(cacheVideoInfo, 2, false);
 
         _jce_double_precision_ = _is.b();
     }

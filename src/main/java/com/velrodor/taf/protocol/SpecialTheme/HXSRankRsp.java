@@ -48,7 +48,7 @@ public final class HXSRankRsp extends JceStruct {
         this.bEnd = input.readBoolean(this.bEnd, 2, false);
         // Tag 3 and the optional flag must match writeTo. cache_vData tells readArray the element
         // type.
-        this.vData = (HXSRankData[]) input.readArray(cache_vData, 3, false);
+        this.vData = input.readArray(cache_vData, 3, false);
         _jce_double_precision_ = input.endRead();
     }
 

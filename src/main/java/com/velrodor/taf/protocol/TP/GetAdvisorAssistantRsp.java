@@ -28,7 +28,7 @@ public final class GetAdvisorAssistantRsp extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.G();
         this.message = js.F(0, false);
-        this.userInfos = (HUserInfo[]) js.r(cache_userInfos, 1, false);
+        this.userInfos = js.r(cache_userInfos, 1, false);
         this._jce_double_precision_ = js.E();
     }
 

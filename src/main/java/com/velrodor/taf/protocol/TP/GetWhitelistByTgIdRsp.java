@@ -28,7 +28,7 @@ public final class GetWhitelistByTgIdRsp extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.G();
         this.message = js.F(0, false);
-        this.whitelist = (HGroupWhiteList[]) js.r(cache_whitelist, 1, false);
+        this.whitelist = js.r(cache_whitelist, 1, false);
         this._jce_double_precision_ = js.E();
     }
 

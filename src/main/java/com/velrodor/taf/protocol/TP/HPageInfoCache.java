@@ -26,7 +26,7 @@ public final class HPageInfoCache extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.startRead();
-        this.pageList = (HPageInfo[]) _is.read(cache_pageList, 0, false);
+        this.pageList = _is.read(cache_pageList, 0, false);
         this._jce_double_precision_ = _is.finishRead();
     }
 

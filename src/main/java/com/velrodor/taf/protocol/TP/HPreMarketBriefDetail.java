@@ -38,8 +38,8 @@ public final class HPreMarketBriefDetail extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.startRead();
         this.contentId = _is.readString(0, false);
-        this.content = (HBrief[]) _is.read(cache_content, 1, false);
-        this.sortedStockList = (HStock[]) _is.read(cache_sortedStockList, 2, false);
+        this.content = _is.read(cache_content, 1, false);
+        this.sortedStockList = _is.read(cache_sortedStockList, 2, false);
         this.insight = _is.readString(3, false);
         this.createTime = _is.read(this.createTime, 4, false);
         this._jce_double_precision_ = _is.finishRead();

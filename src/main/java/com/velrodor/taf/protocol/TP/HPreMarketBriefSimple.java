@@ -36,7 +36,7 @@ public final class HPreMarketBriefSimple extends JceStruct {
         _is.startRead();
         this.contentId = _is.readString(0, false);
         this.titleList = _is.read(cache_titleList, 1, false);
-        this.sortedStockList = (HStock[]) _is.read(cache_sortedStockList, 2, false);
+        this.sortedStockList = _is.read(cache_sortedStockList, 2, false);
         this.createTime = _is.read(this.createTime, 3, false);
         this._jce_double_precision_ = _is.finishRead();
     }

@@ -31,7 +31,7 @@ public final class HSimplePageCache extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.startRead();
         // list (tag 0) is read before bEnd (tag 1), matching the order in writeTo.
-        this.list = (HPreMarketBriefSimple[]) _is.read(cache_list, 0, false);
+        this.list = _is.read(cache_list, 0, false);
         this.bEnd = _is.read(this.bEnd, 1, false);
         this._jce_double_precision_ = _is.finishRead();
     }

@@ -32,7 +32,7 @@ public final class QueryTgVipProductRsp extends JceStruct {
         _is.beginRead();
         this.ret = _is.readInt(this.ret, 0, false);
         this.message = _is.readString(1, false);
-        this.data = (TgVipProduct[]) _is.readArray(cache_data, 2, false);
+        this.data = _is.readArray(cache_data, 2, false);
         this._jce_double_precision_ = _is.endRead();
     }
 

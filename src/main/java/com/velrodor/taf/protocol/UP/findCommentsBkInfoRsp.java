@@ -43,7 +43,7 @@ public final class findCommentsBkInfoRsp extends JceStruct {
         ret = is.e(ret, 0, false);
         commentscount = is.e(commentscount, 1, false);
         usercount = is.e(usercount, 2, false);
-        users = (BkUserInfo[]) is.r(cache_users, 3, false);
+        users = is.r(cache_users, 3, false);
         _jce_double_precision_ = is.E();
     }
 

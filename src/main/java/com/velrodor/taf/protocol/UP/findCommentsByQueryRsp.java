@@ -40,7 +40,7 @@ public final class findCommentsByQueryRsp extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.G();
         ret = is.e(ret, 0, false);
-        cinfos = (CommentInfo[]) is.r(cache_cinfos, 1, false);
+        cinfos = is.r(cache_cinfos, 1, false);
         hasMore = is.e(hasMore, 2, false);
         total = is.e(total, 3, false);
         _jce_double_precision_ = is.E();

@@ -37,7 +37,7 @@ public final class findCommentsHasAnswerRsp extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.G();
         ret = is.e(ret, 0, false);
-        cinfos = (CommentsHasAnswer[]) is.r(cache_cinfos, 1, false);
+        cinfos = is.r(cache_cinfos, 1, false);
         total = is.e(total, 2, false);
         _jce_double_precision_ = is.E();
     }
