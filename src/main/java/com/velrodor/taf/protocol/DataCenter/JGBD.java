@@ -77,24 +77,24 @@ public final class JGBD extends JceStruct
     }
 
     @Override
-    public void readFrom(JceInputStream _os)
+    public void readFrom(JceInputStream _is)
     {
-        _os.beginRead();
+        _is.beginRead();
 
-        sEndDate = _os.readString(0, false);
+        sEndDate = _is.readString(0, false);
         // The current value is passed as fallback, so a missing optional tag keeps the field's
         // initial value.
-        iStatRangePar = _os.readInt(this.iStatRangePar, 1, false);
-        sOrgUniCode = _os.readString(2, false);
-        sOrgChiName = _os.readString(3, false);
-        iBuyNum = _os.readInt(this.iBuyNum, 4, false);
-        fBuySum = _os.readFloat(this.fBuySum, 5, false);
-        iSaleNum = _os.readInt(this.iSaleNum, 6, false);
-        fSaleSum = _os.readFloat(this.fSaleSum, 7, false);
-        iRanking = _os.readInt(this.iRanking, 8, false);
-        vStockBasic = _os.readArray(cache_vStockBasic, 9, false);
+        iStatRangePar = _is.readInt(this.iStatRangePar, 1, false);
+        sOrgUniCode = _is.readString(2, false);
+        sOrgChiName = _is.readString(3, false);
+        iBuyNum = _is.readInt(this.iBuyNum, 4, false);
+        fBuySum = _is.readFloat(this.fBuySum, 5, false);
+        iSaleNum = _is.readInt(this.iSaleNum, 6, false);
+        fSaleSum = _is.readFloat(this.fSaleSum, 7, false);
+        iRanking = _is.readInt(this.iRanking, 8, false);
+        vStockBasic = _is.readArray(cache_vStockBasic, 9, false);
         // Kept so writeTo re-encodes with the precision mode the input used.
-        _jce_double_precision_ = _os.endRead();
+        _jce_double_precision_ = _is.endRead();
     }
 
     @Override

@@ -57,19 +57,19 @@ public final class JGGZ extends JceStruct
     }
 
     @Override
-    public void readFrom(JceInputStream _os)
+    public void readFrom(JceInputStream _is)
     {
-        _os.beginRead();
+        _is.beginRead();
 
-        sEndDate = _os.readString(0, false);
-        iStatRangePar = _os.readInt(this.iStatRangePar, 1, false);
-        oStkBasicInfo = (StockBasic) _os.readStruct(cache_oStkBasicInfo, 2, false);
-        iBuyCount = _os.readInt(this.iBuyCount, 3, false);
-        iSaleCount = _os.readInt(this.iSaleCount, 4, false);
-        fNetSum = _os.readFloat(this.fNetSum, 5, false);
-        iRanking = _os.readInt(this.iRanking, 6, false);
+        sEndDate = _is.readString(0, false);
+        iStatRangePar = _is.readInt(this.iStatRangePar, 1, false);
+        oStkBasicInfo = (StockBasic) _is.readStruct(cache_oStkBasicInfo, 2, false);
+        iBuyCount = _is.readInt(this.iBuyCount, 3, false);
+        iSaleCount = _is.readInt(this.iSaleCount, 4, false);
+        fNetSum = _is.readFloat(this.fNetSum, 5, false);
+        iRanking = _is.readInt(this.iRanking, 6, false);
         // Read back so writeTo reproduces the input's precision mode.
-        _jce_double_precision_ = _os.endRead();
+        _jce_double_precision_ = _is.endRead();
     }
 
     @Override

@@ -46,17 +46,17 @@ public final class LHBItem extends JceStruct
     }
 
     @Override
-    public void readFrom(JceInputStream _os)
+    public void readFrom(JceInputStream _is)
     {
-        _os.beginRead();
+        _is.beginRead();
 
-        oStkBasicInfo = (StockBasic) _os.readStruct(cache_oStkBasicInfo, 0, false);
-        fChngPct = _os.readFloat(this.fChngPct, 1, false);
-        fNetSum = _os.readFloat(this.fNetSum, 2, false);
-        fNetRatio = _os.readFloat(this.fNetRatio, 3, false);
-        sEndDate = _os.readString(4, false);
+        oStkBasicInfo = (StockBasic) _is.readStruct(cache_oStkBasicInfo, 0, false);
+        fChngPct = _is.readFloat(this.fChngPct, 1, false);
+        fNetSum = _is.readFloat(this.fNetSum, 2, false);
+        fNetRatio = _is.readFloat(this.fNetRatio, 3, false);
+        sEndDate = _is.readString(4, false);
         // Passed back to beginWrite so re-encoding keeps the input's precision mode.
-        _jce_double_precision_ = _os.endRead();
+        _jce_double_precision_ = _is.endRead();
     }
 
     @Override

@@ -66,23 +66,23 @@ public final class NGZZ extends JceStruct
     }
 
     @Override
-    public void readFrom(JceInputStream _os)
+    public void readFrom(JceInputStream _is)
     {
-        _os.beginRead();
+        _is.beginRead();
 
-        sTrdDate = _os.readString(0, false);
-        iListNum = _os.readInt(this.iListNum, 1, false);
+        sTrdDate = _is.readString(0, false);
+        iListNum = _is.readInt(this.iListNum, 1, false);
         // Each float read falls back to the field's current value, 0.0 by default, when its
         // optional tag is missing.
-        fOneRiseProb = _os.readFloat(this.fOneRiseProb, 2, false);
-        fOneAveRise = _os.readFloat(this.fOneAveRise, 3, false);
-        fThreeRiseProb = _os.readFloat(this.fThreeRiseProb, 4, false);
-        fThreeAveRise = _os.readFloat(this.fThreeAveRise, 5, false);
-        fFiveRiseProb = _os.readFloat(this.fFiveRiseProb, 6, false);
-        fFiveAveRise = _os.readFloat(this.fFiveAveRise, 7, false);
-        oStkBasicInfo = (StockBasic) _os.readStruct(cache_oStkBasicInfo, 8, false);
+        fOneRiseProb = _is.readFloat(this.fOneRiseProb, 2, false);
+        fOneAveRise = _is.readFloat(this.fOneAveRise, 3, false);
+        fThreeRiseProb = _is.readFloat(this.fThreeRiseProb, 4, false);
+        fThreeAveRise = _is.readFloat(this.fThreeAveRise, 5, false);
+        fFiveRiseProb = _is.readFloat(this.fFiveRiseProb, 6, false);
+        fFiveAveRise = _is.readFloat(this.fFiveAveRise, 7, false);
+        oStkBasicInfo = (StockBasic) _is.readStruct(cache_oStkBasicInfo, 8, false);
         // Stored for writeTo so the output uses the precision mode read here.
-        _jce_double_precision_ = _os.endRead();
+        _jce_double_precision_ = _is.endRead();
     }
 
     @Override

@@ -41,17 +41,17 @@ public final class StockBasic extends JceStruct
     }
 
     @Override
-    public void readFrom(JceInputStream _os)
+    public void readFrom(JceInputStream _is)
     {
-        _os.beginRead();
+        _is.beginRead();
 
-        sSecUniCode = _os.readString(0, false);
-        sOrgUniCode = _os.readString(1, false);
-        sSecCode = _os.readString(2, false);
-        sSecShortName = _os.readString(3, false);
+        sSecUniCode = _is.readString(0, false);
+        sOrgUniCode = _is.readString(1, false);
+        sSecCode = _is.readString(2, false);
+        sSecShortName = _is.readString(3, false);
         // Falls back to iMktTypePar's current value, 0 by default, when tag 4 is absent.
-        iMktTypePar = _os.readInt(this.iMktTypePar, 4, false);
-        _jce_double_precision_ = _os.endRead();
+        iMktTypePar = _is.readInt(this.iMktTypePar, 4, false);
+        _jce_double_precision_ = _is.endRead();
     }
 
     @Override

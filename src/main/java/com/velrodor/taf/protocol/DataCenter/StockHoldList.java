@@ -25,13 +25,13 @@ public final class StockHoldList extends JceStruct
     }
 
     @Override
-    public void readFrom(JceInputStream _os)
+    public void readFrom(JceInputStream _is)
     {
-        _os.beginRead();
+        _is.beginRead();
 
-        sHoldValue = _os.readDouble(this.sHoldValue, 1, false);
-        sRatio = _os.readDouble(this.sRatio, 2, false);
-        _jce_double_precision_ = _os.endRead();
+        sHoldValue = _is.readDouble(this.sHoldValue, 1, false);
+        sRatio = _is.readDouble(this.sRatio, 2, false);
+        _jce_double_precision_ = _is.endRead();
     }
 
     @Override

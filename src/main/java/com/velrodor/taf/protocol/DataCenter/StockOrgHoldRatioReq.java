@@ -36,16 +36,16 @@ public final class StockOrgHoldRatioReq extends JceStruct
     }
 
     @Override
-    public void readFrom(JceInputStream _os)
+    public void readFrom(JceInputStream _is)
     {
-        _os.beginRead();
+        _is.beginRead();
 
-        sBusId = _os.readString(0, false);
-        sEndDate = _os.readString(2, false);
-        sStkCode = _os.readString(3, false);
+        sBusId = _is.readString(0, false);
+        sEndDate = _is.readString(2, false);
+        sStkCode = _is.readString(3, false);
         // iMarket keeps its current value if tag 4 is missing.
-        iMarket = _os.readInt(this.iMarket, 4, false);
-        _jce_double_precision_ = _os.endRead();
+        iMarket = _is.readInt(this.iMarket, 4, false);
+        _jce_double_precision_ = _is.endRead();
     }
 
     @Override

@@ -73,22 +73,22 @@ public final class XWJJ extends JceStruct
     }
 
     @Override
-    public void readFrom(JceInputStream _os)
+    public void readFrom(JceInputStream _is)
     {
-        _os.beginRead();
+        _is.beginRead();
 
-        sTrdDate = _os.readString(0, false);
-        sOrgChiName = _os.readString(1, false);
-        iListNum = _os.readInt(this.iListNum, 2, false);
+        sTrdDate = _is.readString(0, false);
+        sOrgChiName = _is.readString(1, false);
+        iListNum = _is.readInt(this.iListNum, 2, false);
         // Each float keeps its current value, 0.0 by default, if its optional tag is missing.
-        fOneRiseProb = _os.readFloat(this.fOneRiseProb, 3, false);
-        fThreeRiseProb = _os.readFloat(this.fThreeRiseProb, 4, false);
-        fFiveRiseProb = _os.readFloat(this.fFiveRiseProb, 5, false);
-        fTenRiseProb = _os.readFloat(this.fTenRiseProb, 6, false);
-        vBuySellInfo = _os.readArray(cache_vBuySellInfo, 7, false);
-        vStockBasic = _os.readArray(cache_vStockBasic, 8, false);
+        fOneRiseProb = _is.readFloat(this.fOneRiseProb, 3, false);
+        fThreeRiseProb = _is.readFloat(this.fThreeRiseProb, 4, false);
+        fFiveRiseProb = _is.readFloat(this.fFiveRiseProb, 5, false);
+        fTenRiseProb = _is.readFloat(this.fTenRiseProb, 6, false);
+        vBuySellInfo = _is.readArray(cache_vBuySellInfo, 7, false);
+        vStockBasic = _is.readArray(cache_vStockBasic, 8, false);
         // Read back so writeTo reuses the input's precision mode.
-        _jce_double_precision_ = _os.endRead();
+        _jce_double_precision_ = _is.endRead();
     }
 
     @Override
