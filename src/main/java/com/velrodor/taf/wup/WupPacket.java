@@ -115,10 +115,6 @@ public class WupPacket {
     public int readInt(String name, int defaultValue) { return getInt(name, defaultValue); }
     public <T> T readStruct(String name, T defaultValue) { return get(name, defaultValue); }
 
-    public <T> void j(String name, T value) { put(name, value); }
-    public int b(String name, int defaultValue) { return getInt(name, defaultValue); }
-    public <T> T c(String name, T defaultValue) { return get(name, defaultValue); }
-
     public int getResultCode() { return getVersion(); }
     public byte[] getData() { return getBuffer(); }
     public void setData(byte[] buffer) { setBuffer(buffer); }

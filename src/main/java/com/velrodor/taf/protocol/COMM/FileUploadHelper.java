@@ -42,14 +42,14 @@ public final class FileUploadHelper {
         }
 
         @Override
-        public void encode(WupStream oos) {
-            oos.j("stReq", this.req);
+        public void encode(WupStream stream) {
+            stream.put("stReq", this.req);
         }
 
         @Override
-        public UploadFileResponse decode(WupStream iis) {
-            int ret = iis.b("", 0);
-            UploadFileRsp rsp = iis.c("stRsp", new UploadFileRsp());
+        public UploadFileResponse decode(WupStream stream) {
+            int ret = stream.getInt("", 0);
+            UploadFileRsp rsp = stream.get("stRsp", new UploadFileRsp());
             return new UploadFileResponse(ret, rsp);
         }
     }

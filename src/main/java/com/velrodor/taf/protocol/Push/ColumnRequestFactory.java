@@ -77,8 +77,8 @@ public final class ColumnRequestFactory {
          * "stRsp", so all three keys must stay in step across tasks.
          */
         @Override
-        public void encode(WupStream oos) {
-            oos.j("stReq", this.req);
+        public void encode(WupStream stream) {
+            stream.put("stReq", this.req);
         }
 
         /**
@@ -86,9 +86,9 @@ public final class ColumnRequestFactory {
          * instance.
          */
         @Override
-        public GetColumnResult decode(WupStream iis) {
-            int ret = iis.b("", 0);
-            GetColumnRsp rsp = iis.c("stRsp", new GetColumnRsp());
+        public GetColumnResult decode(WupStream stream) {
+            int ret = stream.getInt("", 0);
+            GetColumnRsp rsp = stream.get("stRsp", new GetColumnRsp());
             return new GetColumnResult(ret, rsp);
         }
     }
@@ -112,14 +112,14 @@ public final class ColumnRequestFactory {
         }
 
         @Override
-        public void encode(WupStream oos) {
-            oos.j("stReq", this.req);
+        public void encode(WupStream stream) {
+            stream.put("stReq", this.req);
         }
 
         @Override
-        public GetColumnsByDVIdResult decode(WupStream iis) {
-            int ret = iis.b("", 0);
-            GetColumnsOemNewRsp rsp = iis.c("stRsp", new GetColumnsOemNewRsp());
+        public GetColumnsByDVIdResult decode(WupStream stream) {
+            int ret = stream.getInt("", 0);
+            GetColumnsOemNewRsp rsp = stream.get("stRsp", new GetColumnsOemNewRsp());
             return new GetColumnsByDVIdResult(ret, rsp);
         }
     }
@@ -143,14 +143,14 @@ public final class ColumnRequestFactory {
         }
 
         @Override
-        public void encode(WupStream oos) {
-            oos.j("stReq", this.req);
+        public void encode(WupStream stream) {
+            stream.put("stReq", this.req);
         }
 
         @Override
-        public GetMsgsResult decode(WupStream iis) {
-            int ret = iis.b("", 0);
-            GetMsgsRsp rsp = iis.c("stRsp", new GetMsgsRsp());
+        public GetMsgsResult decode(WupStream stream) {
+            int ret = stream.getInt("", 0);
+            GetMsgsRsp rsp = stream.get("stRsp", new GetMsgsRsp());
             return new GetMsgsResult(ret, rsp);
         }
     }
@@ -176,14 +176,14 @@ public final class ColumnRequestFactory {
         }
 
         @Override
-        public void encode(WupStream oos) {
-            oos.j("stReq", this.req);
+        public void encode(WupStream stream) {
+            stream.put("stReq", this.req);
         }
 
         @Override
-        public GetUnreadMsgResult decode(WupStream iis) {
-            int ret = iis.b("", 0);
-            GetUnreadMsgRsp rsp = iis.c("stRsp", new GetUnreadMsgRsp());
+        public GetUnreadMsgResult decode(WupStream stream) {
+            int ret = stream.getInt("", 0);
+            GetUnreadMsgRsp rsp = stream.get("stRsp", new GetUnreadMsgRsp());
             return new GetUnreadMsgResult(ret, rsp);
         }
     }
@@ -207,14 +207,14 @@ public final class ColumnRequestFactory {
         }
 
         @Override
-        public void encode(WupStream oos) {
-            oos.j("stReq", this.req);
+        public void encode(WupStream stream) {
+            stream.put("stReq", this.req);
         }
 
         @Override
-        public ReportReadMsgResult decode(WupStream iis) {
-            int ret = iis.b("", 0);
-            ReportReadMsgRsp rsp = iis.c("stRsp", new ReportReadMsgRsp());
+        public ReportReadMsgResult decode(WupStream stream) {
+            int ret = stream.getInt("", 0);
+            ReportReadMsgRsp rsp = stream.get("stRsp", new ReportReadMsgRsp());
             return new ReportReadMsgResult(ret, rsp);
         }
     }

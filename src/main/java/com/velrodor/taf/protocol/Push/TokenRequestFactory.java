@@ -44,8 +44,8 @@ public final class TokenRequestFactory {
         }
 
         @Override
-        public void encode(WupStream oos) {
-            oos.j("stReq", this.req);
+        public void encode(WupStream stream) {
+            stream.put("stReq", this.req);
         }
 
         /**
@@ -53,9 +53,9 @@ public final class TokenRequestFactory {
          * body object is supplied per call.
          */
         @Override
-        public ReportTokenResult decode(WupStream iis) {
-            int ret = iis.b("", 0);
-            ReportTokenRsp rsp = iis.c("stRsp", new ReportTokenRsp());
+        public ReportTokenResult decode(WupStream stream) {
+            int ret = stream.getInt("", 0);
+            ReportTokenRsp rsp = stream.get("stRsp", new ReportTokenRsp());
             return new ReportTokenResult(ret, rsp);
         }
     }

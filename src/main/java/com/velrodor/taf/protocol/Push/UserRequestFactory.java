@@ -55,14 +55,14 @@ public final class UserRequestFactory {
         }
 
         @Override
-        public void encode(WupStream oos) {
-            oos.j("stReq", this.req);
+        public void encode(WupStream stream) {
+            stream.put("stReq", this.req);
         }
 
         @Override
-        public RegisterTokenResult decode(WupStream iis) {
-            int ret = iis.b("", 0);
-            RegisterTokenRsp rsp = iis.c("stRsp", new RegisterTokenRsp());
+        public RegisterTokenResult decode(WupStream stream) {
+            int ret = stream.getInt("", 0);
+            RegisterTokenRsp rsp = stream.get("stRsp", new RegisterTokenRsp());
             return new RegisterTokenResult(ret, rsp);
         }
     }
@@ -88,14 +88,14 @@ public final class UserRequestFactory {
         }
 
         @Override
-        public void encode(WupStream oos) {
-            oos.j("stReq", this.req);
+        public void encode(WupStream stream) {
+            stream.put("stReq", this.req);
         }
 
         @Override
-        public AllUserInfoRWResult decode(WupStream iis) {
-            int ret = iis.b("", 0);
-            AllUserInfoRWRsp rsp = iis.c("stRsp", new AllUserInfoRWRsp());
+        public AllUserInfoRWResult decode(WupStream stream) {
+            int ret = stream.getInt("", 0);
+            AllUserInfoRWRsp rsp = stream.get("stRsp", new AllUserInfoRWRsp());
             return new AllUserInfoRWResult(ret, rsp);
         }
     }
@@ -121,8 +121,8 @@ public final class UserRequestFactory {
         }
 
         @Override
-        public void encode(WupStream oos) {
-            oos.j("stReq", this.req);
+        public void encode(WupStream stream) {
+            stream.put("stReq", this.req);
         }
 
         /**
@@ -130,9 +130,9 @@ public final class UserRequestFactory {
          * is supplied on each call.
          */
         @Override
-        public UserTimeFreqResult decode(WupStream iis) {
-            int ret = iis.b("", 0);
-            UserTimeFreqRsp rsp = iis.c("stRsp", new UserTimeFreqRsp());
+        public UserTimeFreqResult decode(WupStream stream) {
+            int ret = stream.getInt("", 0);
+            UserTimeFreqRsp rsp = stream.get("stRsp", new UserTimeFreqRsp());
             return new UserTimeFreqResult(ret, rsp);
         }
     }

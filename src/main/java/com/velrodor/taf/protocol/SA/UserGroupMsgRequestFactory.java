@@ -45,17 +45,17 @@ public final class UserGroupMsgRequestFactory {
         }
 
         @Override
-        public void encode(WupStream oos) {
-            oos.j("stReq", this.req);
+        public void encode(WupStream stream) {
+            stream.put("stReq", this.req);
         }
 
         /**
          * Same keys as the other tasks: ret under "", body under "stRsp".
          */
         @Override
-        public UserGroupMsgResult decode(WupStream iis) {
-            int ret = iis.b("", 0);
-            GetUsrGroupMsgRsp rsp = iis.c("stRsp", new GetUsrGroupMsgRsp());
+        public UserGroupMsgResult decode(WupStream stream) {
+            int ret = stream.getInt("", 0);
+            GetUsrGroupMsgRsp rsp = stream.get("stRsp", new GetUsrGroupMsgRsp());
             return new UserGroupMsgResult(ret, rsp);
         }
     }
