@@ -40,10 +40,10 @@ public final class BarInfo extends JceStruct {
         this.barId = input.F(0, false);
         this.name = input.F(1, false);
         this.introduction = input.F(2, false);
-        this.right = input.s(cache_right, 3, false);
+        this.right = input.readStringArray(cache_right, 3, false);
         this.masterUserId = input.F(4, false);
-        this.topArticleIdList = input.s(cache_topArticleIdList, 5, false);
-        this.recommendArticleIdList = input.s(cache_recommendArticleIdList, 6, false);
+        this.topArticleIdList = input.readStringArray(cache_topArticleIdList, 5, false);
+        this.recommendArticleIdList = input.readStringArray(cache_recommendArticleIdList, 6, false);
         this.userList = (UserInfo[])input.r(cache_userList, 7, false);
         this.followCount = input.e(this.followCount, 8, false);
         this.articleCount = input.e(this.articleCount, 9, false);

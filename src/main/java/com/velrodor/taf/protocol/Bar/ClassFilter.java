@@ -18,14 +18,14 @@ public final class ClassFilter extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.classType2ClassList = (java.util.Map)input.i(cache_classType2ClassList, 0, false);
+        this.classType2ClassList = (java.util.Map)input.readMap(cache_classType2ClassList, 0, false);
         super._jce_double_precision_ = input.E();
     }
 
     public void writeTo(JceOutputStream output) {
         output.e(super._jce_double_precision_);
         if (null != this.classType2ClassList) {
-            output.q(this.classType2ClassList, 0);
+            output.writeMap(this.classType2ClassList, 0);
         }
 
         output.d();

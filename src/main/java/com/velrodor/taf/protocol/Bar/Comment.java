@@ -38,7 +38,7 @@ public final class Comment extends JceStruct {
         this.commentId = input.F(0, false);
         this.refArticleId = input.F(1, false);
         this.refCommentId = input.F(2, false);
-        this.pubtime = input.f(this.pubtime, 3, false);
+        this.pubtime = input.readLong(this.pubtime, 3, false);
         this.cOwner = (UserInfo)input.g(cache_cOwner, 4, false);
         this.cTarget = (UserInfo)input.g(cache_cTarget, 5, false);
         this.count = (CountInfo)input.g(cache_count, 6, false);
@@ -61,7 +61,7 @@ public final class Comment extends JceStruct {
             output.o(this.refCommentId, 2);
         }
 
-        output.l(this.pubtime, 3);
+        output.writeLong(this.pubtime, 3);
         if (null != this.cOwner) {
             output.m(this.cOwner, 4);
         }

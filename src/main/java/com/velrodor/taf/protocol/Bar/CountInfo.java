@@ -26,7 +26,7 @@ public final class CountInfo extends JceStruct {
         this.unlike = input.e(this.unlike, 2, false);
         this.comment = input.e(this.comment, 3, false);
         this.forward = input.e(this.forward, 4, false);
-        this.hasLike = input.l(this.hasLike, 5, false);
+        this.hasLike = input.readBoolean(this.hasLike, 5, false);
         super._jce_double_precision_ = input.E();
     }
 
@@ -38,7 +38,7 @@ public final class CountInfo extends JceStruct {
         output.k(this.unlike, 2);
         output.k(this.comment, 3);
         output.k(this.forward, 4);
-        output.s(this.hasLike, 5);
+        output.writeBoolean(this.hasLike, 5);
         output.d();
     }
 

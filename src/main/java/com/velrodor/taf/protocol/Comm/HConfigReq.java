@@ -44,7 +44,7 @@ public final class HConfigReq extends JceStruct {
       this.stHeader = (HHeaderInfo)input.g(cache_stHeader, 0, false);
       this.sVersion = input.F(1, false);
       this.vFile = (HFileInfo[])input.r(cache_vFile, 2, false);
-      this.bOldUser = input.l(this.bOldUser, 3, false);
+      this.bOldUser = input.readBoolean(this.bOldUser, 3, false);
       this._jce_double_precision_ = input.E();
    }
 
@@ -63,7 +63,7 @@ public final class HConfigReq extends JceStruct {
          output.y(this.vFile, 2);
       }
 
-      output.s(this.bOldUser, 3);
+      output.writeBoolean(this.bOldUser, 3);
       output.d();
    }
 

@@ -53,10 +53,10 @@ public final class HFileInfo extends JceStruct {
       this.sContent = input.F(1, false);
       this.sMd5 = input.F(2, false);
       this.iCompressType = input.e(this.iCompressType, 3, false);
-      this.bReset = input.l(this.bReset, 4, false);
+      this.bReset = input.readBoolean(this.bReset, 4, false);
       this.iId = input.e(this.iId, 5, false);
-      this.lSize = input.f(this.lSize, 6, false);
-      this.vContent = input.m(cache_vContent, 7, false);
+      this.lSize = input.readLong(this.lSize, 6, false);
+      this.vContent = input.readBytes(cache_vContent, 7, false);
       this._jce_double_precision_ = input.E();
    }
 
@@ -78,12 +78,12 @@ public final class HFileInfo extends JceStruct {
       // The four primitives are always written. Only the three strings and vContent are skipped
       // when null.
       output.k(this.iCompressType, 3);
-      output.s(this.bReset, 4);
+      output.writeBoolean(this.bReset, 4);
       output.k(this.iId, 5);
       // lSize is a long, so it goes through a different call than the int fields.
-      output.l(this.lSize, 6);
+      output.writeLong(this.lSize, 6);
       if(this.vContent != null) {
-         output.t(this.vContent, 7);
+         output.writeBytes(this.vContent, 7);
       }
 
       output.d();

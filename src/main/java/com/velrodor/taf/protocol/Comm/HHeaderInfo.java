@@ -33,7 +33,7 @@ public final class HHeaderInfo extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.G();
-      this.vGuid = input.m(cache_vGuid, 0, false);
+      this.vGuid = input.readBytes(cache_vGuid, 0, false);
       this.sXua = input.F(1, false);
       this.sUser = input.F(2, false);
       this._jce_double_precision_ = input.E();
@@ -43,7 +43,7 @@ public final class HHeaderInfo extends JceStruct {
    public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
       if(this.vGuid != null) {
-         output.t(this.vGuid, 0);
+         output.writeBytes(this.vGuid, 0);
       }
 
       if(this.sXua != null) {

@@ -36,7 +36,7 @@ public final class OCRRsp extends JceStruct {
       this.sMsg = input.F(1, false);
       this.eType = input.e(this.eType, 2, false);
       // If the payload is absent, stockOCRRsp and commOCRRsp both stay null.
-      byte[] vt = input.m(cache_vtRsp, 3, false);
+      byte[] vt = input.readBytes(cache_vtRsp, 3, false);
       if(null != vt) {
          // the payload type depends on eType: 1 = stock list, 0 = plain content
          if(this.eType == 1) {
@@ -70,7 +70,7 @@ public final class OCRRsp extends JceStruct {
       }
 
       if(null != temp) {
-         output.t(temp, 3);
+         output.writeBytes(temp, 3);
       }
 
       output.d();

@@ -36,7 +36,7 @@ public final class PicInfo extends JceStruct {
       input.G();
       this.sPicName = input.F(0, false);
       this.eFileType = input.e(this.eFileType, 1, false);
-      this.vtContent = input.m(cache_vtContent, 2, false);
+      this.vtContent = input.readBytes(cache_vtContent, 2, false);
       this._jce_double_precision_ = input.E();
    }
 
@@ -50,7 +50,7 @@ public final class PicInfo extends JceStruct {
       // eFileType is always written. Only a null name or null content is skipped.
       output.k(this.eFileType, 1);
       if(this.vtContent != null) {
-         output.t(this.vtContent, 2);
+         output.writeBytes(this.vtContent, 2);
       }
 
       output.d();

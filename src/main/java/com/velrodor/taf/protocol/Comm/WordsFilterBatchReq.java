@@ -31,7 +31,7 @@ public final class WordsFilterBatchReq extends JceStruct {
    public void readFrom(JceInputStream input) {
       input.G();
       this.bid = input.F(0, false);
-      this.vi = input.s(cache_vi, 1, false);
+      this.vi = input.readStringArray(cache_vi, 1, false);
       this._jce_double_precision_ = input.E();
    }
 

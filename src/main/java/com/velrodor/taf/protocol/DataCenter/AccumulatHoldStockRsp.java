@@ -50,7 +50,7 @@ public final class AccumulatHoldStockRsp extends JceStruct
             _os.o(this.sStkCode, 1);
         }
         if (null != this.vStockHoldList) {
-            _os.q(this.vStockHoldList, 2);
+            _os.writeMap(this.vStockHoldList, 2);
         }
         if (null != this.sMsg) {
             _os.o(this.sMsg, 3);
@@ -67,7 +67,7 @@ public final class AccumulatHoldStockRsp extends JceStruct
         _is.G();
         this.iRet = _is.e(this.iRet, 0, false);
         this.sStkCode = _is.F(1, false);
-        this.vStockHoldList = (Map<String, StockHoldList>)_is.i((Map)cache_vStockHoldList, 2, false);
+        this.vStockHoldList = (Map<String, StockHoldList>)_is.readMap((Map)cache_vStockHoldList, 2, false);
         this.sMsg = _is.F(3, false);
         _jce_double_precision_ = _is.E();
     }

@@ -34,8 +34,8 @@ public final class BuySellInfo extends JceStruct
         if (null != this.sSecUniCode) {
             _os.o(this.sSecUniCode, 0);
         }
-        _os.j(this.fBuyAmount, 1);
-        _os.j(this.fSellAmount, 2);
+        _os.writeFloat(this.fBuyAmount, 1);
+        _os.writeFloat(this.fSellAmount, 2);
         _os.d();
     }
     
@@ -50,8 +50,8 @@ public final class BuySellInfo extends JceStruct
     public void readFrom(final JceInputStream _is) {
         _is.G();
         this.sSecUniCode = _is.F(0, false);
-        this.fBuyAmount = _is.d(this.fBuyAmount, 1, false);
-        this.fSellAmount = _is.d(this.fSellAmount, 2, false);
+        this.fBuyAmount = _is.readFloat(this.fBuyAmount, 1, false);
+        this.fSellAmount = _is.readFloat(this.fSellAmount, 2, false);
         this._jce_double_precision_ = _is.E();
     }
 }

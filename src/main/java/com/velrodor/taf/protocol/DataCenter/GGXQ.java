@@ -57,8 +57,8 @@ public final class GGXQ extends JceStruct
         if (null != this.sBranchName) {
             _os.o(this.sBranchName, 3);
         }
-        _os.j(this.fBuyAmount, 4);
-        _os.j(this.fSellAmount, 5);
+        _os.writeFloat(this.fBuyAmount, 4);
+        _os.writeFloat(this.fSellAmount, 5);
         _os.d();
     }
     
@@ -77,8 +77,8 @@ public final class GGXQ extends JceStruct
         this.sParaName = _is.F(1, false);
         this.iRankType = _is.e(this.iRankType, 2, false);
         this.sBranchName = _is.F(3, false);
-        this.fBuyAmount = _is.d(this.fBuyAmount, 4, false);
-        this.fSellAmount = _is.d(this.fSellAmount, 5, false);
+        this.fBuyAmount = _is.readFloat(this.fBuyAmount, 4, false);
+        this.fSellAmount = _is.readFloat(this.fSellAmount, 5, false);
         this._jce_double_precision_ = _is.E();
     }
 }

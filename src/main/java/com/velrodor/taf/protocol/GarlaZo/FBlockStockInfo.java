@@ -130,7 +130,7 @@ public final class FBlockStockInfo extends JceStruct {
         this.iLastZTime = jceInputStream.e(this.iLastZTime, 11, false);
         // lLastZTVol is the only long field. It uses its own read call, which pairs with l(...,
         // 12) in writeTo.
-        this.lLastZTVol = jceInputStream.f(this.lLastZTVol, 12, false);
+        this.lLastZTVol = jceInputStream.readLong(this.lLastZTVol, 12, false);
         this.dLastZTRatio = jceInputStream.c(this.dLastZTRatio, 13, false);
         this.eSTNew = jceInputStream.e(this.eSTNew, 14, false);
         this.dFloatValue = jceInputStream.c(this.dFloatValue, 15, false);
@@ -142,7 +142,7 @@ public final class FBlockStockInfo extends JceStruct {
         this.dUpSpeed = jceInputStream.c(this.dUpSpeed, 19, false);
         this.dVolume = jceInputStream.c(this.dVolume, 20, false);
         this.sZTReason = jceInputStream.F(21, false);
-        this.mRxReason = jceInputStream.i(cache_mRxReason, 22, false);
+        this.mRxReason = jceInputStream.readMap(cache_mRxReason, 22, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 
@@ -167,7 +167,7 @@ public final class FBlockStockInfo extends JceStruct {
         jceOutputStream.k(this.eType, 9);
         jceOutputStream.k(this.iFirstZTime, 10);
         jceOutputStream.k(this.iLastZTime, 11);
-        jceOutputStream.l(this.lLastZTVol, 12);
+        jceOutputStream.writeLong(this.lLastZTVol, 12);
         jceOutputStream.i(this.dLastZTRatio, 13);
         jceOutputStream.k(this.eSTNew, 14);
         jceOutputStream.i(this.dFloatValue, 15);
@@ -182,7 +182,7 @@ public final class FBlockStockInfo extends JceStruct {
             jceOutputStream.o(this.sZTReason, 21);
         }
         if (this.mRxReason != null) {
-            jceOutputStream.q(this.mRxReason, 22);
+            jceOutputStream.writeMap(this.mRxReason, 22);
         }
         jceOutputStream.d();
     }

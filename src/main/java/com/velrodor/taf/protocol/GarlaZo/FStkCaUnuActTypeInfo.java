@@ -71,14 +71,14 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         if (strCaUnuActDesc != null) {
             writer.o(strCaUnuActDesc, 8);
         }
-        writer.s(bIsSTStk, 9);
-        writer.s(bSubNewStock, 10);
+        writer.writeBoolean(bIsSTStk, 9);
+        writer.writeBoolean(bSubNewStock, 10);
         writer.i(dPreCallAmoutRatio, 11);
         writer.i(dTurnOver, 12);
         writer.i(dFloatValue, 13);
         writer.i(dPreAmout, 14);
         writer.i(dCaUnuAmount, 15);
-        writer.s(bIsKcbStk, 16);
+        writer.writeBoolean(bIsKcbStk, 16);
         writer.i(dClosePrice, 17);
         writer.k(iTimes, 18);
         writer.d();
@@ -98,14 +98,14 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         strCaUnuActDesc = reader.F(8, false);
         // The flags at 9, 10 and 16 pass their current value into the read, the same as the
         // numeric fields.
-        bIsSTStk = reader.l(bIsSTStk, 9, false);
-        bSubNewStock = reader.l(bSubNewStock, 10, false);
+        bIsSTStk = reader.readBoolean(bIsSTStk, 9, false);
+        bSubNewStock = reader.readBoolean(bSubNewStock, 10, false);
         dPreCallAmoutRatio = reader.c(dPreCallAmoutRatio, 11, false);
         dTurnOver = reader.c(dTurnOver, 12, false);
         dFloatValue = reader.c(dFloatValue, 13, false);
         dPreAmout = reader.c(dPreAmout, 14, false);
         dCaUnuAmount = reader.c(dCaUnuAmount, 15, false);
-        bIsKcbStk = reader.l(bIsKcbStk, 16, false);
+        bIsKcbStk = reader.readBoolean(bIsKcbStk, 16, false);
         dClosePrice = reader.c(dClosePrice, 17, false);
         iTimes = reader.e(iTimes, 18, false);
         _jce_double_precision_ = reader.E();

@@ -35,7 +35,7 @@ public final class FTrendDataType extends JceStruct {
         writer.k(eDate, 1);
         writer.k(iDate, 2);
         writer.k(eFilterType, 3);
-        writer.s(bOriNetBuy, 4);
+        writer.writeBoolean(bOriNetBuy, 4);
         writer.d();
     }
 
@@ -46,7 +46,7 @@ public final class FTrendDataType extends JceStruct {
         eDate = reader.e(eDate, 1, false);
         iDate = reader.e(iDate, 2, false);
         eFilterType = reader.e(eFilterType, 3, false);
-        bOriNetBuy = reader.l(bOriNetBuy, 4, false);
+        bOriNetBuy = reader.readBoolean(bOriNetBuy, 4, false);
         _jce_double_precision_ = reader.E();
     }
 

@@ -34,9 +34,9 @@ public final class FUltraShortStkPoolLYBReq extends JceStruct {
         // The header and type list are skipped when null, which is how a fresh instance leaves
         // them. lRefreshTime and nDate always go out, zero by default.
         if (vecType != null) {
-            writer.w(vecType, 1);
+            writer.writeIntArray(vecType, 1);
         }
-        writer.l(lRefreshTime, 2);
+        writer.writeLong(lRefreshTime, 2);
         writer.k(nDate, 3);
         writer.d();
     }
@@ -45,8 +45,8 @@ public final class FUltraShortStkPoolLYBReq extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.G();
         stHeader = (HeaderInfo) reader.g(defaultStHeader, 0, false);
-        vecType = reader.p(defaultVecType, 1, false);
-        lRefreshTime = reader.f(lRefreshTime, 2, false);
+        vecType = reader.readIntArray(defaultVecType, 1, false);
+        lRefreshTime = reader.readLong(lRefreshTime, 2, false);
         nDate = reader.e(nDate, 3, false);
         _jce_double_precision_ = reader.E();
     }

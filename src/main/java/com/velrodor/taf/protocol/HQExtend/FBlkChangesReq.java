@@ -49,7 +49,7 @@ public final class FBlkChangesReq extends JceStruct {
 		iWantNum = _is.e(iWantNum, 4, false);
 		// offsetKey is the only long field, and it uses its own pair of read and write calls. Keep
 		// that pairing if its type changes.
-		offsetKey = _is.f(offsetKey, 5, false);
+		offsetKey = _is.readLong(offsetKey, 5, false);
 		blockCategory = _is.e(blockCategory, 6, false);
 		direction = _is.e(direction, 7, false);
 		_jce_double_precision_ = _is.E();
@@ -64,7 +64,7 @@ public final class FBlkChangesReq extends JceStruct {
 		_os.k(eType, 2);
 		_os.k(iBlkLeadStockNum, 3);
 		_os.k(iWantNum, 4);
-		_os.l(offsetKey, 5);
+		_os.writeLong(offsetKey, 5);
 		_os.k(blockCategory, 6);
 		_os.k(direction, 7);
 		_os.d();

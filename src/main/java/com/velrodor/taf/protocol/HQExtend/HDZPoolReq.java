@@ -38,12 +38,12 @@ public final class HDZPoolReq extends JceStruct {
         // Null arrays are skipped on write. stHeader, vExt and vBitmap are the only fields that
         // can be left out.
         if (null != vExt) {
-            _os.w(vExt, 2);
+            _os.writeIntArray(vExt, 2);
         }
         if (null != vBitmap) {
-            _os.t(vBitmap, 3);
+            _os.writeBytes(vBitmap, 3);
         }
-        _os.s(bOnlyStat, 4);
+        _os.writeBoolean(bOnlyStat, 4);
         _os.d();
     }
 
@@ -51,9 +51,9 @@ public final class HDZPoolReq extends JceStruct {
         _is.G();
         stHeader = (HHeaderInfo) _is.g(stHeaderCache, 0, false);
         iDate = _is.e(iDate, 1, false);
-        vExt = _is.p(vExtCache, 2, false);
-        vBitmap = _is.m(vBitmapCache, 3, false);
-        bOnlyStat = _is.l(bOnlyStat, 4, false);
+        vExt = _is.readIntArray(vExtCache, 2, false);
+        vBitmap = _is.readBytes(vBitmapCache, 3, false);
+        bOnlyStat = _is.readBoolean(bOnlyStat, 4, false);
         _jce_double_precision_ = _is.E();
     }
 

@@ -42,7 +42,7 @@ public final class HGetStockSortMsgReq extends JceStruct {
             _os.o(sUid, 1);
         }
         _os.k(ePlatform, 2);
-        _os.l(iStart, 3);
+        _os.writeLong(iStart, 3);
         _os.k(iNum, 4);
         _os.k(eType, 5);
         _os.d();
@@ -53,7 +53,7 @@ public final class HGetStockSortMsgReq extends JceStruct {
         stClient = (HClientInfo) _is.g(stClientCache, 0, false);
         sUid = _is.F(1, false);
         ePlatform = _is.e(ePlatform, 2, false);
-        iStart = _is.f(iStart, 3, false);
+        iStart = _is.readLong(iStart, 3, false);
         iNum = _is.e(iNum, 4, false);
         eType = _is.e(eType, 5, false);
         _jce_double_precision_ = _is.E();

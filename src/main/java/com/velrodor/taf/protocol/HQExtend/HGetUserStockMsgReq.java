@@ -43,7 +43,7 @@ public final class HGetUserStockMsgReq extends JceStruct {
         if (null != stStock) {
             _os.m(stStock, 3);
         }
-        _os.l(iStart, 4);
+        _os.writeLong(iStart, 4);
         _os.k(iNum, 5);
         _os.k(eType, 6);
         _os.d();
@@ -55,7 +55,7 @@ public final class HGetUserStockMsgReq extends JceStruct {
         sUid = _is.F(1, true);
         ePlatform = _is.e(ePlatform, 2, false);
         stStock = (HStock) _is.g(stStockCache, 3, false);
-        iStart = _is.f(iStart, 4, false);
+        iStart = _is.readLong(iStart, 4, false);
         iNum = _is.e(iNum, 5, false);
         eType = _is.e(eType, 6, false);
         _jce_double_precision_ = _is.E();

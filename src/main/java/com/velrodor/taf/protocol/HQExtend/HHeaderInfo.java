@@ -23,7 +23,7 @@ public final class HHeaderInfo extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != vGuid) {
-            _os.t(vGuid, 0);
+            _os.writeBytes(vGuid, 0);
         }
         if (null != sXua) {
             _os.o(sXua, 1);
@@ -33,7 +33,7 @@ public final class HHeaderInfo extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        vGuid = _is.m(vGuidCache, 0, false);
+        vGuid = _is.readBytes(vGuidCache, 0, false);
         sXua = _is.F(1, false);
         _jce_double_precision_ = _is.E();
     }

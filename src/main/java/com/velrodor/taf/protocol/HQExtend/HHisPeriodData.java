@@ -56,7 +56,7 @@ public final class HHisPeriodData extends JceStruct {
         _os.i(dNowPrice, 3);
         _os.i(dChg, 4);
         _os.i(dMaxChg, 5);
-        _os.s(bValid, 6);
+        _os.writeBoolean(bValid, 6);
         _os.i(dVol, 7);
         _os.i(dAmt, 8);
         _os.i(dMf, 9);
@@ -73,7 +73,7 @@ public final class HHisPeriodData extends JceStruct {
         dNowPrice = _is.c(dNowPrice, 3, false);
         dChg = _is.c(dChg, 4, false);
         dMaxChg = _is.c(dMaxChg, 5, false);
-        bValid = _is.l(bValid, 6, false);
+        bValid = _is.readBoolean(bValid, 6, false);
         dVol = _is.c(dVol, 7, false);
         dAmt = _is.c(dAmt, 8, false);
         dMf = _is.c(dMf, 9, false);

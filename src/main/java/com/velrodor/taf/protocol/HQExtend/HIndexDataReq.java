@@ -71,7 +71,7 @@ public final class HIndexDataReq extends JceStruct {
         iSize = jceInputStream.e(iSize, 4, false);
         iStartDate = jceInputStream.e(iStartDate, 5, false);
         iEndDate = jceInputStream.e(iEndDate, 6, false);
-        vBitmap = jceInputStream.m(cache_vBitmap, 7, false);
+        vBitmap = jceInputStream.readBytes(cache_vBitmap, 7, false);
         _jce_double_precision_ = jceInputStream.E();
     }
 
@@ -94,7 +94,7 @@ public final class HIndexDataReq extends JceStruct {
         jceOutputStream.k(iStartDate, 5);
         jceOutputStream.k(iEndDate, 6);
         if (vBitmap != null) {
-            jceOutputStream.t(vBitmap, 7);
+            jceOutputStream.writeBytes(vBitmap, 7);
         }
 
         jceOutputStream.d();

@@ -40,7 +40,7 @@ public final class HIndexDataRsp extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         iTotal = jceInputStream.e(iTotal, 0, false);
-        bEnd = jceInputStream.l(bEnd, 1, false);
+        bEnd = jceInputStream.readBoolean(bEnd, 1, false);
         vData = (HIndexDataUnit[])jceInputStream.r(cache_vData, 2, false);
         _jce_double_precision_ = jceInputStream.E();
     }
@@ -51,7 +51,7 @@ public final class HIndexDataRsp extends JceStruct {
         // iTotal and bEnd are written even at their defaults, 0 and false. Only a null vData is
         // left out.
         jceOutputStream.k(iTotal, 0);
-        jceOutputStream.s(bEnd, 1);
+        jceOutputStream.writeBoolean(bEnd, 1);
         if (vData != null) {
             jceOutputStream.y(vData, 2);
         }

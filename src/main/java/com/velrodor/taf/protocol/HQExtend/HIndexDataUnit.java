@@ -43,7 +43,7 @@ public final class HIndexDataUnit extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         iDate = jceInputStream.e(iDate, 1, false);
-        mapData = (Map)jceInputStream.i(cache_mapData, 2, false);
+        mapData = (Map)jceInputStream.readMap(cache_mapData, 2, false);
         _jce_double_precision_ = jceInputStream.E();
     }
 
@@ -53,7 +53,7 @@ public final class HIndexDataUnit extends JceStruct {
         // iDate is always written. mapData is left out when null.
         jceOutputStream.k(iDate, 1);
         if (mapData != null) {
-            jceOutputStream.q(mapData, 2);
+            jceOutputStream.writeMap(mapData, 2);
         }
 
         jceOutputStream.d();

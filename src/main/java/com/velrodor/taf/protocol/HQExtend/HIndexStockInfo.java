@@ -60,8 +60,8 @@ public final class HIndexStockInfo extends JceStruct {
         market = jceInputStream.e(market, 0, false);
         code = jceInputStream.F(1, false);
         name = jceInputStream.F(2, false);
-        m1 = (Map)jceInputStream.i(cache_m1, 3, false);
-        m2 = (Map)jceInputStream.i(cache_m2, 4, false);
+        m1 = (Map)jceInputStream.readMap(cache_m1, 3, false);
+        m2 = (Map)jceInputStream.readMap(cache_m2, 4, false);
         _jce_double_precision_ = jceInputStream.E();
     }
 
@@ -79,11 +79,11 @@ public final class HIndexStockInfo extends JceStruct {
         }
 
         if (m1 != null) {
-            jceOutputStream.q(m1, 3);
+            jceOutputStream.writeMap(m1, 3);
         }
 
         if (m2 != null) {
-            jceOutputStream.q(m2, 4);
+            jceOutputStream.writeMap(m2, 4);
         }
 
         jceOutputStream.d();

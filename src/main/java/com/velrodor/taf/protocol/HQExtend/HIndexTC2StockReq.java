@@ -50,7 +50,7 @@ public final class HIndexTC2StockReq extends JceStruct {
         jceInputStream.G();
         stHeader = (HHeaderInfo)jceInputStream.g(cache_stHeader, 0, false);
         stock = (HStockID)jceInputStream.g(cache_stock, 1, false);
-        vBitmap = jceInputStream.m(cache_vBitmap, 2, false);
+        vBitmap = jceInputStream.readBytes(cache_vBitmap, 2, false);
         _jce_double_precision_ = jceInputStream.E();
     }
 
@@ -66,7 +66,7 @@ public final class HIndexTC2StockReq extends JceStruct {
         }
 
         if (vBitmap != null) {
-            jceOutputStream.t(vBitmap, 2);
+            jceOutputStream.writeBytes(vBitmap, 2);
         }
 
         jceOutputStream.d();

@@ -53,9 +53,9 @@ public final class HIndexTCReq extends JceStruct {
         jceInputStream.G();
         stHeader = (HHeaderInfo)jceInputStream.g(cache_stHeader, 0, false);
         stock = (HStockID)jceInputStream.g(cache_stock, 1, false);
-        vBitmap = jceInputStream.m(cache_vBitmap, 2, false);
+        vBitmap = jceInputStream.readBytes(cache_vBitmap, 2, false);
         iDate = jceInputStream.e(iDate, 3, false);
-        bNextDate = jceInputStream.l(bNextDate, 4, false);
+        bNextDate = jceInputStream.readBoolean(bNextDate, 4, false);
         _jce_double_precision_ = jceInputStream.E();
     }
 
@@ -71,13 +71,13 @@ public final class HIndexTCReq extends JceStruct {
         }
 
         if (vBitmap != null) {
-            jceOutputStream.t(vBitmap, 2);
+            jceOutputStream.writeBytes(vBitmap, 2);
         }
 
         // iDate and bNextDate are always written. Only the three reference fields are left out
         // when null.
         jceOutputStream.k(iDate, 3);
-        jceOutputStream.s(bNextDate, 4);
+        jceOutputStream.writeBoolean(bNextDate, 4);
         jceOutputStream.d();
     }
 }

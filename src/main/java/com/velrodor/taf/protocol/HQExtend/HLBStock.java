@@ -54,7 +54,7 @@ public final class HLBStock extends JceStruct {
         market = jceInputStream.e(market, 0, false);
         code = jceInputStream.F(1, false);
         name = jceInputStream.F(2, false);
-        vZTYZ = jceInputStream.p(cache_vZTYZ, 3, false);
+        vZTYZ = jceInputStream.readIntArray(cache_vZTYZ, 3, false);
         vTs = (HTSNode[])jceInputStream.r(cache_vTs, 4, false);
         _jce_double_precision_ = jceInputStream.E();
     }
@@ -73,7 +73,7 @@ public final class HLBStock extends JceStruct {
 
         // Only null is checked, so an empty array is still written under its tag.
         if (vZTYZ != null) {
-            jceOutputStream.w(vZTYZ, 3);
+            jceOutputStream.writeIntArray(vZTYZ, 3);
         }
 
         if (vTs != null) {

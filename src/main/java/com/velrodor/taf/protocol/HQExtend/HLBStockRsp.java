@@ -53,8 +53,8 @@ public final class HLBStockRsp extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         iRet = jceInputStream.e(iRet, 0, false);
-        mapData = (Map)jceInputStream.i(cache_mapData, 1, false);
-        mapLB = (Map)jceInputStream.i(cache_mapLB, 2, false);
+        mapData = (Map)jceInputStream.readMap(cache_mapData, 1, false);
+        mapLB = (Map)jceInputStream.readMap(cache_mapLB, 2, false);
         _jce_double_precision_ = jceInputStream.E();
     }
 
@@ -65,11 +65,11 @@ public final class HLBStockRsp extends JceStruct {
         // written.
         jceOutputStream.k(iRet, 0);
         if (mapData != null) {
-            jceOutputStream.q(mapData, 1);
+            jceOutputStream.writeMap(mapData, 1);
         }
 
         if (mapLB != null) {
-            jceOutputStream.q(mapLB, 2);
+            jceOutputStream.writeMap(mapLB, 2);
         }
 
         jceOutputStream.d();

@@ -25,7 +25,7 @@ public final class HNodeDrive extends JceStruct {
     this.driveName = input.F(2, false);
     this.driveContent = input.F(3, false);
     this.tsybUrl = input.F(4, false);
-    this.chg = input.d(this.chg, 5, false);
+    this.chg = input.readFloat(this.chg, 5, false);
     _jce_double_precision_ = input.E();
   }
 
@@ -42,7 +42,7 @@ public final class HNodeDrive extends JceStruct {
       output.o(this.driveContent, 3);
     if (this.tsybUrl != null)
       output.o(this.tsybUrl, 4);
-    output.j(this.chg, 5);
+    output.writeFloat(this.chg, 5);
     output.d();
   }
 

@@ -36,7 +36,7 @@ public final class HPushUserMsgReq extends JceStruct {
             _os.a(stMsg, 3);
         }
         _os.a(ePlatform, 4);
-        _os.b();
+        _os.endWrite();
     }
 
     /**
@@ -51,7 +51,7 @@ public final class HPushUserMsgReq extends JceStruct {
         lDate = _is.a(lDate, 2, false);
         stMsg = (HUserMsg) _is.a(cache_stMsg, 3, false);
         ePlatform = _is.a(ePlatform, 4, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

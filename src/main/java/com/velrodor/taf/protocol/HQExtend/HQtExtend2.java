@@ -141,13 +141,13 @@ public final class HQtExtend2 extends JceStruct {
     this.aucLybPreBsRank = input.e(this.aucLybPreBsRank, 10, false);
     this.aucLybPreRank = input.e(this.aucLybPreRank, 11, false);
     // relateTCMd5 at tag 12 and viewpointMd5 at tag 51 are longs. They stay long on both sides.
-    this.relateTCMd5 = input.f(this.relateTCMd5, 12, false);
+    this.relateTCMd5 = input.readLong(this.relateTCMd5, 12, false);
     this.szzlDays = input.e(this.szzlDays, 13, false);
     this.nextZTType = input.e(this.nextZTType, 14, false);
     this.rtminFlag = input.e(this.rtminFlag, 15, false);
-    this.bCross250MA = input.l(this.bCross250MA, 16, false);
-    this.bWillFirstZT = input.l(this.bWillFirstZT, 17, false);
-    this.bFirstZT = input.l(this.bFirstZT, 18, false);
+    this.bCross250MA = input.readBoolean(this.bCross250MA, 16, false);
+    this.bWillFirstZT = input.readBoolean(this.bWillFirstZT, 17, false);
+    this.bFirstZT = input.readBoolean(this.bFirstZT, 18, false);
     this.hisAucChg = input.c(this.hisAucChg, 19, false);
     this.hisAucLast = input.c(this.hisAucLast, 20, false);
     // hisAucVol is an int, while the other hisAuc fields at tags 19, 20, 22 and 23 are doubles.
@@ -157,15 +157,15 @@ public final class HQtExtend2 extends JceStruct {
     this.niusan = input.F(24, false);
     this.etfChoose = input.e(this.etfChoose, 25, false);
     this.buyPrice = input.c(this.buyPrice, 26, false);
-    this.holdChg = input.d(this.holdChg, 27, false);
-    this.fcb = input.d(this.fcb, 28, false);
+    this.holdChg = input.readFloat(this.holdChg, 27, false);
+    this.fcb = input.readFloat(this.fcb, 28, false);
     // realtimeFdl is a long that sits between float and double fields at tags 28 to 31. Its calls
     // differ from its neighbours'.
-    this.realtimeFdl = input.f(this.realtimeFdl, 29, false);
+    this.realtimeFdl = input.readLong(this.realtimeFdl, 29, false);
     this.realtimeFde = input.c(this.realtimeFde, 30, false);
-    this.realtimeFcb = input.d(this.realtimeFcb, 31, false);
-    this.nextDNFBL = input.d(this.nextDNFBL, 32, false);
-    this.ETFTCRatio = input.d(this.ETFTCRatio, 33, false);
+    this.realtimeFcb = input.readFloat(this.realtimeFcb, 31, false);
+    this.nextDNFBL = input.readFloat(this.nextDNFBL, 32, false);
+    this.ETFTCRatio = input.readFloat(this.ETFTCRatio, 33, false);
     this.relateId = input.F(34, false);
     this.d60DayChg = input.c(this.d60DayChg, 35, false);
     this.sAIFactor = input.F(36, false);
@@ -183,7 +183,7 @@ public final class HQtExtend2 extends JceStruct {
     this.ZSCXJX = input.e(this.ZSCXJX, 48, false);
     this.FSVS = input.e(this.FSVS, 49, false);
     this.viewpoint = input.F(50, false);
-    this.viewpointMd5 = input.f(this.viewpointMd5, 51, false);
+    this.viewpointMd5 = input.readLong(this.viewpointMd5, 51, false);
     this._jce_double_precision_ = input.E();
   }
 
@@ -206,13 +206,13 @@ public final class HQtExtend2 extends JceStruct {
     output.k(this.lybPreRank, 9);
     output.k(this.aucLybPreBsRank, 10);
     output.k(this.aucLybPreRank, 11);
-    output.l(this.relateTCMd5, 12);
+    output.writeLong(this.relateTCMd5, 12);
     output.k(this.szzlDays, 13);
     output.k(this.nextZTType, 14);
     output.k(this.rtminFlag, 15);
-    output.s(this.bCross250MA, 16);
-    output.s(this.bWillFirstZT, 17);
-    output.s(this.bFirstZT, 18);
+    output.writeBoolean(this.bCross250MA, 16);
+    output.writeBoolean(this.bWillFirstZT, 17);
+    output.writeBoolean(this.bFirstZT, 18);
     output.i(this.hisAucChg, 19);
     output.i(this.hisAucLast, 20);
     output.k(this.hisAucVol, 21);
@@ -222,13 +222,13 @@ public final class HQtExtend2 extends JceStruct {
       output.o(this.niusan, 24);
     output.k(this.etfChoose, 25);
     output.i(this.buyPrice, 26);
-    output.j(this.holdChg, 27);
-    output.j(this.fcb, 28);
-    output.l(this.realtimeFdl, 29);
+    output.writeFloat(this.holdChg, 27);
+    output.writeFloat(this.fcb, 28);
+    output.writeLong(this.realtimeFdl, 29);
     output.i(this.realtimeFde, 30);
-    output.j(this.realtimeFcb, 31);
-    output.j(this.nextDNFBL, 32);
-    output.j(this.ETFTCRatio, 33);
+    output.writeFloat(this.realtimeFcb, 31);
+    output.writeFloat(this.nextDNFBL, 32);
+    output.writeFloat(this.ETFTCRatio, 33);
     if (this.relateId != null)
       output.o(this.relateId, 34);
     output.i(this.d60DayChg, 35);
@@ -249,7 +249,7 @@ public final class HQtExtend2 extends JceStruct {
     output.k(this.FSVS, 49);
     if (this.viewpoint != null)
       output.o(this.viewpoint, 50);
-    output.l(this.viewpointMd5, 51);
+    output.writeLong(this.viewpointMd5, 51);
     output.d();
   }
 

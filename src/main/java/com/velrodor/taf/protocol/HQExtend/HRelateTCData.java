@@ -51,10 +51,10 @@ public final class HRelateTCData extends JceStruct {
         this.code = _is.F(1, false);
         this.name = _is.F(2, false);
         this.iIPODate = _is.e(iIPODate, 3, false);
-        this.bMainTC = _is.l(bMainTC, 4, false);
-        this.bNew = _is.l(bNew, 5, false);
+        this.bMainTC = _is.readBoolean(bMainTC, 4, false);
+        this.bNew = _is.readBoolean(bNew, 5, false);
         this.level = _is.e(level, 6, false);
-        this.bStrong = _is.l(bStrong, 7, false);
+        this.bStrong = _is.readBoolean(bStrong, 7, false);
         _jce_double_precision_ = (_is.E());
     }
 
@@ -71,10 +71,10 @@ public final class HRelateTCData extends JceStruct {
             _os.o(this.name, 2);
         }
         _os.k(this.iIPODate, 3);
-        _os.s(this.bMainTC, 4);
-        _os.s(this.bNew, 5);
+        _os.writeBoolean(this.bMainTC, 4);
+        _os.writeBoolean(this.bNew, 5);
         _os.k(this.level, 6);
-        _os.s(this.bStrong, 7);
+        _os.writeBoolean(this.bStrong, 7);
         _os.d();
     }
 

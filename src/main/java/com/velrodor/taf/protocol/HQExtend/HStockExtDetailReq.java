@@ -99,27 +99,27 @@ public final class HStockExtDetailReq extends JceStruct {
         this.stHeader = (HHeaderInfo) _is.g(cache_stHeader, 0, false);
         // lDate is the only long field. It is read with f and written with l, unlike the int
         // fields.
-        this.lDate = _is.f(lDate, 1, false);
+        this.lDate = _is.readLong(lDate, 1, false);
         this.iType = _is.e(iType, 2, false);
         this.iId = _is.e(iId, 3, false);
         this.iExt = _is.e(iExt, 4, false);
         this.sExt = _is.F(5, false);
         // vFilterType (int array) and vBitmap (byte array) each use their own read and write
         // calls, not the struct-array pair used for vStock.
-        this.vFilterType = _is.p(cache_vFilterType, 6, false);
+        this.vFilterType = _is.readIntArray(cache_vFilterType, 6, false);
         this.vStock = _is.r(cache_vStock, 7, false);
         this.eColumn = _is.e(eColumn, 8, false);
         this.eSort = _is.e(eSort, 9, false);
         this.iStart = _is.e(iStart, 10, false);
         this.iSize = _is.e(iSize, 11, false);
-        this.bFromCache = _is.l(bFromCache, 12, false);
+        this.bFromCache = _is.readBoolean(bFromCache, 12, false);
         this.stFrom = (HStockID) _is.g(cache_stFrom, 13, false);
-        this.vBitmap = _is.m(cache_vBitmap, 14, false);
+        this.vBitmap = _is.readBytes(cache_vBitmap, 14, false);
         // Raw Map casts leave entry types unchecked, so a map holding other key or value types
         // fails only when its entries are used.
-        this.mapIncFlag = _is.i(cache_mapIncFlag, 15, false);
-        this.mapReq = _is.i(cache_mapReq, 16, false);
-        this.bDetail = _is.l(bDetail, 17, false);
+        this.mapIncFlag = _is.readMap(cache_mapIncFlag, 15, false);
+        this.mapReq = _is.readMap(cache_mapReq, 16, false);
+        this.bDetail = _is.readBoolean(bDetail, 17, false);
         this.iReqType = _is.e(iReqType, 18, false);
         _jce_double_precision_ = (_is.E());
     }
@@ -130,7 +130,7 @@ public final class HStockExtDetailReq extends JceStruct {
         if (null != this.stHeader) {
             _os.m(this.stHeader, 0);
         }
-        _os.l(this.lDate, 1);
+        _os.writeLong(this.lDate, 1);
         _os.k(this.iType, 2);
         _os.k(this.iId, 3);
         _os.k(this.iExt, 4);
@@ -138,7 +138,7 @@ public final class HStockExtDetailReq extends JceStruct {
             _os.o(this.sExt, 5);
         }
         if (null != this.vFilterType) {
-            _os.w(this.vFilterType, 6);
+            _os.writeIntArray(this.vFilterType, 6);
         }
         if (null != this.vStock) {
             _os.y(this.vStock, 7);
@@ -147,21 +147,21 @@ public final class HStockExtDetailReq extends JceStruct {
         _os.k(this.eSort, 9);
         _os.k(this.iStart, 10);
         _os.k(this.iSize, 11);
-        _os.s(this.bFromCache, 12);
+        _os.writeBoolean(this.bFromCache, 12);
         if (null != this.stFrom) {
             _os.m(this.stFrom, 13);
         }
         if (null != this.vBitmap) {
-            _os.t(this.vBitmap, 14);
+            _os.writeBytes(this.vBitmap, 14);
         }
         // A null map is omitted from the output, but an empty map is not null and is written.
         if (null != this.mapIncFlag) {
-            _os.q(this.mapIncFlag, 15);
+            _os.writeMap(this.mapIncFlag, 15);
         }
         if (null != this.mapReq) {
-            _os.q(this.mapReq, 16);
+            _os.writeMap(this.mapReq, 16);
         }
-        _os.s(this.bDetail, 17);
+        _os.writeBoolean(this.bDetail, 17);
         _os.k(this.iReqType, 18);
         _os.d();
     }

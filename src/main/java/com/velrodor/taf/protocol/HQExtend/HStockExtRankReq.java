@@ -96,28 +96,28 @@ public final class HStockExtRankReq extends JceStruct {
       // Each number here must match the one writeTo uses for the same field. Renumbering one side
       // alone would put values in the wrong fields.
       this.stHeader = (HHeaderInfo)_is.g(defaultStHeader, 0, false);
-      this.lDate = _is.f(this.lDate, 1, false);
+      this.lDate = _is.readLong(this.lDate, 1, false);
       this.iType = _is.e(this.iType, 2, false);
       this.iId = _is.e(this.iId, 3, false);
       this.iExt = _is.e(this.iExt, 4, false);
       this.sExt = _is.F(5, false);
-      this.vFilterType = _is.p(defaultVFilterType, 6, false);
+      this.vFilterType = _is.readIntArray(defaultVFilterType, 6, false);
       this.vStock = (HStockInfo[])_is.r(defaultVStock, 7, false);
       this.eColumn = _is.e(this.eColumn, 8, false);
       this.eSort = _is.e(this.eSort, 9, false);
       this.iStart = _is.e(this.iStart, 10, false);
       this.iSize = _is.e(this.iSize, 11, false);
-      this.bFromCache = _is.l(this.bFromCache, 12, false);
+      this.bFromCache = _is.readBoolean(this.bFromCache, 12, false);
       this.stFrom = (HStockID)_is.g(defaultStFrom, 13, false);
-      this.lUniqueId = _is.f(this.lUniqueId, 14, false);
-      this.mapIncFlag = (Map)_is.i(defaultMapIncFlag, 15, false);
-      this.mapReq = (Map)_is.i(defaultMapReq, 16, false);
+      this.lUniqueId = _is.readLong(this.lUniqueId, 14, false);
+      this.mapIncFlag = (Map)_is.readMap(defaultMapIncFlag, 15, false);
+      this.mapReq = (Map)_is.readMap(defaultMapReq, 16, false);
       this.iRetControl = _is.e(this.iRetControl, 17, false);
       this.iSaveFlag = _is.e(this.iSaveFlag, 18, false);
       this.iRepairDate = _is.e(this.iRepairDate, 19, false);
-      this.mapExcluFlag = (Map)_is.i(defaultMapExcluFlag, 20, false);
+      this.mapExcluFlag = (Map)_is.readMap(defaultMapExcluFlag, 20, false);
       this.vIncStock = (HStockInfo[])_is.r(defaultVIncStock, 21, false);
-      this.mapIncFlag2 = (Map)_is.i(defaultMapIncFlag2, 22, false);
+      this.mapIncFlag2 = (Map)_is.readMap(defaultMapIncFlag2, 22, false);
       this._jce_double_precision_ = _is.E();
    }
 
@@ -130,7 +130,7 @@ public final class HStockExtRankReq extends JceStruct {
          _os.m(this.stHeader, 0);
       }
 
-      _os.l(this.lDate, 1);
+      _os.writeLong(this.lDate, 1);
       _os.k(this.iType, 2);
       _os.k(this.iId, 3);
       _os.k(this.iExt, 4);
@@ -139,7 +139,7 @@ public final class HStockExtRankReq extends JceStruct {
       }
 
       if (this.vFilterType != null) {
-         _os.w(this.vFilterType, 6);
+         _os.writeIntArray(this.vFilterType, 6);
       }
 
       if (this.vStock != null) {
@@ -150,25 +150,25 @@ public final class HStockExtRankReq extends JceStruct {
       _os.k(this.eSort, 9);
       _os.k(this.iStart, 10);
       _os.k(this.iSize, 11);
-      _os.s(this.bFromCache, 12);
+      _os.writeBoolean(this.bFromCache, 12);
       if (this.stFrom != null) {
          _os.m(this.stFrom, 13);
       }
 
-      _os.l(this.lUniqueId, 14);
+      _os.writeLong(this.lUniqueId, 14);
       if (this.mapIncFlag != null) {
-         _os.q(this.mapIncFlag, 15);
+         _os.writeMap(this.mapIncFlag, 15);
       }
 
       if (this.mapReq != null) {
-         _os.q(this.mapReq, 16);
+         _os.writeMap(this.mapReq, 16);
       }
 
       _os.k(this.iRetControl, 17);
       _os.k(this.iSaveFlag, 18);
       _os.k(this.iRepairDate, 19);
       if (this.mapExcluFlag != null) {
-         _os.q(this.mapExcluFlag, 20);
+         _os.writeMap(this.mapExcluFlag, 20);
       }
 
       if (this.vIncStock != null) {
@@ -176,7 +176,7 @@ public final class HStockExtRankReq extends JceStruct {
       }
 
       if (this.mapIncFlag2 != null) {
-         _os.q(this.mapIncFlag2, 22);
+         _os.writeMap(this.mapIncFlag2, 22);
       }
 
       _os.d();

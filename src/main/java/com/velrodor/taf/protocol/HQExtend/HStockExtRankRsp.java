@@ -37,7 +37,7 @@ public final class HStockExtRankRsp extends JceStruct {
       this.iStart = _is.e(this.iStart, 3, false);
       // lDate is number 6 in both readFrom and writeTo. Changing it on one side alone would
       // misplace it.
-      this.lDate = _is.f(this.lDate, 6, false);
+      this.lDate = _is.readLong(this.lDate, 6, false);
       this._jce_double_precision_ = _is.E();
    }
 
@@ -50,7 +50,7 @@ public final class HStockExtRankRsp extends JceStruct {
       }
 
       _os.k(this.iStart, 3);
-      _os.l(this.lDate, 6);
+      _os.writeLong(this.lDate, 6);
       _os.d();
    }
 

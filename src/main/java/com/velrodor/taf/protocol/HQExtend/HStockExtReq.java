@@ -64,19 +64,19 @@ public final class HStockExtReq extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.G();
       this.stHeader = (HHeaderInfo)_is.g(defaultStHeader, 0, false);
-      this.lDate = _is.f(this.lDate, 1, false);
+      this.lDate = _is.readLong(this.lDate, 1, false);
       this.iType = _is.e(this.iType, 2, false);
       this.iId = _is.e(this.iId, 3, false);
       this.iExt = _is.e(this.iExt, 4, false);
       this.sExt = _is.F(5, false);
       this.vStock = (HStockInfo[])_is.r(defaultVStock, 6, false);
-      this.vBitmap = _is.m(defaultVBitmap, 7, false);
-      this.mapMd5 = (Map)_is.i(defaultMapMd5, 8, false);
-      this.bFromCache = _is.l(this.bFromCache, 9, false);
-      this.bAll = _is.l(this.bAll, 10, false);
-      this.lUniqueId = _is.f(this.lUniqueId, 11, false);
-      this.mapReq = (Map)_is.i(defaultMapReq, 12, false);
-      this.bDetail = _is.l(this.bDetail, 13, false);
+      this.vBitmap = _is.readBytes(defaultVBitmap, 7, false);
+      this.mapMd5 = (Map)_is.readMap(defaultMapMd5, 8, false);
+      this.bFromCache = _is.readBoolean(this.bFromCache, 9, false);
+      this.bAll = _is.readBoolean(this.bAll, 10, false);
+      this.lUniqueId = _is.readLong(this.lUniqueId, 11, false);
+      this.mapReq = (Map)_is.readMap(defaultMapReq, 12, false);
+      this.bDetail = _is.readBoolean(this.bDetail, 13, false);
       this._jce_double_precision_ = _is.E();
    }
 
@@ -86,7 +86,7 @@ public final class HStockExtReq extends JceStruct {
          _os.m(this.stHeader, 0);
       }
 
-      _os.l(this.lDate, 1);
+      _os.writeLong(this.lDate, 1);
       _os.k(this.iType, 2);
       _os.k(this.iId, 3);
       _os.k(this.iExt, 4);
@@ -100,21 +100,21 @@ public final class HStockExtReq extends JceStruct {
 
       // A null bitmap is not written, but an empty array is.
       if (this.vBitmap != null) {
-         _os.t(this.vBitmap, 7);
+         _os.writeBytes(this.vBitmap, 7);
       }
 
       if (this.mapMd5 != null) {
-         _os.q(this.mapMd5, 8);
+         _os.writeMap(this.mapMd5, 8);
       }
 
-      _os.s(this.bFromCache, 9);
-      _os.s(this.bAll, 10);
-      _os.l(this.lUniqueId, 11);
+      _os.writeBoolean(this.bFromCache, 9);
+      _os.writeBoolean(this.bAll, 10);
+      _os.writeLong(this.lUniqueId, 11);
       if (this.mapReq != null) {
-         _os.q(this.mapReq, 12);
+         _os.writeMap(this.mapReq, 12);
       }
 
-      _os.s(this.bDetail, 13);
+      _os.writeBoolean(this.bDetail, 13);
       _os.d();
    }
 

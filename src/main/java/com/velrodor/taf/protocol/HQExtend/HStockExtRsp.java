@@ -34,28 +34,28 @@ public final class HStockExtRsp extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.G();
       this.iMd5 = _is.e(this.iMd5, 0, false);
-      this.bReset = _is.l(this.bReset, 1, false);
+      this.bReset = _is.readBoolean(this.bReset, 1, false);
       this.vData = (HQtExtend[])_is.r(defaultVData, 2, false);
       this.iTotal = _is.e(this.iTotal, 3, false);
-      this.lUniqueId = _is.f(this.lUniqueId, 4, false);
+      this.lUniqueId = _is.readLong(this.lUniqueId, 4, false);
       // lDate is number 7 here but 6 in HStockExtRankRsp. Keep each class's own number in both of
       // its methods.
-      this.lDate = _is.f(this.lDate, 7, false);
+      this.lDate = _is.readLong(this.lDate, 7, false);
       this._jce_double_precision_ = _is.E();
    }
 
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       _os.k(this.iMd5, 0);
-      _os.s(this.bReset, 1);
+      _os.writeBoolean(this.bReset, 1);
       // Only vData can be skipped; the other five fields are always written.
       if (this.vData != null) {
          _os.y(this.vData, 2);
       }
 
       _os.k(this.iTotal, 3);
-      _os.l(this.lUniqueId, 4);
-      _os.l(this.lDate, 7);
+      _os.writeLong(this.lUniqueId, 4);
+      _os.writeLong(this.lDate, 7);
       _os.d();
    }
 

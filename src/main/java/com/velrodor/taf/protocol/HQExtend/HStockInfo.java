@@ -33,7 +33,7 @@ public final class HStockInfo extends JceStruct {
       _is.G();
       this.market = _is.e(this.market, 0, false);
       this.code = _is.F(1, false);
-      this.flagBitmap = _is.f(this.flagBitmap, 2, false);
+      this.flagBitmap = _is.readLong(this.flagBitmap, 2, false);
       this.iExt = _is.e(this.iExt, 3, false);
       this._jce_double_precision_ = _is.E();
    }
@@ -45,7 +45,7 @@ public final class HStockInfo extends JceStruct {
          _os.o(this.code, 1);
       }
 
-      _os.l(this.flagBitmap, 2);
+      _os.writeLong(this.flagBitmap, 2);
       _os.k(this.iExt, 3);
       _os.d();
    }

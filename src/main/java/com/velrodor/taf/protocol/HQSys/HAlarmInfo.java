@@ -43,7 +43,7 @@ public final class HAlarmInfo extends JceStruct {
             _os.a(sMsg, 6);
         }
         _os.a(fThreshold, 7);
-        _os.b();
+        _os.endWrite();
     }
 
     /**
@@ -60,7 +60,7 @@ public final class HAlarmInfo extends JceStruct {
         alarmDate = _is.a(alarmDate, 5, false);
         sMsg = _is.a(6, false);
         fThreshold = _is.a(fThreshold, 7, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -27,7 +27,7 @@ public final class HAlarmTemplate extends JceStruct {
         if (null != sContent) {
             _os.a(sContent, 3);
         }
-        _os.b();
+        _os.endWrite();
     }
 
     static int cache_eType = 0;
@@ -40,7 +40,7 @@ public final class HAlarmTemplate extends JceStruct {
         eType = _is.a(eType, 1, true);
         eTemplateType = _is.a(eTemplateType, 2, false);
         sContent = _is.a(3, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -20,13 +20,13 @@ public final class HAnnounceReportData extends JceStruct {
         if (null != sContent) {
             _os.a(sContent, 1);
         }
-        _os.b();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {
         _is.c();
         sContent = _is.a(1, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

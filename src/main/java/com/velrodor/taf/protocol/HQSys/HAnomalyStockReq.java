@@ -42,10 +42,10 @@ public final class HAnomalyStockReq extends JceStruct {
         this.stStock = (HStockInfo) input.g(cache_stStock, 2, false);
         // Booleans and ints pass their current value in, so on a fresh instance readFrom hands
         // over the defaults above (iLimit 100).
-        this.bGetHis = input.l(this.bGetHis, 3, false);
+        this.bGetHis = input.readBoolean(this.bGetHis, 3, false);
         this.iStartPos = input.e(this.iStartPos, 4, false);
         this.iLimit = input.e(this.iLimit, 5, false);
-        this.bGetTotal = input.l(this.bGetTotal, 6, false);
+        this.bGetTotal = input.readBoolean(this.bGetTotal, 6, false);
         this._jce_double_precision_ = input.E();
     }
 
@@ -61,10 +61,10 @@ public final class HAnomalyStockReq extends JceStruct {
         if (this.stStock != null) {
             output.m(this.stStock, 2);
         }
-        output.s(this.bGetHis, 3);
+        output.writeBoolean(this.bGetHis, 3);
         output.k(this.iStartPos, 4);
         output.k(this.iLimit, 5);
-        output.s(this.bGetTotal, 6);
+        output.writeBoolean(this.bGetTotal, 6);
         output.d();
     }
 

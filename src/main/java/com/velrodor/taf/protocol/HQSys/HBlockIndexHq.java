@@ -65,7 +65,7 @@ public final class HBlockIndexHq extends JceStruct {
         input.G();
         // sHeadMarket is a short, so it goes through its own read and write calls, not the ones
         // used for the int counts.
-        this.sHeadMarket = input.k(this.sHeadMarket, 0, false);
+        this.sHeadMarket = input.readShort(this.sHeadMarket, 0, false);
         this.sHeadCode = input.F(1, false);
         this.sHeadName = input.F(2, false);
         this.fHeadNow = input.c(this.fHeadNow, 3, false);
@@ -90,7 +90,7 @@ public final class HBlockIndexHq extends JceStruct {
 
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
-        output.r(this.sHeadMarket, 0);
+        output.writeShort(this.sHeadMarket, 0);
         // Only the two strings can be left out. Every numeric field is written even when it is
         // zero.
         if (this.sHeadCode != null) {

@@ -29,7 +29,7 @@ public final class HBlockUpDownData extends JceStruct {
         _os.a(fZDF, 1);
         _os.a(fZDS, 2);
         _os.a(fPreZDF, 3);
-        _os.b();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {
@@ -37,7 +37,7 @@ public final class HBlockUpDownData extends JceStruct {
         fZDF = _is.a(fZDF, 1, false);
         fZDS = _is.a(fZDS, 2, false);
         fPreZDF = _is.a(fPreZDF, 3, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

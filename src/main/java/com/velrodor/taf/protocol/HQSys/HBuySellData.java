@@ -29,7 +29,7 @@ public final class HBuySellData extends JceStruct {
         _os.a(orderQuantity, 1);
         _os.a(orderNum, 2);
         _os.a(fOrderPrice, 3);
-        _os.b();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {
@@ -37,7 +37,7 @@ public final class HBuySellData extends JceStruct {
         orderQuantity = _is.a(orderQuantity, 1, false);
         orderNum = _is.a(orderNum, 2, false);
         fOrderPrice = _is.a(fOrderPrice, 3, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

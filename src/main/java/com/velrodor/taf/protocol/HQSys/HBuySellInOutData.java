@@ -27,7 +27,7 @@ public final class HBuySellInOutData extends JceStruct {
         _os.a(fPrice, 1);
         _os.a(lVolume, 2);
         _os.a(fAmout, 3);
-        _os.b();
+        _os.endWrite();
     }
 
     /**
@@ -38,7 +38,7 @@ public final class HBuySellInOutData extends JceStruct {
         fPrice = _is.a(fPrice, 1, false);
         lVolume = _is.a(lVolume, 2, false);
         fAmout = _is.a(fAmout, 3, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -23,7 +23,7 @@ public final class HCQKLineData extends JceStruct {
         if (null != vKLineData) {
             _os.a(vKLineData, 1);
         }
-        _os.b();
+        _os.endWrite();
     }
 
     /**
@@ -34,7 +34,7 @@ public final class HCQKLineData extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.c();
         vKLineData = _is.a(cache_vKLineData, 1, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -28,7 +28,7 @@ public final class HCacheStockAlarmKey extends JceStruct {
         // sCode is written with no null check, and readFrom reads all three fields with true.
         _os.a(sCode, 2);
         _os.a(eType, 3);
-        _os.b();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {
@@ -36,7 +36,7 @@ public final class HCacheStockAlarmKey extends JceStruct {
         shtMarket = _is.a(shtMarket, 1, true);
         sCode = _is.a(2, true);
         eType = _is.a(eType, 3, true);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -30,7 +30,7 @@ public final class HCacheSubUserKey extends JceStruct {
         _os.a(shtMarket, 2);
         _os.a(sCode, 3);
         _os.a(eType, 4);
-        _os.b();
+        _os.endWrite();
     }
 
     /**
@@ -42,7 +42,7 @@ public final class HCacheSubUserKey extends JceStruct {
         shtMarket = _is.a(shtMarket, 2, true);
         sCode = _is.a(3, true);
         eType = _is.a(eType, 4, true);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -21,13 +21,13 @@ public final class HCacheSubUserValue extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(alarmDate, 1);
-        _os.b();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {
         _is.c();
         alarmDate = _is.a(alarmDate, 1, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -24,7 +24,7 @@ public final class HCancelBuySellData extends JceStruct {
         _os.a(_jce_double_precision_);
         _os.a(fPrice, 1);
         _os.a(orderQuantity, 2);
-        _os.b();
+        _os.endWrite();
     }
 
     /**
@@ -34,7 +34,7 @@ public final class HCancelBuySellData extends JceStruct {
         _is.c();
         fPrice = _is.a(fPrice, 1, false);
         orderQuantity = _is.a(orderQuantity, 2, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

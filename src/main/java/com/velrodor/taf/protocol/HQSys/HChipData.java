@@ -24,14 +24,14 @@ public final class HChipData extends JceStruct {
         _os.a(_jce_double_precision_);
         _os.a(fAvgCost, 1);
         _os.a(fSubAvgCost, 2);
-        _os.b();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {
         _is.c();
         fAvgCost = _is.a(fAvgCost, 1, false);
         fSubAvgCost = _is.a(fSubAvgCost, 2, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     /**

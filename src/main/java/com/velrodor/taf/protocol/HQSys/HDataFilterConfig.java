@@ -32,7 +32,7 @@ public final class HDataFilterConfig extends JceStruct {
             _os.a(updateTime, 3);
         }
         _os.a(bFlag, 4);
-        _os.b();
+        _os.endWrite();
     }
 
     static int cache_eType = 0;
@@ -44,7 +44,7 @@ public final class HDataFilterConfig extends JceStruct {
         dThreshold = _is.a(dThreshold, 2, false);
         updateTime = _is.a(3, false);
         bFlag = _is.a(bFlag, 4, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -22,7 +22,7 @@ public final class HDelSubInfoReq extends JceStruct {
         if (null != vId) {
             _os.a(vId, 1);
         }
-        _os.b();
+        _os.endWrite();
     }
 
     /**
@@ -33,7 +33,7 @@ public final class HDelSubInfoReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.c();
         vId = _is.a(cache_vId, 1, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -43,7 +43,7 @@ public final class HFormulaConfig extends JceStruct {
         _os.a(iSubType, 5);
         _os.a(iCondType, 6);
         _os.a(dValue, 7);
-        _os.b();
+        _os.endWrite();
     }
 
     /**
@@ -59,7 +59,7 @@ public final class HFormulaConfig extends JceStruct {
         iSubType = _is.a(iSubType, 5, false);
         iCondType = _is.a(iCondType, 6, false);
         dValue = _is.a(dValue, 7, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -20,13 +20,13 @@ public final class HGetAllSubInfoJsonReq extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.a(_jce_double_precision_);
         _os.a(sId, 1);
-        _os.b();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {
         _is.c();
         sId = _is.a(1, true);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -32,7 +32,7 @@ public final class HGetStockSubReq extends JceStruct {
         _os.a(shtMarket, 2);
         _os.a(sCode, 3);
         _os.a(vType, 4);
-        _os.b();
+        _os.endWrite();
     }
 
     /**
@@ -46,7 +46,7 @@ public final class HGetStockSubReq extends JceStruct {
         shtMarket = _is.a(shtMarket, 2, true);
         sCode = _is.a(3, true);
         vType = _is.a(cache_vType, 4, true);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -22,7 +22,7 @@ public final class HGetStockSubRsp extends JceStruct {
         if (null != mData) {
             _os.a(mData, 1);
         }
-        _os.b();
+        _os.endWrite();
     }
 
     /**
@@ -40,7 +40,7 @@ public final class HGetStockSubRsp extends JceStruct {
         // The cast to Object selects which overload is called. The Map cast is unchecked, so
         // element types are not verified here.
         mData = (Map<Integer, Double>) _is.a((Object) cache_mData, 1, false);
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -36,7 +36,7 @@ public final class HGetSubInfoJsonReq extends JceStruct {
         _os.a(this.sId, 1);
         _os.a(this.shtMarket, 2);
         _os.a(this.sCode, 3);
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class HGetSubInfoJsonReq extends JceStruct {
         this.sId = _is.a(1, true);
         this.shtMarket = _is.a(this.shtMarket, 2, true);
         this.sCode = _is.a(3, true);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

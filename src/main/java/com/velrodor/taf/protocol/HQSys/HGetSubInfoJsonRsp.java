@@ -27,14 +27,14 @@ public final class HGetSubInfoJsonRsp extends JceStruct {
         if (this.sInfo != null) {
             _os.a(this.sInfo, 1);
         }
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
     public void readFrom(JceInputStream _is) {
         _is.c();
         this.sInfo = _is.a(1, false);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class HGetSubInfoReq extends JceStruct {
         _os.a(this.shtMarket, 2);
         _os.a(this.sCode, 3);
         _os.a(this.vType, 4);
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class HGetSubInfoReq extends JceStruct {
         this.shtMarket = _is.a(this.shtMarket, 2, true);
         this.sCode = _is.a(3, true);
         this.vType = _is.a(cache_vType, 4, true);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -34,14 +34,14 @@ public final class HGetSubInfoRsp extends JceStruct {
         if (this.mData != null) {
             _os.a(this.mData, 1);
         }
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
     public void readFrom(JceInputStream _is) {
         _is.c();
         this.mData = (Map) _is.a((Object) cache_mData, 1, false);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class HHighLowOpenMAData extends JceStruct {
         _os.a(this.fAmout, 3);
         _os.a(this.fTurnover, 4);
         _os.a(this.fMainMoneyInflow, 5);
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class HHighLowOpenMAData extends JceStruct {
         this.fAmout = _is.a(this.fAmout, 3, false);
         this.fTurnover = _is.a(this.fTurnover, 4, false);
         this.fMainMoneyInflow = _is.a(this.fMainMoneyInflow, 5, false);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

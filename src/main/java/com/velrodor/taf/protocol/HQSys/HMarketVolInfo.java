@@ -45,7 +45,7 @@ public final class HMarketVolInfo extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.shtMarket = input.k(this.shtMarket, 0, false);
+        this.shtMarket = input.readShort(this.shtMarket, 0, false);
         this.iDate = input.e(this.iDate, 1, false);
         this.iTime = input.e(this.iTime, 2, false);
         this.dVol = input.c(this.dVol, 3, false);
@@ -54,15 +54,15 @@ public final class HMarketVolInfo extends JceStruct {
         this.dPreVolNow = input.c(this.dPreVolNow, 6, false);
         // The cache maps are static and shared, so every readFrom on any instance passes the same
         // three map objects.
-        this.mapVol = input.i(cache_mapVol, 7, false);
-        this.mapPreVol = input.i(cache_mapPreVol, 8, false);
-        this.mapAmount = input.i(cache_mapAmount, 9, false);
+        this.mapVol = input.readMap(cache_mapVol, 7, false);
+        this.mapPreVol = input.readMap(cache_mapPreVol, 8, false);
+        this.mapAmount = input.readMap(cache_mapAmount, 9, false);
         this._jce_double_precision_ = input.E();
     }
 
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
-        output.r(this.shtMarket, 0);
+        output.writeShort(this.shtMarket, 0);
         output.k(this.iDate, 1);
         output.k(this.iTime, 2);
         output.i(this.dVol, 3);
@@ -71,13 +71,13 @@ public final class HMarketVolInfo extends JceStruct {
         output.i(this.dPreVolNow, 6);
         // A null map is left out. An empty map is not null, so it is still passed to the writer.
         if (this.mapVol != null) {
-            output.q(this.mapVol, 7);
+            output.writeMap(this.mapVol, 7);
         }
         if (this.mapPreVol != null) {
-            output.q(this.mapPreVol, 8);
+            output.writeMap(this.mapPreVol, 8);
         }
         if (this.mapAmount != null) {
-            output.q(this.mapAmount, 9);
+            output.writeMap(this.mapAmount, 9);
         }
         output.d();
     }

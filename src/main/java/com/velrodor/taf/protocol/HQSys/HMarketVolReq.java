@@ -29,8 +29,8 @@ public final class HMarketVolReq extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.G();
         this.stHeader = (HeaderInfo) input.g(cache_stHeader, 0, false);
-        this.vMarket = input.t(cache_vMarket, 1, false);
-        this.bRtmin = input.l(this.bRtmin, 2, false);
+        this.vMarket = input.readShortArray(cache_vMarket, 1, false);
+        this.bRtmin = input.readBoolean(this.bRtmin, 2, false);
         this.iWantNum = input.e(this.iWantNum, 3, false);
         this._jce_double_precision_ = input.E();
     }
@@ -43,9 +43,9 @@ public final class HMarketVolReq extends JceStruct {
         // The header and market array are omitted when null. bRtmin and iWantNum are always
         // written, with iWantNum 0 by default.
         if (this.vMarket != null) {
-            output.z(this.vMarket, 1);
+            output.writeShortArray(this.vMarket, 1);
         }
-        output.s(this.bRtmin, 2);
+        output.writeBoolean(this.bRtmin, 2);
         output.k(this.iWantNum, 3);
         output.d();
     }

@@ -44,7 +44,7 @@ public final class HMinKLine extends JceStruct {
         _os.a(this.fHigh, 3);
         _os.a(this.fLow, 4);
         _os.a(this.fClose, 5);
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class HMinKLine extends JceStruct {
         this.fHigh = _is.a(this.fHigh, 3, false);
         this.fLow = _is.a(this.fLow, 4, false);
         this.fClose = _is.a(this.fClose, 5, false);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class HMingXi extends JceStruct {
         _os.a(this.fPrice, 2);
         _os.a(this.lVolume, 3);
         _os.a(this.iTradeNum, 4);
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class HMingXi extends JceStruct {
         this.fPrice = _is.a(this.fPrice, 2, false);
         this.lVolume = _is.a(this.lVolume, 3, false);
         this.iTradeNum = _is.a(this.iTradeNum, 4, false);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class HNewHighLowData extends JceStruct {
         _os.a(this.fAmout, 2);
         _os.a(this.fTurnover, 3);
         _os.a(this.fMainMoneyInflow, 4);
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class HNewHighLowData extends JceStruct {
         this.fAmout = _is.a(this.fAmout, 2, false);
         this.fTurnover = _is.a(this.fTurnover, 3, false);
         this.fMainMoneyInflow = _is.a(this.fMainMoneyInflow, 4, false);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class HOpenZDTData extends JceStruct {
         _os.a(this.lVolume, 2);
         _os.a(this.fAmout, 3);
         _os.a(this.fTurnover, 4);
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class HOpenZDTData extends JceStruct {
         this.lVolume = _is.a(this.lVolume, 2, false);
         this.fAmout = _is.a(this.fAmout, 3, false);
         this.fTurnover = _is.a(this.fTurnover, 4, false);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

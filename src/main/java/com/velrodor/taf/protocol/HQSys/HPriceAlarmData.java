@@ -29,7 +29,7 @@ public final class HPriceAlarmData extends JceStruct {
         _os.a(this._jce_double_precision_);
         _os.a(this.fPrice, 1);
         _os.a(this.fSubPrice, 2);
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class HPriceAlarmData extends JceStruct {
         // A reused instance passes its previous prices into these reads.
         this.fPrice = _is.a(this.fPrice, 1, false);
         this.fSubPrice = _is.a(this.fSubPrice, 2, false);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

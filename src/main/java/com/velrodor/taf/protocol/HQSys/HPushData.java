@@ -67,7 +67,7 @@ public final class HPushData extends JceStruct {
         if (this.vData != null) {
             _os.a(this.vData, 6);
         }
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class HPushData extends JceStruct {
         this.sTime = _is.a(4, false);
         this.sUid = _is.a(5, false);
         this.vData = _is.a(cache_vData, 6, false);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -129,7 +129,7 @@ public final class HStockHqInfo extends JceStruct {
         if (this.vSellVol != null) {
             _os.a(this.vSellVol, 23);
         }
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -150,7 +150,7 @@ public final class HStockHqInfo extends JceStruct {
         this.vBuyVol = _is.a(cache_vBuyVol, 21, false);
         this.vSell = _is.a(cache_vSell, 22, false);
         this.vSellVol = _is.a(cache_vSellVol, 23, false);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

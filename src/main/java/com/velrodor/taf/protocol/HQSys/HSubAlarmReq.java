@@ -56,7 +56,7 @@ public final class HSubAlarmReq extends JceStruct {
         _os.a(this.shtMarket, 3);
         _os.a(this.sCode, 4);
         _os.a(this.mParam, 5);
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class HSubAlarmReq extends JceStruct {
         this.shtMarket = _is.a(this.shtMarket, 3, true);
         this.sCode = _is.a(4, true);
         this.mParam = (Map) _is.a((Object) cache_mParam, 5, true);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class HSubInfo extends JceStruct {
         if (this.mInfo != null) {
             _os.a(this.mInfo, 4);
         }
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class HSubInfo extends JceStruct {
         this.sCode = _is.a(2, false);
         this.sName = _is.a(3, false);
         this.mInfo = (Map) _is.a((Object) cache_mInfo, 4, false);
-        this._jce_double_precision_ = _is.b();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

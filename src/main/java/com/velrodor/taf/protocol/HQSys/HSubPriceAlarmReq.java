@@ -38,7 +38,7 @@ public final class HSubPriceAlarmReq extends JceStruct {
         os.a(shtMarket, 3);
         os.a(sCode, 4);
         os.a(mParam, 5);
-        os.b();
+        os.endWrite();
     }
 
     static int cache_eSubType = 0;
@@ -60,7 +60,7 @@ public final class HSubPriceAlarmReq extends JceStruct {
         shtMarket = is.a(shtMarket, 3, true);
         sCode = is.a(4, true);
         mParam = (Map<Integer, Double>) is.a((Object) cache_mParam, 5, true);
-        _jce_double_precision_ = is.b();
+        _jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class HUserAlarmRule extends JceStruct {
         if (null != updateTime) {
             os.a(updateTime, 6);
         }
-        os.b();
+        os.endWrite();
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class HUserAlarmRule extends JceStruct {
         eType = is.a(eType, 4, true);
         dThreshold = is.a(dThreshold, 5, false);
         updateTime = is.a(6, false);
-        _jce_double_precision_ = is.b();
+        _jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class HZDTData extends JceStruct {
         os.a(fFDVolumeRate, 4);
         os.a(lVolume, 5);
         os.a(fAmout, 6);
-        os.b();
+        os.endWrite();
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class HZDTData extends JceStruct {
         fFDVolumeRate = is.a(fFDVolumeRate, 4, false);
         lVolume = is.a(lVolume, 5, false);
         fAmout = is.a(fAmout, 6, false);
-        _jce_double_precision_ = is.b();
+        _jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class HZFData extends JceStruct {
         os.a(_jce_double_precision_);
         os.a(fZDF, 1);
         os.a(fSubZDF, 2);
-        os.b();
+        os.endWrite();
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class HZFData extends JceStruct {
         is.c();
         fZDF = is.a(fZDF, 1, false);
         fSubZDF = is.a(fSubZDF, 2, false);
-        _jce_double_precision_ = is.b();
+        _jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override

@@ -77,16 +77,16 @@ public final class AINiuSanStockListRankReq extends JceStruct {
         // Each field uses the same number here as in writeTo. Renumbering only one side breaks
         // round trips between the two methods.
         this.stHeader = (IndexHeaderInfo) jceInputStream.g(AINiuSanStockListRankReq.cache_stHeader, 1, false);
-        this.bFilterKcb = jceInputStream.l(this.bFilterKcb, 2, false);
-        this.bFilterCyb = jceInputStream.l(this.bFilterCyb, 3, false);
-        this.bFilterST = jceInputStream.l(this.bFilterST, 4, false);
-        this.bFilterSZ = jceInputStream.l(this.bFilterSZ, 5, false);
-        this.bFilterSH = jceInputStream.l(this.bFilterSH, 6, false);
-        this.bFilterBJ = jceInputStream.l(this.bFilterBJ, 7, false);
+        this.bFilterKcb = jceInputStream.readBoolean(this.bFilterKcb, 2, false);
+        this.bFilterCyb = jceInputStream.readBoolean(this.bFilterCyb, 3, false);
+        this.bFilterST = jceInputStream.readBoolean(this.bFilterST, 4, false);
+        this.bFilterSZ = jceInputStream.readBoolean(this.bFilterSZ, 5, false);
+        this.bFilterSH = jceInputStream.readBoolean(this.bFilterSH, 6, false);
+        this.bFilterBJ = jceInputStream.readBoolean(this.bFilterBJ, 7, false);
         this.reportDate = jceInputStream.e(this.reportDate, 8, false);
-        this.bAISelected = jceInputStream.l(this.bAISelected, 9, false);
+        this.bAISelected = jceInputStream.readBoolean(this.bAISelected, 9, false);
         this.niuSanType = jceInputStream.e(this.niuSanType, 10, false);
-        this.vBitmap = jceInputStream.m(AINiuSanStockListRankReq.cache_vBitmap, 11, false);
+        this.vBitmap = jceInputStream.readBytes(AINiuSanStockListRankReq.cache_vBitmap, 11, false);
         this.eColumn = jceInputStream.e(this.eColumn, 12, false);
         this.eSort = jceInputStream.e(this.eSort, 13, false);
         this.nStart = jceInputStream.e(this.nStart, 14, false);
@@ -96,9 +96,9 @@ public final class AINiuSanStockListRankReq extends JceStruct {
         this.riseEndDate = jceInputStream.e(this.riseEndDate, 18, false);
         this.maxRiseBegDate = jceInputStream.e(this.maxRiseBegDate, 19, false);
         this.maxRiseEndDate = jceInputStream.e(this.maxRiseEndDate, 20, false);
-        this.bOnlyGZ = jceInputStream.l(this.bOnlyGZ, 21, false);
-        this.bOnlyProfit = jceInputStream.l(this.bOnlyProfit, 22, false);
-        this.bFilterBombRisk = jceInputStream.l(this.bFilterBombRisk, 23, false);
+        this.bOnlyGZ = jceInputStream.readBoolean(this.bOnlyGZ, 21, false);
+        this.bOnlyProfit = jceInputStream.readBoolean(this.bOnlyProfit, 22, false);
+        this.bFilterBombRisk = jceInputStream.readBoolean(this.bFilterBombRisk, 23, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 
@@ -112,17 +112,17 @@ public final class AINiuSanStockListRankReq extends JceStruct {
         if (this.stHeader != null) {
             jceOutputStream.m(this.stHeader, 1);
         }
-        jceOutputStream.s(this.bFilterKcb, 2);
-        jceOutputStream.s(this.bFilterCyb, 3);
-        jceOutputStream.s(this.bFilterST, 4);
-        jceOutputStream.s(this.bFilterSZ, 5);
-        jceOutputStream.s(this.bFilterSH, 6);
-        jceOutputStream.s(this.bFilterBJ, 7);
+        jceOutputStream.writeBoolean(this.bFilterKcb, 2);
+        jceOutputStream.writeBoolean(this.bFilterCyb, 3);
+        jceOutputStream.writeBoolean(this.bFilterST, 4);
+        jceOutputStream.writeBoolean(this.bFilterSZ, 5);
+        jceOutputStream.writeBoolean(this.bFilterSH, 6);
+        jceOutputStream.writeBoolean(this.bFilterBJ, 7);
         jceOutputStream.k(this.reportDate, 8);
-        jceOutputStream.s(this.bAISelected, 9);
+        jceOutputStream.writeBoolean(this.bAISelected, 9);
         jceOutputStream.k(this.niuSanType, 10);
         if (this.vBitmap != null) {
-            jceOutputStream.t(this.vBitmap, 11);
+            jceOutputStream.writeBytes(this.vBitmap, 11);
         }
         jceOutputStream.k(this.eColumn, 12);
         jceOutputStream.k(this.eSort, 13);
@@ -135,9 +135,9 @@ public final class AINiuSanStockListRankReq extends JceStruct {
         jceOutputStream.k(this.riseEndDate, 18);
         jceOutputStream.k(this.maxRiseBegDate, 19);
         jceOutputStream.k(this.maxRiseEndDate, 20);
-        jceOutputStream.s(this.bOnlyGZ, 21);
-        jceOutputStream.s(this.bOnlyProfit, 22);
-        jceOutputStream.s(this.bFilterBombRisk, 23);
+        jceOutputStream.writeBoolean(this.bOnlyGZ, 21);
+        jceOutputStream.writeBoolean(this.bOnlyProfit, 22);
+        jceOutputStream.writeBoolean(this.bFilterBombRisk, 23);
         jceOutputStream.d();
     }
 

@@ -63,16 +63,16 @@ public final class AINiuSanStockListReq extends JceStruct {
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
         this.stHeader = (IndexHeaderInfo) jceInputStream.g(AINiuSanStockListReq.cache_stHeader, 1, false);
-        this.bFilterKcb = jceInputStream.l(this.bFilterKcb, 2, false);
-        this.bFilterCyb = jceInputStream.l(this.bFilterCyb, 3, false);
-        this.bFilterST = jceInputStream.l(this.bFilterST, 4, false);
-        this.bFilterSZ = jceInputStream.l(this.bFilterSZ, 5, false);
-        this.bFilterSH = jceInputStream.l(this.bFilterSH, 6, false);
-        this.bFilterBJ = jceInputStream.l(this.bFilterBJ, 7, false);
+        this.bFilterKcb = jceInputStream.readBoolean(this.bFilterKcb, 2, false);
+        this.bFilterCyb = jceInputStream.readBoolean(this.bFilterCyb, 3, false);
+        this.bFilterST = jceInputStream.readBoolean(this.bFilterST, 4, false);
+        this.bFilterSZ = jceInputStream.readBoolean(this.bFilterSZ, 5, false);
+        this.bFilterSH = jceInputStream.readBoolean(this.bFilterSH, 6, false);
+        this.bFilterBJ = jceInputStream.readBoolean(this.bFilterBJ, 7, false);
         this.reportDate = jceInputStream.e(this.reportDate, 8, false);
-        this.bAISelected = jceInputStream.l(this.bAISelected, 9, false);
+        this.bAISelected = jceInputStream.readBoolean(this.bAISelected, 9, false);
         this.niuSanType = jceInputStream.e(this.niuSanType, 10, false);
-        this.vBitmap = jceInputStream.m(AINiuSanStockListReq.cache_vBitmap, 11, false);
+        this.vBitmap = jceInputStream.readBytes(AINiuSanStockListReq.cache_vBitmap, 11, false);
         // For each field, the number here must stay equal to the one used in writeTo.
         this.nStart = jceInputStream.e(this.nStart, 12, false);
         this.nNum = jceInputStream.e(this.nNum, 13, false);
@@ -92,17 +92,17 @@ public final class AINiuSanStockListReq extends JceStruct {
         if (this.stHeader != null) {
             jceOutputStream.m(this.stHeader, 1);
         }
-        jceOutputStream.s(this.bFilterKcb, 2);
-        jceOutputStream.s(this.bFilterCyb, 3);
-        jceOutputStream.s(this.bFilterST, 4);
-        jceOutputStream.s(this.bFilterSZ, 5);
-        jceOutputStream.s(this.bFilterSH, 6);
-        jceOutputStream.s(this.bFilterBJ, 7);
+        jceOutputStream.writeBoolean(this.bFilterKcb, 2);
+        jceOutputStream.writeBoolean(this.bFilterCyb, 3);
+        jceOutputStream.writeBoolean(this.bFilterST, 4);
+        jceOutputStream.writeBoolean(this.bFilterSZ, 5);
+        jceOutputStream.writeBoolean(this.bFilterSH, 6);
+        jceOutputStream.writeBoolean(this.bFilterBJ, 7);
         jceOutputStream.k(this.reportDate, 8);
-        jceOutputStream.s(this.bAISelected, 9);
+        jceOutputStream.writeBoolean(this.bAISelected, 9);
         jceOutputStream.k(this.niuSanType, 10);
         if (this.vBitmap != null) {
-            jceOutputStream.t(this.vBitmap, 11);
+            jceOutputStream.writeBytes(this.vBitmap, 11);
         }
         jceOutputStream.k(this.nStart, 12);
         jceOutputStream.k(this.nNum, 13);

@@ -19,7 +19,7 @@ public final class AddScoreRsp extends JceStruct {
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
         this.date = jceInputStream.e(this.date, 1, false);
-        this.bRet = jceInputStream.l(this.bRet, 2, false);
+        this.bRet = jceInputStream.readBoolean(this.bRet, 2, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 
@@ -27,7 +27,7 @@ public final class AddScoreRsp extends JceStruct {
     public void writeTo(final JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         jceOutputStream.k(this.date, 1);
-        jceOutputStream.s(this.bRet, 2);
+        jceOutputStream.writeBoolean(this.bRet, 2);
         jceOutputStream.d();
     }
 

@@ -33,7 +33,7 @@ public final class DirectionAddScore extends JceStruct
 		// every field.
 		os.e(_jce_double_precision_);
 
-		os.r(shtMarket, 1);
+		os.writeShort(shtMarket, 1);
 		// A null code is left out entirely, so the output may lack field 2.
 		if (null != tcCode)
 		{
@@ -49,7 +49,7 @@ public final class DirectionAddScore extends JceStruct
 	{
 		is.G();
 
-		shtMarket = is.k(shtMarket, 1, false);
+		shtMarket = is.readShort(shtMarket, 1, false);
 		tcCode = is.F(2, false);
 		recentAdd = is.c(recentAdd, 3, false);
 		aucAdd = is.c(aucAdd, 4, false);

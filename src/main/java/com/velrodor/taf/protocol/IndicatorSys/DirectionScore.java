@@ -42,7 +42,7 @@ public final class DirectionScore extends JceStruct
 	{
 		os.e(_jce_double_precision_);
 
-		os.r(shtMarket, 1);
+		os.writeShort(shtMarket, 1);
 		// tcCode and tcName are each written only when non-null, so field 2 or 3 may be missing
 		// from the output.
 		if (null != tcCode)
@@ -67,7 +67,7 @@ public final class DirectionScore extends JceStruct
 	{
 		is.G();
 
-		shtMarket = is.k(shtMarket, 1, false);
+		shtMarket = is.readShort(shtMarket, 1, false);
 		tcCode = is.F(2, false);
 		tcName = is.F(3, false);
 		dataStatus = is.e(dataStatus, 4, false);

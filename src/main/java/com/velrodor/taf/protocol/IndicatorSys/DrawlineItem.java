@@ -77,7 +77,7 @@ public final class DrawlineItem extends JceStruct
 		}
 		if (null != vL2RMagicColors)
 		{
-			os.w(vL2RMagicColors, 11);
+			os.writeIntArray(vL2RMagicColors, 11);
 		}
 
 		os.d();
@@ -98,7 +98,7 @@ public final class DrawlineItem extends JceStruct
 		type = is.e(type, 8, false);
 		dWidth = is.c(dWidth, 9, false);
 		vU2dMagicChunks = (U2DMagicStickLineChunk[])is.r(cache_vU2dMagicChunks, 10, false);
-		vL2RMagicColors = is.p(cache_vL2RMagicColors, 11, false);
+		vL2RMagicColors = is.readIntArray(cache_vL2RMagicColors, 11, false);
 
 		_jce_double_precision_ = is.E();
 	}

@@ -69,30 +69,30 @@ public final class DynamiHq extends JceStruct
 		os.i(fHigh, 4);
 		os.i(fLow, 5);
 		os.i(fPrice, 6);
-		os.l(lVolume, 7);
-		os.l(lNowVolume, 8);
+		os.writeLong(lVolume, 7);
+		os.writeLong(lNowVolume, 8);
 		os.i(fAmount, 9);
 		os.k(iInside, 10);
 		os.k(iOutside, 11);
 		os.i(dTickDiff, 12);
-		os.r(shtInOutFlag, 13);
+		os.writeShort(shtInOutFlag, 13);
 		// Each array is written only when non-null. A missing array is left out of the output, not
 		// sent empty.
 		if (null != vBuyPrice)
 		{
-			os.u(vBuyPrice, 14);
+			os.write(vBuyPrice, 14);
 		}
 		if (null != vBuyVol)
 		{
-			os.u(vBuyVol, 15);
+			os.write(vBuyVol, 15);
 		}
 		if (null != vSellPrice)
 		{
-			os.u(vSellPrice, 16);
+			os.write(vSellPrice, 16);
 		}
 		if (null != vSellVol)
 		{
-			os.u(vSellVol, 17);
+			os.write(vSellVol, 17);
 		}
 		// iVolBase comes after the arrays as field 18. A new field must not reuse any number from
 		// 1 to 18.
@@ -111,17 +111,17 @@ public final class DynamiHq extends JceStruct
 		fHigh = is.c(fHigh, 4, false);
 		fLow = is.c(fLow, 5, false);
 		fPrice = is.c(fPrice, 6, false);
-		lVolume = is.f(lVolume, 7, false);
-		lNowVolume = is.f(lNowVolume, 8, false);
+		lVolume = is.readLong(lVolume, 7, false);
+		lNowVolume = is.readLong(lNowVolume, 8, false);
 		fAmount = is.c(fAmount, 9, false);
 		iInside = is.e(iInside, 10, false);
 		iOutside = is.e(iOutside, 11, false);
 		dTickDiff = is.c(dTickDiff, 12, false);
-		shtInOutFlag = is.k(shtInOutFlag, 13, false);
-		vBuyPrice = is.n(cache_vBuyPrice, 14, false);
-		vBuyVol = is.n(cache_vBuyVol, 15, false);
-		vSellPrice = is.n(cache_vSellPrice, 16, false);
-		vSellVol = is.n(cache_vSellVol, 17, false);
+		shtInOutFlag = is.readShort(shtInOutFlag, 13, false);
+		vBuyPrice = is.read(cache_vBuyPrice, 14, false);
+		vBuyVol = is.read(cache_vBuyVol, 15, false);
+		vSellPrice = is.read(cache_vSellPrice, 16, false);
+		vSellVol = is.read(cache_vSellVol, 17, false);
 		iVolBase = is.e(iVolBase, 18, false);
 
 		_jce_double_precision_ = is.E();

@@ -182,10 +182,10 @@ public final class FinData extends JceStruct {
         // takes the field's current value together with its tag.
         jceInputStream.G();
         this.dFlowStock = jceInputStream.c(this.dFlowStock, 1, false);
-        this.shtAddr = jceInputStream.k(this.shtAddr, 2, false);
-        this.shtHy = jceInputStream.k(this.shtHy, 3, false);
-        this.lNewDate = jceInputStream.f(this.lNewDate, 4, false);
-        this.lStartDate = jceInputStream.f(this.lStartDate, 5, false);
+        this.shtAddr = jceInputStream.readShort(this.shtAddr, 2, false);
+        this.shtHy = jceInputStream.readShort(this.shtHy, 3, false);
+        this.lNewDate = jceInputStream.readLong(this.lNewDate, 4, false);
+        this.lStartDate = jceInputStream.readLong(this.lStartDate, 5, false);
         this.dTotalStock = jceInputStream.c(this.dTotalStock, 6, false);
         this.dNatinalStock = jceInputStream.c(this.dNatinalStock, 7, false);
         this.dFounderStock = jceInputStream.c(this.dFounderStock, 8, false);
@@ -226,10 +226,10 @@ public final class FinData extends JceStruct {
         // No check is needed because every field is a primitive, so all 35 tags go out on each
         // call.
         jceOutputStream.i(this.dFlowStock, 1);
-        jceOutputStream.r(this.shtAddr, 2);
-        jceOutputStream.r(this.shtHy, 3);
-        jceOutputStream.l(this.lNewDate, 4);
-        jceOutputStream.l(this.lStartDate, 5);
+        jceOutputStream.writeShort(this.shtAddr, 2);
+        jceOutputStream.writeShort(this.shtHy, 3);
+        jceOutputStream.writeLong(this.lNewDate, 4);
+        jceOutputStream.writeLong(this.lStartDate, 5);
         jceOutputStream.i(this.dTotalStock, 6);
         jceOutputStream.i(this.dNatinalStock, 7);
         jceOutputStream.i(this.dFounderStock, 8);

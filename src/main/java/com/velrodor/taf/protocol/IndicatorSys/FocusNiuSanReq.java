@@ -42,7 +42,7 @@ public final class FocusNiuSanReq extends JceStruct {
         this.stHeader = (IndexHeaderInfo) jceInputStream.g(cache_stHeader, 0, false);
         this.uid = jceInputStream.F(1, false);
         this.niuSanId = jceInputStream.e(this.niuSanId, 2, false);
-        this.bFocused = jceInputStream.l(this.bFocused, 3, false);
+        this.bFocused = jceInputStream.readBoolean(this.bFocused, 3, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 
@@ -59,7 +59,7 @@ public final class FocusNiuSanReq extends JceStruct {
             jceOutputStream.o(uid, 1);
         }
         jceOutputStream.k(this.niuSanId, 2);
-        jceOutputStream.s(this.bFocused, 3);
+        jceOutputStream.writeBoolean(this.bFocused, 3);
         jceOutputStream.d();
     }
 }

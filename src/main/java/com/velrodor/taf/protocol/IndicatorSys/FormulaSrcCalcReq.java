@@ -43,15 +43,15 @@ public final class FormulaSrcCalcReq extends JceStruct {
       this.strSrc = _is.F(1, false);
       this.stock = (StockInfo)_is.g(cache_stock, 2, false);
       this.strUser = _is.F(3, false);
-      this.nPeriodType = _is.k(this.nPeriodType, 4, false);
+      this.nPeriodType = _is.readShort(this.nPeriodType, 4, false);
       this.nRTMinStartDate = _is.e(this.nRTMinStartDate, 5, false);
       this.nRTMinDayNum = _is.e(this.nRTMinDayNum, 6, false);
       this.nStartDate = _is.e(this.nStartDate, 7, false);
       this.nEndDate = _is.e(this.nEndDate, 8, false);
       this.nKLineNum = _is.e(this.nKLineNum, 9, false);
-      this.bClearFormulaData = _is.l(this.bClearFormulaData, 10, false);
+      this.bClearFormulaData = _is.readBoolean(this.bClearFormulaData, 10, false);
       this.emQXMode = _is.e(this.emQXMode, 11, false);
-      this.mapParam = (Map)_is.i(cache_mapParam, 12, false);
+      this.mapParam = (Map)_is.readMap(cache_mapParam, 12, false);
       this._jce_double_precision_ = _is.E();
    }
 
@@ -73,16 +73,16 @@ public final class FormulaSrcCalcReq extends JceStruct {
 
       // Primitive fields are always written, even at their defaults, such as bClearFormulaData
       // true and emQXMode 1.
-      _os.r(this.nPeriodType, 4);
+      _os.writeShort(this.nPeriodType, 4);
       _os.k(this.nRTMinStartDate, 5);
       _os.k(this.nRTMinDayNum, 6);
       _os.k(this.nStartDate, 7);
       _os.k(this.nEndDate, 8);
       _os.k(this.nKLineNum, 9);
-      _os.s(this.bClearFormulaData, 10);
+      _os.writeBoolean(this.bClearFormulaData, 10);
       _os.k(this.emQXMode, 11);
       if (null != this.mapParam) {
-         _os.q(this.mapParam, 12);
+         _os.writeMap(this.mapParam, 12);
       }
 
       _os.d();

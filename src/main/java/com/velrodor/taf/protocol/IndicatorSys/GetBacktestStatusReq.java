@@ -28,7 +28,7 @@ public final class GetBacktestStatusReq extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.G();
       this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 0, false);
-      this.vIndexId = _is.p(cache_vIndexId, 1, false);
+      this.vIndexId = _is.readIntArray(cache_vIndexId, 1, false);
       this.sUser = _is.F(2, false);
       this._jce_double_precision_ = _is.E();
    }
@@ -40,7 +40,7 @@ public final class GetBacktestStatusReq extends JceStruct {
       }
 
       if (null != this.vIndexId) {
-         _os.w(this.vIndexId, 1);
+         _os.writeIntArray(this.vIndexId, 1);
       }
 
       // sUser is skipped only when null. An empty string is still written.

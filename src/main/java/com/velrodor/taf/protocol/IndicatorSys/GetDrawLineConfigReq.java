@@ -26,7 +26,7 @@ public final class GetDrawLineConfigReq extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.G();
       this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 1, false);
-      this.vFids = _is.p(cache_vFids, 2, false);
+      this.vFids = _is.readIntArray(cache_vFids, 2, false);
       this._jce_double_precision_ = _is.E();
    }
 
@@ -37,7 +37,7 @@ public final class GetDrawLineConfigReq extends JceStruct {
       }
 
       if (null != this.vFids) {
-         _os.w(this.vFids, 2);
+         _os.writeIntArray(this.vFids, 2);
       }
 
       _os.d();

@@ -21,7 +21,7 @@ public final class GetIndexIconReq extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.G();
       this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 1, false);
-      this.iUpdateTime = _is.f(this.iUpdateTime, 2, false);
+      this.iUpdateTime = _is.readLong(this.iUpdateTime, 2, false);
       this._jce_double_precision_ = _is.E();
    }
 
@@ -32,7 +32,7 @@ public final class GetIndexIconReq extends JceStruct {
       }
 
       // iUpdateTime is always written, so a value of 0 still goes out.
-      _os.l(this.iUpdateTime, 2);
+      _os.writeLong(this.iUpdateTime, 2);
       _os.d();
    }
 

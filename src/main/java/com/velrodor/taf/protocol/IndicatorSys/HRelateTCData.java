@@ -34,10 +34,10 @@ public final class HRelateTCData extends JceStruct {
       this.code = _is.F(1, false);
       this.name = _is.F(2, false);
       this.iIPODate = _is.e(this.iIPODate, 3, false);
-      this.bMainTC = _is.l(this.bMainTC, 4, false);
-      this.bNew = _is.l(this.bNew, 5, false);
+      this.bMainTC = _is.readBoolean(this.bMainTC, 4, false);
+      this.bNew = _is.readBoolean(this.bNew, 5, false);
       this.level = _is.e(this.level, 6, false);
-      this.bStrong = _is.l(this.bStrong, 7, false);
+      this.bStrong = _is.readBoolean(this.bStrong, 7, false);
       this._jce_double_precision_ = _is.E();
    }
 
@@ -54,10 +54,10 @@ public final class HRelateTCData extends JceStruct {
       }
 
       _os.k(this.iIPODate, 3);
-      _os.s(this.bMainTC, 4);
-      _os.s(this.bNew, 5);
+      _os.writeBoolean(this.bMainTC, 4);
+      _os.writeBoolean(this.bNew, 5);
       _os.k(this.level, 6);
-      _os.s(this.bStrong, 7);
+      _os.writeBoolean(this.bStrong, 7);
       _os.d();
    }
 

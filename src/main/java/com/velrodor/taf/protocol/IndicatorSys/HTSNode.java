@@ -33,7 +33,7 @@ public final class HTSNode extends JceStruct {
       this.market = _is.e(this.market, 1, false);
       this.code = _is.F(2, false);
       this.name = _is.F(3, false);
-      this.bNew = _is.l(this.bNew, 4, false);
+      this.bNew = _is.readBoolean(this.bNew, 4, false);
       this._jce_double_precision_ = _is.E();
    }
 
@@ -49,7 +49,7 @@ public final class HTSNode extends JceStruct {
          _os.o(this.name, 3);
       }
 
-      _os.s(this.bNew, 4);
+      _os.writeBoolean(this.bNew, 4);
       _os.d();
    }
 

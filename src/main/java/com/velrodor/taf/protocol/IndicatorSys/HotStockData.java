@@ -32,18 +32,18 @@ public final class HotStockData extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.shtMarket = _is.k(this.shtMarket, 0, false);
+      this.shtMarket = _is.readShort(this.shtMarket, 0, false);
       this.sCode = _is.F(1, false);
       this.sName = _is.F(2, false);
       this.sReason = _is.F(4, false);
-      this.mFiled = (Map)_is.i(cache_mFiled, 5, false);
+      this.mFiled = (Map)_is.readMap(cache_mFiled, 5, false);
       this.dZdf = _is.c(this.dZdf, 6, false);
       this._jce_double_precision_ = _is.E();
    }
 
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
-      _os.r(this.shtMarket, 0);
+      _os.writeShort(this.shtMarket, 0);
       if (null != this.sCode) {
          _os.o(this.sCode, 1);
       }
@@ -57,7 +57,7 @@ public final class HotStockData extends JceStruct {
       }
 
       if (null != this.mFiled) {
-         _os.q(this.mFiled, 5);
+         _os.writeMap(this.mFiled, 5);
       }
 
       // dZdf on tag 6 is always written, 0.0 included.

@@ -29,7 +29,7 @@ public final class LltBlock extends JceStruct {
     @Override
     public void readFrom(JceInputStream reader) {
         reader.G();
-        this.shtMarket = reader.k(this.shtMarket, 1, false);
+        this.shtMarket = reader.readShort(this.shtMarket, 1, false);
         this.sCode = reader.F(2, false);
         this.sName = reader.F(3, false);
         this._jce_double_precision_ = reader.E();
@@ -39,7 +39,7 @@ public final class LltBlock extends JceStruct {
     public void writeTo(JceOutputStream writer) {
         writer.e(this._jce_double_precision_);
         // shtMarket is always written; the strings are written only when not null.
-        writer.r(this.shtMarket, 1);
+        writer.writeShort(this.shtMarket, 1);
         String sCode = this.sCode;
         if (sCode != null) {
             writer.o(sCode, 2);

@@ -54,7 +54,7 @@ public final class MarketStyleScore extends JceStruct {
         this.dataStatus = reader.e(this.dataStatus, 2, false);
         // The raw Map cast is unchecked. A wrong key or value type would surface only as a
         // ClassCastException where the entries are used.
-        this.mEnvScore = reader.i(cache_mEnvScore, 3, false);
+        this.mEnvScore = reader.readMap(cache_mEnvScore, 3, false);
         this.envEvalueScore = (AiAucEvaluationRsp) reader.g(cache_envEvalueScore, 4, false);
         this._jce_double_precision_ = reader.E();
     }
@@ -67,7 +67,7 @@ public final class MarketStyleScore extends JceStruct {
         Map<Integer, EnvScore> mEnvScore = this.mEnvScore;
         // A null map writes nothing for tag 3, while tags 1 and 2 are always written.
         if (mEnvScore != null) {
-            writer.q(mEnvScore, 3);
+            writer.writeMap(mEnvScore, 3);
         }
         AiAucEvaluationRsp envEvalueScore = this.envEvalueScore;
         if (envEvalueScore != null) {

@@ -87,9 +87,9 @@ public final class ModifyScore extends JceStruct {
         date =  _is.e(date, 1, false);
         // Unlike the other fields, no current value is passed with tag 2 here.
         scoreDesc =  _is.F(2, false);
-        mEnvAddScore = _is.i(cache_mEnvAddScore, 3, false);
-        mDirAddScore = _is.i(cache_mDirAddScore, 4, false);
-        mStockAddScore = _is.i(cache_mStockAddScore, 5, false);
+        mEnvAddScore = _is.readMap(cache_mEnvAddScore, 3, false);
+        mDirAddScore = _is.readMap(cache_mDirAddScore, 4, false);
+        mStockAddScore = _is.readMap(cache_mStockAddScore, 5, false);
         _jce_double_precision_ = _is.E();
     }
 
@@ -105,13 +105,13 @@ public final class ModifyScore extends JceStruct {
         }
         // A null map is left out. An empty non-null map is still written under its tag.
         if (mEnvAddScore != null) {
-            _os.q(mEnvAddScore, 3);
+            _os.writeMap(mEnvAddScore, 3);
         }
         if (mDirAddScore != null) {
-            _os.q(mDirAddScore, 4);
+            _os.writeMap(mDirAddScore, 4);
         }
         if (mStockAddScore != null) {
-            _os.q(mStockAddScore, 5);
+            _os.writeMap(mStockAddScore, 5);
         }
         _os.d();
     }

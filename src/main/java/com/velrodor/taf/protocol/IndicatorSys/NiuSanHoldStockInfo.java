@@ -51,7 +51,7 @@ public final class NiuSanHoldStockInfo extends JceStruct {
         // String reads take no current value, unlike the numeric reads around them, so the ""
         // default is not passed in.
         this.niuSanName = input.F(2, false);
-        this.shtMarket = input.k(this.shtMarket, 3, false);
+        this.shtMarket = input.readShort(this.shtMarket, 3, false);
         this.sCode = input.F(4, false);
         this.sName = input.F(5, false);
         this.dHoldNum = input.c(this.dHoldNum, 6, false);
@@ -74,7 +74,7 @@ public final class NiuSanHoldStockInfo extends JceStruct {
 
         // shtMarket is a short and uses its own write call, so changing its type means changing
         // the call in both methods.
-        output.r(this.shtMarket, 3);
+        output.writeShort(this.shtMarket, 3);
         if (this.sCode != null) {
             output.o(this.sCode, 4);
         }

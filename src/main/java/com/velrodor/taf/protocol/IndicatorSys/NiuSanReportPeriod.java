@@ -29,8 +29,8 @@ public final class NiuSanReportPeriod extends JceStruct {
         input.G();
         this.iDate = input.e(this.iDate, 1, false);
         this.sDesc = input.F(2, false);
-        this.bDefault = input.l(this.bDefault, 3, false);
-        this.bYearReport = input.l(this.bYearReport, 4, false);
+        this.bDefault = input.readBoolean(this.bDefault, 3, false);
+        this.bYearReport = input.readBoolean(this.bYearReport, 4, false);
         this._jce_double_precision_ = input.E();
     }
 
@@ -42,8 +42,8 @@ public final class NiuSanReportPeriod extends JceStruct {
         }
 
         // Both flags are primitives and are always written, false included.
-        output.s(this.bDefault, 3);
-        output.s(this.bYearReport, 4);
+        output.writeBoolean(this.bDefault, 3);
+        output.writeBoolean(this.bYearReport, 4);
         output.d();
     }
 

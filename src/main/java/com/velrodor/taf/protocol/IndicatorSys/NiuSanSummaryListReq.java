@@ -42,7 +42,7 @@ public final class NiuSanSummaryListReq extends JceStruct {
         this.stHeader = (IndexHeaderInfo) input.g(NiuSanSummaryListReq.cache_stHeader, 0, false);
         this.uid = input.F(1, false);
         this.reportDate = input.e(this.reportDate, 2, false);
-        this.bFocused = input.l(this.bFocused, 3, false);
+        this.bFocused = input.readBoolean(this.bFocused, 3, false);
         // eColumn and eSort are carried as plain ints at tags 4 and 5.
         this.eColumn = input.e(this.eColumn, 4, false);
         this.eSort = input.e(this.eSort, 5, false);
@@ -62,7 +62,7 @@ public final class NiuSanSummaryListReq extends JceStruct {
         }
 
         output.k(this.reportDate, 2);
-        output.s(this.bFocused, 3);
+        output.writeBoolean(this.bFocused, 3);
         output.k(this.eColumn, 4);
         output.k(this.eSort, 5);
         output.d();

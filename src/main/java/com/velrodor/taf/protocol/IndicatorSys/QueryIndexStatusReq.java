@@ -39,7 +39,7 @@ public final class QueryIndexStatusReq extends JceStruct {
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.G();
         this.stHeader = (com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo) _is.g(cache_stHeader, 0, false);
-        this.vUser = _is.s(cache_vUser, 1, false);
+        this.vUser = _is.readStringArray(cache_vUser, 1, false);
         this._jce_double_precision_ = _is.E();
     }
 

@@ -33,7 +33,7 @@ public final class RadarPointInfo extends JceStruct {
 
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
-        _os.r(this.shtMarket, 1);
+        _os.writeShort(this.shtMarket, 1);
         if (this.sCode != null) {
             _os.o(this.sCode, 2);
         }
@@ -42,7 +42,7 @@ public final class RadarPointInfo extends JceStruct {
             _os.o(this.sName, 3);
         }
 
-        _os.s(this.bKcbOrCyb, 4);
+        _os.writeBoolean(this.bKcbOrCyb, 4);
         _os.i(this.dHoldValue, 5);
         _os.i(this.dZdfNow, 6);
         _os.i(this.dPriceNow, 7);
@@ -60,10 +60,10 @@ public final class RadarPointInfo extends JceStruct {
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.G();
-        this.shtMarket = _is.k(this.shtMarket, 1, false);
+        this.shtMarket = _is.readShort(this.shtMarket, 1, false);
         this.sCode = _is.F(2, false);
         this.sName = _is.F(3, false);
-        this.bKcbOrCyb = _is.l(this.bKcbOrCyb, 4, false);
+        this.bKcbOrCyb = _is.readBoolean(this.bKcbOrCyb, 4, false);
         this.dHoldValue = _is.c(this.dHoldValue, 5, false);
         this.dZdfNow = _is.c(this.dZdfNow, 6, false);
         this.dPriceNow = _is.c(this.dPriceNow, 7, false);

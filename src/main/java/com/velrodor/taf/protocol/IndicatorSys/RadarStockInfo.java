@@ -30,7 +30,7 @@ public final class RadarStockInfo extends JceStruct {
 
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
-        _os.r(this.shtMarket, 1);
+        _os.writeShort(this.shtMarket, 1);
         if (this.sCode != null) {
             _os.o(this.sCode, 2);
         }
@@ -55,7 +55,7 @@ public final class RadarStockInfo extends JceStruct {
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.G();
-        this.shtMarket = _is.k(this.shtMarket, 1, false);
+        this.shtMarket = _is.readShort(this.shtMarket, 1, false);
         this.sCode = _is.F(2, false);
         this.sName = _is.F(3, false);
         this.dPriceNow = _is.c(this.dPriceNow, 4, false);

@@ -58,8 +58,8 @@ public final class RegIndexFieldReq extends JceStruct {
     public final void readFrom(JceInputStream _is) {
         _is.G();
         this.stHeader = (IndexHeaderInfo) _is.g(stHeaderCache, 0, false);
-        this.vStock = _is.s(vStockCache, 1, false);
-        this.vField = _is.s(vFieldCache, 2, false);
+        this.vStock = _is.readStringArray(vStockCache, 1, false);
+        this.vField = _is.readStringArray(vFieldCache, 2, false);
         this.mode = _is.e(this.mode, 3, false);
         this.ePushFlag = _is.e(this.ePushFlag, 4, false);
         this._jce_double_precision_ = _is.E();

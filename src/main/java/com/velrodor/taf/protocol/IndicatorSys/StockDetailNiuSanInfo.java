@@ -89,7 +89,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
     @Override
     public void readFrom(final JceInputStream input) {
         input.G();
-        this.shtMarket = input.k(this.shtMarket, 1, false);
+        this.shtMarket = input.readShort(this.shtMarket, 1, false);
         this.sCode = input.F(2, false);
         this.sName = input.F(3, false);
         this.dPriceNow = input.c(this.dPriceNow, 4, false);
@@ -99,7 +99,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         this.dTotalMarketValue = input.c(this.dTotalMarketValue, 8, false);
         this.dCirculationMarketValue = input.c(this.dCirculationMarketValue, 9, false);
         this.dAmount = input.c(this.dAmount, 10, false);
-        this.lVolume = input.f(this.lVolume, 11, false);
+        this.lVolume = input.readLong(this.lVolume, 11, false);
         this.dRise10Days = input.c(this.dRise10Days, 12, false);
         this.dMaxRise10Days = input.c(this.dMaxRise10Days, 13, false);
         this.dUpSpeed = input.c(this.dUpSpeed, 14, false);
@@ -112,7 +112,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         this.sHyBlockCode = input.F(21, false);
         this.sHyBlockName = input.F(22, false);
         this.aucLast = input.c(this.aucLast, 23, false);
-        this.aucVol = input.f(this.aucVol, 24, false);
+        this.aucVol = input.readLong(this.aucVol, 24, false);
         this.aucAmt = input.c(this.aucAmt, 25, false);
         this.gjb = input.c(this.gjb, 26, false);
         this.htb = input.c(this.htb, 27, false);
@@ -124,7 +124,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
     @Override
     public void writeTo(final JceOutputStream output) {
         output.e(this._jce_double_precision_);
-        output.r(this.shtMarket, 1);
+        output.writeShort(this.shtMarket, 1);
         // Null strings and arrays are left out of the output entirely. Primitive fields are always
         // passed, so a zero price or volume is still written.
         if (this.sCode != null) {
@@ -144,7 +144,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         output.i(this.dAmount, 10);
         // lVolume and aucVol (tags 11 and 24) go through a different call from the double fields,
         // matching the separate read call used for them.
-        output.l(this.lVolume, 11);
+        output.writeLong(this.lVolume, 11);
         output.i(this.dRise10Days, 12);
         output.i(this.dMaxRise10Days, 13);
         output.i(this.dUpSpeed, 14);
@@ -169,7 +169,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
             output.o(this.sHyBlockName, 22);
         }
         output.i(this.aucLast, 23);
-        output.l(this.aucVol, 24);
+        output.writeLong(this.aucVol, 24);
         output.i(this.aucAmt, 25);
         output.i(this.gjb, 26);
         output.i(this.htb, 27);

@@ -28,7 +28,7 @@ public final class StockFactorData extends JceStruct {
         this.stStock = (StockInfo) input.g(StockFactorData.cache_stStock, 1, false);
         // The cache map holds one entry: key 0 mapped to a one-element FactorData array. This
         // gives the map read an Integer key and a FactorData[] value, matching the cast.
-        this.mapFactorData = (Map<Integer, FactorData[]>)input.i(StockFactorData.cache_mapFactorData, 2, false);
+        this.mapFactorData = (Map<Integer, FactorData[]>)input.readMap(StockFactorData.cache_mapFactorData, 2, false);
         this._jce_double_precision_ = input.E();
     }
 
@@ -40,7 +40,7 @@ public final class StockFactorData extends JceStruct {
         }
         // An empty map is not null and is still passed; only a null map is left out.
         if (this.mapFactorData != null) {
-            output.q(this.mapFactorData, 2);
+            output.writeMap(this.mapFactorData, 2);
         }
         output.d();
     }

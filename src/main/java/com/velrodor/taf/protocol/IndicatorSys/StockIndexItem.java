@@ -23,7 +23,7 @@ public final class StockIndexItem extends JceStruct {
         this.iDate = input.e(this.iDate, 1, false);
         // This read is given the one-byte cache_data. The matching write uses a call distinct from
         // the struct-array writes.
-        this.data = input.m(StockIndexItem.cache_data, 2, false);
+        this.data = input.readBytes(StockIndexItem.cache_data, 2, false);
         this._jce_double_precision_ = input.E();
     }
 
@@ -33,7 +33,7 @@ public final class StockIndexItem extends JceStruct {
         output.k(this.iDate, 1);
         // Null data is left out, so the output can hold iDate alone.
         if (this.data != null) {
-            output.t(this.data, 2);
+            output.writeBytes(this.data, 2);
         }
         output.d();
     }

@@ -24,7 +24,7 @@ public final class StockInfo extends JceStruct {
         input.G();
         // shtSetcode uses the short-typed read and write calls for tag 1, so its type and both
         // calls must change together.
-        this.shtSetcode = input.k(this.shtSetcode, 1, false);
+        this.shtSetcode = input.readShort(this.shtSetcode, 1, false);
         this.sCode = input.F(2, false);
         this.sName = input.F(3, false);
         this._jce_double_precision_ = input.E();
@@ -33,7 +33,7 @@ public final class StockInfo extends JceStruct {
     @Override
     public void writeTo(final JceOutputStream output) {
         output.e(this._jce_double_precision_);
-        output.r(this.shtSetcode, 1);
+        output.writeShort(this.shtSetcode, 1);
         if (this.sCode != null) {
             output.o(this.sCode, 2);
         }

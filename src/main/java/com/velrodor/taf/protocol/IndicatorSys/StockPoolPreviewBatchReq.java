@@ -52,7 +52,7 @@ public final class StockPoolPreviewBatchReq extends JceStruct {
         this.stHeader = (IndexHeaderInfo) input.g(stHeaderDefault, 0, false);
         this.vType = input.r(vTypeDefault, 1, false);
         this.ePreviewType = input.e(this.ePreviewType, 2, false);
-        this.vStock = input.s(vStockDefault, 3, false);
+        this.vStock = input.readStringArray(vStockDefault, 3, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -54,7 +54,7 @@ public final class StockPoolPreviewReq extends JceStruct {
         this.eBusType = input.e(this.eBusType, 1, false);
         this.iType = input.e(this.iType, 2, false);
         this.ePreviewType = input.e(this.ePreviewType, 3, false);
-        this.vStock = input.s(vStockDefault, 4, false);
+        this.vStock = input.readStringArray(vStockDefault, 4, false);
         this._jce_double_precision_ = input.E();
     }
 

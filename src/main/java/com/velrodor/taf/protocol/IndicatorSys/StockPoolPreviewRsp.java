@@ -30,7 +30,7 @@ public final class StockPoolPreviewRsp extends JceStruct {
         output.k(this.eBusType, 1);
         output.k(this.iType, 2);
         if (null != this.data) {
-            output.t(this.data, 3);
+            output.writeBytes(this.data, 3);
         }
         output.d();
     }
@@ -39,7 +39,7 @@ public final class StockPoolPreviewRsp extends JceStruct {
         input.G();
         this.eBusType = input.e(this.eBusType, 1, false);
         this.iType = input.e(this.iType, 2, false);
-        this.data = input.m(dataDefault, 3, false);
+        this.data = input.readBytes(dataDefault, 3, false);
         this._jce_double_precision_ = input.E();
     }
 

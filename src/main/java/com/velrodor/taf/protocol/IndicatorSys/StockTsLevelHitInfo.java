@@ -22,7 +22,7 @@ public final class StockTsLevelHitInfo extends JceStruct {
         output.e(this._jce_double_precision_);
         // market is a short and is always written under 0. The four strings are written only when
         // non-null, so passing null to the constructor drops them from the output.
-        output.r(this.market, 0);
+        output.writeShort(this.market, 0);
         if (null != this.code) {
             output.o(this.code, 1);
         }
@@ -45,7 +45,7 @@ public final class StockTsLevelHitInfo extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.market = input.k(this.market, 0, false);
+        this.market = input.readShort(this.market, 0, false);
         // The string reads take no value argument. The numeric reads, by contrast, are handed the
         // field's current value.
         this.code = input.F(1, false);

@@ -36,7 +36,7 @@ public final class StockTsLevelKLineReq extends JceStruct {
             output.m(this.stk, 1);
         }
 
-        output.l(this.iUpdateTime, 2);
+        output.writeLong(this.iUpdateTime, 2);
         output.d();
     }
 
@@ -44,7 +44,7 @@ public final class StockTsLevelKLineReq extends JceStruct {
         input.G();
         this.stHeader = (IndexHeaderInfo)input.g(stHeaderDefault, 0, false);
         this.stk = (StockInfo)input.g(stkDefault, 1, false);
-        this.iUpdateTime = input.f(this.iUpdateTime, 2, false);
+        this.iUpdateTime = input.readLong(this.iUpdateTime, 2, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -22,7 +22,7 @@ public final class StockTsLevelKLineRsp extends JceStruct {
 
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
-        output.l(this.iUpdateTime, 0);
+        output.writeLong(this.iUpdateTime, 0);
         if (null != this.vecWxBsInterval) {
             output.y(this.vecWxBsInterval, 1);
         }
@@ -32,7 +32,7 @@ public final class StockTsLevelKLineRsp extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.iUpdateTime = input.f(this.iUpdateTime, 0, false);
+        this.iUpdateTime = input.readLong(this.iUpdateTime, 0, false);
         this.vecWxBsInterval = (StockWxBsInterval[])input.r(vecWxBsIntervalDefault, 1, false);
         this._jce_double_precision_ = input.E();
     }

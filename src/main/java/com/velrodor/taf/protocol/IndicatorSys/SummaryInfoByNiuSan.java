@@ -33,7 +33,7 @@ public final class SummaryInfoByNiuSan extends JceStruct {
             output.o(this.niuSanName, 2);
         }
 
-        output.s(this.bFocused, 3);
+        output.writeBoolean(this.bFocused, 3);
         output.k(this.nHoldStock, 4);
         output.i(this.dHoldValue, 5);
         output.i(this.dHoldNum, 6);
@@ -44,7 +44,7 @@ public final class SummaryInfoByNiuSan extends JceStruct {
         input.G();
         this.niuSanId = input.e(this.niuSanId, 1, false);
         this.niuSanName = input.F(2, false);
-        this.bFocused = input.l(this.bFocused, 3, false);
+        this.bFocused = input.readBoolean(this.bFocused, 3, false);
         this.nHoldStock = input.e(this.nHoldStock, 4, false);
         this.dHoldValue = input.c(this.dHoldValue, 5, false);
         this.dHoldNum = input.c(this.dHoldNum, 6, false);

@@ -104,7 +104,7 @@ public final class XnModeStockData extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.shtMarket = _is.k(this.shtMarket, 1, false);
+        this.shtMarket = _is.readShort(this.shtMarket, 1, false);
         this.sCode = _is.F(2, false);
         this.sName = _is.F(3, false);
         this.dataStatus = _is.e(this.dataStatus, 4, false);
@@ -153,7 +153,7 @@ public final class XnModeStockData extends JceStruct {
 
     public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
-        _os.r(this.shtMarket, 1);
+        _os.writeShort(this.shtMarket, 1);
         // A null string or array is skipped rather than written. Doubles and ints are always
         // written, including 0.
         if (this.sCode != null)

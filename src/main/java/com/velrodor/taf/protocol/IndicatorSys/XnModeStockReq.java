@@ -57,19 +57,19 @@ public final class XnModeStockReq extends JceStruct {
         // fields use their caches.
         this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 1, false);
         this.date = _is.e(this.date, 2, false);
-        this.vEnv = _is.p(cache_vEnv, 3, false);
+        this.vEnv = _is.readIntArray(cache_vEnv, 3, false);
         this.vDirection = (XnModeDirection[])_is.r(cache_vDirection, 4, false);
-        this.vXnMode = _is.p(cache_vXnMode, 5, false);
+        this.vXnMode = _is.readIntArray(cache_vXnMode, 5, false);
         this.eColumn = _is.e(this.eColumn, 6, false);
         this.eSort = _is.e(this.eSort, 7, false);
         this.nStart = _is.e(this.nStart, 8, false);
         this.nNum = _is.e(this.nNum, 9, false);
         this.vOptStocks = (XnStock[])_is.r(cache_vOptStocks, 10, false);
-        this.bOnlyList = _is.l(this.bOnlyList, 11, false);
-        this.bExport = _is.l(this.bExport, 12, false);
+        this.bOnlyList = _is.readBoolean(this.bOnlyList, 11, false);
+        this.bExport = _is.readBoolean(this.bExport, 12, false);
         this.vGydDirection = (XnModeDirection[])_is.r(cache_vGydDirection, 13, false);
         this.vQcDirection = (XnModeDirection[])_is.r(cache_vQcDirection, 14, false);
-        this.bBelongTC = _is.l(this.bBelongTC, 15, false);
+        this.bBelongTC = _is.readBoolean(this.bBelongTC, 15, false);
         this._jce_double_precision_ = _is.E();
     }
 
@@ -81,24 +81,24 @@ public final class XnModeStockReq extends JceStruct {
             _os.m(this.stHeader, 1);
         _os.k(this.date, 2);
         if (this.vEnv != null)
-            _os.w(this.vEnv, 3);
+            _os.writeIntArray(this.vEnv, 3);
         if (this.vDirection != null)
             _os.y(this.vDirection, 4);
         if (this.vXnMode != null)
-            _os.w(this.vXnMode, 5);
+            _os.writeIntArray(this.vXnMode, 5);
         _os.k(this.eColumn, 6);
         _os.k(this.eSort, 7);
         _os.k(this.nStart, 8);
         _os.k(this.nNum, 9);
         if (this.vOptStocks != null)
             _os.y(this.vOptStocks, 10);
-        _os.s(this.bOnlyList, 11);
-        _os.s(this.bExport, 12);
+        _os.writeBoolean(this.bOnlyList, 11);
+        _os.writeBoolean(this.bExport, 12);
         if (this.vGydDirection != null)
             _os.y(this.vGydDirection, 13);
         if (this.vQcDirection != null)
             _os.y(this.vQcDirection, 14);
-        _os.s(this.bBelongTC, 15);
+        _os.writeBoolean(this.bBelongTC, 15);
         _os.d();
     }
 

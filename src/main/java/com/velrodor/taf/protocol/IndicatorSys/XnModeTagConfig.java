@@ -54,12 +54,12 @@ public final class XnModeTagConfig extends JceStruct {
         _is.G();
         this.modeType = _is.e(this.modeType, 1, false);
         this.modeName = _is.F(2, false);
-        this.colour = _is.f(this.colour, 3, false);
-        this.vPermission = _is.p(cache_vPermission, 4, false);
+        this.colour = _is.readLong(this.colour, 3, false);
+        this.vPermission = _is.readIntArray(cache_vPermission, 4, false);
         this.tagDesc = _is.F(5, false);
         this.yxUrlApp = _is.F(6, false);
         this.yxUrlPc = _is.F(7, false);
-        this.colourApp = _is.f(this.colourApp, 9, false);
+        this.colourApp = _is.readLong(this.colourApp, 9, false);
         this.poolId = _is.e(this.poolId, 10, false);
         this.category = _is.e(this.category, 11, false);
         this._jce_double_precision_ = _is.E();
@@ -70,16 +70,16 @@ public final class XnModeTagConfig extends JceStruct {
         _os.k(this.modeType, 1);
         if (this.modeName != null)
             _os.o(this.modeName, 2);
-        _os.l(this.colour, 3);
+        _os.writeLong(this.colour, 3);
         if (this.vPermission != null)
-            _os.w(this.vPermission, 4);
+            _os.writeIntArray(this.vPermission, 4);
         if (this.tagDesc != null)
             _os.o(this.tagDesc, 5);
         if (this.yxUrlApp != null)
             _os.o(this.yxUrlApp, 6);
         if (this.yxUrlPc != null)
             _os.o(this.yxUrlPc, 7);
-        _os.l(this.colourApp, 9);
+        _os.writeLong(this.colourApp, 9);
         _os.k(this.poolId, 10);
         _os.k(this.category, 11);
         _os.d();

@@ -31,9 +31,9 @@ public final class XnModeZjbReq extends JceStruct {
         _is.G();
         this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 1, false);
         this.date = _is.e(this.date, 2, false);
-        this.vEnv = _is.p(cache_vEnv, 3, false);
+        this.vEnv = _is.readIntArray(cache_vEnv, 3, false);
         this.vDirection = (XnModeDirection[])_is.r(cache_vDirection, 4, false);
-        this.vXnMode = _is.p(cache_vXnMode, 5, false);
+        this.vXnMode = _is.readIntArray(cache_vXnMode, 5, false);
         this._jce_double_precision_ = _is.E();
     }
 
@@ -44,11 +44,11 @@ public final class XnModeZjbReq extends JceStruct {
             _os.m(this.stHeader, 1);
         _os.k(this.date, 2);
         if (this.vEnv != null)
-            _os.w(this.vEnv, 3);
+            _os.writeIntArray(this.vEnv, 3);
         if (this.vDirection != null)
             _os.y(this.vDirection, 4);
         if (this.vXnMode != null)
-            _os.w(this.vXnMode, 5);
+            _os.writeIntArray(this.vXnMode, 5);
         _os.d();
     }
 

@@ -22,7 +22,7 @@ public final class GetCourseByIdsReq extends JceStruct {
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.G();
 		this.basicInfo = ((BasicInfo) paramJceInputStream.g(cache_basicInfo, 0, false));
-		this.ids = paramJceInputStream.s(cache_ids, 1, false);
+		this.ids = paramJceInputStream.readStringArray(cache_ids, 1, false);
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
 

@@ -70,7 +70,7 @@ public final class GetTgDetailBatchReq extends JceStruct{
 	{
 		_is.G();
 		basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
-		tgUpNames = _is.s(cache_tgUpNames, 1, false);
+		tgUpNames = _is.readStringArray(cache_tgUpNames, 1, false);
 		upName = _is.F(2, false);
 		this._jce_double_precision_ = _is.E();
 	}

@@ -44,7 +44,7 @@ public final class QueryInfoCond extends JceStruct {
             _os.y(this.tgUserNames, 1);
         }
         if (null != this.contentTypes) {
-            _os.w(this.contentTypes, 2);
+            _os.writeIntArray(this.contentTypes, 2);
         }
         if (null != this.tagName) {
             _os.o(this.tagName, 3);
@@ -77,8 +77,8 @@ public final class QueryInfoCond extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
         this.type = _is.e(this.type, 0, false);
-        this.tgUserNames = _is.s(cache_tgUserNames, 1, false);
-        this.contentTypes = _is.p(cache_contentTypes, 2, false);
+        this.tgUserNames = _is.readStringArray(cache_tgUserNames, 1, false);
+        this.contentTypes = _is.readIntArray(cache_contentTypes, 2, false);
         this.tagName = _is.F(3, false);
         this.rightType = _is.F(4, false);
         this.toText = _is.e(this.toText, 5, false);

@@ -25,7 +25,7 @@ public final class QueryVideosByAppReq extends JceStruct {
         _os.m(basicInfo, 0);
         }
         if (null != types) {
-        _os.w(types, 1);
+        _os.writeIntArray(types, 1);
         }
         _os.d();
     }
@@ -34,7 +34,7 @@ public final class QueryVideosByAppReq extends JceStruct {
         _is.G();
 
         basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
-        types = _is.p(cache_types, 1, false);
+        types = _is.readIntArray(cache_types, 1, false);
         _jce_double_precision_ = _is.E();
     }
     static BasicInfo cache_basicInfo;

@@ -41,7 +41,7 @@ public final class SetGroupMsgReadReq extends JceStruct {
         _is.G();
 
         basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
-        msgIds = _is.s(cache_msgIds, 1, false);
+        msgIds = _is.readStringArray(cache_msgIds, 1, false);
         groupId = _is.F(2, false);
         _jce_double_precision_ = _is.E();
     }

@@ -48,7 +48,7 @@ public final class TeacherInfo extends JceStruct {
 		}
 		// Arrays default to null and are then left out. An empty array is still passed on.
 		if (this.platformIds != null) {
-			outputStream.w(this.platformIds, 3);
+			outputStream.writeIntArray(this.platformIds, 3);
 		}
 		if (this.createTime != null) {
 			outputStream.o(this.createTime, 4);
@@ -61,7 +61,7 @@ public final class TeacherInfo extends JceStruct {
 			outputStream.o(this.intro, 7);
 		}
 		if (this.platformTypes != null) {
-			outputStream.w(this.platformTypes, 8);
+			outputStream.writeIntArray(this.platformTypes, 8);
 		}
 		if (this.mnlist != null) {
 			outputStream.y(this.mnlist, 9);
@@ -76,13 +76,13 @@ public final class TeacherInfo extends JceStruct {
 		this.name = inputStream.F(1, false);
 		this.avatar = inputStream.F(2, false);
 		// The shared one-element arrays from the static block are passed for numbers 3, 8 and 9.
-		this.platformIds = inputStream.p(TeacherInfo.cache_platformIds, 3, false);
+		this.platformIds = inputStream.readIntArray(TeacherInfo.cache_platformIds, 3, false);
 		this.createTime = inputStream.F(4, false);
 		this.status = inputStream.e(this.status, 5, false);
 		this.upName = inputStream.F(6, false);
 		this.intro = inputStream.F(7, false);
-		this.platformTypes = inputStream.p(TeacherInfo.cache_platformTypes, 8, false);
-		this.mnlist = inputStream.s(TeacherInfo.cache_mnlist, 9, false);
+		this.platformTypes = inputStream.readIntArray(TeacherInfo.cache_platformTypes, 8, false);
+		this.mnlist = inputStream.readStringArray(TeacherInfo.cache_mnlist, 9, false);
 		this._jce_double_precision_ = inputStream.E();
 	}
 

@@ -33,7 +33,7 @@ public final class TgDetail extends JceStruct {
 			outputStream.y(this.tagInfo, 3);
 		}
 		// fans is a long, written with l and read with f. followStatus is an int and uses k and e.
-		outputStream.l(this.fans, 4);
+		outputStream.writeLong(this.fans, 4);
 		outputStream.k(this.followStatus, 5);
 		outputStream.d();
 	}
@@ -43,7 +43,7 @@ public final class TgDetail extends JceStruct {
 		inputStream.G();
 		this.tgInfo = (TgInfo) inputStream.g(TgDetail.cache_tgInfo, 1, false);
 		this.tagInfo = inputStream.r(TgDetail.cache_tagInfo, 3, false);
-		this.fans = inputStream.f(this.fans, 4, false);
+		this.fans = inputStream.readLong(this.fans, 4, false);
 		this.followStatus = inputStream.e(this.followStatus, 5, false);
 		this._jce_double_precision_ = inputStream.E();
 	}

@@ -110,7 +110,7 @@ public final class TgInfo extends JceStruct {
         this.customerServiceUrl = inputStream.readString(34, false);
         // Tag numbers jump from 34 to 36 and then to 39. Changing any of them breaks agreement
         // with writeTo and with data already encoded under the old numbers.
-        this.tags = inputStream.s(cache_tags, 36, false);
+        this.tags = inputStream.readStringArray(cache_tags, 36, false);
         this.groupAssistant = inputStream.readString(39, false);
         this.wxService = inputStream.readString(40, false);
         this.serviceUrl = inputStream.readString(41, false);

@@ -65,7 +65,7 @@ public final class NewsIdListReq extends JceStruct {
 		if(null!=noticeType) {
 			os.a(noticeType, 7);
 		}
-		os.b();
+		os.endWrite();
 	}
 
 	/**
@@ -95,7 +95,7 @@ public final class NewsIdListReq extends JceStruct {
 		extData = (Map<Integer,String>) is.a((Object) cache_extData, 5, false);
 		version = is.a(6, false);
 		noticeType = is.a(cache_noticeType, 7, false);
-		_jce_double_precision_ = is.b();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	@Override

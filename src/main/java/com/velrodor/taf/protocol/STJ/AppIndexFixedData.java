@@ -30,7 +30,7 @@ public final class AppIndexFixedData extends JceStruct {
 		if(null!=vAppIndexVideoInfo) {
 			os.a(vAppIndexVideoInfo, 1);
 		}
-		os.b();
+		os.endWrite();
 	}
 
 	/**
@@ -48,7 +48,7 @@ public final class AppIndexFixedData extends JceStruct {
 		is.c();
 		sType = is.a(0, false);
 		vAppIndexVideoInfo = is.a(cache_vAppIndexVideoInfo, 1, false);
-		_jce_double_precision_ = is.b();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public final class AppIndexFlowData extends JceStruct {
 		if(null!=sShareLinkUrl) {
 			os.a(sShareLinkUrl, 13);
 		}
-		os.b();
+		os.endWrite();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public final class AppIndexFlowData extends JceStruct {
 		sSummary = is.a(11, false);
 		iTime = is.a(iTime, 12, false);
 		sShareLinkUrl = is.a(13, false);
-		_jce_double_precision_ = is.b();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	@Override

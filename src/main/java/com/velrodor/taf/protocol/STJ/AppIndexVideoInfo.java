@@ -125,7 +125,7 @@ public final class AppIndexVideoInfo extends JceStruct {
 		if(null!=sPrice) {
 			os.a(sPrice, 19);
 		}
-		os.b();
+		os.endWrite();
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public final class AppIndexVideoInfo extends JceStruct {
 		iStudyStatus = is.a(iStudyStatus, 17, false);
 		iStudyFinishedTime = is.a(iStudyFinishedTime, 18, false);
 		sPrice = is.a(19, false);
-		_jce_double_precision_ = is.b();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public final class GetAppIndexFlowDataReq extends JceStruct {
 		os.a(_jce_double_precision_);
 		os.a(iStart, 0);
 		os.a(iOffset, 1);
-		os.b();
+		os.endWrite();
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class GetAppIndexFlowDataReq extends JceStruct {
 		is.c();
 		iStart = is.a(iStart, 0, false);
 		iOffset = is.a(iOffset, 1, false);
-		_jce_double_precision_ = is.b();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	@Override

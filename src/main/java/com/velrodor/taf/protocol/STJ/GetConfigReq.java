@@ -24,14 +24,14 @@ public final class GetConfigReq extends JceStruct {
 		if(null!=sConfigFieldName) {
 			os.a(sConfigFieldName, 1);
 		}
-		os.b();
+		os.endWrite();
 	}
 
 	@Override
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		is.c();
 		sConfigFieldName = is.a(1, false);
-		_jce_double_precision_ = is.b();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	@Override

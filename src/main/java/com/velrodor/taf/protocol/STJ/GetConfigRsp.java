@@ -34,7 +34,7 @@ public final class GetConfigRsp extends JceStruct {
 		if(null!=sValue) {
 			os.a(sValue, 2);
 		}
-		os.b();
+		os.endWrite();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class GetConfigRsp extends JceStruct {
 		iErrCode = is.a(iErrCode, 0, false);
 		sErrMsg = is.a(1, false);
 		sValue = is.a(2, false);
-		_jce_double_precision_ = is.b();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class GetTeacherByTgIdReq extends JceStruct {
 		if(null!=sBid) {
 			os.a(sBid, 1);
 		}
-		os.b();
+		os.endWrite();
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public final class GetTeacherByTgIdReq extends JceStruct {
 		// iTgId is read with true and sBid with false.
 		iTgId = is.a(iTgId, 0, true);
 		sBid = is.a(1, false);
-		_jce_double_precision_ = is.b();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	@Override

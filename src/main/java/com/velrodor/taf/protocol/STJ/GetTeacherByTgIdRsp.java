@@ -48,7 +48,7 @@ public final class GetTeacherByTgIdRsp extends JceStruct {
             _os.a(oTeacherInfo, 2);
         }
 
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class GetTeacherByTgIdRsp extends JceStruct {
         sErrMsg = _is.a(1, false);
         oTeacherInfo = (TeacherInfo) _is.a(cacheTeacherInfo, 2, false);
 
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -70,7 +70,7 @@ public final class GetTouguVideoListReq extends JceStruct {
 
         _os.a(iTeacherId, 4);
         _os.a(iContainWillPlayHour, 5);
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class GetTouguVideoListReq extends JceStruct {
         iTeacherId = _is.a(iTeacherId, 4, false);
         iContainWillPlayHour = _is.a(iContainWillPlayHour, 5, false);
 
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

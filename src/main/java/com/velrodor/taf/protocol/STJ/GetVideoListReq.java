@@ -51,7 +51,7 @@ public final class GetVideoListReq extends JceStruct {
         _os.a(iVideoStatus, 1);
         _os.a(iStart, 2);
         _os.a(iOffset, 3);
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class GetVideoListReq extends JceStruct {
         iStart = _is.a(iStart, 2, false);
         iOffset = _is.a(iOffset, 3, false);
 
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class GetVideoListRsp extends JceStruct {
             _os.a(vVideoInfo, 2);
         }
 
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class GetVideoListRsp extends JceStruct {
         sErrMsg = _is.a(1, false);
         vVideoInfo = _is.a(cacheVideoInfo, 2, false);
 
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

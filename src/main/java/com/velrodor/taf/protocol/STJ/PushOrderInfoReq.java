@@ -140,7 +140,7 @@ public final class PushOrderInfoReq extends JceStruct {
         }
 
         _os.a(iTotalDay, 13);
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -163,7 +163,7 @@ public final class PushOrderInfoReq extends JceStruct {
         sExt1 = _is.a(12, false);
         iTotalDay = _is.a(iTotalDay, 13, false);
 
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class PushOrderInfoRsp extends JceStruct {
             _os.a(sMsg, 1);
         }
 
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class PushOrderInfoRsp extends JceStruct {
         iRet = _is.a(iRet, 0, false);
         sMsg = _is.a(1, false);
 
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -95,7 +95,7 @@ public final class TeacherInfo extends JceStruct {
             _os.a(sExt1, 7);
         }
 
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class TeacherInfo extends JceStruct {
         iCreateTime = _is.a(iCreateTime, 6, false);
         sExt1 = _is.a(7, false);
 
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     /**

@@ -279,7 +279,7 @@ public final class VideoInfo extends JceStruct {
             _os.a(sPlayTime, 26);
         }
 
-        _os.b();
+        _os.endWrite();
     }
 
     @Override
@@ -315,7 +315,7 @@ public final class VideoInfo extends JceStruct {
         sShareLinkUrl = _is.a(25, false);
         sPlayTime = _is.a(26, false);
 
-        _jce_double_precision_ = _is.b();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     /**

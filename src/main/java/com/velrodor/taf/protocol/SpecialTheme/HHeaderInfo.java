@@ -29,7 +29,7 @@ public final class HHeaderInfo extends JceStruct {
    public void readFrom(JceInputStream is) {
       is.G();
       // Field numbers 0, 1 and 2 here must stay paired with those in writeTo.
-      this.vGuid = is.m(cache_vGuid, 0, false);
+      this.vGuid = is.readBytes(cache_vGuid, 0, false);
       this.sXua = is.F(1, false);
       this.sUser = is.F(2, false);
       this._jce_double_precision_ = is.E();
@@ -41,7 +41,7 @@ public final class HHeaderInfo extends JceStruct {
       os.e(this._jce_double_precision_);
       // A null vGuid or string is left out, while an empty string is still written.
       if(null != this.vGuid) {
-         os.t(this.vGuid, 0);
+         os.writeBytes(this.vGuid, 0);
       }
 
       if(null != this.sXua) {

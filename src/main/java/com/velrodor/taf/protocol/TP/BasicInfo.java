@@ -92,7 +92,7 @@ public final class BasicInfo extends JceStruct {
         this.iMei = js.F(9, false);
         this.randCode = js.F(10, false);
         this.envId = js.F(11, false);
-        this.vGuid = js.m(cache_vGuid, 12, false);
+        this.vGuid = js.readBytes(cache_vGuid, 12, false);
         this.sXua = js.F(13, false);
         this._jce_double_precision_ = js.E();
     }
@@ -149,7 +149,7 @@ public final class BasicInfo extends JceStruct {
         // Tag 12 is the only byte-array field, and it uses a different write call from the string
         // tags.
         if (null != this.vGuid) {
-            _os.t(this.vGuid, 12);
+            _os.writeBytes(this.vGuid, 12);
         }
         if (null != this.sXua) {
             _os.o(this.sXua, 13);

@@ -31,7 +31,7 @@ public final class CheckWhitelistExistRsp extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.G();
         this.message = js.F(0, false);
-        this.existFlag = js.l(this.existFlag, 1, false);
+        this.existFlag = js.readBoolean(this.existFlag, 1, false);
         this._jce_double_precision_ = js.E();
     }
 
@@ -50,7 +50,7 @@ public final class CheckWhitelistExistRsp extends JceStruct {
         if (null != this.message) {
             _os.o(this.message, 0);
         }
-        _os.s(this.existFlag, 1);
+        _os.writeBoolean(this.existFlag, 1);
         _os.d();
     }
 

@@ -158,7 +158,6 @@ public class JceInputStream {
     public void c() { beginRead(); }
 
     public boolean E() { return getDoublePrecision(); }
-    public boolean b() { return getDoublePrecision(); }
     public boolean endRead() { return getDoublePrecision(); }
     public boolean finishRead() { return getDoublePrecision(); }
     public boolean isDoublePrecision() { return getDoublePrecision(); }
@@ -167,20 +166,16 @@ public class JceInputStream {
     public boolean readStructEnd() { return getDoublePrecision(); }
 
     public boolean readBoolean(boolean b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
-    public boolean l(boolean b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
     public boolean a(boolean b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
     public byte readByte(byte b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
     public short readShort(short n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public short k(short n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public short a(short n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public int readInt(int n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public int e(int n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public int a(int n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public long readLong(long n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public long f(long n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public long a(long n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public float readFloat(float n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public float d(float n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public double readDouble(double n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public double c(double n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public double a(double n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
@@ -188,24 +183,18 @@ public class JceInputStream {
     public String F(int tag, boolean isRequire) { return readString(tag, isRequire); }
     public String a(int tag, boolean isRequire) { return readString(tag, isRequire); }
     public String[] readStringArray(String[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
-    public String[] s(String[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
     public String[] a(String[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
     public byte[] readBytes(byte[] b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
-    public byte[] m(byte[] b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
     public byte[] a(byte[] b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
     public short[] readShortArray(short[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
-    public short[] t(short[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
     public int[] readIntArray(int[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public int[] p(int[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public int[] a(int[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public long[] a(long[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public double[] n(double[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public double[] a(double[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public <T> T[] readArray(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
     public <T> T[] readStructArray(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
     public <T> T[] r(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
     public <T> T[] a(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
-    public <K, V> HashMap<K, V> i(Map<K, V> m, int tag, boolean isRequire) { return readMap(m, tag, isRequire); }
     public <K, V> HashMap<K, V> a(Map<K, V> m, int tag, boolean isRequire) { return readMap(m, tag, isRequire); }
     public JceStruct readStruct(JceStruct o, int tag, boolean isRequire) { return read(o, tag, isRequire); }
     public JceStruct g(JceStruct o, int tag, boolean isRequire) { return read(o, tag, isRequire); }

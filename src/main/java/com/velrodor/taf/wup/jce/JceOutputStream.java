@@ -144,26 +144,21 @@ public class JceOutputStream {
     public void writeStructBegin(boolean p) { setDoublePrecision(p); }
 
     public void d() { endWrite(); }
-    public void b() { endWrite(); }
     public void finishWrite() { endWrite(); }
     public void writeEnd() { endWrite(); }
     public void writeStructEnd() { endWrite(); }
 
     public void writeBoolean(boolean b, int tag) { write(b, tag); }
-    public void s(boolean b, int tag) { write(b, tag); }
     public void a(boolean b, int tag) { write(b, tag); }
     public void writeByte(byte b, int tag) { write(b, tag); }
     public void writeShort(short n, int tag) { write(n, tag); }
-    public void r(short n, int tag) { write(n, tag); }
     public void a(short n, int tag) { write(n, tag); }
     public void writeInt(int n, int tag) { write(n, tag); }
     public void k(int n, int tag) { write(n, tag); }
     public void a(int n, int tag) { write(n, tag); }
     public void writeLong(long n, int tag) { write(n, tag); }
-    public void l(long n, int tag) { write(n, tag); }
     public void a(long n, int tag) { write(n, tag); }
     public void writeFloat(float n, int tag) { write(n, tag); }
-    public void j(float n, int tag) { write(n, tag); }
     public void writeDouble(double n, int tag) { write(n, tag); }
     public void i(double n, int tag) { write(n, tag); }
     public void a(double n, int tag) { write(n, tag); }
@@ -172,22 +167,17 @@ public class JceOutputStream {
     public void o(String s, int tag) { write(s, tag); }
     public void a(String s, int tag) { write(s, tag); }
     public void writeBytes(byte[] b, int tag) { write(b, tag); }
-    public void t(byte[] b, int tag) { write(b, tag); }
     public void a(byte[] b, int tag) { write(b, tag); }
     public void writeShortArray(short[] s, int tag) { write(s, tag); }
-    public void z(short[] s, int tag) { write(s, tag); }
     public void writeIntArray(int[] n, int tag) { write(n, tag); }
-    public void w(int[] n, int tag) { write(n, tag); }
     public void a(int[] n, int tag) { write(n, tag); }
     public void a(long[] n, int tag) { write(n, tag); }
-    public void u(double[] n, int tag) { write(n, tag); }
     public void a(double[] n, int tag) { write(n, tag); }
     public <T> void writeArray(T[] o, int tag) { write(o, tag); }
     public <T> void y(T[] o, int tag) { write(o, tag); }
     public <T> void a(T[] o, int tag) { write(o, tag); }
     public <T> void writeArray(Collection<T> o, int tag) { write(o, tag); }
     public <K, V> void writeMap(Map<K, V> m, int tag) { write(m, tag); }
-    public <K, V> void q(Map<K, V> m, int tag) { write(m, tag); }
     public <K, V> void a(Map<K, V> m, int tag) { write(m, tag); }
     public void writeStruct(JceStruct o, int tag) { write(o, tag); }
     public void m(JceStruct o, int tag) { write(o, tag); }
