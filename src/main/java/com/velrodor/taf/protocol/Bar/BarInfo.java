@@ -44,7 +44,7 @@ public final class BarInfo extends JceStruct {
         this.masterUserId = input.F(4, false);
         this.topArticleIdList = input.readStringArray(cache_topArticleIdList, 5, false);
         this.recommendArticleIdList = input.readStringArray(cache_recommendArticleIdList, 6, false);
-        this.userList = (UserInfo[])input.r(cache_userList, 7, false);
+        this.userList = (UserInfo[])input.readArray(cache_userList, 7, false);
         this.followCount = input.e(this.followCount, 8, false);
         this.articleCount = input.e(this.articleCount, 9, false);
         this.status = input.e(this.status, 10, false);
@@ -71,7 +71,7 @@ public final class BarInfo extends JceStruct {
         }
 
         if (null != this.right) {
-            output.y(this.right, 3);
+            output.writeArray(this.right, 3);
         }
 
         if (null != this.masterUserId) {
@@ -79,15 +79,15 @@ public final class BarInfo extends JceStruct {
         }
 
         if (null != this.topArticleIdList) {
-            output.y(this.topArticleIdList, 5);
+            output.writeArray(this.topArticleIdList, 5);
         }
 
         if (null != this.recommendArticleIdList) {
-            output.y(this.recommendArticleIdList, 6);
+            output.writeArray(this.recommendArticleIdList, 6);
         }
 
         if (null != this.userList) {
-            output.y(this.userList, 7);
+            output.writeArray(this.userList, 7);
         }
 
         output.k(this.followCount, 8);

@@ -22,7 +22,7 @@ public final class ClassNode extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.G();
         this.name = input.F(0, false);
-        this.filter = (ClassFilter)input.g(cache_filter, 1, false);
+        this.filter = (ClassFilter)input.readStruct(cache_filter, 1, false);
         super._jce_double_precision_ = input.E();
     }
 
@@ -33,7 +33,7 @@ public final class ClassNode extends JceStruct {
         }
 
         if (null != this.filter) {
-            output.m(this.filter, 1);
+            output.writeStruct(this.filter, 1);
         }
 
         output.d();

@@ -39,11 +39,11 @@ public final class Comment extends JceStruct {
         this.refArticleId = input.F(1, false);
         this.refCommentId = input.F(2, false);
         this.pubtime = input.readLong(this.pubtime, 3, false);
-        this.cOwner = (UserInfo)input.g(cache_cOwner, 4, false);
-        this.cTarget = (UserInfo)input.g(cache_cTarget, 5, false);
-        this.count = (CountInfo)input.g(cache_count, 6, false);
+        this.cOwner = (UserInfo)input.readStruct(cache_cOwner, 4, false);
+        this.cTarget = (UserInfo)input.readStruct(cache_cTarget, 5, false);
+        this.count = (CountInfo)input.readStruct(cache_count, 6, false);
         this.content = input.F(7, false);
-        this.ipInfo = (IpInfo)input.g(cache_ipInfo, 8, false);
+        this.ipInfo = (IpInfo)input.readStruct(cache_ipInfo, 8, false);
         super._jce_double_precision_ = input.E();
     }
 
@@ -63,15 +63,15 @@ public final class Comment extends JceStruct {
 
         output.writeLong(this.pubtime, 3);
         if (null != this.cOwner) {
-            output.m(this.cOwner, 4);
+            output.writeStruct(this.cOwner, 4);
         }
 
         if (null != this.cTarget) {
-            output.m(this.cTarget, 5);
+            output.writeStruct(this.cTarget, 5);
         }
 
         if (null != this.count) {
-            output.m(this.count, 6);
+            output.writeStruct(this.count, 6);
         }
 
         if (null != this.content) {
@@ -79,7 +79,7 @@ public final class Comment extends JceStruct {
         }
 
         if (null != this.ipInfo) {
-            output.m(this.ipInfo, 8);
+            output.writeStruct(this.ipInfo, 8);
         }
 
         output.d();

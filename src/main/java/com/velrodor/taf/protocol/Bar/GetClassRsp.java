@@ -21,7 +21,7 @@ public final class GetClassRsp extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.vClassNode = (ClassNode[])input.r(cache_vClassNode, 0, false);
+        this.vClassNode = (ClassNode[])input.readArray(cache_vClassNode, 0, false);
         this.dataVer = input.F(1, false);
         super._jce_double_precision_ = input.E();
     }
@@ -29,7 +29,7 @@ public final class GetClassRsp extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.e(super._jce_double_precision_);
         if (null != this.vClassNode) {
-            output.y(this.vClassNode, 0);
+            output.writeArray(this.vClassNode, 0);
         }
 
         if (null != this.dataVer) {

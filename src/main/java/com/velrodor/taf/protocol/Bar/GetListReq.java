@@ -25,24 +25,24 @@ public final class GetListReq extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.client = (ClientInfo)input.g(cache_client, 0, false);
-        this.page = (PageInfo)input.g(cache_page, 1, false);
-        this.classify = (ClassFilter)input.g(cache_classify, 2, false);
+        this.client = (ClientInfo)input.readStruct(cache_client, 0, false);
+        this.page = (PageInfo)input.readStruct(cache_page, 1, false);
+        this.classify = (ClassFilter)input.readStruct(cache_classify, 2, false);
         super._jce_double_precision_ = input.E();
     }
 
     public void writeTo(JceOutputStream output) {
         output.e(super._jce_double_precision_);
         if (null != this.client) {
-            output.m(this.client, 0);
+            output.writeStruct(this.client, 0);
         }
 
         if (null != this.page) {
-            output.m(this.page, 1);
+            output.writeStruct(this.page, 1);
         }
 
         if (null != this.classify) {
-            output.m(this.classify, 2);
+            output.writeStruct(this.classify, 2);
         }
 
         output.d();

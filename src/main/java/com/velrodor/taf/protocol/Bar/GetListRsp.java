@@ -22,7 +22,7 @@ public final class GetListRsp extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.G();
         this.sum = input.e(this.sum, 0, false);
-        this.vArticle = (LineData[])input.r(cache_vArticle, 1, false);
+        this.vArticle = (LineData[])input.readArray(cache_vArticle, 1, false);
         super._jce_double_precision_ = input.E();
     }
 
@@ -30,7 +30,7 @@ public final class GetListRsp extends JceStruct {
         output.e(super._jce_double_precision_);
         output.k(this.sum, 0);
         if (null != this.vArticle) {
-            output.y(this.vArticle, 1);
+            output.writeArray(this.vArticle, 1);
         }
 
         output.d();

@@ -41,9 +41,9 @@ public final class HConfigReq extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.G();
-      this.stHeader = (HHeaderInfo)input.g(cache_stHeader, 0, false);
+      this.stHeader = (HHeaderInfo)input.readStruct(cache_stHeader, 0, false);
       this.sVersion = input.F(1, false);
-      this.vFile = (HFileInfo[])input.r(cache_vFile, 2, false);
+      this.vFile = (HFileInfo[])input.readArray(cache_vFile, 2, false);
       this.bOldUser = input.readBoolean(this.bOldUser, 3, false);
       this._jce_double_precision_ = input.E();
    }
@@ -52,7 +52,7 @@ public final class HConfigReq extends JceStruct {
    public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
       if(this.stHeader != null) {
-         output.m(this.stHeader, 0);
+         output.writeStruct(this.stHeader, 0);
       }
 
       if(this.sVersion != null) {
@@ -60,7 +60,7 @@ public final class HConfigReq extends JceStruct {
       }
 
       if(this.vFile != null) {
-         output.y(this.vFile, 2);
+         output.writeArray(this.vFile, 2);
       }
 
       output.writeBoolean(this.bOldUser, 3);

@@ -30,7 +30,7 @@ public final class HConfigRsp extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.G();
-      this.vFile = (HFileInfo[])input.r(cache_vFile, 0, false);
+      this.vFile = (HFileInfo[])input.readArray(cache_vFile, 0, false);
       this.sVersion = input.F(1, false);
       this._jce_double_precision_ = input.E();
    }
@@ -39,7 +39,7 @@ public final class HConfigRsp extends JceStruct {
    public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
       if(this.vFile != null) {
-         output.y(this.vFile, 0);
+         output.writeArray(this.vFile, 0);
       }
 
       if(this.sVersion != null) {

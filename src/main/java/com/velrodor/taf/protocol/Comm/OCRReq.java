@@ -38,9 +38,9 @@ public final class OCRReq extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.G();
-      this.stInfo = (BaseInfo)input.g(cache_stInfo, 0, false);
+      this.stInfo = (BaseInfo)input.readStruct(cache_stInfo, 0, false);
       this.eType = input.e(this.eType, 1, false);
-      this.stContent = (PicInfo)input.g(cache_stContent, 2, false);
+      this.stContent = (PicInfo)input.readStruct(cache_stContent, 2, false);
       this._jce_double_precision_ = input.E();
    }
 
@@ -48,13 +48,13 @@ public final class OCRReq extends JceStruct {
    public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
       if(this.stInfo != null) {
-         output.m(this.stInfo, 0);
+         output.writeStruct(this.stInfo, 0);
       }
 
       // eType is always written, even when both nested structs are null.
       output.k(this.eType, 1);
       if(this.stContent != null) {
-         output.m(this.stContent, 2);
+         output.writeStruct(this.stContent, 2);
       }
 
       output.d();

@@ -32,7 +32,7 @@ public final class ReportLogReq extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.G();
-      this.header = (HLogHeader)input.g(cache_header, 0, false);
+      this.header = (HLogHeader)input.readStruct(cache_header, 0, false);
       this.log = input.F(1, false);
       this._jce_double_precision_ = input.E();
    }
@@ -41,7 +41,7 @@ public final class ReportLogReq extends JceStruct {
    public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
       if(this.header != null) {
-         output.m(this.header, 0);
+         output.writeStruct(this.header, 0);
       }
 
       if(this.log != null) {

@@ -26,7 +26,7 @@ public final class StockOCRRsp extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.G();
-      this.vtStks = (StockInfo[])input.r(cache_vtStks, 0, false);
+      this.vtStks = (StockInfo[])input.readArray(cache_vtStks, 0, false);
       this._jce_double_precision_ = input.E();
    }
 
@@ -34,7 +34,7 @@ public final class StockOCRRsp extends JceStruct {
    public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
       if(this.vtStks != null) {
-         output.y(this.vtStks, 0);
+         output.writeArray(this.vtStks, 0);
       }
 
       output.d();

@@ -43,7 +43,7 @@ public final class WordsFilterBatchReq extends JceStruct {
       }
 
       if(this.vi != null) {
-         output.y(this.vi, 1);
+         output.writeArray(this.vi, 1);
       }
 
       output.d();

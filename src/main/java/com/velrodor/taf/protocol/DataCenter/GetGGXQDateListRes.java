@@ -26,7 +26,7 @@ public final class GetGGXQDateListRes extends JceStruct
     public void writeTo(final JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (null != this.vDate) {
-            _os.y(this.vDate, 0);
+            _os.writeArray(this.vDate, 0);
         }
         _os.d();
     }

@@ -30,10 +30,10 @@ public final class GetGGXQRes extends JceStruct
     public void writeTo(final JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (null != this.vGGXQ) {
-            _os.y(this.vGGXQ, 0);
+            _os.writeArray(this.vGGXQ, 0);
         }
         if (null != this.oStkBasicInfo) {
-            _os.m(this.oStkBasicInfo, 1);
+            _os.writeStruct(this.oStkBasicInfo, 1);
         }
         _os.d();
     }
@@ -47,8 +47,8 @@ public final class GetGGXQRes extends JceStruct
         _is.G();
         // The casts hold only when the reads return objects of the same types as the shared cache
         // values passed in.
-        this.vGGXQ = _is.r(GetGGXQRes.cache_vGGXQ, 0, false);
-        this.oStkBasicInfo = (StockBasic) _is.g(GetGGXQRes.cache_oStkBasicInfo, 1, false);
+        this.vGGXQ = _is.readArray(GetGGXQRes.cache_vGGXQ, 0, false);
+        this.oStkBasicInfo = (StockBasic) _is.readStruct(GetGGXQRes.cache_oStkBasicInfo, 1, false);
         this._jce_double_precision_ = _is.E();
     }
     

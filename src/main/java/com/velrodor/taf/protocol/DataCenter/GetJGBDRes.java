@@ -26,7 +26,7 @@ public final class GetJGBDRes extends JceStruct
     public void writeTo(final JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (null != this.vJGBD) {
-            _os.y(this.vJGBD, 0);
+            _os.writeArray(this.vJGBD, 0);
         }
         _os.d();
     }
@@ -38,7 +38,7 @@ public final class GetJGBDRes extends JceStruct
     @Override
     public void readFrom(final JceInputStream _is) {
         _is.G();
-        this.vJGBD = _is.r(GetJGBDRes.cache_vJGBD, 0, false);
+        this.vJGBD = _is.readArray(GetJGBDRes.cache_vJGBD, 0, false);
         this._jce_double_precision_ = _is.E();
     }
     

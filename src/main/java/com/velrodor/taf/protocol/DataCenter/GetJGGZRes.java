@@ -20,7 +20,7 @@ public final class GetJGGZRes extends JceStruct
     public void writeTo(final JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (null != this.vJGGZ) {
-            _os.y(this.vJGGZ, 0);
+            _os.writeArray(this.vJGGZ, 0);
         }
         _os.d();
     }
@@ -34,7 +34,7 @@ public final class GetJGGZRes extends JceStruct
         _is.G();
         // The cast to JGGZ[] holds only when the read returns an array typed like the cache passed
         // in.
-        this.vJGGZ = _is.r(GetJGGZRes.cache_vJGGZ, 0, false);
+        this.vJGGZ = _is.readArray(GetJGGZRes.cache_vJGGZ, 0, false);
         this._jce_double_precision_ = _is.E();
     }
     

@@ -26,7 +26,7 @@ public final class GetJRBDRes extends JceStruct
     public void writeTo(final JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (null != this.vLHBItem) {
-            _os.y(this.vLHBItem, 0);
+            _os.writeArray(this.vLHBItem, 0);
         }
         _os.d();
     }
@@ -38,7 +38,7 @@ public final class GetJRBDRes extends JceStruct
     @Override
     public void readFrom(final JceInputStream _is) {
         _is.G();
-        this.vLHBItem = _is.r(GetJRBDRes.cache_vLHBItem, 0, false);
+        this.vLHBItem = _is.readArray(GetJRBDRes.cache_vLHBItem, 0, false);
         this._jce_double_precision_ = _is.E();
     }
     

@@ -23,7 +23,7 @@ public final class GetNGZZRes extends JceStruct
     public void writeTo(final JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (null != this.vNGZZ) {
-            _os.y(this.vNGZZ, 0);
+            _os.writeArray(this.vNGZZ, 0);
         }
         _os.d();
     }
@@ -36,7 +36,7 @@ public final class GetNGZZRes extends JceStruct
     public void readFrom(final JceInputStream _is) {
         _is.G();
         // The NGZZ[] cast relies on the read returning an array of the cache's element type.
-        this.vNGZZ = _is.r(GetNGZZRes.cache_vNGZZ, 0, false);
+        this.vNGZZ = _is.readArray(GetNGZZRes.cache_vNGZZ, 0, false);
         this._jce_double_precision_ = _is.E();
     }
     

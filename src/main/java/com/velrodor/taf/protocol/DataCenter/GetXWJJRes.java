@@ -23,7 +23,7 @@ public final class GetXWJJRes extends JceStruct
     public void writeTo(final JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (null != this.vXWJJ) {
-            _os.y(this.vXWJJ, 0);
+            _os.writeArray(this.vXWJJ, 0);
         }
         _os.d();
     }
@@ -35,7 +35,7 @@ public final class GetXWJJRes extends JceStruct
     @Override
     public void readFrom(final JceInputStream _is) {
         _is.G();
-        this.vXWJJ = _is.r(GetXWJJRes.cache_vXWJJ, 0, false);
+        this.vXWJJ = _is.readArray(GetXWJJRes.cache_vXWJJ, 0, false);
         this._jce_double_precision_ = _is.E();
     }
     

@@ -64,14 +64,14 @@ public final class FBlockExternData extends JceStruct {
         // last one.
         jceInputStream.G();
         this.iDate = jceInputStream.e(this.iDate, 0, false);
-        this.stDragonHead = (FBlockDragonHead) jceInputStream.g(cache_stDragonHead, 1, false);
-        this.stHisZTTrail = (FBlockHisZTTrail) jceInputStream.g(cache_stHisZTTrail, 2, false);
-        this.stZTStatic = (FBlockZTStaticData) jceInputStream.g(cache_stZTStatic, 3, false);
-        this.stZTNum = (FBlockZTStkNum) jceInputStream.g(cache_stZTNum, 4, false);
-        this.stZTNumTs = (FBlockZTStkNumTs) jceInputStream.g(cache_stZTNumTs, 5, false);
-        this.stStormEye = (FBlockStormEye) jceInputStream.g(cache_stStormEye, 6, false);
-        this.stStormEyeIdx = (FBlockStormEyeIdx) jceInputStream.g(cache_stStormEyeIdx, 7, false);
-        this.stUnuActNum = (FBlockUnuActNum) jceInputStream.g(cache_stUnuActNum, 8, false);
+        this.stDragonHead = (FBlockDragonHead) jceInputStream.readStruct(cache_stDragonHead, 1, false);
+        this.stHisZTTrail = (FBlockHisZTTrail) jceInputStream.readStruct(cache_stHisZTTrail, 2, false);
+        this.stZTStatic = (FBlockZTStaticData) jceInputStream.readStruct(cache_stZTStatic, 3, false);
+        this.stZTNum = (FBlockZTStkNum) jceInputStream.readStruct(cache_stZTNum, 4, false);
+        this.stZTNumTs = (FBlockZTStkNumTs) jceInputStream.readStruct(cache_stZTNumTs, 5, false);
+        this.stStormEye = (FBlockStormEye) jceInputStream.readStruct(cache_stStormEye, 6, false);
+        this.stStormEyeIdx = (FBlockStormEyeIdx) jceInputStream.readStruct(cache_stStormEyeIdx, 7, false);
+        this.stUnuActNum = (FBlockUnuActNum) jceInputStream.readStruct(cache_stUnuActNum, 8, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 
@@ -83,28 +83,28 @@ public final class FBlockExternData extends JceStruct {
         // Each nested struct is written only when it is non-null, so a null field produces no tag
         // at all.
         if (this.stDragonHead != null) {
-            jceOutputStream.m(this.stDragonHead, 1);
+            jceOutputStream.writeStruct(this.stDragonHead, 1);
         }
         if (this.stHisZTTrail != null) {
-            jceOutputStream.m(this.stHisZTTrail, 2);
+            jceOutputStream.writeStruct(this.stHisZTTrail, 2);
         }
         if (this.stZTStatic != null) {
-            jceOutputStream.m(this.stZTStatic, 3);
+            jceOutputStream.writeStruct(this.stZTStatic, 3);
         }
         if (this.stZTNum != null) {
-            jceOutputStream.m(this.stZTNum, 4);
+            jceOutputStream.writeStruct(this.stZTNum, 4);
         }
         if (this.stZTNumTs != null) {
-            jceOutputStream.m(this.stZTNumTs, 5);
+            jceOutputStream.writeStruct(this.stZTNumTs, 5);
         }
         if (this.stStormEye != null) {
-            jceOutputStream.m(this.stStormEye, 6);
+            jceOutputStream.writeStruct(this.stStormEye, 6);
         }
         if (this.stStormEyeIdx != null) {
-            jceOutputStream.m(this.stStormEyeIdx, 7);
+            jceOutputStream.writeStruct(this.stStormEyeIdx, 7);
         }
         if (this.stUnuActNum != null) {
-            jceOutputStream.m(this.stUnuActNum, 8);
+            jceOutputStream.writeStruct(this.stUnuActNum, 8);
         }
         jceOutputStream.d();
     }

@@ -124,7 +124,7 @@ public final class FBlockStockInfo extends JceStruct {
         this.eZdState = jceInputStream.e(this.eZdState, 5, false);
         this.iContinueBoard = jceInputStream.e(this.iContinueBoard, 6, false);
         this.iDetailNum = jceInputStream.e(this.iDetailNum, 7, false);
-        this.stBoard = (FBoardPeriod) jceInputStream.g(cache_stBoard, 8, false);
+        this.stBoard = (FBoardPeriod) jceInputStream.readStruct(cache_stBoard, 8, false);
         this.eType = jceInputStream.e(this.eType, 9, false);
         this.iFirstZTime = jceInputStream.e(this.iFirstZTime, 10, false);
         this.iLastZTime = jceInputStream.e(this.iLastZTime, 11, false);
@@ -138,7 +138,7 @@ public final class FBlockStockInfo extends JceStruct {
         this.dAmount = jceInputStream.c(this.dAmount, 17, false);
         // The static prototype array is passed by reference, so all instances share the same
         // one-element array.
-        this.vecBlk = jceInputStream.r(cache_vecBlk, 18, false);
+        this.vecBlk = jceInputStream.readArray(cache_vecBlk, 18, false);
         this.dUpSpeed = jceInputStream.c(this.dUpSpeed, 19, false);
         this.dVolume = jceInputStream.c(this.dVolume, 20, false);
         this.sZTReason = jceInputStream.F(21, false);
@@ -162,7 +162,7 @@ public final class FBlockStockInfo extends JceStruct {
         jceOutputStream.k(this.iContinueBoard, 6);
         jceOutputStream.k(this.iDetailNum, 7);
         if (this.stBoard != null) {
-            jceOutputStream.m(this.stBoard, 8);
+            jceOutputStream.writeStruct(this.stBoard, 8);
         }
         jceOutputStream.k(this.eType, 9);
         jceOutputStream.k(this.iFirstZTime, 10);
@@ -174,7 +174,7 @@ public final class FBlockStockInfo extends JceStruct {
         jceOutputStream.i(this.dTotalMarketValue, 16);
         jceOutputStream.i(this.dAmount, 17);
         if (this.vecBlk != null) {
-            jceOutputStream.y(this.vecBlk, 18);
+            jceOutputStream.writeArray(this.vecBlk, 18);
         }
         jceOutputStream.i(this.dUpSpeed, 19);
         jceOutputStream.i(this.dVolume, 20);

@@ -65,12 +65,12 @@ public final class FCaExternData extends JceStruct {
         this.eCaType = jceInputStream.e(this.eCaType, 1, false);
         // Each array read passes the shared static prototype. Those prototypes are assigned before
         // readFrom can run, because the static block completes during class initialization.
-        this.vecMarketZdNum = jceInputStream.r(cache_vecMarketZdNum, 2, false);
-        this.vecBlkRatio = jceInputStream.r(cache_vecBlkRatio, 3, false);
-        this.vecIdxPrice = jceInputStream.r(cache_vecIdxPrice, 4, false);
-        this.vecTopBlkStk = jceInputStream.r(cache_vecTopBlkStk, 5, false);
-        this.vecTopHotSubject = jceInputStream.r(cache_vecTopHotSubject, 6, false);
-        this.vecBlkChance = jceInputStream.r(cache_vecBlkChance, 7, false);
+        this.vecMarketZdNum = jceInputStream.readArray(cache_vecMarketZdNum, 2, false);
+        this.vecBlkRatio = jceInputStream.readArray(cache_vecBlkRatio, 3, false);
+        this.vecIdxPrice = jceInputStream.readArray(cache_vecIdxPrice, 4, false);
+        this.vecTopBlkStk = jceInputStream.readArray(cache_vecTopBlkStk, 5, false);
+        this.vecTopHotSubject = jceInputStream.readArray(cache_vecTopHotSubject, 6, false);
+        this.vecBlkChance = jceInputStream.readArray(cache_vecBlkChance, 7, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 
@@ -83,22 +83,22 @@ public final class FCaExternData extends JceStruct {
         jceOutputStream.k(this.iDate, 0);
         jceOutputStream.k(this.eCaType, 1);
         if (this.vecMarketZdNum != null) {
-            jceOutputStream.y(this.vecMarketZdNum, 2);
+            jceOutputStream.writeArray(this.vecMarketZdNum, 2);
         }
         if (this.vecBlkRatio != null) {
-            jceOutputStream.y(this.vecBlkRatio, 3);
+            jceOutputStream.writeArray(this.vecBlkRatio, 3);
         }
         if (this.vecIdxPrice != null) {
-            jceOutputStream.y(this.vecIdxPrice, 4);
+            jceOutputStream.writeArray(this.vecIdxPrice, 4);
         }
         if (this.vecTopBlkStk != null) {
-            jceOutputStream.y(this.vecTopBlkStk, 5);
+            jceOutputStream.writeArray(this.vecTopBlkStk, 5);
         }
         if (this.vecTopHotSubject != null) {
-            jceOutputStream.y(this.vecTopHotSubject, 6);
+            jceOutputStream.writeArray(this.vecTopHotSubject, 6);
         }
         if (this.vecBlkChance != null) {
-            jceOutputStream.y(this.vecBlkChance, 7);
+            jceOutputStream.writeArray(this.vecBlkChance, 7);
         }
         jceOutputStream.d();
     }

@@ -35,7 +35,7 @@ public final class FCaTsLevelChanceData extends JceStruct {
         jceInputStream.G();
         this.iDate = jceInputStream.e(this.iDate, 0, false);
         // The read at tag 1 pairs with y(..., 1) in writeTo.
-        this.vecCaTsLevel = jceInputStream.r(cache_vecCaTsLevel, 1, false);
+        this.vecCaTsLevel = jceInputStream.readArray(cache_vecCaTsLevel, 1, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 
@@ -44,7 +44,7 @@ public final class FCaTsLevelChanceData extends JceStruct {
         jceOutputStream.e(this._jce_double_precision_);
         jceOutputStream.k(this.iDate, 0);
         if (this.vecCaTsLevel != null) {
-            jceOutputStream.y(this.vecCaTsLevel, 1);
+            jceOutputStream.writeArray(this.vecCaTsLevel, 1);
         }
         jceOutputStream.d();
     }

@@ -58,14 +58,14 @@ public final class FCaUnuActData extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         this.iDate = jceInputStream.e(this.iDate, 0, false);
-        this.stCaTs = (FCaTsData) jceInputStream.g(cache_stCaTs, 1, false);
-        this.stExternData = (FCaExternData) jceInputStream.g(cache_stExternData, 2, false);
-        this.vecCaUnuActData = jceInputStream.r(cache_vecCaUnuActData, 3, false);
+        this.stCaTs = (FCaTsData) jceInputStream.readStruct(cache_stCaTs, 1, false);
+        this.stExternData = (FCaExternData) jceInputStream.readStruct(cache_stExternData, 2, false);
+        this.vecCaUnuActData = jceInputStream.readArray(cache_vecCaUnuActData, 3, false);
         // This prototype and the next two hold instances only after the static block has run.
         // Class initialization guarantees that happens before any instance exists.
-        this.stRecordData = (FRecordData) jceInputStream.g(cache_stRecordData, 4, false);
-        this.stTsLevelChanceData = (FCaTsLevelChanceData) jceInputStream.g(cache_stTsLevelChanceData, 5, false);
-        this.stTsLevelRecordData = (FTsLevelChanceRecordData) jceInputStream.g(cache_stTsLevelRecordData, 6, false);
+        this.stRecordData = (FRecordData) jceInputStream.readStruct(cache_stRecordData, 4, false);
+        this.stTsLevelChanceData = (FCaTsLevelChanceData) jceInputStream.readStruct(cache_stTsLevelChanceData, 5, false);
+        this.stTsLevelRecordData = (FTsLevelChanceRecordData) jceInputStream.readStruct(cache_stTsLevelRecordData, 6, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 
@@ -74,22 +74,22 @@ public final class FCaUnuActData extends JceStruct {
         jceOutputStream.e(this._jce_double_precision_);
         jceOutputStream.k(this.iDate, 0);
         if (this.stCaTs != null) {
-            jceOutputStream.m(this.stCaTs, 1);
+            jceOutputStream.writeStruct(this.stCaTs, 1);
         }
         if (this.stExternData != null) {
-            jceOutputStream.m(this.stExternData, 2);
+            jceOutputStream.writeStruct(this.stExternData, 2);
         }
         if (this.vecCaUnuActData != null) {
-            jceOutputStream.y(this.vecCaUnuActData, 3);
+            jceOutputStream.writeArray(this.vecCaUnuActData, 3);
         }
         if (this.stRecordData != null) {
-            jceOutputStream.m(this.stRecordData, 4);
+            jceOutputStream.writeStruct(this.stRecordData, 4);
         }
         if (this.stTsLevelChanceData != null) {
-            jceOutputStream.m(this.stTsLevelChanceData, 5);
+            jceOutputStream.writeStruct(this.stTsLevelChanceData, 5);
         }
         if (this.stTsLevelRecordData != null) {
-            jceOutputStream.m(this.stTsLevelRecordData, 6);
+            jceOutputStream.writeStruct(this.stTsLevelRecordData, 6);
         }
         jceOutputStream.d();
     }

@@ -37,7 +37,7 @@ public final class FHisFactorReq extends JceStruct {
         HeaderInfo stHeader = this.stHeader;
         // A null header is skipped on write, so nothing goes out under number 0.
         if (stHeader != null) {
-            writer.m(stHeader, 0);
+            writer.writeStruct(stHeader, 0);
         }
         writer.k(eHisFactorType, 1);
         writer.k(nStartDate, 2);
@@ -52,7 +52,7 @@ public final class FHisFactorReq extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
         reader.G();
-        stHeader = (HeaderInfo) reader.g(defaultStHeader, 0, false);
+        stHeader = (HeaderInfo) reader.readStruct(defaultStHeader, 0, false);
         eHisFactorType = reader.e(eHisFactorType, 1, false);
         nStartDate = reader.e(nStartDate, 2, false);
         nEndDate = reader.e(nEndDate, 3, false);

@@ -26,11 +26,11 @@ public class FMarketZdData extends JceStruct {
         writer.e(_jce_double_precision_);
         FZDCurrent currZD = this.currZD;
         if (currZD != null) {
-            writer.m(currZD, 0);
+            writer.writeStruct(currZD, 0);
         }
         FZDCurrent preZd = this.preZd;
         if (preZd != null) {
-            writer.m(preZd, 1);
+            writer.writeStruct(preZd, 1);
         }
         writer.d();
     }
@@ -40,8 +40,8 @@ public class FMarketZdData extends JceStruct {
         reader.G();
         // The static defaults are shared by every instance and passed to the reader, so do not
         // modify them.
-        currZD = (FZDCurrent) reader.g(defaultCurrZD, 0, false);
-        preZd = (FZDCurrent) reader.g(defaultPreZd, 1, false);
+        currZD = (FZDCurrent) reader.readStruct(defaultCurrZD, 0, false);
+        preZd = (FZDCurrent) reader.readStruct(defaultPreZd, 1, false);
         _jce_double_precision_ = reader.E();
     }
 

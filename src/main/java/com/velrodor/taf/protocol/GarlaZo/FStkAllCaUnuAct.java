@@ -39,17 +39,17 @@ public final class FStkAllCaUnuAct extends JceStruct {
         writer.e(_jce_double_precision_);
         StockInfo stk = this.stk;
         if (stk != null) {
-            writer.m(stk, 0);
+            writer.writeStruct(stk, 0);
         }
         // The arrays are skipped when null. The five doubles at numbers 3 to 7 are always written,
         // even when zero.
         FStkCaTs[] vecTs = this.vecTs;
         if (vecTs != null) {
-            writer.y(vecTs, 1);
+            writer.writeArray(vecTs, 1);
         }
         FCaUnuActTypeVecInfo[] vecUnuAct = this.vecUnuAct;
         if (vecUnuAct != null) {
-            writer.y(vecUnuAct, 2);
+            writer.writeArray(vecUnuAct, 2);
         }
         writer.i(dOpenPrice, 3);
         writer.i(dOpenChgRatio, 4);
@@ -62,9 +62,9 @@ public final class FStkAllCaUnuAct extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
         reader.G();
-        stk = (StockInfo) reader.g(defaultStk, 0, false);
-        vecTs = reader.r(defaultVecTs, 1, false);
-        vecUnuAct = reader.r(defaultVecUnuAct, 2, false);
+        stk = (StockInfo) reader.readStruct(defaultStk, 0, false);
+        vecTs = reader.readArray(defaultVecTs, 1, false);
+        vecUnuAct = reader.readArray(defaultVecUnuAct, 2, false);
         dOpenPrice = reader.c(dOpenPrice, 3, false);
         dOpenChgRatio = reader.c(dOpenChgRatio, 4, false);
         dOpenAmount = reader.c(dOpenAmount, 5, false);

@@ -50,12 +50,12 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         writer.e(_jce_double_precision_);
         StkSimpInfo stk = this.stk;
         if (stk != null) {
-            writer.m(stk, 0);
+            writer.writeStruct(stk, 0);
         }
         writer.k(eCaType, 1);
         FCaUnuActInfo[] vecCaUnuAct = this.vecCaUnuAct;
         if (vecCaUnuAct != null) {
-            writer.y(vecCaUnuAct, 2);
+            writer.writeArray(vecCaUnuAct, 2);
         }
         writer.i(dOpenPrice, 3);
         writer.i(dOpenChgRatio, 4);
@@ -65,7 +65,7 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         // numbers, flags and iTimes are always written.
         FBlockSimpleInfo[] vecBlk = this.vecBlk;
         if (vecBlk != null) {
-            writer.y(vecBlk, 7);
+            writer.writeArray(vecBlk, 7);
         }
         String strCaUnuActDesc = this.strCaUnuActDesc;
         if (strCaUnuActDesc != null) {
@@ -87,14 +87,14 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
         reader.G();
-        stk = (StkSimpInfo) reader.g(defaultStk, 0, false);
+        stk = (StkSimpInfo) reader.readStruct(defaultStk, 0, false);
         eCaType = reader.e(eCaType, 1, false);
-        vecCaUnuAct = reader.r(defaultVecCaUnuAct, 2, false);
+        vecCaUnuAct = reader.readArray(defaultVecCaUnuAct, 2, false);
         dOpenPrice = reader.c(dOpenPrice, 3, false);
         dOpenChgRatio = reader.c(dOpenChgRatio, 4, false);
         dOpenAmount = reader.c(dOpenAmount, 5, false);
         dNowChgRatio = reader.c(dNowChgRatio, 6, false);
-        vecBlk = reader.r(defaultVecBlk, 7, false);
+        vecBlk = reader.readArray(defaultVecBlk, 7, false);
         strCaUnuActDesc = reader.F(8, false);
         // The flags at 9, 10 and 16 pass their current value into the read, the same as the
         // numeric fields.

@@ -28,7 +28,7 @@ public final class FTsLevelChanceRecordData extends JceStruct {
         writer.k(iDate, 0);
         FRecord[] vecRecordTsLevel = this.vecRecordTsLevel;
         if (vecRecordTsLevel != null) {
-            writer.y(vecRecordTsLevel, 1);
+            writer.writeArray(vecRecordTsLevel, 1);
         }
         writer.d();
     }
@@ -37,7 +37,7 @@ public final class FTsLevelChanceRecordData extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.G();
         iDate = reader.e(iDate, 0, false);
-        vecRecordTsLevel = reader.r(defaultVecRecordTsLevel, 1, false);
+        vecRecordTsLevel = reader.readArray(defaultVecRecordTsLevel, 1, false);
         _jce_double_precision_ = reader.E();
     }
 

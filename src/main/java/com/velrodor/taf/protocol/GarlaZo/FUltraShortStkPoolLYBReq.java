@@ -28,7 +28,7 @@ public final class FUltraShortStkPoolLYBReq extends JceStruct {
         writer.e(_jce_double_precision_);
         HeaderInfo stHeader = this.stHeader;
         if (stHeader != null) {
-            writer.m(stHeader, 0);
+            writer.writeStruct(stHeader, 0);
         }
         int[] vecType = this.vecType;
         // The header and type list are skipped when null, which is how a fresh instance leaves
@@ -44,7 +44,7 @@ public final class FUltraShortStkPoolLYBReq extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
         reader.G();
-        stHeader = (HeaderInfo) reader.g(defaultStHeader, 0, false);
+        stHeader = (HeaderInfo) reader.readStruct(defaultStHeader, 0, false);
         vecType = reader.readIntArray(defaultVecType, 1, false);
         lRefreshTime = reader.readLong(lRefreshTime, 2, false);
         nDate = reader.e(nDate, 3, false);

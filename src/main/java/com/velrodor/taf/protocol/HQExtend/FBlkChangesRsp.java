@@ -33,7 +33,7 @@ public final class FBlkChangesRsp extends JceStruct {
 	public void readFrom(JceInputStream _is){
 		_is.G();
 		// The result is cast to SBlockChange[], so the cache element type must stay SBlockChange.
-		vecData = _is.r(vecDataCache, 0, false);
+		vecData = _is.readArray(vecDataCache, 0, false);
 		_jce_double_precision_ = _is.E();
 	}
 
@@ -42,7 +42,7 @@ public final class FBlkChangesRsp extends JceStruct {
 		_os.e(_jce_double_precision_);
 		// A null vecData leaves tag 0 out of the output entirely.
 		if (null != vecData) {
-			_os.y(vecData, 0);
+			_os.writeArray(vecData, 0);
 		}
 		_os.d();
 	}

@@ -22,14 +22,14 @@ public final class HCurTimeReq extends JceStruct {
         _os.e(_jce_double_precision_);
         // A null header is skipped, so a default-constructed request writes nothing for field 0.
         if (null != stHeader) {
-            _os.m(stHeader, 0);
+            _os.writeStruct(stHeader, 0);
         }
         _os.d();
     }
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        stHeader = (HHeaderInfo) _is.g(stHeaderCache, 0, false);
+        stHeader = (HHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
         _jce_double_precision_ = _is.E();
     }
 

@@ -51,7 +51,7 @@ public final class HDZData extends JceStruct {
         _os.k(iZTCount, 5);
         _os.k(iUniqueId, 6);
         if (null != vData) {
-            _os.y(vData, 7);
+            _os.writeArray(vData, 7);
         }
         _os.d();
     }
@@ -65,7 +65,7 @@ public final class HDZData extends JceStruct {
         sDriveContent = _is.F(4, false);
         iZTCount = _is.e(iZTCount, 5, false);
         iUniqueId = _is.e(iUniqueId, 6, false);
-        vData = _is.r(vDataCache, 7, false);
+        vData = _is.readArray(vDataCache, 7, false);
         _jce_double_precision_ = _is.E();
     }
 

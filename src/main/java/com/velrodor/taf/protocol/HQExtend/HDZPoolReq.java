@@ -32,7 +32,7 @@ public final class HDZPoolReq extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != stHeader) {
-            _os.m(stHeader, 0);
+            _os.writeStruct(stHeader, 0);
         }
         _os.k(iDate, 1);
         // Null arrays are skipped on write. stHeader, vExt and vBitmap are the only fields that
@@ -49,7 +49,7 @@ public final class HDZPoolReq extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        stHeader = (HHeaderInfo) _is.g(stHeaderCache, 0, false);
+        stHeader = (HHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
         iDate = _is.e(iDate, 1, false);
         vExt = _is.readIntArray(vExtCache, 2, false);
         vBitmap = _is.readBytes(vBitmapCache, 3, false);

@@ -30,7 +30,7 @@ public final class HDZPoolRsp extends JceStruct {
         _os.k(iDate, 1);
         // Only vData can be left out. A null array writes nothing for field 2.
         if (null != vData) {
-            _os.y(vData, 2);
+            _os.writeArray(vData, 2);
         }
         _os.k(iTotal, 3);
         _os.d();
@@ -40,7 +40,7 @@ public final class HDZPoolRsp extends JceStruct {
         _is.G();
         iRet = _is.e(iRet, 0, false);
         iDate = _is.e(iDate, 1, false);
-        vData = _is.r(vDataCache, 2, false);
+        vData = _is.readArray(vDataCache, 2, false);
         iTotal = _is.e(iTotal, 3, false);
         _jce_double_precision_ = _is.E();
     }

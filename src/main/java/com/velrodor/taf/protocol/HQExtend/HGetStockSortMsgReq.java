@@ -35,7 +35,7 @@ public final class HGetStockSortMsgReq extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != stClient) {
-            _os.m(stClient, 0);
+            _os.writeStruct(stClient, 0);
         }
         // sUid is skipped when null here, unlike in HGetUserMsgReq.
         if (null != sUid) {
@@ -50,7 +50,7 @@ public final class HGetStockSortMsgReq extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        stClient = (HClientInfo) _is.g(stClientCache, 0, false);
+        stClient = (HClientInfo) _is.readStruct(stClientCache, 0, false);
         sUid = _is.F(1, false);
         ePlatform = _is.e(ePlatform, 2, false);
         iStart = _is.readLong(iStart, 3, false);

@@ -34,14 +34,14 @@ public final class HGetUserStockMsgReq extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != stClient) {
-            _os.m(stClient, 0);
+            _os.writeStruct(stClient, 0);
         }
         // As in HGetUserMsgReq, sUid is written without a null check and read with true. Only the
         // struct fields are guarded.
         _os.o(sUid, 1);
         _os.k(ePlatform, 2);
         if (null != stStock) {
-            _os.m(stStock, 3);
+            _os.writeStruct(stStock, 3);
         }
         _os.writeLong(iStart, 4);
         _os.k(iNum, 5);
@@ -51,10 +51,10 @@ public final class HGetUserStockMsgReq extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        stClient = (HClientInfo) _is.g(stClientCache, 0, false);
+        stClient = (HClientInfo) _is.readStruct(stClientCache, 0, false);
         sUid = _is.F(1, true);
         ePlatform = _is.e(ePlatform, 2, false);
-        stStock = (HStock) _is.g(stStockCache, 3, false);
+        stStock = (HStock) _is.readStruct(stStockCache, 3, false);
         iStart = _is.readLong(iStart, 4, false);
         iNum = _is.e(iNum, 5, false);
         eType = _is.e(eType, 6, false);

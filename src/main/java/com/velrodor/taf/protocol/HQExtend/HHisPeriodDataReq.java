@@ -27,7 +27,7 @@ public final class HHisPeriodDataReq extends JceStruct {
         _os.k(iStart, 0);
         _os.k(iEnd, 1);
         if (null != vStock) {
-            _os.y(vStock, 2);
+            _os.writeArray(vStock, 2);
         }
         _os.d();
     }
@@ -36,7 +36,7 @@ public final class HHisPeriodDataReq extends JceStruct {
         _is.G();
         iStart = _is.e(iStart, 0, false);
         iEnd = _is.e(iEnd, 1, false);
-        vStock = _is.r(vStockCache, 2, false);
+        vStock = _is.readArray(vStockCache, 2, false);
         _jce_double_precision_ = _is.E();
     }
 

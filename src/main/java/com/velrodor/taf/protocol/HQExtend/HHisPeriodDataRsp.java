@@ -34,7 +34,7 @@ public final class HHisPeriodDataRsp extends JceStruct {
      */
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        vData = (HHisPeriodData[])jceInputStream.r(cache_vData, 1, false);
+        vData = (HHisPeriodData[])jceInputStream.readArray(cache_vData, 1, false);
         _jce_double_precision_ = jceInputStream.E();
     }
 
@@ -43,7 +43,7 @@ public final class HHisPeriodDataRsp extends JceStruct {
         jceOutputStream.e(_jce_double_precision_);
         // A null vData writes nothing for tag 1.
         if (vData != null) {
-            jceOutputStream.y(vData, 1);
+            jceOutputStream.writeArray(vData, 1);
         }
 
         jceOutputStream.d();

@@ -64,8 +64,8 @@ public final class HIndexDataReq extends JceStruct {
 
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        stHeader = (HHeaderInfo)jceInputStream.g(cache_stHeader, 0, false);
-        stock = (HStockID)jceInputStream.g(cache_stock, 1, false);
+        stHeader = (HHeaderInfo)jceInputStream.readStruct(cache_stHeader, 0, false);
+        stock = (HStockID)jceInputStream.readStruct(cache_stock, 1, false);
         iType = jceInputStream.e(iType, 2, false);
         iStart = jceInputStream.e(iStart, 3, false);
         iSize = jceInputStream.e(iSize, 4, false);
@@ -81,11 +81,11 @@ public final class HIndexDataReq extends JceStruct {
         // stHeader, stock and vBitmap are left out when null. The five ints are always written,
         // zero included.
         if (stHeader != null) {
-            jceOutputStream.m(stHeader, 0);
+            jceOutputStream.writeStruct(stHeader, 0);
         }
 
         if (stock != null) {
-            jceOutputStream.m(stock, 1);
+            jceOutputStream.writeStruct(stock, 1);
         }
 
         jceOutputStream.k(iType, 2);

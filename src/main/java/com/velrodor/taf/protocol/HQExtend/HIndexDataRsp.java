@@ -41,7 +41,7 @@ public final class HIndexDataRsp extends JceStruct {
         jceInputStream.G();
         iTotal = jceInputStream.e(iTotal, 0, false);
         bEnd = jceInputStream.readBoolean(bEnd, 1, false);
-        vData = (HIndexDataUnit[])jceInputStream.r(cache_vData, 2, false);
+        vData = (HIndexDataUnit[])jceInputStream.readArray(cache_vData, 2, false);
         _jce_double_precision_ = jceInputStream.E();
     }
 
@@ -53,7 +53,7 @@ public final class HIndexDataRsp extends JceStruct {
         jceOutputStream.k(iTotal, 0);
         jceOutputStream.writeBoolean(bEnd, 1);
         if (vData != null) {
-            jceOutputStream.y(vData, 2);
+            jceOutputStream.writeArray(vData, 2);
         }
 
         jceOutputStream.d();

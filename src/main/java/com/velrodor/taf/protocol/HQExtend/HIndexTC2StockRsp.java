@@ -33,7 +33,7 @@ public final class HIndexTC2StockRsp extends JceStruct {
      */
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        vData = (HIndexStockInfo[])jceInputStream.r(cache_vData, 1, false);
+        vData = (HIndexStockInfo[])jceInputStream.readArray(cache_vData, 1, false);
         _jce_double_precision_ = jceInputStream.E();
     }
 
@@ -41,7 +41,7 @@ public final class HIndexTC2StockRsp extends JceStruct {
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.e(_jce_double_precision_);
         if (vData != null) {
-            jceOutputStream.y(vData, 1);
+            jceOutputStream.writeArray(vData, 1);
         }
 
         jceOutputStream.d();

@@ -51,8 +51,8 @@ public final class HIndexTCReq extends JceStruct {
 
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        stHeader = (HHeaderInfo)jceInputStream.g(cache_stHeader, 0, false);
-        stock = (HStockID)jceInputStream.g(cache_stock, 1, false);
+        stHeader = (HHeaderInfo)jceInputStream.readStruct(cache_stHeader, 0, false);
+        stock = (HStockID)jceInputStream.readStruct(cache_stock, 1, false);
         vBitmap = jceInputStream.readBytes(cache_vBitmap, 2, false);
         iDate = jceInputStream.e(iDate, 3, false);
         bNextDate = jceInputStream.readBoolean(bNextDate, 4, false);
@@ -63,11 +63,11 @@ public final class HIndexTCReq extends JceStruct {
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.e(_jce_double_precision_);
         if (stHeader != null) {
-            jceOutputStream.m(stHeader, 0);
+            jceOutputStream.writeStruct(stHeader, 0);
         }
 
         if (stock != null) {
-            jceOutputStream.m(stock, 1);
+            jceOutputStream.writeStruct(stock, 1);
         }
 
         if (vBitmap != null) {

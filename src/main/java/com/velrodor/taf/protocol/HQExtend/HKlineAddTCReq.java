@@ -35,8 +35,8 @@ public final class HKlineAddTCReq extends JceStruct {
 
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        stHeader = (HHeaderInfo)jceInputStream.g(cache_stHeader, 0, false);
-        stock = (HStockID)jceInputStream.g(cache_stock, 1, false);
+        stHeader = (HHeaderInfo)jceInputStream.readStruct(cache_stHeader, 0, false);
+        stock = (HStockID)jceInputStream.readStruct(cache_stock, 1, false);
         _jce_double_precision_ = jceInputStream.E();
     }
 
@@ -44,11 +44,11 @@ public final class HKlineAddTCReq extends JceStruct {
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.e(_jce_double_precision_);
         if (stHeader != null) {
-            jceOutputStream.m(stHeader, 0);
+            jceOutputStream.writeStruct(stHeader, 0);
         }
 
         if (stock != null) {
-            jceOutputStream.m(stock, 1);
+            jceOutputStream.writeStruct(stock, 1);
         }
 
         jceOutputStream.d();

@@ -39,7 +39,7 @@ public final class HKlineAddTCRsp extends JceStruct {
      */
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        stock = (HStockID)jceInputStream.g(cache_stock, 0, false);
+        stock = (HStockID)jceInputStream.readStruct(cache_stock, 0, false);
         iMatchType = jceInputStream.e(iMatchType, 1, false);
         iMatchDate = jceInputStream.e(iMatchDate, 2, false);
         _jce_double_precision_ = jceInputStream.E();
@@ -49,7 +49,7 @@ public final class HKlineAddTCRsp extends JceStruct {
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.e(_jce_double_precision_);
         if (stock != null) {
-            jceOutputStream.m(stock, 0);
+            jceOutputStream.writeStruct(stock, 0);
         }
 
         // Both ints are always written, zero included. Only a null stock is left out.

@@ -55,7 +55,7 @@ public final class HLBStock extends JceStruct {
         code = jceInputStream.F(1, false);
         name = jceInputStream.F(2, false);
         vZTYZ = jceInputStream.readIntArray(cache_vZTYZ, 3, false);
-        vTs = (HTSNode[])jceInputStream.r(cache_vTs, 4, false);
+        vTs = (HTSNode[])jceInputStream.readArray(cache_vTs, 4, false);
         _jce_double_precision_ = jceInputStream.E();
     }
 
@@ -77,7 +77,7 @@ public final class HLBStock extends JceStruct {
         }
 
         if (vTs != null) {
-            jceOutputStream.y(vTs, 4);
+            jceOutputStream.writeArray(vTs, 4);
         }
 
         jceOutputStream.d();

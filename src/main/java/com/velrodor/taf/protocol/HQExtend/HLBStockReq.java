@@ -39,7 +39,7 @@ public final class HLBStockReq extends JceStruct {
 
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        stHeader = (HHeaderInfo)jceInputStream.g(cache_stHeader, 0, false);
+        stHeader = (HHeaderInfo)jceInputStream.readStruct(cache_stHeader, 0, false);
         iDate = jceInputStream.e(iDate, 1, false);
         iStart = jceInputStream.e(iStart, 2, false);
         iSize = jceInputStream.e(iSize, 3, false);
@@ -50,7 +50,7 @@ public final class HLBStockReq extends JceStruct {
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.e(_jce_double_precision_);
         if (stHeader != null) {
-            jceOutputStream.m(stHeader, 0);
+            jceOutputStream.writeStruct(stHeader, 0);
         }
 
         // The three ints are always written, zero included. stHeader is left out when null.

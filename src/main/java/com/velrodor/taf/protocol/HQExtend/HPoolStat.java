@@ -19,7 +19,7 @@ public final class HPoolStat extends JceStruct {
 
   public void readFrom(JceInputStream input) {
     input.G();
-    this.stPoolData = (HPoolData)input.g(cache_stPoolData, 0, false);
+    this.stPoolData = (HPoolData)input.readStruct(cache_stPoolData, 0, false);
     this.iTotal = input.e(this.iTotal, 1, false);
     this._jce_double_precision_ = input.E();
   }
@@ -28,7 +28,7 @@ public final class HPoolStat extends JceStruct {
     output.e(this._jce_double_precision_);
     // A null stPoolData leaves tag 0 out of the output.
     if (this.stPoolData != null)
-      output.m(this.stPoolData, 0);
+      output.writeStruct(this.stPoolData, 0);
     output.k(this.iTotal, 1);
     output.d();
   }

@@ -19,21 +19,21 @@ public final class HPoolStatReq extends JceStruct {
 
   public void readFrom(JceInputStream input) {
     input.G();
-    this.stHeader = (HHeaderInfo)input.g(cache_stHeader, 0, false);
+    this.stHeader = (HHeaderInfo)input.readStruct(cache_stHeader, 0, false);
     this.iDate = input.e(this.iDate, 1, false);
-    this.vPool = (HPoolData[])input.r(cache_vPool, 2, false);
+    this.vPool = (HPoolData[])input.readArray(cache_vPool, 2, false);
     this._jce_double_precision_ = input.E();
   }
 
   public void writeTo(JceOutputStream output) {
     output.e(this._jce_double_precision_);
     if (this.stHeader != null)
-      output.m(this.stHeader, 0);
+      output.writeStruct(this.stHeader, 0);
     output.k(this.iDate, 1);
     // A null stHeader or vPool is skipped. A request holding neither carries only iDate under tag
     // 1.
     if (this.vPool != null)
-      output.y(this.vPool, 2);
+      output.writeArray(this.vPool, 2);
     output.d();
   }
 

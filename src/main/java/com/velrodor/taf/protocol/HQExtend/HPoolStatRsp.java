@@ -16,7 +16,7 @@ public final class HPoolStatRsp extends JceStruct {
   public void readFrom(JceInputStream input) {
     input.G();
     this.iRet = input.e(this.iRet, 0, false);
-    this.vData = (HPoolStat[])input.r(cache_vData, 1, false);
+    this.vData = (HPoolStat[])input.readArray(cache_vData, 1, false);
     this._jce_double_precision_ = input.E();
   }
 
@@ -25,7 +25,7 @@ public final class HPoolStatRsp extends JceStruct {
     output.k(this.iRet, 0);
     // When vData is null, only iRet under tag 0 is written.
     if (this.vData != null)
-      output.y(this.vData, 1);
+      output.writeArray(this.vData, 1);
     output.d();
   }
 

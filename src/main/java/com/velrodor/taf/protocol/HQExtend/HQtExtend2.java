@@ -124,7 +124,7 @@ public final class HQtExtend2 extends JceStruct {
 
   public void readFrom(JceInputStream input) {
     input.G();
-    this.vRelateTC = (HRelateTCData[])input.r(cache_vRelateTC, 0, false);
+    this.vRelateTC = (HRelateTCData[])input.readArray(cache_vRelateTC, 0, false);
     this.aucZtCount = input.e(this.aucZtCount, 1, false);
     this.aucLybBsRank = input.e(this.aucLybBsRank, 2, false);
     this.aucLybCurRank = input.e(this.aucLybCurRank, 3, false);
@@ -194,7 +194,7 @@ public final class HQtExtend2 extends JceStruct {
     // A null vRelateTC, or a null string at tag 24, 34, 36 or 50, is left out of the output. Every
     // other field is written even when it is zero or false.
     if (this.vRelateTC != null)
-      output.y(this.vRelateTC, 0);
+      output.writeArray(this.vRelateTC, 0);
     output.k(this.aucZtCount, 1);
     output.k(this.aucLybBsRank, 2);
     output.k(this.aucLybCurRank, 3);

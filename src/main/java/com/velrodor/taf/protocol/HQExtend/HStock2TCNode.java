@@ -54,14 +54,14 @@ public final class HStock2TCNode extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.vNode = _is.r(cache_vNode, 0, false);
+        this.vNode = _is.readArray(cache_vNode, 0, false);
         this.chg = _is.c(chg, 1, false);
         this.ztCount = _is.e(ztCount, 2, false);
         this.riseRatio = _is.c(riseRatio, 3, false);
         this.driveContent = _is.F(4, false);
-        this.xs = (HXSUnit) _is.g(cache_xs, 5, false);
+        this.xs = (HXSUnit) _is.readStruct(cache_xs, 5, false);
         this.position = _is.F(6, false);
-        this.vBS = _is.r(cache_vBS, 7, false);
+        this.vBS = _is.readArray(cache_vBS, 7, false);
         _jce_double_precision_ = (_is.E());
     }
 
@@ -69,7 +69,7 @@ public final class HStock2TCNode extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.vNode) {
-            _os.y(this.vNode, 0);
+            _os.writeArray(this.vNode, 0);
         }
         _os.i(this.chg, 1);
         _os.k(this.ztCount, 2);
@@ -78,13 +78,13 @@ public final class HStock2TCNode extends JceStruct {
             _os.o(this.driveContent, 4);
         }
         if (null != this.xs) {
-            _os.m(this.xs, 5);
+            _os.writeStruct(this.xs, 5);
         }
         if (null != this.position) {
             _os.o(this.position, 6);
         }
         if (null != this.vBS) {
-            _os.y(this.vBS, 7);
+            _os.writeArray(this.vBS, 7);
         }
         _os.d();
     }

@@ -26,7 +26,7 @@ public final class HStock2TCPath extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.vNode = _is.r(cache_vNode, 0, false);
+        this.vNode = _is.readArray(cache_vNode, 0, false);
         _jce_double_precision_ = (_is.E());
     }
 
@@ -34,7 +34,7 @@ public final class HStock2TCPath extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.vNode) {
-            _os.y(this.vNode, 0);
+            _os.writeArray(this.vNode, 0);
         }
         _os.d();
     }

@@ -50,12 +50,12 @@ public final class HStock2TCUnit extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
         // The shared static instance is only passed in; the field takes the returned object.
-        this.level1Node = (HTSNode) _is.g(cache_level1Node, 0, false);
+        this.level1Node = (HTSNode) _is.readStruct(cache_level1Node, 0, false);
         this.level1Day10ChgOnListCount = _is.e(level1Day10ChgOnListCount, 1, false);
         this.level1Chg = _is.c(level1Chg, 2, false);
         this.level1ZtCount = _is.e(level1ZtCount, 3, false);
         this.level1RiseRatio = _is.c(level1RiseRatio, 4, false);
-        this.vData = _is.r(cache_vData, 5, false);
+        this.vData = _is.readArray(cache_vData, 5, false);
         this.driveContent = _is.F(6, false);
         this.xs = _is.F(7, false);
         _jce_double_precision_ = (_is.E());
@@ -65,14 +65,14 @@ public final class HStock2TCUnit extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.level1Node) {
-            _os.m(this.level1Node, 0);
+            _os.writeStruct(this.level1Node, 0);
         }
         _os.k(this.level1Day10ChgOnListCount, 1);
         _os.i(this.level1Chg, 2);
         _os.k(this.level1ZtCount, 3);
         _os.i(this.level1RiseRatio, 4);
         if (null != this.vData) {
-            _os.y(this.vData, 5);
+            _os.writeArray(this.vData, 5);
         }
         if (null != this.driveContent) {
             _os.o(this.driveContent, 6);

@@ -27,8 +27,8 @@ public final class HStock2TSInfoReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.stHeader = (HHeaderInfo) _is.g(cache_stHeader, 0, false);
-        this.stock = (HStockID) _is.g(cache_stock, 1, false);
+        this.stHeader = (HHeaderInfo) _is.readStruct(cache_stHeader, 0, false);
+        this.stock = (HStockID) _is.readStruct(cache_stock, 1, false);
         _jce_double_precision_ = (_is.E());
     }
 
@@ -36,10 +36,10 @@ public final class HStock2TSInfoReq extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.stHeader) {
-            _os.m(this.stHeader, 0);
+            _os.writeStruct(this.stHeader, 0);
         }
         if (null != this.stock) {
-            _os.m(this.stock, 1);
+            _os.writeStruct(this.stock, 1);
         }
         _os.d();
     }

@@ -27,8 +27,8 @@ public final class HStock2TSInfoRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.vData = _is.r(cache_vData, 0, false);
-        this.vDriveNode = _is.r(cache_vDriveNode, 1, false);
+        this.vData = _is.readArray(cache_vData, 0, false);
+        this.vDriveNode = _is.readArray(cache_vDriveNode, 1, false);
         _jce_double_precision_ = (_is.E());
     }
 
@@ -36,10 +36,10 @@ public final class HStock2TSInfoRsp extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.vData) {
-            _os.y(this.vData, 0);
+            _os.writeArray(this.vData, 0);
         }
         if (null != this.vDriveNode) {
-            _os.y(this.vDriveNode, 1);
+            _os.writeArray(this.vDriveNode, 1);
         }
         _os.d();
     }

@@ -23,7 +23,7 @@ public final class HStock2TSPathRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.vData = _is.r(cache_vData, 0, false);
+        this.vData = _is.readArray(cache_vData, 0, false);
         _jce_double_precision_ = (_is.E());
     }
 
@@ -31,7 +31,7 @@ public final class HStock2TSPathRsp extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.vData) {
-            _os.y(this.vData, 0);
+            _os.writeArray(this.vData, 0);
         }
         _os.d();
     }

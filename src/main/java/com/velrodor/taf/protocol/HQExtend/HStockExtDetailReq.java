@@ -96,7 +96,7 @@ public final class HStockExtDetailReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.stHeader = (HHeaderInfo) _is.g(cache_stHeader, 0, false);
+        this.stHeader = (HHeaderInfo) _is.readStruct(cache_stHeader, 0, false);
         // lDate is the only long field. It is read with f and written with l, unlike the int
         // fields.
         this.lDate = _is.readLong(lDate, 1, false);
@@ -107,13 +107,13 @@ public final class HStockExtDetailReq extends JceStruct {
         // vFilterType (int array) and vBitmap (byte array) each use their own read and write
         // calls, not the struct-array pair used for vStock.
         this.vFilterType = _is.readIntArray(cache_vFilterType, 6, false);
-        this.vStock = _is.r(cache_vStock, 7, false);
+        this.vStock = _is.readArray(cache_vStock, 7, false);
         this.eColumn = _is.e(eColumn, 8, false);
         this.eSort = _is.e(eSort, 9, false);
         this.iStart = _is.e(iStart, 10, false);
         this.iSize = _is.e(iSize, 11, false);
         this.bFromCache = _is.readBoolean(bFromCache, 12, false);
-        this.stFrom = (HStockID) _is.g(cache_stFrom, 13, false);
+        this.stFrom = (HStockID) _is.readStruct(cache_stFrom, 13, false);
         this.vBitmap = _is.readBytes(cache_vBitmap, 14, false);
         // Raw Map casts leave entry types unchecked, so a map holding other key or value types
         // fails only when its entries are used.
@@ -128,7 +128,7 @@ public final class HStockExtDetailReq extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.stHeader) {
-            _os.m(this.stHeader, 0);
+            _os.writeStruct(this.stHeader, 0);
         }
         _os.writeLong(this.lDate, 1);
         _os.k(this.iType, 2);
@@ -141,7 +141,7 @@ public final class HStockExtDetailReq extends JceStruct {
             _os.writeIntArray(this.vFilterType, 6);
         }
         if (null != this.vStock) {
-            _os.y(this.vStock, 7);
+            _os.writeArray(this.vStock, 7);
         }
         _os.k(this.eColumn, 8);
         _os.k(this.eSort, 9);
@@ -149,7 +149,7 @@ public final class HStockExtDetailReq extends JceStruct {
         _os.k(this.iSize, 11);
         _os.writeBoolean(this.bFromCache, 12);
         if (null != this.stFrom) {
-            _os.m(this.stFrom, 13);
+            _os.writeStruct(this.stFrom, 13);
         }
         if (null != this.vBitmap) {
             _os.writeBytes(this.vBitmap, 14);

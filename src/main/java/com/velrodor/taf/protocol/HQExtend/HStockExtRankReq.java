@@ -95,20 +95,20 @@ public final class HStockExtRankReq extends JceStruct {
       _is.G();
       // Each number here must match the one writeTo uses for the same field. Renumbering one side
       // alone would put values in the wrong fields.
-      this.stHeader = (HHeaderInfo)_is.g(defaultStHeader, 0, false);
+      this.stHeader = (HHeaderInfo)_is.readStruct(defaultStHeader, 0, false);
       this.lDate = _is.readLong(this.lDate, 1, false);
       this.iType = _is.e(this.iType, 2, false);
       this.iId = _is.e(this.iId, 3, false);
       this.iExt = _is.e(this.iExt, 4, false);
       this.sExt = _is.F(5, false);
       this.vFilterType = _is.readIntArray(defaultVFilterType, 6, false);
-      this.vStock = (HStockInfo[])_is.r(defaultVStock, 7, false);
+      this.vStock = (HStockInfo[])_is.readArray(defaultVStock, 7, false);
       this.eColumn = _is.e(this.eColumn, 8, false);
       this.eSort = _is.e(this.eSort, 9, false);
       this.iStart = _is.e(this.iStart, 10, false);
       this.iSize = _is.e(this.iSize, 11, false);
       this.bFromCache = _is.readBoolean(this.bFromCache, 12, false);
-      this.stFrom = (HStockID)_is.g(defaultStFrom, 13, false);
+      this.stFrom = (HStockID)_is.readStruct(defaultStFrom, 13, false);
       this.lUniqueId = _is.readLong(this.lUniqueId, 14, false);
       this.mapIncFlag = (Map)_is.readMap(defaultMapIncFlag, 15, false);
       this.mapReq = (Map)_is.readMap(defaultMapReq, 16, false);
@@ -116,7 +116,7 @@ public final class HStockExtRankReq extends JceStruct {
       this.iSaveFlag = _is.e(this.iSaveFlag, 18, false);
       this.iRepairDate = _is.e(this.iRepairDate, 19, false);
       this.mapExcluFlag = (Map)_is.readMap(defaultMapExcluFlag, 20, false);
-      this.vIncStock = (HStockInfo[])_is.r(defaultVIncStock, 21, false);
+      this.vIncStock = (HStockInfo[])_is.readArray(defaultVIncStock, 21, false);
       this.mapIncFlag2 = (Map)_is.readMap(defaultMapIncFlag2, 22, false);
       this._jce_double_precision_ = _is.E();
    }
@@ -127,7 +127,7 @@ public final class HStockExtRankReq extends JceStruct {
       _os.e(this._jce_double_precision_);
       // A null reference field is skipped. Primitive fields are always written, even when zero.
       if (this.stHeader != null) {
-         _os.m(this.stHeader, 0);
+         _os.writeStruct(this.stHeader, 0);
       }
 
       _os.writeLong(this.lDate, 1);
@@ -143,7 +143,7 @@ public final class HStockExtRankReq extends JceStruct {
       }
 
       if (this.vStock != null) {
-         _os.y(this.vStock, 7);
+         _os.writeArray(this.vStock, 7);
       }
 
       _os.k(this.eColumn, 8);
@@ -152,7 +152,7 @@ public final class HStockExtRankReq extends JceStruct {
       _os.k(this.iSize, 11);
       _os.writeBoolean(this.bFromCache, 12);
       if (this.stFrom != null) {
-         _os.m(this.stFrom, 13);
+         _os.writeStruct(this.stFrom, 13);
       }
 
       _os.writeLong(this.lUniqueId, 14);
@@ -172,7 +172,7 @@ public final class HStockExtRankReq extends JceStruct {
       }
 
       if (this.vIncStock != null) {
-         _os.y(this.vIncStock, 21);
+         _os.writeArray(this.vIncStock, 21);
       }
 
       if (this.mapIncFlag2 != null) {

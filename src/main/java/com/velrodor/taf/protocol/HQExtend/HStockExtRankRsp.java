@@ -33,7 +33,7 @@ public final class HStockExtRankRsp extends JceStruct {
       _is.G();
       this.iTotalSize = _is.e(this.iTotalSize, 0, false);
       this.iMd5 = _is.e(this.iMd5, 1, false);
-      this.vData = (HStockInfo[])_is.r(defaultVData, 2, false);
+      this.vData = (HStockInfo[])_is.readArray(defaultVData, 2, false);
       this.iStart = _is.e(this.iStart, 3, false);
       // lDate is number 6 in both readFrom and writeTo. Changing it on one side alone would
       // misplace it.
@@ -46,7 +46,7 @@ public final class HStockExtRankRsp extends JceStruct {
       _os.k(this.iTotalSize, 0);
       _os.k(this.iMd5, 1);
       if (this.vData != null) {
-         _os.y(this.vData, 2);
+         _os.writeArray(this.vData, 2);
       }
 
       _os.k(this.iStart, 3);

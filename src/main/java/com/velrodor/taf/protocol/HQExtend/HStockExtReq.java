@@ -63,13 +63,13 @@ public final class HStockExtReq extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.stHeader = (HHeaderInfo)_is.g(defaultStHeader, 0, false);
+      this.stHeader = (HHeaderInfo)_is.readStruct(defaultStHeader, 0, false);
       this.lDate = _is.readLong(this.lDate, 1, false);
       this.iType = _is.e(this.iType, 2, false);
       this.iId = _is.e(this.iId, 3, false);
       this.iExt = _is.e(this.iExt, 4, false);
       this.sExt = _is.F(5, false);
-      this.vStock = (HStockInfo[])_is.r(defaultVStock, 6, false);
+      this.vStock = (HStockInfo[])_is.readArray(defaultVStock, 6, false);
       this.vBitmap = _is.readBytes(defaultVBitmap, 7, false);
       this.mapMd5 = (Map)_is.readMap(defaultMapMd5, 8, false);
       this.bFromCache = _is.readBoolean(this.bFromCache, 9, false);
@@ -83,7 +83,7 @@ public final class HStockExtReq extends JceStruct {
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       if (this.stHeader != null) {
-         _os.m(this.stHeader, 0);
+         _os.writeStruct(this.stHeader, 0);
       }
 
       _os.writeLong(this.lDate, 1);
@@ -95,7 +95,7 @@ public final class HStockExtReq extends JceStruct {
       }
 
       if (this.vStock != null) {
-         _os.y(this.vStock, 6);
+         _os.writeArray(this.vStock, 6);
       }
 
       // A null bitmap is not written, but an empty array is.

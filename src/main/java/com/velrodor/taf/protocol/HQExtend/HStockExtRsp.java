@@ -35,7 +35,7 @@ public final class HStockExtRsp extends JceStruct {
       _is.G();
       this.iMd5 = _is.e(this.iMd5, 0, false);
       this.bReset = _is.readBoolean(this.bReset, 1, false);
-      this.vData = (HQtExtend[])_is.r(defaultVData, 2, false);
+      this.vData = (HQtExtend[])_is.readArray(defaultVData, 2, false);
       this.iTotal = _is.e(this.iTotal, 3, false);
       this.lUniqueId = _is.readLong(this.lUniqueId, 4, false);
       // lDate is number 7 here but 6 in HStockExtRankRsp. Keep each class's own number in both of
@@ -50,7 +50,7 @@ public final class HStockExtRsp extends JceStruct {
       _os.writeBoolean(this.bReset, 1);
       // Only vData can be skipped; the other five fields are always written.
       if (this.vData != null) {
-         _os.y(this.vData, 2);
+         _os.writeArray(this.vData, 2);
       }
 
       _os.k(this.iTotal, 3);

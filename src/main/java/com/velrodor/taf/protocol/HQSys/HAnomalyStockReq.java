@@ -37,9 +37,9 @@ public final class HAnomalyStockReq extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.stClient = (HClientInfo) input.g(cache_stClient, 0, false);
+        this.stClient = (HClientInfo) input.readStruct(cache_stClient, 0, false);
         this.sUid = input.F(1, false);
-        this.stStock = (HStockInfo) input.g(cache_stStock, 2, false);
+        this.stStock = (HStockInfo) input.readStruct(cache_stStock, 2, false);
         // Booleans and ints pass their current value in, so on a fresh instance readFrom hands
         // over the defaults above (iLimit 100).
         this.bGetHis = input.readBoolean(this.bGetHis, 3, false);
@@ -53,13 +53,13 @@ public final class HAnomalyStockReq extends JceStruct {
         output.e(this._jce_double_precision_);
         // Null structs and strings are skipped. Booleans and ints are always written.
         if (this.stClient != null) {
-            output.m(this.stClient, 0);
+            output.writeStruct(this.stClient, 0);
         }
         if (this.sUid != null) {
             output.o(this.sUid, 1);
         }
         if (this.stStock != null) {
-            output.m(this.stStock, 2);
+            output.writeStruct(this.stStock, 2);
         }
         output.writeBoolean(this.bGetHis, 3);
         output.k(this.iStartPos, 4);

@@ -23,7 +23,7 @@ public final class HAnomalyStockRsp extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.vData = input.r(cache_vData, 0, false);
+        this.vData = input.readArray(cache_vData, 0, false);
         this.iTotal = input.e(this.iTotal, 1, false);
         this._jce_double_precision_ = input.E();
     }
@@ -31,7 +31,7 @@ public final class HAnomalyStockRsp extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (this.vData != null) {
-            output.y(this.vData, 0);
+            output.writeArray(this.vData, 0);
         }
         output.k(this.iTotal, 1);
         output.d();

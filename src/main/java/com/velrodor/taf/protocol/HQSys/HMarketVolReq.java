@@ -28,7 +28,7 @@ public final class HMarketVolReq extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.stHeader = (HeaderInfo) input.g(cache_stHeader, 0, false);
+        this.stHeader = (HeaderInfo) input.readStruct(cache_stHeader, 0, false);
         this.vMarket = input.readShortArray(cache_vMarket, 1, false);
         this.bRtmin = input.readBoolean(this.bRtmin, 2, false);
         this.iWantNum = input.e(this.iWantNum, 3, false);
@@ -38,7 +38,7 @@ public final class HMarketVolReq extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (this.stHeader != null) {
-            output.m(this.stHeader, 0);
+            output.writeStruct(this.stHeader, 0);
         }
         // The header and market array are omitted when null. bRtmin and iWantNum are always
         // written, with iWantNum 0 by default.

@@ -22,7 +22,7 @@ public final class HMarketVolRsp extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.G();
         this.iType = input.e(this.iType, 0, false);
-        this.vData = input.r(cache_vData, 1, false);
+        this.vData = input.readArray(cache_vData, 1, false);
         this._jce_double_precision_ = input.E();
     }
 
@@ -30,7 +30,7 @@ public final class HMarketVolRsp extends JceStruct {
         output.e(this._jce_double_precision_);
         output.k(this.iType, 0);
         if (this.vData != null) {
-            output.y(this.vData, 1);
+            output.writeArray(this.vData, 1);
         }
         output.d();
     }

@@ -23,7 +23,7 @@ public final class HSNFundDataRsp extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.vSNFundData = input.r(cache_vSNFundData, 0, false);
+        this.vSNFundData = input.readArray(cache_vSNFundData, 0, false);
         this.iDate = input.e(this.iDate, 1, false);
         this._jce_double_precision_ = input.E();
     }
@@ -31,7 +31,7 @@ public final class HSNFundDataRsp extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (this.vSNFundData != null) {
-            output.y(this.vSNFundData, 0);
+            output.writeArray(this.vSNFundData, 0);
         }
         output.k(this.iDate, 1);
         output.d();

@@ -76,7 +76,7 @@ public final class AINiuSanStockListRankReq extends JceStruct {
         jceInputStream.G();
         // Each field uses the same number here as in writeTo. Renumbering only one side breaks
         // round trips between the two methods.
-        this.stHeader = (IndexHeaderInfo) jceInputStream.g(AINiuSanStockListRankReq.cache_stHeader, 1, false);
+        this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(AINiuSanStockListRankReq.cache_stHeader, 1, false);
         this.bFilterKcb = jceInputStream.readBoolean(this.bFilterKcb, 2, false);
         this.bFilterCyb = jceInputStream.readBoolean(this.bFilterCyb, 3, false);
         this.bFilterST = jceInputStream.readBoolean(this.bFilterST, 4, false);
@@ -91,7 +91,7 @@ public final class AINiuSanStockListRankReq extends JceStruct {
         this.eSort = jceInputStream.e(this.eSort, 13, false);
         this.nStart = jceInputStream.e(this.nStart, 14, false);
         this.nNum = jceInputStream.e(this.nNum, 15, false);
-        this.vStocks = jceInputStream.r(AINiuSanStockListRankReq.cache_vStocks, 16, false);
+        this.vStocks = jceInputStream.readArray(AINiuSanStockListRankReq.cache_vStocks, 16, false);
         this.riseBegDate = jceInputStream.e(this.riseBegDate, 17, false);
         this.riseEndDate = jceInputStream.e(this.riseEndDate, 18, false);
         this.maxRiseBegDate = jceInputStream.e(this.maxRiseBegDate, 19, false);
@@ -110,7 +110,7 @@ public final class AINiuSanStockListRankReq extends JceStruct {
         // Null object fields are left out of the output. Every boolean and int is always written,
         // even when false or zero.
         if (this.stHeader != null) {
-            jceOutputStream.m(this.stHeader, 1);
+            jceOutputStream.writeStruct(this.stHeader, 1);
         }
         jceOutputStream.writeBoolean(this.bFilterKcb, 2);
         jceOutputStream.writeBoolean(this.bFilterCyb, 3);
@@ -129,7 +129,7 @@ public final class AINiuSanStockListRankReq extends JceStruct {
         jceOutputStream.k(this.nStart, 14);
         jceOutputStream.k(this.nNum, 15);
         if (this.vStocks != null) {
-            jceOutputStream.y(this.vStocks, 16);
+            jceOutputStream.writeArray(this.vStocks, 16);
         }
         jceOutputStream.k(this.riseBegDate, 17);
         jceOutputStream.k(this.riseEndDate, 18);

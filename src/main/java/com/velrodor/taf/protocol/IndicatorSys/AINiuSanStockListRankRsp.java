@@ -21,7 +21,7 @@ public final class AINiuSanStockListRankRsp extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.vStockRank = jceInputStream.r(AINiuSanStockListRankRsp.cache_vStockRank, 1, false);
+        this.vStockRank = jceInputStream.readArray(AINiuSanStockListRankRsp.cache_vStockRank, 1, false);
         this.totalNum = jceInputStream.e(this.totalNum, 2, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
@@ -30,7 +30,7 @@ public final class AINiuSanStockListRankRsp extends JceStruct {
     public void writeTo(final JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         if (this.vStockRank != null) {
-            jceOutputStream.y(this.vStockRank, 1);
+            jceOutputStream.writeArray(this.vStockRank, 1);
         }
         jceOutputStream.k(this.totalNum, 2);
         jceOutputStream.d();

@@ -62,7 +62,7 @@ public final class AINiuSanStockListReq extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.stHeader = (IndexHeaderInfo) jceInputStream.g(AINiuSanStockListReq.cache_stHeader, 1, false);
+        this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(AINiuSanStockListReq.cache_stHeader, 1, false);
         this.bFilterKcb = jceInputStream.readBoolean(this.bFilterKcb, 2, false);
         this.bFilterCyb = jceInputStream.readBoolean(this.bFilterCyb, 3, false);
         this.bFilterST = jceInputStream.readBoolean(this.bFilterST, 4, false);
@@ -76,7 +76,7 @@ public final class AINiuSanStockListReq extends JceStruct {
         // For each field, the number here must stay equal to the one used in writeTo.
         this.nStart = jceInputStream.e(this.nStart, 12, false);
         this.nNum = jceInputStream.e(this.nNum, 13, false);
-        this.vStocks = jceInputStream.r(AINiuSanStockListReq.cache_vStocks, 14, false);
+        this.vStocks = jceInputStream.readArray(AINiuSanStockListReq.cache_vStocks, 14, false);
         this.riseBegDate = jceInputStream.e(this.riseBegDate, 15, false);
         this.riseEndDate = jceInputStream.e(this.riseEndDate, 16, false);
         this.maxRiseBegDate = jceInputStream.e(this.maxRiseBegDate, 17, false);
@@ -90,7 +90,7 @@ public final class AINiuSanStockListReq extends JceStruct {
         // stHeader, vBitmap and vStocks are skipped when null. Booleans and ints are always
         // written.
         if (this.stHeader != null) {
-            jceOutputStream.m(this.stHeader, 1);
+            jceOutputStream.writeStruct(this.stHeader, 1);
         }
         jceOutputStream.writeBoolean(this.bFilterKcb, 2);
         jceOutputStream.writeBoolean(this.bFilterCyb, 3);
@@ -107,7 +107,7 @@ public final class AINiuSanStockListReq extends JceStruct {
         jceOutputStream.k(this.nStart, 12);
         jceOutputStream.k(this.nNum, 13);
         if (this.vStocks != null) {
-            jceOutputStream.y(this.vStocks, 14);
+            jceOutputStream.writeArray(this.vStocks, 14);
         }
         jceOutputStream.k(this.riseBegDate, 15);
         jceOutputStream.k(this.riseEndDate, 16);

@@ -19,7 +19,7 @@ public final class AINiuSanStockListRsp extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.vStockDetail = jceInputStream.r(AINiuSanStockListRsp.cache_vStockDetail, 1, false);
+        this.vStockDetail = jceInputStream.readArray(AINiuSanStockListRsp.cache_vStockDetail, 1, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 
@@ -27,7 +27,7 @@ public final class AINiuSanStockListRsp extends JceStruct {
     public void writeTo(final JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         if (this.vStockDetail != null) {
-            jceOutputStream.y(this.vStockDetail, 1);
+            jceOutputStream.writeArray(this.vStockDetail, 1);
         }
         jceOutputStream.d();
     }

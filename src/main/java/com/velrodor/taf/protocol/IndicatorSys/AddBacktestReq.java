@@ -23,7 +23,7 @@ public final class AddBacktestReq extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.stHeader = (IndexHeaderInfo) jceInputStream.g(AddBacktestReq.cache_stHeader, 0, false);
+        this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(AddBacktestReq.cache_stHeader, 0, false);
         this.iIndexId = jceInputStream.e(this.iIndexId, 1, false);
         // Unlike the int read above, no prior value goes in here, so the "" default of sUser is
         // replaced by whatever this call returns.
@@ -35,7 +35,7 @@ public final class AddBacktestReq extends JceStruct {
     public void writeTo(final JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         if (this.stHeader != null) {
-            jceOutputStream.m(this.stHeader, 0);
+            jceOutputStream.writeStruct(this.stHeader, 0);
         }
         jceOutputStream.k(this.iIndexId, 1);
         if (this.sUser != null) {

@@ -33,11 +33,11 @@ public final class AddScoreReq extends JceStruct {
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
         // Field numbers 1 to 6 must match writeTo exactly.
-        this.stHeader = (IndexHeaderInfo) jceInputStream.g(AddScoreReq.cache_stHeader, 1, false);
+        this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(AddScoreReq.cache_stHeader, 1, false);
         this.date = jceInputStream.e(this.date, 2, false);
-        this.vEnvAddScore = jceInputStream.r(AddScoreReq.cache_vEnvAddScore, 3, false);
-        this.vDirectionAddScore = jceInputStream.r(AddScoreReq.cache_vDirectionAddScore, 4, false);
-        this.vStockAddScore = jceInputStream.r(AddScoreReq.cache_vStockAddScore, 5, false);
+        this.vEnvAddScore = jceInputStream.readArray(AddScoreReq.cache_vEnvAddScore, 3, false);
+        this.vDirectionAddScore = jceInputStream.readArray(AddScoreReq.cache_vDirectionAddScore, 4, false);
+        this.vStockAddScore = jceInputStream.readArray(AddScoreReq.cache_vStockAddScore, 5, false);
         this.scoreDesc = jceInputStream.F(6, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
@@ -46,17 +46,17 @@ public final class AddScoreReq extends JceStruct {
     public void writeTo(final JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         if (this.stHeader != null) {
-            jceOutputStream.m(this.stHeader, 1);
+            jceOutputStream.writeStruct(this.stHeader, 1);
         }
         jceOutputStream.k(this.date, 2);
         if (this.vEnvAddScore != null) {
-            jceOutputStream.y(this.vEnvAddScore, 3);
+            jceOutputStream.writeArray(this.vEnvAddScore, 3);
         }
         if (this.vDirectionAddScore != null) {
-            jceOutputStream.y(this.vDirectionAddScore, 4);
+            jceOutputStream.writeArray(this.vDirectionAddScore, 4);
         }
         if (this.vStockAddScore != null) {
-            jceOutputStream.y(this.vStockAddScore, 5);
+            jceOutputStream.writeArray(this.vStockAddScore, 5);
         }
         if (this.scoreDesc != null) {
             jceOutputStream.o(this.scoreDesc, 6);

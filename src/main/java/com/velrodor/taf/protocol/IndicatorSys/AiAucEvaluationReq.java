@@ -21,7 +21,7 @@ public final class AiAucEvaluationReq extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.stHeader = (IndexHeaderInfo) jceInputStream.g(AiAucEvaluationReq.cache_stHeader, 1, false);
+        this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(AiAucEvaluationReq.cache_stHeader, 1, false);
         this.date = jceInputStream.e(this.date, 2, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
@@ -30,7 +30,7 @@ public final class AiAucEvaluationReq extends JceStruct {
     public void writeTo(final JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         if (this.stHeader != null) {
-            jceOutputStream.m(this.stHeader, 1);
+            jceOutputStream.writeStruct(this.stHeader, 1);
         }
         jceOutputStream.k(this.date, 2);
         jceOutputStream.d();

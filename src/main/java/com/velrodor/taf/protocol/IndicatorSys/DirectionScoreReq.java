@@ -30,7 +30,7 @@ public final class DirectionScoreReq extends JceStruct
 		// A null header is not written at all.
 		if (null != stHeader)
 		{
-			os.m(stHeader, 1);
+			os.writeStruct(stHeader, 1);
 		}
 		os.k(date, 2);
 
@@ -41,7 +41,7 @@ public final class DirectionScoreReq extends JceStruct
 	{
 		is.G();
 
-		stHeader = (IndexHeaderInfo)is.g(cache_stHeader, 1, false);
+		stHeader = (IndexHeaderInfo)is.readStruct(cache_stHeader, 1, false);
 		date = is.e(date, 2, false);
 
 		_jce_double_precision_ = is.E();

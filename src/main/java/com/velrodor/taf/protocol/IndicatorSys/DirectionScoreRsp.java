@@ -29,7 +29,7 @@ public final class DirectionScoreRsp extends JceStruct
 		os.k(date, 1);
 		if (null != vScore)
 		{
-			os.y(vScore, 2);
+			os.writeArray(vScore, 2);
 		}
 
 		os.d();
@@ -40,7 +40,7 @@ public final class DirectionScoreRsp extends JceStruct
 		is.G();
 
 		date = is.e(date, 1, false);
-		vScore = (DirectionScore[])is.r(cache_vScore, 2, false);
+		vScore = (DirectionScore[])is.readArray(cache_vScore, 2, false);
 
 		_jce_double_precision_ = is.E();
 	}

@@ -30,7 +30,7 @@ public final class DownloadIndexReq extends JceStruct
 		// A null header or user name is skipped, so either field may be absent.
 		if (null != stHeader)
 		{
-			os.m(stHeader, 0);
+			os.writeStruct(stHeader, 0);
 		}
 		if (null != sUser)
 		{
@@ -44,7 +44,7 @@ public final class DownloadIndexReq extends JceStruct
 	{
 		is.G();
 
-		stHeader = (IndexHeaderInfo)is.g(cache_stHeader, 0, false);
+		stHeader = (IndexHeaderInfo)is.readStruct(cache_stHeader, 0, false);
 		sUser = is.F(1, false);
 
 		_jce_double_precision_ = is.E();

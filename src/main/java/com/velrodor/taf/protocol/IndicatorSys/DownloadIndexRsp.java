@@ -27,7 +27,7 @@ public final class DownloadIndexRsp extends JceStruct
 
 		if (null != vIndexDetail)
 		{
-			os.y(vIndexDetail, 1);
+			os.writeArray(vIndexDetail, 1);
 		}
 
 		os.d();
@@ -37,7 +37,7 @@ public final class DownloadIndexRsp extends JceStruct
 	{
 		is.G();
 
-		vIndexDetail = (IndexDetail[])is.r(cache_vIndexDetail, 1, false);
+		vIndexDetail = (IndexDetail[])is.readArray(cache_vIndexDetail, 1, false);
 
 		_jce_double_precision_ = is.E();
 	}

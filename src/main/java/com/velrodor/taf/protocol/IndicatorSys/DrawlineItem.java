@@ -53,19 +53,19 @@ public final class DrawlineItem extends JceStruct
 		// Each part is written only when non-null, so any of fields 2 to 5 may be absent.
 		if (null != condition)
 		{
-			os.m(condition, 2);
+			os.writeStruct(condition, 2);
 		}
 		if (null != value)
 		{
-			os.m(value, 3);
+			os.writeStruct(value, 3);
 		}
 		if (null != start)
 		{
-			os.m(start, 4);
+			os.writeStruct(start, 4);
 		}
 		if (null != end)
 		{
-			os.m(end, 5);
+			os.writeStruct(end, 5);
 		}
 		os.k(color, 6);
 		os.k(width, 7);
@@ -73,7 +73,7 @@ public final class DrawlineItem extends JceStruct
 		os.i(dWidth, 9);
 		if (null != vU2dMagicChunks)
 		{
-			os.y(vU2dMagicChunks, 10);
+			os.writeArray(vU2dMagicChunks, 10);
 		}
 		if (null != vL2RMagicColors)
 		{
@@ -89,15 +89,15 @@ public final class DrawlineItem extends JceStruct
 
 		func = is.e(func, 1, false);
 		// Each part reads against its own static template. None is shared with another field.
-		condition = (DrawlineField)is.g(cache_condition, 2, false);
-		value = (DrawlineField)is.g(cache_value, 3, false);
-		start = (DrawlineField)is.g(cache_start, 4, false);
-		end = (DrawlineField)is.g(cache_end, 5, false);
+		condition = (DrawlineField)is.readStruct(cache_condition, 2, false);
+		value = (DrawlineField)is.readStruct(cache_value, 3, false);
+		start = (DrawlineField)is.readStruct(cache_start, 4, false);
+		end = (DrawlineField)is.readStruct(cache_end, 5, false);
 		color = is.e(color, 6, false);
 		width = is.e(width, 7, false);
 		type = is.e(type, 8, false);
 		dWidth = is.c(dWidth, 9, false);
-		vU2dMagicChunks = (U2DMagicStickLineChunk[])is.r(cache_vU2dMagicChunks, 10, false);
+		vU2dMagicChunks = (U2DMagicStickLineChunk[])is.readArray(cache_vU2dMagicChunks, 10, false);
 		vL2RMagicColors = is.readIntArray(cache_vL2RMagicColors, 11, false);
 
 		_jce_double_precision_ = is.E();

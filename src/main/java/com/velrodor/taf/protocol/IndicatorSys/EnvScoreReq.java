@@ -30,7 +30,7 @@ public final class EnvScoreReq extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.stHeader = (IndexHeaderInfo) jceInputStream.g(cache_stHeader, 1, false);
+        this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(cache_stHeader, 1, false);
         this.date = jceInputStream.e(this.date, 2, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
@@ -41,7 +41,7 @@ public final class EnvScoreReq extends JceStruct {
         // stHeader defaults to null, so a request built without a header omits tag 1. date is
         // always sent, and it is 0 when unset.
         if (this.stHeader != null) {
-            jceOutputStream.m(this.stHeader, 1);
+            jceOutputStream.writeStruct(this.stHeader, 1);
         }
         jceOutputStream.k(this.date, 2);
         jceOutputStream.d();

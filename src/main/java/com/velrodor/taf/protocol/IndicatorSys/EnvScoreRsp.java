@@ -39,7 +39,7 @@ public final class EnvScoreRsp extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
         this.date = jceInputStream.e(this.date, 1, false);
-        this.vScore = jceInputStream.r(cache_vScore, 2, false);
+        this.vScore = jceInputStream.readArray(cache_vScore, 2, false);
         this.dataStatus = jceInputStream.e(this.dataStatus, 3, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
@@ -50,7 +50,7 @@ public final class EnvScoreRsp extends JceStruct {
         jceOutputStream.k(this.date, 1);
         // A null vScore writes no tag 2. An empty array still reaches the write call.
         if (this.vScore != null) {
-            jceOutputStream.y(this.vScore, 2);
+            jceOutputStream.writeArray(this.vScore, 2);
         }
         jceOutputStream.k(this.dataStatus, 3);
         jceOutputStream.d();

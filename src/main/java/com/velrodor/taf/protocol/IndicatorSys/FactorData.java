@@ -29,7 +29,7 @@ public final class FactorData extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.stDateTime = (DateTime) jceInputStream.g(cache_stDateTime, 1, false);
+        this.stDateTime = (DateTime) jceInputStream.readStruct(cache_stDateTime, 1, false);
         this.strData = jceInputStream.F(2, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
@@ -40,7 +40,7 @@ public final class FactorData extends JceStruct {
         // Each reference field is skipped when null. A default instance sends "" at tag 2 and
         // nothing at tag 1.
         if (this.stDateTime != null) {
-            jceOutputStream.m(this.stDateTime, 1);
+            jceOutputStream.writeStruct(this.stDateTime, 1);
         }
         String strData = this.strData;
         if (strData != null) {

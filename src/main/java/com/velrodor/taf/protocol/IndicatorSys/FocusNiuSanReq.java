@@ -39,7 +39,7 @@ public final class FocusNiuSanReq extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.stHeader = (IndexHeaderInfo) jceInputStream.g(cache_stHeader, 0, false);
+        this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(cache_stHeader, 0, false);
         this.uid = jceInputStream.F(1, false);
         this.niuSanId = jceInputStream.e(this.niuSanId, 2, false);
         this.bFocused = jceInputStream.readBoolean(this.bFocused, 3, false);
@@ -50,7 +50,7 @@ public final class FocusNiuSanReq extends JceStruct {
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
         if (this.stHeader != null) {
-            jceOutputStream.m(this.stHeader, 0);
+            jceOutputStream.writeStruct(this.stHeader, 0);
         }
         // Only uid and stHeader can be skipped. niuSanId and bFocused are always written, as 0 and
         // true when left unset.

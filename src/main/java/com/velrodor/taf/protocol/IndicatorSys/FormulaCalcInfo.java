@@ -35,8 +35,8 @@ public final class FormulaCalcInfo extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.tdxFormulaInfo = (TdxFormulaInfo) jceInputStream.g(cache_tdxFormulaInfo, 1, false);
-        this.vStock = jceInputStream.r(cache_vStock, 2, false);
+        this.tdxFormulaInfo = (TdxFormulaInfo) jceInputStream.readStruct(cache_tdxFormulaInfo, 1, false);
+        this.vStock = jceInputStream.readArray(cache_vStock, 2, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 
@@ -47,10 +47,10 @@ public final class FormulaCalcInfo extends JceStruct {
         // empty vStock array still reaches the write call.
         TdxFormulaInfo tdxFormulaInfo = this.tdxFormulaInfo;
         if (tdxFormulaInfo != null) {
-            jceOutputStream.m(tdxFormulaInfo, 1);
+            jceOutputStream.writeStruct(tdxFormulaInfo, 1);
         }
         if (this.vStock != null) {
-            jceOutputStream.y(this.vStock, 2);
+            jceOutputStream.writeArray(this.vStock, 2);
         }
         jceOutputStream.d();
     }

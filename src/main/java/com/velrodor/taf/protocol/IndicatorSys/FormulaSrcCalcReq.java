@@ -41,7 +41,7 @@ public final class FormulaSrcCalcReq extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.G();
       this.strSrc = _is.F(1, false);
-      this.stock = (StockInfo)_is.g(cache_stock, 2, false);
+      this.stock = (StockInfo)_is.readStruct(cache_stock, 2, false);
       this.strUser = _is.F(3, false);
       this.nPeriodType = _is.readShort(this.nPeriodType, 4, false);
       this.nRTMinStartDate = _is.e(this.nRTMinStartDate, 5, false);
@@ -64,7 +64,7 @@ public final class FormulaSrcCalcReq extends JceStruct {
       }
 
       if (null != this.stock) {
-         _os.m(this.stock, 2);
+         _os.writeStruct(this.stock, 2);
       }
 
       if (null != this.strUser) {

@@ -27,7 +27,7 @@ public final class GetBacktestStatusReq extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 0, false);
+      this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 0, false);
       this.vIndexId = _is.readIntArray(cache_vIndexId, 1, false);
       this.sUser = _is.F(2, false);
       this._jce_double_precision_ = _is.E();
@@ -36,7 +36,7 @@ public final class GetBacktestStatusReq extends JceStruct {
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       if (null != this.stHeader) {
-         _os.m(this.stHeader, 0);
+         _os.writeStruct(this.stHeader, 0);
       }
 
       if (null != this.vIndexId) {

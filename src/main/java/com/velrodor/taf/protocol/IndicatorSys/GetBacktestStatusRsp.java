@@ -20,7 +20,7 @@ public final class GetBacktestStatusRsp extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.vStatus = (BacktestStatus[])_is.r(cache_vStatus, 1, false);
+      this.vStatus = (BacktestStatus[])_is.readArray(cache_vStatus, 1, false);
       this._jce_double_precision_ = _is.E();
    }
 
@@ -28,7 +28,7 @@ public final class GetBacktestStatusRsp extends JceStruct {
       _os.e(this._jce_double_precision_);
       // A null vStatus is left out entirely, while an empty array is still written.
       if (null != this.vStatus) {
-         _os.y(this.vStatus, 1);
+         _os.writeArray(this.vStatus, 1);
       }
 
       _os.d();

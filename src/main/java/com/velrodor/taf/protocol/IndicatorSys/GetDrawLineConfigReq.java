@@ -25,7 +25,7 @@ public final class GetDrawLineConfigReq extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 1, false);
+      this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 1, false);
       this.vFids = _is.readIntArray(cache_vFids, 2, false);
       this._jce_double_precision_ = _is.E();
    }
@@ -33,7 +33,7 @@ public final class GetDrawLineConfigReq extends JceStruct {
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       if (null != this.stHeader) {
-         _os.m(this.stHeader, 1);
+         _os.writeStruct(this.stHeader, 1);
       }
 
       if (null != this.vFids) {

@@ -19,14 +19,14 @@ public final class GetDrawLineConfigRsp extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.vData = (IndexDrawlineConfig[])_is.r(cache_vData, 1, false);
+      this.vData = (IndexDrawlineConfig[])_is.readArray(cache_vData, 1, false);
       this._jce_double_precision_ = _is.E();
    }
 
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       if (null != this.vData) {
-         _os.y(this.vData, 1);
+         _os.writeArray(this.vData, 1);
       }
 
       _os.d();

@@ -20,7 +20,7 @@ public final class GetIndexIconReq extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 1, false);
+      this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 1, false);
       this.iUpdateTime = _is.readLong(this.iUpdateTime, 2, false);
       this._jce_double_precision_ = _is.E();
    }
@@ -28,7 +28,7 @@ public final class GetIndexIconReq extends JceStruct {
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       if (null != this.stHeader) {
-         _os.m(this.stHeader, 1);
+         _os.writeStruct(this.stHeader, 1);
       }
 
       // iUpdateTime is always written, so a value of 0 still goes out.

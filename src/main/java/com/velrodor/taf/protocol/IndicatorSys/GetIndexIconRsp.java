@@ -19,7 +19,7 @@ public final class GetIndexIconRsp extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.vIconData = (IndexDrawIcon[])_is.r(cache_vIconData, 1, false);
+      this.vIconData = (IndexDrawIcon[])_is.readArray(cache_vIconData, 1, false);
       this._jce_double_precision_ = _is.E();
    }
 
@@ -27,7 +27,7 @@ public final class GetIndexIconRsp extends JceStruct {
       _os.e(this._jce_double_precision_);
       // A null vIconData is left out, while an empty array is still written.
       if (null != this.vIconData) {
-         _os.y(this.vIconData, 1);
+         _os.writeArray(this.vIconData, 1);
       }
 
       _os.d();

@@ -22,14 +22,14 @@ public final class GetIndexPoolBatchRsp extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.vDateData = (GetPoolRsp[])_is.r(cache_vDateData, 1, false);
+      this.vDateData = (GetPoolRsp[])_is.readArray(cache_vDateData, 1, false);
       this._jce_double_precision_ = _is.E();
    }
 
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       if (null != this.vDateData) {
-         _os.y(this.vDateData, 1);
+         _os.writeArray(this.vDateData, 1);
       }
 
       _os.d();

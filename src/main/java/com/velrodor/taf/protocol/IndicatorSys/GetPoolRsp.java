@@ -27,7 +27,7 @@ public final class GetPoolRsp extends JceStruct {
       _is.G();
       this.iDate = _is.e(this.iDate, 1, false);
       this.iTotalStkNum = _is.e(this.iTotalStkNum, 2, false);
-      this.vPoolData = (SIndexDataNew[])_is.r(cache_vPoolData, 3, false);
+      this.vPoolData = (SIndexDataNew[])_is.readArray(cache_vPoolData, 3, false);
       this._jce_double_precision_ = _is.E();
    }
 
@@ -36,7 +36,7 @@ public final class GetPoolRsp extends JceStruct {
       _os.k(this.iDate, 1);
       _os.k(this.iTotalStkNum, 2);
       if (null != this.vPoolData) {
-         _os.y(this.vPoolData, 3);
+         _os.writeArray(this.vPoolData, 3);
       }
 
       _os.d();

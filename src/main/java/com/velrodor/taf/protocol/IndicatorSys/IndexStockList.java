@@ -48,7 +48,7 @@ public final class IndexStockList extends JceStruct {
         this.eBusType = reader.e(this.eBusType, 1, false);
         this.iType = reader.e(this.iType, 2, false);
         this.iDate = reader.e(this.iDate, 3, false);
-        this.vStock = reader.r(cache_vStock, 5, false);
+        this.vStock = reader.readArray(cache_vStock, 5, false);
         this._jce_double_precision_ = reader.E();
     }
 
@@ -61,7 +61,7 @@ public final class IndexStockList extends JceStruct {
         IndexStockInfo[] vStock = this.vStock;
         // A null vStock writes nothing for tag 5; the three int tags are always written.
         if (vStock != null) {
-            writer.y(vStock, 5);
+            writer.writeArray(vStock, 5);
         }
         writer.d();
     }

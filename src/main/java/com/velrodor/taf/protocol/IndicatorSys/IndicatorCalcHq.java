@@ -51,8 +51,8 @@ public final class IndicatorCalcHq extends JceStruct {
         reader.G();
         this.eCalcReqType = reader.e(this.eCalcReqType, 1, false);
         this.path = reader.F(2, false);
-        this.formulaInfo = (FormulaInfo) reader.g(cache_formulaInfo, 3, false);
-        this.vStockData = reader.r(cache_vStockData, 4, false);
+        this.formulaInfo = (FormulaInfo) reader.readStruct(cache_formulaInfo, 3, false);
+        this.vStockData = reader.readArray(cache_vStockData, 4, false);
         this._jce_double_precision_ = reader.E();
     }
 
@@ -67,11 +67,11 @@ public final class IndicatorCalcHq extends JceStruct {
         FormulaInfo formulaInfo = this.formulaInfo;
         // Tags 2 to 4 are skipped when null; tag 1 is always written, even when it is 0.
         if (formulaInfo != null) {
-            writer.m(formulaInfo, 3);
+            writer.writeStruct(formulaInfo, 3);
         }
         StockData[] vStockData = this.vStockData;
         if (vStockData != null) {
-            writer.y(vStockData, 4);
+            writer.writeArray(vStockData, 4);
         }
         writer.d();
     }

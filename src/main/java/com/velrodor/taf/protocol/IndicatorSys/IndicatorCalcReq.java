@@ -42,8 +42,8 @@ public final class IndicatorCalcReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream reader) {
         reader.G();
-        this.stStock = (StockInfo) reader.g(cache_stStock, 1, false);
-        this.formulaInfo = (FormulaInfo) reader.g(cache_formulaInfo, 2, false);
+        this.stStock = (StockInfo) reader.readStruct(cache_stStock, 1, false);
+        this.formulaInfo = (FormulaInfo) reader.readStruct(cache_formulaInfo, 2, false);
         this.startDate = reader.e(this.startDate, 3, false);
         this.endDate = reader.e(this.endDate, 4, false);
         this.ePeriodType = reader.e(this.ePeriodType, 5, false);
@@ -56,11 +56,11 @@ public final class IndicatorCalcReq extends JceStruct {
         StockInfo stStock = this.stStock;
         // Object tags 1 and 2 are skipped when null; tags 3 to 5 are always written, 0 included.
         if (stStock != null) {
-            writer.m(stStock, 1);
+            writer.writeStruct(stStock, 1);
         }
         FormulaInfo formulaInfo = this.formulaInfo;
         if (formulaInfo != null) {
-            writer.m(formulaInfo, 2);
+            writer.writeStruct(formulaInfo, 2);
         }
         writer.k(this.startDate, 3);
         writer.k(this.endDate, 4);

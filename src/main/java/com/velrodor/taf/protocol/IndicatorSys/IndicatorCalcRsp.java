@@ -34,7 +34,7 @@ public final class IndicatorCalcRsp extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
         reader.G();
-        this.vIndicatorData = reader.r(cache_vIndicatorData, 1, false);
+        this.vIndicatorData = reader.readArray(cache_vIndicatorData, 1, false);
         this._jce_double_precision_ = reader.E();
     }
 
@@ -44,7 +44,7 @@ public final class IndicatorCalcRsp extends JceStruct {
         IndicatorData[] vIndicatorData = this.vIndicatorData;
         // A null array writes no field at all, only the calls before and after.
         if (vIndicatorData != null) {
-            writer.y(vIndicatorData, 1);
+            writer.writeArray(vIndicatorData, 1);
         }
         writer.d();
     }

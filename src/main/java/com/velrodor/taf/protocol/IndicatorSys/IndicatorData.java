@@ -41,10 +41,10 @@ public final class IndicatorData extends JceStruct {
     @Override
     public void readFrom(JceInputStream reader) {
         reader.G();
-        this.stDateTime = (DateTime) reader.g(cache_stDateTime, 1, false);
-        this.stStock = (StockInfo) reader.g(cache_stStock, 2, false);
+        this.stDateTime = (DateTime) reader.readStruct(cache_stDateTime, 1, false);
+        this.stStock = (StockInfo) reader.readStruct(cache_stStock, 2, false);
         this.data = reader.F(3, false);
-        this.formulaInfo = (FormulaInfo) reader.g(cache_formulaInfo, 4, false);
+        this.formulaInfo = (FormulaInfo) reader.readStruct(cache_formulaInfo, 4, false);
         this._jce_double_precision_ = reader.E();
     }
 
@@ -53,11 +53,11 @@ public final class IndicatorData extends JceStruct {
         writer.e(this._jce_double_precision_);
         DateTime stDateTime = this.stDateTime;
         if (stDateTime != null) {
-            writer.m(stDateTime, 1);
+            writer.writeStruct(stDateTime, 1);
         }
         StockInfo stStock = this.stStock;
         if (stStock != null) {
-            writer.m(stStock, 2);
+            writer.writeStruct(stStock, 2);
         }
         String data = this.data;
         if (data != null) {
@@ -65,7 +65,7 @@ public final class IndicatorData extends JceStruct {
         }
         FormulaInfo formulaInfo = this.formulaInfo;
         if (formulaInfo != null) {
-            writer.m(formulaInfo, 4);
+            writer.writeStruct(formulaInfo, 4);
         }
         writer.d();
     }

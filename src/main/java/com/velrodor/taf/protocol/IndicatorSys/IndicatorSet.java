@@ -66,9 +66,9 @@ public final class IndicatorSet extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
         reader.G();
-        this.stStock = (StockInfo) reader.g(cache_stStock, 1, false);
-        this.formulaInfo = (TdxFormulaInfo) reader.g(cache_formulaInfo, 2, false);
-        this.vecIndicator = reader.r(cache_vecIndicator, 3, false);
+        this.stStock = (StockInfo) reader.readStruct(cache_stStock, 1, false);
+        this.formulaInfo = (TdxFormulaInfo) reader.readStruct(cache_formulaInfo, 2, false);
+        this.vecIndicator = reader.readArray(cache_vecIndicator, 3, false);
         this.emCalcStatus = reader.e(this.emCalcStatus, 4, false);
         this.emResetType = reader.e(this.emResetType, 5, false);
         this.emQXMode = reader.e(this.emQXMode, 6, false);
@@ -80,15 +80,15 @@ public final class IndicatorSet extends JceStruct {
         writer.e(this._jce_double_precision_);
         StockInfo stStock = this.stStock;
         if (stStock != null) {
-            writer.m(stStock, 1);
+            writer.writeStruct(stStock, 1);
         }
         TdxFormulaInfo formulaInfo = this.formulaInfo;
         if (formulaInfo != null) {
-            writer.m(formulaInfo, 2);
+            writer.writeStruct(formulaInfo, 2);
         }
         IndicatorUnit[] vecIndicator = this.vecIndicator;
         if (vecIndicator != null) {
-            writer.y(vecIndicator, 3);
+            writer.writeArray(vecIndicator, 3);
         }
         // The three int tags are always written, even at their default values.
         writer.k(this.emCalcStatus, 4);

@@ -30,7 +30,7 @@ public final class IndicatorUnit extends JceStruct {
     @Override
     public void readFrom(JceInputStream reader) {
         reader.G();
-        this.stDateTime = (DateTime) reader.g(cache_stDateTime, 1, false);
+        this.stDateTime = (DateTime) reader.readStruct(cache_stDateTime, 1, false);
         this.data = reader.F(2, false);
         this._jce_double_precision_ = reader.E();
     }
@@ -40,7 +40,7 @@ public final class IndicatorUnit extends JceStruct {
         writer.e(this._jce_double_precision_);
         DateTime stDateTime = this.stDateTime;
         if (stDateTime != null) {
-            writer.m(stDateTime, 1);
+            writer.writeStruct(stDateTime, 1);
         }
         String data = this.data;
         if (data != null) {

@@ -34,7 +34,7 @@ public final class KLineValue extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
         reader.G();
-        this.vHqData = reader.r(cache_vHqData, 1, false);
+        this.vHqData = reader.readArray(cache_vHqData, 1, false);
         this._jce_double_precision_ = reader.E();
     }
 
@@ -44,7 +44,7 @@ public final class KLineValue extends JceStruct {
         HqData[] vHqData = this.vHqData;
         // A null vHqData writes no field.
         if (vHqData != null) {
-            writer.y(vHqData, 1);
+            writer.writeArray(vHqData, 1);
         }
         writer.d();
     }

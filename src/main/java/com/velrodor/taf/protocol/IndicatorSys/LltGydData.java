@@ -32,7 +32,7 @@ public final class LltGydData extends JceStruct {
     @Override
     public void readFrom(JceInputStream reader) {
         reader.G();
-        this.blk = (LltBlock) reader.g(cache_blk, 1, false);
+        this.blk = (LltBlock) reader.readStruct(cache_blk, 1, false);
         this.fZtFde = reader.c(this.fZtFde, 2, false);
         this.ztNum = reader.e(this.ztNum, 3, false);
         this.fQd = reader.c(this.fQd, 4, false);
@@ -44,7 +44,7 @@ public final class LltGydData extends JceStruct {
         writer.e(this._jce_double_precision_);
         LltBlock blk = this.blk;
         if (blk != null) {
-            writer.m(blk, 1);
+            writer.writeStruct(blk, 1);
         }
         // Tags 2 to 4 are always written, including zero.
         writer.i(this.fZtFde, 2);

@@ -54,7 +54,7 @@ public final class LltQcData extends JceStruct {
     @Override
     public void readFrom(JceInputStream reader) {
         reader.G();
-        this.blk = (LltBlock) reader.g(cache_blk, 1, false);
+        this.blk = (LltBlock) reader.readStruct(cache_blk, 1, false);
         this.fQd = reader.c(this.fQd, 2, false);
         this.fZf = reader.c(this.fZf, 3, false);
         this.fZtFde = reader.c(this.fZtFde, 4, false);
@@ -72,7 +72,7 @@ public final class LltQcData extends JceStruct {
         writer.e(this._jce_double_precision_);
         LltBlock blk = this.blk;
         if (blk != null) {
-            writer.m(blk, 1);
+            writer.writeStruct(blk, 1);
         }
         // Every numeric tag is written even when it is 0, so only tag 1 can be missing from the
         // output.

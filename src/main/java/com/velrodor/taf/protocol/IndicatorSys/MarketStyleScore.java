@@ -55,7 +55,7 @@ public final class MarketStyleScore extends JceStruct {
         // The raw Map cast is unchecked. A wrong key or value type would surface only as a
         // ClassCastException where the entries are used.
         this.mEnvScore = reader.readMap(cache_mEnvScore, 3, false);
-        this.envEvalueScore = (AiAucEvaluationRsp) reader.g(cache_envEvalueScore, 4, false);
+        this.envEvalueScore = (AiAucEvaluationRsp) reader.readStruct(cache_envEvalueScore, 4, false);
         this._jce_double_precision_ = reader.E();
     }
 
@@ -71,7 +71,7 @@ public final class MarketStyleScore extends JceStruct {
         }
         AiAucEvaluationRsp envEvalueScore = this.envEvalueScore;
         if (envEvalueScore != null) {
-            writer.m(envEvalueScore, 4);
+            writer.writeStruct(envEvalueScore, 4);
         }
         writer.d();
     }

@@ -72,8 +72,8 @@ public final class MergeIndicator extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        formulaInfo = (TdxFormulaInfo) _is.g(cache_formulaInfo, 1,  false);
-        vStock = _is.r(cache_vStock, 2,  false);
+        formulaInfo = (TdxFormulaInfo) _is.readStruct(cache_formulaInfo, 1,  false);
+        vStock = _is.readArray(cache_vStock, 2,  false);
         emCalcStatus =  _is.e(emCalcStatus, 3, false);
         emResetType =  _is.e(emResetType, 4, false);
         emQXMode =  _is.e(emQXMode, 5, false);
@@ -86,10 +86,10 @@ public final class MergeIndicator extends JceStruct {
         // Only the two reference fields can be left out. The three enum ints are always written,
         // even when they keep their defaults.
         if (formulaInfo != null) {
-            _os.m(formulaInfo, 1);
+            _os.writeStruct(formulaInfo, 1);
         }
         if (vStock != null) {
-            _os.y(vStock, 2);
+            _os.writeArray(vStock, 2);
         }
         _os.k(emCalcStatus, 3);
         _os.k(emResetType, 4);

@@ -51,8 +51,8 @@ public final class MssAuctMid extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
         date =  _is.e(date, 1, false);
-        min = (MssAucBaseData) _is.g(cache_min, 2,  false);
-        max = (MssAucBaseData) _is.g(cache_max, 3,  false);
+        min = (MssAucBaseData) _is.readStruct(cache_min, 2,  false);
+        max = (MssAucBaseData) _is.readStruct(cache_max, 3,  false);
         _jce_double_precision_ = _is.E();
     }
 
@@ -62,10 +62,10 @@ public final class MssAuctMid extends JceStruct {
         _os.k(date, 1);
         // Either struct may be null and is then left out, while date at tag 1 is always written.
         if (min != null) {
-            _os.m(min, 2);
+            _os.writeStruct(min, 2);
         }
         if (max != null) {
-            _os.m(max, 3);
+            _os.writeStruct(max, 3);
         }
         _os.d();
     }

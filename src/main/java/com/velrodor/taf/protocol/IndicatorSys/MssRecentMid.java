@@ -29,8 +29,8 @@ public final class MssRecentMid extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
         this.date = input.e(this.date, 1, false);
-        this.min = (MssRecentBaseData) input.g(MssRecentMid.cache_min, 2, false);
-        this.max = (MssRecentBaseData) input.g(MssRecentMid.cache_max, 3, false);
+        this.min = (MssRecentBaseData) input.readStruct(MssRecentMid.cache_min, 2, false);
+        this.max = (MssRecentBaseData) input.readStruct(MssRecentMid.cache_max, 3, false);
         this._jce_double_precision_ = input.E();
     }
 
@@ -40,11 +40,11 @@ public final class MssRecentMid extends JceStruct {
         // min and max default to null, and a null one is left out, so a fresh instance writes only
         // date.
         if (this.min != null) {
-            output.m(this.min, 2);
+            output.writeStruct(this.min, 2);
         }
 
         if (this.max != null) {
-            output.m(this.max, 3);
+            output.writeStruct(this.max, 3);
         }
 
         output.d();

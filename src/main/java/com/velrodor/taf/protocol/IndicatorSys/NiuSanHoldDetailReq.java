@@ -21,7 +21,7 @@ public final class NiuSanHoldDetailReq extends JceStruct {
         input.G();
         // The header is at tag 1 here, while NiuSanSummaryListReq and PublishIndexReq put theirs
         // at tag 0.
-        this.stHeader = (IndexHeaderInfo) input.g(NiuSanHoldDetailReq.cache_stHeader, 1, false);
+        this.stHeader = (IndexHeaderInfo) input.readStruct(NiuSanHoldDetailReq.cache_stHeader, 1, false);
         this.niuSanId = input.e(this.niuSanId, 2, false);
         this._jce_double_precision_ = input.E();
     }
@@ -30,7 +30,7 @@ public final class NiuSanHoldDetailReq extends JceStruct {
         output.e(this._jce_double_precision_);
         // A null header is omitted, but niuSanId is always written.
         if (this.stHeader != null) {
-            output.m(this.stHeader, 1);
+            output.writeStruct(this.stHeader, 1);
         }
 
         output.k(this.niuSanId, 2);

@@ -18,7 +18,7 @@ public final class NiuSanHoldDetailRsp extends JceStruct {
         input.G();
         // Passes the one-element cache array from the static block, and the result replaces
         // vHoldStockInfo.
-        this.vHoldStockInfo = input.r(NiuSanHoldDetailRsp.cache_vHoldStockInfo, 1, false);
+        this.vHoldStockInfo = input.readArray(NiuSanHoldDetailRsp.cache_vHoldStockInfo, 1, false);
         this._jce_double_precision_ = input.E();
     }
 
@@ -27,7 +27,7 @@ public final class NiuSanHoldDetailRsp extends JceStruct {
         // Only a null list is left out, since an empty array is not null and still reaches the
         // write.
         if (this.vHoldStockInfo != null) {
-            output.y(this.vHoldStockInfo, 1);
+            output.writeArray(this.vHoldStockInfo, 1);
         }
 
         output.d();

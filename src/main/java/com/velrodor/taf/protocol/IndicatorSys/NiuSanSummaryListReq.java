@@ -39,7 +39,7 @@ public final class NiuSanSummaryListReq extends JceStruct {
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
-        this.stHeader = (IndexHeaderInfo) input.g(NiuSanSummaryListReq.cache_stHeader, 0, false);
+        this.stHeader = (IndexHeaderInfo) input.readStruct(NiuSanSummaryListReq.cache_stHeader, 0, false);
         this.uid = input.F(1, false);
         this.reportDate = input.e(this.reportDate, 2, false);
         this.bFocused = input.readBoolean(this.bFocused, 3, false);
@@ -54,7 +54,7 @@ public final class NiuSanSummaryListReq extends JceStruct {
         // A null header or uid is left out, while reportDate, bFocused, eColumn and eSort are
         // always written.
         if (this.stHeader != null) {
-            output.m(this.stHeader, 0);
+            output.writeStruct(this.stHeader, 0);
         }
 
         if (this.uid != null) {

@@ -18,7 +18,7 @@ public final class NiuSanSummaryListRsp extends JceStruct {
         input.G();
         // Passes the one-element cache array from the static block, and the result replaces
         // vSummaryInfo.
-        this.vSummaryInfo = input.r(NiuSanSummaryListRsp.cache_vSummaryInfo, 1, false);
+        this.vSummaryInfo = input.readArray(NiuSanSummaryListRsp.cache_vSummaryInfo, 1, false);
         this._jce_double_precision_ = input.E();
     }
 
@@ -26,7 +26,7 @@ public final class NiuSanSummaryListRsp extends JceStruct {
         output.e(this._jce_double_precision_);
         // A null list is omitted, but an empty array still goes to the write.
         if (this.vSummaryInfo != null) {
-            output.y(this.vSummaryInfo, 1);
+            output.writeArray(this.vSummaryInfo, 1);
         }
 
         output.d();

@@ -32,7 +32,7 @@ public final class PublishIndexReq extends JceStruct {
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
-        this.stHeader = (IndexHeaderInfo) input.g(PublishIndexReq.cache_stHeader, 0, false);
+        this.stHeader = (IndexHeaderInfo) input.readStruct(PublishIndexReq.cache_stHeader, 0, false);
         this.iIndexId = input.e(this.iIndexId, 1, false);
         this.action = input.e(this.action, 2, false);
         this.sUser = input.F(3, false);
@@ -44,7 +44,7 @@ public final class PublishIndexReq extends JceStruct {
         // A null header or sUser is omitted, but iIndexId and action are always written, 0
         // included.
         if (this.stHeader != null) {
-            output.m(this.stHeader, 0);
+            output.writeStruct(this.stHeader, 0);
         }
 
         output.k(this.iIndexId, 1);

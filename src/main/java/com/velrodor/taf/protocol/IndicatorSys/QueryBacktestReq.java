@@ -25,7 +25,7 @@ public final class QueryBacktestReq extends JceStruct {
         // A null header or user is not written, so its tag is then absent from the output. id is
         // always written.
         if (this.stHeader != null) {
-            _os.m(this.stHeader, 0);
+            _os.writeStruct(this.stHeader, 0);
         }
         _os.k(this.id, 1);
         if (this.sUser != null) {
@@ -41,7 +41,7 @@ public final class QueryBacktestReq extends JceStruct {
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.G();
-        this.stHeader = (com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo) _is.g(cache_stHeader, 0, false);
+        this.stHeader = (com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo) _is.readStruct(cache_stHeader, 0, false);
         this.id = _is.e(this.id, 1, false);
         this.sUser = _is.F(2, false);
         this._jce_double_precision_ = _is.E();

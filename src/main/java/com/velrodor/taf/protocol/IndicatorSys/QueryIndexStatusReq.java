@@ -21,10 +21,10 @@ public final class QueryIndexStatusReq extends JceStruct {
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (this.stHeader != null) {
-            _os.m(this.stHeader, 0);
+            _os.writeStruct(this.stHeader, 0);
         }
         if (this.vUser != null) {
-            _os.y(this.vUser, 1);
+            _os.writeArray(this.vUser, 1);
         }
         _os.d();
     }
@@ -38,7 +38,7 @@ public final class QueryIndexStatusReq extends JceStruct {
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.G();
-        this.stHeader = (com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo) _is.g(cache_stHeader, 0, false);
+        this.stHeader = (com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo) _is.readStruct(cache_stHeader, 0, false);
         this.vUser = _is.readStringArray(cache_vUser, 1, false);
         this._jce_double_precision_ = _is.E();
     }

@@ -21,7 +21,7 @@ public final class QueryIndexStatusRsp extends JceStruct {
         _os.e(this._jce_double_precision_);
         // A null vData means no tag 1 is written; this type has no tag 0.
         if (this.vData != null) {
-            _os.y(this.vData, 1);
+            _os.writeArray(this.vData, 1);
         }
 
         _os.d();
@@ -29,7 +29,7 @@ public final class QueryIndexStatusRsp extends JceStruct {
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.G();
-        this.vData = _is.r(cache_vData, 1, false);
+        this.vData = _is.readArray(cache_vData, 1, false);
         this._jce_double_precision_ = _is.E();
     }
 

@@ -31,7 +31,7 @@ public final class RadarAreaInfo extends JceStruct {
         }
         _os.i(this.dHoldValue, 3);
         if (this.vPointInfo != null) {
-            _os.y(this.vPointInfo, 4);
+            _os.writeArray(this.vPointInfo, 4);
         }
 
         _os.d();
@@ -47,7 +47,7 @@ public final class RadarAreaInfo extends JceStruct {
         this.niuSanId = _is.e(this.niuSanId, 1, false);
         this.niuSanName = _is.F(2, false);
         this.dHoldValue = _is.c(this.dHoldValue, 3, false);
-        this.vPointInfo = _is.r(cache_vPointInfo, 4, false);
+        this.vPointInfo = _is.readArray(cache_vPointInfo, 4, false);
         this._jce_double_precision_ = _is.E();
     }
 

@@ -20,7 +20,7 @@ public final class RadarChartInfo extends JceStruct {
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (this.vAreaInfo != null) {
-            _os.y(this.vAreaInfo, 1);
+            _os.writeArray(this.vAreaInfo, 1);
         }
 
         _os.d();
@@ -28,7 +28,7 @@ public final class RadarChartInfo extends JceStruct {
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.G();
-        this.vAreaInfo = _is.r(cache_vAreaInfo, 1, false);
+        this.vAreaInfo = _is.readArray(cache_vAreaInfo, 1, false);
         this._jce_double_precision_ = _is.E();
     }
 

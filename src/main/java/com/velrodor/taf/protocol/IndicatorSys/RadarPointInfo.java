@@ -47,7 +47,7 @@ public final class RadarPointInfo extends JceStruct {
         _os.i(this.dZdfNow, 6);
         _os.i(this.dPriceNow, 7);
         if (this.vNiuSanInfo != null) {
-            _os.y(this.vNiuSanInfo, 8);
+            _os.writeArray(this.vNiuSanInfo, 8);
         }
 
         _os.d();
@@ -67,7 +67,7 @@ public final class RadarPointInfo extends JceStruct {
         this.dHoldValue = _is.c(this.dHoldValue, 5, false);
         this.dZdfNow = _is.c(this.dZdfNow, 6, false);
         this.dPriceNow = _is.c(this.dPriceNow, 7, false);
-        this.vNiuSanInfo = _is.r(cache_vNiuSanInfo, 8, false);
+        this.vNiuSanInfo = _is.readArray(cache_vNiuSanInfo, 8, false);
         this._jce_double_precision_ = _is.E();
     }
 

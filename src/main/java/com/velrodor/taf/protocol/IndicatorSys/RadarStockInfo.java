@@ -42,7 +42,7 @@ public final class RadarStockInfo extends JceStruct {
         _os.i(this.dPriceNow, 4);
         _os.i(this.dZdfNow, 5);
         if (this.vNiuSanInfo != null) {
-            _os.y(this.vNiuSanInfo, 6);
+            _os.writeArray(this.vNiuSanInfo, 6);
         }
 
         _os.d();
@@ -60,7 +60,7 @@ public final class RadarStockInfo extends JceStruct {
         this.sName = _is.F(3, false);
         this.dPriceNow = _is.c(this.dPriceNow, 4, false);
         this.dZdfNow = _is.c(this.dZdfNow, 5, false);
-        this.vNiuSanInfo = _is.r(cache_vNiuSanInfo, 6, false);
+        this.vNiuSanInfo = _is.readArray(cache_vNiuSanInfo, 6, false);
         this._jce_double_precision_ = _is.E();
     }
 

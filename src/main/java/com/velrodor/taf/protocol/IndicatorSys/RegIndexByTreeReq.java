@@ -31,7 +31,7 @@ public final class RegIndexByTreeReq extends JceStruct {
     public final void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (this.stHeader != null) {
-            _os.m(this.stHeader, 0);
+            _os.writeStruct(this.stHeader, 0);
         }
 
         // pid and both dates are always written, so an unset date still goes out as 0.
@@ -45,7 +45,7 @@ public final class RegIndexByTreeReq extends JceStruct {
 
     public final void readFrom(JceInputStream _is) {
         _is.G();
-        this.stHeader = (IndexHeaderInfo) _is.g(stHeaderCache, 0, false);
+        this.stHeader = (IndexHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
         this.pid = _is.e(this.pid, 1, false);
         this.iStartDate = _is.e(this.iStartDate, 2, false);
         this.iEndDate = _is.e(this.iEndDate, 3, false);

@@ -37,17 +37,17 @@ public final class RegIndexFieldReq extends JceStruct {
     public final void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (this.stHeader != null) {
-            _os.m(this.stHeader, 0);
+            _os.writeStruct(this.stHeader, 0);
         }
 
         // A null stock or field list is left out of the output rather than written as an empty
         // array.
         if (this.vStock != null) {
-            _os.y(this.vStock, 1);
+            _os.writeArray(this.vStock, 1);
         }
 
         if (this.vField != null) {
-            _os.y(this.vField, 2);
+            _os.writeArray(this.vField, 2);
         }
 
         _os.k(this.mode, 3);
@@ -57,7 +57,7 @@ public final class RegIndexFieldReq extends JceStruct {
 
     public final void readFrom(JceInputStream _is) {
         _is.G();
-        this.stHeader = (IndexHeaderInfo) _is.g(stHeaderCache, 0, false);
+        this.stHeader = (IndexHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
         this.vStock = _is.readStringArray(vStockCache, 1, false);
         this.vField = _is.readStringArray(vFieldCache, 2, false);
         this.mode = _is.e(this.mode, 3, false);

@@ -38,7 +38,7 @@ public final class RegIndexReq extends JceStruct {
     public final void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         if (this.stHeader != null) {
-            _os.m(this.stHeader, 0);
+            _os.writeStruct(this.stHeader, 0);
         }
 
         // Every int field is written at tags 1 to 6 in declaration order; only the header at tag 0
@@ -54,7 +54,7 @@ public final class RegIndexReq extends JceStruct {
 
     public final void readFrom(JceInputStream _is) {
         _is.G();
-        this.stHeader = (IndexHeaderInfo) _is.g(stHeaderCache, 0, false);
+        this.stHeader = (IndexHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
         this.eBusType = _is.e(this.eBusType, 1, false);
         this.iType = _is.e(this.iType, 2, false);
         this.mode = _is.e(this.mode, 3, false);

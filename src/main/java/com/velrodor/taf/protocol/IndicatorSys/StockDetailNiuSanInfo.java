@@ -94,7 +94,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         this.sName = input.F(3, false);
         this.dPriceNow = input.c(this.dPriceNow, 4, false);
         this.dZdfNow = input.c(this.dZdfNow, 5, false);
-        this.vNiuSanList = input.r(StockDetailNiuSanInfo.cache_vNiuSanList, 6, false);
+        this.vNiuSanList = input.readArray(StockDetailNiuSanInfo.cache_vNiuSanList, 6, false);
         this.dHoldValue = input.c(this.dHoldValue, 7, false);
         this.dTotalMarketValue = input.c(this.dTotalMarketValue, 8, false);
         this.dCirculationMarketValue = input.c(this.dCirculationMarketValue, 9, false);
@@ -104,8 +104,8 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         this.dMaxRise10Days = input.c(this.dMaxRise10Days, 13, false);
         this.dUpSpeed = input.c(this.dUpSpeed, 14, false);
         this.latestDrive = input.F(15, false);
-        this.vBelongTS = input.r(StockDetailNiuSanInfo.cache_vBelongTS, 16, false);
-        this.vRelateTC = input.r(StockDetailNiuSanInfo.cache_vRelateTC, 17, false);
+        this.vBelongTS = input.readArray(StockDetailNiuSanInfo.cache_vBelongTS, 16, false);
+        this.vRelateTC = input.readArray(StockDetailNiuSanInfo.cache_vRelateTC, 17, false);
         this.aucChg = input.c(this.aucChg, 18, false);
         this.dTor = input.c(this.dTor, 19, false);
         this.driveContent = input.F(20, false);
@@ -136,7 +136,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         output.i(this.dPriceNow, 4);
         output.i(this.dZdfNow, 5);
         if (this.vNiuSanList != null) {
-            output.y(this.vNiuSanList, 6);
+            output.writeArray(this.vNiuSanList, 6);
         }
         output.i(this.dHoldValue, 7);
         output.i(this.dTotalMarketValue, 8);
@@ -152,10 +152,10 @@ public final class StockDetailNiuSanInfo extends JceStruct {
             output.o(this.latestDrive, 15);
         }
         if (this.vBelongTS != null) {
-            output.y(this.vBelongTS, 16);
+            output.writeArray(this.vBelongTS, 16);
         }
         if (this.vRelateTC != null) {
-            output.y(this.vRelateTC, 17);
+            output.writeArray(this.vRelateTC, 17);
         }
         output.i(this.aucChg, 18);
         output.i(this.dTor, 19);

@@ -25,7 +25,7 @@ public final class StockFactorData extends JceStruct {
     @Override
     public void readFrom(final JceInputStream input) {
         input.G();
-        this.stStock = (StockInfo) input.g(StockFactorData.cache_stStock, 1, false);
+        this.stStock = (StockInfo) input.readStruct(StockFactorData.cache_stStock, 1, false);
         // The cache map holds one entry: key 0 mapped to a one-element FactorData array. This
         // gives the map read an Integer key and a FactorData[] value, matching the cast.
         this.mapFactorData = (Map<Integer, FactorData[]>)input.readMap(StockFactorData.cache_mapFactorData, 2, false);
@@ -36,7 +36,7 @@ public final class StockFactorData extends JceStruct {
     public void writeTo(final JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (this.stStock != null) {
-            output.m(this.stStock, 1);
+            output.writeStruct(this.stStock, 1);
         }
         // An empty map is not null and is still passed; only a null map is left out.
         if (this.mapFactorData != null) {

@@ -24,8 +24,8 @@ public final class StockFinData extends JceStruct {
         input.G();
         // Tags 1 and 2 must stay paired as they are in writeTo. StockInfo and FinData carry their
         // own tag numbering inside.
-        this.stStock = (StockInfo) input.g(StockFinData.cache_stStock, 1, false);
-        this.finData = (FinData) input.g(StockFinData.cache_finData, 2, false);
+        this.stStock = (StockInfo) input.readStruct(StockFinData.cache_stStock, 1, false);
+        this.finData = (FinData) input.readStruct(StockFinData.cache_finData, 2, false);
         this._jce_double_precision_ = input.E();
     }
 
@@ -33,10 +33,10 @@ public final class StockFinData extends JceStruct {
     public void writeTo(final JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (this.stStock != null) {
-            output.m(this.stStock, 1);
+            output.writeStruct(this.stStock, 1);
         }
         if (this.finData != null) {
-            output.m(this.finData, 2);
+            output.writeStruct(this.finData, 2);
         }
         output.d();
     }

@@ -17,7 +17,7 @@ public final class StockFormulaRsp extends JceStruct {
         input.G();
         // The cache array passed here holds one default IndicatorSet, matching the element type of
         // the cast.
-        this.vecIndicatorSet = input.r(StockFormulaRsp.cache_vecIndicatorSet, 1, false);
+        this.vecIndicatorSet = input.readArray(StockFormulaRsp.cache_vecIndicatorSet, 1, false);
         this._jce_double_precision_ = input.E();
     }
 
@@ -27,7 +27,7 @@ public final class StockFormulaRsp extends JceStruct {
         // A null vecIndicatorSet writes nothing for tag 1. An empty array is not null and is still
         // passed.
         if (this.vecIndicatorSet != null) {
-            output.y(this.vecIndicatorSet, 1);
+            output.writeArray(this.vecIndicatorSet, 1);
         }
         output.d();
     }

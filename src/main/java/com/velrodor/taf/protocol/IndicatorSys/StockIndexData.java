@@ -40,11 +40,11 @@ public final class StockIndexData extends JceStruct {
         // reads of tags 4 and 6 are therefore given 1 and 7.
         this.eBusType = input.e(this.eBusType, 1, false);
         this.iType = input.e(this.iType, 2, false);
-        this.stock = (IndexStockInfo) input.g(StockIndexData.cache_stock, 3, false);
+        this.stock = (IndexStockInfo) input.readStruct(StockIndexData.cache_stock, 3, false);
         this.mode = input.e(this.mode, 4, false);
-        this.vData = input.r(StockIndexData.cache_vData, 5, false);
+        this.vData = input.readArray(StockIndexData.cache_vData, 5, false);
         this.ePeriodType = input.e(this.ePeriodType, 6, false);
-        this.vRtminData = input.r(StockIndexData.cache_vRtminData, 7, false);
+        this.vRtminData = input.readArray(StockIndexData.cache_vRtminData, 7, false);
         this._jce_double_precision_ = input.E();
     }
 
@@ -56,15 +56,15 @@ public final class StockIndexData extends JceStruct {
         output.k(this.eBusType, 1);
         output.k(this.iType, 2);
         if (this.stock != null) {
-            output.m(this.stock, 3);
+            output.writeStruct(this.stock, 3);
         }
         output.k(this.mode, 4);
         if (this.vData != null) {
-            output.y(this.vData, 5);
+            output.writeArray(this.vData, 5);
         }
         output.k(this.ePeriodType, 6);
         if (this.vRtminData != null) {
-            output.y(this.vRtminData, 7);
+            output.writeArray(this.vRtminData, 7);
         }
         output.d();
     }

@@ -22,10 +22,10 @@ public final class StockIndicator extends JceStruct {
     @Override
     public void readFrom(final JceInputStream input) {
         input.G();
-        this.stStock = (StockInfo) input.g(StockIndicator.cache_stStock, 1, false);
+        this.stStock = (StockInfo) input.readStruct(StockIndicator.cache_stStock, 1, false);
         // cache_vecIndicator holds one default IndicatorUnit, matching the cast. Changing the
         // element type means changing the static block, the cast and the field together.
-        this.vecIndicator = input.r(StockIndicator.cache_vecIndicator, 2, false);
+        this.vecIndicator = input.readArray(StockIndicator.cache_vecIndicator, 2, false);
         this._jce_double_precision_ = input.E();
     }
 
@@ -33,10 +33,10 @@ public final class StockIndicator extends JceStruct {
     public void writeTo(final JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (this.stStock != null) {
-            output.m(this.stStock, 1);
+            output.writeStruct(this.stStock, 1);
         }
         if (this.vecIndicator != null) {
-            output.y(this.vecIndicator, 2);
+            output.writeArray(this.vecIndicator, 2);
         }
         output.d();
     }

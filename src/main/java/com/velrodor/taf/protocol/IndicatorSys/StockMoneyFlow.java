@@ -30,10 +30,10 @@ public final class StockMoneyFlow extends JceStruct {
         input.G();
         // Read order follows tags 1 to 4, the same order writeTo uses. A new field would take tag
         // 5 in both.
-        this.stStock = (StockInfo) input.g(StockMoneyFlow.cache_stStock, 1, false);
-        this.vMoneyFlowAmt = input.r(StockMoneyFlow.cache_vMoneyFlowAmt, 2, false);
-        this.vMoneyFlowVol = input.r(StockMoneyFlow.cache_vMoneyFlowVol, 3, false);
-        this.vMoneyFlowNum = input.r(StockMoneyFlow.cache_vMoneyFlowNum, 4, false);
+        this.stStock = (StockInfo) input.readStruct(StockMoneyFlow.cache_stStock, 1, false);
+        this.vMoneyFlowAmt = input.readArray(StockMoneyFlow.cache_vMoneyFlowAmt, 2, false);
+        this.vMoneyFlowVol = input.readArray(StockMoneyFlow.cache_vMoneyFlowVol, 3, false);
+        this.vMoneyFlowNum = input.readArray(StockMoneyFlow.cache_vMoneyFlowNum, 4, false);
         this._jce_double_precision_ = input.E();
     }
 
@@ -41,16 +41,16 @@ public final class StockMoneyFlow extends JceStruct {
     public void writeTo(final JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (this.stStock != null) {
-            output.m(this.stStock, 1);
+            output.writeStruct(this.stStock, 1);
         }
         if (this.vMoneyFlowAmt != null) {
-            output.y(this.vMoneyFlowAmt, 2);
+            output.writeArray(this.vMoneyFlowAmt, 2);
         }
         if (this.vMoneyFlowVol != null) {
-            output.y(this.vMoneyFlowVol, 3);
+            output.writeArray(this.vMoneyFlowVol, 3);
         }
         if (this.vMoneyFlowNum != null) {
-            output.y(this.vMoneyFlowNum, 4);
+            output.writeArray(this.vMoneyFlowNum, 4);
         }
         output.d();
     }

@@ -35,22 +35,22 @@ public final class StockPoolPreviewBatchReq extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.stHeader) {
-            output.m(this.stHeader, 0);
+            output.writeStruct(this.stHeader, 0);
         }
         if (null != this.vType) {
-            output.y(this.vType, 1);
+            output.writeArray(this.vType, 1);
         }
         output.k(this.ePreviewType, 2);
         if (null != this.vStock) {
-            output.y(this.vStock, 3);
+            output.writeArray(this.vStock, 3);
         }
         output.d();
     }
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.stHeader = (IndexHeaderInfo) input.g(stHeaderDefault, 0, false);
-        this.vType = input.r(vTypeDefault, 1, false);
+        this.stHeader = (IndexHeaderInfo) input.readStruct(stHeaderDefault, 0, false);
+        this.vType = input.readArray(vTypeDefault, 1, false);
         this.ePreviewType = input.e(this.ePreviewType, 2, false);
         this.vStock = input.readStringArray(vStockDefault, 3, false);
         this._jce_double_precision_ = input.E();

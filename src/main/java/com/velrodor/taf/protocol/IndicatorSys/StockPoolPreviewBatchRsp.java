@@ -23,7 +23,7 @@ public final class StockPoolPreviewBatchRsp extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.vData) {
-            output.y(this.vData, 1);
+            output.writeArray(this.vData, 1);
         }
         output.d();
     }
@@ -33,7 +33,7 @@ public final class StockPoolPreviewBatchRsp extends JceStruct {
      */
     public void readFrom(JceInputStream input) {
         input.G();
-        this.vData = input.r(vDataDefault, 1, false);
+        this.vData = input.readArray(vDataDefault, 1, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -37,20 +37,20 @@ public final class StockPoolPreviewReq extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.stHeader) {
-            output.m(this.stHeader, 0);
+            output.writeStruct(this.stHeader, 0);
         }
         output.k(this.eBusType, 1);
         output.k(this.iType, 2);
         output.k(this.ePreviewType, 3);
         if (null != this.vStock) {
-            output.y(this.vStock, 4);
+            output.writeArray(this.vStock, 4);
         }
         output.d();
     }
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.stHeader = (IndexHeaderInfo) input.g(stHeaderDefault, 0, false);
+        this.stHeader = (IndexHeaderInfo) input.readStruct(stHeaderDefault, 0, false);
         this.eBusType = input.e(this.eBusType, 1, false);
         this.iType = input.e(this.iType, 2, false);
         this.ePreviewType = input.e(this.ePreviewType, 3, false);

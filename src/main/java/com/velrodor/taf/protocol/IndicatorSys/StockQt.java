@@ -24,18 +24,18 @@ public final class StockQt extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.stStock) {
-            output.m(this.stStock, 1);
+            output.writeStruct(this.stStock, 1);
         }
         if (null != this.stQt) {
-            output.m(this.stQt, 2);
+            output.writeStruct(this.stQt, 2);
         }
         output.d();
     }
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.stStock = (StockInfo) input.g(stStockDefault, 1, false);
-        this.stQt = (DynamiHq) input.g(stQtDefault, 2, false);
+        this.stStock = (StockInfo) input.readStruct(stStockDefault, 1, false);
+        this.stQt = (DynamiHq) input.readStruct(stQtDefault, 2, false);
         this._jce_double_precision_ = input.E();
     }
 

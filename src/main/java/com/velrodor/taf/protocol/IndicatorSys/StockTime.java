@@ -23,7 +23,7 @@ public final class StockTime extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.stStock) {
-            output.m(this.stStock, 1);
+            output.writeStruct(this.stStock, 1);
         }
         output.k(this.iTime, 2);
         output.d();
@@ -34,7 +34,7 @@ public final class StockTime extends JceStruct {
      */
     public void readFrom(JceInputStream input) {
         input.G();
-        this.stStock = (StockInfo) input.g(stStockDefault, 1, false);
+        this.stStock = (StockInfo) input.readStruct(stStockDefault, 1, false);
         this.iTime = input.e(this.iTime, 2, false);
         this._jce_double_precision_ = input.E();
     }

@@ -26,7 +26,7 @@ public final class StockTsLevelKLineInterval extends JceStruct {
         output.k(this.nBegDate, 0);
         output.k(this.nEndDate, 1);
         if (null != this.vec1LvTsHitInfo) {
-            output.y(this.vec1LvTsHitInfo, 2);
+            output.writeArray(this.vec1LvTsHitInfo, 2);
         }
 
         output.d();
@@ -36,7 +36,7 @@ public final class StockTsLevelKLineInterval extends JceStruct {
         input.G();
         this.nBegDate = input.e(this.nBegDate, 0, false);
         this.nEndDate = input.e(this.nEndDate, 1, false);
-        this.vec1LvTsHitInfo = input.r(vec1LvTsHitInfoDefault, 2, false);
+        this.vec1LvTsHitInfo = input.readArray(vec1LvTsHitInfoDefault, 2, false);
         this._jce_double_precision_ = input.E();
     }
 

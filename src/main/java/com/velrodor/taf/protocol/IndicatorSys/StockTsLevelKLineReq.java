@@ -29,11 +29,11 @@ public final class StockTsLevelKLineReq extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.stHeader) {
-            output.m(this.stHeader, 0);
+            output.writeStruct(this.stHeader, 0);
         }
 
         if (null != this.stk) {
-            output.m(this.stk, 1);
+            output.writeStruct(this.stk, 1);
         }
 
         output.writeLong(this.iUpdateTime, 2);
@@ -42,8 +42,8 @@ public final class StockTsLevelKLineReq extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.stHeader = (IndexHeaderInfo)input.g(stHeaderDefault, 0, false);
-        this.stk = (StockInfo)input.g(stkDefault, 1, false);
+        this.stHeader = (IndexHeaderInfo)input.readStruct(stHeaderDefault, 0, false);
+        this.stk = (StockInfo)input.readStruct(stkDefault, 1, false);
         this.iUpdateTime = input.readLong(this.iUpdateTime, 2, false);
         this._jce_double_precision_ = input.E();
     }

@@ -24,7 +24,7 @@ public final class StockTsLevelKLineRsp extends JceStruct {
         output.e(this._jce_double_precision_);
         output.writeLong(this.iUpdateTime, 0);
         if (null != this.vecWxBsInterval) {
-            output.y(this.vecWxBsInterval, 1);
+            output.writeArray(this.vecWxBsInterval, 1);
         }
 
         output.d();
@@ -33,7 +33,7 @@ public final class StockTsLevelKLineRsp extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.G();
         this.iUpdateTime = input.readLong(this.iUpdateTime, 0, false);
-        this.vecWxBsInterval = (StockWxBsInterval[])input.r(vecWxBsIntervalDefault, 1, false);
+        this.vecWxBsInterval = (StockWxBsInterval[])input.readArray(vecWxBsIntervalDefault, 1, false);
         this._jce_double_precision_ = input.E();
     }
 

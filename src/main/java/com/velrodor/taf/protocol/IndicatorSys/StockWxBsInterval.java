@@ -30,7 +30,7 @@ public final class StockWxBsInterval extends JceStruct {
         output.k(this.nWxBuyDate, 0);
         output.k(this.nWxSellDate, 1);
         if (null != this.vecTsLvInterval) {
-            output.y(this.vecTsLvInterval, 2);
+            output.writeArray(this.vecTsLvInterval, 2);
         }
 
         output.d();
@@ -40,7 +40,7 @@ public final class StockWxBsInterval extends JceStruct {
         input.G();
         this.nWxBuyDate = input.e(this.nWxBuyDate, 0, false);
         this.nWxSellDate = input.e(this.nWxSellDate, 1, false);
-        this.vecTsLvInterval = (StockTsLevelKLineInterval[])input.r(vecTsLvIntervalDefault, 2, false);
+        this.vecTsLvInterval = (StockTsLevelKLineInterval[])input.readArray(vecTsLvIntervalDefault, 2, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -24,7 +24,7 @@ public final class TaskStatus extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         if (null != this.formulaInfo) {
-            output.m(this.formulaInfo, 1);
+            output.writeStruct(this.formulaInfo, 1);
         }
 
         output.k(this.eStatus, 2);
@@ -36,7 +36,7 @@ public final class TaskStatus extends JceStruct {
      */
     public void readFrom(JceInputStream input) {
         input.G();
-        this.formulaInfo = (FormulaInfo)input.g(formulaInfoDefault, 1, false);
+        this.formulaInfo = (FormulaInfo)input.readStruct(formulaInfoDefault, 1, false);
         this.eStatus = input.e(this.eStatus, 2, false);
         this._jce_double_precision_ = input.E();
     }

@@ -110,9 +110,9 @@ public final class XnModeStockData extends JceStruct {
         this.dataStatus = _is.e(this.dataStatus, 4, false);
         // Each array field is read using the one-element cache array declared below, not a fresh
         // array per call.
-        this.vEnvScore = (EnvScore[])_is.r(cache_vEnvScore, 5, false);
-        this.vDirectionScore = (DirectionScore[])_is.r(cache_vDirectionScore, 6, false);
-        this.vXnMode = (XnMode[])_is.r(cache_vXnMode, 7, false);
+        this.vEnvScore = (EnvScore[])_is.readArray(cache_vEnvScore, 5, false);
+        this.vDirectionScore = (DirectionScore[])_is.readArray(cache_vDirectionScore, 6, false);
+        this.vXnMode = (XnMode[])_is.readArray(cache_vXnMode, 7, false);
         this.openZdf = _is.c(this.openZdf, 8, false);
         this.zdf = _is.c(this.zdf, 9, false);
         this.profit = _is.c(this.profit, 10, false);
@@ -140,9 +140,9 @@ public final class XnModeStockData extends JceStruct {
         // numbers, so both sides stay in step.
         this.closeRise3Days = _is.c(this.closeRise3Days, 33, false);
         this.qspf = _is.c(this.qspf, 35, false);
-        this.vAnomalyData = (XnAnomalyData[])_is.r(cache_vAnomalyData, 36, false);
-        this.vGydScore = (LltGydData[])_is.r(cache_vGydScore, 37, false);
-        this.vQcScore = (LltQcData[])_is.r(cache_vQcScore, 38, false);
+        this.vAnomalyData = (XnAnomalyData[])_is.readArray(cache_vAnomalyData, 36, false);
+        this.vGydScore = (LltGydData[])_is.readArray(cache_vGydScore, 37, false);
+        this.vQcScore = (LltQcData[])_is.readArray(cache_vQcScore, 38, false);
         this.aucVol = _is.c(this.aucVol, 39, false);
         this.aucFde = _is.c(this.aucFde, 40, false);
         this.belongTC = _is.F(41, false);
@@ -162,11 +162,11 @@ public final class XnModeStockData extends JceStruct {
             _os.o(this.sName, 3);
         _os.k(this.dataStatus, 4);
         if (this.vEnvScore != null)
-            _os.y(this.vEnvScore, 5);
+            _os.writeArray(this.vEnvScore, 5);
         if (this.vDirectionScore != null)
-            _os.y(this.vDirectionScore, 6);
+            _os.writeArray(this.vDirectionScore, 6);
         if (this.vXnMode != null)
-            _os.y(this.vXnMode, 7);
+            _os.writeArray(this.vXnMode, 7);
         _os.i(this.openZdf, 8);
         _os.i(this.zdf, 9);
         _os.i(this.profit, 10);
@@ -196,11 +196,11 @@ public final class XnModeStockData extends JceStruct {
         _os.i(this.closeRise3Days, 33);
         _os.i(this.qspf, 35);
         if (this.vAnomalyData != null)
-            _os.y(this.vAnomalyData, 36);
+            _os.writeArray(this.vAnomalyData, 36);
         if (this.vGydScore != null)
-            _os.y(this.vGydScore, 37);
+            _os.writeArray(this.vGydScore, 37);
         if (this.vQcScore != null)
-            _os.y(this.vQcScore, 38);
+            _os.writeArray(this.vQcScore, 38);
         _os.i(this.aucVol, 39);
         _os.i(this.aucFde, 40);
         if (this.belongTC != null)

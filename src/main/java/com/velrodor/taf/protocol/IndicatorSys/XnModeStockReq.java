@@ -55,20 +55,20 @@ public final class XnModeStockReq extends JceStruct {
         _is.G();
         // stHeader is read using the shared cache_stHeader instance, in the same way the array
         // fields use their caches.
-        this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 1, false);
+        this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 1, false);
         this.date = _is.e(this.date, 2, false);
         this.vEnv = _is.readIntArray(cache_vEnv, 3, false);
-        this.vDirection = (XnModeDirection[])_is.r(cache_vDirection, 4, false);
+        this.vDirection = (XnModeDirection[])_is.readArray(cache_vDirection, 4, false);
         this.vXnMode = _is.readIntArray(cache_vXnMode, 5, false);
         this.eColumn = _is.e(this.eColumn, 6, false);
         this.eSort = _is.e(this.eSort, 7, false);
         this.nStart = _is.e(this.nStart, 8, false);
         this.nNum = _is.e(this.nNum, 9, false);
-        this.vOptStocks = (XnStock[])_is.r(cache_vOptStocks, 10, false);
+        this.vOptStocks = (XnStock[])_is.readArray(cache_vOptStocks, 10, false);
         this.bOnlyList = _is.readBoolean(this.bOnlyList, 11, false);
         this.bExport = _is.readBoolean(this.bExport, 12, false);
-        this.vGydDirection = (XnModeDirection[])_is.r(cache_vGydDirection, 13, false);
-        this.vQcDirection = (XnModeDirection[])_is.r(cache_vQcDirection, 14, false);
+        this.vGydDirection = (XnModeDirection[])_is.readArray(cache_vGydDirection, 13, false);
+        this.vQcDirection = (XnModeDirection[])_is.readArray(cache_vQcDirection, 14, false);
         this.bBelongTC = _is.readBoolean(this.bBelongTC, 15, false);
         this._jce_double_precision_ = _is.E();
     }
@@ -78,12 +78,12 @@ public final class XnModeStockReq extends JceStruct {
         // Only stHeader and the arrays are null-checked. Ints and booleans always go out, so 0 and
         // false are sent explicitly.
         if (this.stHeader != null)
-            _os.m(this.stHeader, 1);
+            _os.writeStruct(this.stHeader, 1);
         _os.k(this.date, 2);
         if (this.vEnv != null)
             _os.writeIntArray(this.vEnv, 3);
         if (this.vDirection != null)
-            _os.y(this.vDirection, 4);
+            _os.writeArray(this.vDirection, 4);
         if (this.vXnMode != null)
             _os.writeIntArray(this.vXnMode, 5);
         _os.k(this.eColumn, 6);
@@ -91,13 +91,13 @@ public final class XnModeStockReq extends JceStruct {
         _os.k(this.nStart, 8);
         _os.k(this.nNum, 9);
         if (this.vOptStocks != null)
-            _os.y(this.vOptStocks, 10);
+            _os.writeArray(this.vOptStocks, 10);
         _os.writeBoolean(this.bOnlyList, 11);
         _os.writeBoolean(this.bExport, 12);
         if (this.vGydDirection != null)
-            _os.y(this.vGydDirection, 13);
+            _os.writeArray(this.vGydDirection, 13);
         if (this.vQcDirection != null)
-            _os.y(this.vQcDirection, 14);
+            _os.writeArray(this.vQcDirection, 14);
         _os.writeBoolean(this.bBelongTC, 15);
         _os.d();
     }

@@ -26,7 +26,7 @@ public final class XnModeStockRsp extends JceStruct {
         _is.G();
         this.date = _is.e(this.date, 1, false);
         this.totalNum = _is.e(this.totalNum, 2, false);
-        this.vData = (XnModeStockData[])_is.r(cache_vData, 3, false);
+        this.vData = (XnModeStockData[])_is.readArray(cache_vData, 3, false);
         this._jce_double_precision_ = _is.E();
     }
 
@@ -36,7 +36,7 @@ public final class XnModeStockRsp extends JceStruct {
         _os.k(this.totalNum, 2);
         // A null vData is not written at all, while date and totalNum go out even when 0.
         if (this.vData != null)
-            _os.y(this.vData, 3);
+            _os.writeArray(this.vData, 3);
         _os.d();
     }
 

@@ -29,10 +29,10 @@ public final class XnModeZjbReq extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.stHeader = (IndexHeaderInfo)_is.g(cache_stHeader, 1, false);
+        this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 1, false);
         this.date = _is.e(this.date, 2, false);
         this.vEnv = _is.readIntArray(cache_vEnv, 3, false);
-        this.vDirection = (XnModeDirection[])_is.r(cache_vDirection, 4, false);
+        this.vDirection = (XnModeDirection[])_is.readArray(cache_vDirection, 4, false);
         this.vXnMode = _is.readIntArray(cache_vXnMode, 5, false);
         this._jce_double_precision_ = _is.E();
     }
@@ -41,12 +41,12 @@ public final class XnModeZjbReq extends JceStruct {
         _os.e(this._jce_double_precision_);
         // stHeader and the arrays are skipped when null, while date is always written, even as 0.
         if (this.stHeader != null)
-            _os.m(this.stHeader, 1);
+            _os.writeStruct(this.stHeader, 1);
         _os.k(this.date, 2);
         if (this.vEnv != null)
             _os.writeIntArray(this.vEnv, 3);
         if (this.vDirection != null)
-            _os.y(this.vDirection, 4);
+            _os.writeArray(this.vDirection, 4);
         if (this.vXnMode != null)
             _os.writeIntArray(this.vXnMode, 5);
         _os.d();

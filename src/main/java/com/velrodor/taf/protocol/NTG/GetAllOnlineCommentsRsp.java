@@ -26,7 +26,7 @@ public final class GetAllOnlineCommentsRsp extends JceStruct {
 		paramJceInputStream.G();
 		this.ret = paramJceInputStream.e(this.ret, 0, false);
 		this.message = paramJceInputStream.F(1, false);
-		this.data = ((CommentListRsp) paramJceInputStream.g(cache_data, 2, false));
+		this.data = ((CommentListRsp) paramJceInputStream.readStruct(cache_data, 2, false));
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
 
@@ -37,7 +37,7 @@ public final class GetAllOnlineCommentsRsp extends JceStruct {
 			paramJceOutputStream.o(this.message, 1);
 		}
 		if (this.data != null) {
-			paramJceOutputStream.m(this.data, 2);
+			paramJceOutputStream.writeStruct(this.data, 2);
 		}
 		paramJceOutputStream.d();
 	}

@@ -21,7 +21,7 @@ public final class GetCourseByIdsReq extends JceStruct {
 
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.G();
-		this.basicInfo = ((BasicInfo) paramJceInputStream.g(cache_basicInfo, 0, false));
+		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
 		this.ids = paramJceInputStream.readStringArray(cache_ids, 1, false);
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
@@ -29,12 +29,12 @@ public final class GetCourseByIdsReq extends JceStruct {
 	public void writeTo(JceOutputStream paramJceOutputStream) {
 		paramJceOutputStream.e(this._jce_double_precision_);
 		if (this.basicInfo != null) {
-			paramJceOutputStream.m(this.basicInfo, 0);
+			paramJceOutputStream.writeStruct(this.basicInfo, 0);
 		}
 		// A null ids or basicInfo is left out entirely. An empty array still reaches the write
 		// call.
 		if (this.ids != null) {
-			paramJceOutputStream.y(this.ids, 1);
+			paramJceOutputStream.writeArray(this.ids, 1);
 		}
 		paramJceOutputStream.d();
 	}

@@ -25,7 +25,7 @@ public final class GetCourseByIdsRsp extends JceStruct {
 		paramJceInputStream.G();
 		this.ret = paramJceInputStream.e(this.ret, 0, false);
 		this.message = paramJceInputStream.F(1, false);
-		this.data = ((CourseInfo[]) paramJceInputStream.r(cache_data, 2, false));
+		this.data = ((CourseInfo[]) paramJceInputStream.readArray(cache_data, 2, false));
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
 
@@ -37,7 +37,7 @@ public final class GetCourseByIdsRsp extends JceStruct {
 		}
 		// ret is always written. message and data are written only when non-null.
 		if (this.data != null) {
-			paramJceOutputStream.y(this.data, 2);
+			paramJceOutputStream.writeArray(this.data, 2);
 		}
 		paramJceOutputStream.d();
 	}

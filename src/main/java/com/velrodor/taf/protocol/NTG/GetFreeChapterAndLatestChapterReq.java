@@ -18,7 +18,7 @@ public final class GetFreeChapterAndLatestChapterReq extends JceStruct {
 
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.G();
-		this.basicInfo = ((BasicInfo) paramJceInputStream.g(cache_basicInfo, 0, false));
+		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
 
@@ -26,7 +26,7 @@ public final class GetFreeChapterAndLatestChapterReq extends JceStruct {
 		paramJceOutputStream.e(this._jce_double_precision_);
 		// With a null basicInfo, writeTo emits nothing between its first and last stream calls.
 		if (this.basicInfo != null) {
-			paramJceOutputStream.m(this.basicInfo, 0);
+			paramJceOutputStream.writeStruct(this.basicInfo, 0);
 		}
 		paramJceOutputStream.d();
 	}

@@ -27,7 +27,7 @@ public final class GetFreeChapterAndLatestChapterRsp extends JceStruct {
 		// The current ret is passed into this read, so a reused instance hands over its old value.
 		this.ret = paramJceInputStream.e(this.ret, 0, false);
 		this.message = paramJceInputStream.F(1, false);
-		this.data = ((FreeChapterAndLatestChapterData) paramJceInputStream.g(cache_data, 2, false));
+		this.data = ((FreeChapterAndLatestChapterData) paramJceInputStream.readStruct(cache_data, 2, false));
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
 
@@ -38,7 +38,7 @@ public final class GetFreeChapterAndLatestChapterRsp extends JceStruct {
 			paramJceOutputStream.o(this.message, 1);
 		}
 		if (this.data != null) {
-			paramJceOutputStream.m(this.data, 2);
+			paramJceOutputStream.writeStruct(this.data, 2);
 		}
 		paramJceOutputStream.d();
 	}

@@ -30,7 +30,7 @@ public final class GetGnnRecommendContentReq extends JceStruct {
 
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.G();
-		this.basicInfo = ((BasicInfo) paramJceInputStream.g(cache_basicInfo, 0, false));
+		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
 		this.liveId = paramJceInputStream.e(this.liveId, 1, false);
 		this.stageLiveId = paramJceInputStream.e(this.stageLiveId, 2, false);
 		this.maxId = paramJceInputStream.e(this.maxId, 3, false);
@@ -42,7 +42,7 @@ public final class GetGnnRecommendContentReq extends JceStruct {
 	public void writeTo(JceOutputStream paramJceOutputStream) {
 		paramJceOutputStream.e(this._jce_double_precision_);
 		if (this.basicInfo != null) {
-			paramJceOutputStream.m(this.basicInfo, 0);
+			paramJceOutputStream.writeStruct(this.basicInfo, 0);
 		}
 		// The four ints are written unconditionally, so 0 is sent rather than omitted.
 		paramJceOutputStream.k(this.liveId, 1);

@@ -49,16 +49,16 @@ public final class GetGnnRecommendContentRsp extends JceStruct {
 		// type sits under number 2, between message and the payloads. Reading and writing keep
 		// this same order.
 		this.type = paramJceInputStream.e(this.type, 2, false);
-		this.stageLiveNoticeData = ((StageLiveNotice) paramJceInputStream.g(cache_stageLiveNoticeData, 3, false));
-		this.nnGarlaZoData = ((NnGarlaZo) paramJceInputStream.g(cache_nnGarlaZoData, 4, false));
-		this.newsletterData = ((Newsletter) paramJceInputStream.g(cache_newsletterData, 5, false));
-		this.AnnouncementData = ((Announcement) paramJceInputStream.g(cache_AnnouncementData, 6, false));
-		this.ztReportData = ((ZtReport) paramJceInputStream.g(cache_ztReportData, 7, false));
-		this.nnTouTiaoData = ((NnTouTiao) paramJceInputStream.g(cache_nnTouTiaoData, 8, false));
+		this.stageLiveNoticeData = ((StageLiveNotice) paramJceInputStream.readStruct(cache_stageLiveNoticeData, 3, false));
+		this.nnGarlaZoData = ((NnGarlaZo) paramJceInputStream.readStruct(cache_nnGarlaZoData, 4, false));
+		this.newsletterData = ((Newsletter) paramJceInputStream.readStruct(cache_newsletterData, 5, false));
+		this.AnnouncementData = ((Announcement) paramJceInputStream.readStruct(cache_AnnouncementData, 6, false));
+		this.ztReportData = ((ZtReport) paramJceInputStream.readStruct(cache_ztReportData, 7, false));
+		this.nnTouTiaoData = ((NnTouTiao) paramJceInputStream.readStruct(cache_nnTouTiaoData, 8, false));
 		// The lists under 9 and 10 are separate from the single newsletterData and nnTouTiaoData
 		// under 5 and 8. Each slot is read on its own.
-		this.newsletterDataList = ((Newsletter[]) paramJceInputStream.r(cache_newsletterDataList, 9, false));
-		this.nnTouTiaoDataList = ((NnTouTiao[]) paramJceInputStream.r(cache_nnTouTiaoDataList, 10, false));
+		this.newsletterDataList = ((Newsletter[]) paramJceInputStream.readArray(cache_newsletterDataList, 9, false));
+		this.nnTouTiaoDataList = ((NnTouTiao[]) paramJceInputStream.readArray(cache_nnTouTiaoDataList, 10, false));
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
 
@@ -70,28 +70,28 @@ public final class GetGnnRecommendContentRsp extends JceStruct {
 		}
 		paramJceOutputStream.k(this.type, 2);
 		if (this.stageLiveNoticeData != null) {
-			paramJceOutputStream.m(this.stageLiveNoticeData, 3);
+			paramJceOutputStream.writeStruct(this.stageLiveNoticeData, 3);
 		}
 		if (this.nnGarlaZoData != null) {
-			paramJceOutputStream.m(this.nnGarlaZoData, 4);
+			paramJceOutputStream.writeStruct(this.nnGarlaZoData, 4);
 		}
 		if (this.newsletterData != null) {
-			paramJceOutputStream.m(this.newsletterData, 5);
+			paramJceOutputStream.writeStruct(this.newsletterData, 5);
 		}
 		if (this.AnnouncementData != null) {
-			paramJceOutputStream.m(this.AnnouncementData, 6);
+			paramJceOutputStream.writeStruct(this.AnnouncementData, 6);
 		}
 		if (this.ztReportData != null) {
-			paramJceOutputStream.m(this.ztReportData, 7);
+			paramJceOutputStream.writeStruct(this.ztReportData, 7);
 		}
 		if (this.nnTouTiaoData != null) {
-			paramJceOutputStream.m(this.nnTouTiaoData, 8);
+			paramJceOutputStream.writeStruct(this.nnTouTiaoData, 8);
 		}
 		if (this.newsletterDataList != null) {
-			paramJceOutputStream.y(this.newsletterDataList, 9);
+			paramJceOutputStream.writeArray(this.newsletterDataList, 9);
 		}
 		if (this.nnTouTiaoDataList != null) {
-			paramJceOutputStream.y(this.nnTouTiaoDataList, 10);
+			paramJceOutputStream.writeArray(this.nnTouTiaoDataList, 10);
 		}
 		paramJceOutputStream.d();
 	}

@@ -40,7 +40,7 @@ public final class GetGoldStockReq extends JceStruct {
 
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.G();
-		this.basicInfo = ((BasicInfo) paramJceInputStream.g(cache_basicInfo, 0, false));
+		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
 		this.business = paramJceInputStream.F(1, false);
 		this.bId = paramJceInputStream.F(2, false);
 		this.goldStockId = paramJceInputStream.e(this.goldStockId, 3, false);
@@ -57,7 +57,7 @@ public final class GetGoldStockReq extends JceStruct {
 	public void writeTo(JceOutputStream paramJceOutputStream) {
 		paramJceOutputStream.e(this._jce_double_precision_);
 		if (this.basicInfo != null) {
-			paramJceOutputStream.m(this.basicInfo, 0);
+			paramJceOutputStream.writeStruct(this.basicInfo, 0);
 		}
 		if (this.business != null) {
 			paramJceOutputStream.o(this.business, 1);

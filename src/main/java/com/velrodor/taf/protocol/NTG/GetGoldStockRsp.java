@@ -25,7 +25,7 @@ public final class GetGoldStockRsp extends JceStruct {
 		paramJceInputStream.G();
 		this.ret = paramJceInputStream.e(this.ret, 0, false);
 		this.message = paramJceInputStream.F(1, false);
-		this.data = ((GoldStockData) paramJceInputStream.g(cache_data, 2, false));
+		this.data = ((GoldStockData) paramJceInputStream.readStruct(cache_data, 2, false));
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
 
@@ -37,7 +37,7 @@ public final class GetGoldStockRsp extends JceStruct {
 		}
 		// A null data is skipped, so a no-arg instance writes only ret and message.
 		if (this.data != null) {
-			paramJceOutputStream.m(this.data, 2);
+			paramJceOutputStream.writeStruct(this.data, 2);
 		}
 		paramJceOutputStream.d();
 	}

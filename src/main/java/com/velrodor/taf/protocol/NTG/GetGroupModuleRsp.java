@@ -25,7 +25,7 @@ public final class GetGroupModuleRsp extends JceStruct {
 		paramJceInputStream.G();
 		this.ret = paramJceInputStream.e(this.ret, 0, false);
 		this.message = paramJceInputStream.F(1, false);
-		this.data = ((GroupModule[]) paramJceInputStream.r(cache_data, 2, false));
+		this.data = ((GroupModule[]) paramJceInputStream.readArray(cache_data, 2, false));
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}
 
@@ -37,7 +37,7 @@ public final class GetGroupModuleRsp extends JceStruct {
 		}
 		if (this.data != null) {
 			// A null data is omitted. An empty array still goes to the write call.
-			paramJceOutputStream.y(this.data, 2);
+			paramJceOutputStream.writeArray(this.data, 2);
 		}
 		paramJceOutputStream.d();
 	}

@@ -25,7 +25,7 @@ public final class GetGroupNoticeReq extends JceStruct {
 
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.G();
-		this.basicInfo = ((BasicInfo) paramJceInputStream.g(cache_basicInfo, 0, false));
+		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
 		this.groupId = paramJceInputStream.F(1, false);
 		this.platformType = paramJceInputStream.e(this.platformType, 2, false);
 		this._jce_double_precision_ = paramJceInputStream.E();
@@ -34,7 +34,7 @@ public final class GetGroupNoticeReq extends JceStruct {
 	public void writeTo(JceOutputStream paramJceOutputStream) {
 		paramJceOutputStream.e(this._jce_double_precision_);
 		if (this.basicInfo != null) {
-			paramJceOutputStream.m(this.basicInfo, 0);
+			paramJceOutputStream.writeStruct(this.basicInfo, 0);
 		}
 		if (this.groupId != null) {
 			paramJceOutputStream.o(this.groupId, 1);

@@ -53,7 +53,7 @@ public final class GetRecommendCourseListRsp extends JceStruct{
 		}
 		if (null != list)
 		{
-			_os.y(list, 2);
+			_os.writeArray(list, 2);
 		}
 		_os.d();
 	}
@@ -67,7 +67,7 @@ public final class GetRecommendCourseListRsp extends JceStruct{
 		_is.G();
 		ret = _is.e(ret, 0, false);
 		message = _is.F(1, false);
-		list = _is.r(cache_list, 2, false);
+		list = _is.readArray(cache_list, 2, false);
 		this._jce_double_precision_ = _is.E();
 	}
 }

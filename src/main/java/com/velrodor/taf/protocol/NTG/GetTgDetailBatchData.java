@@ -38,7 +38,7 @@ public final class GetTgDetailBatchData extends JceStruct{
 		_os.e(this._jce_double_precision_);
 		if (null != tgDetail)
 		{
-			_os.y(tgDetail, 0);
+			_os.writeArray(tgDetail, 0);
 		}
 		_os.d();
 	}
@@ -50,7 +50,7 @@ public final class GetTgDetailBatchData extends JceStruct{
 	public void readFrom(JceInputStream _is)
 	{
 		_is.G();
-		tgDetail = _is.r(cache_tgDetail, 0, false);
+		tgDetail = _is.readArray(cache_tgDetail, 0, false);
 		this._jce_double_precision_ = _is.E();
 	}
 }

@@ -49,11 +49,11 @@ public final class GetTgDetailBatchReq extends JceStruct{
 		_os.e(this._jce_double_precision_);
 		if (null != basicInfo)
 		{
-			_os.m(basicInfo, 0);
+			_os.writeStruct(basicInfo, 0);
 		}
 		if (null != tgUpNames)
 		{
-			_os.y(tgUpNames, 1);
+			_os.writeArray(tgUpNames, 1);
 		}
 		if (null != upName)
 		{
@@ -69,7 +69,7 @@ public final class GetTgDetailBatchReq extends JceStruct{
 	public void readFrom(JceInputStream _is)
 	{
 		_is.G();
-		basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		tgUpNames = _is.readStringArray(cache_tgUpNames, 1, false);
 		upName = _is.F(2, false);
 		this._jce_double_precision_ = _is.E();

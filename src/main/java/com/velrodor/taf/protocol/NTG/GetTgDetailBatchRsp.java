@@ -50,7 +50,7 @@ public final class GetTgDetailBatchRsp extends JceStruct{
 		}
 		if (null != data)
 		{
-			_os.m(data, 2);
+			_os.writeStruct(data, 2);
 		}
 		_os.d();
 	}
@@ -64,7 +64,7 @@ public final class GetTgDetailBatchRsp extends JceStruct{
 		_is.G();
 		ret = _is.e(ret, 0, false);
 		message = _is.F(1, false);
-		data = (GetTgDetailBatchData) _is.g(cache_data, 2, false);
+		data = (GetTgDetailBatchData) _is.readStruct(cache_data, 2, false);
 		this._jce_double_precision_ = _is.E();
 	}
 }

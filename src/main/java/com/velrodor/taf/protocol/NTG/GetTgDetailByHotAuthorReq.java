@@ -44,7 +44,7 @@ public final class GetTgDetailByHotAuthorReq extends JceStruct{
 		_os.e(this._jce_double_precision_);
 		if (null != basicInfo)
 		{
-			_os.m(basicInfo, 0);
+			_os.writeStruct(basicInfo, 0);
 		}
 		// offset and size use tags 1 and 2 and are always written, even when zero.
 		_os.k(offset, 1);
@@ -59,7 +59,7 @@ public final class GetTgDetailByHotAuthorReq extends JceStruct{
 	public void readFrom(JceInputStream _is)
 	{
 		_is.G();
-		basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		offset = _is.e(offset, 1, false);
 		size = _is.e(size, 2, false);
 		this._jce_double_precision_ = _is.E();

@@ -53,7 +53,7 @@ public final class GetTgDetailByHotAuthorRsp extends JceStruct{
 		}
 		if (null != data)
 		{
-			_os.y(data, 2);
+			_os.writeArray(data, 2);
 		}
 		_os.d();
 	}
@@ -67,7 +67,7 @@ public final class GetTgDetailByHotAuthorRsp extends JceStruct{
 		_is.G();
 		ret = _is.e(ret, 0, false);
 		message = _is.F(1, false);
-		data = _is.r(cache_data, 2, false);
+		data = _is.readArray(cache_data, 2, false);
 		this._jce_double_precision_ = _is.E();
 	}
 }

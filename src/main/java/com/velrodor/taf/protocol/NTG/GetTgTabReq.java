@@ -43,7 +43,7 @@ public final class GetTgTabReq extends JceStruct{
 		_os.e(this._jce_double_precision_);
 		if (null != basicInfo)
 		{
-			_os.m(basicInfo, 0);
+			_os.writeStruct(basicInfo, 0);
 		}
 		if (null != tgUpName)
 		{
@@ -68,7 +68,7 @@ public final class GetTgTabReq extends JceStruct{
 	public void readFrom(JceInputStream _is)
 	{
 		_is.G();
-		basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		tgUpName = _is.F(1, false);
 		type = _is.e(type, 2, false);
 		upName = _is.F(3, false);

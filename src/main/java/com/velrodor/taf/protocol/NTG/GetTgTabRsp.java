@@ -53,7 +53,7 @@ public final class GetTgTabRsp extends JceStruct{
 		}
 		if (null != tabs)
 		{
-			_os.y(tabs, 2);
+			_os.writeArray(tabs, 2);
 		}
 		// userVipRight takes tag 3 after the array at tag 2 and is always written, even when zero.
 		// readFrom must stay in step.
@@ -70,7 +70,7 @@ public final class GetTgTabRsp extends JceStruct{
 		_is.G();
 		ret = _is.e(ret, 0, false);
 		message = _is.F(1, false);
-		tabs = _is.r(cache_tabs, 2, false);
+		tabs = _is.readArray(cache_tabs, 2, false);
 		userVipRight = _is.e(userVipRight, 3, false);
 		this._jce_double_precision_ = _is.E();
 	}

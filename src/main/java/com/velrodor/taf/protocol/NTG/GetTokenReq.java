@@ -52,7 +52,7 @@ public final class GetTokenReq extends JceStruct{
 		_os.e(this._jce_double_precision_);
 		if (null != basicInfo)
 		{
-			_os.m(basicInfo, 0);
+			_os.writeStruct(basicInfo, 0);
 		}
 		if (null != upName)
 		{
@@ -76,7 +76,7 @@ public final class GetTokenReq extends JceStruct{
 	public void readFrom(JceInputStream _is)
 	{
 		_is.G();
-		basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		upName = _is.F(1, false);
 		nickName = _is.F(2, false);
 		avatar = _is.F(3, false);

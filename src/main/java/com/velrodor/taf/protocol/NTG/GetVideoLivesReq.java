@@ -55,7 +55,7 @@ public final class GetVideoLivesReq extends JceStruct{
 		_os.e(this._jce_double_precision_);
 		if (null != basicInfo)
 		{
-			_os.m(basicInfo, 0);
+			_os.writeStruct(basicInfo, 0);
 		}
 		_os.k(direction, 1);
 		if (null != referId)
@@ -75,7 +75,7 @@ public final class GetVideoLivesReq extends JceStruct{
 	public void readFrom(JceInputStream _is)
 	{
 		_is.G();
-		basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		direction = _is.e(direction, 1, false);
 		referId = _is.F(2, false);
 		offset = _is.e(offset, 3, false);

@@ -40,11 +40,11 @@ public final class GoldStockData extends JceStruct{
 		_os.e(this._jce_double_precision_);
 		if (null != list)
 		{
-			_os.y(list, 0);
+			_os.writeArray(list, 0);
 		}
 		if (null != goods)
 		{
-			_os.m(goods, 1);
+			_os.writeStruct(goods, 1);
 		}
 		_os.d();
 	}
@@ -56,8 +56,8 @@ public final class GoldStockData extends JceStruct{
 	public void readFrom(JceInputStream _is)
 	{
 		_is.G();
-		list = _is.r(cache_list, 0, false);
-		goods = (Goods) _is.g(cache_goods, 1, false);
+		list = _is.readArray(cache_list, 0, false);
+		goods = (Goods) _is.readStruct(cache_goods, 1, false);
 		this._jce_double_precision_ = _is.E();
 	}
 }

@@ -41,7 +41,7 @@ public final class QueryInfoCond extends JceStruct {
         // and strings are skipped, while ints always go out.
         _os.k(this.type, 0);
         if (null != this.tgUserNames) {
-            _os.y(this.tgUserNames, 1);
+            _os.writeArray(this.tgUserNames, 1);
         }
         if (null != this.contentTypes) {
             _os.writeIntArray(this.contentTypes, 2);

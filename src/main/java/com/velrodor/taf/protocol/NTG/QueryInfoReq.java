@@ -41,7 +41,7 @@ public final class QueryInfoReq extends JceStruct {
         // A null basicInfo, referId, userName or condition is left out. direction, offset and size
         // are ints and are always written.
         if (null != this.basicInfo) {
-            _os.m(this.basicInfo, 0);
+            _os.writeStruct(this.basicInfo, 0);
         }
         _os.k(this.direction, 1);
         if (null != this.referId) {
@@ -53,7 +53,7 @@ public final class QueryInfoReq extends JceStruct {
             _os.o(this.userName, 5);
         }
         if (null != this.condition) {
-            _os.m(this.condition, 6);
+            _os.writeStruct(this.condition, 6);
         }
         _os.d();
     }
@@ -78,14 +78,14 @@ public final class QueryInfoReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
         // The static cache is reached through this, which Java resolves to the class field.
-        this.basicInfo = (BasicInfo) _is.g(this.cache_basicInfo, 0, false);
+        this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
         this.direction = _is.e(this.direction, 1, false);
         this.referId = _is.F(2, false);
         this.offset = _is.e(this.offset, 3, false);
         this.size = _is.e(this.size, 4, false);
         this.userName = _is.F(5, false);
         // Numbers 0 to 6 here must mirror the ones writeTo uses.
-        this.condition = (QueryInfoCond) _is.g(this.cache_condition, 6, false);
+        this.condition = (QueryInfoCond) _is.readStruct(this.cache_condition, 6, false);
         this._jce_double_precision_ = _is.E();
     }
 

@@ -33,7 +33,7 @@ public final class QueryInfoResult extends JceStruct {
         _os.k(this.status, 1);
         // A null list is omitted, while total and status are always written.
         if (null != this.list) {
-            _os.y(this.list, 2);
+            _os.writeArray(this.list, 2);
         }
         _os.d();
     }
@@ -53,7 +53,7 @@ public final class QueryInfoResult extends JceStruct {
         _is.G();
         this.total = _is.e(this.total, 0, false);
         this.status = _is.e(this.status, 1, false);
-        this.list = _is.r(this.cache_list, 2, false);
+        this.list = _is.readArray(this.cache_list, 2, false);
         this._jce_double_precision_ = _is.E();
     }
 

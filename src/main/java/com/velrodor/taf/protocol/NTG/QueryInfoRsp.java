@@ -33,7 +33,7 @@ public final class QueryInfoRsp extends JceStruct {
             _os.o(this.message, 1);
         }
         if (null != this.data) {
-            _os.m(this.data, 2);
+            _os.writeStruct(this.data, 2);
         }
         _os.d();
     }
@@ -56,7 +56,7 @@ public final class QueryInfoRsp extends JceStruct {
         this.message = _is.F(1, false);
         // The cast needs field 2 to yield a QueryInfoResult. Any other type throws
         // ClassCastException.
-        this.data = (QueryInfoResult) _is.g(this.cache_data, 2, false);
+        this.data = (QueryInfoResult) _is.readStruct(this.cache_data, 2, false);
         this._jce_double_precision_ = _is.E();
     }
 

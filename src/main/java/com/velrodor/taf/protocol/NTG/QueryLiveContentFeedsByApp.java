@@ -26,7 +26,7 @@ public final class QueryLiveContentFeedsByApp extends JceStruct {
         // Null fields are skipped. With both null, only the calls before and after these checks
         // run.
         if (null != this.list) {
-            _os.y(this.list, 0);
+            _os.writeArray(this.list, 0);
         }
         if (null != this.detailUrl) {
             _os.o(this.detailUrl, 1);
@@ -49,7 +49,7 @@ public final class QueryLiveContentFeedsByApp extends JceStruct {
         _is.G();
         // The cast throws ClassCastException if field 0 yields anything other than a
         // LiveContentFeedDetail array.
-        this.list = _is.r(this.cache_list, 0, false);
+        this.list = _is.readArray(this.cache_list, 0, false);
         this.detailUrl = _is.F(1, false);
         this._jce_double_precision_ = _is.E();
     }

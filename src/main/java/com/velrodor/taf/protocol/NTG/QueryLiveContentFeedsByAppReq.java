@@ -28,7 +28,7 @@ public final class QueryLiveContentFeedsByAppReq extends JceStruct {
         _os.e(this._jce_double_precision_);
         // Null fields are skipped, and the numbers must stay in step with readFrom.
         if (null != this.basicInfo) {
-            _os.m(this.basicInfo, 0);
+            _os.writeStruct(this.basicInfo, 0);
         }
         if (null != this.userName) {
             _os.o(this.userName, 1);
@@ -48,7 +48,7 @@ public final class QueryLiveContentFeedsByAppReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.basicInfo = (BasicInfo) _is.g(this.cache_basicInfo, 0, false);
+        this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
         this.userName = _is.F(1, false);
         this._jce_double_precision_ = _is.E();
     }

@@ -31,7 +31,7 @@ public final class QueryLiveContentFeedsByAppRsp extends JceStruct {
             _os.o(this.message, 1);
         }
         if (null != this.data) {
-            _os.m(this.data, 2);
+            _os.writeStruct(this.data, 2);
         }
         _os.d();
     }
@@ -53,7 +53,7 @@ public final class QueryLiveContentFeedsByAppRsp extends JceStruct {
         this.ret = _is.e(this.ret, 0, false);
         this.message = _is.F(1, false);
         // The cast throws ClassCastException if field 2 yields another type.
-        this.data = (QueryLiveContentFeedsByApp) _is.g(this.cache_data, 2, false);
+        this.data = (QueryLiveContentFeedsByApp) _is.readStruct(this.cache_data, 2, false);
         this._jce_double_precision_ = _is.E();
     }
 

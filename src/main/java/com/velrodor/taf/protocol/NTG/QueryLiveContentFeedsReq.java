@@ -43,7 +43,7 @@ public final class QueryLiveContentFeedsReq extends JceStruct {
         // Null objects and strings are skipped. direction, offset and size are always written,
         // even when they are 0.
         if (null != this.basicInfo) {
-            _os.m(this.basicInfo, 0);
+            _os.writeStruct(this.basicInfo, 0);
         }
         _os.k(this.direction, 1);
         if (null != this.referId) {
@@ -55,7 +55,7 @@ public final class QueryLiveContentFeedsReq extends JceStruct {
             _os.o(this.userName, 5);
         }
         if (null != this.condition) {
-            _os.m(this.condition, 6);
+            _os.writeStruct(this.condition, 6);
         }
         _os.d();
     }
@@ -79,7 +79,7 @@ public final class QueryLiveContentFeedsReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
         // Numbers 0 to 6 must mirror the ones in writeTo.
-        this.basicInfo = (BasicInfo) _is.g(this.cache_basicInfo, 0, false);
+        this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
         this.direction = _is.e(this.direction, 1, false);
         this.referId = _is.F(2, false);
         this.offset = _is.e(this.offset, 3, false);
@@ -88,7 +88,7 @@ public final class QueryLiveContentFeedsReq extends JceStruct {
 
         // The fully qualified name refers to the same class as the short name used elsewhere in
         // this package.
-        this.condition = (com.velrodor.taf.protocol.NTG.QueryLiveInfoCond) _is.g(this.cache_condition, 6, false);
+        this.condition = (com.velrodor.taf.protocol.NTG.QueryLiveInfoCond) _is.readStruct(this.cache_condition, 6, false);
 
         this._jce_double_precision_ = _is.E();
     }

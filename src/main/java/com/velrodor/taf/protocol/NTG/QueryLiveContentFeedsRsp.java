@@ -31,7 +31,7 @@ public final class QueryLiveContentFeedsRsp extends JceStruct {
             _os.o(this.message, 1);
         }
         if (null != this.data) {
-            _os.m(this.data, 2);
+            _os.writeStruct(this.data, 2);
         }
         _os.d();
     }
@@ -53,7 +53,7 @@ public final class QueryLiveContentFeedsRsp extends JceStruct {
         this.ret = _is.e(this.ret, 0, false);
         this.message = _is.F(1, false);
         // Throws ClassCastException if field 2 yields a type other than LiveContentFeeds.
-        this.data = (LiveContentFeeds) _is.g(this.cache_data, 2, false);
+        this.data = (LiveContentFeeds) _is.readStruct(this.cache_data, 2, false);
         this._jce_double_precision_ = _is.E();
     }
 

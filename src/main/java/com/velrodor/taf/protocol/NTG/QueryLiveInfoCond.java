@@ -36,7 +36,7 @@ public final class QueryLiveInfoCond extends JceStruct {
         // A null name array is skipped, while type and toText are always written. toText is number
         // 2 here but 5 in QueryInfoCond.
         if (null != this.tgUserNames) {
-            _os.y(this.tgUserNames, 1);
+            _os.writeArray(this.tgUserNames, 1);
         }
         _os.k(this.toText, 2);
         _os.d();

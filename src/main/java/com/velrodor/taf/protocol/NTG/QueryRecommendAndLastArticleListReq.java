@@ -29,7 +29,7 @@ public final class QueryRecommendAndLastArticleListReq extends JceStruct {
         // Null fields are omitted, so a default instance writes only upName, since basicInfo
         // starts null.
         if (null != this.basicInfo) {
-            _os.m(this.basicInfo, 0);
+            _os.writeStruct(this.basicInfo, 0);
         }
         if (null != this.upName) {
             _os.o(this.upName, 1);
@@ -49,7 +49,7 @@ public final class QueryRecommendAndLastArticleListReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.basicInfo = (BasicInfo) _is.g(this.cache_basicInfo, 0, false);
+        this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
         this.upName = _is.F(1, false);
         this._jce_double_precision_ = _is.E();
     }

@@ -24,7 +24,7 @@ public final class QueryShowActiveTabByAppReq extends JceStruct {
         _os.e(this._jce_double_precision_);
         // When basicInfo is null, nothing is written between the opening and closing calls.
         if (null != this.basicInfo) {
-            _os.m(this.basicInfo, 0);
+            _os.writeStruct(this.basicInfo, 0);
         }
         _os.d();
     }
@@ -41,7 +41,7 @@ public final class QueryShowActiveTabByAppReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.basicInfo = (BasicInfo) _is.g(this.cache_basicInfo, 0, false);
+        this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
         this._jce_double_precision_ = _is.E();
     }
 

@@ -40,7 +40,7 @@ public final class QueryVideoAndCourseReq extends JceStruct {
         _os.e(this._jce_double_precision_);
 
         if (null != basicInfo) {
-        _os.m(basicInfo, 0);
+        _os.writeStruct(basicInfo, 0);
         }
         _os.k(contentType, 1);
         _os.k(size, 2);
@@ -52,7 +52,7 @@ public final class QueryVideoAndCourseReq extends JceStruct {
         _is.G();
 
         // Tags 0 to 3 here must match those used in writeTo.
-        basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+        basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         contentType = _is.e(contentType, 1, false);
         size = _is.e(size, 2, false);
         tagId = _is.e(tagId, 3, false);

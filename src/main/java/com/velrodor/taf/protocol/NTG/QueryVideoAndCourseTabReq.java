@@ -18,7 +18,7 @@ public final class QueryVideoAndCourseTabReq extends JceStruct {
         _os.e(this._jce_double_precision_);
 
         if (null != basicInfo) {
-        _os.m(basicInfo, 0);
+        _os.writeStruct(basicInfo, 0);
         }
         _os.d();
     }
@@ -26,7 +26,7 @@ public final class QueryVideoAndCourseTabReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
 
-        basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+        basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         _jce_double_precision_ = _is.E();
     }
     static BasicInfo cache_basicInfo;

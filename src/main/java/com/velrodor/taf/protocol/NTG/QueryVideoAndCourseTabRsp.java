@@ -31,7 +31,7 @@ public final class QueryVideoAndCourseTabRsp extends JceStruct {
         _os.o(message, 1);
         }
         if (null != data) {
-        _os.y(data, 2);
+        _os.writeArray(data, 2);
         }
         _os.d();
     }
@@ -41,7 +41,7 @@ public final class QueryVideoAndCourseTabRsp extends JceStruct {
 
         ret = _is.e(ret, 0, false);
         message = _is.F(1, false);
-        data = _is.r(cache_data, 2, false);
+        data = _is.readArray(cache_data, 2, false);
         _jce_double_precision_ = _is.E();
     }
     static int cache_ret;

@@ -20,7 +20,7 @@ public final class QueryVideosByAppData extends JceStruct {
         _os.e(this._jce_double_precision_);
 
         if (null != list) {
-        _os.y(list, 0);
+        _os.writeArray(list, 0);
         }
         _os.d();
     }
@@ -28,7 +28,7 @@ public final class QueryVideosByAppData extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
 
-        list = _is.r(cache_list, 0, false);
+        list = _is.readArray(cache_list, 0, false);
         _jce_double_precision_ = _is.E();
     }
     static VideoDetail[] cache_list;

@@ -22,7 +22,7 @@ public final class QueryVideosByAppReq extends JceStruct {
         _os.e(this._jce_double_precision_);
 
         if (null != basicInfo) {
-        _os.m(basicInfo, 0);
+        _os.writeStruct(basicInfo, 0);
         }
         if (null != types) {
         _os.writeIntArray(types, 1);
@@ -33,7 +33,7 @@ public final class QueryVideosByAppReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
 
-        basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+        basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         types = _is.readIntArray(cache_types, 1, false);
         _jce_double_precision_ = _is.E();
     }

@@ -20,7 +20,7 @@ public final class RecommendAndLastArticleList extends JceStruct {
         _os.e(this._jce_double_precision_);
 
         if (null != articleList) {
-        _os.y(articleList, 0);
+        _os.writeArray(articleList, 0);
         }
         _os.d();
     }
@@ -28,7 +28,7 @@ public final class RecommendAndLastArticleList extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
 
-        articleList = _is.r(cache_articleList, 0, false);
+        articleList = _is.readArray(cache_articleList, 0, false);
         _jce_double_precision_ = _is.E();
     }
     static ArticleListInfo[] cache_articleList;

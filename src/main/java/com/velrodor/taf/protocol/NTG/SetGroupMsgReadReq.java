@@ -26,10 +26,10 @@ public final class SetGroupMsgReadReq extends JceStruct {
         _os.e(this._jce_double_precision_);
 
         if (null != basicInfo) {
-        _os.m(basicInfo, 0);
+        _os.writeStruct(basicInfo, 0);
         }
         if (null != msgIds) {
-        _os.y(msgIds, 1);
+        _os.writeArray(msgIds, 1);
         }
         if (null != groupId) {
         _os.o(groupId, 2);
@@ -40,7 +40,7 @@ public final class SetGroupMsgReadReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
 
-        basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+        basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         msgIds = _is.readStringArray(cache_msgIds, 1, false);
         groupId = _is.F(2, false);
         _jce_double_precision_ = _is.E();

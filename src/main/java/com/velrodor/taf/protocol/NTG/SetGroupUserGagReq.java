@@ -38,7 +38,7 @@ public final class SetGroupUserGagReq extends JceStruct {
         _os.e(this._jce_double_precision_);
 
         if (null != basicInfo) {
-        _os.m(basicInfo, 0);
+        _os.writeStruct(basicInfo, 0);
         }
         if (null != groupId) {
         _os.o(groupId, 1);
@@ -58,7 +58,7 @@ public final class SetGroupUserGagReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
 
-        basicInfo = (BasicInfo) _is.g(cache_basicInfo, 0, false);
+        basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         groupId = _is.F(1, false);
         upName = _is.F(2, false);
         type = _is.e(type, 3, false);

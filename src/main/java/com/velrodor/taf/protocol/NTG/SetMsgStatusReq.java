@@ -35,7 +35,7 @@ public final class SetMsgStatusReq
   public void readFrom(JceInputStream inputStream)
   {
     inputStream.G();
-    this.basicInfo = ((BasicInfo)inputStream.g(cache_basicInfo, 0, false));
+    this.basicInfo = ((BasicInfo)inputStream.readStruct(cache_basicInfo, 0, false));
     this.groupId = inputStream.F(1, false);
     this.msgId = inputStream.F(2, false);
     this.onlineStatus = inputStream.e(this.onlineStatus, 3, false);
@@ -49,7 +49,7 @@ public final class SetMsgStatusReq
     // Null objects and strings are left out of the output. onlineStatus is an int, so it is always
     // written, 0 included.
     if (this.basicInfo != null) {
-      outputStream.m(this.basicInfo, 0);
+      outputStream.writeStruct(this.basicInfo, 0);
     }
     if (this.groupId != null) {
       outputStream.o(this.groupId, 1);

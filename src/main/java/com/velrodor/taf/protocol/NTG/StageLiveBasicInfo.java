@@ -61,7 +61,7 @@ public final class StageLiveBasicInfo extends JceStruct {
 		// liveBasicInfo defaults to null, so a default instance writes every field except number
 		// 9.
 		if (this.liveBasicInfo != null) {
-			outputStream.m(this.liveBasicInfo, 9);
+			outputStream.writeStruct(this.liveBasicInfo, 9);
 		}
 		outputStream.d();
 	}
@@ -79,7 +79,7 @@ public final class StageLiveBasicInfo extends JceStruct {
 		this.createTime = inputStream.F(6, false);
 		this.updateTime = inputStream.F(7, false);
 		this.groupId = inputStream.F(8, false);
-		this.liveBasicInfo = (LiveBasicInfo) inputStream.g(StageLiveBasicInfo.cache_liveBasicInfo, 9, false);
+		this.liveBasicInfo = (LiveBasicInfo) inputStream.readStruct(StageLiveBasicInfo.cache_liveBasicInfo, 9, false);
 		this._jce_double_precision_ = inputStream.E();
 	}
 

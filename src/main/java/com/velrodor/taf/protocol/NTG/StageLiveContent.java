@@ -27,7 +27,7 @@ public final class StageLiveContent
   {
     inputStream.G();
     this.total = inputStream.e(this.total, 0, false);
-    this.liveContents = ((LiveContent[])inputStream.r(cache_liveContents, 1, false));
+    this.liveContents = ((LiveContent[])inputStream.readArray(cache_liveContents, 1, false));
     this._jce_double_precision_ = inputStream.E();
   }
   
@@ -37,7 +37,7 @@ public final class StageLiveContent
     outputStream.k(this.total, 0);
     // Only a null array is left out. An empty array of length 0 is still passed to y.
     if (this.liveContents != null) {
-      outputStream.y(this.liveContents, 1);
+      outputStream.writeArray(this.liveContents, 1);
     }
     outputStream.d();
   }

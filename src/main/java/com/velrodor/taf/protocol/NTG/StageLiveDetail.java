@@ -44,14 +44,14 @@ public final class StageLiveDetail
   public void readFrom(JceInputStream inputStream)
   {
     inputStream.G();
-    this.stageLiveBasicInfo = ((StageLiveBasicInfo)inputStream.g(cache_stageLiveBasicInfo, 0, false));
+    this.stageLiveBasicInfo = ((StageLiveBasicInfo)inputStream.readStruct(cache_stageLiveBasicInfo, 0, false));
     this.commentCount = inputStream.e(this.commentCount, 1, false);
     this.favoriteCount = inputStream.e(this.favoriteCount, 2, false);
     this.participants = inputStream.e(this.participants, 3, false);
     this.saleCount = inputStream.e(this.saleCount, 4, false);
     this.rewardCount = inputStream.e(this.rewardCount, 5, false);
     this.contentCount = inputStream.e(this.contentCount, 6, false);
-    this.tgDetail = ((TgDetail)inputStream.g(cache_tgDetail, 7, false));
+    this.tgDetail = ((TgDetail)inputStream.readStruct(cache_tgDetail, 7, false));
     this.isRecommend = inputStream.e(this.isRecommend, 8, false);
     this.recommendTime = inputStream.F(9, false);
     this._jce_double_precision_ = inputStream.E();
@@ -63,7 +63,7 @@ public final class StageLiveDetail
     // Only the two nested objects and recommendTime can be skipped. The seven ints are always
     // written, so zero counts still go out.
     if (this.stageLiveBasicInfo != null) {
-      outputStream.m(this.stageLiveBasicInfo, 0);
+      outputStream.writeStruct(this.stageLiveBasicInfo, 0);
     }
     outputStream.k(this.commentCount, 1);
     outputStream.k(this.favoriteCount, 2);
@@ -72,7 +72,7 @@ public final class StageLiveDetail
     outputStream.k(this.rewardCount, 5);
     outputStream.k(this.contentCount, 6);
     if (this.tgDetail != null) {
-      outputStream.m(this.tgDetail, 7);
+      outputStream.writeStruct(this.tgDetail, 7);
     }
     outputStream.k(this.isRecommend, 8);
     if (this.recommendTime != null) {

@@ -30,8 +30,8 @@ public final class StageLiveNotice
   {
     inputStream.G();
     this.total = inputStream.e(this.total, 0, false);
-    this.latestContent = ((LiveContent)inputStream.g(cache_latestContent, 1, false));
-    this.stageLiveInfo = ((StageLiveBasicInfo)inputStream.g(cache_stageLiveInfo, 2, false));
+    this.latestContent = ((LiveContent)inputStream.readStruct(cache_latestContent, 1, false));
+    this.stageLiveInfo = ((StageLiveBasicInfo)inputStream.readStruct(cache_stageLiveInfo, 2, false));
     this._jce_double_precision_ = inputStream.E();
   }
   
@@ -41,10 +41,10 @@ public final class StageLiveNotice
     outputStream.k(this.total, 0);
     // Either nested object may be null and is then left out. total is always written.
     if (this.latestContent != null) {
-      outputStream.m(this.latestContent, 1);
+      outputStream.writeStruct(this.latestContent, 1);
     }
     if (this.stageLiveInfo != null) {
-      outputStream.m(this.stageLiveInfo, 2);
+      outputStream.writeStruct(this.stageLiveInfo, 2);
     }
     outputStream.d();
   }

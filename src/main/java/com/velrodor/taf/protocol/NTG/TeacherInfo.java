@@ -64,7 +64,7 @@ public final class TeacherInfo extends JceStruct {
 			outputStream.writeIntArray(this.platformTypes, 8);
 		}
 		if (this.mnlist != null) {
-			outputStream.y(this.mnlist, 9);
+			outputStream.writeArray(this.mnlist, 9);
 		}
 		outputStream.d();
 	}

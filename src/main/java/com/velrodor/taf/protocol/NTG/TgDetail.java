@@ -27,10 +27,10 @@ public final class TgDetail extends JceStruct {
 	public void writeTo(final JceOutputStream outputStream) {
 		outputStream.e(this._jce_double_precision_);
 		if (this.tgInfo != null) {
-			outputStream.m(this.tgInfo, 1);
+			outputStream.writeStruct(this.tgInfo, 1);
 		}
 		if (this.tagInfo != null) {
-			outputStream.y(this.tagInfo, 3);
+			outputStream.writeArray(this.tagInfo, 3);
 		}
 		// fans is a long, written with l and read with f. followStatus is an int and uses k and e.
 		outputStream.writeLong(this.fans, 4);
@@ -41,8 +41,8 @@ public final class TgDetail extends JceStruct {
 	@Override
 	public void readFrom(final JceInputStream inputStream) {
 		inputStream.G();
-		this.tgInfo = (TgInfo) inputStream.g(TgDetail.cache_tgInfo, 1, false);
-		this.tagInfo = inputStream.r(TgDetail.cache_tagInfo, 3, false);
+		this.tgInfo = (TgInfo) inputStream.readStruct(TgDetail.cache_tgInfo, 1, false);
+		this.tagInfo = inputStream.readArray(TgDetail.cache_tagInfo, 3, false);
 		this.fans = inputStream.readLong(this.fans, 4, false);
 		this.followStatus = inputStream.e(this.followStatus, 5, false);
 		this._jce_double_precision_ = inputStream.E();

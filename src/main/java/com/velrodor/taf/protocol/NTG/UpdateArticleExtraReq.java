@@ -34,7 +34,7 @@ public final class UpdateArticleExtraReq extends JceStruct {
         this.articleId = inputStream.read(this.articleId, 1, false);
         this.upName = inputStream.readString(2, false);
         // The result is cast to OperateExtra[], so tag 3 must hold an array of that type.
-        this.extras = inputStream.r(cache_extras, 3, false);
+        this.extras = inputStream.readArray(cache_extras, 3, false);
         this._jce_double_precision_ = inputStream.E();
     }
 

@@ -30,7 +30,7 @@ public final class GetRecentDayThemeReq extends JceStruct {
     */
    public void readFrom(JceInputStream is) {
       is.G();
-      this.headerInfo = (HHeaderInfo)is.g(cache_headerInfo, 0, false);
+      this.headerInfo = (HHeaderInfo)is.readStruct(cache_headerInfo, 0, false);
       this._jce_double_precision_ = is.E();
    }
 
@@ -38,7 +38,7 @@ public final class GetRecentDayThemeReq extends JceStruct {
       os.e(this._jce_double_precision_);
       // headerInfo is null by default, so it is written only once set.
       if(null != this.headerInfo) {
-         os.m(this.headerInfo, 0);
+         os.writeStruct(this.headerInfo, 0);
       }
 
       os.d();

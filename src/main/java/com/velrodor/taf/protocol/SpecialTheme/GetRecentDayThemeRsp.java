@@ -28,7 +28,7 @@ public final class GetRecentDayThemeRsp extends JceStruct {
    public void readFrom(JceInputStream is) {
       is.G();
       // Field number 0 must match writeTo.
-      this.vRecentDayTheme = (RecentDayThemeNode[])is.r(cache_vRecentDayTheme, 0, false);
+      this.vRecentDayTheme = (RecentDayThemeNode[])is.readArray(cache_vRecentDayTheme, 0, false);
       this._jce_double_precision_ = is.E();
    }
 
@@ -36,7 +36,7 @@ public final class GetRecentDayThemeRsp extends JceStruct {
       os.e(this._jce_double_precision_);
       // An empty array is still written; only null is skipped.
       if(null != this.vRecentDayTheme) {
-         os.y(this.vRecentDayTheme, 0);
+         os.writeArray(this.vRecentDayTheme, 0);
       }
 
       os.d();

@@ -31,7 +31,7 @@ public final class HLTThemeReq extends JceStruct {
       // read.
       this.market = is.e(this.market, 0, false);
       this.sCode = is.F(1, false);
-      this.headerInfo = (HHeaderInfo)is.g(cache_headerInfo, 2, false);
+      this.headerInfo = (HHeaderInfo)is.readStruct(cache_headerInfo, 2, false);
       this._jce_double_precision_ = is.E();
    }
 
@@ -45,7 +45,7 @@ public final class HLTThemeReq extends JceStruct {
       }
 
       if(null != this.headerInfo) {
-         os.m(this.headerInfo, 2);
+         os.writeStruct(this.headerInfo, 2);
       }
 
       os.d();

@@ -31,8 +31,8 @@ public final class HLTThemeRsp extends JceStruct {
       is.G();
       // Field numbers 0 to 2 must match writeTo. The current iRet is passed in with the read.
       this.iRet = is.e(this.iRet, 0, false);
-      this.rqlt = (HLThemeStock)is.g(cache_rqlt, 1, false);
-      this.hylt = (HLThemeStock)is.g(cache_hylt, 2, false);
+      this.rqlt = (HLThemeStock)is.readStruct(cache_rqlt, 1, false);
+      this.hylt = (HLThemeStock)is.readStruct(cache_hylt, 2, false);
       this._jce_double_precision_ = is.E();
    }
 
@@ -41,11 +41,11 @@ public final class HLTThemeRsp extends JceStruct {
       // iRet is always written. rqlt and hylt are written only when non-null.
       os.k(this.iRet, 0);
       if(null != this.rqlt) {
-         os.m(this.rqlt, 1);
+         os.writeStruct(this.rqlt, 1);
       }
 
       if(null != this.hylt) {
-         os.m(this.hylt, 2);
+         os.writeStruct(this.hylt, 2);
       }
 
       os.d();

@@ -26,7 +26,7 @@ public final class HLevelTS extends JceStruct {
 
    public void readFrom(JceInputStream is) {
       is.G();
-      this.vData = (HStock[])is.r(cache_vData, 0, false);
+      this.vData = (HStock[])is.readArray(cache_vData, 0, false);
       this._jce_double_precision_ = is.E();
    }
 
@@ -34,7 +34,7 @@ public final class HLevelTS extends JceStruct {
       os.e(this._jce_double_precision_);
       // Null skips the field entirely, while an empty array is still written.
       if(null != this.vData) {
-         os.y(this.vData, 0);
+         os.writeArray(this.vData, 0);
       }
 
       os.d();

@@ -35,7 +35,7 @@ public final class CheckWhitelistExistReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream js) {
         js.G();
-        this.header = (HHeaderInfo) js.g(cache_header, 0, false);
+        this.header = (HHeaderInfo) js.readStruct(cache_header, 0, false);
         this.uid = js.F(1, false);
         this.tgId = js.F(2, false);
         this._jce_double_precision_ = js.E();
@@ -51,7 +51,7 @@ public final class CheckWhitelistExistReq extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.header) {
-            _os.m(this.header, 0);
+            _os.writeStruct(this.header, 0);
         }
         if (null != this.uid) {
             _os.o(this.uid, 1);

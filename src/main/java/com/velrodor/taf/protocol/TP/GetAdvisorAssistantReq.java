@@ -30,7 +30,7 @@ public final class GetAdvisorAssistantReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream js) {
         js.G();
-        this.stHeader = (HHeaderInfo) js.g(cache_stHeader, 0, false);
+        this.stHeader = (HHeaderInfo) js.readStruct(cache_stHeader, 0, false);
         this.tgId = js.F(1, false);
         this._jce_double_precision_ = js.E();
     }
@@ -45,7 +45,7 @@ public final class GetAdvisorAssistantReq extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.stHeader) {
-            _os.m(this.stHeader, 0);
+            _os.writeStruct(this.stHeader, 0);
         }
         if (null != this.tgId) {
             _os.o(this.tgId, 1);

@@ -28,7 +28,7 @@ public final class GetAdvisorAssistantRsp extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.G();
         this.message = js.F(0, false);
-        this.userInfos = js.r(cache_userInfos, 1, false);
+        this.userInfos = js.readArray(cache_userInfos, 1, false);
         this._jce_double_precision_ = js.E();
     }
 
@@ -48,7 +48,7 @@ public final class GetAdvisorAssistantRsp extends JceStruct {
             _os.o(this.message, 0);
         }
         if (null != this.userInfos) {
-            _os.y(this.userInfos, 1);
+            _os.writeArray(this.userInfos, 1);
         }
         _os.d();
     }

@@ -23,7 +23,7 @@ public final class GetLatestPreMarketBriefReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream js) {
         js.G();
-        this.stHeader = (HHeaderInfo) js.g(cache_stHeader, 0, false);
+        this.stHeader = (HHeaderInfo) js.readStruct(cache_stHeader, 0, false);
         this._jce_double_precision_ = js.E();
     }
 
@@ -41,7 +41,7 @@ public final class GetLatestPreMarketBriefReq extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.stHeader) {
-            _os.m(this.stHeader, 0);
+            _os.writeStruct(this.stHeader, 0);
         }
 
         _os.d();

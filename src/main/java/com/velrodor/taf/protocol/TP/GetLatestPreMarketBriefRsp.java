@@ -31,7 +31,7 @@ public final class GetLatestPreMarketBriefRsp extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.G();
         this.message = js.F(0, false);
-        this.data = (HPreMarketBriefSimple) js.g(cache_data, 1, false);
+        this.data = (HPreMarketBriefSimple) js.readStruct(cache_data, 1, false);
         this._jce_double_precision_ = js.E();
     }
 
@@ -48,7 +48,7 @@ public final class GetLatestPreMarketBriefRsp extends JceStruct {
             _os.o(this.message, 0);
         }
         if (null != this.data) {
-            _os.m(this.data, 1);
+            _os.writeStruct(this.data, 1);
         }
         _os.d();
     }

@@ -31,7 +31,7 @@ public final class GetPoolColumnReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream js) {
         js.G();
-        this.basicInfo = (TPStockBasic) js.g(cache_basicInfo, 0, false);
+        this.basicInfo = (TPStockBasic) js.readStruct(cache_basicInfo, 0, false);
         this.upName = js.F(1, false);
         this._jce_double_precision_ = js.E();
     }
@@ -46,7 +46,7 @@ public final class GetPoolColumnReq extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.basicInfo) {
-            _os.m(this.basicInfo, 0);
+            _os.writeStruct(this.basicInfo, 0);
         }
         if (null != this.upName) {
             _os.o(this.upName, 1);

@@ -33,7 +33,7 @@ public final class GetPoolColumnRsp extends JceStruct {
         js.G();
         this.ret = js.e(this.ret, 0, false);
         this.message = js.F(1, false);
-        this.data = (PoolColumn) js.g(cache_data, 2, false);
+        this.data = (PoolColumn) js.readStruct(cache_data, 2, false);
         this._jce_double_precision_ = js.E();
     }
 
@@ -55,7 +55,7 @@ public final class GetPoolColumnRsp extends JceStruct {
             _os.o(this.message, 1);
         }
         if (null != this.data) {
-            _os.m(this.data, 2);
+            _os.writeStruct(this.data, 2);
         }
         _os.d();
     }

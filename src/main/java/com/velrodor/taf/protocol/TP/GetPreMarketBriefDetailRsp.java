@@ -32,7 +32,7 @@ public final class GetPreMarketBriefDetailRsp extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.G();
         this.message = js.F(0, false);
-        this.data = (HPreMarketBriefDetail) js.g(cache_data, 1, false);
+        this.data = (HPreMarketBriefDetail) js.readStruct(cache_data, 1, false);
         this._jce_double_precision_ = js.E();
     }
 
@@ -49,7 +49,7 @@ public final class GetPreMarketBriefDetailRsp extends JceStruct {
             _os.o(this.message, 0);
         }
         if (null != this.data) {
-            _os.m(this.data, 1);
+            _os.writeStruct(this.data, 1);
         }
         _os.d();
     }

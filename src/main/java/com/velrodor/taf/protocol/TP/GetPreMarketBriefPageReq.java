@@ -31,7 +31,7 @@ public final class GetPreMarketBriefPageReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream js) {
         js.G();
-        this.stHeader = (HHeaderInfo) js.g(cache_stHeader, 0, false);
+        this.stHeader = (HHeaderInfo) js.readStruct(cache_stHeader, 0, false);
         this.pageNum = js.e(this.pageNum, 1, false);
         this._jce_double_precision_ = js.E();
     }
@@ -49,7 +49,7 @@ public final class GetPreMarketBriefPageReq extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.stHeader) {
-            _os.m(this.stHeader, 0);
+            _os.writeStruct(this.stHeader, 0);
         }
         _os.k(this.pageNum, 1);
         _os.d();

@@ -31,7 +31,7 @@ public final class GetPreMarketBriefPageRsp extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.G();
         this.message = js.F(0, false);
-        this.pageData = (HSimplePageCache) js.g(cache_pageData, 1, false);
+        this.pageData = (HSimplePageCache) js.readStruct(cache_pageData, 1, false);
         this._jce_double_precision_ = js.E();
     }
 
@@ -48,7 +48,7 @@ public final class GetPreMarketBriefPageRsp extends JceStruct {
             _os.o(this.message, 0);
         }
         if (null != this.pageData) {
-            _os.m(this.pageData, 1);
+            _os.writeStruct(this.pageData, 1);
         }
         _os.d();
     }

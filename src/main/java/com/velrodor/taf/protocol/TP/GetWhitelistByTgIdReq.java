@@ -31,7 +31,7 @@ public final class GetWhitelistByTgIdReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream js) {
         js.G();
-        this.header = (HHeaderInfo) js.g(cache_header, 0, false);
+        this.header = (HHeaderInfo) js.readStruct(cache_header, 0, false);
         this.tgId = js.F(1, false);
         this._jce_double_precision_ = js.E();
     }
@@ -46,7 +46,7 @@ public final class GetWhitelistByTgIdReq extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         if (null != this.header) {
-            _os.m(this.header, 0);
+            _os.writeStruct(this.header, 0);
         }
         if (null != this.tgId) {
             _os.o(this.tgId, 1);

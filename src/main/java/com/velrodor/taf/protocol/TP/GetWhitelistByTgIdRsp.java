@@ -28,7 +28,7 @@ public final class GetWhitelistByTgIdRsp extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.G();
         this.message = js.F(0, false);
-        this.whitelist = js.r(cache_whitelist, 1, false);
+        this.whitelist = js.readArray(cache_whitelist, 1, false);
         this._jce_double_precision_ = js.E();
     }
 
@@ -48,7 +48,7 @@ public final class GetWhitelistByTgIdRsp extends JceStruct {
             _os.o(this.message, 0);
         }
         if (null != this.whitelist) {
-            _os.y(this.whitelist, 1);
+            _os.writeArray(this.whitelist, 1);
         }
         _os.d();
     }

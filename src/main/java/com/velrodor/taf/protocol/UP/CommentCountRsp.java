@@ -29,7 +29,7 @@ public final class CommentCountRsp extends JceStruct {
       // counts is null after the no-argument constructor and is then skipped; ret with number 0 is
       // always passed.
       if(null != this.counts) {
-         _os.y(this.counts, 1);
+         _os.writeArray(this.counts, 1);
       }
 
       _os.d();
@@ -38,7 +38,7 @@ public final class CommentCountRsp extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.G();
       this.ret = _is.e(this.ret, 0, false);
-      this.counts = (CommentCount[])_is.r(cache_counts, 1, false);
+      this.counts = (CommentCount[])_is.readArray(cache_counts, 1, false);
       this._jce_double_precision_ = _is.E();
    }
 

@@ -144,13 +144,13 @@ public final class CommentInfo extends JceStruct {
       }
 
       if(null != this.vAnswerList) {
-         _os.y(this.vAnswerList, 19);
+         _os.writeArray(this.vAnswerList, 19);
       }
 
       // vAnswerList and cParentQuestion are both null after the no-argument constructor, so
       // neither reaches _os unless set.
       if(null != this.cParentQuestion) {
-         _os.m(this.cParentQuestion, 20);
+         _os.writeStruct(this.cParentQuestion, 20);
       }
 
       _os.k(this.toptime, 21);
@@ -183,8 +183,8 @@ public final class CommentInfo extends JceStruct {
       this.scid = _is.F(17, false);
       this.spid = _is.F(18, false);
       // Both nested reads pass the shared static caches, not this instance's own fields.
-      this.vAnswerList = (CommentInfo[])_is.r(cache_vAnswerList, 19, false);
-      this.cParentQuestion = (QuestionCommentInfo)_is.g(cache_cParentQuestion, 20, false);
+      this.vAnswerList = (CommentInfo[])_is.readArray(cache_vAnswerList, 19, false);
+      this.cParentQuestion = (QuestionCommentInfo)_is.readStruct(cache_cParentQuestion, 20, false);
       this.toptime = _is.e(this.toptime, 21, false);
       this._jce_double_precision_ = _is.E();
    }

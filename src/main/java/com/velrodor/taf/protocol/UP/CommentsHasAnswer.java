@@ -31,11 +31,11 @@ public final class CommentsHasAnswer extends JceStruct {
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
       if(null != this.comment) {
-         _os.m(this.comment, 0);
+         _os.writeStruct(this.comment, 0);
       }
 
       if(null != this.answers) {
-         _os.y(this.answers, 1);
+         _os.writeArray(this.answers, 1);
       }
 
       _os.d();
@@ -43,8 +43,8 @@ public final class CommentsHasAnswer extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.comment = (CommentInfo)_is.g(cache_comment, 0, false);
-      this.answers = (CommentInfo[])_is.r(cache_answers, 1, false);
+      this.comment = (CommentInfo)_is.readStruct(cache_comment, 0, false);
+      this.answers = (CommentInfo[])_is.readArray(cache_answers, 1, false);
       this._jce_double_precision_ = _is.E();
    }
 

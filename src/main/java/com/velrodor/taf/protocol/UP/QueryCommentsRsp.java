@@ -31,7 +31,7 @@ public final class QueryCommentsRsp extends JceStruct {
       // ret and total are always passed with numbers 0 and 2. cinfos with number 1 is passed only
       // when non-null, and it is null by default.
       if(null != this.cinfos) {
-         _os.y(this.cinfos, 1);
+         _os.writeArray(this.cinfos, 1);
       }
 
       _os.k(this.total, 2);
@@ -41,7 +41,7 @@ public final class QueryCommentsRsp extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.G();
       this.ret = _is.e(this.ret, 0, false);
-      this.cinfos = (CommentInfo[])_is.r(cache_cinfos, 1, false);
+      this.cinfos = (CommentInfo[])_is.readArray(cache_cinfos, 1, false);
       this.total = _is.e(this.total, 2, false);
       this._jce_double_precision_ = _is.E();
    }

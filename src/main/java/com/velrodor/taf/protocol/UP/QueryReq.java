@@ -32,7 +32,7 @@ public final class QueryReq extends JceStruct {
       // cinfo is null after the no-argument constructor and is then skipped. start, count and
       // iswordsfilter are always passed.
       if(null != this.cinfo) {
-         _os.m(this.cinfo, 0);
+         _os.writeStruct(this.cinfo, 0);
       }
 
       _os.k(this.start, 1);
@@ -43,7 +43,7 @@ public final class QueryReq extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.cinfo = (CommentInfo)_is.g(cache_cinfo, 0, false);
+      this.cinfo = (CommentInfo)_is.readStruct(cache_cinfo, 0, false);
       this.start = _is.e(this.start, 1, false);
       this.count = _is.e(this.count, 2, false);
       this.iswordsfilter = _is.e(this.iswordsfilter, 3, false);

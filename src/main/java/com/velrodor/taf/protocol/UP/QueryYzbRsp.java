@@ -32,7 +32,7 @@ public final class QueryYzbRsp extends JceStruct {
       // ret and hasMore are always passed with numbers 0 and 2. cinfos is passed only when
       // non-null, and it is null by default.
       if(null != this.cinfos) {
-         _os.y(this.cinfos, 1);
+         _os.writeArray(this.cinfos, 1);
       }
 
       _os.k(this.hasMore, 2);
@@ -42,7 +42,7 @@ public final class QueryYzbRsp extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.G();
       this.ret = _is.e(this.ret, 0, false);
-      this.cinfos = (CommentInfo[])_is.r(cache_cinfos, 1, false);
+      this.cinfos = (CommentInfo[])_is.readArray(cache_cinfos, 1, false);
       this.hasMore = _is.e(this.hasMore, 2, false);
       this._jce_double_precision_ = _is.E();
    }

@@ -33,7 +33,7 @@ public final class findCommentsBkInfoRsp extends JceStruct {
         os.k(commentscount, 1);
         os.k(usercount, 2);
         // Unlike the int fields, which are always written, a null users array is skipped.
-        if (users != null) os.y(users, 3);
+        if (users != null) os.writeArray(users, 3);
         os.d();
     }
 
@@ -43,7 +43,7 @@ public final class findCommentsBkInfoRsp extends JceStruct {
         ret = is.e(ret, 0, false);
         commentscount = is.e(commentscount, 1, false);
         usercount = is.e(usercount, 2, false);
-        users = is.r(cache_users, 3, false);
+        users = is.readArray(cache_users, 3, false);
         _jce_double_precision_ = is.E();
     }
 

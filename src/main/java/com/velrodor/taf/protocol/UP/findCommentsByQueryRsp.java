@@ -30,7 +30,7 @@ public final class findCommentsByQueryRsp extends JceStruct {
     public void writeTo(JceOutputStream os) {
         os.e(_jce_double_precision_);
         os.k(ret, 0);
-        if (cinfos != null) os.y(cinfos, 1);
+        if (cinfos != null) os.writeArray(cinfos, 1);
         os.k(hasMore, 2);
         os.k(total, 3);
         os.d();
@@ -40,7 +40,7 @@ public final class findCommentsByQueryRsp extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.G();
         ret = is.e(ret, 0, false);
-        cinfos = is.r(cache_cinfos, 1, false);
+        cinfos = is.readArray(cache_cinfos, 1, false);
         hasMore = is.e(hasMore, 2, false);
         total = is.e(total, 3, false);
         _jce_double_precision_ = is.E();

@@ -193,11 +193,9 @@ public class JceInputStream {
     public double[] a(double[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public <T> T[] readArray(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
     public <T> T[] readStructArray(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
-    public <T> T[] r(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
     public <T> T[] a(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
     public <K, V> HashMap<K, V> a(Map<K, V> m, int tag, boolean isRequire) { return readMap(m, tag, isRequire); }
     public JceStruct readStruct(JceStruct o, int tag, boolean isRequire) { return read(o, tag, isRequire); }
-    public JceStruct g(JceStruct o, int tag, boolean isRequire) { return read(o, tag, isRequire); }
     public JceStruct a(JceStruct o, int tag, boolean isRequire) { return read(o, tag, isRequire); }
     public Object a(Object o, int tag, boolean isRequire) { return in.read(o, tag, isRequire); }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
  * TARS (com.tencent.tars:tars-core). A struct's writeTo opens with its double precision: when it is
  * false, a double that a float holds exactly goes out as a 4-byte float, any other as 8 bytes.
  *
- * The short-named methods below (k, o, m, e, d, a ...) are the names the structs call.
+ * The short-named methods below (k, o, e, d, a ...) are the names the structs call.
  */
 public class JceOutputStream {
 
@@ -174,12 +174,10 @@ public class JceOutputStream {
     public void a(long[] n, int tag) { write(n, tag); }
     public void a(double[] n, int tag) { write(n, tag); }
     public <T> void writeArray(T[] o, int tag) { write(o, tag); }
-    public <T> void y(T[] o, int tag) { write(o, tag); }
     public <T> void a(T[] o, int tag) { write(o, tag); }
     public <T> void writeArray(Collection<T> o, int tag) { write(o, tag); }
     public <K, V> void writeMap(Map<K, V> m, int tag) { write(m, tag); }
     public <K, V> void a(Map<K, V> m, int tag) { write(m, tag); }
     public void writeStruct(JceStruct o, int tag) { write(o, tag); }
-    public void m(JceStruct o, int tag) { write(o, tag); }
     public void a(JceStruct o, int tag) { write(o, tag); }
 }
