@@ -45,33 +45,33 @@ public class StockNameMasker {
      * texts and missing keywords are skipped.
      */
     public static void cacheStockNames(Context context, List<SearchItem> list) {
-        List<StockData> searchStocksPaged;
+        List<StockData> results;
         if (SecretConfig.secretConfigEnabled && list != null && list.size() > 0) {
-            for (SearchItem next : list) {
-                if (!(next == null || next.content == null || TextUtils.isEmpty(next.content.text))) {
-                    String str = next.content.text;
-                    if (!TextUtils.isEmpty(str) && next.content.keywords != null && next.content.keywords.length > 0) {
-                        for (TextContent.HighlightRange next2 : next.content.keywords) {
+            for (SearchItem item : list) {
+                if (!(item == null || item.content == null || TextUtils.isEmpty(item.content.text))) {
+                    String text = item.content.text;
+                    if (!TextUtils.isEmpty(text) && item.content.keywords != null && item.content.keywords.length > 0) {
+                        for (TextContent.HighlightRange range : item.content.keywords) {
                             // Keywords are read in order, and the first out-of-range one stops the
                             // scan for this item. A range reaching the last character is still
                             // read: for text length 6, start 4 and length 2 give 6, which is in range.
-                            if (next2.startPos > str.length()) {
+                            if (range.startPos > text.length()) {
                                 break;
-                            } else if (next2.startPos + next2.length > str.length()) {
+                            } else if (range.startPos + range.length > text.length()) {
                                 break;
                             } else {
-                                String substring = str.substring(next2.startPos, next2.startPos + next2.length);
+                                String keyword = text.substring(range.startPos, range.startPos + range.length);
                                 // Each keyword is searched once only. A null or empty result is
                                 // cached too and never retried.
-                                if (!stockNameCache.containsKey(substring)) {
+                                if (!stockNameCache.containsKey(keyword)) {
                                     // Digit-only keywords use searchStocks; all others use
                                     // searchStocksPaged.
-                                    if (TextUtils.isDigitsOnly(substring)) {
-                                        searchStocksPaged = MarketApi.searchStocks(context, substring, false, null);
+                                    if (TextUtils.isDigitsOnly(keyword)) {
+                                        results = MarketApi.searchStocks(context, keyword, false, null);
                                     } else {
-                                        searchStocksPaged = MarketApi.searchStocksPaged(context, substring, false, null, false, -1);
+                                        results = MarketApi.searchStocksPaged(context, keyword, false, null, false, -1);
                                     }
-                                    stockNameCache.put(substring, searchStocksPaged);
+                                    stockNameCache.put(keyword, results);
                                 }
                             }
                         }
@@ -82,39 +82,39 @@ public class StockNameMasker {
     }
 
     // Drops entries whose quote key is already taken by a category-0 entry; categories 0 and 10000 always stay.
-    public static List<StockData> filterResults(String str, List<StockData> list) {
-        ArrayList arrayList = new ArrayList();
+    public static List<StockData> filterResults(String query, List<StockData> list) {
+        ArrayList filtered = new ArrayList();
         // Null or empty input yields a new empty list. Digit-only queries return the input list
         // itself, unfiltered.
         if (list == null || list.isEmpty()) {
-            return arrayList;
+            return filtered;
         }
-        if (TextUtils.isDigitsOnly(str)) {
+        if (TextUtils.isDigitsOnly(query)) {
             return list;
         }
         // The first pass gathers every category-0 quote key, so the second pass can drop
         // duplicates wherever they sit in the list.
-        HashSet hashSet = new HashSet();
+        HashSet primaryKeys = new HashSet();
         Iterator<StockData> it = list.iterator();
         while (it.hasNext()) {
-            StockBase next = it.next();
-            if (next.category == 0) {
-                hashSet.add(UPMarketDataCache.quoteKey(next.market, next.code));
+            StockBase stock = it.next();
+            if (stock.category == 0) {
+                primaryKeys.add(UPMarketDataCache.quoteKey(stock.market, stock.code));
             }
         }
         Iterator<StockData> it2 = list.iterator();
         while (it2.hasNext()) {
-            StockBase next2 = it2.next();
-            int i = next2.category;
-            if (i == 0) {
-                arrayList.add(next2);
-            } else if (i == 10000) {
-                arrayList.add(next2);
-            } else if (!hashSet.contains(UPMarketDataCache.quoteKey(next2.market, next2.code))) {
-                arrayList.add(next2);
+            StockBase stock = it2.next();
+            int category = stock.category;
+            if (category == 0) {
+                filtered.add(stock);
+            } else if (category == 10000) {
+                filtered.add(stock);
+            } else if (!primaryKeys.contains(UPMarketDataCache.quoteKey(stock.market, stock.code))) {
+                filtered.add(stock);
             }
         }
-        return arrayList;
+        return filtered;
     }
 
     /**
@@ -146,40 +146,40 @@ public class StockNameMasker {
     }
 
     /**
-     * Only i2 selects the label and color. Codes 6, 7 and 8 share one label, and any unlisted code
+     * Only subType selects the label and color. Codes 6, 7 and 8 share one label, and any unlisted code
      * returns null.
      */
-    public static Drawable getTypeIcon(Context context, int i, int i2) {
-        if (i2 == 5) {
+    public static Drawable getTypeIcon(Context context, int market, int subType) {
+        if (subType == 5) {
             return AppUtils.getAvatarDrawable(context, "指数", -7575853);
-        } else if (i2 == 14) {
+        } else if (subType == 14) {
             return AppUtils.getAvatarDrawable(context, "现货", -2072936);
-        } else if (i2 == 13) {
+        } else if (subType == 13) {
             return AppUtils.getAvatarDrawable(context, "期货", -1065728);
-        } else if (i2 == 12) {
+        } else if (subType == 12) {
             return AppUtils.getAvatarDrawable(context, "美股", -11039784);
-        } else if (i2 == 9) {
+        } else if (subType == 9) {
             return AppUtils.getAvatarDrawable(context, "基金", -11553321);
-        } else if (i2 == 11) {
+        } else if (subType == 11) {
             return AppUtils.getAvatarDrawable(context, "港股", -1735113);
-        } else if (i2 == 6 || i2 == 7 || i2 == 8) {
+        } else if (subType == 6 || subType == 7 || subType == 8) {
             return AppUtils.getAvatarDrawable(context, "板块", -2136741);
-        } else if (i2 == 17) {
+        } else if (subType == 17) {
             return AppUtils.getAvatarDrawable(context, "债券", -3974966);
-        } else if (i2 == 18) {
+        } else if (subType == 18) {
             return AppUtils.getAvatarDrawable(context, "货币", -11890462);
-        } else if (i2 == 28) {
+        } else if (subType == 28) {
             return AppUtils.getAvatarDrawable(context, "题材", -43776);
-        } else if (i2 == 3) {
+        } else if (subType == 3) {
             return AppUtils.getAvatarDrawable(context, "沪A", -7575853);
-        } else if (i2 == 4) {
+        } else if (subType == 4) {
             return AppUtils.getAvatarDrawable(context, "沪B", -7575853);
-        } else if (i2 == 1) {
+        } else if (subType == 1) {
             return AppUtils.getAvatarDrawable(context, "深A", -7575853);
-        } else if (i2 == 2) {
+        } else if (subType == 2) {
             return AppUtils.getAvatarDrawable(context, "深B", -7575853);
         } else {
-            if (i2 != 27) {
+            if (subType != 27) {
                 return null;
             }
             return AppUtils.getAvatarDrawable(context, "北证", -7575853);
@@ -191,55 +191,55 @@ public class StockNameMasker {
      * result's name equals it exactly. HashMap order is unspecified, so overlapping keys may be
      * masked in any order.
      */
-    public static String maskSensitive(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String maskSensitive(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
         if (SecretConfig.secretConfigEnabled) {
-            for (Map.Entry<String, List<StockData>> next : stockNameCache.entrySet()) {
-                List<StockData> value = next.getValue();
+            for (Map.Entry<String, List<StockData>> entry : stockNameCache.entrySet()) {
+                List<StockData> value = entry.getValue();
                 if (value != null && value.size() > 0) {
                     for (StockData stockData : value) {
-                        if (stockData.name.equals(next.getKey())) {
-                            str = StockNameMasker.maskText(str, next.getKey());
+                        if (stockData.name.equals(entry.getKey())) {
+                            text = StockNameMasker.maskText(text, entry.getKey());
                         }
                     }
                 }
             }
         }
-        return str;
+        return text;
     }
 
     /**
      * True for every category except 0 and 10000, the two that filterResults always keeps.
      */
     public static boolean isNormalStock(StockData stockData) {
-        int i = stockData.category;
-        return (i == 0 || i == 10000) ? false : true;
+        int category = stockData.category;
+        return (category == 0 || category == 10000) ? false : true;
     }
 
     // Mode 0 masks the whole key, mode 1 its first two characters, any other mode its last three.
-    public static String maskText(String str, String str2) {
-        // An empty or null key leaves str untouched. Otherwise str must be non-null.
-        if (!TextUtils.isEmpty(str2)) {
+    public static String maskText(String text, String key) {
+        // An empty or null key leaves text untouched. Otherwise text must be non-null.
+        if (!TextUtils.isEmpty(key)) {
             int joinStarStatus = SecretConfig.joinStarStatus;
             if (joinStarStatus == 0) {
                 // Every occurrence gets one star per character, e.g. "ABCD" becomes "****".
-                str = str.replace(str2, String.join("", Collections.nCopies(str2.length(), "*")));
+                text = text.replace(key, String.join("", Collections.nCopies(key.length(), "*")));
             } else if (joinStarStatus == 1) {
-                // With key "ABCDE", every "AB" in str becomes "**", even outside the key. A key of
+                // With key "ABCDE", every "AB" in text becomes "**", even outside the key. A key of
                 // two characters or fewer is replaced whole by exactly "**".
-                if (str2.length() <= 2) {
-                    str = str.replace(str2, "**");
+                if (key.length() <= 2) {
+                    text = text.replace(key, "**");
                 } else {
-                    str = str.replace(str2.substring(0, 2), String.join("", Collections.nCopies(2, "*")));
+                    text = text.replace(key.substring(0, 2), String.join("", Collections.nCopies(2, "*")));
                 }
-            } else if (str2.length() <= 3) {
-                str = str.replace(str2, "***");
+            } else if (key.length() <= 3) {
+                text = text.replace(key, "***");
             } else {
-                str = str.replace(str2.substring(str2.length() - 3), String.join("", Collections.nCopies(3, "*")));
+                text = text.replace(key.substring(key.length() - 3), String.join("", Collections.nCopies(3, "*")));
             }
         }
-        return str;
+        return text;
     }
 }
