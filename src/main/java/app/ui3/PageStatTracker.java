@@ -32,7 +32,7 @@ public class PageStatTracker {
     /**
      * Same as lastResumedActivity, but for the tools process.
      */
-    public static WeakReference<Activity> lastResumedActivity2;
+    public static WeakReference<Activity> lastResumedToolsActivity;
 
     private PageStatTracker(Application application) {
         this.context = application;
@@ -169,12 +169,12 @@ public class PageStatTracker {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            lastResumedActivity2 = new WeakReference<>(activity);
+            lastResumedToolsActivity = new WeakReference<>(activity);
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            lastResumedActivity2 = null;
+            lastResumedToolsActivity = null;
         }
 
         @Override

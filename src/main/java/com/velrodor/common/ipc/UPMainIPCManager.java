@@ -160,7 +160,7 @@ public class UPMainIPCManager {
                 // Push interruptions are forbidden only while the last resumed activity is a web
                 // page that can still navigate back. A cleared reference or any other activity
                 // type allows them.
-                Reference<?> ref = PageStatTracker.lastResumedActivity2;
+                Reference<?> ref = PageStatTracker.lastResumedToolsActivity;
                 if (ref != null) {
                     Activity activity = (Activity) ref.get();
                     if (activity != null) {
