@@ -12,10 +12,10 @@ import app.configdb.ConfigStore;
  */
 public class SecureStorage {
     public static String getSecureString(Context context,
-            String checkbool) {
+            String key) {
         String result = null;
         String strContent = ConfigStore.getConfig(context,
-                checkbool, "");
+                key, "");
         if (!TextUtils.isEmpty(strContent)) {
             byte[] buffer = null;
             try {
@@ -31,29 +31,29 @@ public class SecureStorage {
         return result;
     }
     public static String getSecureStringOrFallback(Context context, String key,
-            String key2) {
+            String fallbackKey) {
         String result = getSecureString(context, key);
         if (!TextUtils.isEmpty(result)) {
             return result;
-        } else if (!TextUtils.isEmpty(key2)) {
-            return ConfigStore.getConfig(context, key2, "");
+        } else if (!TextUtils.isEmpty(fallbackKey)) {
+            return ConfigStore.getConfig(context, fallbackKey, "");
         }
         return result;
     }
 
     public static void putSecureString(Context context,
-            String checkbool, String content) {
+            String key, String content) {
         if (TextUtils.isEmpty(content)) {
             ConfigStore.putConfig(context,
-                    checkbool, "");
+                    key, "");
         } else {
             byte[] out = AesCrypto.encrypt("",
                     "", content.getBytes());
             if (out != null && out.length > 0) {
-                ConfigStore.putConfig(context, checkbool,
+                ConfigStore.putConfig(context, key,
                         Base64.encodeToString(out, Base64.DEFAULT));
             } else {
-                ConfigStore.putConfig(context, checkbool, "");
+                ConfigStore.putConfig(context, key, "");
             }
         }
     }
