@@ -28,13 +28,13 @@ public class PageFragment extends BaseWebFragment{
     public static PageFragment newInstance(String url, String name, boolean autoWeb, boolean hideActions) {
         PageFragment fragment = new PageFragment();
         fragment.url = url;
-        fragment.title2 = name;
+        fragment.pageName = name;
         fragment.showOnResume = autoWeb;
         fragment.hideActions = hideActions;
         return fragment;
     }
 
-    private String url, title2;
+    private String url, pageName;
     private boolean showOnResume;
     private boolean hideActions;
 
@@ -50,7 +50,7 @@ public class PageFragment extends BaseWebFragment{
 
     @Override
     public String getPageNameFor(Context context) {
-        return title2;
+        return pageName;
     }
 
     @Override
