@@ -275,7 +275,7 @@ public class UPFoldTextView extends View implements View.OnClickListener {
                 lineSpacingMult = ta.getFloat(attr, lineSpacingMult);
             } else if (attr == AppStyleables.suffix1Text && !TextUtils.isEmpty(ta.getText(attr))) {
                 noSuffix = false;
-                collapseSuffix.setText2((String) ta.getText(attr));
+                collapseSuffix.setText((String) ta.getText(attr));
             }
         }
     }
@@ -296,11 +296,11 @@ public class UPFoldTextView extends View implements View.OnClickListener {
     }
 
     public void setSuffix1Id(int ResId) {
-        collapseSuffix.setText2(getResources().getString(ResId));
+        collapseSuffix.setText(getResources().getString(ResId));
     }
 
     public void setSuffix1Text(String text) {
-        collapseSuffix.setText2(text);
+        collapseSuffix.setText(text);
     }
 
     public void setText(CharSequence text) {
@@ -326,8 +326,8 @@ public class UPFoldTextView extends View implements View.OnClickListener {
     public void setTextSize(float size) {
         // The suffix paints share the text size so their width and baseline match the text.
         textPaint.setTextSize(size);
-        collapseSuffix.setTextSize2(size);
-        expandSuffix.setTextSize2(size);
+        collapseSuffix.setTextSize(size);
+        expandSuffix.setTextSize(size);
         requestLayout();
     }
 
@@ -377,12 +377,12 @@ public class UPFoldTextView extends View implements View.OnClickListener {
             }
         }
 
-        void setText2(String s) {
+        void setText(String s) {
             text = s;
             computeBaseline();
         }
 
-        void setTextSize2(float textSize) {
+        void setTextSize(float textSize) {
             paint.setTextSize(textSize);
             computeBaseline();
         }
