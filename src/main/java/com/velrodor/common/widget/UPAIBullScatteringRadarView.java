@@ -165,14 +165,14 @@ public class UPAIBullScatteringRadarView extends View {
      * value exactly on a threshold, or zero or below, gets 11dp.
      */
     private float pointSize(Industry.Stock stock) {
-        double size2 = stock.open;
-        if (size2 > 0 && size2 < 10000 * 1000) {
+        double open = stock.open;
+        if (open > 0 && open < 10000 * 1000) {
             return ScreenUtils.dpToPx(7);
-        } else if (size2 > 10000 * 1000 && size2 < 10000 * 2500) {
+        } else if (open > 10000 * 1000 && open < 10000 * 2500) {
             return ScreenUtils.dpToPx(8);
-        } else if (size2 > 10000 * 2500 && size2 < 10000 * 5000) {
+        } else if (open > 10000 * 2500 && open < 10000 * 5000) {
             return ScreenUtils.dpToPx(9);
-        } else if (size2 > 10000 * 5000 && size2 < 10000 * 10000) {
+        } else if (open > 10000 * 5000 && open < 10000 * 10000) {
             return ScreenUtils.dpToPx(10);
         } else {
             return ScreenUtils.dpToPx(11);
