@@ -81,9 +81,9 @@ public class NetworkPlugin extends BasePlugin {
         // context; later ones just increase the count. start and stop must be called in pairs for
         // the count to match the registration.
         if (refCount == 0) {
-            IntentFilter intentFilter2 = new IntentFilter();
-            intentFilter2.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            context.getApplicationContext().registerReceiver(connectivityReceiver, intentFilter2);
+            IntentFilter connectivityFilter = new IntentFilter();
+            connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            context.getApplicationContext().registerReceiver(connectivityReceiver, connectivityFilter);
         }
         refCount++;
     }
