@@ -18,7 +18,7 @@ public final class AppVersionSignature {
 
     private static final ConcurrentMap<String, b_2> cache = new ConcurrentHashMap<>();
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0 /* flags */);
         } catch (PackageManager.NameNotFoundException e) {
@@ -50,7 +50,7 @@ public final class AppVersionSignature {
     }
 
     private static b_2 create(Context context) {
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         String versionCode = getVersionString(info);
         return new ObjectKey(versionCode);
     }
