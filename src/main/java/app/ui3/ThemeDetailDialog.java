@@ -115,9 +115,9 @@ public class ThemeDetailDialog extends BottomDialogFragment implements View.OnCl
         chartContainer = view.findViewById(R.id.up5_ui_theme_content);
         chartFragment = PageFragment.newInstance(themeInfo.url);
 
-        androidx.fragment.app.FragmentTransaction ft2 = getChildFragmentManager().beginTransaction();
-        ft2.replace(R.id.up5_ui_theme_content, chartFragment);
-        ft2.commitAllowingStateLoss();
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.up5_ui_theme_content, chartFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
