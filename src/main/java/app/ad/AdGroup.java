@@ -29,9 +29,9 @@ public class AdGroup {
             JSONArray array = json.optJSONArray("positions");
             if (array != null && array.length() > 0) {
                 // Only the first position's id is used.
-                JSONObject json2 = array.optJSONObject(0);
-                if (json2 != null) {
-                    group.positionId = json2.optString("id");
+                JSONObject position = array.optJSONObject(0);
+                if (position != null) {
+                    group.positionId = position.optString("id");
                 }
             }
 
