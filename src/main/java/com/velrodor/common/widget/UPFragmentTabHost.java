@@ -67,14 +67,14 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
             // otherwise it goes on the host.
             scrollContainer.setPadding(padding, 0, padding, 0);
             scrollContainer.setScrollChangeListener(this);
-            scrollContainer.addView(listView, -1, -1);
-            addView(scrollContainer, -1, -1);
+            scrollContainer.addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            addView(scrollContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The shadows are added after the scroll container, so FrameLayout draws them above
             // the tabs.
             addShadowViews(context);
         } else {
             setPadding(padding, 0, padding, 0);
-            addView(listView, -1, -1);
+            addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -82,11 +82,11 @@ public class UPFragmentTabHost extends FrameLayout implements TabScrollView.Scro
         leftShadow = new AppCompatImageView(context);
         leftShadow.setImageResource(DrawableRes.leftShadowRes);
         leftShadow.setScaleType(ImageView.ScaleType.FIT_XY);
-        addView(leftShadow, -2, -1);
+        addView(leftShadow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rightShadow = new AppCompatImageView(context);
         rightShadow.setImageResource(DrawableRes.rightShadowRes);
         rightShadow.setScaleType(ImageView.ScaleType.FIT_XY);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.END;
         addView(rightShadow, lp);
     }

@@ -139,11 +139,11 @@ public class UPFixedColumnView2<T> extends FrameLayout {
             // also scrolls every row.
             ScrollStateHScrollView hScrollView = new ScrollStateHScrollView(context);
             // -1, -1 is MATCH_PARENT for both width and height.
-            hScrollView.addView(headerView, -1, -1);
+            hScrollView.addView(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             syncHelper.setHeaderView(hScrollView);
 
-            headerContainer.addView(hScrollView, -1, -1);
+            headerContainer.addView(hScrollView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

@@ -162,11 +162,11 @@ public class UPFixedHColumnView<T> extends FrameLayout {
         if (headerView != null) {
             // The header is registered with scrollSync so it scrolls vertically with the columns.
             ScrollStateVScrollView vScrollView = new ScrollStateVScrollView(context);
-            vScrollView.addView(headerView, -1, -1);
+            vScrollView.addView(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             scrollSync.setHeaderView(vScrollView);
 
-            headerContainer.addView(vScrollView, -1, -1);
+            headerContainer.addView(vScrollView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
