@@ -105,7 +105,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter implements andr
         }
 
         // -1 is MATCH_PARENT for both width and height.
-        container.addView(item.itemView, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(item.itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         bindItem(item, position);
         return item;
     }
