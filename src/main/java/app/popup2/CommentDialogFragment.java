@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -138,7 +139,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
             // Whitespace-only input counts as empty after trim.
             String commentStr = inputView.getText().toString().trim();
             if (TextUtils.isEmpty(commentStr)) {
-                ToastUtil.makeText(ctx, "写点东西再发吧！", 0).show();
+                ToastUtil.makeText(ctx, "写点东西再发吧！", Toast.LENGTH_SHORT).show();
                 return;
             }
             ForumRepository.addComment(ctx, commentStr, itemType, itemId, new ResultCallback<ArticleThread>() {
@@ -171,7 +172,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
                             dismiss();
                             filterView.setVisibility(View.GONE);
                             if (!TextUtils.isEmpty(r.getMessage())) {
-                                ToastUtil.makeText(ctx, r.getMessage(), 0).show();
+                                ToastUtil.makeText(ctx, r.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
