@@ -89,16 +89,16 @@ public final class AppRouter {
         openRoute(context, "alarm", "stockhistory", params);
     }
 
-    public static void openBrokerAccount(Context context, int showFlag, int accountType, String broker, String title) {
-        openBrokerAccountWithUrl(context, showFlag, accountType, broker, title, null);
+    public static void openBrokerAccount(Context context, int setCode, int commission, String source, String broker) {
+        openBrokerAccountWithUrl(context, setCode, commission, source, broker, null);
     }
 
-    public static void openBrokerAccountWithUrl(Context context, int showFlag, int accountType, String broker, String title, String detailUrl) {
+    public static void openBrokerAccountWithUrl(Context context, int setCode, int commission, String source, String broker, String detailUrl) {
         Map<String, String> params = new HashMap<>();
-        params.put("setcode", String.valueOf(showFlag));
-        params.put("commission", String.valueOf(accountType));
-        params.put("source", broker);
-        params.put("broker", title);
+        params.put("setcode", String.valueOf(setCode));
+        params.put("commission", String.valueOf(commission));
+        params.put("source", source);
+        params.put("broker", broker);
         // Only a null detailUrl is skipped; an empty string is still sent as url.
         if (detailUrl != null) {
             params.put("url", detailUrl);
@@ -384,26 +384,26 @@ public final class AppRouter {
     }
 
     /**
-     * showFlag is sent as the text "true" or "false" under allow_download.
+     * allowDownload is sent as the text "true" or "false" under allow_download.
      */
-    public static void openPdfFile(Context context, String url, String name, boolean showFlag) {
+    public static void openPdfFile(Context context, String url, String name, boolean allowDownload) {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", url);
         params.put("file_name", name);
-        params.put("allow_download", showFlag ? "true" : "false");
+        params.put("allow_download", allowDownload ? "true" : "false");
         openRoute(context, "pdf", "main", params);
     }
 
-    public static void openSharePreview(Context context, String code, String codeName, int setCode, int shareCount, int viewType, int shareType, boolean stockCode) {
+    public static void openSharePreview(Context context, String code, String codeName, int setCode, int tradeDate, int tradeTime, int shareType, boolean newDigTheme) {
         HashMap<String, String> params = new HashMap<>();
         params.put("code", code);
         params.put("name", codeName);
         params.put("setCode", "" + setCode);
-        params.put("tradeDate", "" + shareCount);
-        params.put("tradeTime", "" + viewType);
+        params.put("tradeDate", "" + tradeDate);
+        params.put("tradeTime", "" + tradeTime);
         params.put("type", "" + shareType);
         // The boolean is mapped to one of two fixed theme tags rather than sent as true/false.
-        params.put("isNewDigTheme", stockCode ? "newTheme" : "nowTheme");
+        params.put("isNewDigTheme", newDigTheme ? "newTheme" : "nowTheme");
         openRoute(context, "share", "fakepage", params);
     }
 
@@ -570,10 +570,10 @@ public final class AppRouter {
         openRoute(context, "message", "settings", null);
     }
 
-    public static void openMessageList(Context context, int setCode, String pathTab) {
+    public static void openMessageList(Context context, int type, String subType) {
         Map<String, String> params = new HashMap<>();
-        params.put("type", String.valueOf(setCode));
-        params.put("subType", pathTab);
+        params.put("type", String.valueOf(type));
+        params.put("subType", subType);
         openRoute(context, "message", "list", params);
     }
 
@@ -599,7 +599,7 @@ public final class AppRouter {
      * alarmIds are joined with '|', e.g. {5, 7, 9} gives "5|7|9". A null or empty array leaves
      * moreIds out entirely.
      */
-    public static void openClueInfo(Context context, long clueId, long[] alarmIds, int showFlag) {
+    public static void openClueInfo(Context context, long clueId, long[] alarmIds, int clueType) {
         Uri.Builder uri = Uri.parse(UrlConstants.clueDetailUrl).buildUpon();
         uri.appendQueryParameter("id", String.valueOf(clueId));
         if (alarmIds != null && alarmIds.length > 0) {
@@ -612,7 +612,7 @@ public final class AppRouter {
             }
             uri.appendQueryParameter("moreIds", alarmIdValue.toString());
         }
-        uri.appendQueryParameter("iClueType", String.valueOf(showFlag));
+        uri.appendQueryParameter("iClueType", String.valueOf(clueType));
         SchemeUrlHandler.openUrl(context, uri.toString());
     }
 
