@@ -799,29 +799,29 @@ public final class AppRouter {
         openRoute(context, "regulatory", "info", params);
     }
 
-    public static String buildThemeSinglePath(Context context, String code, int setCode, String name, long seq) {
-        return "/pages/theme/pages/themeSingle/index?shtSetcode=" + setCode + buildShareParams(context, code, name, seq);
+    public static String buildThemeSinglePath(Context context, String name, int setCode, String code, long seq) {
+        return "/pages/theme/pages/themeSingle/index?shtSetcode=" + setCode + buildShareParams(context, name, code, seq);
     }
 
     /**
      * groupid is always 0 in this path.
      */
-    public static String buildMyStockPath(Context context, String code, int setCode, String name, long id) {
-        return "/pages/mystock/components/stockDetail?marketCode=" + setCode + "&groupid=0" + buildShareParams(context, code, name, id);
+    public static String buildMyStockPath(Context context, String name, int setCode, String code, long id) {
+        return "/pages/mystock/components/stockDetail?marketCode=" + setCode + "&groupid=0" + buildShareParams(context, name, code, id);
     }
 
     public static String buildThemeSwdtPath(Context context, String name, int setCode, String code, long id) {
         return "/pages/theme/pages/themeSwdt/index?stockName=" + encodeUrl(name) + "&stockCode=" + code + "&marketCode=" + setCode + buildShareSuffix(context, id);
     }
 
-    public static String buildClueStockPath(Context context, long clueId, int showFlag, String setCode, int code, String name, long id) {
-        // The int argument fills marketCode, and the String argument is passed on as the stock
-        // code in the share parameters.
-        return "/pages/theme/pages/clueStockInfo/clueStockInfo?clueId=" + clueId + "&iClueType=" + showFlag + "&marketCode=" + code + buildShareParams(context, setCode, name, id);
+    public static String buildClueStockPath(Context context, long clueId, int clueType, String name, int setCode, String code, long id) {
+        // setCode fills marketCode, and name and code are passed on as the stock name and code
+        // in the share parameters.
+        return "/pages/theme/pages/clueStockInfo/clueStockInfo?clueId=" + clueId + "&iClueType=" + clueType + "&marketCode=" + setCode + buildShareParams(context, name, code, id);
     }
 
-    public static String buildClueThemePath(Context context, long clueId, int showFlag, String setCode, int code, String name, long id) {
-        return "/pages/theme/pages/clueThemeInfo/clueThemeInfo?clueId=" + clueId + "&iClueType=" + showFlag + "&marketCode=" + code + buildShareParams(context, setCode, name, id);
+    public static String buildClueThemePath(Context context, long clueId, int clueType, String name, int setCode, String code, long id) {
+        return "/pages/theme/pages/clueThemeInfo/clueThemeInfo?clueId=" + clueId + "&iClueType=" + clueType + "&marketCode=" + setCode + buildShareParams(context, name, code, id);
     }
 
     public static String buildThemeDetailPath(int setCode, String code, String name) {
@@ -859,9 +859,9 @@ public final class AppRouter {
      * argument is encoded into stockName and the third goes unencoded into stockCode. A logged-out
      * user gives an empty shareUserName.
      */
-    public static String buildShareParams(Context context, String code, String setCode, long seq) {
+    public static String buildShareParams(Context context, String name, String code, long seq) {
         UserInfo2 userInfo = UserManager.getUserInfo(context);
-        return "&stockName=" + encodeUrl(code) + "&stockCode=" + setCode + "&id=" + seq + "&shareUserName=" + encodeUrl(userInfo == null ? "" : userInfo.uid);
+        return "&stockName=" + encodeUrl(name) + "&stockCode=" + code + "&id=" + seq + "&shareUserName=" + encodeUrl(userInfo == null ? "" : userInfo.uid);
     }
 
     /**
