@@ -205,15 +205,15 @@ public final class AppRouter {
         openRoute(context, "market", "stock", params);
     }
 
-    public static void startWindowVideo(Context context, String type, String fileId, int playTime, long seq) {
+    public static void startWindowVideo(Context context, String url, String videoUrl, int startTime, long endTime) {
         Intent intent = new Intent("com.velrodor.player.window.service.ACTION_PLAY_WINDOW_VIDEO");
         // Setting the package limits delivery to a service inside this app. Extra keys must match
-        // what the player service reads, whatever the parameter names here suggest.
+        // what the player service reads.
         intent.setPackage(context.getPackageName());
-        intent.putExtra("url", type);
-        intent.putExtra("videoUrl", fileId);
-        intent.putExtra("startTime", playTime);
-        intent.putExtra("endTime", seq);
+        intent.putExtra("url", url);
+        intent.putExtra("videoUrl", videoUrl);
+        intent.putExtra("startTime", startTime);
+        intent.putExtra("endTime", endTime);
         // startService can throw, for example when the app is in the background on newer Android
         // versions. The failure is swallowed, so the video window simply does not appear and the
         // caller sees no error.
@@ -227,13 +227,13 @@ public final class AppRouter {
     /**
      * The same play action as startWindowVideo, but with its own set of extra keys.
      */
-    public static void startWindowVideoFile(Context context, String code, String path, String name, int seq) {
+    public static void startWindowVideoFile(Context context, String url, String type, String fileId, int startTime) {
         Intent intent = new Intent("com.velrodor.player.window.service.ACTION_PLAY_WINDOW_VIDEO");
         intent.setPackage(context.getPackageName());
-        intent.putExtra("url", code);
-        intent.putExtra("type", path);
-        intent.putExtra("fileId", name);
-        intent.putExtra("startTime", seq);
+        intent.putExtra("url", url);
+        intent.putExtra("type", type);
+        intent.putExtra("fileId", fileId);
+        intent.putExtra("startTime", startTime);
         try {
             context.startService(intent);
         } catch (Exception e) {
@@ -241,17 +241,13 @@ public final class AppRouter {
         }
     }
 
-    /**
-     * The extras are filled in argument order: code goes under "name", tab under "image",
-     * secondTab under "url" and setCode under "endTime".
-     */
-    public static void startLiveBall(Context context, String code, String tab, String secondTab, long setCode) {
+    public static void startLiveBall(Context context, String name, String image, String url, long endTime) {
         Intent intent = new Intent("com.velrodor.player.window.service.ACTION_SHOW_LIVE_BALL");
         intent.setPackage(context.getPackageName());
-        intent.putExtra("name", code);
-        intent.putExtra("image", tab);
-        intent.putExtra("url", secondTab);
-        intent.putExtra("endTime", setCode);
+        intent.putExtra("name", name);
+        intent.putExtra("image", image);
+        intent.putExtra("url", url);
+        intent.putExtra("endTime", endTime);
         try {
             context.startService(intent);
         } catch (Exception e) {
