@@ -357,9 +357,9 @@ public final class AppRouter {
         openRoute(context, "market", "blocktcyd", null);
     }
 
-    public static void openBlockTck(Context context, int setCode) {
+    public static void openBlockTck(Context context, int index) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("index", "" + setCode);
+        params.put("index", "" + index);
         openRoute(context, "market", "blocktck", params);
     }
 
@@ -532,9 +532,9 @@ public final class AppRouter {
         openRoute(context, "dragon", "strategy", params);
     }
 
-    public static void openSubject(Context context, String code) {
+    public static void openSubject(Context context, String type) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("type", code);
+        params.put("type", type);
         openRoute(context, "market", "subject", params);
     }
 
