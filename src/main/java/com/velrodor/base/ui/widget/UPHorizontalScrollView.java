@@ -46,9 +46,9 @@ public class UPHorizontalScrollView extends HorizontalScrollView {
         if (width >= nestedWidth) {//手机可见部分的宽度大于ScrollView内容实际宽度, 则不需要滚动
             return;
         }
-        // Despite the name, this is the largest valid scrollX, the content width minus the
-        // viewport width. For example, 1000 - 400 = 600.
-        int maxHeight = nestedWidth - width;
+        // The largest valid scrollX, the content width minus the viewport width. For example,
+        // 1000 - 400 = 600.
+        int maxScrollX = nestedWidth - width;
         int scrollX = getScrollX();
         int centerX = (scrollX + scrollX + width) / 2;
         int childLeft = getChildLeft(child);
@@ -57,8 +57,8 @@ public class UPHorizontalScrollView extends HorizontalScrollView {
         // its center at 550, so the offset is 250.
         int offsetCenterX = (childLeft + childLeft + child.getWidth()) / 2 - centerX;
         if (offsetCenterX != 0) {
-            if (scrollX + offsetCenterX > maxHeight) {//如果滚动到的位置大于最大高度, 则只需要移动maxHeight - scrollX
-                offsetCenterX = maxHeight - scrollX;
+            if (scrollX + offsetCenterX > maxScrollX) {//如果滚动到的位置大于最大高度, 则只需要移动maxScrollX - scrollX
+                offsetCenterX = maxScrollX - scrollX;
             } else if (scrollX + offsetCenterX < 0) {//如果滚动到的位置小于最小高度, 则只需要移动-scrollX
                 offsetCenterX = -scrollX;
             }
