@@ -78,7 +78,7 @@ public class ThemeDetailDialog extends BottomDialogFragment implements View.OnCl
     /**
      * True only while a dialog object exists and is on screen.
      */
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
 

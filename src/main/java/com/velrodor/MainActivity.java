@@ -762,7 +762,7 @@ public class MainActivity extends BaseActivity {
     private void dismissMainDialog() {
         if (mainDialog != null) {
             // The reference is cleared even when the dialog is no longer showing.
-            if (mainDialog.isShowing2()) {
+            if (mainDialog.isShowing()) {
                 mainDialog.dismiss();
             }
             mainDialog = null;

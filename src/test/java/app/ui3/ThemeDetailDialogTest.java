@@ -28,7 +28,7 @@ public class ThemeDetailDialogTest {
                 activity.getSupportFragmentManager(), "theme");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(dialog.isShowing2());
+        assertTrue(dialog.isShowing());
         assertEquals("芯片板块", ((TextView) dialog.getView().findViewById(R.id.up5_ui_theme_title_tv)).getText().toString());
         assertTrue(dialog.getChildFragmentManager().findFragmentById(R.id.up5_ui_theme_content) instanceof PageFragment);
 

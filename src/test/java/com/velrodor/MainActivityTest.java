@@ -108,7 +108,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(dialog, 0).activityInfo.name);
         main.newIntent(dialog);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((ThemeDetailDialog) main.get().getSupportFragmentManager().findFragmentByTag("main-dialog")).isShowing2());
+        assertTrue(((ThemeDetailDialog) main.get().getSupportFragmentManager().findFragmentByTag("main-dialog")).isShowing());
     }
 
     @Test
