@@ -493,7 +493,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
      * Null until initView has created the trend tabs.
      */
     @Override
-    public Bundle getArguments2() {
+    public Bundle getDisplayArguments() {
         if(optionsPresenter != null ){
            return  optionsPresenter.saveState();
         }

@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment implements UPPullToRefreshBa
         return null;
     }
 
-    public Bundle getArguments2() {
+    public Bundle getDisplayArguments() {
         return null;
     }
 

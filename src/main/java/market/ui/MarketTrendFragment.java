@@ -1538,7 +1538,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     }
 
     @Override
-    public Bundle getArguments2() {
+    public Bundle getDisplayArguments() {
         Bundle bundle = new Bundle();
         if (trendView != null) {
             bundle.putAll(trendView.getDisplayArguments());

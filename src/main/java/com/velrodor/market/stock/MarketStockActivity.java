@@ -813,7 +813,7 @@ public class MarketStockActivity extends BaseActivity implements View.OnClickLis
                 intent.putParcelableArrayListExtra("data", mStockList);
                 intent.putExtra("default", defaultIndex);
 
-                Bundle tabState = mPagerAdapter.getFragment(defaultIndex).getArguments2();
+                Bundle tabState = mPagerAdapter.getFragment(defaultIndex).getDisplayArguments();
                 if (tabState != null) {
                     intent.putExtra("display_index", tabState);
                 }

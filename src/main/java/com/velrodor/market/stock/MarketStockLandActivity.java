@@ -56,7 +56,7 @@ public class MarketStockLandActivity extends AppCompatActivity implements StockD
             intent.putExtra("default", index);
             // Uses the same keys readIntent reads, so the caller can pass these back to reopen at
             // the same page.
-            intent.putExtra("display_index", pagerAdapter.getFragment(index).getArguments2());
+            intent.putExtra("display_index", pagerAdapter.getFragment(index).getDisplayArguments());
             setResult(RESULT_OK, intent);
         }
         super.finish();
