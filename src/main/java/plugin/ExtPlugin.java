@@ -195,7 +195,7 @@ public class ExtPlugin extends BasePlugin {
         } else if (TextUtils.equals(action, "getTSYBContent")) {
             // Outside live mode no reply is sent at all.
             if (SecretConfig.liveMode) {
-                String str = args.optString("tsybContent");
+                String content = args.optString("tsybContent");
                 if (!TextUtils.isEmpty(callbackId)) {
                     try {
                         // If the rules are not loaded yet, loading starts and this call returns
@@ -203,10 +203,10 @@ public class ExtPlugin extends BasePlugin {
                         if (SensitiveTextMasker.getInstance(context).getRules().isEmpty()) {
                             SensitiveTextMasker.getInstance(context).loadRulesAsync();
                         } else {
-                            str = SensitiveTextMasker.getInstance(context).describeMatches(str);
+                            content = SensitiveTextMasker.getInstance(context).describeMatches(content);
                         }
                         JSONObject response = new JSONObject();
-                        response.put("replaceContent", str);
+                        response.put("replaceContent", content);
                         sendSuccess(callbackId, response);
                     } catch (Exception e) {
                         sendError(callbackId, e.getMessage());
