@@ -36,9 +36,9 @@ public abstract class BaseWebFragment extends UPWebViewFragment {
     public void setWebCallback(StockData webCallback) {
         // Only a change from null to non-null counts. Replacing one callback with another, or
         // clearing it, loads nothing.
-        boolean b = (this.webCallback == null && webCallback != null);
+        boolean firstSet = (this.webCallback == null && webCallback != null);
         this.webCallback = webCallback;
-        if (b) {
+        if (firstSet) {
             if (resumed) {
                 // Source 0 marks a load triggered by the callback. When not resumed, nothing loads
                 // here, and the next onResume loads with source 1.
