@@ -8,7 +8,7 @@ import config.Logger;
  */
 public class LogUtils {
     
-    public static void log(String e){
-        Logger.debug("UPCommonLog", e);
+    public static void log(String message){
+        Logger.debug("UPCommonLog", message);
     }
 }
