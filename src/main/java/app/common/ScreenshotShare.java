@@ -172,12 +172,12 @@ public class ScreenshotShare {
         return null;
     }
 
-    public static ShareContent createShareData(Context context, String url, String shareTitle, long serverId, View shareView) {
+    public static ShareContent createShareData(Context context, String title, String path, long serverId, View shareView) {
         // Same as createShareDataWithTag with the fixed tag "tcbfxtp".
-        return createShareDataWithTag(context, url, shareTitle, serverId, "tcbfxtp", shareView);
+        return createShareDataWithTag(context, title, path, serverId, "tcbfxtp", shareView);
     }
 
-    public static ShareContent createShareDataWithTag(Context context, String url, String shareTitle, long serverId,
+    public static ShareContent createShareDataWithTag(Context context, String title, String path, long serverId,
                                                       String tag, View shareView) {
         byte[] buf = captureViewBytes(shareView);
         // With no view, or a null capture, the default image bytes are used instead.
@@ -185,16 +185,16 @@ public class ScreenshotShare {
 
         ShareContent content = new ShareContent(3);
         content.userName = "<MINI_PROGRAM_ID>";
-        content.path = shareTitle;
-        content.url = url;
-        content.title = shareTitle;
+        content.path = path;
+        content.url = title;
+        content.title = path;
         content.description = "";
         content.miniType = SecretConfig.isFormalEnv ? 2 : 0;
         content.thumb = buf;
 
         // The share report is sent every time a payload is built, whether or not the user goes on
         // to share it.
-        UPCommonUtil.setShareReport(context, tag, url, serverId, null);
+        UPCommonUtil.setShareReport(context, tag, title, serverId, null);
         return content;
     }
 }
