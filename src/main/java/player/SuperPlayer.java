@@ -387,10 +387,10 @@ public class SuperPlayer {
         }
     }
 
-    private void playVodFileId(int appId, String fileId, String psign, int decimalPlayTime) {
+    private void playVodFileId(int appId, String fileId, String psign, int startTime) {
         if (vodPlayer != null) {
             // Autoplay is forced on here, regardless of setAutoPlay.
-            vodPlayer.setStartTime(decimalPlayTime);
+            vodPlayer.setStartTime(startTime);
             vodPlayer.setAutoPlay(true);
             vodPlayer.setVodListener(new ITXVodPlayListener() {
                 @Override
@@ -441,9 +441,9 @@ public class SuperPlayer {
         }
     }
 
-    private void playVodUrl(String url, int decimalPlayTime) {
+    private void playVodUrl(String url, int startTime) {
         if (vodPlayer != null) {
-            vodPlayer.setStartTime(decimalPlayTime);
+            vodPlayer.setStartTime(startTime);
             vodPlayer.setAutoPlay(true);
             vodPlayer.setVodListener(new ITXVodPlayListener() {
                 @Override
