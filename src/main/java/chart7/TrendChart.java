@@ -63,294 +63,292 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
      * Draws the snapshot ticks as a polyline with a dot at each tick, and records each x in
      * coordinates in tick order.
      */
-    private void drawPriceLine(Canvas canvas, Paint paint, float f, double d, int i) {
+    private void drawPriceLine(Canvas canvas, Paint paint, float minuteScale, double scale, int height) {
         PointF pointF = this.lastPoint;
         pointF.set(0.0f, 0.0f);
         paint.setColor(this.chartColors.getPrimaryColor(this.context));
         paint.setStrokeWidth(2.5f);
         this.coordinates.clear();
-        boolean z = true;
+        boolean first = true;
         short time = SessionUtils.startTime();
-        for (int i2 = 0; i2 < this.displayData.size(); i2++) {
-            TrendPoint trendPoint = this.displayData.get(i2);
+        for (int index = 0; index < this.displayData.size(); index++) {
+            TrendPoint trendPoint = this.displayData.get(index);
             // x is 60 units per step of time plus one unit per minute, counted from the session
-            // start and scaled by f. For example, time two steps past the start with minute 15
-            // gives 135 * f.
-            float f2 = ((float) (((trendPoint.time - time) * 60) + trendPoint.minute)) * f;
-            float f3 = (float) ((this.maxValue - trendPoint.price) * d);
+            // start and scaled by minuteScale. For example, time two steps past the start with minute 15
+            // gives 135 * minuteScale.
+            float x = ((float) (((trendPoint.time - time) * 60) + trendPoint.minute)) * minuteScale;
+            float y = (float) ((this.maxValue - trendPoint.price) * scale);
             // The first tick has no previous point, so it gets only a dot and no connecting
             // segment.
-            if (!z) {
-                canvas.drawLine(pointF.x, pointF.y, f2, f3, paint);
+            if (!first) {
+                canvas.drawLine(pointF.x, pointF.y, x, y, paint);
             } else {
-                z = false;
+                first = false;
             }
-            canvas.drawCircle(f2, f3, 3.0f, paint);
-            pointF.set(f2, f3);
-            this.coordinates.add(Float.valueOf(f2));
+            canvas.drawCircle(x, y, 3.0f, paint);
+            pointF.set(x, y);
+            this.coordinates.add(Float.valueOf(x));
         }
     }
 
-    private void drawTimeAxis(Canvas canvas, Paint paint, int i) {
+    private void drawTimeAxis(Canvas canvas, Paint paint, int width) {
         paint.setTextSize((float) ResourceCache.getPixelSize29(this.context));
         paint.setColor(this.chartColors.getTextColor(this.context));
         String formatMinutes = SessionUtils.formatMinutes(SessionUtils.startTime());
         int length = formatMinutes.length();
-        Rect rect = DrawCache.tempRect;
-        paint.getTextBounds(formatMinutes, 0, length, rect);
-        Rect rect2 = this.unusedBounds;
-        float f = ((float) rect2.top) - ((float) this.plotBounds.top);
-        float height = ((float) rect2.height()) / 2.0f;
-        float height2 = ((float) rect.height()) / 2.0f;
-        canvas.drawText(formatMinutes, 0.0f, f + height + height2, paint);
+        Rect textBounds = DrawCache.tempRect;
+        paint.getTextBounds(formatMinutes, 0, length, textBounds);
+        Rect axisBounds = this.unusedBounds;
+        float axisTop = ((float) axisBounds.top) - ((float) this.plotBounds.top);
+        float halfAxisHeight = ((float) axisBounds.height()) / 2.0f;
+        float halfTextHeight = ((float) textBounds.height()) / 2.0f;
+        canvas.drawText(formatMinutes, 0.0f, axisTop + halfAxisHeight + halfTextHeight, paint);
         paint.setColor(this.chartColors.getAxisColor(this.context));
         paint.setStrokeWidth(1.0f);
-        Rect rect3 = this.unusedBounds;
-        canvas.drawLine((float) rect3.left, (float) (rect3.bottom - this.plotBounds.top), (float) rect3.right, (float) (rect3.bottom - this.plotBounds.top), paint);
+        canvas.drawLine((float) axisBounds.left, (float) (axisBounds.bottom - this.plotBounds.top), (float) axisBounds.right, (float) (axisBounds.bottom - this.plotBounds.top), paint);
     }
 
-    private void drawHeaderText(Canvas canvas, Paint paint, int i) {
-        TrendPoint pointAt = findItemAt(this.displayData, i);
+    private void drawHeaderText(Canvas canvas, Paint paint, int x) {
+        TrendPoint pointAt = findItemAt(this.displayData, x);
         int precise = this.settings.getPrecise();
-        Object[] objArr = new Object[1];
-        objArr[0] = pointAt == null ? "--" : NumberFormatter.format(pointAt.price, precise);
-        super.drawTextRow(canvas, paint, new String[]{this.context.getString(Strings.priceLabel, objArr)}, new int[]{this.chartColors.getPrimaryColor(this.context)});
+        Object[] formatArgs = new Object[1];
+        formatArgs[0] = pointAt == null ? "--" : NumberFormatter.format(pointAt.price, precise);
+        super.drawTextRow(canvas, paint, new String[]{this.context.getString(Strings.priceLabel, formatArgs)}, new int[]{this.chartColors.getPrimaryColor(this.context)});
     }
 
     /**
      * Points with averagePrice 0 count as having no average and are skipped, but x still advances
      * for them. A gap is bridged by a line from the last drawn average.
      */
-    private void drawAverageLine(Canvas canvas, Paint paint, List<TrendPoint> list, float f, double d) {
+    private void drawAverageLine(Canvas canvas, Paint paint, List<TrendPoint> points, float spacing, double scale) {
         PointF pointF = new PointF();
         paint.setColor(this.chartColors.getAverageColor(this.context));
         paint.setStrokeWidth(3.0f);
-        float f2 = 0.0f;
-        boolean z2 = false;
-        for (int i = 0; i < list.size(); i++) {
-            TrendPoint trendPoint = list.get(i);
+        float x = 0.0f;
+        boolean connected = false;
+        for (int i = 0; i < points.size(); i++) {
+            TrendPoint trendPoint = points.get(i);
             // A curve's first point starts a new line, so separate curves are never joined.
             if (trendPoint.first) {
-                z2 = false;
+                connected = false;
             }
             if (trendPoint.averagePrice != 0.0d) {
-                float f3 = (float) ((this.maxValue - trendPoint.averagePrice) * d);
-                if (z2) {
-                    canvas.drawLine(pointF.x, pointF.y, f2, f3, paint);
+                float y = (float) ((this.maxValue - trendPoint.averagePrice) * scale);
+                if (connected) {
+                    canvas.drawLine(pointF.x, pointF.y, x, y, paint);
                 }
-                pointF.set(f2, f3);
-                z2 = true;
+                pointF.set(x, y);
+                connected = true;
             }
-            f2 += f;
+            x += spacing;
         }
     }
 
     /**
      * Draws the second curve on its own scale (maxVisible..minVisible), not on maxValue..minValue.
      */
-    private void drawSecondLine(Canvas canvas, Paint paint, float f, int i) {
-        double d;
-        double d2 = this.maxVisible - this.minVisible;
+    private void drawSecondLine(Canvas canvas, Paint paint, float spacing, int height) {
+        double scale;
+        double range = this.maxVisible - this.minVisible;
         // An empty visible range gives a scale of 0, which puts every point at y 0 instead of
         // dividing by zero.
-        if (d2 == 0.0d) {
-            d = 0.0d;
+        if (range == 0.0d) {
+            scale = 0.0d;
         } else {
-            d = ((double) i) / d2;
+            scale = ((double) height) / range;
         }
         PointF pointF = new PointF();
         paint.setColor(this.chartColors.getSecondaryColor(this.context));
         paint.setStrokeWidth(3.0f);
-        boolean z = false;
+        boolean connected = false;
         int size = this.data.size();
-        for (int i2 = 0; i2 < size; i2++) {
+        for (int index = 0; index < size; index++) {
             // points of the secondary curve are matched to the main data by time
-            TrendPoint trendPoint = this.pointMap.get(this.data.get(i2).time);
+            TrendPoint trendPoint = this.pointMap.get(this.data.get(index).time);
             if (trendPoint != null) {
                 // x comes from the index in data, so the second curve lines up with the main curve
                 // point of the same time. Main points with no matching time draw nothing.
-                float f3 = ((float) i2) * f;
+                float x = ((float) index) * spacing;
                 if (trendPoint.first) {
-                    z = false;
+                    connected = false;
                 }
                 if (trendPoint.price != 0.0d) {
-                    float f4 = (float) ((this.maxVisible - trendPoint.price) * d);
-                    if (z) {
-                        canvas.drawLine(pointF.x, pointF.y, f3, f4, paint);
+                    float y = (float) ((this.maxVisible - trendPoint.price) * scale);
+                    if (connected) {
+                        canvas.drawLine(pointF.x, pointF.y, x, y, paint);
                     }
-                    pointF.set(f3, f4);
-                    z = true;
+                    pointF.set(x, y);
+                    connected = true;
                 }
             }
         }
     }
 
     /**
-     * Rebuilds list2 with the x of every point in list order. Points flagged first are not joined
+     * Rebuilds positions with the x of every point in points order. Points flagged first are not joined
      * to the point before them.
      */
-    private void drawLineSeries(Canvas canvas, Paint paint, List<TrendPoint> list, List<Float> list2, float f, double d, int i) {
+    private void drawLineSeries(Canvas canvas, Paint paint, List<TrendPoint> points, List<Float> positions, float spacing, double scale, int height) {
         PointF pointF = new PointF();
         paint.setColor(this.chartColors.getPrimaryColor(this.context));
         paint.setStrokeWidth(2.5f);
-        list2.clear();
-        float f2 = 0.0f;
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            TrendPoint trendPoint = list.get(i2);
-            float f3 = (float) ((this.maxValue - trendPoint.price) * d);
+        positions.clear();
+        float x = 0.0f;
+        for (int index = 0; index < points.size(); index++) {
+            TrendPoint trendPoint = points.get(index);
+            float y = (float) ((this.maxValue - trendPoint.price) * scale);
             if (!trendPoint.first) {
-                canvas.drawLine(pointF.x, pointF.y, f2, f3, paint);
+                canvas.drawLine(pointF.x, pointF.y, x, y, paint);
             }
-            pointF.set(f2, f3);
-            list2.add(Float.valueOf(f2));
-            f2 += f;
+            pointF.set(x, y);
+            positions.add(Float.valueOf(x));
+            x += spacing;
         }
     }
 
-    private void drawBars(Canvas canvas, Paint paint, List<TrendPoint> list, float f, int i) {
+    private void drawBars(Canvas canvas, Paint paint, List<TrendPoint> points, float spacing, int height) {
         // Bars grow from the vertical middle. A ratio of 1 reaches the top and negative ratios
         // point down. For example, with a height of 200 and a ratio of 0.5, the bar runs from y
         // 100 to y 50.
-        float f2 = ((float) i) / 2.0f;
-        double d = (double) f2;
+        float middle = ((float) height) / 2.0f;
+        double halfHeight = (double) middle;
         paint.setStrokeWidth(2.5f);
-        float f3 = 0.0f;
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            double d2 = list.get(i2).ratio;
-            paint.setColor(QuoteFormatter.getValueColor(this.context, d2));
-            canvas.drawLine(f3, f2, f3, f2 - ((float) (d2 * d)), paint);
-            f3 += f;
+        float x = 0.0f;
+        for (int index = 0; index < points.size(); index++) {
+            double ratio = points.get(index).ratio;
+            paint.setColor(QuoteFormatter.getValueColor(this.context, ratio));
+            canvas.drawLine(x, middle, x, middle - ((float) (ratio * halfHeight)), paint);
+            x += spacing;
         }
     }
 
-    private void drawLabels(Canvas canvas, Paint paint, int i) {
+    private void drawLabels(Canvas canvas, Paint paint, int width) {
         if (!this.labels.isEmpty()) {
             paint.setTextSize((float) ResourceCache.getPixelSize29(this.context));
             paint.setColor(this.chartColors.getTextColor(this.context));
-            String str2 = this.labels.get(0);
-            int length = str2.length();
-            Rect rect = DrawCache.tempRect;
-            paint.getTextBounds(str2, 0, length, rect);
-            Rect rect2 = this.unusedBounds;
+            String firstLabel = this.labels.get(0);
+            int length = firstLabel.length();
+            Rect textBounds = DrawCache.tempRect;
+            paint.getTextBounds(firstLabel, 0, length, textBounds);
+            Rect axisBounds = this.unusedBounds;
             // The text baseline sits at the vertical centre of unusedBounds, measured from
             // plotBounds.top, and is moved down by half the text height so the text is centred.
-            float f = ((float) rect2.top) - ((float) this.plotBounds.top);
-            float height = ((float) rect2.height()) / 2.0f;
-            float height2 = ((float) rect.height()) / 2.0f;
+            float axisTop = ((float) axisBounds.top) - ((float) this.plotBounds.top);
+            float halfAxisHeight = ((float) axisBounds.height()) / 2.0f;
+            float halfTextHeight = ((float) textBounds.height()) / 2.0f;
             // With more than one point, each label is centred in an equal slot using the first
             // label's width. For example, a width of 600 and a pointCount of 3 gives slots of 200.
             if (this.pointCount > 1) {
-                float f2 = ((float) i) / ((float) this.pointCount);
-                float f3 = 0.0f;
-                float width = (f2 - ((float) rect.width())) / 2.0f;
-                for (String str3 : this.labels) {
-                    canvas.drawText(str3, f3 + width, f + height + height2, paint);
-                    f3 += f2;
+                float slotWidth = ((float) width) / ((float) this.pointCount);
+                float x = 0.0f;
+                float inset = (slotWidth - ((float) textBounds.width())) / 2.0f;
+                for (String label : this.labels) {
+                    canvas.drawText(label, x + inset, axisTop + halfAxisHeight + halfTextHeight, paint);
+                    x += slotWidth;
                 }
             } else {
                 // With one point, only the first and last labels are drawn, at the left and right
                 // edges. With a left panel, the first label is centred on x 0.
-                List<String> list = this.labels;
-                String str4 = list.get(list.size() - 1);
+                List<String> labelList = this.labels;
+                String lastLabel = labelList.get(labelList.size() - 1);
                 if (hasLeftPanel()) {
-                    canvas.drawText(str2, ((float) (-rect.width())) / 2.0f, f + height + height2, paint);
+                    canvas.drawText(firstLabel, ((float) (-textBounds.width())) / 2.0f, axisTop + halfAxisHeight + halfTextHeight, paint);
                 } else {
-                    canvas.drawText(str2, 0.0f, f + height + height2, paint);
+                    canvas.drawText(firstLabel, 0.0f, axisTop + halfAxisHeight + halfTextHeight, paint);
                 }
-                canvas.drawText(str4, (float) ((i - rect.width()) - 2), f + height + height2, paint);
+                canvas.drawText(lastLabel, (float) ((width - textBounds.width()) - 2), axisTop + halfAxisHeight + halfTextHeight, paint);
             }
             paint.setColor(this.chartColors.getAxisColor(this.context));
             paint.setStrokeWidth(1.0f);
-            Rect rect3 = this.unusedBounds;
-            canvas.drawLine((float) rect3.left, (float) (rect3.bottom - this.plotBounds.top), (float) rect3.right, (float) (rect3.bottom - this.plotBounds.top), paint);
+            canvas.drawLine((float) axisBounds.left, (float) (axisBounds.bottom - this.plotBounds.top), (float) axisBounds.right, (float) (axisBounds.bottom - this.plotBounds.top), paint);
         }
     }
 
-    private void drawIndicatorValues(Canvas canvas, Paint paint, int i) {
-        String[] strArr;
-        int[] iArr;
-        // A negative index means there is no point under i. The fallback texts then show "--".
-        int indexOfItem = indexOfItem(this.data, i);
-        ArrayList<ChartRenderer.LabelSet> arrayList = new ArrayList<>();
+    private void drawIndicatorValues(Canvas canvas, Paint paint, int x) {
+        String[] texts;
+        int[] colors;
+        // A negative index means there is no point under x. The fallback texts then show "--".
+        int indexOfItem = indexOfItem(this.data, x);
+        ArrayList<ChartRenderer.LabelSet> labelSets = new ArrayList<>();
         Iterator<ChartRenderer> it = this.layers.iterator();
         while (it.hasNext()) {
-            ChartRenderer.LabelSet labels = it.next().getLabels(indexOfItem, this.settings.getPrecise());
-            if (labels != null) {
-                arrayList.add(labels);
+            ChartRenderer.LabelSet layerLabels = it.next().getLabels(indexOfItem, this.settings.getPrecise());
+            if (layerLabels != null) {
+                labelSets.add(layerLabels);
             }
         }
         // Layer labels take precedence and are joined in layer order. Only when no layer returns
         // labels does the price show, plus the average in landscape.
-        if (arrayList.isEmpty()) {
+        if (labelSets.isEmpty()) {
             TrendPoint trendPoint = indexOfItem >= 0 ? this.data.get(indexOfItem) : null;
             if (isLandscape()) {
-                strArr = new String[]{this.context.getString(Strings.priceLabel, trendPoint == null ? "--" : NumberFormatter.format(trendPoint.price, this.settings.getPrecise())), this.context.getString(Strings.averageLabel, trendPoint == null ? "--" : NumberFormatter.format(trendPoint.averagePrice, this.settings.getPrecise()))};
-                iArr = new int[]{this.chartColors.getPrimaryColor(this.context), this.chartColors.getAverageColor(this.context)};
+                texts = new String[]{this.context.getString(Strings.priceLabel, trendPoint == null ? "--" : NumberFormatter.format(trendPoint.price, this.settings.getPrecise())), this.context.getString(Strings.averageLabel, trendPoint == null ? "--" : NumberFormatter.format(trendPoint.averagePrice, this.settings.getPrecise()))};
+                colors = new int[]{this.chartColors.getPrimaryColor(this.context), this.chartColors.getAverageColor(this.context)};
             } else {
-                Object[] objArr = new Object[1];
-                objArr[0] = trendPoint == null ? "--" : NumberFormatter.format(trendPoint.price, this.settings.getPrecise());
-                strArr = new String[]{this.context.getString(Strings.priceLabel, objArr)};
-                iArr = new int[]{this.chartColors.getPrimaryColor(this.context)};
+                Object[] formatArgs = new Object[1];
+                formatArgs[0] = trendPoint == null ? "--" : NumberFormatter.format(trendPoint.price, this.settings.getPrecise());
+                texts = new String[]{this.context.getString(Strings.priceLabel, formatArgs)};
+                colors = new int[]{this.chartColors.getPrimaryColor(this.context)};
             }
         } else {
-            Iterator<ChartRenderer.LabelSet> it2 = arrayList.iterator();
-            String[] strArr2 = null;
-            int[] iArr2 = null;
+            Iterator<ChartRenderer.LabelSet> it2 = labelSets.iterator();
+            String[] joinedTexts = null;
+            int[] joinedColors = null;
             while (it2.hasNext()) {
                 ChartRenderer.LabelSet labelSet = it2.next();
-                strArr2 = CommonUtils.concatArrays(strArr2, labelSet.labels);
-                iArr2 = CommonUtils.concatInts(iArr2, labelSet.colors);
+                joinedTexts = CommonUtils.concatArrays(joinedTexts, labelSet.labels);
+                joinedColors = CommonUtils.concatInts(joinedColors, labelSet.colors);
             }
-            strArr = strArr2;
-            iArr = iArr2;
+            texts = joinedTexts;
+            colors = joinedColors;
         }
-        super.drawTextRow(canvas, paint, strArr, iArr);
+        super.drawTextRow(canvas, paint, texts, colors);
     }
 
-    private void drawGridLines(Canvas canvas, Paint paint, int i, int i2) {
-        float f = ((float) i2) / 2.0f;
+    private void drawGridLines(Canvas canvas, Paint paint, int width, int height) {
+        float halfHeight = ((float) height) / 2.0f;
         paint.setColor(this.chartColors.getGridColor(this.context));
         paint.setStrokeWidth(1.0f);
         // Only the half-height line is drawn. Indices 0 and 2, the edges, are skipped.
-        for (int i3 = 0; i3 < 3; i3++) {
-            float f2 = ((float) i3) * f;
-            if (i3 > 0 && i3 < 2) {
-                canvas.drawLine(0.0f, f2, (float) i, f2, paint);
+        for (int row = 0; row < 3; row++) {
+            float y = ((float) row) * halfHeight;
+            if (row > 0 && row < 2) {
+                canvas.drawLine(0.0f, y, (float) width, y, paint);
             }
         }
     }
 
-    private void drawPriceRange(Canvas canvas, Paint paint, int i, int i2) {
+    private void drawPriceRange(Canvas canvas, Paint paint, int width, int height) {
         paint.setTextSize((float) ResourceCache.getPixelSize29(this.context));
         int pixelSize18 = ResourceCache.getPixelSize18(this.context);
         int precise = this.settings.getPrecise();
-        String formatPercent = NumberFormatter.formatPercent(this.maxPercent, true);
-        String formatPercent2 = NumberFormatter.formatPercent(this.minPercent, true);
-        String formatPercent3 = NumberFormatter.formatPercent((this.maxPercent + this.minPercent) / 2.0d, true);
-        int length = formatPercent.length();
-        Rect rect = DrawCache.tempRect;
-        paint.getTextBounds(formatPercent, 0, length, rect);
-        float height = (float) rect.height();
-        float f = (float) pixelSize18;
-        float f2 = height + f;
+        String maxPercentText = NumberFormatter.formatPercent(this.maxPercent, true);
+        String minPercentText = NumberFormatter.formatPercent(this.minPercent, true);
+        String midPercentText = NumberFormatter.formatPercent((this.maxPercent + this.minPercent) / 2.0d, true);
+        int length = maxPercentText.length();
+        Rect textBounds = DrawCache.tempRect;
+        paint.getTextBounds(maxPercentText, 0, length, textBounds);
+        float textHeight = (float) textBounds.height();
+        float margin = (float) pixelSize18;
+        float topBaseline = textHeight + margin;
         // Percent texts are right-aligned to end pixelSize18 from the right edge.
-        float f3 = ((float) (i - pixelSize18)) - paint.measureText(formatPercent);
-        float measureText = ((float) (i - pixelSize18)) - paint.measureText(formatPercent3);
-        float measureText2 = ((float) (i - pixelSize18)) - paint.measureText(formatPercent2);
+        float maxPercentX = ((float) (width - pixelSize18)) - paint.measureText(maxPercentText);
+        float midPercentX = ((float) (width - pixelSize18)) - paint.measureText(midPercentText);
+        float minPercentX = ((float) (width - pixelSize18)) - paint.measureText(minPercentText);
         paint.setColor(this.chartColors.getHighColor(this.context));
-        canvas.drawText(NumberFormatter.format(this.maxValue, precise), f, f2, paint);
-        canvas.drawText(formatPercent, f3, f2, paint);
+        canvas.drawText(NumberFormatter.format(this.maxValue, precise), margin, topBaseline, paint);
+        canvas.drawText(maxPercentText, maxPercentX, topBaseline, paint);
         paint.setColor(this.chartColors.getLowColor(this.context));
-        float f4 = ((float) i2) - f;
-        canvas.drawText(NumberFormatter.format(this.minValue, precise), f, f4, paint);
-        canvas.drawText(formatPercent2, measureText2, f4, paint);
+        float bottomBaseline = ((float) height) - margin;
+        canvas.drawText(NumberFormatter.format(this.minValue, precise), margin, bottomBaseline, paint);
+        canvas.drawText(minPercentText, minPercentX, bottomBaseline, paint);
         paint.setColor(this.chartColors.getTextColor(this.context));
         // The middle row's baseline is half of the height plus the text height, so the text is
         // vertically centred.
-        float f5 = ((float) (i2 + rect.height())) / 2.0f;
-        canvas.drawText(NumberFormatter.format((this.maxValue + this.minValue) / 2.0d, precise), f, f5, paint);
+        float middleBaseline = ((float) (height + textBounds.height())) / 2.0f;
+        canvas.drawText(NumberFormatter.format((this.maxValue + this.minValue) / 2.0d, precise), margin, middleBaseline, paint);
         if (!isVolumeMode()) {
-            canvas.drawText(formatPercent3, measureText, f5, paint);
+            canvas.drawText(midPercentText, midPercentX, middleBaseline, paint);
         }
     }
 
@@ -359,47 +357,47 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
      * applies, no layers are added. The value label layer is added only when overlays are
      * non-empty.
      */
-    private void initLayers(int i, int i2, IndicatorConfig.KlineOverlay[] klineOverlayArr) {
+    private void initLayers(int mode, int id, IndicatorConfig.KlineOverlay[] overlays) {
         this.layers.clear();
         if (isSelected()) {
-            this.layers.add(new DualMarkerDrawer(this.context, this, i));
+            this.layers.add(new DualMarkerDrawer(this.context, this, mode));
         } else if (isPinned()) {
-            this.layers.add(new MarkerDrawer(this.context, this, i));
+            this.layers.add(new MarkerDrawer(this.context, this, mode));
         } else if (isMarked()) {
-            this.layers.add(new MinuteMainIndexDrawer(this.context, this, i, i2));
-            if (klineOverlayArr != null && klineOverlayArr.length > 0) {
-                this.layers.add(new ValueLabelDrawer(this.context, this, i, i2, klineOverlayArr));
+            this.layers.add(new MinuteMainIndexDrawer(this.context, this, mode, id));
+            if (overlays != null && overlays.length > 0) {
+                this.layers.add(new ValueLabelDrawer(this.context, this, mode, id, overlays));
             }
         }
     }
 
     // Returns {points, upper bound, lower bound, reference price}.
-    private Object[] computeBounds(int i, List<Curve> list, boolean z) {
-        ArrayList<TrendPoint> arrayList = new ArrayList<>();
-        double d;
+    private Object[] computeBounds(int count, List<Curve> curves, boolean updateLayers) {
+        ArrayList<TrendPoint> points = new ArrayList<>();
+        double reference;
         // The reference price starts as the indicator's preClose, or 0 without one. Each curve
         // that has points replaces it with its scale, so the last such curve wins. Every point
         // stores the reference in effect for its curve.
         if (this.indicator != null) {
-            d = this.indicator.preClose;
+            reference = this.indicator.preClose;
         } else {
-            d = 0.0d;
+            reference = 0.0d;
         }
         // These sentinels mean no value has been seen yet. They stay unchanged when there are no
         // curves or no points.
         double max = -1.7976931348623157E308d;
-        double d5 = Double.MAX_VALUE;
-        if (list != null) {
-            for (Curve next : list) {
-                if (next.points == null) {
+        double min = Double.MAX_VALUE;
+        if (curves != null) {
+            for (Curve curve : curves) {
+                if (curve.points == null) {
                     continue;
                 }
-                d = next.scale;
-                boolean z2 = true;
-                for (Curve.Point point : next.points) {
+                reference = curve.scale;
+                boolean first = true;
+                for (Curve.Point point : curve.points) {
                     TrendPoint trendPoint = new TrendPoint();
-                    trendPoint.first = z2;
-                    trendPoint.date = next.count;
+                    trendPoint.first = first;
+                    trendPoint.date = curve.count;
                     // A minute point as the quote converter fills it: the minute of the day, the
                     // flag, amount, volume, price, average and lead.
                     trendPoint.time = point.minute;
@@ -409,104 +407,104 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
                     trendPoint.price = point.price;
                     trendPoint.averagePrice = point.average;
                     trendPoint.ratio = point.lead;
-                    trendPoint.prevClose = d;
-                    arrayList.add(trendPoint);
+                    trendPoint.prevClose = reference;
+                    points.add(trendPoint);
                     max = Math.max(max, point.price);
-                    d5 = Math.min(d5, point.price);
+                    min = Math.min(min, point.price);
                     // In landscape the average is drawn, so non-zero averages also widen the
                     // range.
                     if (isLandscape()) {
                         if (point.average != 0.0d) {
                             max = Math.max(max, point.average);
-                            d5 = Math.min(d5, point.average);
+                            min = Math.min(min, point.average);
                         }
                     }
-                    z2 = false;
+                    first = false;
                 }
             }
         }
         // Only setMarkerList passes true. In that case layers receive the curves, are trimmed, and
         // may widen the range. setMarkers leaves the layers untouched.
-        if (z) {
+        if (updateLayers) {
             for (ChartRenderer renderer : this.layers) {
-                renderer.setAnnotations(i, list);
+                renderer.setAnnotations(count, curves);
             }
             trimRecords(30);
             for (ChartRenderer renderer : this.layers) {
                 ChartRenderer.Bounds bounds = renderer.onReset();
                 if (bounds != null) {
                     max = Math.max(max, bounds.maxValue);
-                    d5 = Math.min(d5, bounds.minValue);
+                    min = Math.min(min, bounds.minValue);
                 }
             }
         }
         // With no data, the range collapses onto the reference price.
-        if (max == -1.7976931348623157E308d || d5 == Double.MAX_VALUE) {
-            max = d;
-            d5 = max;
+        if (max == -1.7976931348623157E308d || min == Double.MAX_VALUE) {
+            max = reference;
+            min = max;
         }
         // The range is made symmetric around the reference. For example, a reference of 10, a max
         // of 10.8 and a min of 9.5 give 10.8 to 9.2.
-        double max2 = Math.max(Math.abs(max - d), Math.abs(d - d5));
-        double d9 = d + max2;
-        double d10 = d - max2;
+        double halfRange = Math.max(Math.abs(max - reference), Math.abs(reference - min));
+        double upper = reference + halfRange;
+        double lower = reference - halfRange;
         // A range that MathUtils reports as too narrow is replaced by the reference ±0.05.
-        if (MathUtils.isRangeNarrow(d9, d10, this.settings.getPrecise())) {
-            d9 = d + 0.05000000074505806d;
-            d10 = d - 0.05000000074505806d;
+        if (MathUtils.isRangeNarrow(upper, lower, this.settings.getPrecise())) {
+            upper = reference + 0.05000000074505806d;
+            lower = reference - 0.05000000074505806d;
         }
         // The list is never null, although it may be empty.
-        return new Object[]{arrayList, Double.valueOf(d9), Double.valueOf(d10), Double.valueOf(d)};
+        return new Object[]{points, Double.valueOf(upper), Double.valueOf(lower), Double.valueOf(reference)};
     }
 
     @Override
-    public void setMarkerList(int i, List<Curve> list) {
-        super.setMarkerList(i, list);
-        buildLabels(list);
-        Object[] computeBounds = computeBounds(i, list, true);
-        List<TrendPoint> list2 = (List<TrendPoint>) computeBounds[0];
-        double doubleValue = ((Double) computeBounds[1]).doubleValue();
-        double doubleValue2 = ((Double) computeBounds[2]).doubleValue();
-        double doubleValue3 = ((Double) computeBounds[3]).doubleValue();
+    public void setMarkerList(int count, List<Curve> curves) {
+        super.setMarkerList(count, curves);
+        buildLabels(curves);
+        Object[] bounds = computeBounds(count, curves, true);
+        List<TrendPoint> points = (List<TrendPoint>) bounds[0];
+        double upper = ((Double) bounds[1]).doubleValue();
+        double lower = ((Double) bounds[2]).doubleValue();
+        double reference = ((Double) bounds[3]).doubleValue();
         this.data.clear();
-        if (list2 != null) {
-            this.data.addAll(list2);
+        if (points != null) {
+            this.data.addAll(points);
         }
-        double d = this.maxValue;
-        double d2 = this.minValue;
-        this.rawHigh = doubleValue;
+        double oldMax = this.maxValue;
+        double oldMin = this.minValue;
+        this.rawHigh = upper;
         // The new bounds are merged with the last setConfig bounds, so both sources fit whichever
         // setter runs last. The range is saved only when it changes.
-        this.maxValue = Math.max(this.dataHigh, doubleValue);
-        this.rawLow = doubleValue2;
-        this.minValue = Math.min(this.dataLow, doubleValue2);
-        if (!MathUtils.minMaxEquals(d, this.maxValue) || !MathUtils.minMaxEquals(d2, this.minValue)) {
+        this.maxValue = Math.max(this.dataHigh, upper);
+        this.rawLow = lower;
+        this.minValue = Math.min(this.dataLow, lower);
+        if (!MathUtils.minMaxEquals(oldMax, this.maxValue) || !MathUtils.minMaxEquals(oldMin, this.minValue)) {
             this.settings.onRangeChanged(this.maxValue, this.minValue);
         }
         // Percentages are computed only for a non-zero reference, to avoid dividing by zero. For
         // example, an upper bound of 10.5 with a reference of 10 gives 0.05.
-        if (!MathUtils.isZero(doubleValue3)) {
-            double d3 = (doubleValue - doubleValue3) / doubleValue3;
-            this.percentHigh = d3;
-            this.maxPercent = Math.max(this.rawPercentHigh, d3);
-            double d4 = (doubleValue2 - doubleValue3) / doubleValue3;
-            this.percentLow = d4;
-            this.minPercent = Math.min(this.rawPercentLow, d4);
+        if (!MathUtils.isZero(reference)) {
+            double upperPercent = (upper - reference) / reference;
+            this.percentHigh = upperPercent;
+            this.maxPercent = Math.max(this.rawPercentHigh, upperPercent);
+            double lowerPercent = (lower - reference) / reference;
+            this.percentLow = lowerPercent;
+            this.minPercent = Math.min(this.rawPercentLow, lowerPercent);
         }
     }
 
     @Override
-    public String formatAxisLabel(float f, int i) {
-        // f is a pixel offset from the top, out of i. For example, with max 11, min 9, f 50 and i
+    public String formatAxisLabel(float y, int height) {
+        // y is a pixel offset from the top, out of height. For example, with max 11, min 9, y 50 and height
         // 200, the result is 11 - 2 * 0.25 = 10.5.
-        return NumberFormatter.format(this.maxValue - (((this.maxValue - this.minValue) * ((double) f)) / ((double) i)), this.settings.getPrecise());
+        return NumberFormatter.format(this.maxValue - (((this.maxValue - this.minValue) * ((double) y)) / ((double) height)), this.settings.getPrecise());
     }
 
     @Override
-    public ChartRenderer2.QuoteItem getPopupItem(int i) {
+    public ChartRenderer2.QuoteItem getPopupItem(int x) {
         // The popup reads snapshot ticks from displayData, whereas createDetail reads curve points
         // from data.
-        TrendPoint trendPoint = findItemAt(this.displayData, i);
+        TrendPoint trendPoint = findItemAt(this.displayData, x);
         ChartRenderer2.QuoteItem quoteItem = new ChartRenderer2.QuoteItem(getPosition());
         quoteItem.available = true;
         quoteItem.precision = this.settings.getPrecise();
@@ -531,8 +529,8 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
     }
 
     @Override
-    public ChartRenderer2.QuoteItem createDetail(int i) {
-        TrendPoint trendPoint = findItemAt(this.data, i);
+    public ChartRenderer2.QuoteItem createDetail(int x) {
+        TrendPoint trendPoint = findItemAt(this.data, x);
         ChartRenderer2.QuoteItem quoteItem = new ChartRenderer2.QuoteItem(getPosition());
         quoteItem.pointCount = this.pointCount;
         quoteItem.marketType = this.indicator != null ? this.indicator.marketType : 0;
@@ -562,73 +560,73 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
     }
 
     @Override
-    public void drawPanelContent(Canvas canvas, Paint paint, int i, int i2) {
-        drawHeaderText(canvas, paint, i);
-        drawPriceRange(canvas, paint, this.plotBounds.width(), i2);
+    public void drawPanelContent(Canvas canvas, Paint paint, int width, int height) {
+        drawHeaderText(canvas, paint, width);
+        drawPriceRange(canvas, paint, this.plotBounds.width(), height);
     }
 
     @Override
-    public void drawBackground(Canvas canvas, Paint paint, int i, int i2) {
-        super.drawBackground(canvas, paint, i, i2);
-        float scaleMinutes = scaleMinutes(i);
-        double scale = getScale(i2);
+    public void drawBackground(Canvas canvas, Paint paint, int width, int height) {
+        super.drawBackground(canvas, paint, width, height);
+        float scaleMinutes = scaleMinutes(width);
+        double scale = getScale(height);
         if (isVisible2()) {
-            drawPriceLine(canvas, paint, scaleMinutes, scale, i2);
+            drawPriceLine(canvas, paint, scaleMinutes, scale, height);
         }
-        drawTimeAxis(canvas, paint, i);
+        drawTimeAxis(canvas, paint, width);
     }
 
     @Override
-    public void trimRecords(int i) {
+    public void trimRecords(int count) {
         if (isVolumeMode()) {
             Iterator<ChartRenderer> it = this.layers.iterator();
             while (it.hasNext()) {
-                it.next().onIndexChanged(i);
+                it.next().onIndexChanged(count);
             }
         }
     }
 
     @Override
-    public void onDrawContent(Canvas canvas, Paint paint, int i, int i2) {
-        drawIndicatorValues(canvas, paint, i);
-        drawPriceRange(canvas, paint, this.plotBounds.width(), i2);
+    public void onDrawContent(Canvas canvas, Paint paint, int width, int height) {
+        drawIndicatorValues(canvas, paint, width);
+        drawPriceRange(canvas, paint, this.plotBounds.width(), height);
     }
 
     @Override
-    public void onDrawBase(Canvas canvas, Paint paint, int i, int i2) {
+    public void onDrawBase(Canvas canvas, Paint paint, int width, int height) {
         // Drawing order is back to front: grid, then lines, bars, layers, labels, and the second
         // curve last.
-        float spacing = getSpacing(i);
-        double scale = getScale(i2);
-        drawGrid(canvas, paint, i, i2);
-        drawGridLines(canvas, paint, i, i2);
+        float spacing = getSpacing(width);
+        double scale = getScale(height);
+        drawGrid(canvas, paint, width, height);
+        drawGridLines(canvas, paint, width, height);
         if (isLandscape()) {
             drawAverageLine(canvas, paint, this.data, spacing, scale);
         }
         if (isVisible2()) {
-            drawLineSeries(canvas, paint, this.data, this.positions, spacing, scale, i2);
+            drawLineSeries(canvas, paint, this.data, this.positions, spacing, scale, height);
         }
         if (isHighlighted()) {
-            drawBars(canvas, paint, this.data, spacing, i2);
+            drawBars(canvas, paint, this.data, spacing, height);
         }
-        for (ChartRenderer next : this.layers) {
+        for (ChartRenderer layer : this.layers) {
             // Alpha is reset before each layer so one layer's alpha does not carry into the next.
             paint.setAlpha(255);
-            next.drawChart(canvas, paint, spacing, scale, i, i2);
+            layer.drawChart(canvas, paint, spacing, scale, width, height);
         }
-        drawLabels(canvas, paint, i);
-        drawSecondLine(canvas, paint, spacing, i2);
+        drawLabels(canvas, paint, width);
+        drawSecondLine(canvas, paint, spacing, height);
     }
 
     @Override
     public void setConfig(MarketSnapshot marketSnapshot) {
         double max;
         double min;
-        double d2 = this.indicator == null ? 0.0d : this.indicator.preClose;
-        double d3 = this.indicator == null ? 0.0d : this.indicator.changeRate;
+        double preClose = this.indicator == null ? 0.0d : this.indicator.preClose;
+        double changeRate = this.indicator == null ? 0.0d : this.indicator.changeRate;
         this.displayData.clear();
-        double d4 = -1.7976931348623157E308d;
-        double d5 = Double.MAX_VALUE;
+        double high = -1.7976931348623157E308d;
+        double low = Double.MAX_VALUE;
         if (marketSnapshot == null || marketSnapshot.ticks == null) {
             max = -1.7976931348623157E308d;
             min = Double.MAX_VALUE;
@@ -642,29 +640,29 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
                     trendPoint.time = (short) tick.minute;
                     trendPoint.minute = tick.second;
                     trendPoint.price = tick.price;
-                    trendPoint.prevClose = d2;
-                    trendPoint.baseValue = d3;
+                    trendPoint.prevClose = preClose;
+                    trendPoint.baseValue = changeRate;
                     trendPoint.volume = tick.volume;
                     trendPoint.totalAmount = tick.unmatchedVolume;
                     this.displayData.add(trendPoint);
-                    d4 = Math.max(d4, tick.price);
-                    d5 = Math.min(d5, tick.price);
+                    high = Math.max(high, tick.price);
+                    low = Math.min(low, tick.price);
                 }
             }
-            max = d4;
-            min = d5;
+            max = high;
+            min = low;
         }
         // No ticks, or only null ticks, collapse the range onto prevClose.
         if (max == -1.7976931348623157E308d || min == Double.MAX_VALUE) {
-            max = d2;
+            max = preClose;
             min = max;
         }
         // The range is made symmetric around prevClose only when prevClose is non-zero. Otherwise
         // it keeps the raw tick high and low.
-        if (!MathUtils.isZero(d2)) {
-            double max2 = Math.max(Math.abs(max - d2), Math.abs(d2 - min));
-            max = d2 + max2;
-            min = d2 - max2;
+        if (!MathUtils.isZero(preClose)) {
+            double halfRange = Math.max(Math.abs(max - preClose), Math.abs(preClose - min));
+            max = preClose + halfRange;
+            min = preClose - halfRange;
         }
         // Unlike computeBounds, a narrow range here is widened by 0.05 from its own ends, not from
         // the reference.
@@ -672,83 +670,83 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
             max = max + 0.05000000074505806d;
             min = min - 0.05000000074505806d;
         }
-        double d6 = this.maxValue;
-        double d7 = this.minValue;
+        double oldMax = this.maxValue;
+        double oldMin = this.minValue;
         this.dataHigh = max;
         // The new bounds are merged with the last setMarkerList bounds, mirroring setMarkerList,
         // so the order of the two calls does not matter.
         this.maxValue = Math.max(max, this.rawHigh);
         this.dataLow = min;
         this.minValue = Math.min(min, this.rawLow);
-        if (!MathUtils.minMaxEquals(d6, this.maxValue) || !MathUtils.minMaxEquals(d7, this.minValue)) {
+        if (!MathUtils.minMaxEquals(oldMax, this.maxValue) || !MathUtils.minMaxEquals(oldMin, this.minValue)) {
             this.settings.onRangeChanged(this.maxValue, this.minValue);
         }
-        if (!MathUtils.isZero(d2)) {
-            double d8 = (max - d2) / d2;
-            this.rawPercentHigh = d8;
+        if (!MathUtils.isZero(preClose)) {
+            double highPercent = (max - preClose) / preClose;
+            this.rawPercentHigh = highPercent;
             // percentHigh and percentLow come from setMarkerList. Each side keeps its own value so
             // either call can rebuild the merged percent.
-            this.maxPercent = Math.max(d8, this.percentHigh);
-            double d9 = (min - d2) / d2;
-            this.rawPercentLow = d9;
-            this.minPercent = Math.min(d9, this.percentLow);
+            this.maxPercent = Math.max(highPercent, this.percentHigh);
+            double lowPercent = (min - preClose) / preClose;
+            this.rawPercentLow = lowPercent;
+            this.minPercent = Math.min(lowPercent, this.percentLow);
         }
     }
 
     @Override
-    public void setDecorator(int i, Plate plate) {
-        if (i == getItemCount()) {
-            for (ChartRenderer detail : this.layers) {
-                detail.setDetail(i, plate);
+    public void setDecorator(int index, Plate plate) {
+        if (index == getItemCount()) {
+            for (ChartRenderer layer : this.layers) {
+                layer.setDetail(index, plate);
             }
         }
     }
 
     @Override
-    public void setStyles(int i, SparseArray<RawBlob> sparseArray) {
-        if (i == getItemCount()) {
-            for (ChartRenderer markers : this.layers) {
-                markers.setMarkers(i, sparseArray);
+    public void setStyles(int section, SparseArray<RawBlob> styles) {
+        if (section == getItemCount()) {
+            for (ChartRenderer layer : this.layers) {
+                layer.setMarkers(section, styles);
             }
         }
     }
 
     @Override
-    public void setValueAt(int i, Object obj) {
-        for (ChartRenderer extra : this.layers) {
-            extra.setExtra(i, obj);
+    public void setValueAt(int index, Object value) {
+        for (ChartRenderer layer : this.layers) {
+            layer.setExtra(index, value);
         }
     }
 
     @Override
-    public boolean hasSameCount(int i, List<GameState> list) {
-        boolean hasSameCount = super.hasSameCount(i, list);
+    public boolean hasSameCount(int size, List<GameState> payload) {
+        boolean hasSameCount = super.hasSameCount(size, payload);
         // Layers receive the list only when the base class reports the same count.
         if (hasSameCount) {
-            for (ChartRenderer data2 : this.layers) {
-                data2.setData(list);
+            for (ChartRenderer layer : this.layers) {
+                layer.setData(payload);
             }
         }
         return hasSameCount;
     }
 
     @Override
-    public void setMarkers(List<Curve> list) {
-        Object[] computeBounds = computeBounds(this.pointCount, list, false);
+    public void setMarkers(List<Curve> curves) {
+        Object[] bounds = computeBounds(this.pointCount, curves, false);
         // The map is emptied before refilling. Points sharing a time keep only the last one put.
         this.pointMap.clear();
-        List<TrendPoint> list2 = (List<TrendPoint>) computeBounds[0];
-        if (!list2.isEmpty()) {
-            for (TrendPoint trendPoint : list2) {
+        List<TrendPoint> points = (List<TrendPoint>) bounds[0];
+        if (!points.isEmpty()) {
+            for (TrendPoint trendPoint : points) {
                 this.pointMap.put(trendPoint.time, trendPoint);
             }
         }
         // These bounds scale only the second curve in drawSecondLine.
-        this.maxVisible = ((Double) computeBounds[1]).doubleValue();
-        this.minVisible = ((Double) computeBounds[2]).doubleValue();
+        this.maxVisible = ((Double) bounds[1]).doubleValue();
+        this.minVisible = ((Double) bounds[2]).doubleValue();
     }
 
-    public TrendChart(Context context, ChartRenderer2.ChartCallback cb, int pos, long flags, int i, IndicatorConfig.KlineOverlay[] klineOverlayArr) {
+    public TrendChart(Context context, ChartRenderer2.ChartCallback cb, int pos, long flags, int type, IndicatorConfig.KlineOverlay[] overlays) {
         super(context, cb, pos, flags);
         this.layers = new ArrayList<>();
         this.pointMap = new SparseArray<>();
@@ -763,8 +761,8 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
         this.percentHigh = -1.7976931348623157E308d;
         this.percentLow = Double.MAX_VALUE;
         this.lastPoint = new PointF();
-        this.type = i;
-        initLayers(pos, i, klineOverlayArr);
+        this.type = type;
+        initLayers(pos, type, overlays);
     }
 
     /**
