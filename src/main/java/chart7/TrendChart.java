@@ -211,7 +211,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
         // point down. For example, with a height of 200 and a ratio of 0.5, the bar runs from y
         // 100 to y 50.
         float middle = ((float) height) / 2.0f;
-        double halfHeight = (double) middle;
+        double halfHeight = middle;
         paint.setStrokeWidth(2.5f);
         float x = 0.0f;
         for (int index = 0; index < points.size(); index++) {
@@ -385,7 +385,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
         }
         // These sentinels mean no value has been seen yet. They stay unchanged when there are no
         // curves or no points.
-        double max = -1.7976931348623157E308d;
+        double max = -Double.MAX_VALUE;
         double min = Double.MAX_VALUE;
         if (curves != null) {
             for (Curve curve : curves) {
@@ -439,7 +439,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
             }
         }
         // With no data, the range collapses onto the reference price.
-        if (max == -1.7976931348623157E308d || min == Double.MAX_VALUE) {
+        if (max == -Double.MAX_VALUE || min == Double.MAX_VALUE) {
             max = reference;
             min = max;
         }
@@ -625,10 +625,10 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
         double preClose = this.indicator == null ? 0.0d : this.indicator.preClose;
         double changeRate = this.indicator == null ? 0.0d : this.indicator.changeRate;
         this.displayData.clear();
-        double high = -1.7976931348623157E308d;
+        double high = -Double.MAX_VALUE;
         double low = Double.MAX_VALUE;
         if (marketSnapshot == null || marketSnapshot.ticks == null) {
-            max = -1.7976931348623157E308d;
+            max = -Double.MAX_VALUE;
             min = Double.MAX_VALUE;
         } else {
             for (MarketSnapshot.Tick tick : marketSnapshot.ticks) {
@@ -653,7 +653,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
             min = low;
         }
         // No ticks, or only null ticks, collapse the range onto prevClose.
-        if (max == -1.7976931348623157E308d || min == Double.MAX_VALUE) {
+        if (max == -Double.MAX_VALUE || min == Double.MAX_VALUE) {
             max = preClose;
             min = max;
         }
@@ -752,13 +752,13 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
         this.pointMap = new SparseArray<>();
         // The sentinels make every Math.max and Math.min merge return the other source's value
         // until this source has been set.
-        this.dataHigh = -1.7976931348623157E308d;
+        this.dataHigh = -Double.MAX_VALUE;
         this.dataLow = Double.MAX_VALUE;
-        this.rawHigh = -1.7976931348623157E308d;
+        this.rawHigh = -Double.MAX_VALUE;
         this.rawLow = Double.MAX_VALUE;
-        this.rawPercentHigh = -1.7976931348623157E308d;
+        this.rawPercentHigh = -Double.MAX_VALUE;
         this.rawPercentLow = Double.MAX_VALUE;
-        this.percentHigh = -1.7976931348623157E308d;
+        this.percentHigh = -Double.MAX_VALUE;
         this.percentLow = Double.MAX_VALUE;
         this.lastPoint = new PointF();
         this.type = type;
