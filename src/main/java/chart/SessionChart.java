@@ -185,8 +185,8 @@ public class SessionChart extends BaseChart<SessionChart.DataPoint> {
     }
 
     @Override
-    public void setMarkerList(int zb, List<Curve> list) {
-        super.setMarkerList(zb, list);
+    public void setMarkerList(int count, List<Curve> list) {
+        super.setMarkerList(count, list);
         // These sentinels are replaced by the first qualifying point. If none qualifies, both
         // bounds are reset to 0 below.
         this.maxValue = -Double.MAX_VALUE;
@@ -330,32 +330,32 @@ public class SessionChart extends BaseChart<SessionChart.DataPoint> {
         float left_width = paint.measureText("15:05");
         float right_width = paint.measureText("15:30");
         paint.setColor(ChartColors.getTooltipBackground(context));
-        Rect rect2 = DrawCache.tempRect;
-        float h = text.length();
-        paint.getTextBounds(text, 0, (int)h, rect2);
-        float f3 = (x  - (rect2.width() / 2f)) - 6;
-        float f4 = (x + rect2.width() / 2f) + 6;
+        Rect textBounds = DrawCache.tempRect;
+        int textLength = text.length();
+        paint.getTextBounds(text, 0, textLength, textBounds);
+        float boxLeft = (x  - (textBounds.width() / 2f)) - 6;
+        float boxRight = (x + textBounds.width() / 2f) + 6;
         // The box is text width plus 6 px on each side. It is pinned so it never covers the start
         // or end time label, whose widths are measured from the same strings.
-        if(f3 < left_width) {
-            f4 = rect2.width() + left_width + (float) 12;
-            f3 = left_width;
-        } else if(f4 > this.unusedBounds.width() - right_width) {
-            f4 = this.unusedBounds.width() - right_width;
-            f3 = f4 - rect2.width() - (float) 12;
+        if(boxLeft < left_width) {
+            boxRight = textBounds.width() + left_width + 12f;
+            boxLeft = left_width;
+        } else if(boxRight > this.unusedBounds.width() - right_width) {
+            boxRight = this.unusedBounds.width() - right_width;
+            boxLeft = boxRight - textBounds.width() - 12f;
         }
-        float f5 = this.unusedBounds.top + 6;
-        float f6 = this.unusedBounds.bottom - 6;
-        canvas.drawRect(f3, f5, f4, f6, paint);
+        float boxTop = this.unusedBounds.top + 6;
+        float boxBottom = this.unusedBounds.bottom - 6;
+        canvas.drawRect(boxLeft, boxTop, boxRight, boxBottom, paint);
         paint.setColor(ChartColors.getTooltipBorderColor(context));
         paint.setStrokeWidth(1.0f);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawRect(f3, f5, f4, f6, paint);
+        canvas.drawRect(boxLeft, boxTop, boxRight, boxBottom, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(ChartColors.getTooltipTextColor(context));
         Paint.FontMetrics metrics = paint.getFontMetrics();
-        x = f3 + 6;
-        float y = f6 - ((metrics.bottom / 2f) - (metrics.top / 2f)) + 6;
+        x = boxLeft + 6;
+        float y = boxBottom - ((metrics.bottom / 2f) - (metrics.top / 2f)) + 6;
         canvas.drawText(text, x, y, paint);
     }
 
@@ -386,20 +386,20 @@ public class SessionChart extends BaseChart<SessionChart.DataPoint> {
             Rect bounds = DrawCache.tempRect;
             paint.getTextBounds(text, 0, length, bounds);
             paint.setColor(ChartColors.getTooltipBackground(context));
-            float f8 = y - (bounds.height() / 2f) - 6;
-            float f9 = y + (bounds.height() / 2f) + 6;
+            float boxTop = y - (bounds.height() / 2f) - 6;
+            float boxBottom = y + (bounds.height() / 2f) + 6;
             // Keeps the box, text height plus 12, inside 0..plotBounds.height() by sliding it down
             // or up.
-            if(f8 < 0) {
-                f9 = 0.0f + (bounds.height() + 12f);
-                f8 = 0.0f;
-            } else if(f9 > plotBounds.height()) {
-                f9 = plotBounds.height();
-                f8 = f9 - bounds.height() - 12f;
+            if(boxTop < 0) {
+                boxBottom = 0.0f + (bounds.height() + 12f);
+                boxTop = 0.0f;
+            } else if(boxBottom > plotBounds.height()) {
+                boxBottom = plotBounds.height();
+                boxTop = boxBottom - bounds.height() - 12f;
             }
-            canvas.drawRect(0.0F, f8, bounds.width() + 12, f9, paint);
+            canvas.drawRect(0.0F, boxTop, bounds.width() + 12, boxBottom, paint);
             paint.setColor(ChartColors.getTextColor(context));
-            canvas.drawText(text, 6, f9 - 6, paint);
+            canvas.drawText(text, 6, boxBottom - 6, paint);
         }
     }
 
