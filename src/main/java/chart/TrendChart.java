@@ -301,29 +301,29 @@ public class TrendChart extends BaseChart<TrendChart.DailyRecord> {
         }
         // Index of the previous record, clamped at 0. The first record is therefore compared with
         // itself, and the close colour shows no change.
-        int prevZb = indexOfItem(data, this.plotBounds.width()) - 1;
+        int prevIndex = indexOfItem(data, this.plotBounds.width()) - 1;
         DailyRecord prev = null;
-        if(prevZb < data.size()) {
-            prev = data.get(Math.max(prevZb, 0));
+        if(prevIndex < data.size()) {
+            prev = data.get(Math.max(prevIndex, 0));
         }
-        final DailyRecord zb = findItemAt(data, this.plotBounds.width());
-        if(zb == null) {
+        final DailyRecord record = findItemAt(data, this.plotBounds.width());
+        if(record == null) {
             return;
         }
         final String[] strings = new String[] {
                 context.getString(StringRes.trend_amount_label),
-                NumberFormatter.formatAmount(zb.amount, 2),
+                NumberFormatter.formatAmount(record.amount, 2),
                 context.getString(StringRes.trend_rate_label),
-                NumberFormatter.formatDecimal(zb.rate, 2) + "%",
+                NumberFormatter.formatDecimal(record.rate, 2) + "%",
                 context.getString(StringRes.trend_close_label),
-                QuoteFormatter.formatValue(zb.close, 2)
+                QuoteFormatter.formatValue(record.close, 2)
         };
 
         final int defColor = ChartColors.getTextColor(context);
         final int[] colors = {
-                defColor, QuoteStyles.getColorByValue(context, zb.amount),
-                defColor, QuoteStyles.getColorByValue(context, zb.rate),
-                defColor, QuoteStyles.getColorByChange(context, zb.close, prev == null ? 0 : prev.close)
+                defColor, QuoteStyles.getColorByValue(context, record.amount),
+                defColor, QuoteStyles.getColorByValue(context, record.rate),
+                defColor, QuoteStyles.getColorByChange(context, record.close, prev == null ? 0 : prev.close)
         };
 
         String maxStr = "";
@@ -339,18 +339,18 @@ public class TrendChart extends BaseChart<TrendChart.DailyRecord> {
         int length = maxStr.length();
         Rect tempRect = DrawCache.tempRect;
         paint.getTextBounds(maxStr, 0, length, tempRect);
-        int l1 = 12;
+        int padding = 12;
         float y2 = 0.0f;
         // Box width is the widest of the six strings plus 12 px padding on each side.
         float w = tempRect.width() + 24;
-        double d5 = l1;
+        double lineGap = padding;
         x -= this.plotBounds.left;
-        float x2 = w + x + l1 * 2;
+        float x2 = w + x + padding * 2;
         // place the box on the left of the touch point when it would leave the plot
         if (x2 > this.plotBounds.width()) {
-            x -= w + l1 * 2;
+            x -= w + padding * 2;
         } else {
-            x += l1 * 2;
+            x += padding * 2;
         }
         float right = x + w;
         // Fixed height of 290 px centred on the plot.
@@ -372,9 +372,9 @@ public class TrendChart extends BaseChart<TrendChart.DailyRecord> {
             Rect bounds2 = DrawCache.tempRect;
             paint.getTextBounds(s2, 0, length2, bounds2);
             y2+=bounds2.height();
-            y += (i % 2 == 0) ? d5 * 1.5d : d5;
+            y += (i % 2 == 0) ? lineGap * 1.5d : lineGap;
             paint.setColor(colors[i]);
-            canvas.drawText(strings[i], x + l1, y2+y, paint);
+            canvas.drawText(strings[i], x + padding, y2+y, paint);
         }
     }
 }
