@@ -6,22 +6,22 @@ import android.text.TextUtils;
 public class TextMasker {
     public static Transformer transformer;
 
-    // 开关打开时把 str 里出现的 str2 换成同样长度的星号。
-    public static String maskSubstring(String str, String str2) {
-        if ((config.Settings.isMaskingEnabled()) && (str != null) && (!TextUtils.isEmpty(str2)) && (!TextUtils.isEmpty(str))) {
-            String tmp = str;
-            // Every occurrence is replaced; if the masking setting is off, str comes back
+    // 开关打开时把 text 里出现的 part 换成同样长度的星号。
+    public static String maskSubstring(String text, String part) {
+        if ((config.Settings.isMaskingEnabled()) && (text != null) && (!TextUtils.isEmpty(part)) && (!TextUtils.isEmpty(text))) {
+            String tmp = text;
+            // Every occurrence is replaced; if the masking setting is off, text comes back
             // unchanged.
-            if (str.contains(str2)) {
+            if (text.contains(part)) {
                 StringBuilder replacement = new StringBuilder();
-                for (int i = 0; i < str2.length(); i++) {
+                for (int i = 0; i < part.length(); i++) {
                     replacement.append('*');
                 }
-                tmp = str.replace(str2, replacement.toString());
+                tmp = text.replace(part, replacement.toString());
             }
             return tmp;
         }
-        return str;
+        return text;
     }
 
     public static String transform(String str) {
