@@ -109,7 +109,7 @@ public final class ChartCursor {
         if (this.chart == null) {
             return false;
         }
-        boolean z = false;
+        boolean moved = false;
         Rect rect = this.chart.plotBounds;
         float width = this.position.x - ((float) rect.left);
         float spacing = this.chart.getSpacing(rect.width());
@@ -118,7 +118,7 @@ public final class ChartCursor {
         float visibleCount = ((float) rect.left) + (((float) this.model.getVisibleCount()) * spacing);
         if (this.position.x > visibleCount) {
             moveTo(visibleCount - 0.5f, this.position.y);
-            z = true;
+            moved = true;
         }
         if (width >= spacing) {
             moveTo(this.position.x - spacing, this.position.y);
@@ -127,7 +127,7 @@ public final class ChartCursor {
             moveTo((float) rect.left, this.position.y);
             return true;
         } else {
-            return z;
+            return moved;
         }
     }
 
@@ -156,8 +156,8 @@ public final class ChartCursor {
         }
     }
 
-    public void moveTo(float f, float f2) {
-        this.position.set(f, f2);
-        notifyIndex(indexAt(f));
+    public void moveTo(float x, float y) {
+        this.position.set(x, y);
+        notifyIndex(indexAt(x));
     }
 }
