@@ -41,15 +41,15 @@ public final class CommonUtils {
         return diff >= epsilon ? 1 : (diff <= -epsilon ? -1 : 0);
     }
 
-    public static int compareScaled(double d, double d2, int scale) {
+    public static int compareScaled(double a, double b, int scale) {
         if (scale <= 0) {
-            return compareWithEpsilon(d, d2);
+            return compareWithEpsilon(a, b);
         }
         // Both values are rounded half-up to scale decimals before comparing, so at scale 2, 1.234
         // and 1.2349 compare equal.
-        return new BigDecimal(d)
+        return new BigDecimal(a)
                 .setScale(scale, BigDecimal.ROUND_HALF_UP)
-                .compareTo(new BigDecimal(d2)
+                .compareTo(new BigDecimal(b)
                         .setScale(scale, BigDecimal.ROUND_HALF_UP));
     }
 
@@ -118,8 +118,8 @@ public final class CommonUtils {
         return result;
     }
 
-    public static boolean equalsScaled(double d, double d2, int scale) {
-        return compareScaled(d, d2, scale) == 0;
+    public static boolean equalsScaled(double a, double b, int scale) {
+        return compareScaled(a, b, scale) == 0;
     }
 
     // 文字的 baseline 偏移：descent+ascent 的平均值，画字时减一下。
