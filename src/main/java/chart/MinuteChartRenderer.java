@@ -134,8 +134,7 @@ public class MinuteChartRenderer {
         this.secondaryColor = resources.getColor(ResourceIds.minute_secondary);
         this.auxColor = resources.getColor(ResourceIds.minute_aux);
         this.auxColor2 = resources.getColor(ResourceIds.minute_aux2);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.timeLabels.add("09:30");
         this.timeLabels.add("10:30");
         this.timeLabels.add("11:30");
