@@ -41,11 +41,11 @@ public final class ChartCursor {
      * A negative index maps to the last visible item and larger ones are clamped to it. With no
      * chart, or with no visible items, the result is -1.
      */
-    private int indexAt(float f) {
+    private int indexAt(float x) {
         if (this.chart == null) {
             return -1;
         }
-        int i = this.chart.toIndex(f, getUnitWidth());
+        int i = this.chart.toIndex(x, getUnitWidth());
         int visibleCount = this.model.getVisibleCount();
         return i < 0 ? visibleCount - 1 : Math.min(i, visibleCount - 1);
     }
