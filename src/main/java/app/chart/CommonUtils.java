@@ -139,13 +139,13 @@ public final class CommonUtils {
         return "";
     }
 
-    public static String initials(String s, String s0) {
-        if (TextUtils.isEmpty(s)) {
+    public static String initials(String text, String separator) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         StringBuilder b = new StringBuilder();
-        // s0 is a regex, not a literal; empty pieces from repeated separators are skipped.
-        for (String c : s.split(s0)) {
+        // separator is a regex, not a literal; empty pieces from repeated separators are skipped.
+        for (String c : text.split(separator)) {
             if (TextUtils.isEmpty(c) == false) {
                 b.append(c.charAt(0));
             }
