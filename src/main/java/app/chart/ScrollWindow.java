@@ -36,8 +36,7 @@ public final class ScrollWindow {
         // Scale is capped at maxScale but not floored here, so scale 1 gives 60 items and scale 2
         // gives 30.
         float clamped = scale > min ? min : scale; // minimum with maxScale
-        float f = DEFAULT_VISIBLE_COUNT / clamped;
-        return (int) Math.floor(f);
+        return (int) Math.floor(DEFAULT_VISIBLE_COUNT / clamped);
     }
 
     // canvas 宽度里每根 K 线占多少像素。
@@ -228,9 +227,9 @@ public final class ScrollWindow {
         if (p != count) {
             // Gain is current items / wanted items. zoomBy divides the span by it, and the zoom is
             // anchored on end.
-            float f = (float) p / count;
+            float gain = (float) p / count;
             saveAnchor(end);
-            zoomBy(f, false);
+            zoomBy(gain, false);
         }
     }
 
