@@ -24,19 +24,19 @@ public final class SessionUtils {
         // Null or empty input returns null, not a Point.
         if ((texts != null) && (texts.length != 0)) {
             paint.setTextSize(textSize);
-            float f = 0.0f;
+            float rowWidth = 0.0f;
             for (int i = 0; i < texts.length; ++i) {
                 if (texts[i] != null) {
                     // Null entries add neither width nor spacing.
-                    f += paint.measureText(texts[i]);
+                    rowWidth += paint.measureText(texts[i]);
                     if (i != texts.length - 1) {
-                        f += spacing;
+                        rowWidth += spacing;
                     }
                 }
             }
             // Shrinks size and spacing by 10% per step until the row fits; the paint keeps the
             // last size tried.
-            return f > maxWidth ? fitTextSize(paint, texts, textSize * 0.9f, spacing * 0.9f, maxWidth) : new ChartRenderer2.Point(textSize, spacing);
+            return rowWidth > maxWidth ? fitTextSize(paint, texts, textSize * 0.9f, spacing * 0.9f, maxWidth) : new ChartRenderer2.Point(textSize, spacing);
         }
         return null;
     }
