@@ -18,9 +18,9 @@ public abstract class BaseChart<T> extends ChartRenderer2<T> implements ChartRen
     private int endIndex;
     float scale = 1.0f;
 
-    public BaseChart(Context context, ChartRenderer2.ChartCallback paramCallback, int paramInt,
-                     long paramLong) {
-        super(context, paramCallback, paramInt, paramLong);
+    public BaseChart(Context context, ChartRenderer2.ChartCallback callback, int index,
+                     long flags) {
+        super(context, callback, index, flags);
     }
 
     public int getDataCount() {
@@ -38,15 +38,15 @@ public abstract class BaseChart<T> extends ChartRenderer2<T> implements ChartRen
     }
 
     @Override
-    public void onLayoutChange(int paramInt1, int paramInt2, float paramFloat) {
+    public void onLayoutChange(int start, int end, float scale) {
         // An unchanged window and scale skip reset(), so the range is recomputed only when the
         // view moves or zooms.
-        if (paramInt1 == startIndex && paramInt2 == endIndex && scale == paramFloat) {
+        if (start == startIndex && end == endIndex && this.scale == scale) {
             return;
         }
-        this.scale = paramFloat;
-        startIndex = paramInt1;
-        endIndex = paramInt2;
+        this.scale = scale;
+        startIndex = start;
+        endIndex = end;
         reset();
     }
 
@@ -78,14 +78,14 @@ public abstract class BaseChart<T> extends ChartRenderer2<T> implements ChartRen
     }
 
     @Override
-    public int indexOfItem(List<T> paramList, int paramInt) {
-        if (paramList == null || paramList.isEmpty()) {
+    public int indexOfItem(List<T> list, int width) {
+        if (list == null || list.isEmpty()) {
             return -1;
         }
         // An end of 0, or one past the list, falls back to the list size.
-        int i = endIndex == 0 || endIndex > paramList.size() ? paramList.size() : endIndex;
+        int i = endIndex == 0 || endIndex > list.size() ? list.size() : endIndex;
         // without a touch position the last visible item is used
-        int touchX = toIndex(settings.getTouchX() - plotBounds.left, getSpacing(paramInt));
+        int touchX = toIndex(settings.getTouchX() - plotBounds.left, getSpacing(width));
         // The touch index is offset by the window start and capped at the last visible item.
         return touchX < 0 ? i - 1 : Math.min(startIndex + touchX, i - 1);
     }
@@ -97,9 +97,9 @@ public abstract class BaseChart<T> extends ChartRenderer2<T> implements ChartRen
     }
 
     @Override
-    public float getSpacing(int paramInt) {
+    public float getSpacing(int width) {
         // At scale 1 the width holds 60 items. A width of 600 at scale 1.5 gives a spacing of 15.
-        return paramInt * this.scale / 60.0f;
+        return width * this.scale / 60.0f;
     }
 
     @Override
@@ -110,8 +110,8 @@ public abstract class BaseChart<T> extends ChartRenderer2<T> implements ChartRen
     }
 
     @Override
-    public void setSegments(List<Metrics> paramList) {
-        this.segments = paramList;
+    public void setSegments(List<Metrics> segments) {
+        this.segments = segments;
     }
 
     /**
