@@ -216,8 +216,8 @@ public final class BarChart extends BaseChart<Integer> {
     }
 
     @Override
-    public String formatAxisLabel(float paramFloat, int paramInt) {
-        double value = this.maxValue - (this.maxValue - this.minValue) * paramFloat / paramInt;
+    public String formatAxisLabel(float y, int height) {
+        double value = this.maxValue - (this.maxValue - this.minValue) * y / height;
         return NumberFormatter.formatNumber(value);
     }
 
@@ -247,25 +247,25 @@ public final class BarChart extends BaseChart<Integer> {
     }
 
     @Override
-    public void onDrawContent(Canvas canvas, Paint paint, int paramInt1, int paramInt2) {
-        drawLegend(canvas, paint, paramInt1);
-        drawValueLabels(canvas, paint, paramInt2);
+    public void onDrawContent(Canvas canvas, Paint paint, int width, int height) {
+        drawLegend(canvas, paint, width);
+        drawValueLabels(canvas, paint, height);
     }
 
     @Override
-    public void onDrawBase(Canvas canvas, Paint paint, int paramInt1, int paramInt2) {
-        float spacing = getSpacing(paramInt1);
-        double scale = getScale(paramInt2);
-        drawGrid(canvas, paint, paramInt1, paramInt2);
+    public void onDrawBase(Canvas canvas, Paint paint, int width, int height) {
+        float spacing = getSpacing(width);
+        double scale = getScale(height);
+        drawGrid(canvas, paint, width, height);
         drawBaseline(canvas, paint, spacing, scale);
-        drawBars(canvas, paint, spacing, scale, paramInt1, paramInt2);
+        drawBars(canvas, paint, spacing, scale, width, height);
     }
 
     @Override
-    public boolean hasSameCount(int paramInt, List<GameState> gameStates) {
+    public boolean hasSameCount(int size, List<GameState> gameStates) {
         // The map is replaced only when the superclass accepts the list. A true result always
         // comes with a fresh range.
-        if (!super.hasSameCount(paramInt, gameStates)) {
+        if (!super.hasSameCount(size, gameStates)) {
             return false;
         }
         this.entriesByKey.clear();
