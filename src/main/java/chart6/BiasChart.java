@@ -126,10 +126,10 @@ public class BiasChart extends BaseChart<BiasChart.BiasEntry> {
     }
 
     @Override
-    public String formatAxisLabel(float paramFloat, int paramInt) {
-        // This interpolates linearly from max down to min. With max 10, min -10, paramFloat 1 and
-        // paramInt 4, the label is 5.
-        double value = this.maxValue - (this.maxValue - this.minValue) * paramFloat / paramInt;
+    public String formatAxisLabel(float y, int height) {
+        // This interpolates linearly from max down to min. With max 10, min -10, y 1 and
+        // height 4, the label is 5.
+        double value = this.maxValue - (this.maxValue - this.minValue) * y / height;
         return NumberFormatter.format(value, settings.getPrecise());
     }
 
@@ -174,16 +174,16 @@ public class BiasChart extends BaseChart<BiasChart.BiasEntry> {
     }
 
     @Override
-    public void onDrawContent(Canvas canvas, Paint paint, int paramInt1, int paramInt2) {
-        drawLegend(canvas, paint, paramInt1);
-        drawValueLabels(canvas, paint, paramInt2);
+    public void onDrawContent(Canvas canvas, Paint paint, int width, int height) {
+        drawLegend(canvas, paint, width);
+        drawValueLabels(canvas, paint, height);
     }
 
     @Override
-    public void onDrawBase(Canvas canvas, Paint paint, int paramInt1, int paramInt2) {
-        float spacing = getSpacing(paramInt1);
-        double scale = getScale(paramInt2);
-        drawGrid(canvas, paint, paramInt1, paramInt2);
+    public void onDrawBase(Canvas canvas, Paint paint, int width, int height) {
+        float spacing = getSpacing(width);
+        double scale = getScale(height);
+        drawGrid(canvas, paint, width, height);
         drawBiasLines(canvas, paint, spacing, scale);
     }
 
