@@ -62,21 +62,21 @@ public class MarketThemeStockHeaderView extends FrameLayout implements View.OnCl
     private MarketRequester pollRequester;
     private ThrottleRunner refreshThrottle;
 
-    public MarketThemeStockHeaderView(Context context, AttributeSet paramAttributeSet) {
-        this(context, paramAttributeSet, 0);
+    public MarketThemeStockHeaderView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public MarketThemeStockHeaderView(Context paramContext, AttributeSet paramAttributeSet,
-                                      int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public MarketThemeStockHeaderView(Context context, AttributeSet attrs,
+                                      int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         // Quote polling goes through this requester under cache id 0; cancelRequest clears that
         // same id, so the two must stay in step.
-        pollRequester = new MarketRequester(paramContext, 5000);
+        pollRequester = new MarketRequester(context, 5000);
         // Coalesces bursts of quote updates into fewer adapter refreshes.
         refreshThrottle = new ThrottleRunner(1000L);
 
-        LayoutInflater.from(paramContext).inflate(LayoutRes.themeStockHeader, this);
+        LayoutInflater.from(context).inflate(LayoutRes.themeStockHeader, this);
         tipView = findViewById(IdRes.themeTipView);
         toggleIcon = findViewById(IdRes.themeToggleIcon);
         toggleIcon.setOnClickListener(this);
