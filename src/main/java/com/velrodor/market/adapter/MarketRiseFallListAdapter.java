@@ -71,23 +71,23 @@ public class MarketRiseFallListAdapter extends MarketBaseRecyclerAdapter {
 
         StockItem item = getItem(position);
         if (item != null) {
-            myViewHolder.tv1.setText(item.name);
-            myViewHolder.tv2.setText(item.code);
-            myViewHolder.tv3.setText(ColorUtils.formatPrice(item.price, item.precise));
+            myViewHolder.nameView.setText(item.name);
+            myViewHolder.codeView.setText(item.code);
+            myViewHolder.priceView.setText(ColorUtils.formatPrice(item.price, item.precise));
             int color = ColorUtils.getChangeColor(mContext, item.changeRatio);
             if (mType == TYPE_TURNOVER_RATE) {
-                myViewHolder.tv4.setText(NumberFormatter.format(item.turnoverRate));
-                myViewHolder.tv4.setTextColor(ContextCompat.getColor(mContext, R.color.up_common_primary_color));
+                myViewHolder.changeView.setText(NumberFormatter.format(item.turnoverRate));
+                myViewHolder.changeView.setTextColor(ContextCompat.getColor(mContext, R.color.up_common_primary_color));
             } else {
                 // 状态为 3 时显示状态文字
                 if (item.status == 3) {
-                    myViewHolder.tv4.setText(ChangeColors.getStatusText(mContext, item.status));
+                    myViewHolder.changeView.setText(ChangeColors.getStatusText(mContext, item.status));
                 } else {
-                    myViewHolder.tv4.setText(ChangeColors.formatChange(item.changeAmount, item.changeRatio, item.price));
+                    myViewHolder.changeView.setText(ChangeColors.formatChange(item.changeAmount, item.changeRatio, item.price));
                 }
-                myViewHolder.tv4.setTextColor(color);
+                myViewHolder.changeView.setTextColor(color);
             }
-            myViewHolder.tv3.setTextColor(color);
+            myViewHolder.priceView.setTextColor(color);
         }
     }
 
@@ -98,18 +98,18 @@ public class MarketRiseFallListAdapter extends MarketBaseRecyclerAdapter {
 
     private class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        final TextView tv1;
-        final TextView tv2;
-        final TextView tv3;
-        final TextView tv4;
+        final TextView nameView;
+        final TextView codeView;
+        final TextView priceView;
+        final TextView changeView;
 
         MyViewHolder(View itemView) {
             super(itemView);
 
-            tv1 = (TextView) itemView.findViewById(R.id.up_market_tv1);
-            tv2 = (TextView) itemView.findViewById(R.id.up_market_tv2);
-            tv3 = (TextView) itemView.findViewById(R.id.up_market_tv3);
-            tv4 = (TextView) itemView.findViewById(R.id.up_market_tv4);
+            nameView = (TextView) itemView.findViewById(R.id.up_market_tv1);
+            codeView = (TextView) itemView.findViewById(R.id.up_market_tv2);
+            priceView = (TextView) itemView.findViewById(R.id.up_market_tv3);
+            changeView = (TextView) itemView.findViewById(R.id.up_market_tv4);
         }
 
         @Override
