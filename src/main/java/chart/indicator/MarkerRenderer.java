@@ -49,7 +49,7 @@ public class MarkerRenderer extends ChartRenderer<MarkerRenderer.MarkerPoint> {
             float x = (i - startIndex) * zoom + middleX;
             float y = (float) ((callback.getMaxValue() - item.high) * scale);
             float bottom = (float) ((callback.getMaxValue() - item.low) * scale);
-            Bitmap drawable = null;
+            Bitmap bitmap = null;
             GameState.QuadFlags stMarkerFlags = state.events;
             // An up signal wins when both are set. Each bitmap is decoded once on first use and
             // then kept.
@@ -58,52 +58,52 @@ public class MarkerRenderer extends ChartRenderer<MarkerRenderer.MarkerPoint> {
                 if (upArrowBitmap == null) {
                     upArrowBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.markerUpIcon);
                 }
-                drawable = upArrowBitmap;
+                bitmap = upArrowBitmap;
             } else if (stMarkerFlags.flag2) {
                 paint.setColor(downColor);
                 if (downArrowBitmap == null) {
                     downArrowBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.markerDownIcon);
                 }
-                drawable = downArrowBitmap;
+                bitmap = downArrowBitmap;
             }
-            if (drawable != null) {
+            if (bitmap != null) {
 
                 // true puts the icon 23px below the low, false puts it 23px above the high. Too
                 // little room below forces it above; otherwise too little room above forces it
                 // below. When both sides fit, up signals go below and down signals above. With a
                 // 20px icon, each side needs 43px.
-                boolean issue3 = (max - bottom) < 23 + drawable.getHeight() ? false : y < 23 + drawable.getHeight() ? true : stMarkerFlags.flag1;
+                boolean below = (max - bottom) < 23 + bitmap.getHeight() ? false : y < 23 + bitmap.getHeight() ? true : stMarkerFlags.flag1;
 
-                float d = drawable.getWidth() / 2f;
+                float halfWidth = bitmap.getWidth() / 2f;
 
                 // The icon is centred on x and clamped to 0..height. The leader still ends at the
                 // icon centre, so a clamped icon gets a slanting line.
-                float left = x - (d);
+                float left = x - (halfWidth);
                 if (left < 0) {
                     left = 0;
-                }else if (left + drawable.getWidth() > height) {
-                    left = height - drawable.getWidth();
+                }else if (left + bitmap.getWidth() > height) {
+                    left = height - bitmap.getWidth();
                 }
 
-                if (issue3) {
-                    canvas.drawBitmap(drawable, left, bottom + 23, paint);
+                if (below) {
+                    canvas.drawBitmap(bitmap, left, bottom + 23, paint);
                 }else{
-                    canvas.drawBitmap(drawable, left, y - 23 - drawable.getHeight(), paint);
+                    canvas.drawBitmap(bitmap, left, y - 23 - bitmap.getHeight(), paint);
                 }
                 // 绘制虚线
-                Path permissions = DrawCache.tempPath;
+                Path path = DrawCache.tempPath;
                 // The path is shared through DrawCache, so it is reset first.
-                permissions.reset();
-                if (issue3) {
-                    permissions.moveTo(x, bottom);
-                    permissions.lineTo(left + d, bottom + 23);
+                path.reset();
+                if (below) {
+                    path.moveTo(x, bottom);
+                    path.lineTo(left + halfWidth, bottom + 23);
                 }else{
-                    permissions.moveTo(x, y);
-                    permissions.lineTo(left + d, y - 23);
+                    path.moveTo(x, y);
+                    path.lineTo(left + halfWidth, y - 23);
                 }
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setPathEffect(DrawCache.dashEffect);
-                canvas.drawPath(permissions, paint);
+                canvas.drawPath(path, paint);
                 // The effect and style are restored because the paint is reused for the next
                 // items.
                 paint.setPathEffect(null);
