@@ -38,7 +38,7 @@ public class LineIndexDrawer extends ChartRenderer<Metrics> {
         PointF tb = new PointF();
         PointF tc = new PointF();
         PointF td = new PointF();
-        PointF te2 = new PointF();
+        PointF te = new PointF();
         paint.setStrokeWidth(3f);
         int first = callback.getDisplayStartIndex();
         int last = callback.getDisplayEndIndex();
@@ -83,7 +83,7 @@ public class LineIndexDrawer extends ChartRenderer<Metrics> {
                 }
                 if (settings.open5) {
                     paint.setColor(app.chart4.ChartRenderer2.ChartColors.getFifthLineColor(context));
-                    canvas.drawLine(te2.x, te2.y, centerX, e, paint);
+                    canvas.drawLine(te.x, te.y, centerX, e, paint);
                 }
             }
             // The points are stored after drawing, so the next item's segment starts here.
@@ -91,7 +91,7 @@ public class LineIndexDrawer extends ChartRenderer<Metrics> {
             tb.set(centerX, b);
             tc.set(centerX, c);
             td.set(centerX, d);
-            te2.set(centerX, e);
+            te.set(centerX, e);
             hasPrev = true;
             centerX += itemWidth;
         }
