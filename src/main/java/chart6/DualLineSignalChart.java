@@ -133,36 +133,36 @@ public class DualLineSignalChart extends BaseChart<Integer> {
 
     private void drawTitles(Canvas canvas, Paint paint, int width) {
         int index = indexOfItem(data, width);
-        Integer c = index < 0 ? null : data.get(index);
+        Integer key = index < 0 ? null : data.get(index);
         // The previous item is clamped to index 0, so the first item is compared with itself and
         // gets no arrow.
-        Integer pc = index < 0 ? null : data.get(Math.max(0, index - 1));
-        GameState ds = c != null ? indicators.get(c) : null;
-        GameState dpl = pc != null ? indicators.get(pc) : null;
-        Bitmap p = null;
-        Bitmap l = null;
-        if (ds != null && ds.trade != null && dpl != null && dpl.trade != null) {
+        Integer prevKey = index < 0 ? null : data.get(Math.max(0, index - 1));
+        GameState state = key != null ? indicators.get(key) : null;
+        GameState prevState = prevKey != null ? indicators.get(prevKey) : null;
+        Bitmap highIcon = null;
+        Bitmap lowIcon = null;
+        if (state != null && state.trade != null && prevState != null && prevState.trade != null) {
             // Compared at display precision; equal values leave the icon null.
-            int compare = MathUtils.compare(ds.trade.value1, dpl.trade.value1, Settings.getPrecise());
+            int compare = MathUtils.compare(state.trade.value1, prevState.trade.value1, Settings.getPrecise());
             if (compare > 0) {
-                p = ChartColors.upIcon(context);
+                highIcon = ChartColors.upIcon(context);
             } else if (compare < 0) {
-                p = ChartColors.downIcon(context);
+                highIcon = ChartColors.downIcon(context);
             }
 
-            compare = MathUtils.compare(ds.trade.value2, dpl.trade.value2, Settings.getPrecise());
+            compare = MathUtils.compare(state.trade.value2, prevState.trade.value2, Settings.getPrecise());
             if (compare > 0) {
-                l = ChartColors.upIcon(context);
+                lowIcon = ChartColors.upIcon(context);
             } else if (compare < 0) {
-                l = ChartColors.downIcon(context);
+                lowIcon = ChartColors.downIcon(context);
             }
         }
         // Shows "--" when no item is under the touch point or its state has no spans.
         String[] texts = new String[]{
-                context.getString(Request.dual_line_high_title, ds != null && ds.trade != null ? NumberFormatter.format(ds.trade.value1, Settings.getPrecise()) : "--"),
-                context.getString(Request.dual_line_low_title, ds != null && ds.trade != null ? NumberFormatter.format(ds.trade.value2, Settings.getPrecise()) : "--"),};
+                context.getString(Request.dual_line_high_title, state != null && state.trade != null ? NumberFormatter.format(state.trade.value1, Settings.getPrecise()) : "--"),
+                context.getString(Request.dual_line_low_title, state != null && state.trade != null ? NumberFormatter.format(state.trade.value2, Settings.getPrecise()) : "--"),};
         int[] colors = new int[]{upLineColor, downLineColor};
-        Bitmap[] icons = new Bitmap[]{p, l};
+        Bitmap[] icons = new Bitmap[]{highIcon, lowIcon};
         super.drawTextRowWithIcons(canvas, paint, texts, colors, icons);
     }
 
