@@ -196,9 +196,9 @@ public class DualLineChart extends BaseChart<DualLinePoint> {
         int margin = ResourceCache.getPixelSize18(context);
 
         for (int i = 0; i < labels.size(); i++) {
-            String str = labels.get(i);
+            String label = labels.get(i);
             Rect textBounds = DrawCache.tempRect;
-            paint.getTextBounds(str, 0, str.length(), textBounds);
+            paint.getTextBounds(label, 0, label.length(), textBounds);
 
             float y = height + textBounds.height() + margin;
 
@@ -206,17 +206,17 @@ public class DualLineChart extends BaseChart<DualLinePoint> {
             // is reached only when there are three or more labels.
             if (i == 0) {
                 // 第一个标签：左对齐
-                canvas.drawText(str, plotBounds.left, y, paint);
+                canvas.drawText(label, plotBounds.left, y, paint);
             } else if (i == labels.size() - 1) {
                 // 最后一个标签：右对齐
-                canvas.drawText(str, plotBounds.right - textBounds.width(), y, paint);
+                canvas.drawText(label, plotBounds.right - textBounds.width(), y, paint);
             } else {
                 // 中间标签：居中
-                float spent = width / (labels.size() - 1);
+                float step = width / (labels.size() - 1);
                 // width / (labels.size() - 1) is integer division before the result becomes a
                 // float. For example, width 1001 with 4 labels gives a step of 333.
-                float x = plotBounds.left + spent * i - textBounds.width() / 2;
-                canvas.drawText(str, x, y, paint);
+                float x = plotBounds.left + step * i - textBounds.width() / 2;
+                canvas.drawText(label, x, y, paint);
             }
         }
     }
