@@ -98,15 +98,15 @@ public class MarketStockHisMinuteView extends LinearLayout implements View.OnCli
         int offsetY = 0;
         // Each assignment inside the call moves offsetY, so each rect's bottom becomes the next
         // rect's top.
-        Rect r0 = new Rect(marginLeft, offsetY, screenWidth - marginRight, offsetY = offsetY + headHeight);
-        Rect r1 = new Rect(marginLeft, offsetY, screenWidth - marginRight, offsetY = offsetY + headMinuHeight);
-        Rect r2 = new Rect(marginLeft, offsetY, screenWidth - marginRight, offsetY = offsetY + vHeight);
-        Rect r3 = new Rect(marginLeft, offsetY, screenWidth - marginRight, offsetY = offsetY + padding);
-        Rect r4 = new Rect(marginLeft, offsetY, screenWidth - marginRight, bottom);
-        // Index 0 gets chart r1 with head r0 and axis r2. Index 1 gets r4 and r3 with no third
-        // rect.
-        trendView.setRects(0, r1, r0, r2);
-        trendView.setRects(1, r4, r3, null);
+        Rect headRect = new Rect(marginLeft, offsetY, screenWidth - marginRight, offsetY = offsetY + headHeight);
+        Rect chartRect = new Rect(marginLeft, offsetY, screenWidth - marginRight, offsetY = offsetY + headMinuHeight);
+        Rect axisRect = new Rect(marginLeft, offsetY, screenWidth - marginRight, offsetY = offsetY + vHeight);
+        Rect barHeaderRect = new Rect(marginLeft, offsetY, screenWidth - marginRight, offsetY = offsetY + padding);
+        Rect barRect = new Rect(marginLeft, offsetY, screenWidth - marginRight, bottom);
+        // Index 0 gets chartRect with head headRect and axis axisRect. Index 1 gets barRect and
+        // barHeaderRect with no third rect.
+        trendView.setRects(0, chartRect, headRect, axisRect);
+        trendView.setRects(1, barRect, barHeaderRect, null);
 
         prevButton = (MarketPressTextView) findViewById(IdRes.market_his_minute_prev);
         nextButton = (MarketPressTextView) findViewById(IdRes.market_his_minute_next);
