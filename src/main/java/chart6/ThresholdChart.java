@@ -101,8 +101,8 @@ public class ThresholdChart extends BaseChart<ThresholdChart.ThresholdSample> {
                 x.add(segment.ratioY);
                 y.add(segment.ratioZ);
                 double high = IndicatorMath.minMax(x, 34)[0];
-                double p1 = high - IndicatorMath.minMax(y, 34)[1];
-                double rsv = p1 == 0 ? 0 : (high - segment.ratioW) * (-100) / p1;
+                double range = high - IndicatorMath.minMax(y, 34)[1];
+                double rsv = range == 0 ? 0 : (high - segment.ratioW) * (-100) / range;
                 if (i == 1) {
                     prevRx = segment.ratioX;
                 } else {
@@ -113,12 +113,12 @@ public class ThresholdChart extends BaseChart<ThresholdChart.ThresholdSample> {
                 double max = Math.max(value, 0);
                 topSum = IndicatorMath.blend(max, 6, 1, topSum);
                 bottomSum = IndicatorMath.blend(Math.abs(value), 6, 1, bottomSum);
-                double j3 = (bottomSum == 0 ? 1 : (topSum / bottomSum)) * 100;
+                double ratio = (bottomSum == 0 ? 1 : (topSum / bottomSum)) * 100;
                 // flagged when the ratio crosses down through 82
-                boolean buy = lastValue > 82 && j3 < 82;
+                boolean buy = lastValue > 82 && ratio < 82;
                 prevRx = segment.ratioW;
                 data.add(new ThresholdSample(k + 100, buy));
-                lastValue = j3;
+                lastValue = ratio;
             }
         }
         trimRecords(5);
