@@ -91,19 +91,19 @@ public final class DdyLineChart extends BaseChart<DdyLineChart.DdyPoint> {
         ArrayList<Double> ddys = new ArrayList<>();
         ArrayList<Double> ddy60s = new ArrayList<>();
         for (Group2 seriesItem : series) {
-            Blank aCar = seriesItem.second;
-            Blank yhs = seriesItem.third;
+            Blank volumeFlow = seriesItem.second;
+            Blank orderFlow = seriesItem.third;
             // Both volume and order breakdowns are required. An entry missing either one adds no
             // point.
-            if (aCar == null || yhs == null) {
+            if (volumeFlow == null || orderFlow == null) {
                 continue;
             }
 
             // vol sums the sell side of the volume breakdown, while buy and sell both come from
             // the order breakdown.
-            double vol = aCar.superLargeOut + aCar.largeOut + aCar.mediumOut + aCar.smallOut;
-            double buy = yhs.superLargeIn + yhs.largeIn + yhs.mediumIn + yhs.smallIn;
-            double sell = yhs.superLargeOut + yhs.largeOut + yhs.mediumOut + yhs.smallOut;
+            double vol = volumeFlow.superLargeOut + volumeFlow.largeOut + volumeFlow.mediumOut + volumeFlow.smallOut;
+            double buy = orderFlow.superLargeIn + orderFlow.largeIn + orderFlow.mediumIn + orderFlow.smallIn;
+            double sell = orderFlow.superLargeOut + orderFlow.largeOut + orderFlow.mediumOut + orderFlow.smallOut;
             double total = buy + sell;
 
             double ddy = 0.0;
