@@ -3,6 +3,7 @@ package chart;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -147,7 +148,7 @@ public class MinuteChartRenderer {
      */
     private void  drawDot(Canvas canvas, float offsetFromBottom, float x, int color) {
         this.paint.setStyle(Paint.Style.FILL);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         canvas.drawCircle(x, this.chartRect.height() - offsetFromBottom, this.dotRadius, this.paint);
 
         this.paint.setStyle(Paint.Style.STROKE);
