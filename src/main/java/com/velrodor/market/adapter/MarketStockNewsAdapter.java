@@ -1,6 +1,7 @@
 package com.velrodor.market.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -208,7 +209,7 @@ public class MarketStockNewsAdapter extends UPHeaderAndFooterAdapter<MarketStock
         if (TextUtils.isEmpty(tagInfo.text)) {
             tv.setText(item.title);
         } else {
-            final BadgeDrawable tagDrawable = BadgeDrawable.builder().beginConfig().fontSize(mTagTextSize).textColor(-1)
+            final BadgeDrawable tagDrawable = BadgeDrawable.builder().beginConfig().fontSize(mTagTextSize).textColor(Color.WHITE)
                     .endConfig().buildRect(tagInfo.text, tagInfo.color);
             tagDrawable.setBounds(0, 0, tagDrawable.getIntrinsicWidth(), tagDrawable.getIntrinsicHeight());
             SpannableString sp = new SpannableString("0 " + item.title);
