@@ -16,13 +16,13 @@ public final class CommonUtils {
     // 浮点数比较用的极小值
     private static final double epsilon = Math.pow(10.0d, -9.0d);
 
-    public static String ellipsize(String s, int i, Paint paint) {
+    public static String ellipsize(String s, int maxWidth, Paint paint) {
         if (TextUtils.isEmpty(s)) {
             return "";
         }
-        // Number of leading chars that fit in width i; one of them is dropped to make room for
+        // Number of leading chars that fit in maxWidth; one of them is dropped to make room for
         // "..".
-        int breakIndex = paint.breakText(s, true, i, null);
+        int breakIndex = paint.breakText(s, true, maxWidth, null);
         String result;
         if (breakIndex < s.length()) {
             if (breakIndex == 0) {
@@ -167,13 +167,13 @@ public final class CommonUtils {
     }
 
     // 把 8 位整数日期转成 yyyy/MM/dd，解析不了返回 null。
-    public static String formatDate(int i) {
+    public static String formatDate(int value) {
         Date date = null;
         // Only 8-digit values are tried; anything else, or a parse failure, returns null.
-        if ((i >= 10000000) && (i <= 99999999)) {
+        if ((value >= 10000000) && (value <= 99999999)) {
             try {
                 date = app.util.DateFormats.compactDate
-                        .parse(String.valueOf(i));
+                        .parse(String.valueOf(value));
             } catch (Exception ignored) {
                 // 解析失败就忽略了
             }
