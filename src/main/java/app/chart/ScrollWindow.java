@@ -200,9 +200,9 @@ public final class ScrollWindow {
         scrollByItems(total - end, false);
     }
 
-    public void scrollTo(int i) {
-        // Shifts the window so end lands on i, within the same clamping.
-        scrollByItems(i - end, false);
+    public void scrollTo(int index) {
+        // Shifts the window so end lands on index, within the same clamping.
+        scrollByItems(index - end, false);
     }
 
     // 直接设 start/end/scale。
