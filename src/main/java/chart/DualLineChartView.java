@@ -44,7 +44,7 @@ public class DualLineChartView extends BaseChart<TrendData.DualChartPoint> {
     }
 
     @Override
-    public String formatAxisLabel(float value, int i) {
+    public String formatAxisLabel(float value, int height) {
         return null;
     }
 

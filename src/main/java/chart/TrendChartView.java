@@ -76,7 +76,7 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
     }
 
     @Override
-    public String formatAxisLabel(float value, int i) {
+    public String formatAxisLabel(float value, int height) {
         return null;
     }
 

@@ -46,7 +46,7 @@ public class TripleLineChartView extends BaseChart<TrendData.TripleChartPoint> {
     }
 
     @Override
-    public String formatAxisLabel(float value, int i) {
+    public String formatAxisLabel(float value, int height) {
         return null;
     }
 
