@@ -134,9 +134,9 @@ public class MarketInflowListFragment extends MarketL2BaseFragment<InflowItem> {
     /**
      * Text color follows the sign of the value: inflow, outflow or zero.
      */
-    private void setMainNetInText(TextView textView, double text) {
-        textView.setTextColor(ColorUtils.getChangeColor(getContext(), text));
-        textView.setText(NumberFormatter.formatAmount(text));
+    private void setMainNetInText(TextView textView, double amount) {
+        textView.setTextColor(ColorUtils.getChangeColor(getContext(), amount));
+        textView.setText(NumberFormatter.formatAmount(amount));
     }
 
     private void setMainNetRatio(TextView textView, double ratio) {
