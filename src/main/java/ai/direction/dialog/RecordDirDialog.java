@@ -151,7 +151,7 @@ public class RecordDirDialog extends BottomDialogFragment implements View.OnClic
         // Requests only while the list is empty, so a dialog that already holds items does not
         // query again.
         if (adapter.getItemCount() == 0) {
-            loadData5();
+            requestItems();
         }
     }
 
@@ -219,7 +219,7 @@ public class RecordDirDialog extends BottomDialogFragment implements View.OnClic
     }
 
 
-    private void loadData5() {
+    private void requestItems() {
         QueryParams params = new QueryParams();
         params.setLimit(type);
         MarketApi.requestDirectionScore(getContext(), params, new DataCallback() {
@@ -293,7 +293,7 @@ public class RecordDirDialog extends BottomDialogFragment implements View.OnClic
             public void onClick(View v) {
                 // Retry shows the loading view until the new reply arrives.
                 showLoading();
-                loadData5();
+                requestItems();
             }
         });
         errorView.setVisibility(View.GONE);

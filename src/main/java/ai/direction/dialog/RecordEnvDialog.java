@@ -75,7 +75,7 @@ public class RecordEnvDialog extends BottomDialogFragment implements View.OnClic
         // Requests only while the list is empty, so a dialog that already holds items does not
         // query again.
         if (adapter.getItemCount() == 0) {
-            loadData6();
+            requestItems();
         }
     }
 
@@ -156,7 +156,7 @@ public class RecordEnvDialog extends BottomDialogFragment implements View.OnClic
     }
 
 
-    private void loadData6() {
+    private void requestItems() {
         QueryParams params = new QueryParams();
         params.setLimit(type);
         MarketApi.requestEnvScore(getContext(), params, new DataCallback() {
@@ -203,7 +203,7 @@ public class RecordEnvDialog extends BottomDialogFragment implements View.OnClic
             public void onClick(View v) {
                 // Retry shows the loading view until the new reply arrives.
                 showLoading();
-                loadData6();
+                requestItems();
             }
         });
         errorView.setVisibility(View.GONE);
