@@ -194,7 +194,7 @@ public class BarMarkerChart extends BaseChart<Integer> {
         }
         data.clear();
         for (Metrics metric : list) {
-            data.add(Integer.valueOf(metric.rank));
+            data.add(metric.rank);
         }
         trimRecords(5);
         // Recomputed after trimming so that the range reflects only the kept records.

@@ -178,7 +178,7 @@ public class DualLineChart extends BaseChart<Integer> {
         }
         data.clear();
         for (Metrics metric : list) {
-            data.add(Integer.valueOf(metric.rank));
+            data.add(metric.rank);
         }
         reset();
     }

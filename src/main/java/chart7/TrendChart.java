@@ -87,7 +87,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
             }
             canvas.drawCircle(x, y, 3.0f, paint);
             pointF.set(x, y);
-            this.coordinates.add(Float.valueOf(x));
+            this.coordinates.add(x);
         }
     }
 
@@ -201,7 +201,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
                 canvas.drawLine(pointF.x, pointF.y, x, y, paint);
             }
             pointF.set(x, y);
-            positions.add(Float.valueOf(x));
+            positions.add(x);
             x += spacing;
         }
     }
