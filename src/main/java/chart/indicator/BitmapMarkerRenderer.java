@@ -67,32 +67,32 @@ public class BitmapMarkerRenderer extends ChartRenderer<Metrics> {
 
             // up
             if (vendors.flag1) {
-                Icon ny = markerPool.get();
+                Icon upMarker = markerPool.get();
                 if (upIcon == null) {
                     upIcon = BitmapFactory.decodeResource(context.getResources(), Color2.upMarker);
                 }
-                ny.bitmap = upIcon;
-                ny.x = centerX;
-                ny.color = QuoteFormatter.getUpColor(context);
-                ny.above = true;
-                ny.lineY = top;
-                ny.edgeY = bottom;
-                icons.add(ny);
+                upMarker.bitmap = upIcon;
+                upMarker.x = centerX;
+                upMarker.color = QuoteFormatter.getUpColor(context);
+                upMarker.above = true;
+                upMarker.lineY = top;
+                upMarker.edgeY = bottom;
+                icons.add(upMarker);
             }
 
             // down
             if (vendors.flag2) {
-                Icon sy = markerPool.get();
+                Icon downMarker = markerPool.get();
                 if (downIcon == null) {
                     downIcon = BitmapFactory.decodeResource(context.getResources(), Color2.downMarker);
                 }
-                sy.bitmap = downIcon;
-                sy.x = centerX;
-                sy.color = QuoteFormatter.getDownColor(context);
-                sy.above = false;
-                sy.lineY = top;
-                sy.edgeY = bottom;
-                icons.add(sy);
+                downMarker.bitmap = downIcon;
+                downMarker.x = centerX;
+                downMarker.color = QuoteFormatter.getDownColor(context);
+                downMarker.above = false;
+                downMarker.lineY = top;
+                downMarker.edgeY = bottom;
+                icons.add(downMarker);
             }
 
 
