@@ -454,23 +454,23 @@ public class KlineMarkerOverlay extends ChartRenderer<Metrics> implements UPMark
             // Matched by identity, so a selection made before the segment list was rebuilt no
             // longer highlights.
             segment.highlighted = selected != null && selected.segment == segment;
-            ColumnSlot cla = columnSlots.get(segment.startRank);
-            ColumnSlot clb = columnSlots.get(segment.endRank);
+            ColumnSlot startSlot = columnSlots.get(segment.startRank);
+            ColumnSlot endSlot = columnSlots.get(segment.endRank);
             // A segment whose start or end rank has no loaded bar is not drawn.
-            if (cla == null || clb == null) {
+            if (startSlot == null || endSlot == null) {
                 continue;
             }
             // Inset by halfWidth because drawSegment widens every side by halfWidth, so the drawn
             // box spans exactly from the start bar's column to the end of the end bar's column.
             // With itemWidth 8 and zoom 2, a start slot at x 16 gives left 17, and the box is
             // drawn from 16.
-            segment.left = cla.x + segment.halfWidth;
-            segment.right = clb.x + itemWidth - segment.halfWidth;
+            segment.left = startSlot.x + segment.halfWidth;
+            segment.right = endSlot.x + itemWidth - segment.halfWidth;
             segment.top = Float.MAX_VALUE;
             segment.bottom = -Float.MAX_VALUE;
             // Vertical extent comes only from bars that are on screen. If none of them has a slot,
             // top and bottom keep the sentinels set above.
-            for (int j = Math.max(cla.index, startIndex); j <= Math.min(clb.index, endIndex); j++) {
+            for (int j = Math.max(startSlot.index, startIndex); j <= Math.min(endSlot.index, endIndex); j++) {
                 Metrics item = items.get(j);
                 if (item == null) {
                     continue;
@@ -519,25 +519,25 @@ public class KlineMarkerOverlay extends ChartRenderer<Metrics> implements UPMark
         if (autoFocus && !MarketUiPrefs.isTckxGuideHasShown(context) && !visibles.isEmpty()) {
             float startX = width / 4f;
             float endX = width * 9f / 16;
-            MarkerSegment theOne = null;
+            MarkerSegment guideSegment = null;
             for (MarkerSegment segment : visibles) {
                 float x = (segment.left + segment.right) / 2;
                 if (x > startX && x < endX) {
-                    theOne = segment;
+                    guideSegment = segment;
                     break;
                 }
             }
-            RectF theRect = null;
-            if (theOne != null) {
+            RectF guideRect = null;
+            if (guideSegment != null) {
                 // Uses the first of that segment's label rects found in the map.
                 for (Map.Entry<RectF, Selection> entry : hitRects.entrySet()) {
-                    if (entry.getValue().segment == theOne) {
-                        theRect = entry.getKey();
+                    if (entry.getValue().segment == guideSegment) {
+                        guideRect = entry.getKey();
                         break;
                     }
                 }
-                if (theRect != null) {
-                    drawArrow(canvas, paint, width, height, theRect);
+                if (guideRect != null) {
+                    drawArrow(canvas, paint, width, height, guideRect);
                     focusShown = true;
                 }
             }
