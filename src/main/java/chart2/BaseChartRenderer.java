@@ -94,17 +94,17 @@ public abstract class BaseChartRenderer {
     /**
      * 将数据点转换为图表项
      */
-    public ChartEntry toItem(StockDetail.ChartPoint charEntry) {
+    public ChartEntry toItem(StockDetail.ChartPoint point) {
         // itemId comes from kind and is used both as the date for axis labels and as the key for
         // the position maps. High, mid and low come from width, y and x, and the current value
         // comes from height.
-        ChartEntry ce = new ChartEntry();
-        ce.itemId = charEntry.kind;
-        ce.valueHigh = charEntry.width;
-        ce.valueMid = charEntry.y;
-        ce.valueLow = charEntry.x;
-        ce.valueNow = charEntry.height;
-        return ce;
+        ChartEntry entry = new ChartEntry();
+        entry.itemId = point.kind;
+        entry.valueHigh = point.width;
+        entry.valueMid = point.y;
+        entry.valueLow = point.x;
+        entry.valueNow = point.height;
+        return entry;
     }
 
     /**
