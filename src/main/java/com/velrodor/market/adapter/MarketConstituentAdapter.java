@@ -227,12 +227,12 @@ public class MarketConstituentAdapter extends RecyclerView.Adapter<MarketConstit
 
     public static class MarketConstituentNormalHolder extends MarketConstituentBaseHolder implements View.OnClickListener {
 
-        private TextView mTv1;
-        private TextView mTv2;
-        private TextView mTv3;
-        private TextView mTv4;
-        private TextView mTv5;
-        private TextView mTv6;
+        private TextView mNameView;
+        private TextView mCodeView;
+        private TextView mPriceView;
+        private TextView mChangeView;
+        private TextView mLabelView;
+        private TextView mReasonView;
 
         static MarketConstituentNormalHolder newInstance(LayoutInflater inflater, ViewGroup parent, MarketConstituentAdapter adapter) {
             return new MarketConstituentNormalHolder(inflater.inflate(MarketResources.layout.up_market_constituent_item_view, parent, false), adapter);
@@ -241,16 +241,16 @@ public class MarketConstituentAdapter extends RecyclerView.Adapter<MarketConstit
         private MarketConstituentNormalHolder(View view, MarketConstituentAdapter adapter) {
             super(view, adapter);
 
-            mTv1 = view.findViewById(MarketResources.id.up_market_tv1);
-            mTv2 = view.findViewById(MarketResources.id.up_market_tv2);
-            mTv3 = view.findViewById(MarketResources.id.up_market_tv3);
-            mTv4 = view.findViewById(MarketResources.id.up_market_tv4);
-            mTv5 = view.findViewById(MarketResources.id.up_market_tv5);
-            mTv6 = view.findViewById(MarketResources.id.up_market_tv6);
+            mNameView = view.findViewById(MarketResources.id.up_market_tv1);
+            mCodeView = view.findViewById(MarketResources.id.up_market_tv2);
+            mPriceView = view.findViewById(MarketResources.id.up_market_tv3);
+            mChangeView = view.findViewById(MarketResources.id.up_market_tv4);
+            mLabelView = view.findViewById(MarketResources.id.up_market_tv5);
+            mReasonView = view.findViewById(MarketResources.id.up_market_tv6);
 
             // The reason text and the row share this listener. onClick tells them apart by view
             // id, so a tap on the reason toggles it instead of opening the stock.
-            mTv6.setOnClickListener(this);
+            mReasonView.setOnClickListener(this);
             view.setOnClickListener(this);
         }
 
@@ -258,37 +258,37 @@ public class MarketConstituentAdapter extends RecyclerView.Adapter<MarketConstit
         void bindData(ConstituentDataDelegate.ConstituentItem item, ConstituentDataDelegate.ConstituentExtra extra) {
             if (item != null && item.stock != null) {
                 StockItem stockItem = item.stock;
-                mTv1.setText(stockItem.name);
-                mTv2.setText(stockItem.code);
+                mNameView.setText(stockItem.name);
+                mCodeView.setText(stockItem.code);
 
                 int color = ColorUtils.getChangeColor(context, stockItem.change);
-                mTv3.setText(ColorUtils.formatPrice(stockItem.price, stockItem.precision));
-                mTv3.setTextColor(color);
+                mPriceView.setText(ColorUtils.formatPrice(stockItem.price, stockItem.precision));
+                mPriceView.setTextColor(color);
 
                 if (extra != null && !TextUtils.isEmpty(extra.label)) {
-                    mTv5.setText(extra.label);
-                    mTv5.setVisibility(View.VISIBLE);
+                    mLabelView.setText(extra.label);
+                    mLabelView.setVisibility(View.VISIBLE);
                 } else {
-                    mTv5.setVisibility(View.GONE);
+                    mLabelView.setVisibility(View.GONE);
                 }
 
                 // Status 3 shows status text in place of the change ratio. The colour still comes
                 // from the change value.
                 if (stockItem.tradeStatus == 3) {
-                    mTv4.setText(ChangeColors.getStatusText(context, stockItem.tradeStatus));
+                    mChangeView.setText(ChangeColors.getStatusText(context, stockItem.tradeStatus));
                 } else {
-                    mTv4.setText(ChangeColors.formatChangeRatio(stockItem.changeRatio, stockItem.change, stockItem.price));
+                    mChangeView.setText(ChangeColors.formatChangeRatio(stockItem.changeRatio, stockItem.change, stockItem.price));
                 }
-                mTv4.setTextColor(color);
+                mChangeView.setTextColor(color);
 
                 if (extra != null && !TextUtils.isEmpty(extra.reason)) {
                     // A collapsed reason is limited to one line. The expanded flag lives on the
                     // delegate's item, so it survives holder recycling.
-                    mTv6.setSingleLine(!item.expanded);
-                    mTv6.setText(context.getString(MarketResources.string.up_market_constituent_reason, extra.reason));
-                    mTv6.setVisibility(View.VISIBLE);
+                    mReasonView.setSingleLine(!item.expanded);
+                    mReasonView.setText(context.getString(MarketResources.string.up_market_constituent_reason, extra.reason));
+                    mReasonView.setVisibility(View.VISIBLE);
                 } else {
-                    mTv6.setVisibility(View.GONE);
+                    mReasonView.setVisibility(View.GONE);
                 }
             }
         }
