@@ -67,20 +67,20 @@ public class MarketBlockListAdapter extends MarketBaseRecyclerAdapter {
         MyViewHolder myViewHolder = (MyViewHolder) holder;
         StockItem item = getItem(position);
         if (item != null) {
-            myViewHolder.tv1.setText(ColorUtils.getDisplayText(item.name));
-            myViewHolder.tv2.setText(ChangeColors.formatChangeRatio(item.changeRatio, item.change, item.price));
-            myViewHolder.tv3.setText(ColorUtils.getDisplayText(item.leadName));
-            myViewHolder.tv4.setText(ChangeColors.formatChangeRatio(item.leadChangeRatio, item.leadChange, item.leadPrice));
+            myViewHolder.nameView.setText(ColorUtils.getDisplayText(item.name));
+            myViewHolder.changeView.setText(ChangeColors.formatChangeRatio(item.changeRatio, item.change, item.price));
+            myViewHolder.leadNameView.setText(ColorUtils.getDisplayText(item.leadName));
+            myViewHolder.leadChangeView.setText(ChangeColors.formatChangeRatio(item.leadChangeRatio, item.leadChange, item.leadPrice));
             // Rise, fall and equal counts go to the rate view as three separate values.
             myViewHolder.rateView.setCounts(item.riseCount, item.fallCount, item.equalCount);
 
-            // Each ratio takes its colour from its own change value: tv2 from the block's change,
-            // tv4 from the leading stock's change.
+            // Each ratio takes its colour from its own change value: changeView from the block's
+            // change, leadChangeView from the leading stock's change.
             int color = ColorUtils.getChangeColor(mContext, item.change);
-            myViewHolder.tv2.setTextColor(color);
+            myViewHolder.changeView.setTextColor(color);
 
             int color2 = ColorUtils.getChangeColor(mContext, item.leadChange);
-            myViewHolder.tv4.setTextColor(color2);
+            myViewHolder.leadChangeView.setTextColor(color2);
         }
     }
 
@@ -91,19 +91,19 @@ public class MarketBlockListAdapter extends MarketBaseRecyclerAdapter {
 
     private class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        final TextView tv1;
-        final TextView tv2;
-        final TextView tv3;
-        final TextView tv4;
+        final TextView nameView;
+        final TextView changeView;
+        final TextView leadNameView;
+        final TextView leadChangeView;
         final MarketRiseFallRateView rateView;
 
         MyViewHolder(View itemView) {
             super(itemView);
 
-            tv1 = itemView.findViewById(MarketResources.id.up_market_tv1);
-            tv2 = itemView.findViewById(MarketResources.id.up_market_tv2);
-            tv3 = itemView.findViewById(MarketResources.id.up_market_tv3);
-            tv4 = itemView.findViewById(MarketResources.id.up_market_tv4);
+            nameView = itemView.findViewById(MarketResources.id.up_market_tv1);
+            changeView = itemView.findViewById(MarketResources.id.up_market_tv2);
+            leadNameView = itemView.findViewById(MarketResources.id.up_market_tv3);
+            leadChangeView = itemView.findViewById(MarketResources.id.up_market_tv4);
             rateView = itemView.findViewById(MarketResources.id.up_market_rate_view);
         }
 
