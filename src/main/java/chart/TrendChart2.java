@@ -48,11 +48,11 @@ public class TrendChart2 extends BaseChart<TrendChart2.DataPoint> {
     private void drawBars(Canvas canvas, Paint paint, float barSpacing, int height) {
         positions.clear();
 
-        double v = getScale(height);
+        double scale = getScale(height);
         RectF rect = new RectF();
         float x = (barSpacing + ChartColors.getItemOffset(context)) / 2f;
         // Bars start at the baseline (zero, or the minimum when all values are positive)
-        float y = (float) Math.max(0.0, (maxValue - Math.max(0.0, minValue)) * v);
+        float y = (float) Math.max(0.0, (maxValue - Math.max(0.0, minValue)) * scale);
         paint.setColor(barColor);
 
         int count = data.size();
@@ -64,7 +64,7 @@ public class TrendChart2 extends BaseChart<TrendChart2.DataPoint> {
             double loData = data.low;
             paint.setColor(QuoteFormatter.getValueColor(context, loData));
             paint.setStrokeWidth(1.0f);
-            double bottom = (maxValue - loData) * v;
+            double bottom = (maxValue - loData) * scale;
             rect.set(x - barSpacing / 4f, y, x + barSpacing / 4f, (float) bottom);
             canvas.drawRect(rect, paint);
             positions.add(x);
@@ -76,13 +76,12 @@ public class TrendChart2 extends BaseChart<TrendChart2.DataPoint> {
         // With no spread and every close at zero there is no line to draw. A flat non-zero series
         // still draws: getScale2 returns 0, so every point lands at y = 0.
         if (maxValue2 == minValue2) {
-            double d = maxValue2;
-            if (d == 0.0d) {
+            if (maxValue2 == 0.0d) {
                 return;
             }
         }
 
-        double v2 = getScale2(height);
+        double lineScale = getScale2(height);
         PointF pointF = new PointF();
         paint.setColor(lineColor);
         paint.setStrokeWidth(3.0f);
@@ -90,12 +89,12 @@ public class TrendChart2 extends BaseChart<TrendChart2.DataPoint> {
         float x2 = (barSpacing + ChartColors.getItemOffset(context)) / 2f;
         final int size = data.size();
 
-        for (int index2 = 0; index2 < size; index2++) {
-            DataPoint point = data.get(index2);
-            float y2 = (float) ((this.maxValue2 - point.close) * v2);
+        for (int index = 0; index < size; index++) {
+            DataPoint point = data.get(index);
+            float y2 = (float) ((this.maxValue2 - point.close) * lineScale);
             // The first point is joined to itself, so the first drawLine has zero length and later
             // ones join neighbours.
-            if (index2 == 0) {
+            if (index == 0) {
                 pointF.set(x2, y2);
             }
             canvas.drawLine(pointF.x, pointF.y, x2, y2, paint);
@@ -318,9 +317,9 @@ public class TrendChart2 extends BaseChart<TrendChart2.DataPoint> {
     }
 
     private double getScale2(int height) {
-        double d = maxValue2 - minValue2;
-        if (d != 0.0d) {
-            return ((double) height) / d;
+        double range = maxValue2 - minValue2;
+        if (range != 0.0d) {
+            return ((double) height) / range;
         }
         return 0.0d;
     }
