@@ -382,10 +382,10 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
 
         // Four ticks per axis. The bottom tick uses the exact minimum rather than max - 3 *
         // interval. For example, a range of 0..300 gives 300, 200, 100, 0.
-        double v = maxValue - minValue;
-        double interval = v / 3f;
-        double v2 = maxDelta - minDelta;
-        double interval2 = v2 / 3f;
+        double range = maxValue - minValue;
+        double interval = range / 3f;
+        double deltaRange = maxDelta - minDelta;
+        double interval2 = deltaRange / 3f;
 
         paint.setTextSize(ResourceCache.getAxisTextSize(context));
         int diff = ResourceCache.getAxisLabelMargin(context);
@@ -412,10 +412,10 @@ public class TrendChartView extends BaseChart<TrendChartView.DataPoint> {
     }
 
     private double getScale3(int height) {
-        double d = maxDelta - minDelta;
+        double range = maxDelta - minDelta;
         // Pixels per unit of delta. It is 0 when all deltas are equal, which avoids dividing by
         // zero.
-        return d != 0 ? (double) (height / d) : 0;
+        return range != 0 ? (height / range) : 0;
     }
 
     private void updateLabels() {
