@@ -247,8 +247,8 @@ public class TripleLineChartView extends BaseChart<TrendData.TripleChartPoint> {
         float spacing = height / 3F;
         float y;
 
-        double v = maxValue - minValue;
-        double interval = v / 3f;
+        double range = maxValue - minValue;
+        double interval = range / 3f;
 
         paint.setTextSize(ResourceCache.getAxisTextSize(context));
 
