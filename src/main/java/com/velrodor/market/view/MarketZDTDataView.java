@@ -418,18 +418,18 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
         int valid = 0;
         // No data leaves the range at 1..-1 and the labels at "--". A single constant value v is
         // widened to v+1..v-1 so the scale never divides by zero.
-        int t1 = Integer.MIN_VALUE + 1;
-        int t2 = Integer.MAX_VALUE;
+        int high = Integer.MIN_VALUE + 1;
+        int low = Integer.MAX_VALUE;
         for (int i = 0; i < fiveDayData.size(); i++) {
             ZdtEntry entry = fiveDayData.valueAt(i);
-            t1 = Math.max(t1, Math.max(entry.value1, entry.value2));
-            t2 = Math.min(t2, Math.min(entry.value1, entry.value2));
+            high = Math.max(high, Math.max(entry.value1, entry.value2));
+            low = Math.min(low, Math.min(entry.value1, entry.value2));
             if (valid == 0) { valid = 1; }
         }
-        if (valid == 0) { t1 = t2 = 0; }
-        if (t1 == t2) { t1++; t2--; }
-        maxValue = t1;
-        minValue = t2;
+        if (valid == 0) { high = low = 0; }
+        if (high == low) { high++; low--; }
+        maxValue = high;
+        minValue = low;
         dateLabels.clear();
         if (fiveDayData.size() > 0) {
             dateLabels.add(AppUtils.formatDateSlash(fiveDayData.valueAt(0).code));
@@ -443,39 +443,39 @@ public class MarketZDTDataView extends View implements View.OnLongClickListener,
 
     private void updateMinuteRange() {
         int valid = 0;
-        int t1 = Integer.MIN_VALUE + 1;
-        int t2 = Integer.MAX_VALUE;
+        int high = Integer.MIN_VALUE + 1;
+        int low = Integer.MAX_VALUE;
         for (int i = 0; i < minuteData.size(); i++) {
             ZdtEntry entry = minuteData.valueAt(i);
 
             // Negative values mean "no value" (ZdtEntry defaults to -1). They are left out of the
             // range, and they are not plotted either.
             if (entry.value1 >= 0) {
-                t1 = Math.max(t1, entry.value1);
-                t2 = Math.min(t2, entry.value1);
+                high = Math.max(high, entry.value1);
+                low = Math.min(low, entry.value1);
             }
 
             if (entry.value2 >= 0) {
-                t1 = Math.max(t1, entry.value2);
-                t2 = Math.min(t2, entry.value2);
+                high = Math.max(high, entry.value2);
+                low = Math.min(low, entry.value2);
             }
 
             if (entry.value3 >= 0) {
-                t1 = Math.max(t1, entry.value3);
-                t2 = Math.min(t2, entry.value3);
+                high = Math.max(high, entry.value3);
+                low = Math.min(low, entry.value3);
             }
 
             if (entry.value4 >= 0) {
-                t1 = Math.max(t1, entry.value4);
-                t2 = Math.min(t2, entry.value4);
+                high = Math.max(high, entry.value4);
+                low = Math.min(low, entry.value4);
             }
 
             if (valid == 0) { valid = 1; }
         }
-        if (valid == 0) { t1 = t2 = 0; }
-        if (t1 == t2) { t1++; t2--; }
-        maxValue = t1;
-        minValue = t2;
+        if (valid == 0) { high = low = 0; }
+        if (high == low) { high++; low--; }
+        maxValue = high;
+        minValue = low;
         invalidate();
     }
 
