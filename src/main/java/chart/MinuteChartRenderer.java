@@ -316,15 +316,15 @@ public class MinuteChartRenderer {
         // Subtracting (ascent + descent) / 2 centers the glyphs on y. Adding half the bound height
         // then moves the top of the text onto y = 0. Example: ascent -20, descent 5 and bound
         // height 20 give 10 + 7.5 = 17.5.
-        float f = DrawCache.tempRect.height() / 2.0F - (this.paint.descent() + this.paint.ascent()) / 2.0F;
-        canvas.drawText(str, this.edgeMargin, f, this.paint);
+        float baseline = DrawCache.tempRect.height() / 2.0F - (this.paint.descent() + this.paint.ascent()) / 2.0F;
+        canvas.drawText(str, this.edgeMargin, baseline, this.paint);
         // With a one-trillion maximum, label the middle of the axis
         if (MathUtils.isEqual(this.dataSource.getMaxVolume(), 1.0E12D))
         {
             str = "0.5万亿";
             this.paint.getTextBounds(str, 0, str.length(), DrawCache.tempRect);
-            f = rect.height() / 2.0F + DrawCache.tempRect.height() / 2.0F - (this.paint.descent() + this.paint.ascent()) / 2.0F;
-            canvas.drawText(str, this.edgeMargin, f, this.paint);
+            baseline = rect.height() / 2.0F + DrawCache.tempRect.height() / 2.0F - (this.paint.descent() + this.paint.ascent()) / 2.0F;
+            canvas.drawText(str, this.edgeMargin, baseline, this.paint);
         }
     }
 
@@ -381,8 +381,8 @@ public class MinuteChartRenderer {
         // its sign.
         this.paint.setColor(QuoteStyles.getColorByValue(this.context, this.dataSource.getMaxPrice()));
         this.paint.getTextBounds(str, 0, str.length(), DrawCache.tempRect);
-        float f = DrawCache.tempRect.height() / 2.0F - (this.paint.descent() + this.paint.ascent()) / 2.0F;
-        canvas.drawText(str, rect.right - DrawCache.tempRect.width() - this.edgeMargin, f, this.paint);
+        float baseline = DrawCache.tempRect.height() / 2.0F - (this.paint.descent() + this.paint.ascent()) / 2.0F;
+        canvas.drawText(str, rect.right - DrawCache.tempRect.width() - this.edgeMargin, baseline, this.paint);
         if (AppUtils.isZero(this.dataSource.getMinPrice())) {
             str = "0";
         } else {
