@@ -194,42 +194,42 @@ public class MarketPriceVolView extends View {
 
         // sTextBoundsA still holds the label measured by drawRightLabel when active, or by
         // drawLeftLabels otherwise.
-        float t = y + sTextBoundsA.height();
+        float labelY = y + sTextBoundsA.height();
         if (isActive && lowValue > volume) {
             // When the low value is above volume, the current row moves down to the column bottom.
-            t = bottom;
+            labelY = bottom;
         }
 
         textPaint.setColor(labelColor);
         String label = context.getString(StringRes.priceVolCurrentLabel);
         textPaint.getTextBounds(label, 0, label.length(), sTextBoundsA);
-        canvas.drawText(label, right, t, textPaint);
+        canvas.drawText(label, right, labelY, textPaint);
         // Relative change of volume against highValue. Example: highValue 20 and volume 22 give
         // 0.1, drawn in red with the up arrow.
-        float v = (float) ((volume - highValue) / highValue);
-        String rate = NumberFormatter.formatRatio(v, 2, true);
-        if (v > 0f) {
+        float change = (float) ((volume - highValue) / highValue);
+        String rate = NumberFormatter.formatRatio(change, 2, true);
+        if (change > 0f) {
             textPaint.setColor(0xFFF71828);
-        } else if (v < 0f) {
+        } else if (change < 0f) {
             textPaint.setColor(0xFF00AA73);
         } else {
             textPaint.setColor(neutralColor);
         }
         String value2 = NumberFormatter.formatNumber(volume, getPrecision(volume));
         textPaint.getTextBounds(value2, 0, value2.length(), sTextBoundsB);
-        canvas.drawText(value2, right + sTextBoundsA.width() + textGap, t, textPaint);
+        canvas.drawText(value2, right + sTextBoundsA.width() + textGap, labelY, textPaint);
         textPaint.getTextBounds(rate, 0, rate.length(), sTextBoundsB);
-        canvas.drawText(rate, right, t + sTextBoundsA.height() + textGap, textPaint);
+        canvas.drawText(rate, right, labelY + sTextBoundsA.height() + textGap, textPaint);
 
-        if (v > 0f) {
+        if (change > 0f) {
             // sTextBoundsB now holds the rate text, so the arrow sits just after it, with its
-            // bottom at t + 2 * textGap + label height.
-            upArrow.setBounds((int) (right + textGap + sTextBoundsB.width()), (int) (t + textGap * 2 + sTextBoundsA.height() - upArrow.getIntrinsicHeight()),
-                    (int) (right + textGap + sTextBoundsB.width() + upArrow.getIntrinsicWidth()), (int) (t + textGap * 2 + sTextBoundsA.height()));
+            // bottom at labelY + 2 * textGap + label height.
+            upArrow.setBounds((int) (right + textGap + sTextBoundsB.width()), (int) (labelY + textGap * 2 + sTextBoundsA.height() - upArrow.getIntrinsicHeight()),
+                    (int) (right + textGap + sTextBoundsB.width() + upArrow.getIntrinsicWidth()), (int) (labelY + textGap * 2 + sTextBoundsA.height()));
             upArrow.draw(canvas);
-        } else if (v < 0f) {
-            downArrow.setBounds((int) (right + textGap + sTextBoundsB.width()), (int) (t + textGap * 2 + sTextBoundsA.height() - downArrow.getIntrinsicHeight()),
-                    (int) (right + textGap + sTextBoundsB.width() + downArrow.getIntrinsicWidth()), (int) (t + textGap * 2 + sTextBoundsA.height()));
+        } else if (change < 0f) {
+            downArrow.setBounds((int) (right + textGap + sTextBoundsB.width()), (int) (labelY + textGap * 2 + sTextBoundsA.height() - downArrow.getIntrinsicHeight()),
+                    (int) (right + textGap + sTextBoundsB.width() + downArrow.getIntrinsicWidth()), (int) (labelY + textGap * 2 + sTextBoundsA.height()));
             downArrow.draw(canvas);
         }
     }
