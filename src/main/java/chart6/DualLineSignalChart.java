@@ -177,45 +177,45 @@ public class DualLineSignalChart extends BaseChart<Integer> {
         int stop = getDisplayEndIndex();
         for (int i = start; i < stop; i++) {
             Integer index = data.get(i);
-            GameState ds = index != null ? indicators.get(index) : null;
+            GameState state = index != null ? indicators.get(index) : null;
             // Items without a state are not drawn and leave lastTop and lastBottom unchanged.
-            if (ds == null || ds.trade == null) {
+            if (state == null || state.trade == null) {
                 continue;
             }
             // x is relative to the first displayed item; gap centres each point in its slot.
             float x = (i - start) * spacing;
 
             // Values map downward from maxValue: maxValue 12, value 10 and scale 20 give y = 40.
-            float h = (float) ((maxValue - ds.trade.value1) * scale);
-            float l = (float) ((maxValue - ds.trade.value2) * scale);
+            float highY = (float) ((maxValue - state.trade.value1) * scale);
+            float lowY = (float) ((maxValue - state.trade.value2) * scale);
             // The first drawn item has no predecessor, so it gets no connecting segment.
             if (!Float.isNaN(lastTop.x)) {
                 paint.setColor(upLineColor);
-                canvas.drawLine(lastTop.x, lastTop.y, x + gap, h, paint);
+                canvas.drawLine(lastTop.x, lastTop.y, x + gap, highY, paint);
                 paint.setColor(downLineColor);
-                canvas.drawLine(lastBottom.x, lastBottom.y, x + gap, l, paint);
+                canvas.drawLine(lastBottom.x, lastBottom.y, x + gap, lowY, paint);
             }
 
             // The vertical connector takes the up colour only when high is above low.
-            if (ds.trade.value1 > ds.trade.value2) {
+            if (state.trade.value1 > state.trade.value2) {
                 paint.setColor(upLineColor);
             } else {
                 paint.setColor(downLineColor);
             }
-            canvas.drawLine(x + gap, h, x + gap, l, paint);
+            canvas.drawLine(x + gap, highY, x + gap, lowY, paint);
 
-            lastTop.set(x + gap, h);
-            lastBottom.set(x + gap, l);
+            lastTop.set(x + gap, highY);
+            lastBottom.set(x + gap, lowY);
 
             ChartRenderer.MarkerInfo marker = null;
             // isUp wins when both flags are set.
-            if (ds.trade.flag1) {
+            if (state.trade.flag1) {
                 marker = new ChartRenderer.MarkerInfo(x + gap, upLineColor);
                 if (upBitmap == null) {
                     upBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.dual_line_up_marker);
                 }
                 marker.icon = upBitmap;
-            } else if (ds.trade.flag2) {
+            } else if (state.trade.flag2) {
                 marker = new ChartRenderer.MarkerInfo(x + gap, downLineColor);
                 if (downBitmap == null) {
                     downBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.dual_line_down_marker);
@@ -225,9 +225,9 @@ public class DualLineSignalChart extends BaseChart<Integer> {
 
             if (marker != null) {
                 // The marker sits at the high line's y. anchorTop is true only for down markers.
-                marker.anchorTop = !ds.trade.flag1;
-                marker.bottomY = h;
-                marker.topY = h;
+                marker.anchorTop = !state.trade.flag1;
+                marker.bottomY = highY;
+                marker.topY = highY;
                 marks.add(marker);
             }
         }
