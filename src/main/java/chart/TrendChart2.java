@@ -291,14 +291,14 @@ public class TrendChart2 extends BaseChart<TrendChart2.DataPoint> {
             if (i == 0 || i == 6) {
                 double row = (double) i;
                 // The bottom row uses minValue directly rather than max - 6 * step.
-                String formatValue = NumberFormatter.format(i < 6 ? maxValue - (leftStep * row) : minValue, 0);
+                String leftLabel = NumberFormatter.format(i < 6 ? maxValue - (leftStep * row) : minValue, 0);
                 double rightTop = maxValue2;
                 double rightBottom = minValue2;
                 double rightValue = i < 6 ? rightTop - (row * rightStep) : rightBottom;
-                String formatValue2 = QuoteFormatter.formatValue(rightValue, 2);
+                String rightLabel = QuoteFormatter.formatValue(rightValue, 2);
                 // Both sides share one text size, which shrinks when either label is longer than 6
                 // characters.
-                if (formatValue.length() > 6 || formatValue2.length() > 6) {
+                if (leftLabel.length() > 6 || rightLabel.length() > 6) {
                     paint.setTextSize((float) ResourceCache.getSmallLabelTextSize(context));
                 } else {
                     paint.setTextSize((float) ResourceCache.getLabelTextSize(context));
@@ -307,11 +307,11 @@ public class TrendChart2 extends BaseChart<TrendChart2.DataPoint> {
                 // Left labels are right-aligned against the plot and right labels left-aligned, so
                 // the paint is left with LEFT alignment.
                 paint.setTextAlign(Paint.Align.RIGHT);
-                paint.getTextBounds(formatValue, 0, formatValue.length(), DrawCache.tempRect);
-                canvas.drawText(formatValue, ((float) plotBounds.left) - ((float) padding), y + ((float) (DrawCache.tempRect.height() / 2)), paint);
+                paint.getTextBounds(leftLabel, 0, leftLabel.length(), DrawCache.tempRect);
+                canvas.drawText(leftLabel, ((float) plotBounds.left) - ((float) padding), y + ((float) (DrawCache.tempRect.height() / 2)), paint);
                 paint.setTextAlign(Paint.Align.LEFT);
-                paint.getTextBounds(formatValue2, 0, formatValue2.length(), DrawCache.tempRect);
-                canvas.drawText(formatValue2, ((float) plotBounds.right) + ((float) padding), y + ((float) (DrawCache.tempRect.height() / 2)), paint);
+                paint.getTextBounds(rightLabel, 0, rightLabel.length(), DrawCache.tempRect);
+                canvas.drawText(rightLabel, ((float) plotBounds.right) + ((float) padding), y + ((float) (DrawCache.tempRect.height() / 2)), paint);
             }
         }
     }
@@ -344,10 +344,10 @@ public class TrendChart2 extends BaseChart<TrendChart2.DataPoint> {
 
         // Formats a yyyyMMdd integer as yyyy.MM.dd
         private String formatDate() {
-            String valueOf = String.valueOf(this.date);
+            String text = String.valueOf(this.date);
             // Anything other than exactly 8 digits, including negative dates, shows as "--".
-            if (valueOf.length() == 8) {
-                return valueOf.substring(0, 4) + "." + valueOf.substring(4, 6) + "." + valueOf.substring(6, 8);
+            if (text.length() == 8) {
+                return text.substring(0, 4) + "." + text.substring(4, 6) + "." + text.substring(6, 8);
             }
             return "--";
         }
