@@ -94,15 +94,15 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
     private void drawTimeAxis(Canvas canvas, Paint paint, int width) {
         paint.setTextSize((float) ResourceCache.getPixelSize29(this.context));
         paint.setColor(this.chartColors.getTextColor(this.context));
-        String formatMinutes = SessionUtils.formatMinutes(SessionUtils.startTime());
-        int length = formatMinutes.length();
+        String startLabel = SessionUtils.formatMinutes(SessionUtils.startTime());
+        int length = startLabel.length();
         Rect textBounds = DrawCache.tempRect;
-        paint.getTextBounds(formatMinutes, 0, length, textBounds);
+        paint.getTextBounds(startLabel, 0, length, textBounds);
         Rect axisBounds = this.unusedBounds;
         float axisTop = ((float) axisBounds.top) - ((float) this.plotBounds.top);
         float halfAxisHeight = ((float) axisBounds.height()) / 2.0f;
         float halfTextHeight = ((float) textBounds.height()) / 2.0f;
-        canvas.drawText(formatMinutes, 0.0f, axisTop + halfAxisHeight + halfTextHeight, paint);
+        canvas.drawText(startLabel, 0.0f, axisTop + halfAxisHeight + halfTextHeight, paint);
         paint.setColor(this.chartColors.getAxisColor(this.context));
         paint.setStrokeWidth(1.0f);
         canvas.drawLine((float) axisBounds.left, (float) (axisBounds.bottom - this.plotBounds.top), (float) axisBounds.right, (float) (axisBounds.bottom - this.plotBounds.top), paint);
