@@ -126,7 +126,7 @@ public class DualLineMarkerSeries extends ChartRenderer<Metrics> {
             float centerY2 = (float)((maxValue - data.gems.value5) * ratio);
             // A zero ifValue means there is no IF point. centerY3 then falls back to the xxma y,
             // so lastDownPoint always holds a valid position.
-            float centerY3 = (float)centerY2;
+            float centerY3 = centerY2;
             if (!MathUtils.isEqual(data.gems.value6, 0)) {
                 hasIntersection = true;
                 centerY3 = (float)((maxValue - data.gems.value6) * ratio);
