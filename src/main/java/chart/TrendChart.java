@@ -367,11 +367,11 @@ public class TrendChart extends BaseChart<TrendChart.DailyRecord> {
         float y = top;
 
         for (int i = 0; i < 6; ++i) {
-            String s2 = strings[i];
-            int length2 = s2.length();
-            Rect bounds2 = DrawCache.tempRect;
-            paint.getTextBounds(s2, 0, length2, bounds2);
-            y2+=bounds2.height();
+            String text = strings[i];
+            int textLength = text.length();
+            Rect textBounds = DrawCache.tempRect;
+            paint.getTextBounds(text, 0, textLength, textBounds);
+            y2+=textBounds.height();
             y += (i % 2 == 0) ? lineGap * 1.5d : lineGap;
             paint.setColor(colors[i]);
             canvas.drawText(strings[i], x + padding, y2+y, paint);
