@@ -185,14 +185,14 @@ public class PriceChart extends BaseChart<PriceChart.PlotPoint>
                 paint.setColor(color);
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawCircle(x, y, markerRadius, paint);
-                float width2 = paint.measureText(event.name);
+                float labelWidth = paint.measureText(event.name);
                 float left = x;
                 float top = y - markerRadius - labelGap;
-                float right = x + width2 + labelSpacing;
+                float right = x + labelWidth + labelSpacing;
                 float bottom = y + markerRadius + labelGap + field;
                 // A label that would reach the right edge is flipped to the left of its dot.
                 if (right >= width) {
-                    left = x - width2 - labelSpacing;
+                    left = x - labelWidth - labelSpacing;
                     right = x;
                 }
                 float boxTop;
