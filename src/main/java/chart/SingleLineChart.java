@@ -345,17 +345,17 @@ public class SingleLineChart extends BaseChart<Curve.Point> { // 分时
         canvas.drawText(minPercentStr, plotRight - textBounds.width() - MARGIN, height - MARGIN, paint);
         // The height comes from the last measured string, minPercentStr, and is used to center the
         // middle row vertically.
-        int av2 = (height + textBounds.height()) / 2;
+        int middleBaseline = (height + textBounds.height()) / 2;
 
             // #【绘制中间价】
             paint.setColor(ChartColors.getTextColor(context));
             // 左
             paint.getTextBounds(avStr, 0, avStr.length(), textBounds);
-            canvas.drawText(avStr, plotLeft + MARGIN, av2, paint);
+            canvas.drawText(avStr, plotLeft + MARGIN, middleBaseline, paint);
 
             // 右
             paint.getTextBounds(avPercentStr, 0, avPercentStr.length(), textBounds);
-            canvas.drawText(avPercentStr, plotRight - textBounds.width() - MARGIN, av2, paint);
+            canvas.drawText(avPercentStr, plotRight - textBounds.width() - MARGIN, middleBaseline, paint);
     }
 
     /**
