@@ -111,9 +111,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
     private void drawHeaderText(Canvas canvas, Paint paint, int x) {
         TrendPoint pointAt = findItemAt(this.displayData, x);
         int precise = this.settings.getPrecise();
-        Object[] formatArgs = new Object[1];
-        formatArgs[0] = pointAt == null ? "--" : NumberFormatter.format(pointAt.price, precise);
-        super.drawTextRow(canvas, paint, new String[]{this.context.getString(Strings.priceLabel, formatArgs)}, new int[]{this.chartColors.getPrimaryColor(this.context)});
+        super.drawTextRow(canvas, paint, new String[]{this.context.getString(Strings.priceLabel, pointAt == null ? "--" : NumberFormatter.format(pointAt.price, precise))}, new int[]{this.chartColors.getPrimaryColor(this.context)});
     }
 
     /**
@@ -285,9 +283,7 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
                 texts = new String[]{this.context.getString(Strings.priceLabel, trendPoint == null ? "--" : NumberFormatter.format(trendPoint.price, this.settings.getPrecise())), this.context.getString(Strings.averageLabel, trendPoint == null ? "--" : NumberFormatter.format(trendPoint.averagePrice, this.settings.getPrecise()))};
                 colors = new int[]{this.chartColors.getPrimaryColor(this.context), this.chartColors.getAverageColor(this.context)};
             } else {
-                Object[] formatArgs = new Object[1];
-                formatArgs[0] = trendPoint == null ? "--" : NumberFormatter.format(trendPoint.price, this.settings.getPrecise());
-                texts = new String[]{this.context.getString(Strings.priceLabel, formatArgs)};
+                texts = new String[]{this.context.getString(Strings.priceLabel, trendPoint == null ? "--" : NumberFormatter.format(trendPoint.price, this.settings.getPrecise()))};
                 colors = new int[]{this.chartColors.getPrimaryColor(this.context)};
             }
         } else {
