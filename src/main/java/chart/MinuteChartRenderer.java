@@ -201,16 +201,14 @@ public class MinuteChartRenderer {
         textHeight += this.tipPadding + DrawCache.tempRect.height();
         Resources resources = this.context.getResources();
         int changeFormat = StringRes.minute_tip_change;
-        Object[] formatArgs = new Object[1];
         String changeValue;
         if (item.hasAmount) {
             changeValue = NumberFormatter.formatPercent(item.ratio);
         } else {
             changeValue = "--";
         }
-        formatArgs[0] = changeValue;
 
-        String changeText = resources.getString(changeFormat, formatArgs);
+        String changeText = resources.getString(changeFormat, changeValue);
         paint.getTextBounds(changeText, 0, changeText.length(), DrawCache.tempRect);
         float changeBaseline = this.tipPadding + averageBaseline + DrawCache.tempRect.height() / 2.0F - (this.paint.descent() + this.paint.ascent()) / 2.0F;
         textWidth = Math.max(textWidth, DrawCache.tempRect.width());
