@@ -28,7 +28,7 @@ public class SearchCache {
      * null items are skipped, and a null or empty list empties the cache.
      */
     private synchronized void rebuildItems(List<Security> securities) {
-        SparseArray previous = new SparseArray();
+        SparseArray<SearchEntry> previous = new SparseArray<>();
         if (this.items.size() > 0) {
             for (int i = 0; i < this.items.size(); ++i) {
                 previous.put(this.items.keyAt(i), this.items.valueAt(i));
@@ -36,16 +36,16 @@ public class SearchCache {
         }
         this.items.clear();
         if ((securities != null) && !securities.isEmpty()) {
-            Iterator it = securities.iterator();
+            Iterator<Security> it = securities.iterator();
 
             while (it.hasNext()) {
-                SearchCache.Security sec = (SearchCache.Security) it.next();
+                SearchCache.Security sec = it.next();
                 if (sec == null) {
                     continue;
                 }
 
                 int key = UPMarketDataCache.quoteKey(sec.market, sec.code);
-                SearchEntry stm = (SearchEntry) previous.get(key);
+                SearchEntry stm = previous.get(key);
                 if (stm != null) {
                     this.items.put(key, stm);
                 } else if (!TextUtils.isEmpty(sec.name)) {
@@ -62,10 +62,10 @@ public class SearchCache {
      * lists from earlier calls change too.
      */
     public synchronized List<SearchEntry> search(String query) {
-        ArrayList entries = new ArrayList();
+        ArrayList<SearchEntry> entries = new ArrayList<>();
 
         for (int i = 0; i < this.items.size(); ++i) {
-            SearchEntry stm = (SearchEntry) this.items.valueAt(i);
+            SearchEntry stm = this.items.valueAt(i);
             stm.reset();
             if (stm.match(query)) {
                 entries.add(stm);
