@@ -45,9 +45,9 @@ public class SearchCache {
                 }
 
                 int key = UPMarketDataCache.quoteKey(sec.market, sec.code);
-                SearchEntry stm = previous.get(key);
-                if (stm != null) {
-                    this.items.put(key, stm);
+                SearchEntry cached = previous.get(key);
+                if (cached != null) {
+                    this.items.put(key, cached);
                 } else if (!TextUtils.isEmpty(sec.name)) {
                     this.items.put(key, new SearchEntry(sec.market, sec.code, sec.name));
                 } else {
@@ -65,10 +65,10 @@ public class SearchCache {
         ArrayList<SearchEntry> entries = new ArrayList<>();
 
         for (int i = 0; i < this.items.size(); ++i) {
-            SearchEntry stm = this.items.valueAt(i);
-            stm.reset();
-            if (stm.match(query)) {
-                entries.add(stm);
+            SearchEntry entry = this.items.valueAt(i);
+            entry.reset();
+            if (entry.match(query)) {
+                entries.add(entry);
             }
         }
 
@@ -92,10 +92,10 @@ public class SearchCache {
         public String code;
         public String name;
 
-        public Security(int Market, String Code, String theName) {
-            this.market = Market;
-            this.code = Code;
-            this.name = theName;
+        public Security(int market, String code, String name) {
+            this.market = market;
+            this.code = code;
+            this.name = name;
         }
     }
 }
