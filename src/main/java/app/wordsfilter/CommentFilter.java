@@ -60,8 +60,8 @@ public class CommentFilter {
         }
         // texts and senderIds are always added to together, so index i in each belongs to the same
         // message.
-        final ArrayList texts = new ArrayList();
-        final ArrayList senderIds = new ArrayList();
+        final ArrayList<String> texts = new ArrayList<>();
+        final ArrayList<String> senderIds = new ArrayList<>();
         for (MessageInfo messageInfo : list) {
             // Null, risky, senderless or message-less entries are skipped and add to neither list.
             if (messageInfo != null && !messageInfo.isRisky && !TextUtils.isEmpty(messageInfo.senderId) && messageInfo.message != null) {
@@ -106,7 +106,7 @@ public class CommentFilter {
             }
             return;
         }
-        WordsFilter.filterWords(context, "comment", (String[]) texts.toArray(new String[0]), new WordsFilter.FilterCallback() {
+        WordsFilter.filterWords(context, "comment", texts.toArray(new String[0]), new WordsFilter.FilterCallback() {
             @Override
             public void onResult(WordsFilter.FilterResult filterResult) {
                 // If WordsFilter dropped an empty answer, the sizes differ and the result stays a
@@ -120,10 +120,10 @@ public class CommentFilter {
                         // Several messages from one sender collapse into one entry, and the last
                         // one in list order wins. Senders [u1, u2, u1] with words [a, b, c] give
                         // {u1: c, u2: b}.
-                        HashMap hashMap = new HashMap();
+                        HashMap<String, String> hashMap = new HashMap<>();
                         for (int i = 0; i < senderIds.size(); i++) {
                             if (senderIds.get(i) != null) {
-                                hashMap.put((String) senderIds.get(i), words.get(i));
+                                hashMap.put(senderIds.get(i), words.get(i));
                             }
                         }
                         commentFilterResult.setFiltered(hashMap);
