@@ -637,7 +637,7 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
     protected void showEmpty() {
         listView.setVisibility(View.GONE);
         emptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeData,
-                (String) null, new View.OnClickListener() {
+                null, new View.OnClickListener() {
             public void onClick(View v) {
                 MessageSettingsActivity.this.loadData();
             }
@@ -648,7 +648,7 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
     protected void showNetworkError() {
         listView.setVisibility(View.GONE);
         emptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork,
-                (String) null, new View.OnClickListener() {
+                null, new View.OnClickListener() {
             public void onClick(View v) {
                 MessageSettingsActivity.this.loadData();
             }
