@@ -31,7 +31,7 @@ public class EventBridge {
          * @param extType 扩展类型
          * @param cb      结果回调
          */
-        void request(Context ctx, java.lang.String query, int type, int extType, ResultCallback cb);
+        void request(Context ctx, String query, int type, int extType, ResultCallback cb);
     }
 
     /**
@@ -58,7 +58,7 @@ public class EventBridge {
     /** 事件回调 */
     public interface MessageHandler {
         void onInit(Context ctx);
-        void onAction(Context ctx, java.lang.String text);
+        void onAction(Context ctx, String text);
     }
 
     public interface PlaceholderListener {
@@ -112,7 +112,7 @@ public class EventBridge {
     /**
      * 转发：结果请求，结果通过回调返回
      */
-    public static void dispatchResult(Context ctx, java.lang.String query, int arg1, int arg2, ResultCallback cb) {
+    public static void dispatchResult(Context ctx, String query, int arg1, int arg2, ResultCallback cb) {
         // With no ResultSink registered, cb is never invoked. A caller waiting on it gets no
         // result, not even a failure.
         if (resultSink != null) {
@@ -148,7 +148,7 @@ public class EventBridge {
     /**
      * 转发：处理 Action
      */
-    public static void handleAction(Context ctx, java.lang.String action) {
+    public static void handleAction(Context ctx, String action) {
         if (messageHandler != null) {
             messageHandler.onAction(ctx, action);
         }
