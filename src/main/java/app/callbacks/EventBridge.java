@@ -103,20 +103,20 @@ public class EventBridge {
     /**
      * 转发：通用事件（带数据）
      */
-    public static void dispatchEventData(Context ctx, String type, int arg1, String stext) {
+    public static void dispatchEventData(Context ctx, String type, int eventId, String data) {
         if (eventSink != null) {
-            eventSink.onEventData(ctx, type, arg1, stext);
+            eventSink.onEventData(ctx, type, eventId, data);
         }
     }
 
     /**
      * 转发：结果请求，结果通过回调返回
      */
-    public static void dispatchResult(Context ctx, String query, int arg1, int arg2, ResultCallback cb) {
+    public static void dispatchResult(Context ctx, String query, int type, int extType, ResultCallback cb) {
         // With no ResultSink registered, cb is never invoked. A caller waiting on it gets no
         // result, not even a failure.
         if (resultSink != null) {
-            resultSink.request(ctx, query, arg1, arg2, cb);
+            resultSink.request(ctx, query, type, extType, cb);
         }
     }
 
