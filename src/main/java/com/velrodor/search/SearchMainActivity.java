@@ -270,7 +270,7 @@ public class SearchMainActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void beforeTextChanged(CharSequence cs, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         //Do nothing
     }
 
@@ -436,7 +436,7 @@ public class SearchMainActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         //Do nothing
     }
 
