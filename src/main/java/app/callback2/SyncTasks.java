@@ -49,9 +49,9 @@ public class SyncTasks {
     if (item.type == 10000 || item.type == 10001) {
       MessageHelper.clearTypeCount(context, user.getId(), item.type, item.code, new MessageListener() {
         @Override
-        public void onMessage(MessageState state2) {
+        public void onMessage(MessageState state) {
           if (callback != null) {
-            callback.onResult(state2.isEnabled());
+            callback.onResult(state.isEnabled());
           }
         }
       });
@@ -60,9 +60,9 @@ public class SyncTasks {
       // none.
       MessageHelper.reportReadMsg(context, user.getId(), item.type, item.code, item.item.messageId, new MessageListener() {
         @Override
-        public void onMessage(MessageState state2) {
+        public void onMessage(MessageState state) {
           if (callback != null) {
-            callback.onResult(state2.isEnabled());
+            callback.onResult(state.isEnabled());
           }
         }
       });
