@@ -105,7 +105,7 @@ public class SyncTasks {
     private List<NoticeInfo> cachedList;
     private List<NoticeInfo> remoteList;
     private List<NoticeInfo> cloudList;
-    private List<NoticeInfo> cloudList2;
+    private List<NoticeInfo> noticeList;
     private int count = 0;
     private Context context;
     /**
@@ -232,7 +232,7 @@ public class SyncTasks {
       if (cachedList != null) allItems.addAll(cachedList);
       if (remoteList != null) allItems.addAll(remoteList);
       if (cloudList != null) allItems.addAll(cloudList);
-      if (cloudList2 != null) allItems.addAll(cloudList2);
+      if (noticeList != null) allItems.addAll(noticeList);
 
       if (!allItems.isEmpty()) {
         // Negating compareTime reverses its order. Timed entries come before untimed ones, and
@@ -332,9 +332,9 @@ public class SyncTasks {
             result.setStatus(0);
             NoticeInfo v = r.getNotice();
             if (v != null) {
-              // cloudList2 stays null when there is no notice; the merge skips null lists.
-              cloudList2 = new ArrayList<>();
-              cloudList2.add(v);
+              // noticeList stays null when there is no notice; the merge skips null lists.
+              noticeList = new ArrayList<>();
+              noticeList.add(v);
             }
           }
           count++;
@@ -354,13 +354,13 @@ public class SyncTasks {
     private Context context;
     private MessageState result = new MessageState();
     private MessageListener callback;
-    private List<NoticeInfo> cloudList2 = new ArrayList<>();
+    private List<NoticeInfo> cachedItems = new ArrayList<>();
     private List<NoticeInfo> cloudList = new ArrayList<>();
 
     /**
      * Type 10000 is kept for re-query only with a non-empty code that has no "_"; every other
      * 10000 entry and every 10001 entry is dropped. All remaining types are kept unchanged in
-     * cloudList2.
+     * cachedItems.
      */
     public CachedSyncTask(Context context, MessageListener callback, List<NoticeInfo> cachedList) {
       this.context = AppContext.get(context);
@@ -377,7 +377,7 @@ public class SyncTasks {
             if (v.type == 10001) {
               continue;
             }
-            cloudList2.add(v);
+            cachedItems.add(v);
           }
         }
       }
@@ -395,7 +395,7 @@ public class SyncTasks {
 
       List<NoticeInfo> allItems = new ArrayList<>();
       // The stable sort keeps untimed entries in this order: cached, local, cloud.
-      if (cloudList2 != null) allItems.addAll(cloudList2);
+      if (cachedItems != null) allItems.addAll(cachedItems);
       if (remoteList != null) allItems.addAll(remoteList);
       if (cloudList != null) allItems.addAll(cloudList);
 
