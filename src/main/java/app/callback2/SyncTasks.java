@@ -789,7 +789,7 @@ public class SyncTasks {
       this.callback = callback;
     }
 
-    private void uploadAll1(final ArrayList<MessageItem> items) {
+    private void uploadItems(final ArrayList<MessageItem> items) {
       MessageHelper.insertMessageList(context, blockCache, items, new MessageListener() {
         @Override
         public void onMessage(MessageState r) {
@@ -817,7 +817,7 @@ public class SyncTasks {
             List<MessageItem> list = r.getItems();
             if (list != null && !list.isEmpty()) {
               // Copied into an ArrayList because uploadItems takes that type.
-              uploadAll1(new ArrayList<>(list));
+              uploadItems(new ArrayList<>(list));
             } else {
               // An empty page counts as success with nothing to upload.
               result.setStatus(0);
