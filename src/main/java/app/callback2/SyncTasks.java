@@ -179,9 +179,9 @@ public class SyncTasks {
 
       MessageHelper.queryTypeInfo(context, userId, requestTypes, new MessageListener() {
         @Override
-        public void onMessage(MessageState r) {
-          if (r.isEnabled()) {
-            List<MessageType> list = r.getTypes();
+        public void onMessage(MessageState state) {
+          if (state.isEnabled()) {
+            List<MessageType> list = state.getTypes();
             if (list != null && !list.isEmpty()) {
               Map<String, MessageType> map = new HashMap<>();
               for (MessageType item : list) {
@@ -266,11 +266,11 @@ public class SyncTasks {
     public void sync(String userId, String blockCache) {
       MessageHelper.getColumns(context, userId, blockCache, new MessageListener() {
         @Override
-        public void onMessage(MessageState r) {
-          if (r.isEnabled()) {
+        public void onMessage(MessageState state) {
+          if (state.isEnabled()) {
             result.setStatus(0);
             cachedList = new ArrayList<>();
-            List<NoticeInfo> list = MessageListUtils.filterVisible(context, r.getTitle());
+            List<NoticeInfo> list = MessageListUtils.filterVisible(context, state.getTitle());
             if (list != null && !list.isEmpty()) {
               cachedList.addAll(list);
             }
@@ -282,11 +282,11 @@ public class SyncTasks {
 
       MessageHelper.queryDynamicsTypeList(context, userId, new MessageListener() {
         @Override
-        public void onMessage(MessageState r) {
-          if (r.isEnabled()) {
+        public void onMessage(MessageState state) {
+          if (state.isEnabled()) {
             result.setStatus(0);
             remoteList = new ArrayList<>();
-            List<MessageType> list = r.getTypes();
+            List<MessageType> list = state.getTypes();
             if (list != null && !list.isEmpty()) {
               for (MessageType item : list) {
                 NoticeInfo v = toNoticeInfo(item);
@@ -327,10 +327,10 @@ public class SyncTasks {
 
       MessageHelper.getPoolColumn(context, userId, new MessageListener() {
         @Override
-        public void onMessage(MessageState r) {
-          if (r.isEnabled()) {
+        public void onMessage(MessageState state) {
+          if (state.isEnabled()) {
             result.setStatus(0);
-            NoticeInfo v = r.getNotice();
+            NoticeInfo v = state.getNotice();
             if (v != null) {
               // noticeList stays null when there is no notice; the merge skips null lists.
               noticeList = new ArrayList<>();
@@ -449,10 +449,10 @@ public class SyncTasks {
     public void sync(String userId) {
       MessageHelper.queryDynamicsTypeList(context, userId, new MessageListener() {
         @Override
-        public void onMessage(MessageState r) {
-          if (r.isEnabled()) {
+        public void onMessage(MessageState state) {
+          if (state.isEnabled()) {
             result.setStatus(0);
-            List<MessageType> list = r.getTypes();
+            List<MessageType> list = state.getTypes();
             remoteList = new ArrayList<>();
             if (list != null && !list.isEmpty()) {
               for (MessageType item : list) {
@@ -484,9 +484,9 @@ public class SyncTasks {
       } else {
         MessageHelper.queryTypeInfo(context, userId, typeList, new MessageListener() {
           @Override
-          public void onMessage(MessageState r) {
-            if (r.isEnabled()) {
-              List<MessageType> list = r.getTypes();
+          public void onMessage(MessageState state) {
+            if (state.isEnabled()) {
+              List<MessageType> list = state.getTypes();
               if (list != null && !list.isEmpty()) {
                 Map<String, MessageType> map = new HashMap<>();
                 for (MessageType item : list) {
@@ -573,10 +573,10 @@ public class SyncTasks {
       cloudCount = 0;
       MessageHelper.queryTypeInfo(context, userId, messageTypes, new MessageListener() {
         @Override
-        public void onMessage(MessageState r) {
-          if (r.isEnabled()) {
+        public void onMessage(MessageState state) {
+          if (state.isEnabled()) {
             result.setStatus(0);
-            List<MessageType> list = r.getTypes();
+            List<MessageType> list = state.getTypes();
             if (list != null && !list.isEmpty()) {
               for (MessageType item : list) {
                 if (item != null) {
@@ -640,10 +640,10 @@ public class SyncTasks {
     public void sync(String userId, String blockCache) {
       MessageHelper.getColumns(context, userId, blockCache, new MessageListener() {
         @Override
-        public void onMessage(MessageState r) {
+        public void onMessage(MessageState state) {
           List<NoticeInfo> list = null;
-          if (r.isEnabled()) {
-            list = MessageListUtils.filterVisible(context, r.getTitle());
+          if (state.isEnabled()) {
+            list = MessageListUtils.filterVisible(context, state.getTitle());
           }
           // Nothing visible means no pushStats call, so remoteCount stays 0 and the source is
           // counted here.
@@ -653,10 +653,10 @@ public class SyncTasks {
           } else {
             MessageHelper.getUnreadCount(context, userId, list, new MessageListener() {
               @Override
-              public void onMessage(MessageState r) {
-                if (r.isEnabled()) {
+              public void onMessage(MessageState state) {
+                if (state.isEnabled()) {
                   result.setStatus(0);
-                  remoteCount = r.getTotal();
+                  remoteCount = state.getTotal();
                 }
                 count++;
                 notifyIfReady();
@@ -668,10 +668,10 @@ public class SyncTasks {
 
       MessageHelper.queryDynamicsTypeList(context, userId, new MessageListener() {
         @Override
-        public void onMessage(MessageState r) {
-          if (r.isEnabled()) {
+        public void onMessage(MessageState state) {
+          if (state.isEnabled()) {
             result.setStatus(0);
-            List<MessageType> list = r.getTypes();
+            List<MessageType> list = state.getTypes();
             localList = new ArrayList<>();
             if (list != null && !list.isEmpty()) {
               for (MessageType item : list) {
@@ -745,9 +745,9 @@ public class SyncTasks {
         if (item != null) {
           syncItem(context, item, new ResultCallback<Boolean>() {
             @Override
-            public void onResult(Boolean r) {
+            public void onResult(Boolean synced) {
               completed++;
-              if (r != null && r) {
+              if (synced != null && synced) {
                 // A single successful item is enough to set status 0.
                 result.setStatus(0);
               }
@@ -792,8 +792,8 @@ public class SyncTasks {
     private void uploadItems(final ArrayList<MessageItem> items) {
       MessageHelper.insertMessageList(context, blockCache, items, new MessageListener() {
         @Override
-        public void onMessage(MessageState r) {
-          if (r.isEnabled()) {
+        public void onMessage(MessageState state) {
+          if (state.isEnabled()) {
             result.setStatus(0);
             // The list is set only when the upload succeeds.
             result.setList(items);
@@ -812,9 +812,9 @@ public class SyncTasks {
     private void queryPage(long offset) {
       MessageHelper.getMsgs(context, blockCache, ugcAudioKind, ugcAudioChannel, offset, pageSize, new MessageListener() {
         @Override
-        public void onMessage(MessageState r) {
-          if (r.isEnabled()) {
-            List<MessageItem> list = r.getItems();
+        public void onMessage(MessageState state) {
+          if (state.isEnabled()) {
+            List<MessageItem> list = state.getItems();
             if (list != null && !list.isEmpty()) {
               // Copied into an ArrayList because uploadItems takes that type.
               uploadItems(new ArrayList<>(list));
@@ -833,10 +833,10 @@ public class SyncTasks {
     public void start() {
       MessageHelper.queryNewestMessageId(context, blockCache, ugcAudioKind, ugcAudioChannel, new MessageListener() {
         @Override
-        public void onMessage(MessageState r) {
-          if (r.isEnabled()) {
+        public void onMessage(MessageState state) {
+          if (state.isEnabled()) {
             // The count from the first call becomes the page offset.
-            queryPage(r.getCount());
+            queryPage(state.getCount());
           } else {
             notifyDone();
           }
