@@ -91,7 +91,7 @@ public class AppUpgradeActivity extends BaseActivity implements Handler.Callback
         setContentView(R.layout.popup_upgrade_activity);
         initViews();
 
-        registerReceiver2();
+        registerDownloadStartReceiver();
 
         if (forced) {
             setFinishOnTouchOutside(false);
@@ -111,7 +111,7 @@ public class AppUpgradeActivity extends BaseActivity implements Handler.Callback
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver2();
+        unregisterDownloadStartReceiver();
 
         super.onDestroy();
         destroyed = true;
@@ -321,7 +321,7 @@ public class AppUpgradeActivity extends BaseActivity implements Handler.Callback
     /**
      * 注册下载开始的广播，收到后刷新UI
      */
-    private void registerReceiver2() {
+    private void registerDownloadStartReceiver() {
         if (receiver == null) {
             receiver = new BroadcastReceiver() {
                 @Override
@@ -336,7 +336,7 @@ public class AppUpgradeActivity extends BaseActivity implements Handler.Callback
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterDownloadStartReceiver() {
         if (receiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
             receiver = null;
