@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Home tab of search. Shows a short preview of each result type in its own collapsible section,
  * each with a "more" link that switches the host to that type's filter. `keyword` holds the query
- * whose results are on screen; `keyword2` holds the query most recently asked for.
+ * whose results are on screen; `currentKeyword` holds the query most recently asked for.
  */
 public class SearchHomeFragment2 extends SearchBaseFragment {
 
@@ -84,7 +84,7 @@ public class SearchHomeFragment2 extends SearchBaseFragment {
         return count;
     }
 
-    private String keyword2;
+    private String currentKeyword;
     /**
      * The first item of the first non-empty section, checked in order: stock, video, forum, news,
      * history. `focusType` names that section with the same numbers the "more" links pass to
@@ -134,7 +134,7 @@ public class SearchHomeFragment2 extends SearchBaseFragment {
                 final String queryKeyword = request.query;
                 // Only the reply to the newest query is applied. A slower reply to an earlier
                 // keystroke is discarded and cannot overwrite newer results.
-                if (!TextUtils.equals(queryKeyword, keyword2)) {
+                if (!TextUtils.equals(queryKeyword, currentKeyword)) {
                     return;
                 }
                 if (result.allValid) {
@@ -222,13 +222,13 @@ public class SearchHomeFragment2 extends SearchBaseFragment {
 
     private void showNetworkError() {
         contentView2.setVisibility(View.GONE);
-        // The retry reads `keyword2` when clicked, so it searches the latest text, not necessarily
+        // The retry reads `currentKeyword` when clicked, so it searches the latest text, not necessarily
         // the query that failed.
         emptyView.showWithButton(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showProgress();
-                search(keyword2);
+                search(currentKeyword);
             }
         });
         progressView.setVisibility(View.GONE);
@@ -242,15 +242,15 @@ public class SearchHomeFragment2 extends SearchBaseFragment {
 
     /**
      * Searches only when the results on screen belong to a different query than the one last asked
-     * for. For example, after a failed request `keyword` is null and any non-null `keyword2`
+     * for. For example, after a failed request `keyword` is null and any non-null `currentKeyword`
      * triggers a search.
      */
     @Override
     public void refresh() {
         if (isResumedState()) {
-            if (!TextUtils.equals(keyword, keyword2)) {
+            if (!TextUtils.equals(keyword, currentKeyword)) {
                 showProgress();
-                search(keyword2);
+                search(currentKeyword);
             }
         }
     }
@@ -276,11 +276,11 @@ public class SearchHomeFragment2 extends SearchBaseFragment {
         if (!isResumedState()) {
             return;
         }
-        keyword2 = keyword;
+        currentKeyword = keyword;
         if (!TextUtils.equals(this.keyword, keyword)) {
             // Unlike `refresh`, no progress view is shown, so the current results stay
             // visible until the reply arrives.
-            search(keyword2);
+            search(currentKeyword);
         }
     }
 
@@ -379,10 +379,10 @@ public class SearchHomeFragment2 extends SearchBaseFragment {
         if (type == 1) {
             stockAdapter.notifyDataSetChanged();
             historyAdapter.updateActions();
-            keyword2 = getKeyword();
-            if (!TextUtils.equals(this.keyword, keyword2)) {
+            currentKeyword = getKeyword();
+            if (!TextUtils.equals(this.keyword, currentKeyword)) {
                 showProgress();
-                search(keyword2);
+                search(currentKeyword);
             }
         }
     }
