@@ -258,10 +258,10 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
                                 // An item is kept only if its time falls on the current day and
                                 // its stock is in the watchlist. Null items and items without a
                                 // stock are skipped.
-                                boolean today2 = DateFormats.isSameDay(item.time, today);
+                                boolean isToday = DateFormats.isSameDay(item.time, today);
                                 boolean inWatchlist = GroupManager.isInWatchlist(context, item.stock.setCode,
                                         item.stock.code);
-                                if (today2 && inWatchlist) {
+                                if (isToday && inWatchlist) {
                                     trendItems.add(item);
                                 }
 
