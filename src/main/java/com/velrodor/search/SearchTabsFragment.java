@@ -76,11 +76,11 @@ public class SearchTabsFragment extends SearchBaseFragment implements ViewPager.
         fragments = new SearchBaseFragment[count];
 
         for(int i = 0, len = count; i < len; i++) {
-            final int type2 = tabTypes[i];
-            if(type2 == 0) {
+            final int tabType = tabTypes[i];
+            if(tabType == 0) {
                 fragments[i] = SearchHomeFragment2.newInstance(host);
             } else {
-                fragments[i] = SearchListBaseFragment.newInstance(type2, host);
+                fragments[i] = SearchListBaseFragment.newInstance(tabType, host);
             }
         }
 
