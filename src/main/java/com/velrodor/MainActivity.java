@@ -310,10 +310,10 @@ public class MainActivity extends BaseActivity {
                 }
             }
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-            boolean p = NetworkUtil.isConnected(context);
-            if (networkConnected != p) {
+            boolean connected = NetworkUtil.isConnected(context);
+            if (networkConnected != connected) {
                 // Pages are told only about regaining a connection, not about losing it.
-                if (p) {
+                if (connected) {
                     Fragment fragment = tabHost.getCurrentFragment();
                     if (fragment instanceof BaseFragment) {
                         ((BaseFragment) fragment).onPageRefresh();
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity {
 
                 // Updated only on a change, so repeated broadcasts with the same state are
                 // ignored.
-                networkConnected = p;
+                networkConnected = connected;
             }
         }
     }
