@@ -218,11 +218,11 @@ public class OpenAccountActivity extends BaseActivity implements KhWebView.WebVi
         if (khData.getType() == 0) {
             startEssenceKh(khData.getTipsText());
         } else if (khData.getType() != 1 && khData.getType() == 4) {
-            Intent intent2 = new Intent(OpenAccountActivity.this, RecordVideoActivity.class);
-            Bundle data2 = new Bundle();
-            data2.putParcelable("data", khData);
-            intent2.putExtras(data2);
-            startActivity(intent2);
+            Intent intent = new Intent(OpenAccountActivity.this, RecordVideoActivity.class);
+            Bundle data = new Bundle();
+            data.putParcelable("data", khData);
+            intent.putExtras(data);
+            startActivity(intent);
         }
     }
 
@@ -274,11 +274,11 @@ public class OpenAccountActivity extends BaseActivity implements KhWebView.WebVi
     }
 
     public void startEssenceKh(String text) {
-        Intent intent1 = new Intent(OpenAccountActivity.this, EssenceKhActivity.class);
+        Intent intent = new Intent(OpenAccountActivity.this, EssenceKhActivity.class);
         Bundle data = new Bundle();
         data.putParcelable("data", khData);
-        intent1.putExtras(data);
-        startActivityForResult(intent1, 100);
+        intent.putExtras(data);
+        startActivityForResult(intent, 100);
     }
 
     @Override
