@@ -671,11 +671,11 @@ public class MainActivity extends BaseActivity {
 
         // A highlighted, selected tab shows only the second container's icon. Its text view stays
         // null, so no title is set.
-        boolean someRegular = item != null && item.clickBigIcon && selected;
+        boolean showBigIcon = item != null && item.clickBigIcon && selected;
 
         TextView textView = null;
         ImageView imageView;
-        if (someRegular) {
+        if (showBigIcon) {
             container1.setVisibility(View.GONE);
             container2.setVisibility(View.VISIBLE);
             imageView = container2.findViewById(R.id.main_tab_icon);
