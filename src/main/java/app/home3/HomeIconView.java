@@ -161,11 +161,11 @@ public class HomeIconView extends FrameLayout implements Presenter<BaseFragment>
             // Both bounds are clamped, so a start past the end gives an empty sublist instead of
             // throwing. For example, 20 items at position 15 gives subList(15, 20), which is 5
             // icons.
-            int p1 = Math.min(items.size(), position);
-            int p2 = Math.min(items.size(), position + 15);
+            int start = Math.min(items.size(), position);
+            int end = Math.min(items.size(), position + 15);
             // The grid adapter copies the sublist, so a later clear of the pager's list does not
             // affect it.
-            gridAdapter.setItems(items.subList(p1, p2));
+            gridAdapter.setItems(items.subList(start, end));
         }
     }
 
