@@ -216,9 +216,9 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning false without calling super keeps the default back
-        // handling from closing the page before confirmExit decides.
-        if (keyCode == 4) {
+        // Returning false without calling super keeps the default back handling from closing the
+        // page before confirmExit decides.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
             return false;
         } else {
