@@ -203,11 +203,11 @@ class OfflineWebManager(
 
             webView.loadUrl(url)
 
-            val config2 = activity.mAppConfig
+            val appConfig = activity.mAppConfig
 
             capsuleView.setButtonsVisible(
-                !config2.isHideNavigationBarMoreButton,
-                !config2.isHideNavigationBarCloseButton
+                !appConfig.isHideNavigationBarMoreButton,
+                !appConfig.isHideNavigationBarCloseButton
             )
 
             navigationBar.bindCapsuleView(capsuleView, null)
