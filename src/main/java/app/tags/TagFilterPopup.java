@@ -178,10 +178,10 @@ public class TagFilterPopup extends SafePopupWindow implements View.OnClickListe
         int icon;
         if (checked) {
             expandToggle.setText(StringRes.wj);
-            icon = DrawableIds.drawableP0;
+            icon = DrawableIds.tagFilterCollapseArrow;
         } else {
             expandToggle.setText(StringRes.xj);
-            icon = DrawableIds.drawableQ0;
+            icon = DrawableIds.tagFilterExpandArrow;
         }
         expandToggle.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
     }
@@ -475,22 +475,22 @@ public class TagFilterPopup extends SafePopupWindow implements View.OnClickListe
 
         private void applyRowType() {
             if (rowType == 1) {
-                iconView.setImageResource(DrawableIds.drawableO0);
+                iconView.setImageResource(DrawableIds.tagFilterZtIcon);
                 titleView.setText(StringRes.E1);
                 subtitleView.setVisibility(View.VISIBLE);
-                arrowView.setImageResource(DrawableIds.drawableLh4);
+                arrowView.setImageResource(DrawableIds.tagFilterMoreArrow);
                 hintView.setText(StringRes.D1);
             } else if (rowType == 2) {
-                iconView.setImageResource(DrawableIds.drawableM0);
+                iconView.setImageResource(DrawableIds.tagFilterLybIcon);
                 titleView.setText(StringRes.B1);
                 subtitleView.setVisibility(View.VISIBLE);
-                arrowView.setImageResource(DrawableIds.drawableLh4);
+                arrowView.setImageResource(DrawableIds.tagFilterMoreArrow);
                 hintView.setText(StringRes.A1);
             } else if (rowType == 3) {
-                iconView.setImageResource(DrawableIds.drawableR0);
+                iconView.setImageResource(DrawableIds.tagFilterDzjdIcon);
                 titleView.setText(StringRes.z1);
                 subtitleView.setVisibility(View.GONE);
-                arrowView.setImageResource(DrawableIds.drawableJ0);
+                arrowView.setImageResource(DrawableIds.tagFilterInfoArrow);
                 hintView.setText(StringRes.y1);
             }
         }
