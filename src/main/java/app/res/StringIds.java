@@ -10,7 +10,7 @@ public final class StringIds {
     /**
      * 0x7F1001BB is entry 0x01BB of the same type as stringA.
      */
-    public static final int stringB = 2131755451;
+    public static final int tagFilterAnimation = 2131755451;
     public static final int dialog = R.style.dialog;
     public static final int popupAnimation = R.style.popup_animation;
     public static final int guide_dialog = R.style.guide_dialog;

@@ -129,7 +129,7 @@ public class TagFilterPopup extends SafePopupWindow implements View.OnClickListe
         // A background drawable lets outside touches dismiss the popup on older platform versions.
         // Colour 0 keeps it transparent.
         this.setBackgroundDrawable(new ColorDrawable(0));
-        this.setAnimationStyle(StringIds.stringB);
+        this.setAnimationStyle(StringIds.tagFilterAnimation);
     }
 
     /**
