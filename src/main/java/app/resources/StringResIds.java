@@ -67,7 +67,7 @@ public final class StringResIds {
     public static final int string_2131693050 = 2131693050;
     public static final int string_2131693051 = 2131693051;
     // 第三方登录失败提示
-    public static final int loginFailed = 2131693052;
+    public static final int loginFailed = R.string.user_third_login_failed;
     public static final int string_2131693053 = 2131693053;
     public static final int string_2131693055 = 2131693055;
     public static final int string_2131693056 = 2131693056;
@@ -204,11 +204,11 @@ public final class StringResIds {
     public static final int string_2131693262 = 2131693262;
     public static final int string_2131693270 = 2131693270;
     // 授权失败提示
-    public static final int authFailed = 2131693271;
+    public static final int authFailed = R.string.user_third_auth_failed;
     // 授权类型 0 不可用时的提示
-    public static final int clientMissingTypeZero = 2131693272;
+    public static final int clientMissingTypeZero = R.string.user_third_qq_missing;
     // 授权类型 1 不可用时的提示
-    public static final int clientMissingTypeOne = 2131693274;
+    public static final int clientMissingTypeOne = R.string.user_third_wechat_missing;
     public static final int string_2131693277 = 2131693277;
     public static final int smsCodeHint = R.string.user_sms_code_hint;
     public static final int smsCodeRetry = R.string.user_sms_code_retry;
