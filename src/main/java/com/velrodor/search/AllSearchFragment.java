@@ -42,11 +42,9 @@ public class AllSearchFragment extends SearchListBaseFragment<AllSearchFragment.
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int type) {
         final Context context = parent.getContext();
         if(type == 1) {
-            final FundHolder holder = new FundHolder(LayoutInflater.from(context).inflate(SearchThemeLayouts.fundItemLayout, parent, false), host);
-            return holder;
+            return new FundHolder(LayoutInflater.from(context).inflate(SearchThemeLayouts.fundItemLayout, parent, false), host);
         } else {
-            final TitleViewHolder holder = new TitleViewHolder(LayoutInflater.from(context).inflate(SearchThemeLayouts.titleItemLayout, parent, false), host);
-            return holder;
+            return new TitleViewHolder(LayoutInflater.from(context).inflate(SearchThemeLayouts.titleItemLayout, parent, false), host);
         }
     }
 

@@ -69,8 +69,7 @@ public class SearchListFragment extends SearchListBaseFragment<SearchItem> {
         // This count is the next startNum for a pull-up load. An adviser page of 3 advisers and 20
         // items gives counts 3 and 20, so the next page starts at 20.
         if(searchType == 2) {
-            final int count = Math.max(firstGroupCount, secondGroupCount);
-            return count;
+            return Math.max(firstGroupCount, secondGroupCount);
         }
         return resultAdapter.getItemCount();
     }
@@ -82,8 +81,7 @@ public class SearchListFragment extends SearchListBaseFragment<SearchItem> {
         } else if(holder instanceof NestedListHolder) {
             ((NestedListHolder) holder).bind(items.get(position));
         } else if(holder instanceof DetailHolder) {
-            DetailHolder holder1 = (DetailHolder) holder;
-            holder1.bind(items.get(position));
+            ((DetailHolder) holder).bind(items.get(position));
         }
     }
 

@@ -22,8 +22,7 @@ public class StockSearchFragment extends SearchListBaseFragment<StockData> {
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int type) {
         final Context context = parent.getContext();
-        final FundHolder holder = new FundHolder(LayoutInflater.from(context).inflate(SearchThemeLayouts.fundItemLayout, parent, false), host);
-        return holder;
+        return new FundHolder(LayoutInflater.from(context).inflate(SearchThemeLayouts.fundItemLayout, parent, false), host);
     }
 
     @Override
