@@ -10,6 +10,6 @@ public class FlagUtils {
     }
 
     public static boolean hasBitOneOrTwo(int flag) {
-        return hasBitOne(flag) ? true : (hasBitTwo(flag) ? true : false);
+        return hasBitOne(flag) || hasBitTwo(flag);
     }
 }
