@@ -24,32 +24,32 @@ public class RequestApi {
     /**
      * Forwards to queryNewsDetail with the arguments unchanged.
      */
-    public static void postComment(Context context, String type, int size, String content, String assiantId, StatusListener statusListener) {
+    public static void queryNewsDetail(Context context, String type, int size, String content, String assiantId, StatusListener statusListener) {
         NewsService.getInstance(context).queryNewsDetail(type,size,content,assiantId,statusListener);
     }
 
-    public static void postReply(Context context, String type, int index, String keyword, int sortType, int size, ExtraItem beans, String cndKey, ActionListener onActionListener) {
+    public static void queryColumnNews(Context context, String type, int index, String keyword, int sortType, int size, ExtraItem beans, String cndKey, ActionListener onActionListener) {
         NewsService.getInstance(context).queryColumnNews(type,index,keyword,sortType,size,beans,cndKey,onActionListener);
     }
 
-    public static void uploadImages(Context context, String type, int index, String[] filterTypes, String keyword, StatusListener statusListener) {
+    public static void queryNewsByStocks(Context context, String type, int index, String[] filterTypes, String keyword, StatusListener statusListener) {
         NewsService.getInstance(context).queryNewsByStocks(type,index,filterTypes,keyword,statusListener);
     }
 
-    public static void markMessagesRead(Context context, String type, int index, int subMode, String[] vendorCodes1, EventListener data) {
+    public static void queryRecommend(Context context, String type, int index, int subMode, String[] vendorCodes1, EventListener data) {
         NewsService.getInstance(context).queryRecommend(type,index,subMode,vendorCodes1,data);
     }
 
-    public static void submitAttachments(Context context, String type, int index, String keyword, ExtraItem[] filterTypes, StatusListener statusListener) {
+    public static void queryColumnsByCode(Context context, String type, int index, String keyword, ExtraItem[] filterTypes, StatusListener statusListener) {
         NewsService.getInstance(context).queryColumnsByCode(type,index,keyword,filterTypes,statusListener);
     }
 
-    public static void deleteComment(Context context, int id, StatusListener statusListener) {
+    public static void queryColumnInfo(Context context, int id, StatusListener statusListener) {
         // Only the id and listener are forwarded, to queryColumnInfo.
         NewsService.getInstance(context).queryColumnInfo(id,statusListener);
     }
 
-    public static void fetchCommentList(Context context, String type, String keyword, int page, int size, GenericCallback<List<NewsIdResult>> callback) {
+    public static void queryNewsList(Context context, String type, String keyword, int page, int size, GenericCallback<List<NewsIdResult>> callback) {
         NewsService.getInstance(context).queryNewsList(type,keyword,page,size,callback);
     }
 

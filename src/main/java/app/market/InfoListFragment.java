@@ -172,7 +172,7 @@ public class InfoListFragment extends BaseFragment {
             finishRefresh();
             return;
         }
-        RequestApi.fetchCommentList(context, null, lastKey, 1, pageSize, new GenericCallback<List<NewsIdResult>>() {
+        RequestApi.queryNewsList(context, null, lastKey, 1, pageSize, new GenericCallback<List<NewsIdResult>>() {
             @Override
             public void onResult(ResultHolder<List<NewsIdResult>> result) {
                 // Replies arriving after the fragment left the resumed state are dropped, and

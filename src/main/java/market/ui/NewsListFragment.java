@@ -146,7 +146,7 @@ public class NewsListFragment extends CallbackBaseActivity {
         UserInfo2 userInfo = UserManager.getUserInfo(getContext());
         String uid = userInfo != null ? userInfo.getUid() : "";
         Context context = getContext();
-        RequestApi.postComment(context, uid, mapTypeToCode(callback.type, callback.subType), callback.code, "", new StatusListener() {
+        RequestApi.queryNewsDetail(context, uid, mapTypeToCode(callback.type, callback.subType), callback.code, "", new StatusListener() {
             @Override
             public void onStatus(NewsPageResult result) {
                 if (!isResumedState()) return;

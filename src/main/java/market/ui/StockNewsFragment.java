@@ -220,7 +220,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
         if (userInfo!=null){
             user_id=userInfo.getUid();
         }
-        RequestApi.postComment(getContext(),user_id,getPageSize(callback.type, callback.market), callback.code, TextUtils.isEmpty(pageCursor) ? "" : pageCursor, new StatusListener() {
+        RequestApi.queryNewsDetail(getContext(),user_id,getPageSize(callback.type, callback.market), callback.code, TextUtils.isEmpty(pageCursor) ? "" : pageCursor, new StatusListener() {
             @Override
             public void onStatus(NewsPageResult result) {
                 if (!isResumedState()) {

@@ -199,7 +199,7 @@ public class StockNoticeFragment extends CallbackBaseActivity implements MarketS
             fetchNoticeList(this.callback, null, newType);
             return;
         }
-        RequestApi.deleteComment(this.getContext(), 0, new StatusListener() {
+        RequestApi.queryColumnInfo(this.getContext(), 0, new StatusListener() {
             @Override
             public void onStatus(NewsPageResult result) {
                 // Results that arrive after the page has left the resumed state are dropped.
@@ -232,7 +232,7 @@ public class StockNoticeFragment extends CallbackBaseActivity implements MarketS
         // No column selected means a null array, so the request has no column filter.
         ExtraItem[] items = extra != null ? new ExtraItem[]{extra} : null;
 
-        RequestApi.submitAttachments(this.getContext(), userId, type, c.code, items, new StatusListener() {
+        RequestApi.queryColumnsByCode(this.getContext(), userId, type, c.code, items, new StatusListener() {
             @Override
             public void onStatus(NewsPageResult result) {
                 if (!StockNoticeFragment.this.isResumedState()) {

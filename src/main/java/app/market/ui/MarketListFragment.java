@@ -246,7 +246,7 @@ public class MarketListFragment extends BasePullRefreshFragment implements View.
 
     private void loadTabs(final String key, int category) {
         final Context context = getContext();
-        RequestApi.deleteComment(context, category, new StatusListener() {
+        RequestApi.queryColumnInfo(context, category, new StatusListener() {
             @Override
             public void onStatus(NewsPageResult result) {
                 if (isPageVisible()) {
@@ -282,7 +282,7 @@ public class MarketListFragment extends BasePullRefreshFragment implements View.
 
     private void requestList(Context context, final String key, final int mode, final String title) {
         loading = true;
-        RequestApi.postReply(context, key, sectionId, "", mode, 500, selectedTab, title, new ActionListener() {
+        RequestApi.queryColumnNews(context, key, sectionId, "", mode, 500, selectedTab, title, new ActionListener() {
             @Override
             public void onAction(StockResult result) {
                 if (isPageVisible()) {
@@ -357,7 +357,7 @@ public class MarketListFragment extends BasePullRefreshFragment implements View.
             UserInfo2 user = UserManager.getUser(context);
             final String key = user != null ? user.getToken() : "";
             loading = true;
-            RequestApi.uploadImages(context, key, sectionId, stocks, "-1", new StatusListener() {
+            RequestApi.queryNewsByStocks(context, key, sectionId, stocks, "-1", new StatusListener() {
                 @Override
                 public void onStatus(NewsPageResult info) {
                     if (isPageVisible()) {

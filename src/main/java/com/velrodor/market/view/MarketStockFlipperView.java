@@ -394,7 +394,7 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
         }
         // Only the first comment is shown. It becomes the topic card, type 6, whose click opens
         // the wxh page.
-        RequestApi.fetchCommentList(context, stockInfo.code, null, 0, 3, new GenericCallback<List<NewsIdResult>>() {
+        RequestApi.queryNewsList(context, stockInfo.code, null, 0, 3, new GenericCallback<List<NewsIdResult>>() {
             @Override
             public void onResult(ResultHolder<List<NewsIdResult>> result) {
                 if (!resumed) {

@@ -127,7 +127,7 @@ public class NewsFocusEmptyView extends NestedScrollView implements View.OnClick
                 ids[i] = visibleNews.get(i).newsId;
             }
             requesting = true;
-            RequestApi.markMessagesRead(getContext(), getUid(), 1, 0, ids, new EventListener() {
+            RequestApi.queryRecommend(getContext(), getUid(), 1, 0, ids, new EventListener() {
                 @Override
                 public void onEvent(RecomAssembly response) {
                     requesting = false;
@@ -305,7 +305,7 @@ public class NewsFocusEmptyView extends NestedScrollView implements View.OnClick
                     return;
                 }
                 TeachStatManager.trackPageView("1115001");
-                RequestApi.markMessagesRead(getContext(), uid, 1, 0, new String[]{data.newsId},
+                RequestApi.queryRecommend(getContext(), uid, 1, 0, new String[]{data.newsId},
                         new EventListener() {
                             @Override
                             public void onEvent(RecomAssembly response) {
@@ -421,7 +421,7 @@ public class NewsFocusEmptyView extends NestedScrollView implements View.OnClick
                     return;
                 }
                 TeachStatManager.trackWithParams("1115005", new String[]{data.subtitle});
-                RequestApi.markMessagesRead(getContext(), uid, 1, 1, new String[]{data.itemTitle},
+                RequestApi.queryRecommend(getContext(), uid, 1, 1, new String[]{data.itemTitle},
                         new EventListener() {
                             @Override
                             public void onEvent(RecomAssembly response) {

@@ -144,7 +144,7 @@ public class MarketOptionalFuncView extends LinearLayout implements View.OnClick
             updateNoticeBadge(context);
             return;
         }
-        RequestApi.postReply(context, userInfo.uid, 20, "", 0, 1, null, "", new ActionListener() {
+        RequestApi.queryColumnNews(context, userInfo.uid, 20, "", 0, 1, null, "", new ActionListener() {
             @Override
             public void onAction(StockResult result) {
                 if (!visible) {
