@@ -24,33 +24,33 @@ public class RequestApi {
     /**
      * Forwards to queryNewsDetail with the arguments unchanged.
      */
-    public static void queryNewsDetail(Context context, String type, int size, String content, String assiantId, StatusListener statusListener) {
-        NewsService.getInstance(context).queryNewsDetail(type,size,content,assiantId,statusListener);
+    public static void queryNewsDetail(Context context, String upId, int type, String extData, String beginId, StatusListener listener) {
+        NewsService.getInstance(context).queryNewsDetail(upId,type,extData,beginId,listener);
     }
 
-    public static void queryColumnNews(Context context, String type, int index, String keyword, int sortType, int size, ExtraItem beans, String cndKey, ActionListener onActionListener) {
-        NewsService.getInstance(context).queryColumnNews(type,index,keyword,sortType,size,beans,cndKey,onActionListener);
+    public static void queryColumnNews(Context context, String upId, int type, String beginId, int direction, int reqNum, ExtraItem column, String version, ActionListener callback) {
+        NewsService.getInstance(context).queryColumnNews(upId,type,beginId,direction,reqNum,column,version,callback);
     }
 
-    public static void queryNewsByStocks(Context context, String type, int index, String[] filterTypes, String keyword, StatusListener statusListener) {
-        NewsService.getInstance(context).queryNewsByStocks(type,index,filterTypes,keyword,statusListener);
+    public static void queryNewsByStocks(Context context, String upId, int regType, String[] codes, String pageInfo, StatusListener listener) {
+        NewsService.getInstance(context).queryNewsByStocks(upId,regType,codes,pageInfo,listener);
     }
 
-    public static void queryRecommend(Context context, String type, int index, int subMode, String[] vendorCodes1, EventListener data) {
-        NewsService.getInstance(context).queryRecommend(type,index,subMode,vendorCodes1,data);
+    public static void queryRecommend(Context context, String upId, int operation, int type, String[] codes, EventListener listener) {
+        NewsService.getInstance(context).queryRecommend(upId,operation,type,codes,listener);
     }
 
-    public static void queryColumnsByCode(Context context, String type, int index, String keyword, ExtraItem[] filterTypes, StatusListener statusListener) {
-        NewsService.getInstance(context).queryColumnsByCode(type,index,keyword,filterTypes,statusListener);
+    public static void queryColumnsByCode(Context context, String upId, int regType, String code, ExtraItem[] columns, StatusListener listener) {
+        NewsService.getInstance(context).queryColumnsByCode(upId,regType,code,columns,listener);
     }
 
-    public static void queryColumnInfo(Context context, int id, StatusListener statusListener) {
-        // Only the id and listener are forwarded, to queryColumnInfo.
-        NewsService.getInstance(context).queryColumnInfo(id,statusListener);
+    public static void queryColumnInfo(Context context, int reqType, StatusListener listener) {
+        // Only the reqType and listener are forwarded, to queryColumnInfo.
+        NewsService.getInstance(context).queryColumnInfo(reqType,listener);
     }
 
-    public static void queryNewsList(Context context, String type, String keyword, int page, int size, GenericCallback<List<NewsIdResult>> callback) {
-        NewsService.getInstance(context).queryNewsList(type,keyword,page,size,callback);
+    public static void queryNewsList(Context context, String upId, String stockCode, int market, int pageNum, GenericCallback<List<NewsIdResult>> callback) {
+        NewsService.getInstance(context).queryNewsList(upId,stockCode,market,pageNum,callback);
     }
 
     public static void fetchMessagePage(Context context, String type, int page, int size, boolean isFirst, String cndKey, GenericCallback<List<NewsItem2>> callback) {
@@ -68,8 +68,8 @@ public class RequestApi {
         NewsService.getInstance(context).requestSearchStock(keyword, market, prefix);
     }
 
-    public static void fetchNewsDetailByCode(Context context, String type, int index, String keyword, StatusListener statusListener) {
-        NewsService.getInstance(context).queryNewsDetailByCode(type,index,keyword,statusListener);
+    public static void fetchNewsDetailByCode(Context context, String upId, int regType, String code, StatusListener listener) {
+        NewsService.getInstance(context).queryNewsDetailByCode(upId,regType,code,listener);
     }
 
     public static void fetchColumnList(Context context, String type, int page, int size, boolean isFirst, String cndKey, GenericCallback<List<FundNotice>> callback) {
