@@ -69,9 +69,9 @@ public class PreDiskListAdapter extends RecyclerView.Adapter<PreDiskListAdapter.
      * Appends to the existing items. setItems replaces them instead. Both notify even when nothing
      * was added.
      */
-    public void addItems(List<BriefDetail> items1) {
-        if (items1 != null && !items1.isEmpty()) {
-            items.addAll(items1);
+    public void addItems(List<BriefDetail> newItems) {
+        if (newItems != null && !newItems.isEmpty()) {
+            items.addAll(newItems);
         }
         notifyDataSetChanged();
     }
@@ -241,12 +241,12 @@ public class PreDiskListAdapter extends RecyclerView.Adapter<PreDiskListAdapter.
             return new TitleViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_list_pre_disk_must_read_list_itemview, viewGroup, false));
         }
 
-        public void setTitles(List<String> titles1, BriefDetail item1, int pos) {
-            item = item1;
+        public void setTitles(List<String> newTitles, BriefDetail item, int pos) {
+            this.item = item;
             position = pos;
             titles.clear();
-            if (titles1 != null && !titles1.isEmpty()) {
-                titles.addAll(titles1);
+            if (newTitles != null && !newTitles.isEmpty()) {
+                titles.addAll(newTitles);
             }
             notifyDataSetChanged();
         }
@@ -271,8 +271,8 @@ public class PreDiskListAdapter extends RecyclerView.Adapter<PreDiskListAdapter.
         /**
          * Keeps the parent brief and its row index so a title tap opens that brief.
          */
-        public void bind(String content, BriefDetail item1, int pos) {
-            item = item1;
+        public void bind(String content, BriefDetail item, int pos) {
+            this.item = item;
             position = pos;
             contentText.setText(TextUtils.isEmpty(content) ? "--" : content);
         }
@@ -306,10 +306,10 @@ public class PreDiskListAdapter extends RecyclerView.Adapter<PreDiskListAdapter.
             return new StockViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_list_pre_disk_must_read_list_stock_itemview, viewGroup, false));
         }
 
-        public void setStocks(List<StockData> stocks1) {
+        public void setStocks(List<StockData> newStocks) {
             stocks.clear();
-            if (stocks1 != null) {
-                stocks.addAll(stocks1);
+            if (newStocks != null) {
+                stocks.addAll(newStocks);
             }
             notifyChanged();
         }
@@ -331,8 +331,8 @@ public class PreDiskListAdapter extends RecyclerView.Adapter<PreDiskListAdapter.
          * A live quote for the same market and code is preferred. Otherwise the brief's change, in
          * percent, is divided by 100 before formatting, so for example a stored 2.5 shows 2.50%.
          */
-        public void bind(StockData stock1) {
-            stock = stock1;
+        public void bind(StockData stock) {
+            this.stock = stock;
             if (stock != null) {
                 int key = UPMarketDataCache.quoteKey(stock.market, stock.code);
                 StockBase quote = quotes.get(key);
@@ -355,10 +355,10 @@ public class PreDiskListAdapter extends RecyclerView.Adapter<PreDiskListAdapter.
         }
     }
 
-    public void setItems(List<BriefDetail> items1) {
+    public void setItems(List<BriefDetail> newItems) {
         items.clear();
-        if (items1 != null && !items1.isEmpty()) {
-            items.addAll(items1);
+        if (newItems != null && !newItems.isEmpty()) {
+            items.addAll(newItems);
         }
         notifyDataSetChanged();
     }
