@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -227,7 +228,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
                             // An empty page on pull-up means there are no older notices. The
                             // current rows stay, and only a toast is shown.
                             if (items == null || items.isEmpty()) {
-                                ToastUtil.makeText(getContext(), StringRes.notice_no_more_data, 0).show();
+                                ToastUtil.makeText(getContext(), StringRes.notice_no_more_data, Toast.LENGTH_SHORT).show();
                             } else {
                                 adapter.appendItems(items);
                             }

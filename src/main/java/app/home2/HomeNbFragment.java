@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -216,7 +217,7 @@ public class HomeNbFragment extends BaseFragment implements View.OnClickListener
                     } else {
                         // The toast appears only when the server message is non-empty.
                         if (!TextUtils.isEmpty(result.getMessage())) {
-                            ToastUtil.makeText(getContext(), result.getMessage(), 0).show();
+                            ToastUtil.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                     // The progress overlay is hidden on both success and failure.

@@ -1,5 +1,7 @@
 package app.monitor;
 
+import android.widget.Toast;
+
 import user.ApiResponse;
 
 import app.toast.ToastUtil;
@@ -22,10 +24,10 @@ class SwitchVersionResultRunnable implements Runnable {
     @Override
     public void run() {
         if (response.isSuccess()) {
-            ToastUtil.makeText(callback.clickListener.activity, "切换版本成功！", 0).show();
+            ToastUtil.makeText(callback.clickListener.activity, "切换版本成功！", Toast.LENGTH_SHORT).show();
             VersionSwitcher.showMessage(callback.clickListener.activity, callback.clickListener.versionId);
         } else {
-            ToastUtil.makeText(callback.clickListener.activity, "切换版本失败！", 0).show();
+            ToastUtil.makeText(callback.clickListener.activity, "切换版本失败！", Toast.LENGTH_SHORT).show();
         }
     }
 }

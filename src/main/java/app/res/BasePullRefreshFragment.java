@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,7 +60,7 @@ public abstract class BasePullRefreshFragment extends Fragment implements StateL
             return;
         }
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtil.makeText(getContext(), StringRes.noNetwork, 0).show();
+            ToastUtil.makeText(getContext(), StringRes.noNetwork, Toast.LENGTH_SHORT).show();
             // With no network the refresh indicator is ended at once instead of being left
             // running.
             refreshView.onRefreshComplete();

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -411,7 +412,7 @@ public class SearchMainActivity extends BaseActivity implements TextWatcher, Vie
             // An empty query shows a tip, yet the action still counts as handled, so the IME does
             // not act on it.
             if (keyword.isEmpty()) {
-                ToastUtil.makeText(this, SearchThemeStrings.emptyInputTip, 0).show();
+                ToastUtil.makeText(this, SearchThemeStrings.emptyInputTip, Toast.LENGTH_SHORT).show();
             } else {
                 inputHelper.hideKeyboard();
                 handleSelection();

@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.sandbox.request.SAFDownloadRequest;
@@ -176,10 +177,10 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
                 // here asks for a process restart in its toast.
                 if (TextUtils.isEmpty(url)) {
                     WupAddressManager.setManualAddress(this, null);
-                    ToastUtil.makeText(this, "清除WUP地址成功，请杀死进程！", 0).show();
+                    ToastUtil.makeText(this, "清除WUP地址成功，请杀死进程！", Toast.LENGTH_SHORT).show();
                 } else {
                     WupAddressManager.setManualAddress(this, url);
-                    ToastUtil.makeText(this, "设定成功，请杀死进程！", 0).show();
+                    ToastUtil.makeText(this, "设定成功，请杀死进程！", Toast.LENGTH_SHORT).show();
                 }
                 refreshView = false;
             }
@@ -196,12 +197,12 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
                 // nothing is shown as saved.
                 if (DebugConfig.setAddress(this, addr, 0)) {
                     if (TextUtils.isEmpty(addr)) {
-                        ToastUtil.makeText(this, "清除测试主站成功，请杀死进程！", 0).show();
+                        ToastUtil.makeText(this, "清除测试主站成功，请杀死进程！", Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtil.makeText(this, "设定成功，请杀死进程！", 0).show();
+                        ToastUtil.makeText(this, "设定成功，请杀死进程！", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtil.makeText(this, "设定失败，请检查输入格式！", 0).show();
+                    ToastUtil.makeText(this, "设定失败，请检查输入格式！", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -210,12 +211,12 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
                 refreshView = false;
                 if (DebugConfig.setAddress(this, addr, 1)) {
                     if (TextUtils.isEmpty(addr)) {
-                        ToastUtil.makeText(this, "清除测试指标主站成功，请杀死进程！", 0).show();
+                        ToastUtil.makeText(this, "清除测试指标主站成功，请杀死进程！", Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtil.makeText(this, "设定成功，请杀死进程！", 0).show();
+                        ToastUtil.makeText(this, "设定成功，请杀死进程！", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtil.makeText(this, "设定失败，请检查输入格式！", 0).show();
+                    ToastUtil.makeText(this, "设定失败，请检查输入格式！", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -227,9 +228,9 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
                 refreshView = false;
 
                 if (TextUtils.isEmpty(addr)) {
-                    ToastUtil.makeText(this, "清除成功，请杀死进程！", 0).show();
+                    ToastUtil.makeText(this, "清除成功，请杀死进程！", Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil.makeText(this, "设定成功，请杀死进程！", 0).show();
+                    ToastUtil.makeText(this, "设定成功，请杀死进程！", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -238,7 +239,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
 
                 // The text is saved as it stands, including an empty string.
                 SecretConfig.setAdvisorHost(advisorHostEdit.getText().toString());
-                ToastUtil.makeText(this, "设定成功，请杀死进程！", 0).show();
+                ToastUtil.makeText(this, "设定成功，请杀死进程！", Toast.LENGTH_SHORT).show();
             }
             break;
             case R.id.uphybrid_webview_btn: {
@@ -249,7 +250,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
                 refreshView = false;
 
                 DebugConfig.reset(this);
-                ToastUtil.makeText(this, "清除成功，请杀死进程！", 0).show();
+                ToastUtil.makeText(this, "清除成功，请杀死进程！", Toast.LENGTH_SHORT).show();
             }
             break;
             case R.id.risk_contract_btn: {
@@ -282,7 +283,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
             break;
             case R.id.report_statis: {
                 TeachStatManager.flush(this);
-                ToastUtil.makeText(this, "查看上报结果去吧！", 0).show();
+                ToastUtil.makeText(this, "查看上报结果去吧！", Toast.LENGTH_SHORT).show();
                 refreshView = false;
             }
             break;
@@ -541,9 +542,9 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
                     showFileBrowser(files[which]);
                 } else {
                     if (copyFileToDownloads(SecretActivity.this, files[which])) {
-                        ToastUtil.makeText(SecretActivity.this, "复制成功，请到SD卡Download目录下查找", 0).show();
+                        ToastUtil.makeText(SecretActivity.this, "复制成功，请到SD卡Download目录下查找", Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtil.makeText(SecretActivity.this, "复制失败", 0).show();
+                        ToastUtil.makeText(SecretActivity.this, "复制失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -580,7 +581,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
         // failure.
         boolean readFlag = ConfigManager.getInstance(this).hasConfig();
         if (!readFlag) {
-            ToastUtil.makeText(this, "解析配置失败", 0).show();
+            ToastUtil.makeText(this, "解析配置失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -607,9 +608,9 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
                 if (!TextUtils.isEmpty(source)) {
                     boolean checkFlag = (ChannelHelper.parseConfig(SecretActivity.this, source) != null);
                     if (checkFlag) {
-                        ToastUtil.makeText(SecretActivity.this, "解析配置成功", 0).show();
+                        ToastUtil.makeText(SecretActivity.this, "解析配置成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtil.makeText(SecretActivity.this, "解析配置失败", 0).show();
+                        ToastUtil.makeText(SecretActivity.this, "解析配置失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -714,7 +715,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
                     // Clears stored state; as the toast says, it takes effect only after the
                     // process restarts.
                     ConfigStore.clearAll(context);
-                    ToastUtil.makeText(context, "清除成功，请杀死进程重启！", 0).show();
+                    ToastUtil.makeText(context, "清除成功，请杀死进程重启！", Toast.LENGTH_SHORT).show();
                 }
             }));
             menuItems.add(new MenuItem("指标定义文件", new View.OnClickListener() {

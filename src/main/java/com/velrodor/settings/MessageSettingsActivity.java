@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -391,7 +392,7 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
                         // The notice list from the sync result drives which rows are built.
                         MessageSettingsActivity.this.fetchPushSettings(d.getTitle());
                     } else {
-                        ToastUtil.makeText(MessageSettingsActivity.this, R.string.up_common_network_error_toast, 0).show();
+                        ToastUtil.makeText(MessageSettingsActivity.this, R.string.up_common_network_error_toast, Toast.LENGTH_SHORT).show();
                         MessageSettingsActivity.this.showNetworkError();
                     }
 
@@ -424,7 +425,7 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
                         ((LoginParams) MessageSettingsActivity.this.uiItems.get(position)).remembered = !pushEnabled;
                         MessageSettingsActivity.this.adapter.notifyItemChanged(position);
                         // Type 11 gets the alarm failure text; anything else gets the other text.
-                        ToastUtil.makeText(MessageSettingsActivity.this, requestCode == 11 ? R.string.up_message_alarm_settings_failed_tv : R.string.up_message_yidong_settings_failed_tv, 0).show();
+                        ToastUtil.makeText(MessageSettingsActivity.this, requestCode == 11 ? R.string.up_message_alarm_settings_failed_tv : R.string.up_message_yidong_settings_failed_tv, Toast.LENGTH_SHORT).show();
                     } else {
                         ((LoginParams) MessageSettingsActivity.this.uiItems.get(position)).setRemembered(pushEnabled);
                         MessageSettingsActivity.this.adapter.notifyItemChanged(position);
@@ -549,7 +550,7 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
                     if (!MessageSettingsActivity.this.destroyed) {
                         progressBar.setVisibility(View.GONE);
                         if (!success) {
-                            ToastUtil.makeText(MessageSettingsActivity.this, R.string.up_message_set_fail_tv, 0).show();
+                            ToastUtil.makeText(MessageSettingsActivity.this, R.string.up_message_set_fail_tv, Toast.LENGTH_SHORT).show();
                         } else {
                             Iterator<PushSettingData> iterator = select.iterator();
                             // The outer loop runs once; the return ends it after the first pass.
@@ -666,7 +667,7 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
     public void onItemClick(LoginParams item, int position) {
         // While system notifications are off, taps only show a hint.
         if (!this.notificationEnabled) {
-            ToastUtil.makeText(MessageSettingsActivity.this, R.string.up_message_open_push_remind_tv, 0).show();
+            ToastUtil.makeText(MessageSettingsActivity.this, R.string.up_message_open_push_remind_tv, Toast.LENGTH_SHORT).show();
         } else {
             // Types 11 and 32 are edited on their own pages and saved on return. Clearing
             // openedSystemSettings keeps the return from triggering the bulk rewrite in onResume.

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -144,10 +145,10 @@ public class SettingsAboutActivity extends BaseActivity implements View.OnClickL
 
             if (SecretConfig.secretConfigEnabled) {
                 SecretConfig.setSecretConfigEnabled(false);
-                ToastUtil.makeText(this, "已关闭调试选项", 0).show();
+                ToastUtil.makeText(this, "已关闭调试选项", Toast.LENGTH_SHORT).show();
             } else {
                 SecretConfig.setSecretConfigEnabled(true);
-                ToastUtil.makeText(this, "已开启调试选项", 0).show();
+                ToastUtil.makeText(this, "已开启调试选项", Toast.LENGTH_SHORT).show();
             }
             // Leaves the page after every toggle.
             finish();
