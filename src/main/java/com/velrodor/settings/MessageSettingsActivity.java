@@ -386,11 +386,11 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
     private void loadData() {
         this.showLoading();
         SyncTasks.syncFull(this, MessageListUtils.getUserId(this), RegChannelManager.getChannel(this), new MessageListener() {
-            public void onMessage(MessageState d) {
+            public void onMessage(MessageState state) {
                 if (!MessageSettingsActivity.this.destroyed) {
-                    if (d.isEnabled()) {
+                    if (state.isEnabled()) {
                         // The notice list from the sync result drives which rows are built.
-                        MessageSettingsActivity.this.fetchPushSettings(d.getTitle());
+                        MessageSettingsActivity.this.fetchPushSettings(state.getTitle());
                     } else {
                         ToastUtil.makeText(MessageSettingsActivity.this, R.string.up_common_network_error_toast, Toast.LENGTH_SHORT).show();
                         MessageSettingsActivity.this.showNetworkError();
