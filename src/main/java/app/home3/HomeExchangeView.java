@@ -191,13 +191,13 @@ public class HomeExchangeView extends FrameLayout implements Presenter<BaseFragm
                 channelId,
                 new GroupApi.Callback() {
                     @Override
-                    public void onResult(GroupApi.Result2 r) {
+                    public void onResult(GroupApi.Result2 result) {
                         if (!attached) {
                             return;
                         }
 
-                        if (r.isSuccess()) {
-                            exchangeInfo = r.getGnnContent();
+                        if (result.isSuccess()) {
+                            exchangeInfo = result.getGnnContent();
                             updateVisibility();
                         }
 

@@ -141,15 +141,15 @@ public class HomeGsszView extends FrameLayout implements Presenter<BaseFragment>
                 getContext(),
                 new GroupApi.Callback() {
                     @Override
-                    public void onResult(GroupApi.Result2 r) {
+                    public void onResult(GroupApi.Result2 result) {
                         // Results that arrive after stop() are ignored.
                         if (!shown) {
                             return;
                         }
 
-                        if (r.isSuccess()) {
+                        if (result.isSuccess()) {
                             List<Fragment> fragments = new ArrayList<>();
-                            List<VideoTab> videoTabs = r.getCourseTabs();
+                            List<VideoTab> videoTabs = result.getCourseTabs();
                             // An unchanged list, as judged by AppUtils.equalsByHash, keeps the
                             // current tabs and selection.
                             if (AppUtils.equalsByHash(items, videoTabs)) {
