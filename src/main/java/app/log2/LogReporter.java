@@ -144,8 +144,8 @@ public class LogReporter {
          */
         private int code = -1;
 
-        public void setMessage(String m) {
-            this.message = m;
+        public void setMessage(String message) {
+            this.message = message;
         }
 
         public void setCode(int code) {

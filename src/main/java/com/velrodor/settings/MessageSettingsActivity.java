@@ -442,7 +442,7 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
                 MessageListUtils.getUserId(MessageSettingsActivity.this), types,
                 new AlarmApi.Callback() {
                     @Override
-                    public void onResult(AlarmResult c) {
+                    public void onResult(AlarmResult result) {
 
                     }
                 });
