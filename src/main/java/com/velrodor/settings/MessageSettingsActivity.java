@@ -455,9 +455,9 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
     private void bindItems(List<MessageState.NoticeInfo> items, List<PushSettingData> data) {
         if (items != null && items.size() > 0) {
 
-            List<MessageState.NoticeInfo> temp;
+            List<MessageState.NoticeInfo> frontItems;
             {
-                temp = new ArrayList<>();
+                frontItems = new ArrayList<>();
                 Iterator<MessageState.NoticeInfo> iterator = items.iterator();
                 while (iterator.hasNext()) {
                     MessageState.NoticeInfo item = iterator.next();
@@ -465,19 +465,19 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
                         iterator.remove();
                     }
                     if (item.type == 11 || item.type == 32){
-                        temp.add(item);
+                        frontItems.add(item);
                         iterator.remove();
                     }
                 }
 
-                if (temp.size() > 0){
-                    Collections.sort(temp, new Comparator<MessageState.NoticeInfo>() {
+                if (frontItems.size() > 0){
+                    Collections.sort(frontItems, new Comparator<MessageState.NoticeInfo>() {
                         @Override
                         public int compare(MessageState.NoticeInfo o1, MessageState.NoticeInfo o2) {
                             return AppUtils.compareLong(o1.type, o2.type);
                         }
                     });
-                    items.addAll(0, temp);
+                    items.addAll(0, frontItems);
                 }
             }
 
