@@ -483,12 +483,12 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
 
 
             for (int i = 0; i < items.size(); i++) {
-                PushSettingData it = new PushSettingData();
-                it.type = items.get(i).type;
-                it.userId = MessageListUtils.getUserId(this);
+                PushSettingData setting = new PushSettingData();
+                setting.type = items.get(i).type;
+                setting.userId = MessageListUtils.getUserId(this);
 
-                // For types 11 and 32, it.enabled is not seeded from notificationEnabled; only a
-                // matching server entry sets it.
+                // For types 11 and 32, setting.enabled is not seeded from notificationEnabled; only
+                // a matching server entry sets it.
                 if (items.get(i).type == 11) {
                     this.uiItems.add(new LoginParams(this.getString(R.string.up_message_activity_alarm_oneself_warn_tv),
                             this.getString(R.string.up_message_activity_alarm_oneself_warn_desc_tv),
@@ -498,19 +498,19 @@ public class MessageSettingsActivity extends BaseActivity implements MessageSett
                             items.get(i).content,
                             notificationEnabled, notificationEnabled, 32));
                 } else {
-                    it.enabled = notificationEnabled;
+                    setting.enabled = notificationEnabled;
                     this.uiItems.add(new LoginParams(items.get(i).name, items.get(i).content, notificationEnabled, notificationEnabled, items.get(i).type));
                 }
 
-                this.settingItems.add(it);
+                this.settingItems.add(setting);
                 // Server values override the seeded state by type. If the server repeats a type,
                 // the last match wins.
                 if (data != null && data.size() > 0) {
                     for (int k = 0; k < data.size(); ++k) {
-                        PushSettingData va = data.get(k);
-                        if (this.settingItems.get(i).type == va.type) {
-                            this.settingItems.get(i).enabled = va.enabled;
-                            this.uiItems.get(i).setRemembered(va.enabled);
+                        PushSettingData serverSetting = data.get(k);
+                        if (this.settingItems.get(i).type == serverSetting.type) {
+                            this.settingItems.get(i).enabled = serverSetting.enabled;
+                            this.uiItems.get(i).setRemembered(serverSetting.enabled);
                         }
                     }
                 }
