@@ -6,5 +6,5 @@ import news.model.StockResult;
  * Receives one StockResult each time the action fires.
  */
 public interface ActionListener {
-    void onAction(StockResult stockResults);
+    void onAction(StockResult result);
 }

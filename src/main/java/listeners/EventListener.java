@@ -6,5 +6,5 @@ import news.model.RecomAssembly;
  * Receives one RecomAssembly each time the event fires.
  */
 public interface EventListener {
-    void onEvent(RecomAssembly stockResults);
+    void onEvent(RecomAssembly result);
 }

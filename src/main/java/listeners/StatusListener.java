@@ -6,5 +6,5 @@ import news.model.NewsPageResult;
  * Receives one NewsPageResult for each status update.
  */
 public interface StatusListener {
-    void onStatus(NewsPageResult statusList);
+    void onStatus(NewsPageResult result);
 }
