@@ -207,7 +207,7 @@ public class PrivateChatFragment extends BaseRefreshFragment {
                 ChatHistoryStore.getInstance(context).markChatAsReadForTarget(chat.uid, chat.targetId, chat.groupId);
                 ServiceHub.reportError(context, chat.uid, chat.targetId, chat.groupId);
                 if (!TextUtils.isEmpty(chat.url)) {
-                    ServiceHub.registerClient(context, chat.url);
+                    ServiceHub.openUrl(context, chat.url);
                 }
             }
         }

@@ -25,7 +25,7 @@ public class LinkSpan extends ClickableSpan {
         Context ctx = view.getContext();
         // A null or empty url makes the click do nothing.
         if (!TextUtils.isEmpty(this.url)) {
-            ServiceHub.registerClient(ctx, this.url);
+            ServiceHub.openUrl(ctx, this.url);
         }
     }
 

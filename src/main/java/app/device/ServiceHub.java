@@ -93,21 +93,21 @@ public class ServiceHub {
 
     // 推送服务
     public interface PushService2 {
-        void subscribe(Context context, String topic, String reason, boolean async);
+        void openDocument(Context context, String name, String url, boolean download);
 
         String getMessage(int type, String deviceToken);
 
-        void setTags(Context context, ArrayList<String> tags);
+        void viewImages(Context context, ArrayList<String> images);
 
-        void register(Context context, String token);
+        void openUrl(Context context, String url);
 
-        void sendMessage(Context context, String channel, String title);
+        void openAudio(Context context, String name, String url);
 
-        void unsubscribe(Context context, String topic, String reason, boolean async);
+        void openPdf(Context context, String url, String name, boolean download);
 
         void bindAlias(Context context, String alias, String user);
 
-        void init(Context context);
+        void openLogin(Context context);
     }
 
     // 包安装器
@@ -309,27 +309,27 @@ public class ServiceHub {
         return pushService != null ? pushService.getMessage(type, token) : null;
     }
 
-    public static void sendMessage(Context context, String channel, String title) {
+    public static void openAudio(Context context, String name, String url) {
         if (pushService != null) {
-            pushService.sendMessage(context, channel, title);
+            pushService.openAudio(context, name, url);
         }
     }
 
-    public static void subscribe(Context context, String topic, String reason, boolean async) {
+    public static void openDocument(Context context, String name, String url, boolean download) {
         if (pushService != null) {
-            pushService.subscribe(context, topic, reason, async);
+            pushService.openDocument(context, name, url, download);
         }
     }
 
-    public static void unsubscribe(Context context, String topic, String reason, boolean async) {
+    public static void openPdf(Context context, String url, String name, boolean download) {
         if (pushService != null) {
-            pushService.unsubscribe(context, topic, reason, async);
+            pushService.openPdf(context, url, name, download);
         }
     }
 
-    public static void setTags(Context context, ArrayList<String> tags) {
+    public static void viewImages(Context context, ArrayList<String> images) {
         if (pushService != null) {
-            pushService.setTags(context, tags);
+            pushService.viewImages(context, images);
         }
     }
 
@@ -339,9 +339,9 @@ public class ServiceHub {
         }
     }
 
-    public static void initPush(Context context) {
+    public static void openLogin(Context context) {
         if (pushService != null) {
-            pushService.init(context);
+            pushService.openLogin(context);
         }
 
     }
@@ -362,9 +362,9 @@ public class ServiceHub {
         return deviceInfo != null && deviceInfo.isAllowed(context);
     }
 
-    public static void registerClient(Context context, String token) {
+    public static void openUrl(Context context, String url) {
         if (pushService != null) {
-            pushService.register(context, token);
+            pushService.openUrl(context, url);
         }
     }
 

@@ -52,11 +52,11 @@ public class AdvisorTagHolder extends ChatListAdapter.BaseMessageHolder implemen
      */
     private void openByType(Context context, int cardType) {
         if (cardType == 100) {
-            ServiceHub.registerClient(context, ChatUrlBuilder.buildResearchListUrl(sessionId));
+            ServiceHub.openUrl(context, ChatUrlBuilder.buildResearchListUrl(sessionId));
         } else if (cardType == 101) {
-            ServiceHub.registerClient(context, ChatUrlBuilder.buildStrategyListUrl(sessionId));
+            ServiceHub.openUrl(context, ChatUrlBuilder.buildStrategyListUrl(sessionId));
         } else if (cardType == 102) {
-            ServiceHub.registerClient(context, ChatUrlBuilder.buildReportListUrl(sessionId));
+            ServiceHub.openUrl(context, ChatUrlBuilder.buildReportListUrl(sessionId));
         } else if (cardType == 104) {
             // renewal cards have no page to open
         } else if (cardType == 105) {
@@ -64,11 +64,11 @@ public class AdvisorTagHolder extends ChatListAdapter.BaseMessageHolder implemen
             // silently.
             if (advisorGroup != null) {
                 if (advisorGroup.tipId != 0) {
-                    ServiceHub.registerClient(context, ChatUrlBuilder.buildTipDetailUrl(String.valueOf(advisorGroup.tipId), AppUtils.getCurrentUserId(context)));
+                    ServiceHub.openUrl(context, ChatUrlBuilder.buildTipDetailUrl(String.valueOf(advisorGroup.tipId), AppUtils.getCurrentUserId(context)));
                 }
             }
         } else if (cardType == 106) {
-            ServiceHub.registerClient(context, ChatUrlBuilder.buildGoldenPoolUrl(context, sessionId));
+            ServiceHub.openUrl(context, ChatUrlBuilder.buildGoldenPoolUrl(context, sessionId));
         }
     }
 
@@ -83,7 +83,7 @@ public class AdvisorTagHolder extends ChatListAdapter.BaseMessageHolder implemen
                 // A non-empty url overrides the type routing, so even a 104 card opens a
                 // page when it carries one.
                 if (!TextUtils.isEmpty(content.url)) {
-                    ServiceHub.registerClient(context, content.url);
+                    ServiceHub.openUrl(context, content.url);
                 } else {
                     openByType(context, content.type);
                 }

@@ -157,11 +157,11 @@ public class ImagePreviewCompactHolder extends ChatListAdapter.BaseMessageHolder
     @Override
     public void onClick(View v) {
         Context context = itemView.getContext();
-        // With no URL the tap does nothing; otherwise a one-item list goes to ServiceHub.setTags.
+        // With no URL the tap does nothing; otherwise a one-item list goes to ServiceHub.viewImages.
         if (!TextUtils.isEmpty(coverUrl)) {
             ArrayList<String> list = new ArrayList<>();
             list.add(coverUrl);
-            ServiceHub.setTags(context, list);
+            ServiceHub.viewImages(context, list);
         }
     }
 }

@@ -155,11 +155,11 @@ public class ImagePreviewHolder extends ChatListAdapter.BaseMessageHolder implem
     @Override
     public void onClick(View v) {
         Context context = itemView.getContext();
-        // With no URL the tap does nothing; otherwise a one-item list goes to ServiceHub.setTags.
+        // With no URL the tap does nothing; otherwise a one-item list goes to ServiceHub.viewImages.
         if (!TextUtils.isEmpty(coverUrl)) {
             ArrayList<String> list = new ArrayList<>();
             list.add(coverUrl);
-            ServiceHub.setTags(context, list);
+            ServiceHub.viewImages(context, list);
         }
     }
 }

@@ -106,7 +106,7 @@ public class LinkHolder extends ChatListAdapter.BaseMessageHolder implements Vie
                 ChatCardContent msg = (ChatCardContent) message.message;
 
                 if (!TextUtils.isEmpty(msg.linkUrl)) {
-                    ServiceHub.registerClient(itemView.getContext(), msg.linkUrl);
+                    ServiceHub.openUrl(itemView.getContext(), msg.linkUrl);
                 }
             }
         }

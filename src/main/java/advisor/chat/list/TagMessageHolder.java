@@ -121,7 +121,7 @@ public class TagMessageHolder extends ChatListAdapter.BaseMessageHolder implemen
             // A card url takes precedence over the type-based target.
             if (!TextUtils.isEmpty(tag.url)) {
                 // 先处理跳转
-                ServiceHub.registerClient(context, tag.url);
+                ServiceHub.openUrl(context, tag.url);
             } else {
                 openTagTarget(context, tag.type);
             }
@@ -135,19 +135,19 @@ public class TagMessageHolder extends ChatListAdapter.BaseMessageHolder implemen
         // non-zero tipId.
         if (type == 100) {
             // 研究
-            ServiceHub.registerClient(c, ChatUrlBuilder.buildResearchListUrl(sessionId));
+            ServiceHub.openUrl(c, ChatUrlBuilder.buildResearchListUrl(sessionId));
         } else if (type == 101) {
             // 战法
-            ServiceHub.registerClient(c, ChatUrlBuilder.buildStrategyListUrl(sessionId));
+            ServiceHub.openUrl(c, ChatUrlBuilder.buildStrategyListUrl(sessionId));
         } else if (type == 102) {
             // 大数据
-            ServiceHub.registerClient(c, ChatUrlBuilder.buildReportListUrl(sessionId));
+            ServiceHub.openUrl(c, ChatUrlBuilder.buildReportListUrl(sessionId));
         } else if (type == 105 && advisorGroup != null && advisorGroup.tipId != 0) {
             // 锦囊
-            ServiceHub.registerClient(c, ChatUrlBuilder.buildTipDetailUrl(String.valueOf(advisorGroup.tipId), AppUtils.getCurrentUserId(c)));
+            ServiceHub.openUrl(c, ChatUrlBuilder.buildTipDetailUrl(String.valueOf(advisorGroup.tipId), AppUtils.getCurrentUserId(c)));
         } else if (type == 106) {
             // 金股池
-            ServiceHub.registerClient(c, ChatUrlBuilder.buildGoldenPoolUrl(c, sessionId));
+            ServiceHub.openUrl(c, ChatUrlBuilder.buildGoldenPoolUrl(c, sessionId));
         }
     }
 }

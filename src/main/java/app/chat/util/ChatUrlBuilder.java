@@ -105,6 +105,6 @@ public final class ChatUrlBuilder {
                 .appendQueryParameter("targetId", targetId)
                 .appendQueryParameter("groupId", groupId)
                 .appendQueryParameter("startTime", String.valueOf(time));
-        ServiceHub.registerClient(context, builder.toString());
+        ServiceHub.openUrl(context, builder.toString());
     }
 }

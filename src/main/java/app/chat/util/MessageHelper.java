@@ -394,14 +394,14 @@ public class MessageHelper {
         switch (message.duration) {
             case 1: {
                 if (message.fileUri != null) {
-                    ServiceHub.unsubscribe(context, message.fileUri.toString(), message.fileUrl, showProgress);
+                    ServiceHub.openPdf(context, message.fileUri.toString(), message.fileUrl, showProgress);
                 }
                 break;
             }
             case 2:
             case 3: {
                 if (message.fileUri != null) {
-                    ServiceHub.sendMessage(context, message.fileUrl, message.fileUri.toString());
+                    ServiceHub.openAudio(context, message.fileUrl, message.fileUri.toString());
                 }
                 break;
             }
@@ -415,7 +415,7 @@ public class MessageHelper {
             case 11:
             case 12: {
                 if (message.fileUri != null) {
-                    ServiceHub.subscribe(context, message.fileUrl, message.fileUri.toString(), showProgress);
+                    ServiceHub.openDocument(context, message.fileUrl, message.fileUri.toString(), showProgress);
                 }
                 break;
             }

@@ -171,33 +171,33 @@ public class UPApplication extends Application implements Application.ActivityLi
         });
         ServiceHub.setPushService(new ServiceHub.PushService2() {
             @Override
-            public void register(Context ctx, String url) {
+            public void openUrl(Context ctx, String url) {
                 SchemeUrlHandler.openUrl(ctx, url);
             }
 
             @Override
-            public void init(Context ctx) {
+            public void openLogin(Context ctx) {
                 AppRouter.openLogin(ctx);
             }
 
             @Override
-            public void unsubscribe(Context ctx, String url, String name, boolean download) {
+            public void openPdf(Context ctx, String url, String name, boolean download) {
                 AppRouter.openPdfFile(ctx, url, name, download);
             }
 
             @Override
-            public void sendMessage(Context ctx, String name, String url) {
+            public void openAudio(Context ctx, String name, String url) {
                 ctx.startActivity(new Intent(ctx, UPAudioFileActivity.class).putExtra("file_name", name).putExtra("file_url", url));
             }
 
             @Override
-            public void subscribe(Context ctx, String name, String url, boolean download) {
+            public void openDocument(Context ctx, String name, String url, boolean download) {
                 ctx.startActivity(new Intent(ctx, UPFileReaderActivity.class).putExtra("file_name", name).putExtra("file_url", url)
                         .putExtra("allow_download", download));
             }
 
             @Override
-            public void setTags(Context ctx, ArrayList<String> images) {
+            public void viewImages(Context ctx, ArrayList<String> images) {
                 ctx.startActivity(new Intent(ctx, UPPhotoViewActivity.class).putStringArrayListExtra("image_url_list", images));
             }
 

@@ -80,7 +80,7 @@ public class AdvisorGroupDialogAgent implements LifecycleObserver {
                 Context context = view.getContext();
                 String deviceId = PermissionUtils.getDeviceId(context);
                 if (!TextUtils.isEmpty(deviceId)) {
-                    ServiceHub.registerClient(context, deviceId);
+                    ServiceHub.openUrl(context, deviceId);
                 } else {
                     ToastUtil.makeText(context, "信息获取异常！", Toast.LENGTH_SHORT).show();
                 }
@@ -145,7 +145,7 @@ public class AdvisorGroupDialogAgent implements LifecycleObserver {
                 Context context = view.getContext();
                 String deviceId = PermissionUtils.getPrefString(context, null);
                 if (!TextUtils.isEmpty(deviceId)) {
-                    ServiceHub.registerClient(context, deviceId);
+                    ServiceHub.openUrl(context, deviceId);
                 } else {
                     ToastUtil.makeText(context, "信息获取异常！", Toast.LENGTH_SHORT).show();
                 }

@@ -44,7 +44,7 @@ public class AdvisorAuthActivity extends AdvisorBaseActivity {
         super.onCreate(savedInstanceState);
         UserInfo2 userInfo = UserManager.getUser(this);
         if (userInfo == null || TextUtils.isEmpty(userInfo.uid)) {
-            ServiceHub.initPush(this);
+            ServiceHub.openLogin(this);
             finish();
             return;
         }
@@ -221,7 +221,7 @@ public class AdvisorAuthActivity extends AdvisorBaseActivity {
                         } else {
                             // 没有权限
                             if (!TextUtils.isEmpty(rightInfo.url)) {
-                                ServiceHub.registerClient(AdvisorAuthActivity.this, rightInfo.url);
+                                ServiceHub.openUrl(AdvisorAuthActivity.this, rightInfo.url);
                             } else {
                                 ToastUtil.makeText(AdvisorAuthActivity.this, "对不起，您没有这个圈子的权限", Toast.LENGTH_SHORT).show();
                             }

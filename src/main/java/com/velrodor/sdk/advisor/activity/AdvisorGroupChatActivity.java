@@ -512,11 +512,11 @@ public class AdvisorGroupChatActivity extends AdvisorBaseActivity implements Vie
     private void openGroupH5() {
         UserInfo currentUser = UserManager.getLoginUser(this);
         if (currentUser == null) {
-            ServiceHub.initPush(this);
+            ServiceHub.openLogin(this);
         } else {
             if (!TextUtils.isEmpty(currentUser.openId)) {
                 if (groupInfo != null && !TextUtils.isEmpty(groupInfo.serviceUrl)) {
-                    ServiceHub.registerClient(this, groupInfo.serviceUrl);
+                    ServiceHub.openUrl(this, groupInfo.serviceUrl);
                 }
             } else {
                 showBindWechatDialog();
@@ -538,7 +538,7 @@ public class AdvisorGroupChatActivity extends AdvisorBaseActivity implements Vie
         sb.append("envId=" + ServiceHub.getDeviceVersion(this));
         String url = sb.toString();
 
-        ServiceHub.registerClient(this, url);
+        ServiceHub.openUrl(this, url);
     }
 
     private void handleCommandMessage(ExtraMessage extraMessage) {

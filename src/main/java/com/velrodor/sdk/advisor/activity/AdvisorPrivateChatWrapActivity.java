@@ -90,12 +90,12 @@ public class AdvisorPrivateChatWrapActivity extends AdvisorBaseActivity {
                         ToastUtil.makeText(AdvisorPrivateChatWrapActivity.this, "圈子信息为空", Toast.LENGTH_SHORT).show();
                         ImLog.logDebug("[AdvisorPrivateChatWrapActivity]enterGroup success null");
                     } else {
-                        // Privileged users get the H5 chat page through ServiceHub.registerClient.
+                        // Privileged users get the H5 chat page through ServiceHub.openUrl.
                         // Everyone else gets the native AdvisorPrivateChatActivity.
                         if (AppUtils.isPrivilegedUser(AdvisorPrivateChatWrapActivity.this, groupInfo.userType, groupInfo.tgUpName)) {
                             String url = buildChatUrl(AdvisorPrivateChatWrapActivity.this);
                             if (!TextUtils.isEmpty(url)) {
-                                ServiceHub.registerClient(AdvisorPrivateChatWrapActivity.this, url);
+                                ServiceHub.openUrl(AdvisorPrivateChatWrapActivity.this, url);
                             } else {
                                 ToastUtil.makeText(AdvisorPrivateChatWrapActivity.this, "地址为空", Toast.LENGTH_SHORT).show();
                                 openChatActivity(AdvisorPrivateChatWrapActivity.this, groupInfo);

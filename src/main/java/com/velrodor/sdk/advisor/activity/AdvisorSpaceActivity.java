@@ -96,7 +96,7 @@ public class AdvisorSpaceActivity extends AdvisorBaseActivity implements View.On
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        ServiceHub.registerClient(this, url);
+        ServiceHub.openUrl(this, url);
     }
 
     private void loadAdvisor() {

@@ -158,11 +158,11 @@ public class AdvisorTeacherCourseView extends FrameLayout {
             if (v == itemView || v == actionView) {
                 if (info.buyStatus == 0) {
                     if (!TextUtils.isEmpty(info.orderUrl)) {
-                        ServiceHub.registerClient(context, info.orderUrl);
+                        ServiceHub.openUrl(context, info.orderUrl);
                     }
                 } else {
                     if (!TextUtils.isEmpty(info.productUrl)) {
-                        ServiceHub.registerClient(context, info.productUrl);
+                        ServiceHub.openUrl(context, info.productUrl);
                     }
                 }
             }

@@ -128,16 +128,16 @@ public class AdvisorTeacherLiveView extends FrameLayout implements View.OnClickL
         // detailUrl.
         if (view == statusView) {
             if (liveInfo.liveStatus == 1 || liveInfo.liveStatus == 3) {
-                ServiceHub.registerClient(context, liveInfo.detailUrl);
+                ServiceHub.openUrl(context, liveInfo.detailUrl);
             } else if (liveInfo.liveStatus == 2) {
                 if (liveInfo.isSubscribed == 1) {
-                    ServiceHub.registerClient(context, liveInfo.detailUrl);
+                    ServiceHub.openUrl(context, liveInfo.detailUrl);
                 } else {
                     subscribe(context, liveInfo.liveId);
                 }
             }
         } else if (view == this) {
-            ServiceHub.registerClient(context, liveInfo.detailUrl);
+            ServiceHub.openUrl(context, liveInfo.detailUrl);
         }
     }
 
