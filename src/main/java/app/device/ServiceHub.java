@@ -112,9 +112,9 @@ public class ServiceHub {
 
     // 包安装器
     public interface PackageInstaller {
-        boolean isInstalled(Context context, String packageName);
+        boolean isFileSaved(Context context, String fileName);
 
-        void install(Context context, File file, String token, BoolCallback callback);
+        void saveFile(Context context, File file, String fileName, BoolCallback callback);
     }
 
     // 条目加载器
@@ -162,9 +162,9 @@ public class ServiceHub {
         }
     }
 
-    public static void installFile(Context context, File file, String token, BoolCallback callback) {
+    public static void saveFile(Context context, File file, String fileName, BoolCallback callback) {
         if (installer != null) {
-            installer.install(context, file, token, callback);
+            installer.saveFile(context, file, fileName, callback);
         }
     }
 
@@ -348,14 +348,14 @@ public class ServiceHub {
 
     /**
      * The boolean checks are false whenever their service is unset, so a missing provider reads as
-     * "not enabled", "not installed" or "not allowed".
+     * "not enabled", "not saved" or "not allowed".
      */
     public static boolean isEnabled() {
         return deviceInfo != null && deviceInfo.isEnabled();
     }
 
-    public static boolean isInstalled(Context context, String packageName) {
-        return installer != null && installer.isInstalled(context, packageName);
+    public static boolean isFileSaved(Context context, String fileName) {
+        return installer != null && installer.isFileSaved(context, fileName);
     }
 
     public static boolean isAllowed(Context context) {

@@ -150,9 +150,9 @@ public class AdvisorDocumentHolder extends ChatListAdapter.BaseMessageHolder imp
     }
 
     private void onDownloadFinished(Context context, File file, final String fileName) {
-        // A successful install redraws the row so that the isInstalled checks in bindItem pick up
+        // A successful install redraws the row so that the isFileSaved checks in bindItem pick up
         // the new state.
-        ServiceHub.installFile(context, file, fileName, new ServiceHub.BoolCallback() {
+        ServiceHub.saveFile(context, file, fileName, new ServiceHub.BoolCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {
@@ -276,10 +276,10 @@ public class AdvisorDocumentHolder extends ChatListAdapter.BaseMessageHolder imp
                     actionView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
             }
-            // fileContent.fileUrl is displayed here and also serves as the isInstalled key and the
+            // fileContent.fileUrl is displayed here and also serves as the isFileSaved key and the
             // download's fileName.
             sizeView.setText(TextUtils.isEmpty(fileContent.fileUrl) ? "--" : fileContent.fileUrl);
-            if (ServiceHub.isInstalled(context, fileContent.fileUrl)) {
+            if (ServiceHub.isFileSaved(context, fileContent.fileUrl)) {
                 statusView.setText("已下载/" + AppUtils.formatFileSize(fileContent.fileSize));
             } else {
                 statusView.setText(AppUtils.formatFileSize(fileContent.fileSize));
@@ -289,7 +289,7 @@ public class AdvisorDocumentHolder extends ChatListAdapter.BaseMessageHolder imp
         // Shown only with downloadable == 1, a fileUri, a non-empty fileContent.fileUrl and no
         // installed copy. Otherwise the control is hidden.
         if (advisorGroup != null && advisorGroup.downloadable == 1) {
-            if (!TextUtils.isEmpty(fileUrl) && fileContent != null && !TextUtils.isEmpty(fileContent.fileUrl) && !ServiceHub.isInstalled(context, fileContent.fileUrl)) {
+            if (!TextUtils.isEmpty(fileUrl) && fileContent != null && !TextUtils.isEmpty(fileContent.fileUrl) && !ServiceHub.isFileSaved(context, fileContent.fileUrl)) {
                 // A running task for this url is taken over by swapping its callback. Any earlier
                 // holder then stops receiving its progress.
                 DownloadManager.DownloadEntry entry = DownloadManager.getTask(fileUrl);

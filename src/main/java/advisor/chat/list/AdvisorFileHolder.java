@@ -151,9 +151,9 @@ public class AdvisorFileHolder extends ChatListAdapter.BaseMessageHolder impleme
     }
 
     private void onDownloadFinished(Context context, File file, final String fileName) {
-        // On success the row is redrawn so that the isInstalled checks in bindItem see the
+        // On success the row is redrawn so that the isFileSaved checks in bindItem see the
         // installed file.
-        ServiceHub.installFile(context, file, fileName, new ServiceHub.BoolCallback() {
+        ServiceHub.saveFile(context, file, fileName, new ServiceHub.BoolCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {
@@ -279,10 +279,10 @@ public class AdvisorFileHolder extends ChatListAdapter.BaseMessageHolder impleme
                     actionView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
             }
-            // fileContent.fileUrl is shown here. The same value is the name checked by isInstalled
+            // fileContent.fileUrl is shown here. The same value is the name checked by isFileSaved
             // and the fileName handed to startDownload.
             sizeView.setText(TextUtils.isEmpty(fileContent.fileUrl) ? "--" : fileContent.fileUrl);
-            if (ServiceHub.isInstalled(context, fileContent.fileUrl)) {
+            if (ServiceHub.isFileSaved(context, fileContent.fileUrl)) {
                 statusView.setText("已下载/" + AppUtils.formatFileSize(fileContent.fileSize));
             } else {
                 statusView.setText(AppUtils.formatFileSize(fileContent.fileSize));
@@ -292,7 +292,7 @@ public class AdvisorFileHolder extends ChatListAdapter.BaseMessageHolder impleme
         // The control needs downloadable == 1, a fileUri, a non-empty fileContent.fileUrl and a
         // file not yet installed. If any is missing, the control is hidden.
         if (advisorGroup != null && advisorGroup.downloadable == 1) {
-            if (!TextUtils.isEmpty(fileUrl) && fileContent != null && !TextUtils.isEmpty(fileContent.fileUrl) && !ServiceHub.isInstalled(context, fileContent.fileUrl)) {
+            if (!TextUtils.isEmpty(fileUrl) && fileContent != null && !TextUtils.isEmpty(fileContent.fileUrl) && !ServiceHub.isFileSaved(context, fileContent.fileUrl)) {
                 // A task already running for this url is adopted. Its callback is replaced so
                 // progress reaches this holder, and whichever holder set it before stops receiving
                 // updates.

@@ -163,7 +163,7 @@ public class MediaDownloadHolder extends ChatListAdapter.BaseMessageHolder imple
     private void downloadFile(Context context, File saveFile, final String saveFileName) {
         // On success the progress box is hidden and the row is redrawn so the downloaded label
         // appears. On failure the button comes back.
-        ServiceHub.installFile(context, saveFile, saveFileName, new ServiceHub.BoolCallback() {
+        ServiceHub.saveFile(context, saveFile, saveFileName, new ServiceHub.BoolCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {
@@ -279,9 +279,9 @@ public class MediaDownloadHolder extends ChatListAdapter.BaseMessageHolder imple
             iconView.setImageResource(MessageHelper.getMessageIconRes(0));
         } else {
             // sizeView shows the message's fileUrl field. The same value is the name passed to
-            // saving and the key for isInstalled.
+            // saving and the key for isFileSaved.
             sizeView.setText(!TextUtils.isEmpty(downloadItem.fileUrl) ? downloadItem.fileUrl : "--");
-            if (ServiceHub.isInstalled(context, downloadItem.fileUrl)) {
+            if (ServiceHub.isFileSaved(context, downloadItem.fileUrl)) {
                 statusView.setText("已下载/" + AppUtils.formatFileSize(downloadItem.fileSize));
             } else {
                 statusView.setText(AppUtils.formatFileSize(downloadItem.fileSize));
@@ -292,7 +292,7 @@ public class MediaDownloadHolder extends ChatListAdapter.BaseMessageHolder imple
         // Download controls appear only when the group's downloadable is 1, the URL and fileUrl
         // are non-empty and the file is not installed. Any other case hides the whole box.
         if (advisorGroup != null && advisorGroup.downloadable == 1) {
-            if (!TextUtils.isEmpty(downloadUrl) && downloadItem != null && !TextUtils.isEmpty(downloadItem.fileUrl) && !ServiceHub.isInstalled(context, downloadItem.fileUrl)) {
+            if (!TextUtils.isEmpty(downloadUrl) && downloadItem != null && !TextUtils.isEmpty(downloadItem.fileUrl) && !ServiceHub.isFileSaved(context, downloadItem.fileUrl)) {
                 // A task still held for this URL means a download is under way. This holder's
                 // listener is attached to it, and progress is shown instead of the button.
                 DownloadManager.DownloadEntry task = DownloadManager.getTask(downloadUrl);

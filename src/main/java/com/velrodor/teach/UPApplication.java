@@ -248,12 +248,12 @@ public class UPApplication extends Application implements Application.ActivityLi
         // 聊天附件的下载：存到下载目录（SAF），按文件名判断是否已存过
         ServiceHub.setInstaller(new ServiceHub.PackageInstaller() {
             @Override
-            public boolean isInstalled(Context ctx, String fileName) {
+            public boolean isFileSaved(Context ctx, String fileName) {
                 return SafFileSaver.hasSavedFile(ctx, fileName);
             }
 
             @Override
-            public void install(Context ctx, File file, String fileName, final ServiceHub.BoolCallback callback) {
+            public void saveFile(Context ctx, File file, String fileName, final ServiceHub.BoolCallback callback) {
                 SafFileSaver.saveFileAsync(ctx, file, fileName, new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean saved) {
