@@ -57,8 +57,8 @@ public class EventBridge {
 
     /** 事件回调 */
     public interface MessageHandler {
-        void onInit(Context ctx);
-        void onAction(Context ctx, String text);
+        void openLogin(Context ctx);
+        void openUrl(Context ctx, String url);
     }
 
     public interface PlaceholderListener {
@@ -128,11 +128,11 @@ public class EventBridge {
     }
 
     /**
-     * 转发：处理初始化
+     * 转发：打开登录页
      */
-    public static void handleInit(Context ctx) {
+    public static void openLogin(Context ctx) {
         if (messageHandler != null) {
-            messageHandler.onInit(ctx);
+            messageHandler.openLogin(ctx);
         }
     }
 
@@ -146,11 +146,11 @@ public class EventBridge {
     }
 
     /**
-     * 转发：处理 Action
+     * 转发：打开链接
      */
-    public static void handleAction(Context ctx, String action) {
+    public static void openUrl(Context ctx, String url) {
         if (messageHandler != null) {
-            messageHandler.onAction(ctx, action);
+            messageHandler.openUrl(ctx, url);
         }
     }
 

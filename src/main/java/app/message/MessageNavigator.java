@@ -17,7 +17,7 @@ public class MessageNavigator {
                 .appendQueryParameter("type", String.valueOf(type))
                 .appendQueryParameter("subType", subType);
         String uri = builder.toString();
-        EventBridge.handleAction(context, uri);
+        EventBridge.openUrl(context, uri);
     }
 
     public static void openNotificationSettings(Context context) {
@@ -46,6 +46,6 @@ public class MessageNavigator {
                 .authority("message")
                 .path("settings");
         String uri = builder.toString();
-        EventBridge.handleAction(context, uri);
+        EventBridge.openUrl(context, uri);
     }
 }

@@ -129,13 +129,13 @@ public class UPApplication extends Application implements Application.ActivityLi
     private void registerMessageHooks() {
         EventBridge.setMessageHandler(new EventBridge.MessageHandler() {
             @Override
-            public void onInit(Context ctx) {
+            public void openLogin(Context ctx) {
                 AppRouter.openLogin(ctx);
             }
 
             @Override
-            public void onAction(Context ctx, String text) {
-                SchemeUrlHandler.openUrl(ctx, text);
+            public void openUrl(Context ctx, String url) {
+                SchemeUrlHandler.openUrl(ctx, url);
             }
         });
         // 云端栏目(999)在本应用没有数据来源：回答失败，同步照常结束

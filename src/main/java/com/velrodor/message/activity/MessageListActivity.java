@@ -310,7 +310,7 @@ public class MessageListActivity extends BaseMessageActivity implements View.OnC
         emptyView.show(MessageEmptyView.UPEmptyType.UPEmptyTypeData, "登录后可查看消息中心内容", "去登录", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBridge.handleInit(MessageListActivity.this);
+                EventBridge.openLogin(MessageListActivity.this);
             }
         });
         progressBar.setVisibility(View.GONE);
@@ -452,7 +452,7 @@ public class MessageListActivity extends BaseMessageActivity implements View.OnC
             if (item == null || TextUtils.isEmpty(item.url)) {
                 return;
             }
-            EventBridge.handleAction(MessageListActivity.this, item.url);
+            EventBridge.openUrl(MessageListActivity.this, item.url);
         }
     }
 

@@ -214,7 +214,7 @@ public class MessageTypeActivity extends BaseMessageActivity implements View.OnC
         emptyView.show(MessageEmptyView.UPEmptyType.UPEmptyTypeData, "登录后可查看消息中心内容", "", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBridge.handleInit(MessageTypeActivity.this);
+                EventBridge.openLogin(MessageTypeActivity.this);
             }
         });
         progressBar.setVisibility(View.GONE);
@@ -525,7 +525,7 @@ public class MessageTypeActivity extends BaseMessageActivity implements View.OnC
             if (item != null) {
                 Context context = MessageTypeActivity.this;
                 if (!TextUtils.isEmpty(item.url)) {
-                    EventBridge.handleAction(context, item.url);
+                    EventBridge.openUrl(context, item.url);
                 } else {
                     MessageNavigator.openMessageList(context, item.type, item.code);
                 }
