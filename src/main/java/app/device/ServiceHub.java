@@ -95,7 +95,7 @@ public class ServiceHub {
     public interface PushService2 {
         void openDocument(Context context, String name, String url, boolean download);
 
-        String getMessage(int type, String deviceToken);
+        String getLinkUrl(int type, String value);
 
         void viewImages(Context context, ArrayList<String> images);
 
@@ -305,8 +305,8 @@ public class ServiceHub {
     /**
      * Unlike the device-info getters, this falls back to null, not "".
      */
-    public static String getMessage(int type, String token) {
-        return pushService != null ? pushService.getMessage(type, token) : null;
+    public static String getLinkUrl(int type, String value) {
+        return pushService != null ? pushService.getLinkUrl(type, value) : null;
     }
 
     public static void openAudio(Context context, String name, String url) {

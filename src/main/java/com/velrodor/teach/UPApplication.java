@@ -203,7 +203,7 @@ public class UPApplication extends Application implements Application.ActivityLi
 
             // 文本中的链接项（loadEntries）无来源，另一版本的圈子（vid 不同）也无从切换
             @Override
-            public String getMessage(int type, String value) {
+            public String getLinkUrl(int type, String value) {
                 return null;
             }
 

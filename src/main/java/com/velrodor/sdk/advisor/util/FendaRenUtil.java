@@ -284,7 +284,7 @@ public class FendaRenUtil {
             if (info == null) {
                 continue;
             }
-            String url = ServiceHub.getMessage(info.count, info.value);
+            String url = ServiceHub.getLinkUrl(info.count, info.value);
             LinkSpan linkSpan = new LinkSpan(url, 0xFF318CF8, false);
             // info.type is used as the span start and info.index as its end, both offsets into
             // text. setSpan throws if they fall outside it.
