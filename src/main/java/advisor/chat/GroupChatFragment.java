@@ -596,7 +596,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
                         ToastUtil.makeText(context, "图片文件为空", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    String errorMsg = ServiceHub.getIntentValue(data);
+                    String errorMsg = ServiceHub.getErrorMessage(data);
                     if (!TextUtils.isEmpty(errorMsg)) {
                         ToastUtil.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                     }

@@ -72,9 +72,9 @@ public class ServiceHub {
 
     // Intent工厂
     public interface IntentFactory {
-        Intent createIntent(Context context, int flags, int from, int to);
+        Intent createIntent(Context context, int source, int width, int height);
 
-        String getIntentValue(Intent intent);
+        String getErrorMessage(Intent intent);
 
         File getIntentFile(Intent intent);
 
@@ -286,12 +286,12 @@ public class ServiceHub {
     /**
      * The three intent helpers return null when no factory is set.
      */
-    public static String getIntentValue(Intent intent) {
-        return intentFactory != null ? intentFactory.getIntentValue(intent) : null;
+    public static String getErrorMessage(Intent intent) {
+        return intentFactory != null ? intentFactory.getErrorMessage(intent) : null;
     }
 
-    public static Intent createIntent(Context context, int flags, int from, int to) {
-        return intentFactory != null ? intentFactory.createIntent(context, flags, from, to) : null;
+    public static Intent createIntent(Context context, int source, int width, int height) {
+        return intentFactory != null ? intentFactory.createIntent(context, source, width, height) : null;
     }
 
     public static File getIntentFile(Intent intent) {

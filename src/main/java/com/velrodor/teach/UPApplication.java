@@ -219,7 +219,7 @@ public class UPApplication extends Application implements Application.ActivityLi
             }
 
             @Override
-            public String getIntentValue(Intent data) {
+            public String getErrorMessage(Intent data) {
                 return ImagePickIntentBuilder.getErrorCode(data) == 1 ? getString(StringResIds.image_pick_error) : null;
             }
 
