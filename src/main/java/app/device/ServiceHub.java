@@ -58,7 +58,7 @@ public class ServiceHub {
 
     // 资源解析
     public interface ResourceResolver {
-        HybridFragment resolve(String resource, String path, boolean interactive, boolean async);
+        HybridFragment resolve(String url, String title, boolean interactive, boolean async);
 
     }
 
@@ -241,8 +241,8 @@ public class ServiceHub {
     /**
      * Returns null when no resolver is set; callers must handle a missing fragment.
      */
-    public static HybridFragment resolveResource(String resource, String path, boolean interactive, boolean async) {
-        return resourceResolver != null ? resourceResolver.resolve(resource, path, interactive, async) : null;
+    public static HybridFragment resolveResource(String url, String title, boolean interactive, boolean async) {
+        return resourceResolver != null ? resourceResolver.resolve(url, title, interactive, async) : null;
     }
 
     /**
