@@ -855,7 +855,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
         }
     }
 
-    public void setCacheEnabled(boolean enabled) {
+    public void setScrollEnabled(boolean enabled) {
         mWebCore.setScrollEnabled(enabled);
     }
 

@@ -372,7 +372,7 @@ public class UPWebViewFragment extends HybridFragment {
 
     @Override
     public void onReady() {
-        setCacheEnabled(false);
+        setScrollEnabled(false);
         final Context context = getContext();
         BaseWebView webView = getWebView();
         final WebView systemWebView = (WebView) webView.getView();
