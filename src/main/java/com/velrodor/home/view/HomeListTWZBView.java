@@ -95,7 +95,7 @@ public class HomeListTWZBView extends FrameLayout implements LifeCycleAware {
     /**
      * Stops the quote request with id 0, the same id loadQuotes starts.
      */
-    private void resetPaging() {
+    private void stopQuotes() {
         presenter.stop(0);
     }
 
@@ -116,7 +116,7 @@ public class HomeListTWZBView extends FrameLayout implements LifeCycleAware {
                 if (result.isSuccessful()) {
                     // The old quote request is stopped before the stock set changes with the new
                     // items.
-                    resetPaging();
+                    stopQuotes();
                     items.clear();
                     List<ZhiboItem> list = result.getData();
                     // A successful result with null data counts as an empty list.
@@ -145,7 +145,7 @@ public class HomeListTWZBView extends FrameLayout implements LifeCycleAware {
 
     @Override
     public void reset() {
-        resetPaging();
+        stopQuotes();
     }
 
     /**

@@ -88,7 +88,7 @@ public class HomeListWZGDView extends FrameLayout implements LifeCycleAware {
         loadingView.setVisibility(GONE);
     }
 
-    private void resetPaging() {
+    private void stopQuotes() {
         presenter.stop(0);
     }
 
@@ -161,7 +161,7 @@ public class HomeListWZGDView extends FrameLayout implements LifeCycleAware {
 
                 if (result.isSuccessful()) {
                     // Stop quotes for the previous videos before the stock set is replaced.
-                    resetPaging();
+                    stopQuotes();
                     adapter.setVideoList(result.getData());
                     // loadVideos reads stocks from the adapter, so it must run after setVideoList.
                     if (adapter.getItemCount() > 0) {
@@ -179,7 +179,7 @@ public class HomeListWZGDView extends FrameLayout implements LifeCycleAware {
 
     @Override
     public void reset() {
-        resetPaging();
+        stopQuotes();
     }
 
     /**
@@ -199,7 +199,7 @@ public class HomeListWZGDView extends FrameLayout implements LifeCycleAware {
             return;
         }
 
-        // Id 0 is shared with resetPaging. Responses after the host became inactive are dropped.
+        // Id 0 is shared with stopQuotes. Responses after the host became inactive are dropped.
         presenter.start(0, params, new ResponseCallback() {
             @Override
             public void onResponse(ResponseData data) {
