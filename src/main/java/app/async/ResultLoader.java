@@ -8,10 +8,6 @@ import com.velrodor.base.utils.ThreadUtils;
 public abstract class ResultLoader<T> {
     private boolean cancelled = false;
 
-    static boolean isCancelled(ResultLoader loader) {
-        return loader.cancelled;
-    }
-
     /**
      * 异步执行
      */
@@ -21,12 +17,12 @@ public abstract class ResultLoader<T> {
             public void run() {
                 // The flag is read before load() on the background thread and again on the main
                 // thread, so delivery follows its state at delivery time.
-                if (!isCancelled(ResultLoader.this)) {
+                if (!cancelled) {
                     final T result = load();
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!isCancelled(ResultLoader.this)) {
+                            if (!cancelled) {
                                 deliver(result);
                             }
                         }
