@@ -98,7 +98,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
     private static final int TAP_DURATION = 500;
     private static final int TAP_COUNT = 5;
 
-    private android.view.View mToolbar;
+    private View mToolbar;
     private FrameLayout mTitleLayoutContainer;
     private ImageView mBackIcon;
     private ImageView mCloseIcon;
@@ -182,8 +182,8 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        android.view.View view;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view;
         view = inflater.inflate(R.layout.uphybrid_main_fragment, container, false);
 
         mToolbar = view.findViewById(R.id.uphybrid_toolbar);
@@ -211,7 +211,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
 
         mDebugTrigger = view.findViewById(R.id.uphybrid_debug_tag);
         if (isDebugMode(getContext())) {
-            mDebugTrigger.setVisibility(android.view.View.VISIBLE);
+            mDebugTrigger.setVisibility(View.VISIBLE);
         }
 
         mToolbar.setOnClickListener(mClick);
@@ -229,7 +229,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
     }
 
     @Override
-    public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final Context context = getContext();
         boolean enableX5 = !isX5Disabled(context);
@@ -321,7 +321,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
 
     private final View.OnClickListener mClick = new View.OnClickListener() {
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             if (v == mToolbar) {
                 // 连续快速点击标题栏达到次数后打开调试菜单
                 if (mTapCount >= TAP_COUNT) {
@@ -365,7 +365,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
     };
 
     protected View createRetryView() {
-        android.view.View retryView = LayoutInflater.from(getContext()).inflate(R.layout.uphybrid_main_blank, mContainer, false);
+        View retryView = LayoutInflater.from(getContext()).inflate(R.layout.uphybrid_main_blank, mContainer, false);
 
         mRetryBtn = retryView.findViewById(R.id.uphybrid_retry);
         mRetryBtn.setOnClickListener(mClick);
@@ -406,7 +406,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
         openUrl.setText("打开URL");
         openUrl.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 String url = editText.getText().toString();
                 if (!TextUtils.isEmpty(url)) {
                     if (!shouldOverrideUrl(url)) {
@@ -421,7 +421,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
         copy.setText("复制URL");
         copy.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 String url = mWebCore.getCurrentUrl();
                 if (!TextUtils.isEmpty(url)) {
                     ClipboardManager clipMan = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -435,7 +435,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
         forward.setText("前进");
         forward.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 mWebCore.goForward();
                 dialog.dismiss();
             }
@@ -445,7 +445,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
         back.setText("后退");
         back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 mWebCore.goBack();
                 dialog.dismiss();
             }
@@ -455,7 +455,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
         refresh.setText("刷新");
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 reload();
                 dialog.dismiss();
             }
@@ -466,7 +466,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
         debug.setText("页面调试");
         debug.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 String js = "javascript:(function () { " +
                         "var script = document.createElement('script'); " +
                         "script.src='//cdn.jsdelivr.net/npm/eruda'; " +
@@ -485,7 +485,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
 
         execJs.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 String js = editTextJs.getText().toString();
                 if (!TextUtils.isEmpty(js)) {
                     js = "javascript:" + js;
@@ -506,7 +506,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
         close.setText("关闭");
         close.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -518,7 +518,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
 
     public void setToolbarVisible(boolean v) {
         ensureCreated();
-        this.mToolbar.setVisibility(v ? android.view.View.GONE : android.view.View.VISIBLE);
+        this.mToolbar.setVisibility(v ? View.GONE : View.VISIBLE);
     }
 
     public void setPageTitle(String title, String subTitle, String icon, boolean changeTitleLeft) {
@@ -637,7 +637,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
             return;
         }
         mPageState = PAGE_STATE_SUCCESS;
-        mWebView.setVisibility(android.view.View.VISIBLE);
+        mWebView.setVisibility(View.VISIBLE);
         mWebView.setHorizontalScrollBarEnabled(true);
         if (TextUtils.isEmpty(mTitle) && TextUtils.isEmpty(mIcon)) {
             updateTitleViews(mWebCore.getTitle(), mSubTitle, mIcon, false);
@@ -654,9 +654,9 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
     public void onWebStateChanged() {
         int state;
         if (mWebCore.canGoBack()) {
-            state = android.view.View.VISIBLE;
+            state = View.VISIBLE;
         } else {
-            state = android.view.View.GONE;
+            state = View.GONE;
         }
         mCloseIcon.setVisibility(state);
         if (pendingSync) {
@@ -669,7 +669,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
     public void onPageError(int errorCode) {
         mPageState = PAGE_STATE_ERROR;
         showErrorView(true);
-        mWebView.setVisibility(android.view.View.INVISIBLE);
+        mWebView.setVisibility(View.INVISIBLE);
         hideProgress();
         updateTitleViews("", "", "", false);
         updateMenu(null);
@@ -762,7 +762,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
     }
 
     @Override
-    public void onShowCustomView(android.view.View view, BaseWebView.ActionCallback callback) {
+    public void onShowCustomView(View view, BaseWebView.ActionCallback callback) {
         if (!isAdded()) {
             return;
         }
@@ -921,7 +921,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
     private void startProgress() {
         hideProgress();
         if (mProgressType == PROGRESS_TYPE_HORIZONTAL) {
-            progressBar.setVisibility(android.view.View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(0);
             progressBar.setMax(1000);
             if (mHandler == null) {
@@ -938,7 +938,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
             }
             mHandler.sendEmptyMessageDelayed(0, 16);
         } else {
-            progress.setVisibility(android.view.View.VISIBLE);
+            progress.setVisibility(View.VISIBLE);
         }
     }
 
@@ -950,8 +950,8 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
     }
 
     private void hideProgress() {
-        progressBar.setVisibility(android.view.View.GONE);
-        progress.setVisibility(android.view.View.GONE);
+        progressBar.setVisibility(View.GONE);
+        progress.setVisibility(View.GONE);
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -967,10 +967,10 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
             mSubTitleText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(mIcon)) {
-            mTitleImage.setVisibility(android.view.View.VISIBLE);
+            mTitleImage.setVisibility(View.VISIBLE);
             mTitleImage.setImageUrl(mIcon);
         } else {
-            mTitleImage.setVisibility(android.view.View.GONE);
+            mTitleImage.setVisibility(View.GONE);
         }
         params = (RelativeLayout.LayoutParams) mTitleLayout.getLayoutParams();
         if (mChangeTitleLeft) {
@@ -994,42 +994,42 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
             if (menuItems.size() == 1) {
                 MenuItem first = menuItems.get(0);
                 if (!TextUtils.isEmpty(first.iconUrl)) {
-                    mMenuSecond.setVisibility(android.view.View.VISIBLE);
-                    mMenuFirst.setVisibility(android.view.View.GONE);
-                    mMenuIcon.setVisibility(android.view.View.GONE);
-                    mMenuText.setVisibility(android.view.View.GONE);
+                    mMenuSecond.setVisibility(View.VISIBLE);
+                    mMenuFirst.setVisibility(View.GONE);
+                    mMenuIcon.setVisibility(View.GONE);
+                    mMenuText.setVisibility(View.GONE);
                     mMenuSecond.setTag(first.itemId);
                     mMenuSecond.setImageUrl(first.iconUrl);
                 } else {
-                    mMenuText.setVisibility(android.view.View.VISIBLE);
-                    mMenuSecond.setVisibility(android.view.View.GONE);
-                    mMenuFirst.setVisibility(android.view.View.GONE);
-                    mMenuIcon.setVisibility(android.view.View.GONE);
+                    mMenuText.setVisibility(View.VISIBLE);
+                    mMenuSecond.setVisibility(View.GONE);
+                    mMenuFirst.setVisibility(View.GONE);
+                    mMenuIcon.setVisibility(View.GONE);
                     mMenuText.setText(TextUtils.isEmpty(first.title) ? first.itemId : first.title);
                     mMenuText.setTag(first.itemId);
                 }
             } else if (menuItems.size() == 2 && !TextUtils.isEmpty(menuItems.get(0).iconUrl)
                     && !TextUtils.isEmpty(menuItems.get(1).iconUrl)) {
-                mMenuFirst.setVisibility(android.view.View.VISIBLE);
-                mMenuSecond.setVisibility(android.view.View.VISIBLE);
-                mMenuIcon.setVisibility(android.view.View.GONE);
-                mMenuText.setVisibility(android.view.View.GONE);
+                mMenuFirst.setVisibility(View.VISIBLE);
+                mMenuSecond.setVisibility(View.VISIBLE);
+                mMenuIcon.setVisibility(View.GONE);
+                mMenuText.setVisibility(View.GONE);
                 mMenuFirst.setTag(menuItems.get(0).itemId);
                 mMenuSecond.setTag(menuItems.get(1).itemId);
                 mMenuFirst.setImageUrl(menuItems.get(0).iconUrl);
                 mMenuSecond.setImageUrl(menuItems.get(1).iconUrl);
             } else {
-                mMenuIcon.setVisibility(android.view.View.VISIBLE);
-                mMenuText.setVisibility(android.view.View.GONE);
-                mMenuSecond.setVisibility(android.view.View.GONE);
-                mMenuFirst.setVisibility(android.view.View.GONE);
+                mMenuIcon.setVisibility(View.VISIBLE);
+                mMenuText.setVisibility(View.GONE);
+                mMenuSecond.setVisibility(View.GONE);
+                mMenuFirst.setVisibility(View.GONE);
                 mMenuIcon.setTag(menuItems);
             }
         } else {
-            mMenuIcon.setVisibility(android.view.View.GONE);
-            mMenuText.setVisibility(android.view.View.GONE);
-            mMenuSecond.setVisibility(android.view.View.GONE);
-            mMenuFirst.setVisibility(android.view.View.GONE);
+            mMenuIcon.setVisibility(View.GONE);
+            mMenuText.setVisibility(View.GONE);
+            mMenuSecond.setVisibility(View.GONE);
+            mMenuFirst.setVisibility(View.GONE);
         }
     }
 
@@ -1047,7 +1047,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
 
     private void showMenuPopup(List<MenuItem> menuItems) {
         if (mPopupMenu == null) {
-            android.view.View content = LayoutInflater.from(getContext()).inflate(R.layout.uphybrid_main_popup, null);
+            View content = LayoutInflater.from(getContext()).inflate(R.layout.uphybrid_main_popup, null);
             final ViewGroup contentContainer = (ViewGroup) content;
             mPopupMenu = new PopupWindow(contentContainer,
                     android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1076,20 +1076,20 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
         }
         for (int i = 0; i < menuItems.size(); i++) {
             MenuItem item = menuItems.get(i);
-            android.view.View view = LayoutInflater.from(getContext()).inflate(R.layout.uphybrid_main_popup_item, popup, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.uphybrid_main_popup_item, popup, false);
             WebImageButton icon = (WebImageButton) view.findViewById(R.id.uphybrid_popup_item_icon);
             TextView textView = (TextView) view.findViewById(R.id.uphybrid_popup_item_text);
-            android.view.View v = view.findViewById(R.id.uphybrid_popup_item_divider);
+            View v = view.findViewById(R.id.uphybrid_popup_item_divider);
             popup.addView(view);
             if (!TextUtils.isEmpty(item.iconUrl)) {
                 icon.setImageUrl(item.iconUrl);
             }
             textView.setText(TextUtils.isEmpty(item.title) ? item.itemId : item.title);
-            v.setVisibility(i == menuItems.size() - 1 ? android.view.View.GONE : android.view.View.VISIBLE);
+            v.setVisibility(i == menuItems.size() - 1 ? View.GONE : View.VISIBLE);
             view.setTag(item);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View v) {
+                public void onClick(View v) {
                     if (v.getTag() instanceof MenuItem) {
                         MenuItem item = (MenuItem) v.getTag();
                         mWebViewBridge.sendMenuClick(item.itemId);
@@ -1117,9 +1117,9 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
                     mContainer.addView(mRetryView, params);
                 }
             }
-            mContainer.setVisibility(android.view.View.VISIBLE);
+            mContainer.setVisibility(View.VISIBLE);
         } else {
-            mContainer.setVisibility(android.view.View.GONE);
+            mContainer.setVisibility(View.GONE);
         }
     }
 
@@ -1265,8 +1265,8 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
             window.setAttributes(params);
 
             int flags = window.getDecorView().getSystemUiVisibility();
-            flags |= android.view.View.SYSTEM_UI_FLAG_IMMERSIVE | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                    | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN;
+            flags |= View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN;
             window.getDecorView().setSystemUiVisibility(flags);
         } else {
             WindowManager.LayoutParams params = window.getAttributes();
@@ -1275,9 +1275,9 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
             window.setAttributes(params);
 
             int flags = window.getDecorView().getSystemUiVisibility();
-            flags &= ~android.view.View.SYSTEM_UI_FLAG_IMMERSIVE;
-            flags &= ~android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-            flags &= ~android.view.View.SYSTEM_UI_FLAG_FULLSCREEN;
+            flags &= ~View.SYSTEM_UI_FLAG_IMMERSIVE;
+            flags &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            flags &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
             window.getDecorView().setSystemUiVisibility(flags);
         }
     }
@@ -1436,9 +1436,9 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
         return jsonObject.toString();
     }
 
-    private final android.view.View.OnLayoutChangeListener mLayoutListener = new android.view.View.OnLayoutChangeListener() {
+    private final View.OnLayoutChangeListener mLayoutListener = new View.OnLayoutChangeListener() {
         @Override
-        public void onLayoutChange(android.view.View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             mWebViewBridge.notifySizeChange();
         }
     };
@@ -1747,19 +1747,19 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            android.view.View v = inflater.inflate(R.layout.uphybrid_main_image_chooser_dialog, container, false);
-            v.findViewById(R.id.uphybrid_file_action_gallery).setOnClickListener(new android.view.View.OnClickListener() {
+            View v = inflater.inflate(R.layout.uphybrid_main_image_chooser_dialog, container, false);
+            v.findViewById(R.id.uphybrid_file_action_gallery).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View v) {
+                public void onClick(View v) {
                     if (listener != null) {
                         listener.onGallery();
                     }
                     dismiss();
                 }
             });
-            v.findViewById(R.id.uphybrid_file_action_camera).setOnClickListener(new android.view.View.OnClickListener() {
+            v.findViewById(R.id.uphybrid_file_action_camera).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View v) {
+                public void onClick(View v) {
                     if (listener != null) {
                         listener.onCamera();
                     }
