@@ -13,7 +13,7 @@ import app.load.ResourceDecoder;
 /**
  * Decodes every ImageSource through the pool; width, height and options are ignored.
  */
-public final class BitmapDecoder implements app.load.ResourceDecoder<ImageSource, Bitmap> {
+public final class BitmapDecoder implements ResourceDecoder<ImageSource, Bitmap> {
 
     private final BitmapPool bitmapPool;
 

@@ -455,7 +455,7 @@ public class HomeFeedAdapter extends BaseHeaderFooterAdapter<RecyclerView.ViewHo
     }
 
     private class ImageAdapter extends AdapterViewGroup.Adapter {
-        private List<String> imageUrls = new java.util.ArrayList<>();
+        private List<String> imageUrls = new ArrayList<>();
 
         @Override
         public int getItemCount() {

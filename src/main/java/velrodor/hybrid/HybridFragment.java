@@ -1050,7 +1050,7 @@ public abstract class HybridFragment extends Fragment implements BaseWebView.Hos
             View content = LayoutInflater.from(getContext()).inflate(R.layout.uphybrid_main_popup, null);
             final ViewGroup contentContainer = (ViewGroup) content;
             mPopupMenu = new PopupWindow(contentContainer,
-                    android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             addMenuItemViews(contentContainer, menuItems);
             mPopupMenu.setBackgroundDrawable(new BitmapDrawable());
             mPopupMenu.setFocusable(true);

@@ -694,7 +694,7 @@ public class ApplyVideoActivityNew extends OpenAcBaseActivity {
 		builder.setTitle("提示");
 		builder.setMessage("因为客户端长时间没有操作，您需要重新登陆！");
 		// The only button finishes the screen and releases the video session.
-		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				finishWithVideo(true);
