@@ -51,8 +51,8 @@ public class Settings {
     }
 
     /** The app's indicator definitions, handed in at start. */
-    public static void setIndicatorProvider(IndicatorProvider p) {
-        indicatorProvider = p;
+    public static void setIndicatorProvider(IndicatorProvider provider) {
+        indicatorProvider = provider;
     }
 
     public static IndicatorProvider getIndicatorProvider() {
