@@ -83,8 +83,8 @@ public class MainTabHost extends FrameLayout implements View.OnClickListener {
         currentTab = -1;
     }
 
-    public void setOnTabChangedListener(OnTabChangedListener l) {
-        tabChangeListener = l;
+    public void setOnTabChangedListener(OnTabChangedListener listener) {
+        tabChangeListener = listener;
     }
 
     public LinearLayout getContainer() {
