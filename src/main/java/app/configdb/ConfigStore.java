@@ -40,7 +40,7 @@ public final class ConfigStore {
         getInstance(context).clearConfigs();
     }
 
-    public static void removeConfig(Context context, String filename) {
+    public static void removeConfigFile(Context context, String filename) {
         getInstance(context).deleteConfigFile(filename);
     }
 

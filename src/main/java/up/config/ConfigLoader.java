@@ -101,7 +101,7 @@ public class ConfigLoader {
         if (accessor != null) {
             ConfigStore.putConfigFile(context, accessor.code, accessor.title, accessor.logo, accessor.detail);
         } else {
-            ConfigStore.removeConfig(context, code);
+            ConfigStore.removeConfigFile(context, code);
         }
     }
 }

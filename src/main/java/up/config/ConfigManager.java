@@ -278,7 +278,7 @@ public final class ConfigManager {
     public void clearConfig() {
         // Resetting requested makes the next non-forced call fetch again. Listeners are notified
         // while no config is loaded, so the accessors return empty values.
-        ConfigStore.removeConfig(context, "up_app_v_config_and");
+        ConfigStore.removeConfigFile(context, "up_app_v_config_and");
         config = null;
         requested = false;
         notifyConfigChanged();

@@ -90,7 +90,7 @@ public class MarketTransActivityTest {
         } finally {
             server.stop();
             // The config store lives for the process: the next tests load the bundled config.
-            ConfigStore.removeConfig(RuntimeEnvironment.getApplication(), "up_app_v_config_and");
+            ConfigStore.removeConfigFile(RuntimeEnvironment.getApplication(), "up_app_v_config_and");
             config.set(null, null);
         }
     }
