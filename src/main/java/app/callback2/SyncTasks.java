@@ -124,23 +124,23 @@ public class SyncTasks {
      */
     private NoticeInfo toNoticeInfo(MessageType item) {
       if (item == null) return null;
-      NoticeInfo v = new NoticeInfo();
-      v.status = item.showType;
-      v.type = item.type;
-      v.code = item.subType;
-      v.name = item.name;
-      v.content = item.summary;
-      v.url = item.url;
-      v.summary = item.summary;
-      v.level = item.newCount;
+      NoticeInfo notice = new NoticeInfo();
+      notice.status = item.showType;
+      notice.type = item.type;
+      notice.code = item.subType;
+      notice.name = item.name;
+      notice.content = item.summary;
+      notice.url = item.url;
+      notice.summary = item.summary;
+      notice.level = item.newCount;
       if (item.time != 0) {
-        v.item = new MessageItem();
-        v.item.sendTime = item.time;
-        v.item.desc = item.summary;
+        notice.item = new MessageItem();
+        notice.item.sendTime = item.time;
+        notice.item.desc = item.summary;
       }
-      v.extra = item.flag;
-      v.source = item.groupId;
-      return v;
+      notice.extra = item.flag;
+      notice.source = item.groupId;
+      return notice;
     }
 
     /**
@@ -150,16 +150,16 @@ public class SyncTasks {
      */
     private NoticeInfo cloudToNoticeInfo(EventBridge.PageItem item) {
       if (item == null) return null;
-      NoticeInfo v = new NoticeInfo();
-      v.type = item.pageNumber;
-      v.code = item.url;
-      v.name = item.title;
-      v.content = item.summary;
-      v.url = item.author;
-      v.summary = item.imageUrl;
-      v.extra = item.date;
-      v.enabled = item.selected;
-      return v;
+      NoticeInfo notice = new NoticeInfo();
+      notice.type = item.pageNumber;
+      notice.code = item.url;
+      notice.name = item.title;
+      notice.content = item.summary;
+      notice.url = item.author;
+      notice.summary = item.imageUrl;
+      notice.extra = item.date;
+      notice.enabled = item.selected;
+      return notice;
     }
 
     /**
@@ -168,11 +168,11 @@ public class SyncTasks {
      */
     private void uploadCloudItems(Context context, String userId) {
       List<MessageType> requestTypes = new ArrayList<>();
-      for (NoticeInfo v : cloudList) {
-        if (v != null && v.enabled) {
+      for (NoticeInfo notice : cloudList) {
+        if (notice != null && notice.enabled) {
           MessageType t = new MessageType();
-          t.type = v.type;
-          t.subType = v.code;
+          t.type = notice.type;
+          t.subType = notice.code;
           requestTypes.add(t);
         }
       }
@@ -192,15 +192,15 @@ public class SyncTasks {
                 }
               }
               if (cloudList != null && !cloudList.isEmpty()) {
-                for (NoticeInfo v : cloudList) {
-                  if (v != null) {
-                    MessageType item = map.get(v.type + "_" + v.code);
+                for (NoticeInfo notice : cloudList) {
+                  if (notice != null) {
+                    MessageType item = map.get(notice.type + "_" + notice.code);
                     if (item != null) {
-                      v.level = item.newCount;
+                      notice.level = item.newCount;
                       if (item.time != 0) {
-                        v.item = new MessageItem();
-                        v.item.sendTime = item.time;
-                        v.item.desc = item.summary;
+                        notice.item = new MessageItem();
+                        notice.item.sendTime = item.time;
+                        notice.item.desc = item.summary;
                       }
                     }
                   }
@@ -289,8 +289,8 @@ public class SyncTasks {
             List<MessageType> list = state.getTypes();
             if (list != null && !list.isEmpty()) {
               for (MessageType item : list) {
-                NoticeInfo v = toNoticeInfo(item);
-                if (v != null) remoteList.add(v);
+                NoticeInfo notice = toNoticeInfo(item);
+                if (notice != null) remoteList.add(notice);
               }
             }
           }
@@ -307,9 +307,9 @@ public class SyncTasks {
             cloudList = new ArrayList<>();
             if (list != null && !list.isEmpty()) {
               for (EventBridge.PageItem item : list) {
-                NoticeInfo v = cloudToNoticeInfo(item);
-                if (v != null) {
-                  cloudList.add(v);
+                NoticeInfo notice = cloudToNoticeInfo(item);
+                if (notice != null) {
+                  cloudList.add(notice);
                 }
               }
             }
@@ -330,11 +330,11 @@ public class SyncTasks {
         public void onMessage(MessageState state) {
           if (state.isEnabled()) {
             result.setStatus(0);
-            NoticeInfo v = state.getNotice();
-            if (v != null) {
+            NoticeInfo notice = state.getNotice();
+            if (notice != null) {
               // noticeList stays null when there is no notice; the merge skips null lists.
               noticeList = new ArrayList<>();
-              noticeList.add(v);
+              noticeList.add(notice);
             }
           }
           count++;
@@ -366,18 +366,18 @@ public class SyncTasks {
       this.context = AppContext.get(context);
       this.callback = callback;
       if (cachedList != null && !cachedList.isEmpty()) {
-        for (NoticeInfo v : cachedList) {
-          if (v != null) {
-            if (v.type == 10000) {
-              if (!TextUtils.isEmpty(v.code) && !v.code.contains("_")) {
-                cloudList.add(v);
+        for (NoticeInfo notice : cachedList) {
+          if (notice != null) {
+            if (notice.type == 10000) {
+              if (!TextUtils.isEmpty(notice.code) && !notice.code.contains("_")) {
+                cloudList.add(notice);
               }
               continue;
             }
-            if (v.type == 10001) {
+            if (notice.type == 10001) {
               continue;
             }
-            cachedItems.add(v);
+            cachedItems.add(notice);
           }
         }
       }
@@ -423,23 +423,23 @@ public class SyncTasks {
 
     private NoticeInfo toNoticeInfo(MessageType item) {
       if (item == null) return null;
-      NoticeInfo v = new NoticeInfo();
-      v.status = item.showType;
-      v.type = item.type;
-      v.code = item.subType;
-      v.name = item.name;
-      v.content = item.summary;
-      v.url = item.url;
-      v.summary = item.summary;
-      v.level = item.newCount;
+      NoticeInfo notice = new NoticeInfo();
+      notice.status = item.showType;
+      notice.type = item.type;
+      notice.code = item.subType;
+      notice.name = item.name;
+      notice.content = item.summary;
+      notice.url = item.url;
+      notice.summary = item.summary;
+      notice.level = item.newCount;
       if (item.time != 0) {
-        v.item = new MessageItem();
-        v.item.sendTime = item.time;
-        v.item.desc = item.summary;
+        notice.item = new MessageItem();
+        notice.item.sendTime = item.time;
+        notice.item.desc = item.summary;
       }
-      v.extra = item.flag;
-      v.source = item.groupId;
-      return v;
+      notice.extra = item.flag;
+      notice.source = item.groupId;
+      return notice;
     }
 
     /**
@@ -456,8 +456,8 @@ public class SyncTasks {
             remoteList = new ArrayList<>();
             if (list != null && !list.isEmpty()) {
               for (MessageType item : list) {
-                NoticeInfo v = toNoticeInfo(item);
-                if (v != null) remoteList.add(v);
+                NoticeInfo notice = toNoticeInfo(item);
+                if (notice != null) remoteList.add(notice);
               }
             }
           }
@@ -468,11 +468,11 @@ public class SyncTasks {
 
       List<MessageType> typeList = new ArrayList<>();
       if (!cloudList.isEmpty()) {
-        for (NoticeInfo v : cloudList) {
-          if (v != null && v.type == 10000 && v.enabled) {
+        for (NoticeInfo notice : cloudList) {
+          if (notice != null && notice.type == 10000 && notice.enabled) {
             MessageType t = new MessageType();
-            t.type = v.type;
-            t.subType = v.code;
+            t.type = notice.type;
+            t.subType = notice.code;
             typeList.add(t);
           }
         }
@@ -495,15 +495,15 @@ public class SyncTasks {
                   }
                 }
                 if (!cloudList.isEmpty()) {
-                  for (NoticeInfo v : cloudList) {
-                    if (v != null) {
-                      MessageType item = map.get(v.type + "_" + v.code);
+                  for (NoticeInfo notice : cloudList) {
+                    if (notice != null) {
+                      MessageType item = map.get(notice.type + "_" + notice.code);
                       if (item != null) {
-                        v.level = item.newCount;
+                        notice.level = item.newCount;
                         if (item.time != 0) {
-                          v.item = new MessageItem();
-                          v.item.sendTime = item.time;
-                          v.item.desc = item.summary;
+                          notice.item = new MessageItem();
+                          notice.item.sendTime = item.time;
+                          notice.item.desc = item.summary;
                         }
                       }
                     }
@@ -543,11 +543,11 @@ public class SyncTasks {
     private List<MessageType> convertToMessageTypes(List<NoticeInfo> items) {
       List<MessageType> list = new ArrayList<>();
       if (items == null || items.isEmpty()) return list;
-      for (NoticeInfo v : items) {
-        if (v != null && v.enabled) {
+      for (NoticeInfo notice : items) {
+        if (notice != null && notice.enabled) {
           MessageType t = new MessageType();
-          t.type = v.type;
-          t.subType = v.code;
+          t.type = notice.type;
+          t.subType = notice.code;
           list.add(t);
         }
       }
@@ -556,16 +556,16 @@ public class SyncTasks {
 
     private NoticeInfo cloudToNoticeInfo(EventBridge.PageItem item) {
       if (item == null) return null;
-      NoticeInfo v = new NoticeInfo();
-      v.type = item.pageNumber;
-      v.code = item.url;
-      v.name = item.title;
-      v.content = item.summary;
-      v.url = item.author;
-      v.summary = item.imageUrl;
-      v.extra = item.date;
-      v.enabled = item.selected;
-      return v;
+      NoticeInfo notice = new NoticeInfo();
+      notice.type = item.pageNumber;
+      notice.code = item.url;
+      notice.name = item.title;
+      notice.content = item.summary;
+      notice.url = item.author;
+      notice.summary = item.imageUrl;
+      notice.extra = item.date;
+      notice.enabled = item.selected;
+      return notice;
     }
 
     private void queryCloudCount(Context context, String userId, List<MessageType> messageTypes) {
@@ -618,23 +618,23 @@ public class SyncTasks {
 
     private NoticeInfo toNoticeInfo(MessageType item) {
       if (item == null) return null;
-      NoticeInfo v = new NoticeInfo();
-      v.status = item.showType;
-      v.type = item.type;
-      v.code = item.subType;
-      v.name = item.name;
-      v.content = item.summary;
-      v.url = item.url;
-      v.summary = item.summary;
-      v.level = item.newCount;
+      NoticeInfo notice = new NoticeInfo();
+      notice.status = item.showType;
+      notice.type = item.type;
+      notice.code = item.subType;
+      notice.name = item.name;
+      notice.content = item.summary;
+      notice.url = item.url;
+      notice.summary = item.summary;
+      notice.level = item.newCount;
       if (item.time != 0) {
-        v.item = new MessageItem();
-        v.item.sendTime = item.time;
-        v.item.desc = item.summary;
+        notice.item = new MessageItem();
+        notice.item.sendTime = item.time;
+        notice.item.desc = item.summary;
       }
-      v.extra = item.flag;
-      v.source = item.groupId;
-      return v;
+      notice.extra = item.flag;
+      notice.source = item.groupId;
+      return notice;
     }
 
     public void sync(String userId, String blockCache) {
@@ -675,8 +675,8 @@ public class SyncTasks {
             localList = new ArrayList<>();
             if (list != null && !list.isEmpty()) {
               for (MessageType item : list) {
-                NoticeInfo v = toNoticeInfo(item);
-                if (v != null) localList.add(v);
+                NoticeInfo notice = toNoticeInfo(item);
+                if (notice != null) localList.add(notice);
               }
             }
           }
@@ -693,9 +693,9 @@ public class SyncTasks {
           if (success && list != null && !list.isEmpty()) {
             cloudList = new ArrayList<>();
             for (EventBridge.PageItem item : list) {
-              NoticeInfo v = cloudToNoticeInfo(item);
-              if (v != null) {
-                cloudList.add(v);
+              NoticeInfo notice = cloudToNoticeInfo(item);
+              if (notice != null) {
+                cloudList.add(notice);
               }
             }
           }
