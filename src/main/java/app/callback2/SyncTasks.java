@@ -170,10 +170,10 @@ public class SyncTasks {
       List<MessageType> requestTypes = new ArrayList<>();
       for (NoticeInfo notice : cloudList) {
         if (notice != null && notice.enabled) {
-          MessageType t = new MessageType();
-          t.type = notice.type;
-          t.subType = notice.code;
-          requestTypes.add(t);
+          MessageType messageType = new MessageType();
+          messageType.type = notice.type;
+          messageType.subType = notice.code;
+          requestTypes.add(messageType);
         }
       }
 
@@ -470,10 +470,10 @@ public class SyncTasks {
       if (!cloudList.isEmpty()) {
         for (NoticeInfo notice : cloudList) {
           if (notice != null && notice.type == 10000 && notice.enabled) {
-            MessageType t = new MessageType();
-            t.type = notice.type;
-            t.subType = notice.code;
-            typeList.add(t);
+            MessageType messageType = new MessageType();
+            messageType.type = notice.type;
+            messageType.subType = notice.code;
+            typeList.add(messageType);
           }
         }
       }
@@ -545,10 +545,10 @@ public class SyncTasks {
       if (items == null || items.isEmpty()) return list;
       for (NoticeInfo notice : items) {
         if (notice != null && notice.enabled) {
-          MessageType t = new MessageType();
-          t.type = notice.type;
-          t.subType = notice.code;
-          list.add(t);
+          MessageType messageType = new MessageType();
+          messageType.type = notice.type;
+          messageType.subType = notice.code;
+          list.add(messageType);
         }
       }
       return list;
