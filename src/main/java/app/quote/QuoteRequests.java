@@ -38,10 +38,7 @@ public class QuoteRequests {
         DataCenterManager.getInstance(context).loadThemesByStock(code, key, callback);
     }
 
-    /**
-     * The three strings are passed in the same order they are received.
-     */
-    public static void loadByParams(Context context, String param1, String param2, String param3, ResultCallback callback) {
-        DataCenterManager.getInstance(context).queryUpsData(param1, param2, param3, callback);
+    public static void loadByParams(Context context, String codes, String upsName, String options, ResultCallback callback) {
+        DataCenterManager.getInstance(context).queryUpsData(codes, upsName, options, callback);
     }
 }
