@@ -2,6 +2,7 @@ package market.trend;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -252,23 +253,22 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
     }
 
     /**
-     * Exactly one of list, empty view and loading view is visible. The values 0 and 8 are
-     * View.VISIBLE and View.GONE.
+     * Exactly one of list, empty view and loading view is visible.
      */
     private void showContent() {
-        fixedColumnView.setVisibility(0);
-        emptyView.setVisibility(8);
-        loadingView.setVisibility(8);
+        fixedColumnView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
     }
 
     private void showEmpty() {
-        fixedColumnView.setVisibility(8);
+        fixedColumnView.setVisibility(View.GONE);
         emptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeData);
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
     }
 
     private void showError() {
-        fixedColumnView.setVisibility(8);
+        fixedColumnView.setVisibility(View.GONE);
         // Retry shows the loading view before requesting again. The next response then replaces it
         // with content, empty or error.
         emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, getString(Strings.network_error), null, new View.OnClickListener() {
@@ -278,13 +278,13 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
                 StockListFragment3.this.requestData();
             }
         });
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
     }
 
     private void showLoading() {
-        fixedColumnView.setVisibility(8);
-        emptyView.setVisibility(8);
-        loadingView.setVisibility(0);
+        fixedColumnView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -919,14 +919,13 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         }
 
         /**
-         * Gravity 21 is right plus vertical centre and orientation 0 is horizontal, so the scroll
-         * headers line up right-aligned in one row.
+         * The scroll headers line up right-aligned in one row.
          */
         @Override
         public View createLeftMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
-            layout.setOrientation(0);
-            layout.setGravity(21);
+            layout.setOrientation(LinearLayout.HORIZONTAL);
+            layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             LayoutInflater inflater = LayoutInflater.from(context);
             int index = 1;
             while (true) {
@@ -957,8 +956,8 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
         @Override
         public View createRightMaskView(Context context) {
             LinearLayout layout = new LinearLayout(context);
-            layout.setOrientation(0);
-            layout.setGravity(16);
+            layout.setOrientation(LinearLayout.HORIZONTAL);
+            layout.setGravity(Gravity.CENTER_VERTICAL);
             LayoutInflater inflater = LayoutInflater.from(context);
             int index = 1;
             while (true) {
