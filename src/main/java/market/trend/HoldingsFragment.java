@@ -113,8 +113,8 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
     private boolean refreshRequested = false;
     private boolean scrolling = false;
     /**
-     * Scroll state drives paging: an idle list reloads around what Z1 and b2 report, and any other
-     * state cancels pending requests.
+     * Scroll state drives paging: an idle list reloads around the first and last visible rows, and
+     * any other state cancels pending requests.
      */
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -124,8 +124,8 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
                 // reload the visible window with a margin around it
                 int i = layoutManager.findFirstVisibleItemPosition();
                 int j = layoutManager.findLastVisibleItemPosition();
-                // If Z1 returns 20 and b2 returns 32, the request starts at 15 and asks for 32 -
-                // 20 + 10 = 22 rows. Near the top the start is clamped to 0.
+                // If rows 20 to 32 are visible, the request starts at 15 and asks for 32 - 20 + 10
+                // = 22 rows. Near the top the start is clamped to 0.
                 startIndex = Math.max(0, i - 5);
                 pageSize = j - i + 10;
                 loadHoldings();

@@ -115,7 +115,6 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
-                // Z1 and b2 are used here as the first and last indexes of the range to reload.
                 int startIndex = layoutManager.findFirstVisibleItemPosition();
                 int endVisibleIndex = layoutManager.findLastVisibleItemPosition();
                 // Loads a window of 5 rows above startIndex and 10 more than the span. With
