@@ -415,7 +415,7 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
             return;
         }
         // The flag is read and cleared here, so a sort change restarts from row 0 exactly once.
-        // Only that response calls m1(0) on the list.
+        // Only that response calls scrollToPosition(0) on the list.
         final boolean refresh = refreshRequested;
         if (refreshRequested) {
             pageStart = 0;
@@ -478,7 +478,8 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
                     }
 
                     columnView.setData(newStocks);
-                    // recyclerView.m1(0) runs only for responses that began from refreshRequested.
+                    // recyclerView.scrollToPosition(0) runs only for responses that began from
+                    // refreshRequested.
                     if (refresh) {
                         recyclerView.scrollToPosition(0);
                     }

@@ -74,8 +74,8 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         adapter.setOnSortChangedListener(new SortableColumnAdapter.OnSortChangedListener() {
             @Override
             public void onSortChanged() {
-                // Marks a user sort change, so the next updateList calls listView.m1(0) once
-                // before setting the data.
+                // Marks a user sort change, so the next updateList calls
+                // listView.scrollToPosition(0) once before setting the data.
                 refreshing = true;
                 updateList();
             }
