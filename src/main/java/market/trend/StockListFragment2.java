@@ -105,9 +105,9 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
         // forwarded as given.
         if (items != null && !items.isEmpty()) {
             ArrayList<StockData> stocks = new ArrayList<>();
-            for (Profile2 p2 : items) {
-                if (p2 != null) {
-                    stocks.add(new StockData(p2.sizeY, p2.title));
+            for (Profile2 profile : items) {
+                if (profile != null) {
+                    stocks.add(new StockData(profile.sizeY, profile.title));
                 }
             }
             if (!stocks.isEmpty()) {
