@@ -263,8 +263,8 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
 
         QueryRequest request = new QueryRequest();
         for (int i = 0; i < stocks.size(); i++) {
-            OptionalStock obj = stocks.get(i);
-            request.addStock(obj.setCode, obj.code);
+            OptionalStock stock = stocks.get(i);
+            request.addStock(stock.setCode, stock.code);
         }
         if (isActive()) {
             mNeedLoadALL = false;
@@ -679,47 +679,47 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
     }
 
     @Override
-    public void updateView(View view, int pos, OptionalStock obj) {
+    public void updateView(View view, int pos, OptionalStock stock) {
         Context context = getContext();
         TextView textView = (TextView) view;
-        boolean contains = ChangeColors.supportsIndicators(obj.setCode);
-        boolean tradingFlag = obj.tradeStatus != 100 && obj.tradeStatus != 3;
+        boolean contains = ChangeColors.supportsIndicators(stock.setCode);
+        boolean tradingFlag = stock.tradeStatus != 100 && stock.tradeStatus != 3;
         switch (pos) {
             case 1:
-                textView.setText(obj.tradeStatus == 100 ? "--" : NumberFormatter.formatDecimal(obj.nowPrice, obj.precise));
-                textView.setTextColor(ColorUtils.getChangeColor(context, obj.changeValue));
+                textView.setText(stock.tradeStatus == 100 ? "--" : NumberFormatter.formatDecimal(stock.nowPrice, stock.precise));
+                textView.setTextColor(ColorUtils.getChangeColor(context, stock.changeValue));
                 updateTextSize(textView);
                 break;
             case 2:
-                if (obj.tradeStatus == 3) {
+                if (stock.tradeStatus == 3) {
                     textView.setText(R.string.up_market_stock_trade_status_stopped);
-                } else if (obj.tradeStatus == 100) {
+                } else if (stock.tradeStatus == 100) {
                     textView.setText(R.string.up_market_stock_trade_status_exited);
                 } else {
-                    textView.setText(ChangeColors.formatChangeRatio(obj.changeRatio, obj.changeValue));
+                    textView.setText(ChangeColors.formatChangeRatio(stock.changeRatio, stock.changeValue));
                 }
-                textView.setTextColor(ColorUtils.getChangeColor(context, obj.changeValue));
+                textView.setTextColor(ColorUtils.getChangeColor(context, stock.changeValue));
                 break;
             case 3:
-                textView.setText(tradingFlag ? NumberFormatter.formatSigned(obj.changeValue, obj.precise, true) : "--");
-                textView.setTextColor(ColorUtils.getChangeColor(context, obj.changeValue));
+                textView.setText(tradingFlag ? NumberFormatter.formatSigned(stock.changeValue, stock.precise, true) : "--");
+                textView.setTextColor(ColorUtils.getChangeColor(context, stock.changeValue));
                 updateTextSize(textView);
                 break;
             case 4:
-                textView.setTextColor(ColorUtils.getChangeColor(context, obj.mainNetInflow));
-                textView.setText(tradingFlag && contains ? NumberFormatter.formatAmount(obj.mainNetInflow) : "--");
+                textView.setTextColor(ColorUtils.getChangeColor(context, stock.mainNetInflow));
+                textView.setText(tradingFlag && contains ? NumberFormatter.formatAmount(stock.mainNetInflow) : "--");
                 break;
             case 5:
-                textView.setTextColor(ColorUtils.getChangeColor(context, obj.mainNetRatio));
-                textView.setText(tradingFlag && contains ? NumberFormatter.formatPercent(obj.mainNetRatio, true) : "--");
+                textView.setTextColor(ColorUtils.getChangeColor(context, stock.mainNetRatio));
+                textView.setText(tradingFlag && contains ? NumberFormatter.formatPercent(stock.mainNetRatio, true) : "--");
                 break;
             case 6:
-                textView.setText(tradingFlag ? NumberFormatter.formatRatio(obj.riseSpeed) : "--");
-                textView.setTextColor(ColorUtils.getChangeColor(context, obj.riseSpeed));
+                textView.setText(tradingFlag ? NumberFormatter.formatRatio(stock.riseSpeed) : "--");
+                textView.setTextColor(ColorUtils.getChangeColor(context, stock.riseSpeed));
                 break;
             case 7:
                 if (tradingFlag) {
-                    textView.setText(NumberFormatter.formatPercent(obj.turnoverRate, false));
+                    textView.setText(NumberFormatter.formatPercent(stock.turnoverRate, false));
                     textView.setTextColor(getResources().getColor(R.color.up_common_primary_color));
                 } else {
                     textView.setText("--");
@@ -728,7 +728,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
                 break;
             case 8:
                 if (tradingFlag && contains) {
-                    textView.setText(obj.peRatio < 0 ? getResources().getString(R.string.up_market_stock_pe_ratio_loss) : NumberFormatter.formatDecimal(obj.peRatio, 2));
+                    textView.setText(stock.peRatio < 0 ? getResources().getString(R.string.up_market_stock_pe_ratio_loss) : NumberFormatter.formatDecimal(stock.peRatio, 2));
                     textView.setTextColor(getResources().getColor(R.color.up_common_primary_color));
                 } else {
                     textView.setText("--");
@@ -736,26 +736,26 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
                 }
                 break;
             case 9:
-                textView.setTextColor(ColorUtils.getChangeColor(context, obj.mainNetInflow5Day));
-                textView.setText(tradingFlag && contains ? NumberFormatter.formatAmount(obj.mainNetInflow5Day) : "--");
+                textView.setTextColor(ColorUtils.getChangeColor(context, stock.mainNetInflow5Day));
+                textView.setText(tradingFlag && contains ? NumberFormatter.formatAmount(stock.mainNetInflow5Day) : "--");
                 break;
             case 10:
-                textView.setTextColor(ColorUtils.getChangeColor(context, obj.mainNetRatio5Day));
-                textView.setText(tradingFlag && contains ? NumberFormatter.formatPercent(obj.mainNetRatio5Day, true) : "--");
+                textView.setTextColor(ColorUtils.getChangeColor(context, stock.mainNetRatio5Day));
+                textView.setText(tradingFlag && contains ? NumberFormatter.formatPercent(stock.mainNetRatio5Day, true) : "--");
                 break;
             case 11:
-                textView.setTextColor(ColorUtils.getChangeColor(context, obj.mainNetInflow10Day));
-                textView.setText(tradingFlag && contains ? NumberFormatter.formatAmount(obj.mainNetInflow10Day) : "--");
+                textView.setTextColor(ColorUtils.getChangeColor(context, stock.mainNetInflow10Day));
+                textView.setText(tradingFlag && contains ? NumberFormatter.formatAmount(stock.mainNetInflow10Day) : "--");
                 break;
             case 12:
-                textView.setTextColor(ColorUtils.getChangeColor(context, obj.mainNetRatio10Day));
-                textView.setText(tradingFlag && contains ? NumberFormatter.formatPercent(obj.mainNetRatio10Day, true) : "--");
+                textView.setTextColor(ColorUtils.getChangeColor(context, stock.mainNetRatio10Day));
+                textView.setText(tradingFlag && contains ? NumberFormatter.formatPercent(stock.mainNetRatio10Day, true) : "--");
                 break;
         }
     }
 
     @Override
-    public void updateFixedView(TextView name, TextView code, OptionalStock obj) {
+    public void updateFixedView(TextView name, TextView code, OptionalStock stock) {
 
     }
 
@@ -922,9 +922,9 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
     }
 
     @Override
-    public void updateMarketData(OptionalStock obj, StockItem item) {
-        item.setCode = obj.setCode;
-        item.code = obj.code;
+    public void updateMarketData(OptionalStock stock, StockItem item) {
+        item.setCode = stock.setCode;
+        item.code = stock.code;
     }
 
     private String makeKey(int setCode, String code) {
