@@ -115,9 +115,9 @@ public class NewsListFragment extends CallbackBaseActivity {
     }
 
     @Override
-    public void setCallback2(StockData obj) {
-        boolean reload = this.callback == null && obj != null;
-        super.setCallback2(obj);
+    public void setCallback2(StockData stockData) {
+        boolean reload = this.callback == null && stockData != null;
+        super.setCallback2(stockData);
         if (reload && isResumedState()) {
             loadNews();
             updateFooter();
