@@ -245,7 +245,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
      * starts sorted by column 4 with order 2. A sort change goes through onLoadMore, which
      * restarts from the first row.
      */
-    private void setupAdapter(Context context, boolean z) {
+    private void setupAdapter(Context context, boolean isNewData) {
         adapter = new LegendAdapter(context);
         adapter.setColumnWidth(ScreenUtils.getColumnWidth(context));
         adapter.setSortColumn(4);
@@ -253,7 +253,7 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
         adapter.setOnSortChangedListener(() -> onLoadMore());
         fixedColumnView.setAdapter(adapter);
         fixedColumnView.setSupportExpand(showTitle);
-        fixedColumnView.rebuildLayout(z);
+        fixedColumnView.rebuildLayout(isNewData);
     }
 
     private void initData() {
@@ -1013,8 +1013,8 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
                                 List<HStockID> stocks = sData.mainTC.matchList;
                                 String stockName = "";
                                 if (stocks != null && stocks.size() > 0) {
-                                    for (int i1 = 0; i1 < stocks.size(); i1++) {
-                                        stockName += (stocks.get(i1) != null ? (stocks.get(i1).name + (i1 == stocks.size() - 1 ? "" : "、")) : "");
+                                    for (int j = 0; j < stocks.size(); j++) {
+                                        stockName += (stocks.get(j) != null ? (stocks.get(j).name + (j == stocks.size() - 1 ? "" : "、")) : "");
                                     }
                                 }
                                 // For example, total 3 with names A and B gives "3(A、B)". With no
