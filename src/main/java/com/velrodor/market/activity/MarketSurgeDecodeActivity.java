@@ -112,20 +112,20 @@ public class MarketSurgeDecodeActivity extends BaseActivity implements View.OnCl
                     tabFragments = fragments.toArray(new Fragment[0]);
                     tabAdapter.updateTabs();
                     int tabIndex = selectedTabIndex;
-                    boolean b = false;
+                    boolean found = false;
                     if (!TextUtils.isEmpty(themeCode)) {
                         for (int i = 0; i < tabFragments.length; i++) {
                             Fragment fragment = tabFragments[i];
                             if (fragment instanceof PriceListFragment) {
                                 if (TextUtils.equals(themeCode, ((PriceListFragment) fragment).getStockCode())) {
                                     tabIndex = i;
-                                    b = true;
+                                    found = true;
                                     break;
                                 }
                             }
                         }
                     }
-                    if (!b) {
+                    if (!found) {
                         themeCode = null;
                     }
                     tabHost.switchToTab(tabIndex, true);
