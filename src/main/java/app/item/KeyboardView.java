@@ -63,7 +63,7 @@ public class KeyboardView extends ConstraintLayout implements View.OnClickListen
     }
 
     // 键盘操作监听器实例
-    private KeyListener l;
+    private KeyListener listener;
 
     /**
      * 构造函数，创建键盘实例
@@ -99,45 +99,45 @@ public class KeyboardView extends ConstraintLayout implements View.OnClickListen
      */
     private void dispatchKey(int id) {
         if (ViewIds.key600 == id) {
-            l.onDigit("600");
+            listener.onDigit("600");
         } else if (ViewIds.key601 == id) {
-            l.onDigit("601");
+            listener.onDigit("601");
         } else if (ViewIds.key000 == id) {
-            l.onDigit("000");
+            listener.onDigit("000");
         } else if (ViewIds.key300 == id) {
-            l.onDigit("300");
+            listener.onDigit("300");
         } else if (ViewIds.key002 == id) {
-            l.onDigit("002");
+            listener.onDigit("002");
         } else if (ViewIds.key0 == id) {
-            l.onDigit("0");
+            listener.onDigit("0");
         } else if (ViewIds.key1 == id) {
-            l.onDigit("1");
+            listener.onDigit("1");
         } else if (ViewIds.key2 == id) {
-            l.onDigit("2");
+            listener.onDigit("2");
         } else if (ViewIds.key3 == id) {
-            l.onDigit("3");
+            listener.onDigit("3");
         } else if (ViewIds.key4 == id) {
-            l.onDigit("4");
+            listener.onDigit("4");
         } else if (ViewIds.key5 == id) {
-            l.onDigit("5");
+            listener.onDigit("5");
         } else if (ViewIds.key6 == id) {
-            l.onDigit("6");
+            listener.onDigit("6");
         } else if (ViewIds.key7 == id) {
-            l.onDigit("7");
+            listener.onDigit("7");
         } else if (ViewIds.key8 == id) {
-            l.onDigit("8");
+            listener.onDigit("8");
         } else if (ViewIds.key9 == id) {
-            l.onDigit("9");
+            listener.onDigit("9");
         } else if (ViewIds.keySecureOff == id) {
-            l.onToggleSecure(false);
+            listener.onToggleSecure(false);
         } else if (ViewIds.keySecureOn == id) {
-            l.onToggleSecure(true);
+            listener.onToggleSecure(true);
         } else if (ViewIds.keyDismiss == id) {
-            l.onDismiss();
+            listener.onDismiss();
         } else if (ViewIds.keyDone == id) {
-            l.onDone();
+            listener.onDone();
         } else if (ViewIds.keyDelete == id) {
-            l.onDelete();
+            listener.onDelete();
         }
     }
 
@@ -145,8 +145,8 @@ public class KeyboardView extends ConstraintLayout implements View.OnClickListen
      * 通知重复输入事件
      */
     private void notifyRepeat() {
-        if (l != null) {
-            l.onRepeat();
+        if (listener != null) {
+            listener.onRepeat();
         }
     }
 
@@ -202,7 +202,7 @@ public class KeyboardView extends ConstraintLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (l != null) {
+        if (listener != null) {
             dispatchKey(id);
         }
     }
@@ -247,7 +247,7 @@ public class KeyboardView extends ConstraintLayout implements View.OnClickListen
      * @param listener 键盘监听器实例
      */
     public void setKeyBoardListener(KeyListener listener) {
-        this.l = listener;
+        this.listener = listener;
     }
 
 }
