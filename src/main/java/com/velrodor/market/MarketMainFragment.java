@@ -53,15 +53,15 @@ public class MarketMainFragment extends MarketBaseFragment implements View.OnCli
 
     private ViewPager.OnPageChangeListener mOptionalPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) { }
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
         @Override
-        public void onPageSelected(int i) {
-            mLeftView.setVisibility(i == 0 && mOptionalStatus != 0 ? View.VISIBLE : View.GONE);
+        public void onPageSelected(int position) {
+            mLeftView.setVisibility(position == 0 && mOptionalStatus != 0 ? View.VISIBLE : View.GONE);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) { }
+        public void onPageScrollStateChanged(int state) { }
     };
 
     @Override
