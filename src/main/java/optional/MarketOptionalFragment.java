@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -311,7 +312,7 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
             filterStocks();
             refreshList();
             if (visibleStocks.isEmpty()) {
-                ToastUtil.makeText(getContext(), StringRes.filterEmpty, 0).show();
+                ToastUtil.makeText(getContext(), StringRes.filterEmpty, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -460,7 +461,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
         }
 
         if (!NetworkUtil.isConnected(context)) {
-            ToastUtil.makeText(context, getString(StringRes.network_unavailable), 0).show();
+            ToastUtil.makeText(context, getString(StringRes.network_unavailable), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -521,12 +522,12 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
                         case 1:
                         case 2:
                             if (!ShareManager.isWeChatInstalled(activity)) {
-                                ToastUtil.makeText(activity, StringRes.wechat_not_installed, 0).show();
+                                ToastUtil.makeText(activity, StringRes.wechat_not_installed, Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case 0:
                             if (!ShareManager.isQQInstalled(activity)) {
-                                ToastUtil.makeText(activity, StringRes.qq_not_installed, 0).show();
+                                ToastUtil.makeText(activity, StringRes.qq_not_installed, Toast.LENGTH_SHORT).show();
                             }
                             break;
                     }

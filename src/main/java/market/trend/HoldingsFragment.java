@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -963,10 +964,10 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
                     // is missing. Other codes are silent.
                     if (errorCode != 1 && errorCode != 2) {
                         if (errorCode == 0 && !ShareManager.isQqInstalled(context)) {
-                            ToastUtil.makeText(context, StringRes.qqNotInstalled, 0).show();
+                            ToastUtil.makeText(context, StringRes.qqNotInstalled, Toast.LENGTH_SHORT).show();
                         }
                     } else if (!ShareManager.isWeChatInstalled(context)) {
-                        ToastUtil.makeText(context, StringRes.weChatNotInstalled, 0).show();
+                        ToastUtil.makeText(context, StringRes.weChatNotInstalled, Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -13,6 +13,7 @@ import android.widget.AdapterViewFlipper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -199,7 +200,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
             }
         }
         if (stocks.isEmpty()) {
-            ToastUtil.makeText(context, "添加自选的股票列表不能为空", 0).show();
+            ToastUtil.makeText(context, "添加自选的股票列表不能为空", Toast.LENGTH_SHORT).show();
         } else {
             SelectGroupDialog.newInstance(getChildFragmentManager(), stocks, null);
         }

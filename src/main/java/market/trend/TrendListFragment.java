@@ -18,6 +18,7 @@ import android.widget.AdapterViewFlipper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -255,7 +256,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
             }
         }
         if (data.isEmpty()) {
-            ToastUtil.makeText(context, "添加自选的股票列表不能为空", 0).show();
+            ToastUtil.makeText(context, "添加自选的股票列表不能为空", Toast.LENGTH_SHORT).show();
         } else {
             SelectGroupDialog.newInstance(getChildFragmentManager(), data, null);
         }

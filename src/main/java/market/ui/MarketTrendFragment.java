@@ -11,6 +11,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -451,7 +452,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                         refreshAllIndicators();
                     }
                 } else {
-                    ToastUtil.makeText(context, StringRes.loadFailed, 1).show();
+                    ToastUtil.makeText(context, StringRes.loadFailed, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -1462,7 +1463,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             loadEarlierKLines(context);
             loadMaskKLines(context);
         } else {
-            ToastUtil.makeText(context, StringRes.noMoreData, 1).show();
+            ToastUtil.makeText(context, StringRes.noMoreData, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -1249,9 +1250,9 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                 Integer tag = (Integer) view.getTag();
                 if (tag != null) {
                     if (tag == 1) {
-                        ToastUtil.makeText(context, StringRes.qualityTipOne, 0).show();
+                        ToastUtil.makeText(context, StringRes.qualityTipOne, Toast.LENGTH_SHORT).show();
                     } else if (tag == 3) {
-                        ToastUtil.makeText(context, StringRes.qualityTipThree, 0).show();
+                        ToastUtil.makeText(context, StringRes.qualityTipThree, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (id == IdRes.tagText) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -256,7 +257,7 @@ public class MarketAuctionRecordActivity extends BaseActivity implements View.On
         // Finishes before setContentView and returns, so none of the views below are touched for
         // an invalid type.
         if (!parseListType()) {
-            ToastUtil.makeText(this, R.string.up_market_activity_auction_parse_field, 0).show();
+            ToastUtil.makeText(this, R.string.up_market_activity_auction_parse_field, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

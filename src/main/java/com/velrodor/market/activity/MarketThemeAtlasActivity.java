@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.common.AppRouter;
 import app.common.AppUtils;
@@ -461,7 +462,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
                 if (destroyed) {
                     return;
                 }
-                ToastUtil.makeText(MarketThemeAtlasActivity.this, StringRes.share_success, 0).show();
+                ToastUtil.makeText(MarketThemeAtlasActivity.this, StringRes.share_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -471,9 +472,9 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
                 }
                 // An unavailable share service gets its own message, separate from a failed share.
                 if (!ShareManager.isClientInstalled(MarketThemeAtlasActivity.this)) {
-                    ToastUtil.makeText(MarketThemeAtlasActivity.this, StringRes.share_unavailable, 0).show();
+                    ToastUtil.makeText(MarketThemeAtlasActivity.this, StringRes.share_unavailable, Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil.makeText(MarketThemeAtlasActivity.this, StringRes.share_failed, 0).show();
+                    ToastUtil.makeText(MarketThemeAtlasActivity.this, StringRes.share_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         });

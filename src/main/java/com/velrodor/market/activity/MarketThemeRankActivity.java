@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -169,7 +170,7 @@ public class MarketThemeRankActivity extends BaseActivity implements View.OnClic
                 if (destroyed) {
                     return;
                 }
-                ToastUtil.makeText(MarketThemeRankActivity.this, Strings.ui_common_share_message_share_success, 0).show();
+                ToastUtil.makeText(MarketThemeRankActivity.this, Strings.ui_common_share_message_share_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -179,9 +180,9 @@ public class MarketThemeRankActivity extends BaseActivity implements View.OnClic
                 }
                 // A failure reports a missing WeChat install separately from other errors.
                 if (!ShareManager.isWechatInstalled(MarketThemeRankActivity.this)) {
-                    ToastUtil.makeText(MarketThemeRankActivity.this, Strings.ui_common_share_not_install_weixin, 0).show();
+                    ToastUtil.makeText(MarketThemeRankActivity.this, Strings.ui_common_share_not_install_weixin, Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil.makeText(MarketThemeRankActivity.this, Strings.ui_common_share_message_share_failure, 0).show();
+                    ToastUtil.makeText(MarketThemeRankActivity.this, Strings.ui_common_share_message_share_failure, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -193,7 +194,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                             // are skipped once it is destroyed.
                             if (destroyed)
                                 return;
-                            ToastUtil.makeText(MarketThemeWheelActivity.this, StringRes.share_success, 0).show();
+                            ToastUtil.makeText(MarketThemeWheelActivity.this, StringRes.share_success, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -203,9 +204,9 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                             // On error, the toast tells a missing share client apart from other
                             // failures.
                             if (!ShareManager.isClientInstalled(MarketThemeWheelActivity.this)) {
-                                ToastUtil.makeText(MarketThemeWheelActivity.this, StringRes.share_app_not_installed, 0).show();
+                                ToastUtil.makeText(MarketThemeWheelActivity.this, StringRes.share_app_not_installed, Toast.LENGTH_SHORT).show();
                             } else {
-                                ToastUtil.makeText(MarketThemeWheelActivity.this, StringRes.share_failed, 0).show();
+                                ToastUtil.makeText(MarketThemeWheelActivity.this, StringRes.share_failed, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -2,6 +2,7 @@ package com.velrodor.market.subject;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,7 +134,7 @@ public class MarketSubjectOpportunityActivity extends BaseActivity implements Vi
                         if (adapter.getItemCount() == 0) {
                             showEmptyView();
                         } else if (position > 0) {
-                            app.toast.ToastUtil.makeText(MarketSubjectOpportunityActivity.this, StringRes.noMoreData, 0).show();
+                            app.toast.ToastUtil.makeText(MarketSubjectOpportunityActivity.this, StringRes.noMoreData, Toast.LENGTH_SHORT).show();
                         }
                         refreshList.onRefreshComplete();
                         return;
@@ -192,7 +193,7 @@ public class MarketSubjectOpportunityActivity extends BaseActivity implements Vi
                     });
                 } else {
                     showErrorView();
-                    app.toast.ToastUtil.makeText(MarketSubjectOpportunityActivity.this, StringRes.networkError, 0).show();
+                    app.toast.ToastUtil.makeText(MarketSubjectOpportunityActivity.this, StringRes.networkError, Toast.LENGTH_SHORT).show();
                     refreshList.onRefreshComplete();
                 }
             }

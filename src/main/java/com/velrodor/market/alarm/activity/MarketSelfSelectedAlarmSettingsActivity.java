@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -323,12 +324,12 @@ public class MarketSelfSelectedAlarmSettingsActivity extends AppCompatActivity i
                         item.enabled = item.checked;
                     }
                     updateSaveButton();
-                    ToastUtil.makeText(MarketSelfSelectedAlarmSettingsActivity.this, StringRes.save_success, 0).show();
+                    ToastUtil.makeText(MarketSelfSelectedAlarmSettingsActivity.this, StringRes.save_success, Toast.LENGTH_SHORT).show();
                     if (returnOnSave) {
                         returnResult();
                     }
                 } else {
-                    ToastUtil.makeText(MarketSelfSelectedAlarmSettingsActivity.this, StringRes.save_failed, 0).show();
+                    ToastUtil.makeText(MarketSelfSelectedAlarmSettingsActivity.this, StringRes.save_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -496,7 +497,7 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
                 // Toggling is refused on or after the trade date, matching the resets in the date
                 // picker.
                 if (getDate() >= TradeDateManager.getTradeDate(MarketTrendListTopUseView.this.getContext())) {
-                    ToastUtil.makeText(context, context.getString(StringRes.market_trend_switch_date_tip), 0).show();
+                    ToastUtil.makeText(context, context.getString(StringRes.market_trend_switch_date_tip), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The view flips first. The item and the static map then copy its state, so
@@ -509,7 +510,7 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
                     listener1.onStatusChanged(true);
                 }
             } else {
-                ToastUtil.makeText(context, "开关状态异常！", 0).show();
+                ToastUtil.makeText(context, "开关状态异常！", Toast.LENGTH_SHORT).show();
             }
         }
     }
