@@ -2,6 +2,7 @@ package market.trend;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -603,7 +604,7 @@ public class MarketTabFragment extends AnchorViewFragment implements View.OnClic
             // A lone tab is drawn as a plain 16sp title with a transparent background. Several
             // tabs use 12sp and a highlighted background for the selected one.
             if (fragments.length == 1) {
-                tabLayout.setBackgroundColor(0);
+                tabLayout.setBackgroundColor(Color.TRANSPARENT);
                 tabText.setTextColor(ResourceUtils.getColor(context, R.color.up_fragment_tab_single_text_color));
                 tabText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             } else {
