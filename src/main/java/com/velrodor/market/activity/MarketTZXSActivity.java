@@ -31,8 +31,8 @@ public class MarketTZXSActivity extends BaseActivity implements View.OnClickList
         findViewById(IdRes.market_tz_xs_close).setOnClickListener(this);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ClueFragment fm = new ClueFragment();
-        ft.replace(IdRes.market_tz_xs_content, fm);
+        ClueFragment fragment = new ClueFragment();
+        ft.replace(IdRes.market_tz_xs_content, fragment);
         ft.commitAllowingStateLoss();
     }
 }
