@@ -134,14 +134,14 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         tipsView.refreshState(this);
         // On resume, the existing klineData is kept, so the K-line request is incremental when
         // data is already held.
-        requestCode2();
+        requestKLine();
         queryStock();
     }
 
     @Override
     protected void onPause() {
         // Pausing clears cache ids 0 and 1, the same ids the K-line and quote requests use.
-        clearCacheById2();
+        clearKLineCache();
         clearStockCache();
         super.onPause();
     }
@@ -261,7 +261,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void setSelectedIndex(int index, boolean checked) {
                         // Switching stock resets the chart and drops klineData before
-                        // requestCode2. This makes getRequestCount ask for the full 500 bars.
+                        // requestKLine. This makes getRequestCount ask for the full 500 bars.
                         // Cache ids 0 and 1 are the ids the two requests use, so they are cleared
                         // before re-requesting.
                         if (checked) {
@@ -273,8 +273,8 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
 
                             trendView.invalidate();
                             klineData = null;
-                            clearCacheById2();
-                            requestCode2();
+                            clearKLineCache();
+                            requestKLine();
                             clearStockCache();
                             queryStock();
                         }
@@ -309,20 +309,20 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPullUpToRefresh(UPPullToRefreshBase p) {
+    public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
 
     }
 
     @Override
-    public void onPullDownToRefresh(UPPullToRefreshBase p) {
+    public void onPullDownToRefresh(UPPullToRefreshBase refreshView) {
         // Same reset as a stock switch, so a pull-down refetches the full 500 bars. The refresh
         // indicator is completed at once, without waiting for the replies.
         klineData = null;
-        clearCacheById2();
-        requestCode2();
+        clearKLineCache();
+        requestKLine();
         clearStockCache();
         queryStock();
-        p.onRefreshComplete();
+        refreshView.onRefreshComplete();
     }
 
     private void initData() {
@@ -604,7 +604,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void requestCode2() {
+    private void requestKLine() {
         StockBase stock = selectedStock;
         if (stock == null) {
             return;
@@ -650,7 +650,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         quoteManager.clearCacheById(1);
     }
 
-    private void clearCacheById2() {
+    private void clearKLineCache() {
         quoteManager.clearCacheById(0);
     }
 
