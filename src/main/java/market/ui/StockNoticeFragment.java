@@ -554,13 +554,13 @@ public class StockNoticeFragment extends CallbackBaseActivity implements MarketS
      * appendQueryParameter encodes each value. "sn" is left out when the name is empty, and "bi"
      * when the list is empty.
      */
-    private void openNewsPage(Context context, StockData c) {
+    private void openNewsPage(Context context, StockData stock) {
         Uri.Builder builder = Uri.parse("https://stocknews.example/news").buildUpon();
         builder.appendQueryParameter("type", "2");
-        builder.appendQueryParameter("mc", String.valueOf(c.market));
-        builder.appendQueryParameter("sc", c.code);
-        if (!TextUtils.isEmpty(c.name)) {
-            builder.appendQueryParameter("sn", c.name);
+        builder.appendQueryParameter("mc", String.valueOf(stock.market));
+        builder.appendQueryParameter("sc", stock.code);
+        if (!TextUtils.isEmpty(stock.name)) {
+            builder.appendQueryParameter("sn", stock.name);
         }
         builder.appendQueryParameter("channel", "guniuniu");
         NewsItem last = noticeAdapter.getLastItem();
