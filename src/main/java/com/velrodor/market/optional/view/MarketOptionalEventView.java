@@ -453,10 +453,10 @@ public class MarketOptionalEventView extends FrameLayout implements View.OnClick
          * Copies into the adapter's own list, so later changes to the caller's list do not reach
          * the adapter.
          */
-        public void setItems(List<EventItem> l) {
+        public void setItems(List<EventItem> list) {
             items.clear();
-            if (l != null) {
-                items.addAll(l);
+            if (list != null) {
+                items.addAll(list);
             }
             notifyDataSetChanged();
         }
