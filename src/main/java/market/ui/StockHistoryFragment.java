@@ -76,8 +76,8 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
     };
 
     /**
-     * Stays 0 until a date is picked. loadData4 sends it as the limit, so list requests before any
-     * pick carry 0.
+     * Stays 0 until a date is picked. loadHistoryPage sends it as the limit, so list requests
+     * before any pick carry 0.
      */
     private int tradeDate = 0;
 	private int pickedDate = 0;
@@ -150,12 +150,12 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
         if(flag== 1){
             loadTrendData();
             if(adapter.hasNoItems()) {
-                loadData4(0);
+                loadHistoryPage(0);
             }
         } else if(flag==2){
             cancelAllRequests();
             loadTrendData();
-            loadData4(0);
+            loadHistoryPage(0);
         }
     }
 
@@ -182,7 +182,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
-        loadData4(adapter.getItems().size());
+        loadHistoryPage(adapter.getItems().size());
     }
 
     /**
@@ -191,7 +191,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
     public void onRetry() {
         if (isResumedState()) {
             if (adapter.isShowFooter()) {
-                loadData4(0);
+                loadHistoryPage(0);
             }
         }
     }
@@ -201,7 +201,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
      * appends to it. Responses after pause are ignored. A failure shows the footer that onRetry
      * checks.
      */
-    private void loadData4(int offset){
+    private void loadHistoryPage(int offset){
         QueryParams params = new QueryParams();
         params.setSingleId(filterType);
         params.setStart(offset);
@@ -245,7 +245,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
     public void onSelected(int type, String text) {
         filterType = type;
         filterText.setText(text);
-        loadData4(0);
+        loadHistoryPage(0);
     }
 
     /**
@@ -266,7 +266,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
             tradeDate=pickedDate = AppUtils.timeMillisToDateKey(time);
             setDate(time);
             cancelIndicatorRequests();
-            loadData4(0);
+            loadHistoryPage(0);
         }
     }
 
