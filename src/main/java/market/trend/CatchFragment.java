@@ -471,10 +471,10 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
         }
 
         getPopupHelper().setTexts(context.getString(StringRes.share_popup_title, memberCount), context.getString(StringRes.share_popup_qq), context.getString(StringRes.share_popup_wechat));
-        getPopupHelper().show(subscribeButton, option -> onSelected2(option - 1));
+        getPopupHelper().show(subscribeButton, option -> onShareOptionSelected(option - 1));
     }
 
-    public void onSelected2(int which) {
+    public void onShareOptionSelected(int which) {
         try {
             final Context activity = getContext();
             if (activity == null) {
