@@ -552,7 +552,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         final int start = offset;
         QueryParams params = new QueryParams();
         params.setSingleId(getRequestType());
-        params.setLimit(getMarketDate2());
+        params.setLimit(getMarketDate());
         params.setGroup(getSortType());
         params.setFlags(adapter.getColumnSortValue());
         params.setMode(adapter.getSortOrder());
@@ -721,8 +721,8 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
         return sortType;
     }
 
-    public int getMarketDate2() {
-        return topView != null ? topView.getMarketDate2() : 0;
+    public int getMarketDate() {
+        return topView != null ? topView.getMarketDate() : 0;
     }
 
     public String getSpinnerDesc(final Context context) {

@@ -256,7 +256,7 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
     /**
      * Set only by the scheduler callback, so it stays 0 for the request types in isSpecialRequest.
      */
-    public int getMarketDate2() {
+    public int getMarketDate() {
         return marketDate;
     }
 
