@@ -114,15 +114,15 @@ public class OptionalAdder {
                 public void onResult(int result) {
                     // A result of 0 becomes code 0. Any other result leaves the default failure
                     // code and sets a message.
-                    Result2 retult2 = new Result2();
+                    Result2 outcome = new Result2();
                     if (result == 0) {
-                        retult2.setCode(0);
+                        outcome.setCode(0);
                     } else {
-                        retult2.setMessage("\u5220\u9664\u5931\u8d25");
+                        outcome.setMessage("\u5220\u9664\u5931\u8d25");
                     }
                     if (AddOptionalFlow.this.callback != null)
                     {
-                        AddOptionalFlow.this.callback.onResult(retult2);
+                        AddOptionalFlow.this.callback.onResult(outcome);
                     }
                 }
             });
@@ -137,14 +137,14 @@ public class OptionalAdder {
 
                 @Override
                 public void onResult(OptionalBatchAdder.BatchResult result) {
-                    Result2 retult2 = new Result2();
+                    Result2 outcome = new Result2();
                     if (result.isSuccess()) {
-                        retult2.setCode(0);
+                        outcome.setCode(0);
                     } else {
-                        retult2.setMessage("\u5220\u9664\u5931\u8d25");
+                        outcome.setMessage("\u5220\u9664\u5931\u8d25");
                     }
                     if (AddOptionalFlow.this.callback != null) {
-                        AddOptionalFlow.this.callback.onResult(retult2);
+                        AddOptionalFlow.this.callback.onResult(outcome);
                     }
                 }
             });
@@ -159,10 +159,10 @@ public class OptionalAdder {
                 @Override
                 public void onConfirm(List<OptionalGroup> groups) {
                     if (groups == null || groups.isEmpty()) {
-                        Result2 retult2 = new Result2();
-                        retult2.setMessage("\u81f3\u5c11\u8981\u9009\u62e9\u4e00\u4e2a\u5206\u7ec4");
+                        Result2 outcome = new Result2();
+                        outcome.setMessage("\u81f3\u5c11\u8981\u9009\u62e9\u4e00\u4e2a\u5206\u7ec4");
                         if (AddOptionalFlow.this.callback != null) {
-                            AddOptionalFlow.this.callback.onResult(retult2);
+                            AddOptionalFlow.this.callback.onResult(outcome);
                         }
                         return;
                     }
