@@ -110,9 +110,8 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
                 if (selectedDate != dateKey) {
                     selectedDate = dateKey;
                     updateDateText(dateKey);
-                    TrendListener listener1 = listener;
-                    if (listener1 != null) {
-                        listener1.onDateChanged();
+                    if (listener != null) {
+                        listener.onDateChanged();
                     }
                 }
                 // Pausing the scheduler stops automatic date updates from replacing the user's
@@ -333,9 +332,8 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
                         defaultDate = dateKey;
                         marketDate = defaultDate;
                         updateDateText(dateKey);
-                        TrendListener listener1 = listener;
-                        if (listener1 != null) {
-                            listener1.onMarketDateChanged();
+                        if (listener != null) {
+                            listener.onMarketDateChanged();
                         }
                     }
                 }
@@ -430,9 +428,8 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
                         // marks a switch toggle.
                         if (MarketTrendListTopUseView.this.status != value) {
                             MarketTrendListTopUseView.this.status = value;
-                            TrendListener listener1 = listener;
-                            if (listener1 != null) {
-                                listener1.onStatusChanged(false);
+                            if (listener != null) {
+                                listener.onStatusChanged(false);
                             }
                         }
                     }
@@ -505,9 +502,8 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
                 switchView.setChecked(!switchView.isChecked());
                 item.checked = switchView.isChecked();
                 switchStates.put(requestType + "_" + dataItem.title, switchView.isChecked());
-                TrendListener listener1 = listener;
-                if (listener1 != null) {
-                    listener1.onStatusChanged(true);
+                if (listener != null) {
+                    listener.onStatusChanged(true);
                 }
             } else {
                 ToastUtil.makeText(context, "开关状态异常！", Toast.LENGTH_SHORT).show();
