@@ -228,9 +228,9 @@ public class MarketMelveRiaRiskEvalDialogAgent implements LifecycleObserver {
                 }
             }
         }
-        for (String[] group2 : this.localGroups) {
-            if (group2 != null && group2.length > 0) {
-                if (AppPackages.isAnyInstalled(context, group2)) {
+        for (String[] group : this.localGroups) {
+            if (group != null && group.length > 0) {
+                if (AppPackages.isAnyInstalled(context, group)) {
                     return true;
                 }
             }
@@ -251,9 +251,9 @@ public class MarketMelveRiaRiskEvalDialogAgent implements LifecycleObserver {
                 }
             }
         }
-        for (String[] group2 : this.localGroups) {
-            if (group2 != null && group2.length > 0) {
-                if (DeviceInfoUtils.hasPermissions(context, group2)) {
+        for (String[] group : this.localGroups) {
+            if (group != null && group.length > 0) {
+                if (DeviceInfoUtils.hasPermissions(context, group)) {
                     return true;
                 }
             }
