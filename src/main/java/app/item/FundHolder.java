@@ -109,8 +109,7 @@ public class FundHolder extends SpanHolder<StockData> implements View.OnClickLis
                     } else {
                         SpannableString sp = new SpannableString(stock.code);
                         ForegroundColorSpan span = new ForegroundColorSpan(StockNameMasker.getSecondaryColor(context));
-                        StockData.StockInfo2 info2 = stock.info;
-                        sp.setSpan(span, info2.sector, info2.industry + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        sp.setSpan(span, info.sector, info.industry + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         CharSequence text = !SecretConfig.liveMode ? sp : "******";
                         codeView.setText(text);
                     }
@@ -120,8 +119,7 @@ public class FundHolder extends SpanHolder<StockData> implements View.OnClickLis
                     } else {
                         SpannableString sp = new SpannableString(name);
                         ForegroundColorSpan span = new ForegroundColorSpan(StockNameMasker.getSecondaryColor(context));
-                        StockData.StockInfo2 info2 = stock.info;
-                        sp.setSpan(span, info2.sector, info2.industry + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sp.setSpan(span, info.sector, info.industry + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         nameView.setText(sp);
                     }
                     String source = TextUtils.isEmpty(stock.code) ? "--" : stock.code;
