@@ -454,18 +454,18 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
     public class WideItemHolder extends BaseHolder implements View.OnClickListener {
         private NewsItem item;
         private StockItem primaryTag;
-        private TextView titleView2;
+        private TextView newsTitleView;
         private RecyclerView tagRecycler;
-        private TextView subtitleView2;
+        private TextView timeView;
         private List<StockItem> tagList = new ArrayList<>();
         private TagListAdapter tagAdapter;
 
         WideItemHolder(View itemView) {
             super(itemView);
             itemView.findViewById(IdRes.stockArea).setOnClickListener(this);
-            titleView2 = itemView.findViewById(IdRes.wideTitle);
+            newsTitleView = itemView.findViewById(IdRes.wideTitle);
             tagRecycler = itemView.findViewById(IdRes.wideTagList);
-            subtitleView2 = itemView.findViewById(IdRes.wideTime);
+            timeView = itemView.findViewById(IdRes.wideTime);
             itemView.setOnClickListener(this);
         }
 
@@ -495,13 +495,13 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
 
             String title = (newsItem == null) ? null : newsItem.title;
             if (TextUtils.isEmpty(title)) {title = "--";}
-            titleView2.setText(title);
+            newsTitleView.setText(title);
             if (newsItem != null) {
                 // 根据状态设置对应的标题颜色
                 boolean isItemRead = isKeyEnabled(newsItem.newsId);
-                titleView2.setTextColor(isItemRead ? getActiveColor() : getInactiveColor());
+                newsTitleView.setTextColor(isItemRead ? getActiveColor() : getInactiveColor());
             } else {
-                titleView2.setTextColor(getInactiveColor());
+                newsTitleView.setTextColor(getInactiveColor());
             }
 
             // 检查Tag列表并创建对应的View列表
@@ -522,7 +522,7 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
             if (TextUtils.isEmpty(subTitle)) {
                 subTitle = "-";
             }
-            subtitleView2.setText(subTitle);
+            timeView.setText(subTitle);
         }
 
         @Override
@@ -548,7 +548,7 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
 
     public class DetailItemHolder extends BaseHolder implements View.OnClickListener {
         private NewsItem item;
-        private TextView titleView5;
+        private TextView newsTitleView;
         private StockItem primaryTag;
         private View dividerView;
         private TextView priceView;
@@ -561,7 +561,7 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
         DetailItemHolder(View itemView) {
             super(itemView);
             itemView.findViewById(IdRes.stockArea).setOnClickListener(this);
-            titleView5 = itemView.findViewById(IdRes.newsTitle);
+            newsTitleView = itemView.findViewById(IdRes.newsTitle);
             dividerView = itemView.findViewById(IdRes.detailInfoBar);
             priceView = itemView.findViewById(IdRes.stateLabel);
             rangeView = itemView.findViewById(IdRes.priceRange);
@@ -648,7 +648,7 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
             String title = (newsItem == null) ? null : newsItem.title;
             if (TextUtils.isEmpty(title)) {title = "--";}
             if (TextUtils.isEmpty(tagText)) {
-                titleView5.setText(title);
+                newsTitleView.setText(title);
             } else {
                 BadgeDrawable drawable = BadgeDrawable.builder().withRoundShape()
                         .withPadding(this.paddingPx).withTextColor(Color.WHITE).build().create(tagText, tagColor);
@@ -662,14 +662,14 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
                 SpannableString spannableString = new SpannableString(temp);
                 CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
                 spannableString.setSpan(imageSpan, 0, 1, 1);
-                titleView5.setText(spannableString);
+                newsTitleView.setText(spannableString);
             }
             if (newsItem != null) {
                 // 根据状态设置对应的标题颜色
                 boolean isItemRead = isKeyEnabled(newsItem.newsId);
-                titleView5.setTextColor(isItemRead ? getActiveColor() : getInactiveColor());
+                newsTitleView.setTextColor(isItemRead ? getActiveColor() : getInactiveColor());
             } else {
-                titleView5.setTextColor(getInactiveColor());
+                newsTitleView.setTextColor(getInactiveColor());
             }
 
             // 判断是否展示股票状态信息
@@ -747,21 +747,21 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
 
     public class SimpleItemHolder extends BaseHolder implements View.OnClickListener {
         private NewsItem item;
-        private TextView titleView4;
+        private TextView newsTitleView;
         private StockItem primaryTag;
-        private TextView subtitleView4;
+        private TextView summaryView;
         private View dividerView;
-        private TextView valueView2;
+        private TextView extraTextView;
         private TextView dateView;
         private int paddingPx;
 
         SimpleItemHolder(View itemView) {
             super(itemView);
             itemView.findViewById(IdRes.stockArea).setOnClickListener(this);
-            titleView4 = itemView.findViewById(IdRes.newsTitle);
-            subtitleView4 = itemView.findViewById(IdRes.newsSummary);
+            newsTitleView = itemView.findViewById(IdRes.newsTitle);
+            summaryView = itemView.findViewById(IdRes.newsSummary);
             dividerView = itemView.findViewById(IdRes.extraMark);
-            valueView2 = itemView.findViewById(IdRes.extraText);
+            extraTextView = itemView.findViewById(IdRes.extraText);
             dateView = itemView.findViewById(IdRes.newsTime);
             itemView.setOnClickListener(this);
 
@@ -814,7 +814,7 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
             String title = (newsItem == null) ? null : newsItem.title;
             if (TextUtils.isEmpty(title)) {title = "--";}
             if (TextUtils.isEmpty(tagText)) {
-                titleView4.setText(title);
+                newsTitleView.setText(title);
             } else {
                 BadgeDrawable drawable = BadgeDrawable.builder().withRoundShape()
                         .withPadding(this.paddingPx).withTextColor(Color.WHITE).build().create(tagText, tagColor);
@@ -826,22 +826,22 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
                 SpannableString spannableString = new SpannableString(temp);
                 CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
                 spannableString.setSpan(imageSpan, 0, 1, 1);
-                titleView4.setText(spannableString);
+                newsTitleView.setText(spannableString);
             }
             if (newsItem != null) {
                 // 根据状态设置对应的标题颜色
                 boolean isItemRead = isKeyEnabled(newsItem.newsId);
-                titleView4.setTextColor(isItemRead ? getActiveColor() : getInactiveColor());
+                newsTitleView.setTextColor(isItemRead ? getActiveColor() : getInactiveColor());
             } else {
-                titleView4.setTextColor(getInactiveColor());
+                newsTitleView.setTextColor(getInactiveColor());
             }
 
             String summary = (newsItem == null) ? null : newsItem.summary;
             if (TextUtils.isEmpty(summary)) {
-                subtitleView4.setVisibility(View.GONE);
+                summaryView.setVisibility(View.GONE);
             } else {
-                subtitleView4.setText(summary);
-                subtitleView4.setVisibility(View.VISIBLE);
+                summaryView.setText(summary);
+                summaryView.setVisibility(View.VISIBLE);
             }
 
             // 控制辅助信息的显示
@@ -851,10 +851,10 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
                 dividerView.setVisibility(View.GONE);
             }
             if (TextUtils.isEmpty(dicText)) {
-                valueView2.setVisibility(View.GONE);
+                extraTextView.setVisibility(View.GONE);
             } else {
-                valueView2.setText(dicText);
-                valueView2.setVisibility(View.VISIBLE);
+                extraTextView.setText(dicText);
+                extraTextView.setVisibility(View.VISIBLE);
             }
 
             // 统一处理时间信息
@@ -885,16 +885,16 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
 
     public class CompactItemHolder extends BaseHolder implements View.OnClickListener {
         private NewsItem item;
-        private TextView titleView3;
+        private TextView newsTitleView;
         private StockItem primaryTag;
         private TextView dateView;
-        private TextView subtitleView3;
+        private TextView sourceView;
 
         CompactItemHolder(View itemView) {
             super(itemView);
             itemView.findViewById(IdRes.stockArea).setOnClickListener(this);
-            titleView3 = itemView.findViewById(IdRes.newsTitle);
-            subtitleView3 = itemView.findViewById(IdRes.newsSource);
+            newsTitleView = itemView.findViewById(IdRes.newsTitle);
+            sourceView = itemView.findViewById(IdRes.newsSource);
             dateView = itemView.findViewById(IdRes.newsTime);
             itemView.setOnClickListener(this);
         }
@@ -914,19 +914,19 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
             // 统一处理标题相关信息
             String title = (newsItem == null) ? null : newsItem.title;
             if (TextUtils.isEmpty(title)) {title = "--";}
-            titleView3.setText(title);
+            newsTitleView.setText(title);
             if (newsItem != null) {
                 // 根据状态设置对应的标题颜色
                 boolean isItemRead = isKeyEnabled(newsItem.newsId);
-                titleView3.setTextColor(isItemRead ? getActiveColor() : getInactiveColor());
+                newsTitleView.setTextColor(isItemRead ? getActiveColor() : getInactiveColor());
             } else {
-                titleView3.setTextColor(getInactiveColor());
+                newsTitleView.setTextColor(getInactiveColor());
             }
 
             // 统一处理信息来源及时间等信息
             String source = (newsItem == null) ? null : newsItem.source;
             String dateText = TextUtils.isEmpty(source) ? "-" : source;
-            subtitleView3.setText(dateText);
+            sourceView.setText(dateText);
 
             String statDate = (newsItem == null) ? null : AppUtils.formatSmartDateDefault(newsItem.timestamp * 1000L);
             statDate = TextUtils.isEmpty(statDate) ? "-" : statDate;
