@@ -623,7 +623,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
         if (isAdded()) {
             String str = getString(resId, "<font color=\"#F71828\">" + text + "</font>");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                textView.setText(Html.fromHtml(str, 63));
+                textView.setText(Html.fromHtml(str, Html.FROM_HTML_MODE_COMPACT));
             } else {
                 textView.setText(Html.fromHtml(str));
             }
