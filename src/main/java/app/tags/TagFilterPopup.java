@@ -3,6 +3,7 @@ package app.tags;
 import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -123,12 +124,10 @@ public class TagFilterPopup extends SafePopupWindow implements View.OnClickListe
         setFocusable(true);
         setOutsideTouchable(true);
         setOnDismissListener(this);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable lets outside touches dismiss the popup on older platform versions.
-        // Colour 0 keeps it transparent.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setAnimationStyle(StringIds.tagFilterAnimation);
     }
 
