@@ -184,8 +184,8 @@ public class IndexPrefs {
    */
   public static void setIndexGuideShown(Context context, int stockCat, boolean isShown) {
     String key = "index_guide_shown_id_" + stockCat;
-    Boolean isShown1 = boolCache.get(key);
-    if (isShown1 != null && isShown1 == isShown) {
+    Boolean cachedShown = boolCache.get(key);
+    if (cachedShown != null && cachedShown == isShown) {
       return;
     }
     // False is stored as an empty string, which reads back as false.
