@@ -385,17 +385,17 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
      * been called.
      */
     private List<StockData> filterStocksByKeyword(String keyword) {
-        List<StockData> stocks1 = new ArrayList<>();
+        List<StockData> matched = new ArrayList<>();
         quoteMap.clear();
         if (stocks.isEmpty()) {
-            return stocks1;
+            return matched;
         }
         if (TextUtils.isEmpty(keyword)) {
-            stocks1.addAll(stocks);
+            matched.addAll(stocks);
         } else {
             List<SearchEntry> searchEntries = searcher.search(keyword);
             if (searchEntries == null || searchEntries.isEmpty()) {
-                return stocks1;
+                return matched;
             }
             for (SearchEntry searchEntry : searchEntries) {
                 if (searchEntry != null) {
@@ -406,11 +406,11 @@ public class StockSearchFragment extends BottomDialogFragment implements View.On
             }
             for (StockData stock : stocks) {
                 if (stock != null && quoteMap.get(UPMarketDataCache.quoteKey(stock.market, stock.code)) != null) {
-                    stocks1.add(stock);
+                    matched.add(stock);
                 }
             }
         }
-        return stocks1;
+        return matched;
     }
 
     /**
