@@ -149,8 +149,7 @@ public class MarketTrendListTopUseView extends FrameLayout implements View.OnCli
                             switchItems.add(switchItem);
                         } else {
                             try {
-                                int requestType1 = requestType;
-                                Boolean checked = switchStates.get(requestType1 + "_" + filter.title);
+                                Boolean checked = switchStates.get(requestType + "_" + filter.title);
                                 switchItem.checked = checked != null && checked;
                                 switchItem.filter = filter;
                                 switchItems.add(switchItem);
