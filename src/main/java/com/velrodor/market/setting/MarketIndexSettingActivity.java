@@ -288,12 +288,12 @@ public class MarketIndexSettingActivity extends BaseActivity implements View.OnC
                 item2 = (MarketIndexSettingItemView) itemView.findViewById(IdRes.settingItem2);
                 item2.setData(new MarketIndexSettingItemView.ItemData("",
                         unyield, cycleConfig.dPeriod, 3, 2, 40));
-                MarketIndexSettingItemView item33 = (MarketIndexSettingItemView) itemView.findViewById(IdRes.settingItem3);
-                item33.setData(new MarketIndexSettingItemView.ItemData("",
+                item3 = (MarketIndexSettingItemView) itemView.findViewById(IdRes.settingItem3);
+                item3.setData(new MarketIndexSettingItemView.ItemData("",
                         unyield, cycleConfig.jPeriod, 3, 2, 40));
                 itemViews.add(item1);
                 itemViews.add(item2);
-                itemViews.add(item33);
+                itemViews.add(item3);
                 frameLayout.addView(itemView);
                 break;
             case 4004:
@@ -309,12 +309,12 @@ public class MarketIndexSettingActivity extends BaseActivity implements View.OnC
                 item2 = (MarketIndexSettingItemView) itemView.findViewById(IdRes.settingItem2);
                 item2.setData(new MarketIndexSettingItemView.ItemData("",
                         unyield, rateConfig.rsi2, 12, 2, 100));
-                MarketIndexSettingItemView item32 = (MarketIndexSettingItemView) itemView.findViewById(IdRes.settingItem3);
-                item32.setData(new MarketIndexSettingItemView.ItemData("",
+                item3 = (MarketIndexSettingItemView) itemView.findViewById(IdRes.settingItem3);
+                item3.setData(new MarketIndexSettingItemView.ItemData("",
                         unyield, rateConfig.rsi3, 24, 2, 100));
                 itemViews.add(item1);
                 itemViews.add(item2);
-                itemViews.add(item32);
+                itemViews.add(item3);
                 frameLayout.addView(itemView);
                 break;
             case 4002:
@@ -328,12 +328,12 @@ public class MarketIndexSettingActivity extends BaseActivity implements View.OnC
                 item2 = (MarketIndexSettingItemView) itemView.findViewById(IdRes.settingItem2);
                 item2.setData(new MarketIndexSettingItemView.ItemData(getString(StringRes.indexSettingMacdLong),
                         unyield, maConfig.diff2, 26, 10, 100));
-                MarketIndexSettingItemView item34 = (MarketIndexSettingItemView) itemView.findViewById(IdRes.settingItem3);
-                item34.setData(new MarketIndexSettingItemView.ItemData("M",
+                item3 = (MarketIndexSettingItemView) itemView.findViewById(IdRes.settingItem3);
+                item3.setData(new MarketIndexSettingItemView.ItemData("M",
                         unyield, maConfig.dea, 9, 2, 40));
                 itemViews.add(item1);
                 itemViews.add(item2);
-                itemViews.add(item34);
+                itemViews.add(item3);
                 frameLayout.addView(itemView);
                 break;
             // This matches 4002 except for the unit string, and it shares the maConfig field and
@@ -349,12 +349,12 @@ public class MarketIndexSettingActivity extends BaseActivity implements View.OnC
                 item2 = (MarketIndexSettingItemView) itemView.findViewById(IdRes.settingItem2);
                 item2.setData(new MarketIndexSettingItemView.ItemData(getString(StringRes.indexSettingMacdLong),
                         yieldName, maConfig.diff2, 26, 10, 100));
-                MarketIndexSettingItemView item35 = (MarketIndexSettingItemView) itemView.findViewById(IdRes.settingItem3);
-                item35.setData(new MarketIndexSettingItemView.ItemData("M",
+                item3 = (MarketIndexSettingItemView) itemView.findViewById(IdRes.settingItem3);
+                item3.setData(new MarketIndexSettingItemView.ItemData("M",
                         yieldName, maConfig.dea, 9, 2, 40));
                 itemViews.add(item1);
                 itemViews.add(item2);
-                itemViews.add(item35);
+                itemViews.add(item3);
                 frameLayout.addView(itemView);
                 break;
             // This uses MaConfig, not MaExtConfig, with five rows. saveValues copies open1 to
