@@ -580,8 +580,8 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                 setIndexCode(value);
             }
         }), 0);
-        UPSpinnerView spinnerView2 = (UPSpinnerView) findViewById(IdRes.base_testing_fragment_marketThemeWheel_periodSpinnerView);
-        spinnerView2.setAdapter(new SpinnerAdapters.PeriodSpinnerAdapter(this, new SpinnerAdapters.PeriodSelectListener() {
+        UPSpinnerView periodSpinnerView = (UPSpinnerView) findViewById(IdRes.base_testing_fragment_marketThemeWheel_periodSpinnerView);
+        periodSpinnerView.setAdapter(new SpinnerAdapters.PeriodSpinnerAdapter(this, new SpinnerAdapters.PeriodSelectListener() {
             @Override
             public void onPeriodSelected(int period) {
                 setMetricType(period);
