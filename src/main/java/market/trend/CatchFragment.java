@@ -343,8 +343,8 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
         } else if (v.getId() == IdRes.action_text1 || v.getId() == IdRes.action_text2) {
 
             // 未登录时跳转登录
-            UserInfo2 userInfo2 = UserManager.getUser(context);
-            if (userInfo2 == null || TextUtils.isEmpty(userInfo2.uid)) {
+            UserInfo2 userInfo = UserManager.getUser(context);
+            if (userInfo == null || TextUtils.isEmpty(userInfo.uid)) {
                 AppRouter.openLogin(context);
                 return;
             }
