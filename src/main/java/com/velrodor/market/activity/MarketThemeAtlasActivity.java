@@ -394,16 +394,16 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
                 }
                 if (result.isSuccess()) {
                     List<ThemeStock> themes = new ArrayList<>();
-                    ThemeStock stockTheme1 = result.getHotTheme();
-                    if (stockTheme1 != null) {
-                        themes.add(stockTheme1);
+                    ThemeStock hotTheme = result.getHotTheme();
+                    if (hotTheme != null) {
+                        themes.add(hotTheme);
                     }
-                    ThemeStock stockTheme2 = result.getLimitTheme();
+                    ThemeStock limitTheme = result.getLimitTheme();
                     // The limit theme is added only if it is a different security from the hot
                     // theme, so the list holds zero, one or two distinct entries. On failure the
                     // leaf's sub-stocks stay as they were.
-                    if (stockTheme2 != null && (stockTheme1 == null || stockTheme1.market != stockTheme2.market || !TextUtils.equals(stockTheme1.code, stockTheme2.code))) {
-                        themes.add(stockTheme2);
+                    if (limitTheme != null && (hotTheme == null || hotTheme.market != limitTheme.market || !TextUtils.equals(hotTheme.code, limitTheme.code))) {
+                        themes.add(limitTheme);
                     }
 
                     themeTreeView.setSubStocks(leaf, themes);
