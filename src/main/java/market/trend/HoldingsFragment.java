@@ -123,12 +123,12 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
                 // reload the visible window with a margin around it
-                int i = layoutManager.findFirstVisibleItemPosition();
-                int j = layoutManager.findLastVisibleItemPosition();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
                 // If rows 20 to 32 are visible, the request starts at 15 and asks for 32 - 20 + 10
                 // = 22 rows. Near the top the start is clamped to 0.
-                startIndex = Math.max(0, i - 5);
-                pageSize = j - i + 10;
+                startIndex = Math.max(0, firstVisible - 5);
+                pageSize = lastVisible - firstVisible + 10;
                 loadHoldings();
             } else {
                 // While the list moves, pending page and quote requests are dropped. loadHoldings
