@@ -230,10 +230,10 @@ public final class IndexManager {
   private void loadLocalFiles() {
     StructFileCache<HFileInfo> cache = new StructFileCache<HFileInfo>(
             mContext.getExternalFilesDir(null), LOCAL_FILE_DEFINE);
-    mIndexDefine = (HFileInfo) cache.load(new HFileInfo());
+    mIndexDefine = cache.load(new HFileInfo());
     cache = new StructFileCache<HFileInfo>(
             mContext.getExternalFilesDir(null), LOCAL_FILE_CONFIG);
-    mIndexConfig = (HFileInfo) cache.load(new HFileInfo());
+    mIndexConfig = cache.load(new HFileInfo());
   }
 
   /**
