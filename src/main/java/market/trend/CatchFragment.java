@@ -145,7 +145,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
         UPPullToRefreshRecyclerView listView = view.findViewById(IdRes.refresh_view);
         bindPullToRefresh(listView);
 
-        RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+        RecyclerView recyclerView = listView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new DividerDecoration(getContext(), getResources().getDimensionPixelOffset(DimenRes.divider_padding), getResources().getDimensionPixelOffset(DimenRes.divider_padding)));
         catchAdapter = new StockListAdapter(getContext(), type, this);

@@ -441,7 +441,7 @@ public class MarketHomeFragment extends BaseFragment implements UPFragmentTabHos
         UPPullToRefreshNestedScrollLayout refreshLayout = view.findViewById(IdRes.refresh_view);
         refreshLayout.setMode(UPPullToRefreshBase.Mode.PULL_FROM_START);
         setRefreshView(refreshLayout);
-        scrollContent = (UPNestedScrollLayout) refreshLayout.getRefreshableView();
+        scrollContent = refreshLayout.getRefreshableView();
         infoPanel = view.findViewById(IdRes.info_panel);
         infoPanel.findViewById(IdRes.info_help).setOnClickListener(this);
         infoPanel.findViewById(IdRes.info_more).setOnClickListener(this);

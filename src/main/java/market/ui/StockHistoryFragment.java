@@ -109,7 +109,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
         Resources resources = getResources();
         UPPullToRefreshRecyclerView refreshView = (UPPullToRefreshRecyclerView) rootView.findViewById(app.res.IdRes.historyList);
         setRefreshView(refreshView);
-        RecyclerView recyclerView = (RecyclerView) refreshView.getRefreshableView();
+        RecyclerView recyclerView = refreshView.getRefreshableView();
 
         adapter = new MarketPanelAdapter();
         layoutManager = new LinearLayoutManager(context);
