@@ -343,7 +343,7 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
             List<String> arrayList = new ArrayList<>();
             for (int i = 0; i < topView.getMultipleSpinnerSelectedData().size(); i++) {
                 arrayList.add(String.valueOf(
-                        ((UPMultipleSpinnerView.SpinnerItem) topView.getMultipleSpinnerSelectedData().get(i)).extra));
+                        topView.getMultipleSpinnerSelectedData().get(i).extra));
             }
             valueMap.put(15, arrayList.toArray(new String[0]));
             params.setValueMap(valueMap);

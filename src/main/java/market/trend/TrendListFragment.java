@@ -655,7 +655,7 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
             HashMap<Integer, String[]> valueMap = new HashMap<>();
             List<String> selectedData = new ArrayList<>();
             for (int i = 0; i < topUseView.getMultipleSpinnerSelectedData().size(); i++) {
-                selectedData.add(String.valueOf(((UPMultipleSpinnerView.SpinnerItem) topUseView.getMultipleSpinnerSelectedData().get(i)).extra));
+                selectedData.add(String.valueOf(topUseView.getMultipleSpinnerSelectedData().get(i).extra));
             }
             valueMap.put(15, selectedData.toArray(new String[0]));
             request.setValueMap(valueMap);
