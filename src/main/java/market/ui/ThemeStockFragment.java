@@ -865,11 +865,11 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         // extra-info response.
                         if (selectedDate == TradeDateManager.getTradeDate(context)) {
                             if (quote != null) {
-                                text = QuoteFormatter.formatChangeRate((double) quote.changeRatio, (double) quote.changeRatio);
+                                text = QuoteFormatter.formatChangeRate(quote.changeRatio, quote.changeRatio);
                                 textColor = QuoteStyles.getColorByValue(context, quote.changeRatio);
                             }
                         } else if (cached != null) {
-                            text = QuoteFormatter.formatChangeRate((double) cached.chg, (double) cached.chg);
+                            text = QuoteFormatter.formatChangeRate(cached.chg, cached.chg);
                             textColor = QuoteStyles.getColorByValue(context, cached.chg);
                         }
                     } else if (fid == 11) {
@@ -891,7 +891,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         if (cached != null && cached.extData != null) {
                             // The report value is divided by 100 before formatting. For example,
                             // 1234 is formatted as 12.34.
-                            text = NumberFormatter.formatRate((double) cached.extData.hisAucChg / 100.0d, true);
+                            text = NumberFormatter.formatRate(cached.extData.hisAucChg / 100.0d, true);
                             textColor = QuoteStyles.getColorByValue(context, cached.extData.hisAucChg);
                         }
                     } else if (fid == 74) {
@@ -970,7 +970,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
                         }
                     } else if (fid == 8) {
                         if (quote != null && quote.prices != null) {
-                            text = NumberFormatter.formatRate((double) quote.prices.mainNetRatio, true);
+                            text = NumberFormatter.formatRate(quote.prices.mainNetRatio, true);
                             textColor = QuoteStyles.getColorByValue(context, quote.prices.mainNetRatio);
                         }
                     } else if (fid == 5) {
@@ -1358,7 +1358,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
             HashMap marketFilters = new HashMap<>();
             List<String> values = new ArrayList<>();
             for (int i = 0; i < marketSpinner.getSelectedData().size(); i++) {
-                values.add(String.valueOf(((UPMultipleSpinnerView.SpinnerItem) marketSpinner.getSelectedData().get(i)).extra));
+                values.add(String.valueOf(marketSpinner.getSelectedData().get(i).extra));
             }
             marketFilters.put(15, values.toArray(new String[0]));
             params.setValueMap(marketFilters);
