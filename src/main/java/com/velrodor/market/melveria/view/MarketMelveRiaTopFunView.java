@@ -194,11 +194,11 @@ public class MarketMelveRiaTopFunView extends FrameLayout implements View.OnClic
         public int type;
         public boolean checked;
 
-        public FunItem(String t, int ty, int s, boolean c) {
-            title = t;
-            type = ty;
-            status = s;
-            checked = c;
+        public FunItem(String title, int type, int status, boolean checked) {
+            this.title = title;
+            this.type = type;
+            this.status = status;
+            this.checked = checked;
         }
 
     }
