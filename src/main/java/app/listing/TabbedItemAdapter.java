@@ -66,9 +66,9 @@ public class TabbedItemAdapter extends RecyclerView.Adapter<TabbedItemAdapter.Ba
      */
     private static final KeyBuilder hasher = KeyBuilder.create();
 
-    public TabbedItemAdapter(Context context, int i, ActiveStateProvider activeStateProvider) {
+    public TabbedItemAdapter(Context context, int viewType, ActiveStateProvider activeStateProvider) {
         this.context = context;
-        this.viewType = i;
+        this.viewType = viewType;
         this.activeChecker = activeStateProvider;
         // Read ids load in the background, so rows bound before they arrive show as unread.
         loadKeys();

@@ -189,8 +189,8 @@ public class MarketTJUnitPoolActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onTabChanged(int i, boolean b) {
-        this.tabIndex = i;
+    public void onTabChanged(int index, boolean byClick) {
+        this.tabIndex = index;
     }
 
     @Override

@@ -135,8 +135,8 @@ public class MarketTJUnitPoolHistoryActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onTabChanged(int i, boolean b) {
-        this.tabIndex = i;
+    public void onTabChanged(int index, boolean byClick) {
+        this.tabIndex = index;
     }
 
     @Override

@@ -357,8 +357,8 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
         }
     }
 
-    public void setOptionalGroup(OptionalGroup o) {
-        optionalGroup = o;
+    public void setOptionalGroup(OptionalGroup optionalGroup) {
+        this.optionalGroup = optionalGroup;
     }
 
     public void activate() {

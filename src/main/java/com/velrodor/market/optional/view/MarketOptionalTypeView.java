@@ -43,8 +43,8 @@ public class MarketOptionalTypeView extends FrameLayout {
         return selectedType;
     }
 
-    public void setOptionalTypeChangeListener(OnOptionalTypeChangeListener l) {
-        this.changeListener = l;
+    public void setOptionalTypeChangeListener(OnOptionalTypeChangeListener listener) {
+        this.changeListener = listener;
     }
 
     public void setSelectedType(int selectedType) {
