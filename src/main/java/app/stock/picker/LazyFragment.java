@@ -27,10 +27,10 @@ public abstract class LazyFragment extends Fragment {
      * changes, and onVisible always gets type 1.
      */
     private void dispatchVisibility() {
-        boolean v = this.userVisible && this.resumed;
-        if (this.visible != v) {
-            this.visible = v;
-            if (v) {
+        boolean nowVisible = this.userVisible && this.resumed;
+        if (this.visible != nowVisible) {
+            this.visible = nowVisible;
+            if (nowVisible) {
                 onVisible(1);
             } else {
                 onInvisible();
