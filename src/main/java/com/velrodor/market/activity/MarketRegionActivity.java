@@ -366,10 +366,10 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         trendView.setSupportDragAndScale(true);
         trendView.addModeListener(new UPMarketUIStockTrendView.ModeListener() {
             @Override
-            public void onModeChanged(int i) {
+            public void onModeChanged(int mode) {
                 if (longClickView != null) {
                     // 模式2为长按
-                    longClickView.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
+                    longClickView.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
                 }
             }
         });
@@ -466,10 +466,10 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         final UPImageSwitchView firstSwitch = findViewById(IdRes.up_chart_stock_filter_first_switch);
         firstSwitch.setCheckedChangeListener(new UPImageSwitchView.CheckedChangeListener() {
             @Override
-            public void onCheckedChanged(UPImageSwitchView view, boolean b) {
+            public void onCheckedChanged(UPImageSwitchView view, boolean isChecked) {
                 // The identity check ties each listener to its own switch.
                 if (view == firstSwitch && klineFragment != null) {
-                    klineFragment.setFilterOne(b);
+                    klineFragment.setFilterOne(isChecked);
                 }
             }
         });
@@ -477,9 +477,9 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
         final UPImageSwitchView secondSwitch = findViewById(IdRes.up_chart_stock_filter_third_switch);
         secondSwitch.setCheckedChangeListener(new UPImageSwitchView.CheckedChangeListener() {
             @Override
-            public void onCheckedChanged(UPImageSwitchView view, boolean b) {
+            public void onCheckedChanged(UPImageSwitchView view, boolean isChecked) {
                 if (view == secondSwitch && klineFragment != null) {
-                    klineFragment.setFilterThree(b);
+                    klineFragment.setFilterThree(isChecked);
                 }
             }
         });
