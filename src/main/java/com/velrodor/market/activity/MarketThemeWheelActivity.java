@@ -185,11 +185,11 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
             ShareManager.share(this, 1,
                     ScreenshotShare.createShareData(this, "题材轮动", path, shareTime, window.getDecorView()), new ShareManager.ShareListener() {
                         @Override
-                        public void onStart(int i) {
+                        public void onStart(int channel) {
                         }
 
                         @Override
-                        public void onComplete(int i) {
+                        public void onComplete(int channel) {
                             // The share callback can arrive after the activity is gone, so toasts
                             // are skipped once it is destroyed.
                             if (destroyed)
@@ -198,7 +198,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onError(int i) {
+                        public void onError(int channel) {
                             if (destroyed)
                                 return;
                             // On error, the toast tells a missing share client apart from other
