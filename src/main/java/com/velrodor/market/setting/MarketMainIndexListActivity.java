@@ -262,10 +262,10 @@ public class MarketMainIndexListActivity extends UPBaseFragmentActivity implemen
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if(i == mBeforeRightsRadio.getId()){
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if(checkedId == mBeforeRightsRadio.getId()){
             MarketPrefs.setBeforeRights(this, true);
-        }else if(i == mNoRightsRadio.getId()){
+        }else if(checkedId == mNoRightsRadio.getId()){
             MarketPrefs.setBeforeRights(this, false);
         }
     }
