@@ -814,17 +814,17 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             Context context = viewGroup.getContext();
             StockItemHolder holder;
             if (view == null) {
@@ -834,7 +834,7 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
             } else {
                 holder = (StockItemHolder) view.getTag();
             }
-            holder.bind(items.get(i));
+            holder.bind(items.get(position));
             return view;
         }
     }
