@@ -249,8 +249,8 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public String getText(int i) {
-                        return stockList.get(i).name;
+                    public String getText(int index) {
+                        return stockList.get(index).name;
                     }
 
                     @Override
