@@ -1547,11 +1547,11 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
             dialog.showOnce(getChildFragmentManager());
         }
 
-        public void setTextState(boolean b, float textSize) {
-            titleView.setVisibility(b ? GONE : VISIBLE);
-            moreView.setVisibility(b ? GONE : VISIBLE);
-            contentView.setFakeBoldText(b);
-            contentView.setAlwaysShowSuffix(b);
+        public void setTextState(boolean contentOnly, float textSize) {
+            titleView.setVisibility(contentOnly ? GONE : VISIBLE);
+            moreView.setVisibility(contentOnly ? GONE : VISIBLE);
+            contentView.setFakeBoldText(contentOnly);
+            contentView.setAlwaysShowSuffix(contentOnly);
             contentView.setTextSize(ScreenUtils.dpToPx(textSize));
         }
 
