@@ -221,8 +221,6 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
                     List<ItemList> items = dataSet.getItemLists();
                     if (offset == 0) {
                         adapter.setItems(items);
-                        if (items == null || items.isEmpty()) {
-                        }
                     } else {
                         adapter.appendItems(items);
                     }
