@@ -33,13 +33,13 @@ public class StockApi {
             public void onResult(ApiResponse<Void> resp) {
                 // The code starts at -1, so a null response reaches the callback as a failure. A
                 // response otherwise passes its own code through.
-                StockResult stockRetultResponse=new StockResult();
-                stockRetultResponse.setCode(-1);
+                StockResult stockResult=new StockResult();
+                stockResult.setCode(-1);
                 if (resp != null) {
-                    stockRetultResponse.setCode(resp.getCode());
+                    stockResult.setCode(resp.getCode());
                 }
                 if (callback != null) {
-                    callback.onResult(stockRetultResponse);
+                    callback.onResult(stockResult);
                 }
             }
         });
@@ -55,15 +55,15 @@ public class StockApi {
             public void onResult(ApiResponse<StockDetail> resp) {
                 // With a null response the code stays -1 and data stays null. Otherwise both code
                 // and data come from the response.
-                StockResult stockRetultResponse=new StockResult();
-                stockRetultResponse.setCode(-1);
+                StockResult stockResult=new StockResult();
+                stockResult.setCode(-1);
                 if (resp != null) {
-                    stockRetultResponse.setCode(resp.getCode());
-                    stockRetultResponse.setData(resp.getData());
+                    stockResult.setCode(resp.getCode());
+                    stockResult.setData(resp.getData());
 
                 }
                 if (callback != null) {
-                    callback.onResult(stockRetultResponse);
+                    callback.onResult(stockResult);
                 }
 
             }
