@@ -23,12 +23,12 @@ public class StockApi {
     private Context appContext;
 
 
-    public static void addStock(Context cty, String code, String exchangId, StockOperationCallback callback) {
-        StockApi.getInstance(cty).doAddStock(code, exchangId, callback);
+    public static void addStock(Context context, String code, String exchangeId, StockOperationCallback callback) {
+        StockApi.getInstance(context).doAddStock(code, exchangeId, callback);
     }
 
-    private void doAddStock(String code, String exchangId, StockOperationCallback callback) {
-        UserManager.addStock(appContext, exchangId, code, new ResultCallback<Void>() {
+    private void doAddStock(String code, String exchangeId, StockOperationCallback callback) {
+        UserManager.addStock(appContext, exchangeId, code, new ResultCallback<Void>() {
             @Override
             public void onResult(ApiResponse<Void> resp) {
                 // The code starts at -1, so a null response reaches the callback as a failure. A
@@ -45,8 +45,8 @@ public class StockApi {
         });
     }
 
-    public static void fetchStockList(Context cty, StockOperationCallback callback) {
-        StockApi.getInstance(cty).doFetchStockList(callback);
+    public static void fetchStockList(Context context, StockOperationCallback callback) {
+        StockApi.getInstance(context).doFetchStockList(callback);
     }
 
     private void doFetchStockList(StockOperationCallback callback) {
@@ -74,19 +74,19 @@ public class StockApi {
      * Checked once without the lock for speed, then again inside the lock so only one instance is
      * ever created.
      */
-    public static StockApi getInstance(Context cty) {
+    public static StockApi getInstance(Context context) {
         if (null == instance) {
             synchronized (StockApi.class) {
                 if (null == instance) {
-                    instance = new StockApi(cty);
+                    instance = new StockApi(context);
                 }
             }
         }
         return instance;
     }
 
-    private StockApi(Context cty) {
-        appContext = AppContext.get(cty);
+    private StockApi(Context context) {
+        appContext = AppContext.get(context);
     }
 
 
