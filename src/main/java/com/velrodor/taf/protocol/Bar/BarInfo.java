@@ -45,10 +45,10 @@ public final class BarInfo extends JceStruct {
         this.topArticleIdList = input.readStringArray(cache_topArticleIdList, 5, false);
         this.recommendArticleIdList = input.readStringArray(cache_recommendArticleIdList, 6, false);
         this.userList = (UserInfo[])input.readArray(cache_userList, 7, false);
-        this.followCount = input.e(this.followCount, 8, false);
-        this.articleCount = input.e(this.articleCount, 9, false);
-        this.status = input.e(this.status, 10, false);
-        this.userToBarStatus = input.e(this.userToBarStatus, 11, false);
+        this.followCount = input.readInt(this.followCount, 8, false);
+        this.articleCount = input.readInt(this.articleCount, 9, false);
+        this.status = input.readInt(this.status, 10, false);
+        this.userToBarStatus = input.readInt(this.userToBarStatus, 11, false);
         // The precision flag is read after every field here but written first in writeTo. Keep
         // that order on both sides.
         super._jce_double_precision_ = input.E();

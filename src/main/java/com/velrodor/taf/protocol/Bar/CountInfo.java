@@ -21,11 +21,11 @@ public final class CountInfo extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.like = input.e(this.like, 0, false);
-        this.read = input.e(this.read, 1, false);
-        this.unlike = input.e(this.unlike, 2, false);
-        this.comment = input.e(this.comment, 3, false);
-        this.forward = input.e(this.forward, 4, false);
+        this.like = input.readInt(this.like, 0, false);
+        this.read = input.readInt(this.read, 1, false);
+        this.unlike = input.readInt(this.unlike, 2, false);
+        this.comment = input.readInt(this.comment, 3, false);
+        this.forward = input.readInt(this.forward, 4, false);
         this.hasLike = input.readBoolean(this.hasLike, 5, false);
         super._jce_double_precision_ = input.E();
     }

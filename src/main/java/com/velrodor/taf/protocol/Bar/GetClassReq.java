@@ -19,7 +19,7 @@ public final class GetClassReq extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.classType = input.e(this.classType, 0, false);
+        this.classType = input.readInt(this.classType, 0, false);
         this.dataVer = input.F(1, false);
         this.uvch = input.F(2, false);
         this.uid = input.F(3, false);

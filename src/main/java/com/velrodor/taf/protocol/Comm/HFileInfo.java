@@ -52,9 +52,9 @@ public final class HFileInfo extends JceStruct {
       this.sName = input.F(0, false);
       this.sContent = input.F(1, false);
       this.sMd5 = input.F(2, false);
-      this.iCompressType = input.e(this.iCompressType, 3, false);
+      this.iCompressType = input.readInt(this.iCompressType, 3, false);
       this.bReset = input.readBoolean(this.bReset, 4, false);
-      this.iId = input.e(this.iId, 5, false);
+      this.iId = input.readInt(this.iId, 5, false);
       this.lSize = input.readLong(this.lSize, 6, false);
       this.vContent = input.readBytes(cache_vContent, 7, false);
       this._jce_double_precision_ = input.E();

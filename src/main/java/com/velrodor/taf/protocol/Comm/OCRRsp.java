@@ -32,9 +32,9 @@ public final class OCRRsp extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.G();
-      this.iCode = input.e(this.iCode, 0, false);
+      this.iCode = input.readInt(this.iCode, 0, false);
       this.sMsg = input.F(1, false);
-      this.eType = input.e(this.eType, 2, false);
+      this.eType = input.readInt(this.eType, 2, false);
       // If the payload is absent, stockOCRRsp and commOCRRsp both stay null.
       byte[] vt = input.readBytes(cache_vtRsp, 3, false);
       if(null != vt) {

@@ -32,7 +32,7 @@ public final class StockInfo extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.G();
-      this.iMartType = input.e(this.iMartType, 0, false);
+      this.iMartType = input.readInt(this.iMartType, 0, false);
       this.sStkCode = input.F(1, false);
       this.sStkName = input.F(2, false);
       this._jce_double_precision_ = input.E();

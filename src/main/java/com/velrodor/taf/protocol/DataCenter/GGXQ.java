@@ -75,7 +75,7 @@ public final class GGXQ extends JceStruct
         _is.G();
         this.sTrdDate = _is.F(0, false);
         this.sParaName = _is.F(1, false);
-        this.iRankType = _is.e(this.iRankType, 2, false);
+        this.iRankType = _is.readInt(this.iRankType, 2, false);
         this.sBranchName = _is.F(3, false);
         this.fBuyAmount = _is.readFloat(this.fBuyAmount, 4, false);
         this.fSellAmount = _is.readFloat(this.fSellAmount, 5, false);

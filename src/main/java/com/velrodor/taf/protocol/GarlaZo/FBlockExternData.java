@@ -63,7 +63,7 @@ public final class FBlockExternData extends JceStruct {
         // passes _jce_double_precision_ to the stream before any field and calls d() after the
         // last one.
         jceInputStream.G();
-        this.iDate = jceInputStream.e(this.iDate, 0, false);
+        this.iDate = jceInputStream.readInt(this.iDate, 0, false);
         this.stDragonHead = (FBlockDragonHead) jceInputStream.readStruct(cache_stDragonHead, 1, false);
         this.stHisZTTrail = (FBlockHisZTTrail) jceInputStream.readStruct(cache_stHisZTTrail, 2, false);
         this.stZTStatic = (FBlockZTStaticData) jceInputStream.readStruct(cache_stZTStatic, 3, false);

@@ -116,23 +116,23 @@ public final class FBlockStockInfo extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.iMarket = jceInputStream.e(this.iMarket, 0, false);
+        this.iMarket = jceInputStream.readInt(this.iMarket, 0, false);
         this.sCode = jceInputStream.F(1, false);
         this.dNowPrice = jceInputStream.c(this.dNowPrice, 2, false);
         this.dChgRatio = jceInputStream.c(this.dChgRatio, 3, false);
         this.dTurnOver = jceInputStream.c(this.dTurnOver, 4, false);
-        this.eZdState = jceInputStream.e(this.eZdState, 5, false);
-        this.iContinueBoard = jceInputStream.e(this.iContinueBoard, 6, false);
-        this.iDetailNum = jceInputStream.e(this.iDetailNum, 7, false);
+        this.eZdState = jceInputStream.readInt(this.eZdState, 5, false);
+        this.iContinueBoard = jceInputStream.readInt(this.iContinueBoard, 6, false);
+        this.iDetailNum = jceInputStream.readInt(this.iDetailNum, 7, false);
         this.stBoard = (FBoardPeriod) jceInputStream.readStruct(cache_stBoard, 8, false);
-        this.eType = jceInputStream.e(this.eType, 9, false);
-        this.iFirstZTime = jceInputStream.e(this.iFirstZTime, 10, false);
-        this.iLastZTime = jceInputStream.e(this.iLastZTime, 11, false);
+        this.eType = jceInputStream.readInt(this.eType, 9, false);
+        this.iFirstZTime = jceInputStream.readInt(this.iFirstZTime, 10, false);
+        this.iLastZTime = jceInputStream.readInt(this.iLastZTime, 11, false);
         // lLastZTVol is the only long field. It uses its own read call, which pairs with l(...,
         // 12) in writeTo.
         this.lLastZTVol = jceInputStream.readLong(this.lLastZTVol, 12, false);
         this.dLastZTRatio = jceInputStream.c(this.dLastZTRatio, 13, false);
-        this.eSTNew = jceInputStream.e(this.eSTNew, 14, false);
+        this.eSTNew = jceInputStream.readInt(this.eSTNew, 14, false);
         this.dFloatValue = jceInputStream.c(this.dFloatValue, 15, false);
         this.dTotalMarketValue = jceInputStream.c(this.dTotalMarketValue, 16, false);
         this.dAmount = jceInputStream.c(this.dAmount, 17, false);

@@ -61,8 +61,8 @@ public final class FCaExternData extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.iDate = jceInputStream.e(this.iDate, 0, false);
-        this.eCaType = jceInputStream.e(this.eCaType, 1, false);
+        this.iDate = jceInputStream.readInt(this.iDate, 0, false);
+        this.eCaType = jceInputStream.readInt(this.eCaType, 1, false);
         // Each array read passes the shared static prototype. Those prototypes are assigned before
         // readFrom can run, because the static block completes during class initialization.
         this.vecMarketZdNum = jceInputStream.readArray(cache_vecMarketZdNum, 2, false);

@@ -33,7 +33,7 @@ public final class FCaTsLevelChanceData extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.iDate = jceInputStream.e(this.iDate, 0, false);
+        this.iDate = jceInputStream.readInt(this.iDate, 0, false);
         // The read at tag 1 pairs with y(..., 1) in writeTo.
         this.vecCaTsLevel = jceInputStream.readArray(cache_vecCaTsLevel, 1, false);
         this._jce_double_precision_ = jceInputStream.E();

@@ -53,11 +53,11 @@ public final class FHisFactorReq extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.G();
         stHeader = (HeaderInfo) reader.readStruct(defaultStHeader, 0, false);
-        eHisFactorType = reader.e(eHisFactorType, 1, false);
-        nStartDate = reader.e(nStartDate, 2, false);
-        nEndDate = reader.e(nEndDate, 3, false);
-        nDayNum = reader.e(nDayNum, 4, false);
-        eFilterType = reader.e(eFilterType, 7, false);
+        eHisFactorType = reader.readInt(eHisFactorType, 1, false);
+        nStartDate = reader.readInt(nStartDate, 2, false);
+        nEndDate = reader.readInt(nEndDate, 3, false);
+        nDayNum = reader.readInt(nDayNum, 4, false);
+        eFilterType = reader.readInt(eFilterType, 7, false);
         _jce_double_precision_ = reader.E();
     }
 

@@ -88,7 +88,7 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.G();
         stk = (StkSimpInfo) reader.readStruct(defaultStk, 0, false);
-        eCaType = reader.e(eCaType, 1, false);
+        eCaType = reader.readInt(eCaType, 1, false);
         vecCaUnuAct = reader.readArray(defaultVecCaUnuAct, 2, false);
         dOpenPrice = reader.c(dOpenPrice, 3, false);
         dOpenChgRatio = reader.c(dOpenChgRatio, 4, false);
@@ -107,7 +107,7 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         dCaUnuAmount = reader.c(dCaUnuAmount, 15, false);
         bIsKcbStk = reader.readBoolean(bIsKcbStk, 16, false);
         dClosePrice = reader.c(dClosePrice, 17, false);
-        iTimes = reader.e(iTimes, 18, false);
+        iTimes = reader.readInt(iTimes, 18, false);
         _jce_double_precision_ = reader.E();
     }
 

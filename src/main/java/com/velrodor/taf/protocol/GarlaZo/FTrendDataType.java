@@ -42,10 +42,10 @@ public final class FTrendDataType extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
         reader.G();
-        eTrend = reader.e(eTrend, 0, false);
-        eDate = reader.e(eDate, 1, false);
-        iDate = reader.e(iDate, 2, false);
-        eFilterType = reader.e(eFilterType, 3, false);
+        eTrend = reader.readInt(eTrend, 0, false);
+        eDate = reader.readInt(eDate, 1, false);
+        iDate = reader.readInt(iDate, 2, false);
+        eFilterType = reader.readInt(eFilterType, 3, false);
         bOriNetBuy = reader.readBoolean(bOriNetBuy, 4, false);
         _jce_double_precision_ = reader.E();
     }

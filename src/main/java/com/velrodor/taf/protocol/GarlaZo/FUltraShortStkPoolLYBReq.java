@@ -47,7 +47,7 @@ public final class FUltraShortStkPoolLYBReq extends JceStruct {
         stHeader = (HeaderInfo) reader.readStruct(defaultStHeader, 0, false);
         vecType = reader.readIntArray(defaultVecType, 1, false);
         lRefreshTime = reader.readLong(lRefreshTime, 2, false);
-        nDate = reader.e(nDate, 3, false);
+        nDate = reader.readInt(nDate, 3, false);
         _jce_double_precision_ = reader.E();
     }
 

@@ -43,15 +43,15 @@ public final class FBlkChangesReq extends JceStruct {
 	@Override
 	public void readFrom(JceInputStream _is){
 		_is.G();
-		iDate = _is.e(iDate, 1, false);
-		eType = _is.e(eType, 2, false);
-		iBlkLeadStockNum = _is.e(iBlkLeadStockNum, 3, false);
-		iWantNum = _is.e(iWantNum, 4, false);
+		iDate = _is.readInt(iDate, 1, false);
+		eType = _is.readInt(eType, 2, false);
+		iBlkLeadStockNum = _is.readInt(iBlkLeadStockNum, 3, false);
+		iWantNum = _is.readInt(iWantNum, 4, false);
 		// offsetKey is the only long field, and it uses its own pair of read and write calls. Keep
 		// that pairing if its type changes.
 		offsetKey = _is.readLong(offsetKey, 5, false);
-		blockCategory = _is.e(blockCategory, 6, false);
-		direction = _is.e(direction, 7, false);
+		blockCategory = _is.readInt(blockCategory, 6, false);
+		direction = _is.readInt(direction, 7, false);
 		_jce_double_precision_ = _is.E();
 	}
 

@@ -28,8 +28,8 @@ public final class FLeadBlkReq extends JceStruct {
 	@Override
 	public void readFrom(JceInputStream _is){
 		_is.G();
-		iDate = _is.e(iDate, 1, false);
-		blockCategory = _is.e(blockCategory, 2, false);
+		iDate = _is.readInt(iDate, 1, false);
+		blockCategory = _is.readInt(blockCategory, 2, false);
 		_jce_double_precision_ = _is.E();
 	}
 

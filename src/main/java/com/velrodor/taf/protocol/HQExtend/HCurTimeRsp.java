@@ -40,11 +40,11 @@ public final class HCurTimeRsp extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        iTradeDate = _is.e(iTradeDate, 0, false);
-        iTradeTime = _is.e(iTradeTime, 1, false);
-        iCurDate = _is.e(iCurDate, 2, false);
-        iCurTime = _is.e(iCurTime, 3, false);
-        iLastTradeDate = _is.e(iLastTradeDate, 4, false);
+        iTradeDate = _is.readInt(iTradeDate, 0, false);
+        iTradeTime = _is.readInt(iTradeTime, 1, false);
+        iCurDate = _is.readInt(iCurDate, 2, false);
+        iCurTime = _is.readInt(iCurTime, 3, false);
+        iLastTradeDate = _is.readInt(iLastTradeDate, 4, false);
         _jce_double_precision_ = _is.E();
     }
 

@@ -58,13 +58,13 @@ public final class HDZData extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        iTotal = _is.e(iTotal, 0, false);
-        iDriveType = _is.e(iDriveType, 1, false);
+        iTotal = _is.readInt(iTotal, 0, false);
+        iDriveType = _is.readInt(iDriveType, 1, false);
         sDriveId = _is.F(2, false);
         sDriveName = _is.F(3, false);
         sDriveContent = _is.F(4, false);
-        iZTCount = _is.e(iZTCount, 5, false);
-        iUniqueId = _is.e(iUniqueId, 6, false);
+        iZTCount = _is.readInt(iZTCount, 5, false);
+        iUniqueId = _is.readInt(iUniqueId, 6, false);
         vData = _is.readArray(vDataCache, 7, false);
         _jce_double_precision_ = _is.E();
     }

@@ -50,7 +50,7 @@ public final class HDZPoolReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
         stHeader = (HHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
-        iDate = _is.e(iDate, 1, false);
+        iDate = _is.readInt(iDate, 1, false);
         vExt = _is.readIntArray(vExtCache, 2, false);
         vBitmap = _is.readBytes(vBitmapCache, 3, false);
         bOnlyStat = _is.readBoolean(bOnlyStat, 4, false);

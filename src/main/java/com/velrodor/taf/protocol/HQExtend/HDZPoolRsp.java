@@ -38,10 +38,10 @@ public final class HDZPoolRsp extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        iRet = _is.e(iRet, 0, false);
-        iDate = _is.e(iDate, 1, false);
+        iRet = _is.readInt(iRet, 0, false);
+        iDate = _is.readInt(iDate, 1, false);
         vData = _is.readArray(vDataCache, 2, false);
-        iTotal = _is.e(iTotal, 3, false);
+        iTotal = _is.readInt(iTotal, 3, false);
         _jce_double_precision_ = _is.E();
     }
 

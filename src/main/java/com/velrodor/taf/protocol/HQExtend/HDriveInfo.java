@@ -45,11 +45,11 @@ public final class HDriveInfo extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        driveType = _is.e(driveType, 0, false);
+        driveType = _is.readInt(driveType, 0, false);
         driveId = _is.F(1, false);
         driveName = _is.F(2, false);
         driveContent = _is.F(3, false);
-        updateDate = _is.e(updateDate, 4, false);
+        updateDate = _is.readInt(updateDate, 4, false);
         _jce_double_precision_ = _is.E();
     }
 

@@ -47,10 +47,10 @@ public final class HGetUserMsgReq extends JceStruct {
         _is.G();
         stClient = (HClientInfo) _is.readStruct(stClientCache, 0, false);
         sUid = _is.F(1, true);
-        ePlatform = _is.e(ePlatform, 2, false);
+        ePlatform = _is.readInt(ePlatform, 2, false);
         iStart = _is.readLong(iStart, 3, false);
-        iNum = _is.e(iNum, 4, false);
-        eType = _is.e(eType, 5, false);
+        iNum = _is.readInt(iNum, 4, false);
+        eType = _is.readInt(eType, 5, false);
         _jce_double_precision_ = _is.E();
     }
 

@@ -53,11 +53,11 @@ public final class HGetUserStockMsgReq extends JceStruct {
         _is.G();
         stClient = (HClientInfo) _is.readStruct(stClientCache, 0, false);
         sUid = _is.F(1, true);
-        ePlatform = _is.e(ePlatform, 2, false);
+        ePlatform = _is.readInt(ePlatform, 2, false);
         stStock = (HStock) _is.readStruct(stStockCache, 3, false);
         iStart = _is.readLong(iStart, 4, false);
-        iNum = _is.e(iNum, 5, false);
-        eType = _is.e(eType, 6, false);
+        iNum = _is.readInt(iNum, 5, false);
+        eType = _is.readInt(eType, 6, false);
         _jce_double_precision_ = _is.E();
     }
 

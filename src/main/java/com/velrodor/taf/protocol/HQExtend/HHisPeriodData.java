@@ -67,7 +67,7 @@ public final class HHisPeriodData extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        market = _is.e(market, 0, false);
+        market = _is.readInt(market, 0, false);
         code = _is.F(1, false);
         dPrePrice = _is.c(dPrePrice, 2, false);
         dNowPrice = _is.c(dNowPrice, 3, false);

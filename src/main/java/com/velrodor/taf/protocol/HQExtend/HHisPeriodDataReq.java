@@ -34,8 +34,8 @@ public final class HHisPeriodDataReq extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        iStart = _is.e(iStart, 0, false);
-        iEnd = _is.e(iEnd, 1, false);
+        iStart = _is.readInt(iStart, 0, false);
+        iEnd = _is.readInt(iEnd, 1, false);
         vStock = _is.readArray(vStockCache, 2, false);
         _jce_double_precision_ = _is.E();
     }

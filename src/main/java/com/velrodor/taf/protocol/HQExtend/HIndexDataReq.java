@@ -66,11 +66,11 @@ public final class HIndexDataReq extends JceStruct {
         jceInputStream.G();
         stHeader = (HHeaderInfo)jceInputStream.readStruct(cache_stHeader, 0, false);
         stock = (HStockID)jceInputStream.readStruct(cache_stock, 1, false);
-        iType = jceInputStream.e(iType, 2, false);
-        iStart = jceInputStream.e(iStart, 3, false);
-        iSize = jceInputStream.e(iSize, 4, false);
-        iStartDate = jceInputStream.e(iStartDate, 5, false);
-        iEndDate = jceInputStream.e(iEndDate, 6, false);
+        iType = jceInputStream.readInt(iType, 2, false);
+        iStart = jceInputStream.readInt(iStart, 3, false);
+        iSize = jceInputStream.readInt(iSize, 4, false);
+        iStartDate = jceInputStream.readInt(iStartDate, 5, false);
+        iEndDate = jceInputStream.readInt(iEndDate, 6, false);
         vBitmap = jceInputStream.readBytes(cache_vBitmap, 7, false);
         _jce_double_precision_ = jceInputStream.E();
     }

@@ -39,7 +39,7 @@ public final class HIndexDataRsp extends JceStruct {
      */
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        iTotal = jceInputStream.e(iTotal, 0, false);
+        iTotal = jceInputStream.readInt(iTotal, 0, false);
         bEnd = jceInputStream.readBoolean(bEnd, 1, false);
         vData = (HIndexDataUnit[])jceInputStream.readArray(cache_vData, 2, false);
         _jce_double_precision_ = jceInputStream.E();

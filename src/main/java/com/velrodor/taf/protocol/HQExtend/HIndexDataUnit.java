@@ -42,7 +42,7 @@ public final class HIndexDataUnit extends JceStruct {
      */
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        iDate = jceInputStream.e(iDate, 1, false);
+        iDate = jceInputStream.readInt(iDate, 1, false);
         mapData = (Map)jceInputStream.readMap(cache_mapData, 2, false);
         _jce_double_precision_ = jceInputStream.E();
     }

@@ -57,7 +57,7 @@ public final class HIndexStockInfo extends JceStruct {
 
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        market = jceInputStream.e(market, 0, false);
+        market = jceInputStream.readInt(market, 0, false);
         code = jceInputStream.F(1, false);
         name = jceInputStream.F(2, false);
         m1 = (Map)jceInputStream.readMap(cache_m1, 3, false);

@@ -54,7 +54,7 @@ public final class HIndexTCReq extends JceStruct {
         stHeader = (HHeaderInfo)jceInputStream.readStruct(cache_stHeader, 0, false);
         stock = (HStockID)jceInputStream.readStruct(cache_stock, 1, false);
         vBitmap = jceInputStream.readBytes(cache_vBitmap, 2, false);
-        iDate = jceInputStream.e(iDate, 3, false);
+        iDate = jceInputStream.readInt(iDate, 3, false);
         bNextDate = jceInputStream.readBoolean(bNextDate, 4, false);
         _jce_double_precision_ = jceInputStream.E();
     }

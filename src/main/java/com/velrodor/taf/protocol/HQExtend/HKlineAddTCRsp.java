@@ -40,8 +40,8 @@ public final class HKlineAddTCRsp extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         stock = (HStockID)jceInputStream.readStruct(cache_stock, 0, false);
-        iMatchType = jceInputStream.e(iMatchType, 1, false);
-        iMatchDate = jceInputStream.e(iMatchDate, 2, false);
+        iMatchType = jceInputStream.readInt(iMatchType, 1, false);
+        iMatchDate = jceInputStream.readInt(iMatchDate, 2, false);
         _jce_double_precision_ = jceInputStream.E();
     }
 

@@ -51,7 +51,7 @@ public final class HLBStock extends JceStruct {
 
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        market = jceInputStream.e(market, 0, false);
+        market = jceInputStream.readInt(market, 0, false);
         code = jceInputStream.F(1, false);
         name = jceInputStream.F(2, false);
         vZTYZ = jceInputStream.readIntArray(cache_vZTYZ, 3, false);

@@ -40,9 +40,9 @@ public final class HLBStockReq extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
         stHeader = (HHeaderInfo)jceInputStream.readStruct(cache_stHeader, 0, false);
-        iDate = jceInputStream.e(iDate, 1, false);
-        iStart = jceInputStream.e(iStart, 2, false);
-        iSize = jceInputStream.e(iSize, 3, false);
+        iDate = jceInputStream.readInt(iDate, 1, false);
+        iStart = jceInputStream.readInt(iStart, 2, false);
+        iSize = jceInputStream.readInt(iSize, 3, false);
         _jce_double_precision_ = jceInputStream.E();
     }
 

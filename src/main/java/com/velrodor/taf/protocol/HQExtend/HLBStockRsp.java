@@ -52,7 +52,7 @@ public final class HLBStockRsp extends JceStruct {
      */
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.G();
-        iRet = jceInputStream.e(iRet, 0, false);
+        iRet = jceInputStream.readInt(iRet, 0, false);
         mapData = (Map)jceInputStream.readMap(cache_mapData, 1, false);
         mapLB = (Map)jceInputStream.readMap(cache_mapLB, 2, false);
         _jce_double_precision_ = jceInputStream.E();

@@ -20,7 +20,7 @@ public final class HNodeDrive extends JceStruct {
 
   public void readFrom(JceInputStream input) {
     input.G();
-    this.iDate = input.e(this.iDate, 0, false);
+    this.iDate = input.readInt(this.iDate, 0, false);
     this.driveId = input.F(1, false);
     this.driveName = input.F(2, false);
     this.driveContent = input.F(3, false);

@@ -18,7 +18,7 @@ public final class HNodeInfo extends JceStruct {
   public void readFrom(JceInputStream input) {
     input.G();
     this.chg = input.c(this.chg, 1, false);
-    this.ztCount = input.e(this.ztCount, 2, false);
+    this.ztCount = input.readInt(this.ztCount, 2, false);
     this.riseRatio = input.c(this.riseRatio, 3, false);
     _jce_double_precision_ = input.E();
   }

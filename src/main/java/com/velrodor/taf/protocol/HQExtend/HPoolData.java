@@ -21,9 +21,9 @@ public final class HPoolData extends JceStruct {
 
   public void readFrom(JceInputStream input) {
     input.G();
-    this.iType = input.e(this.iType, 0, false);
-    this.iId = input.e(this.iId, 1, false);
-    this.iExt = input.e(this.iExt, 2, false);
+    this.iType = input.readInt(this.iType, 0, false);
+    this.iId = input.readInt(this.iId, 1, false);
+    this.iExt = input.readInt(this.iExt, 2, false);
     this.sExt = input.F(3, false);
     // Read after every tagged field, mirroring writeTo, which writes it before them.
     this._jce_double_precision_ = input.E();

@@ -20,7 +20,7 @@ public final class HPoolStat extends JceStruct {
   public void readFrom(JceInputStream input) {
     input.G();
     this.stPoolData = (HPoolData)input.readStruct(cache_stPoolData, 0, false);
-    this.iTotal = input.e(this.iTotal, 1, false);
+    this.iTotal = input.readInt(this.iTotal, 1, false);
     this._jce_double_precision_ = input.E();
   }
 

@@ -20,7 +20,7 @@ public final class HPoolStatReq extends JceStruct {
   public void readFrom(JceInputStream input) {
     input.G();
     this.stHeader = (HHeaderInfo)input.readStruct(cache_stHeader, 0, false);
-    this.iDate = input.e(this.iDate, 1, false);
+    this.iDate = input.readInt(this.iDate, 1, false);
     this.vPool = (HPoolData[])input.readArray(cache_vPool, 2, false);
     this._jce_double_precision_ = input.E();
   }

@@ -15,7 +15,7 @@ public final class HPoolStatRsp extends JceStruct {
 
   public void readFrom(JceInputStream input) {
     input.G();
-    this.iRet = input.e(this.iRet, 0, false);
+    this.iRet = input.readInt(this.iRet, 0, false);
     this.vData = (HPoolStat[])input.readArray(cache_vData, 1, false);
     this._jce_double_precision_ = input.E();
   }

@@ -125,37 +125,37 @@ public final class HQtExtend2 extends JceStruct {
   public void readFrom(JceInputStream input) {
     input.G();
     this.vRelateTC = (HRelateTCData[])input.readArray(cache_vRelateTC, 0, false);
-    this.aucZtCount = input.e(this.aucZtCount, 1, false);
-    this.aucLybBsRank = input.e(this.aucLybBsRank, 2, false);
-    this.aucLybCurRank = input.e(this.aucLybCurRank, 3, false);
-    this.aucLybNextRank = input.e(this.aucLybNextRank, 4, false);
-    this.ztCountExcluST = input.e(this.ztCountExcluST, 5, false);
+    this.aucZtCount = input.readInt(this.aucZtCount, 1, false);
+    this.aucLybBsRank = input.readInt(this.aucLybBsRank, 2, false);
+    this.aucLybCurRank = input.readInt(this.aucLybCurRank, 3, false);
+    this.aucLybNextRank = input.readInt(this.aucLybNextRank, 4, false);
+    this.ztCountExcluST = input.readInt(this.ztCountExcluST, 5, false);
     // Read calls follow field type: int uses e, long uses f, float uses d, double uses c, boolean
     // uses l, String uses F and the array uses r. writeTo uses k, l, j, i, s, o and y for the same
     // types. l reads booleans here but writes longs there, so a type change must update both
     // calls.
     this.riseRatioExcluST = input.c(this.riseRatioExcluST, 6, false);
-    this.aucZtCountExcluST = input.e(this.aucZtCountExcluST, 7, false);
-    this.lybPreBsRank = input.e(this.lybPreBsRank, 8, false);
-    this.lybPreRank = input.e(this.lybPreRank, 9, false);
-    this.aucLybPreBsRank = input.e(this.aucLybPreBsRank, 10, false);
-    this.aucLybPreRank = input.e(this.aucLybPreRank, 11, false);
+    this.aucZtCountExcluST = input.readInt(this.aucZtCountExcluST, 7, false);
+    this.lybPreBsRank = input.readInt(this.lybPreBsRank, 8, false);
+    this.lybPreRank = input.readInt(this.lybPreRank, 9, false);
+    this.aucLybPreBsRank = input.readInt(this.aucLybPreBsRank, 10, false);
+    this.aucLybPreRank = input.readInt(this.aucLybPreRank, 11, false);
     // relateTCMd5 at tag 12 and viewpointMd5 at tag 51 are longs. They stay long on both sides.
     this.relateTCMd5 = input.readLong(this.relateTCMd5, 12, false);
-    this.szzlDays = input.e(this.szzlDays, 13, false);
-    this.nextZTType = input.e(this.nextZTType, 14, false);
-    this.rtminFlag = input.e(this.rtminFlag, 15, false);
+    this.szzlDays = input.readInt(this.szzlDays, 13, false);
+    this.nextZTType = input.readInt(this.nextZTType, 14, false);
+    this.rtminFlag = input.readInt(this.rtminFlag, 15, false);
     this.bCross250MA = input.readBoolean(this.bCross250MA, 16, false);
     this.bWillFirstZT = input.readBoolean(this.bWillFirstZT, 17, false);
     this.bFirstZT = input.readBoolean(this.bFirstZT, 18, false);
     this.hisAucChg = input.c(this.hisAucChg, 19, false);
     this.hisAucLast = input.c(this.hisAucLast, 20, false);
     // hisAucVol is an int, while the other hisAuc fields at tags 19, 20, 22 and 23 are doubles.
-    this.hisAucVol = input.e(this.hisAucVol, 21, false);
+    this.hisAucVol = input.readInt(this.hisAucVol, 21, false);
     this.hisAucTurn = input.c(this.hisAucTurn, 22, false);
     this.hisAucAmt = input.c(this.hisAucAmt, 23, false);
     this.niusan = input.F(24, false);
-    this.etfChoose = input.e(this.etfChoose, 25, false);
+    this.etfChoose = input.readInt(this.etfChoose, 25, false);
     this.buyPrice = input.c(this.buyPrice, 26, false);
     this.holdChg = input.readFloat(this.holdChg, 27, false);
     this.fcb = input.readFloat(this.fcb, 28, false);
@@ -169,19 +169,19 @@ public final class HQtExtend2 extends JceStruct {
     this.relateId = input.F(34, false);
     this.d60DayChg = input.c(this.d60DayChg, 35, false);
     this.sAIFactor = input.F(36, false);
-    this.ztCnt5Days = input.e(this.ztCnt5Days, 37, false);
-    this.ztCnt10Days = input.e(this.ztCnt10Days, 38, false);
+    this.ztCnt5Days = input.readInt(this.ztCnt5Days, 37, false);
+    this.ztCnt10Days = input.readInt(this.ztCnt10Days, 38, false);
     this.zljm1Day = input.c(this.zljm1Day, 39, false);
     this.zljm3Day = input.c(this.zljm3Day, 40, false);
     this.zljm5Day = input.c(this.zljm5Day, 41, false);
     this.zljm10Day = input.c(this.zljm10Day, 42, false);
     this.zljm20Day = input.c(this.zljm20Day, 43, false);
-    this.c20xg3Days = input.e(this.c20xg3Days, 44, false);
-    this.c120xg3Days = input.e(this.c120xg3Days, 45, false);
-    this.c250xg3Days = input.e(this.c250xg3Days, 46, false);
-    this.FSBD = input.e(this.FSBD, 47, false);
-    this.ZSCXJX = input.e(this.ZSCXJX, 48, false);
-    this.FSVS = input.e(this.FSVS, 49, false);
+    this.c20xg3Days = input.readInt(this.c20xg3Days, 44, false);
+    this.c120xg3Days = input.readInt(this.c120xg3Days, 45, false);
+    this.c250xg3Days = input.readInt(this.c250xg3Days, 46, false);
+    this.FSBD = input.readInt(this.FSBD, 47, false);
+    this.ZSCXJX = input.readInt(this.ZSCXJX, 48, false);
+    this.FSVS = input.readInt(this.FSVS, 49, false);
     this.viewpoint = input.F(50, false);
     this.viewpointMd5 = input.readLong(this.viewpointMd5, 51, false);
     this._jce_double_precision_ = input.E();

@@ -47,13 +47,13 @@ public final class HRelateTCData extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.market = _is.e(market, 0, false);
+        this.market = _is.readInt(market, 0, false);
         this.code = _is.F(1, false);
         this.name = _is.F(2, false);
-        this.iIPODate = _is.e(iIPODate, 3, false);
+        this.iIPODate = _is.readInt(iIPODate, 3, false);
         this.bMainTC = _is.readBoolean(bMainTC, 4, false);
         this.bNew = _is.readBoolean(bNew, 5, false);
-        this.level = _is.e(level, 6, false);
+        this.level = _is.readInt(level, 6, false);
         this.bStrong = _is.readBoolean(bStrong, 7, false);
         _jce_double_precision_ = (_is.E());
     }

@@ -56,7 +56,7 @@ public final class HStock2TCNode extends JceStruct {
         _is.G();
         this.vNode = _is.readArray(cache_vNode, 0, false);
         this.chg = _is.c(chg, 1, false);
-        this.ztCount = _is.e(ztCount, 2, false);
+        this.ztCount = _is.readInt(ztCount, 2, false);
         this.riseRatio = _is.c(riseRatio, 3, false);
         this.driveContent = _is.F(4, false);
         this.xs = (HXSUnit) _is.readStruct(cache_xs, 5, false);

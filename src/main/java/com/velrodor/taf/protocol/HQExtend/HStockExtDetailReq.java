@@ -100,18 +100,18 @@ public final class HStockExtDetailReq extends JceStruct {
         // lDate is the only long field. It is read with f and written with l, unlike the int
         // fields.
         this.lDate = _is.readLong(lDate, 1, false);
-        this.iType = _is.e(iType, 2, false);
-        this.iId = _is.e(iId, 3, false);
-        this.iExt = _is.e(iExt, 4, false);
+        this.iType = _is.readInt(iType, 2, false);
+        this.iId = _is.readInt(iId, 3, false);
+        this.iExt = _is.readInt(iExt, 4, false);
         this.sExt = _is.F(5, false);
         // vFilterType (int array) and vBitmap (byte array) each use their own read and write
         // calls, not the struct-array pair used for vStock.
         this.vFilterType = _is.readIntArray(cache_vFilterType, 6, false);
         this.vStock = _is.readArray(cache_vStock, 7, false);
-        this.eColumn = _is.e(eColumn, 8, false);
-        this.eSort = _is.e(eSort, 9, false);
-        this.iStart = _is.e(iStart, 10, false);
-        this.iSize = _is.e(iSize, 11, false);
+        this.eColumn = _is.readInt(eColumn, 8, false);
+        this.eSort = _is.readInt(eSort, 9, false);
+        this.iStart = _is.readInt(iStart, 10, false);
+        this.iSize = _is.readInt(iSize, 11, false);
         this.bFromCache = _is.readBoolean(bFromCache, 12, false);
         this.stFrom = (HStockID) _is.readStruct(cache_stFrom, 13, false);
         this.vBitmap = _is.readBytes(cache_vBitmap, 14, false);
@@ -120,7 +120,7 @@ public final class HStockExtDetailReq extends JceStruct {
         this.mapIncFlag = _is.readMap(cache_mapIncFlag, 15, false);
         this.mapReq = _is.readMap(cache_mapReq, 16, false);
         this.bDetail = _is.readBoolean(bDetail, 17, false);
-        this.iReqType = _is.e(iReqType, 18, false);
+        this.iReqType = _is.readInt(iReqType, 18, false);
         _jce_double_precision_ = (_is.E());
     }
 

@@ -31,10 +31,10 @@ public final class HStockExtRankRsp extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.iTotalSize = _is.e(this.iTotalSize, 0, false);
-      this.iMd5 = _is.e(this.iMd5, 1, false);
+      this.iTotalSize = _is.readInt(this.iTotalSize, 0, false);
+      this.iMd5 = _is.readInt(this.iMd5, 1, false);
       this.vData = (HStockInfo[])_is.readArray(defaultVData, 2, false);
-      this.iStart = _is.e(this.iStart, 3, false);
+      this.iStart = _is.readInt(this.iStart, 3, false);
       // lDate is number 6 in both readFrom and writeTo. Changing it on one side alone would
       // misplace it.
       this.lDate = _is.readLong(this.lDate, 6, false);

@@ -65,9 +65,9 @@ public final class HStockExtReq extends JceStruct {
       _is.G();
       this.stHeader = (HHeaderInfo)_is.readStruct(defaultStHeader, 0, false);
       this.lDate = _is.readLong(this.lDate, 1, false);
-      this.iType = _is.e(this.iType, 2, false);
-      this.iId = _is.e(this.iId, 3, false);
-      this.iExt = _is.e(this.iExt, 4, false);
+      this.iType = _is.readInt(this.iType, 2, false);
+      this.iId = _is.readInt(this.iId, 3, false);
+      this.iExt = _is.readInt(this.iExt, 4, false);
       this.sExt = _is.F(5, false);
       this.vStock = (HStockInfo[])_is.readArray(defaultVStock, 6, false);
       this.vBitmap = _is.readBytes(defaultVBitmap, 7, false);

@@ -33,10 +33,10 @@ public final class HStockExtRsp extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.iMd5 = _is.e(this.iMd5, 0, false);
+      this.iMd5 = _is.readInt(this.iMd5, 0, false);
       this.bReset = _is.readBoolean(this.bReset, 1, false);
       this.vData = (HQtExtend[])_is.readArray(defaultVData, 2, false);
-      this.iTotal = _is.e(this.iTotal, 3, false);
+      this.iTotal = _is.readInt(this.iTotal, 3, false);
       this.lUniqueId = _is.readLong(this.lUniqueId, 4, false);
       // lDate is number 7 here but 6 in HStockExtRankRsp. Keep each class's own number in both of
       // its methods.

@@ -34,7 +34,7 @@ public final class HStockID extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.market = _is.e(this.market, 0, false);
+      this.market = _is.readInt(this.market, 0, false);
       this.code = _is.F(1, false);
       this.name = _is.F(2, false);
       this._jce_double_precision_ = _is.E();

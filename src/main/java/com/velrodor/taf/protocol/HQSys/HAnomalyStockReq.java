@@ -43,8 +43,8 @@ public final class HAnomalyStockReq extends JceStruct {
         // Booleans and ints pass their current value in, so on a fresh instance readFrom hands
         // over the defaults above (iLimit 100).
         this.bGetHis = input.readBoolean(this.bGetHis, 3, false);
-        this.iStartPos = input.e(this.iStartPos, 4, false);
-        this.iLimit = input.e(this.iLimit, 5, false);
+        this.iStartPos = input.readInt(this.iStartPos, 4, false);
+        this.iLimit = input.readInt(this.iLimit, 5, false);
         this.bGetTotal = input.readBoolean(this.bGetTotal, 6, false);
         this._jce_double_precision_ = input.E();
     }

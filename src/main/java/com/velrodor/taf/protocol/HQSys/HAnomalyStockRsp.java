@@ -24,7 +24,7 @@ public final class HAnomalyStockRsp extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.G();
         this.vData = input.readArray(cache_vData, 0, false);
-        this.iTotal = input.e(this.iTotal, 1, false);
+        this.iTotal = input.readInt(this.iTotal, 1, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -46,8 +46,8 @@ public final class HMarketVolInfo extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.G();
         this.shtMarket = input.readShort(this.shtMarket, 0, false);
-        this.iDate = input.e(this.iDate, 1, false);
-        this.iTime = input.e(this.iTime, 2, false);
+        this.iDate = input.readInt(this.iDate, 1, false);
+        this.iTime = input.readInt(this.iTime, 2, false);
         this.dVol = input.c(this.dVol, 3, false);
         this.dVVol = input.c(this.dVVol, 4, false);
         this.dPreVol = input.c(this.dPreVol, 5, false);

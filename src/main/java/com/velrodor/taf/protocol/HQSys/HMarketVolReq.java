@@ -31,7 +31,7 @@ public final class HMarketVolReq extends JceStruct {
         this.stHeader = (HeaderInfo) input.readStruct(cache_stHeader, 0, false);
         this.vMarket = input.readShortArray(cache_vMarket, 1, false);
         this.bRtmin = input.readBoolean(this.bRtmin, 2, false);
-        this.iWantNum = input.e(this.iWantNum, 3, false);
+        this.iWantNum = input.readInt(this.iWantNum, 3, false);
         this._jce_double_precision_ = input.E();
     }
 

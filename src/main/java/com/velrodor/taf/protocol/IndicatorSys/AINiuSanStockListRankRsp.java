@@ -22,7 +22,7 @@ public final class AINiuSanStockListRankRsp extends JceStruct {
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
         this.vStockRank = jceInputStream.readArray(AINiuSanStockListRankRsp.cache_vStockRank, 1, false);
-        this.totalNum = jceInputStream.e(this.totalNum, 2, false);
+        this.totalNum = jceInputStream.readInt(this.totalNum, 2, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 

@@ -69,18 +69,18 @@ public final class AINiuSanStockListReq extends JceStruct {
         this.bFilterSZ = jceInputStream.readBoolean(this.bFilterSZ, 5, false);
         this.bFilterSH = jceInputStream.readBoolean(this.bFilterSH, 6, false);
         this.bFilterBJ = jceInputStream.readBoolean(this.bFilterBJ, 7, false);
-        this.reportDate = jceInputStream.e(this.reportDate, 8, false);
+        this.reportDate = jceInputStream.readInt(this.reportDate, 8, false);
         this.bAISelected = jceInputStream.readBoolean(this.bAISelected, 9, false);
-        this.niuSanType = jceInputStream.e(this.niuSanType, 10, false);
+        this.niuSanType = jceInputStream.readInt(this.niuSanType, 10, false);
         this.vBitmap = jceInputStream.readBytes(AINiuSanStockListReq.cache_vBitmap, 11, false);
         // For each field, the number here must stay equal to the one used in writeTo.
-        this.nStart = jceInputStream.e(this.nStart, 12, false);
-        this.nNum = jceInputStream.e(this.nNum, 13, false);
+        this.nStart = jceInputStream.readInt(this.nStart, 12, false);
+        this.nNum = jceInputStream.readInt(this.nNum, 13, false);
         this.vStocks = jceInputStream.readArray(AINiuSanStockListReq.cache_vStocks, 14, false);
-        this.riseBegDate = jceInputStream.e(this.riseBegDate, 15, false);
-        this.riseEndDate = jceInputStream.e(this.riseEndDate, 16, false);
-        this.maxRiseBegDate = jceInputStream.e(this.maxRiseBegDate, 17, false);
-        this.maxRiseEndDate = jceInputStream.e(this.maxRiseEndDate, 18, false);
+        this.riseBegDate = jceInputStream.readInt(this.riseBegDate, 15, false);
+        this.riseEndDate = jceInputStream.readInt(this.riseEndDate, 16, false);
+        this.maxRiseBegDate = jceInputStream.readInt(this.maxRiseBegDate, 17, false);
+        this.maxRiseEndDate = jceInputStream.readInt(this.maxRiseEndDate, 18, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 

@@ -24,7 +24,7 @@ public final class AddBacktestReq extends JceStruct {
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
         this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(AddBacktestReq.cache_stHeader, 0, false);
-        this.iIndexId = jceInputStream.e(this.iIndexId, 1, false);
+        this.iIndexId = jceInputStream.readInt(this.iIndexId, 1, false);
         // Unlike the int read above, no prior value goes in here, so the "" default of sUser is
         // replaced by whatever this call returns.
         this.sUser = jceInputStream.F(2, false);

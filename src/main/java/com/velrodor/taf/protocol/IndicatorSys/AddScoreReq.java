@@ -34,7 +34,7 @@ public final class AddScoreReq extends JceStruct {
         jceInputStream.G();
         // Field numbers 1 to 6 must match writeTo exactly.
         this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(AddScoreReq.cache_stHeader, 1, false);
-        this.date = jceInputStream.e(this.date, 2, false);
+        this.date = jceInputStream.readInt(this.date, 2, false);
         this.vEnvAddScore = jceInputStream.readArray(AddScoreReq.cache_vEnvAddScore, 3, false);
         this.vDirectionAddScore = jceInputStream.readArray(AddScoreReq.cache_vDirectionAddScore, 4, false);
         this.vStockAddScore = jceInputStream.readArray(AddScoreReq.cache_vStockAddScore, 5, false);

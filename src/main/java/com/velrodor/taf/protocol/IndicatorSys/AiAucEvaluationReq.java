@@ -22,7 +22,7 @@ public final class AiAucEvaluationReq extends JceStruct {
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.G();
         this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(AiAucEvaluationReq.cache_stHeader, 1, false);
-        this.date = jceInputStream.e(this.date, 2, false);
+        this.date = jceInputStream.readInt(this.date, 2, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 

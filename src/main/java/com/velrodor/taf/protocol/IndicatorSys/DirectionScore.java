@@ -70,7 +70,7 @@ public final class DirectionScore extends JceStruct
 		shtMarket = is.readShort(shtMarket, 1, false);
 		tcCode = is.F(2, false);
 		tcName = is.F(3, false);
-		dataStatus = is.e(dataStatus, 4, false);
+		dataStatus = is.readInt(dataStatus, 4, false);
 		score = is.c(score, 5, false);
 		scoreChg = is.c(scoreChg, 6, false);
 		recentScore = is.c(recentScore, 7, false);

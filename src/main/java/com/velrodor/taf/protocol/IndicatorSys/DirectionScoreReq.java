@@ -42,7 +42,7 @@ public final class DirectionScoreReq extends JceStruct
 		is.G();
 
 		stHeader = (IndexHeaderInfo)is.readStruct(cache_stHeader, 1, false);
-		date = is.e(date, 2, false);
+		date = is.readInt(date, 2, false);
 
 		_jce_double_precision_ = is.E();
 	}

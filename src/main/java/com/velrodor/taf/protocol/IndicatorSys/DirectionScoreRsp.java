@@ -39,7 +39,7 @@ public final class DirectionScoreRsp extends JceStruct
 	{
 		is.G();
 
-		date = is.e(date, 1, false);
+		date = is.readInt(date, 1, false);
 		vScore = (DirectionScore[])is.readArray(cache_vScore, 2, false);
 
 		_jce_double_precision_ = is.E();

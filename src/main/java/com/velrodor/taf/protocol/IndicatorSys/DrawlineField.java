@@ -46,7 +46,7 @@ public final class DrawlineField extends JceStruct
 	{
 		is.G();
 
-		type = is.e(type, 1, false);
+		type = is.readInt(type, 1, false);
 		data = is.F(2, false);
 		title = is.F(3, false);
 

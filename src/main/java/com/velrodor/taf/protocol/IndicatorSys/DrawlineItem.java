@@ -87,15 +87,15 @@ public final class DrawlineItem extends JceStruct
 	{
 		is.G();
 
-		func = is.e(func, 1, false);
+		func = is.readInt(func, 1, false);
 		// Each part reads against its own static template. None is shared with another field.
 		condition = (DrawlineField)is.readStruct(cache_condition, 2, false);
 		value = (DrawlineField)is.readStruct(cache_value, 3, false);
 		start = (DrawlineField)is.readStruct(cache_start, 4, false);
 		end = (DrawlineField)is.readStruct(cache_end, 5, false);
-		color = is.e(color, 6, false);
-		width = is.e(width, 7, false);
-		type = is.e(type, 8, false);
+		color = is.readInt(color, 6, false);
+		width = is.readInt(width, 7, false);
+		type = is.readInt(type, 8, false);
 		dWidth = is.c(dWidth, 9, false);
 		vU2dMagicChunks = (U2DMagicStickLineChunk[])is.readArray(cache_vU2dMagicChunks, 10, false);
 		vL2RMagicColors = is.readIntArray(cache_vL2RMagicColors, 11, false);

@@ -105,7 +105,7 @@ public final class DynamiHq extends JceStruct
 	{
 		is.G();
 
-		iTime = is.e(iTime, 1, false);
+		iTime = is.readInt(iTime, 1, false);
 		fPreClose = is.c(fPreClose, 2, false);
 		fOpen = is.c(fOpen, 3, false);
 		fHigh = is.c(fHigh, 4, false);
@@ -114,15 +114,15 @@ public final class DynamiHq extends JceStruct
 		lVolume = is.readLong(lVolume, 7, false);
 		lNowVolume = is.readLong(lNowVolume, 8, false);
 		fAmount = is.c(fAmount, 9, false);
-		iInside = is.e(iInside, 10, false);
-		iOutside = is.e(iOutside, 11, false);
+		iInside = is.readInt(iInside, 10, false);
+		iOutside = is.readInt(iOutside, 11, false);
 		dTickDiff = is.c(dTickDiff, 12, false);
 		shtInOutFlag = is.readShort(shtInOutFlag, 13, false);
 		vBuyPrice = is.read(cache_vBuyPrice, 14, false);
 		vBuyVol = is.read(cache_vBuyVol, 15, false);
 		vSellPrice = is.read(cache_vSellPrice, 16, false);
 		vSellVol = is.read(cache_vSellVol, 17, false);
-		iVolBase = is.e(iVolBase, 18, false);
+		iVolBase = is.readInt(iVolBase, 18, false);
 
 		_jce_double_precision_ = is.E();
 	}

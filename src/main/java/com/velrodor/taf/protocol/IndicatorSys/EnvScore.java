@@ -44,7 +44,7 @@ public final class EnvScore extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.envType = jceInputStream.e(this.envType, 1, false);
+        this.envType = jceInputStream.readInt(this.envType, 1, false);
         this.envName = jceInputStream.F(2, false);
         this.score = jceInputStream.c(this.score, 3, false);
         this.scoreChg = jceInputStream.c(this.scoreChg, 4, false);

@@ -31,7 +31,7 @@ public final class EnvScoreReq extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
         this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(cache_stHeader, 1, false);
-        this.date = jceInputStream.e(this.date, 2, false);
+        this.date = jceInputStream.readInt(this.date, 2, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 

@@ -38,9 +38,9 @@ public final class EnvScoreRsp extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.G();
-        this.date = jceInputStream.e(this.date, 1, false);
+        this.date = jceInputStream.readInt(this.date, 1, false);
         this.vScore = jceInputStream.readArray(cache_vScore, 2, false);
-        this.dataStatus = jceInputStream.e(this.dataStatus, 3, false);
+        this.dataStatus = jceInputStream.readInt(this.dataStatus, 3, false);
         this._jce_double_precision_ = jceInputStream.E();
     }
 

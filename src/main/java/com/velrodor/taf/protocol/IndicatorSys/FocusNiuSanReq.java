@@ -41,7 +41,7 @@ public final class FocusNiuSanReq extends JceStruct {
         jceInputStream.G();
         this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(cache_stHeader, 0, false);
         this.uid = jceInputStream.F(1, false);
-        this.niuSanId = jceInputStream.e(this.niuSanId, 2, false);
+        this.niuSanId = jceInputStream.readInt(this.niuSanId, 2, false);
         this.bFocused = jceInputStream.readBoolean(this.bFocused, 3, false);
         this._jce_double_precision_ = jceInputStream.E();
     }

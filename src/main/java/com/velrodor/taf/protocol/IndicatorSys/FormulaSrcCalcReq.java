@@ -44,13 +44,13 @@ public final class FormulaSrcCalcReq extends JceStruct {
       this.stock = (StockInfo)_is.readStruct(cache_stock, 2, false);
       this.strUser = _is.F(3, false);
       this.nPeriodType = _is.readShort(this.nPeriodType, 4, false);
-      this.nRTMinStartDate = _is.e(this.nRTMinStartDate, 5, false);
-      this.nRTMinDayNum = _is.e(this.nRTMinDayNum, 6, false);
-      this.nStartDate = _is.e(this.nStartDate, 7, false);
-      this.nEndDate = _is.e(this.nEndDate, 8, false);
-      this.nKLineNum = _is.e(this.nKLineNum, 9, false);
+      this.nRTMinStartDate = _is.readInt(this.nRTMinStartDate, 5, false);
+      this.nRTMinDayNum = _is.readInt(this.nRTMinDayNum, 6, false);
+      this.nStartDate = _is.readInt(this.nStartDate, 7, false);
+      this.nEndDate = _is.readInt(this.nEndDate, 8, false);
+      this.nKLineNum = _is.readInt(this.nKLineNum, 9, false);
       this.bClearFormulaData = _is.readBoolean(this.bClearFormulaData, 10, false);
-      this.emQXMode = _is.e(this.emQXMode, 11, false);
+      this.emQXMode = _is.readInt(this.emQXMode, 11, false);
       this.mapParam = (Map)_is.readMap(cache_mapParam, 12, false);
       this._jce_double_precision_ = _is.E();
    }

@@ -25,8 +25,8 @@ public final class GetPoolRsp extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.iDate = _is.e(this.iDate, 1, false);
-      this.iTotalStkNum = _is.e(this.iTotalStkNum, 2, false);
+      this.iDate = _is.readInt(this.iDate, 1, false);
+      this.iTotalStkNum = _is.readInt(this.iTotalStkNum, 2, false);
       this.vPoolData = (SIndexDataNew[])_is.readArray(cache_vPoolData, 3, false);
       this._jce_double_precision_ = _is.E();
    }

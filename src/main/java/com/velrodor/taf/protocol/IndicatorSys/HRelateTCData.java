@@ -30,13 +30,13 @@ public final class HRelateTCData extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.G();
       // Tags run 0 to 7 in field order and must stay matched with writeTo.
-      this.market = _is.e(this.market, 0, false);
+      this.market = _is.readInt(this.market, 0, false);
       this.code = _is.F(1, false);
       this.name = _is.F(2, false);
-      this.iIPODate = _is.e(this.iIPODate, 3, false);
+      this.iIPODate = _is.readInt(this.iIPODate, 3, false);
       this.bMainTC = _is.readBoolean(this.bMainTC, 4, false);
       this.bNew = _is.readBoolean(this.bNew, 5, false);
-      this.level = _is.e(this.level, 6, false);
+      this.level = _is.readInt(this.level, 6, false);
       this.bStrong = _is.readBoolean(this.bStrong, 7, false);
       this._jce_double_precision_ = _is.E();
    }

@@ -29,8 +29,8 @@ public final class HTSNode extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.level = _is.e(this.level, 0, false);
-      this.market = _is.e(this.market, 1, false);
+      this.level = _is.readInt(this.level, 0, false);
+      this.market = _is.readInt(this.market, 1, false);
       this.code = _is.F(2, false);
       this.name = _is.F(3, false);
       this.bNew = _is.readBoolean(this.bNew, 4, false);

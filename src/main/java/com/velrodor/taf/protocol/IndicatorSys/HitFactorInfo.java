@@ -27,7 +27,7 @@ public final class HitFactorInfo extends JceStruct {
       this.sUrl = _is.F(1, false);
       this.sFactorType = _is.F(2, false);
       this.sText = _is.F(3, false);
-      this.iFactorId = _is.e(this.iFactorId, 4, false);
+      this.iFactorId = _is.readInt(this.iFactorId, 4, false);
       this._jce_double_precision_ = _is.E();
    }
 

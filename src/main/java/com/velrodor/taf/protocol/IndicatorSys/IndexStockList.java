@@ -45,9 +45,9 @@ public final class IndexStockList extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
         reader.G();
-        this.eBusType = reader.e(this.eBusType, 1, false);
-        this.iType = reader.e(this.iType, 2, false);
-        this.iDate = reader.e(this.iDate, 3, false);
+        this.eBusType = reader.readInt(this.eBusType, 1, false);
+        this.iType = reader.readInt(this.iType, 2, false);
+        this.iDate = reader.readInt(this.iDate, 3, false);
         this.vStock = reader.readArray(cache_vStock, 5, false);
         this._jce_double_precision_ = reader.E();
     }

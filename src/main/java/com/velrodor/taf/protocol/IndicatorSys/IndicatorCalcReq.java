@@ -44,9 +44,9 @@ public final class IndicatorCalcReq extends JceStruct {
         reader.G();
         this.stStock = (StockInfo) reader.readStruct(cache_stStock, 1, false);
         this.formulaInfo = (FormulaInfo) reader.readStruct(cache_formulaInfo, 2, false);
-        this.startDate = reader.e(this.startDate, 3, false);
-        this.endDate = reader.e(this.endDate, 4, false);
-        this.ePeriodType = reader.e(this.ePeriodType, 5, false);
+        this.startDate = reader.readInt(this.startDate, 3, false);
+        this.endDate = reader.readInt(this.endDate, 4, false);
+        this.ePeriodType = reader.readInt(this.ePeriodType, 5, false);
         this._jce_double_precision_ = reader.E();
     }
 

@@ -69,9 +69,9 @@ public final class IndicatorSet extends JceStruct {
         this.stStock = (StockInfo) reader.readStruct(cache_stStock, 1, false);
         this.formulaInfo = (TdxFormulaInfo) reader.readStruct(cache_formulaInfo, 2, false);
         this.vecIndicator = reader.readArray(cache_vecIndicator, 3, false);
-        this.emCalcStatus = reader.e(this.emCalcStatus, 4, false);
-        this.emResetType = reader.e(this.emResetType, 5, false);
-        this.emQXMode = reader.e(this.emQXMode, 6, false);
+        this.emCalcStatus = reader.readInt(this.emCalcStatus, 4, false);
+        this.emResetType = reader.readInt(this.emResetType, 5, false);
+        this.emQXMode = reader.readInt(this.emQXMode, 6, false);
         this._jce_double_precision_ = reader.E();
     }
 

@@ -34,7 +34,7 @@ public final class LltGydData extends JceStruct {
         reader.G();
         this.blk = (LltBlock) reader.readStruct(cache_blk, 1, false);
         this.fZtFde = reader.c(this.fZtFde, 2, false);
-        this.ztNum = reader.e(this.ztNum, 3, false);
+        this.ztNum = reader.readInt(this.ztNum, 3, false);
         this.fQd = reader.c(this.fQd, 4, false);
         this._jce_double_precision_ = reader.E();
     }

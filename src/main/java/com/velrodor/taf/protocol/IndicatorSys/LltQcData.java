@@ -58,7 +58,7 @@ public final class LltQcData extends JceStruct {
         this.fQd = reader.c(this.fQd, 2, false);
         this.fZf = reader.c(this.fZf, 3, false);
         this.fZtFde = reader.c(this.fZtFde, 4, false);
-        this.ztNum = reader.e(this.ztNum, 5, false);
+        this.ztNum = reader.readInt(this.ztNum, 5, false);
         this.ztFdeRankScore = reader.c(this.ztFdeRankScore, 6, false);
         this.ztNumRankScore = reader.c(this.ztNumRankScore, 7, false);
         this.zfRankScore = reader.c(this.zfRankScore, 8, false);

@@ -50,8 +50,8 @@ public final class MarketStyleScore extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
         reader.G();
-        this.date = reader.e(this.date, 1, false);
-        this.dataStatus = reader.e(this.dataStatus, 2, false);
+        this.date = reader.readInt(this.date, 1, false);
+        this.dataStatus = reader.readInt(this.dataStatus, 2, false);
         // The raw Map cast is unchecked. A wrong key or value type would surface only as a
         // ClassCastException where the entries are used.
         this.mEnvScore = reader.readMap(cache_mEnvScore, 3, false);

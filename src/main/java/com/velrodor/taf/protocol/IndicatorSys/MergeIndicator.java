@@ -74,9 +74,9 @@ public final class MergeIndicator extends JceStruct {
         _is.G();
         formulaInfo = (TdxFormulaInfo) _is.readStruct(cache_formulaInfo, 1,  false);
         vStock = _is.readArray(cache_vStock, 2,  false);
-        emCalcStatus =  _is.e(emCalcStatus, 3, false);
-        emResetType =  _is.e(emResetType, 4, false);
-        emQXMode =  _is.e(emQXMode, 5, false);
+        emCalcStatus =  _is.readInt(emCalcStatus, 3, false);
+        emResetType =  _is.readInt(emResetType, 4, false);
+        emQXMode =  _is.readInt(emQXMode, 5, false);
         _jce_double_precision_ = _is.E();
     }
 

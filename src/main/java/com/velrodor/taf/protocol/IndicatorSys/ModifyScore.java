@@ -84,7 +84,7 @@ public final class ModifyScore extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        date =  _is.e(date, 1, false);
+        date =  _is.readInt(date, 1, false);
         // Unlike the other fields, no current value is passed with tag 2 here.
         scoreDesc =  _is.F(2, false);
         mEnvAddScore = _is.readMap(cache_mEnvAddScore, 3, false);

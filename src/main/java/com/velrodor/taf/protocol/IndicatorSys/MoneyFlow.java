@@ -95,7 +95,7 @@ public final class MoneyFlow extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        iTime =  _is.e(iTime, 1, false);
+        iTime =  _is.readInt(iTime, 1, false);
         fSuperIn =  _is.c(fSuperIn, 2, false);
         fSuperOut =  _is.c(fSuperOut, 3, false);
         fBigIn =  _is.c(fBigIn, 4, false);

@@ -50,7 +50,7 @@ public final class MssAuctMid extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        date =  _is.e(date, 1, false);
+        date =  _is.readInt(date, 1, false);
         min = (MssAucBaseData) _is.readStruct(cache_min, 2,  false);
         max = (MssAucBaseData) _is.readStruct(cache_max, 3,  false);
         _jce_double_precision_ = _is.E();

@@ -28,7 +28,7 @@ public final class MssRecentMid extends JceStruct {
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
-        this.date = input.e(this.date, 1, false);
+        this.date = input.readInt(this.date, 1, false);
         this.min = (MssRecentBaseData) input.readStruct(MssRecentMid.cache_min, 2, false);
         this.max = (MssRecentBaseData) input.readStruct(MssRecentMid.cache_max, 3, false);
         this._jce_double_precision_ = input.E();

@@ -22,7 +22,7 @@ public final class NiuSanHoldDetailReq extends JceStruct {
         // The header is at tag 1 here, while NiuSanSummaryListReq and PublishIndexReq put theirs
         // at tag 0.
         this.stHeader = (IndexHeaderInfo) input.readStruct(NiuSanHoldDetailReq.cache_stHeader, 1, false);
-        this.niuSanId = input.e(this.niuSanId, 2, false);
+        this.niuSanId = input.readInt(this.niuSanId, 2, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -47,7 +47,7 @@ public final class NiuSanHoldStockInfo extends JceStruct {
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
-        this.niuSanId = input.e(this.niuSanId, 1, false);
+        this.niuSanId = input.readInt(this.niuSanId, 1, false);
         // String reads take no current value, unlike the numeric reads around them, so the ""
         // default is not passed in.
         this.niuSanName = input.F(2, false);
@@ -59,7 +59,7 @@ public final class NiuSanHoldStockInfo extends JceStruct {
         this.holdChange = input.F(8, false);
         this.dHoldRise = input.c(this.dHoldRise, 9, false);
         this.dHoldValue = input.c(this.dHoldValue, 10, false);
-        this.reportDate = input.e(this.reportDate, 11, false);
+        this.reportDate = input.readInt(this.reportDate, 11, false);
         this._jce_double_precision_ = input.E();
     }
 

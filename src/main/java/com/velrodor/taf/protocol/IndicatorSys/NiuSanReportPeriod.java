@@ -27,7 +27,7 @@ public final class NiuSanReportPeriod extends JceStruct {
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
-        this.iDate = input.e(this.iDate, 1, false);
+        this.iDate = input.readInt(this.iDate, 1, false);
         this.sDesc = input.F(2, false);
         this.bDefault = input.readBoolean(this.bDefault, 3, false);
         this.bYearReport = input.readBoolean(this.bYearReport, 4, false);

@@ -41,11 +41,11 @@ public final class NiuSanSummaryListReq extends JceStruct {
         input.G();
         this.stHeader = (IndexHeaderInfo) input.readStruct(NiuSanSummaryListReq.cache_stHeader, 0, false);
         this.uid = input.F(1, false);
-        this.reportDate = input.e(this.reportDate, 2, false);
+        this.reportDate = input.readInt(this.reportDate, 2, false);
         this.bFocused = input.readBoolean(this.bFocused, 3, false);
         // eColumn and eSort are carried as plain ints at tags 4 and 5.
-        this.eColumn = input.e(this.eColumn, 4, false);
-        this.eSort = input.e(this.eSort, 5, false);
+        this.eColumn = input.readInt(this.eColumn, 4, false);
+        this.eSort = input.readInt(this.eSort, 5, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -31,8 +31,8 @@ public final class PoolInfo extends JceStruct {
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
-        this.type = input.e(this.type, 0, false);
-        this.iformulaId = input.e(this.iformulaId, 1, false);
+        this.type = input.readInt(this.type, 0, false);
+        this.iformulaId = input.readInt(this.iformulaId, 1, false);
         this.sPoolName = input.F(2, false);
         this.sUrl = input.F(3, false);
         this.sText = input.F(4, false);

@@ -33,8 +33,8 @@ public final class PublishIndexReq extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.G();
         this.stHeader = (IndexHeaderInfo) input.readStruct(PublishIndexReq.cache_stHeader, 0, false);
-        this.iIndexId = input.e(this.iIndexId, 1, false);
-        this.action = input.e(this.action, 2, false);
+        this.iIndexId = input.readInt(this.iIndexId, 1, false);
+        this.action = input.readInt(this.action, 2, false);
         this.sUser = input.F(3, false);
         this._jce_double_precision_ = input.E();
     }

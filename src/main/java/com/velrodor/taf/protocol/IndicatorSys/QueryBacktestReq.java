@@ -42,7 +42,7 @@ public final class QueryBacktestReq extends JceStruct {
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.G();
         this.stHeader = (com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo) _is.readStruct(cache_stHeader, 0, false);
-        this.id = _is.e(this.id, 1, false);
+        this.id = _is.readInt(this.id, 1, false);
         this.sUser = _is.F(2, false);
         this._jce_double_precision_ = _is.E();
     }

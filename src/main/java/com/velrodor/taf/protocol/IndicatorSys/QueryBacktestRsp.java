@@ -30,8 +30,8 @@ public final class QueryBacktestRsp extends JceStruct {
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.G();
-        this.id = _is.e(this.id, 1, false);
-        this.iIndexId = _is.e(this.iIndexId, 2, false);
+        this.id = _is.readInt(this.id, 1, false);
+        this.iIndexId = _is.readInt(this.iIndexId, 2, false);
         this.dWinRate = _is.c(this.dWinRate, 3, false);
         this._jce_double_precision_ = _is.E();
     }

@@ -44,7 +44,7 @@ public final class RadarAreaInfo extends JceStruct {
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.G();
-        this.niuSanId = _is.e(this.niuSanId, 1, false);
+        this.niuSanId = _is.readInt(this.niuSanId, 1, false);
         this.niuSanName = _is.F(2, false);
         this.dHoldValue = _is.c(this.dHoldValue, 3, false);
         this.vPointInfo = _is.readArray(cache_vPointInfo, 4, false);

@@ -46,10 +46,10 @@ public final class RegIndexByTreeReq extends JceStruct {
     public final void readFrom(JceInputStream _is) {
         _is.G();
         this.stHeader = (IndexHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
-        this.pid = _is.e(this.pid, 1, false);
-        this.iStartDate = _is.e(this.iStartDate, 2, false);
-        this.iEndDate = _is.e(this.iEndDate, 3, false);
-        this.ePushFlag = _is.e(this.ePushFlag, 5, false);
+        this.pid = _is.readInt(this.pid, 1, false);
+        this.iStartDate = _is.readInt(this.iStartDate, 2, false);
+        this.iEndDate = _is.readInt(this.iEndDate, 3, false);
+        this.ePushFlag = _is.readInt(this.ePushFlag, 5, false);
         this._jce_double_precision_ = _is.E();
     }
 

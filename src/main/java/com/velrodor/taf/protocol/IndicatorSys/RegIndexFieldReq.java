@@ -60,8 +60,8 @@ public final class RegIndexFieldReq extends JceStruct {
         this.stHeader = (IndexHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
         this.vStock = _is.readStringArray(vStockCache, 1, false);
         this.vField = _is.readStringArray(vFieldCache, 2, false);
-        this.mode = _is.e(this.mode, 3, false);
-        this.ePushFlag = _is.e(this.ePushFlag, 4, false);
+        this.mode = _is.readInt(this.mode, 3, false);
+        this.ePushFlag = _is.readInt(this.ePushFlag, 4, false);
         this._jce_double_precision_ = _is.E();
     }
 

@@ -55,12 +55,12 @@ public final class RegIndexReq extends JceStruct {
     public final void readFrom(JceInputStream _is) {
         _is.G();
         this.stHeader = (IndexHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
-        this.eBusType = _is.e(this.eBusType, 1, false);
-        this.iType = _is.e(this.iType, 2, false);
-        this.mode = _is.e(this.mode, 3, false);
-        this.ePushFlag = _is.e(this.ePushFlag, 4, false);
-        this.iDate = _is.e(this.iDate, 5, false);
-        this.ePeriodType = _is.e(this.ePeriodType, 6, false);
+        this.eBusType = _is.readInt(this.eBusType, 1, false);
+        this.iType = _is.readInt(this.iType, 2, false);
+        this.mode = _is.readInt(this.mode, 3, false);
+        this.ePushFlag = _is.readInt(this.ePushFlag, 4, false);
+        this.iDate = _is.readInt(this.iDate, 5, false);
+        this.ePeriodType = _is.readInt(this.ePeriodType, 6, false);
         this._jce_double_precision_ = _is.E();
     }
 

@@ -38,12 +38,12 @@ public final class StockIndexData extends JceStruct {
         input.G();
         // Each int read is given the field's current value. After the no-argument constructor, the
         // reads of tags 4 and 6 are therefore given 1 and 7.
-        this.eBusType = input.e(this.eBusType, 1, false);
-        this.iType = input.e(this.iType, 2, false);
+        this.eBusType = input.readInt(this.eBusType, 1, false);
+        this.iType = input.readInt(this.iType, 2, false);
         this.stock = (IndexStockInfo) input.readStruct(StockIndexData.cache_stock, 3, false);
-        this.mode = input.e(this.mode, 4, false);
+        this.mode = input.readInt(this.mode, 4, false);
         this.vData = input.readArray(StockIndexData.cache_vData, 5, false);
-        this.ePeriodType = input.e(this.ePeriodType, 6, false);
+        this.ePeriodType = input.readInt(this.ePeriodType, 6, false);
         this.vRtminData = input.readArray(StockIndexData.cache_vRtminData, 7, false);
         this._jce_double_precision_ = input.E();
     }

@@ -51,7 +51,7 @@ public final class StockPoolPreviewBatchReq extends JceStruct {
         input.G();
         this.stHeader = (IndexHeaderInfo) input.readStruct(stHeaderDefault, 0, false);
         this.vType = input.readArray(vTypeDefault, 1, false);
-        this.ePreviewType = input.e(this.ePreviewType, 2, false);
+        this.ePreviewType = input.readInt(this.ePreviewType, 2, false);
         this.vStock = input.readStringArray(vStockDefault, 3, false);
         this._jce_double_precision_ = input.E();
     }

@@ -51,9 +51,9 @@ public final class StockPoolPreviewReq extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.G();
         this.stHeader = (IndexHeaderInfo) input.readStruct(stHeaderDefault, 0, false);
-        this.eBusType = input.e(this.eBusType, 1, false);
-        this.iType = input.e(this.iType, 2, false);
-        this.ePreviewType = input.e(this.ePreviewType, 3, false);
+        this.eBusType = input.readInt(this.eBusType, 1, false);
+        this.iType = input.readInt(this.iType, 2, false);
+        this.ePreviewType = input.readInt(this.ePreviewType, 3, false);
         this.vStock = input.readStringArray(vStockDefault, 4, false);
         this._jce_double_precision_ = input.E();
     }

@@ -37,8 +37,8 @@ public final class StockPoolPreviewRsp extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.eBusType = input.e(this.eBusType, 1, false);
-        this.iType = input.e(this.iType, 2, false);
+        this.eBusType = input.readInt(this.eBusType, 1, false);
+        this.iType = input.readInt(this.iType, 2, false);
         this.data = input.readBytes(dataDefault, 3, false);
         this._jce_double_precision_ = input.E();
     }

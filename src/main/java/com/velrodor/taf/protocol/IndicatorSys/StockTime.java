@@ -35,7 +35,7 @@ public final class StockTime extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.G();
         this.stStock = (StockInfo) input.readStruct(stStockDefault, 1, false);
-        this.iTime = input.e(this.iTime, 2, false);
+        this.iTime = input.readInt(this.iTime, 2, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -52,7 +52,7 @@ public final class StockTsLevelHitInfo extends JceStruct {
         this.sName = input.F(2, false);
         this.sHitCnt = input.F(3, false);
         this.sDzjdLastest = input.F(4, false);
-        this.nHitCnt = input.e(this.nHitCnt, 5, false);
+        this.nHitCnt = input.readInt(this.nHitCnt, 5, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -34,8 +34,8 @@ public final class StockTsLevelKLineInterval extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.nBegDate = input.e(this.nBegDate, 0, false);
-        this.nEndDate = input.e(this.nEndDate, 1, false);
+        this.nBegDate = input.readInt(this.nBegDate, 0, false);
+        this.nEndDate = input.readInt(this.nEndDate, 1, false);
         this.vec1LvTsHitInfo = input.readArray(vec1LvTsHitInfoDefault, 2, false);
         this._jce_double_precision_ = input.E();
     }

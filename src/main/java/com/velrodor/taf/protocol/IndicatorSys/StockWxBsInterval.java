@@ -38,8 +38,8 @@ public final class StockWxBsInterval extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.nWxBuyDate = input.e(this.nWxBuyDate, 0, false);
-        this.nWxSellDate = input.e(this.nWxSellDate, 1, false);
+        this.nWxBuyDate = input.readInt(this.nWxBuyDate, 0, false);
+        this.nWxSellDate = input.readInt(this.nWxSellDate, 1, false);
         this.vecTsLvInterval = (StockTsLevelKLineInterval[])input.readArray(vecTsLvIntervalDefault, 2, false);
         this._jce_double_precision_ = input.E();
     }

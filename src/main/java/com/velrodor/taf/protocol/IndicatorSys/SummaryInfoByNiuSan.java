@@ -42,10 +42,10 @@ public final class SummaryInfoByNiuSan extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.G();
-        this.niuSanId = input.e(this.niuSanId, 1, false);
+        this.niuSanId = input.readInt(this.niuSanId, 1, false);
         this.niuSanName = input.F(2, false);
         this.bFocused = input.readBoolean(this.bFocused, 3, false);
-        this.nHoldStock = input.e(this.nHoldStock, 4, false);
+        this.nHoldStock = input.readInt(this.nHoldStock, 4, false);
         this.dHoldValue = input.c(this.dHoldValue, 5, false);
         this.dHoldNum = input.c(this.dHoldNum, 6, false);
         this._jce_double_precision_ = input.E();

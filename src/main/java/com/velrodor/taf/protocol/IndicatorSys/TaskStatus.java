@@ -37,7 +37,7 @@ public final class TaskStatus extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.G();
         this.formulaInfo = (FormulaInfo)input.readStruct(formulaInfoDefault, 1, false);
-        this.eStatus = input.e(this.eStatus, 2, false);
+        this.eStatus = input.readInt(this.eStatus, 2, false);
         this._jce_double_precision_ = input.E();
     }
 

@@ -107,7 +107,7 @@ public final class XnModeStockData extends JceStruct {
         this.shtMarket = _is.readShort(this.shtMarket, 1, false);
         this.sCode = _is.F(2, false);
         this.sName = _is.F(3, false);
-        this.dataStatus = _is.e(this.dataStatus, 4, false);
+        this.dataStatus = _is.readInt(this.dataStatus, 4, false);
         // Each array field is read using the one-element cache array declared below, not a fresh
         // array per call.
         this.vEnvScore = (EnvScore[])_is.readArray(cache_vEnvScore, 5, false);

@@ -56,14 +56,14 @@ public final class XnModeStockReq extends JceStruct {
         // stHeader is read using the shared cache_stHeader instance, in the same way the array
         // fields use their caches.
         this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 1, false);
-        this.date = _is.e(this.date, 2, false);
+        this.date = _is.readInt(this.date, 2, false);
         this.vEnv = _is.readIntArray(cache_vEnv, 3, false);
         this.vDirection = (XnModeDirection[])_is.readArray(cache_vDirection, 4, false);
         this.vXnMode = _is.readIntArray(cache_vXnMode, 5, false);
-        this.eColumn = _is.e(this.eColumn, 6, false);
-        this.eSort = _is.e(this.eSort, 7, false);
-        this.nStart = _is.e(this.nStart, 8, false);
-        this.nNum = _is.e(this.nNum, 9, false);
+        this.eColumn = _is.readInt(this.eColumn, 6, false);
+        this.eSort = _is.readInt(this.eSort, 7, false);
+        this.nStart = _is.readInt(this.nStart, 8, false);
+        this.nNum = _is.readInt(this.nNum, 9, false);
         this.vOptStocks = (XnStock[])_is.readArray(cache_vOptStocks, 10, false);
         this.bOnlyList = _is.readBoolean(this.bOnlyList, 11, false);
         this.bExport = _is.readBoolean(this.bExport, 12, false);

@@ -24,8 +24,8 @@ public final class XnModeStockRsp extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.date = _is.e(this.date, 1, false);
-        this.totalNum = _is.e(this.totalNum, 2, false);
+        this.date = _is.readInt(this.date, 1, false);
+        this.totalNum = _is.readInt(this.totalNum, 2, false);
         this.vData = (XnModeStockData[])_is.readArray(cache_vData, 3, false);
         this._jce_double_precision_ = _is.E();
     }

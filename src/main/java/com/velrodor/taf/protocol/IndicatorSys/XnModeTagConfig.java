@@ -52,7 +52,7 @@ public final class XnModeTagConfig extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.modeType = _is.e(this.modeType, 1, false);
+        this.modeType = _is.readInt(this.modeType, 1, false);
         this.modeName = _is.F(2, false);
         this.colour = _is.readLong(this.colour, 3, false);
         this.vPermission = _is.readIntArray(cache_vPermission, 4, false);
@@ -60,8 +60,8 @@ public final class XnModeTagConfig extends JceStruct {
         this.yxUrlApp = _is.F(6, false);
         this.yxUrlPc = _is.F(7, false);
         this.colourApp = _is.readLong(this.colourApp, 9, false);
-        this.poolId = _is.e(this.poolId, 10, false);
-        this.category = _is.e(this.category, 11, false);
+        this.poolId = _is.readInt(this.poolId, 10, false);
+        this.category = _is.readInt(this.category, 11, false);
         this._jce_double_precision_ = _is.E();
     }
 

@@ -30,7 +30,7 @@ public final class XnModeZjbReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
         this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 1, false);
-        this.date = _is.e(this.date, 2, false);
+        this.date = _is.readInt(this.date, 2, false);
         this.vEnv = _is.readIntArray(cache_vEnv, 3, false);
         this.vDirection = (XnModeDirection[])_is.readArray(cache_vDirection, 4, false);
         this.vXnMode = _is.readIntArray(cache_vXnMode, 5, false);

@@ -24,7 +24,7 @@ public final class GetAllOnlineCommentsRsp extends JceStruct {
 
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.G();
-		this.ret = paramJceInputStream.e(this.ret, 0, false);
+		this.ret = paramJceInputStream.readInt(this.ret, 0, false);
 		this.message = paramJceInputStream.F(1, false);
 		this.data = ((CommentListRsp) paramJceInputStream.readStruct(cache_data, 2, false));
 		this._jce_double_precision_ = paramJceInputStream.E();

@@ -25,7 +25,7 @@ public final class GetFreeChapterAndLatestChapterRsp extends JceStruct {
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.G();
 		// The current ret is passed into this read, so a reused instance hands over its old value.
-		this.ret = paramJceInputStream.e(this.ret, 0, false);
+		this.ret = paramJceInputStream.readInt(this.ret, 0, false);
 		this.message = paramJceInputStream.F(1, false);
 		this.data = ((FreeChapterAndLatestChapterData) paramJceInputStream.readStruct(cache_data, 2, false));
 		this._jce_double_precision_ = paramJceInputStream.E();

@@ -31,10 +31,10 @@ public final class GetGnnRecommendContentReq extends JceStruct {
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.G();
 		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
-		this.liveId = paramJceInputStream.e(this.liveId, 1, false);
-		this.stageLiveId = paramJceInputStream.e(this.stageLiveId, 2, false);
-		this.maxId = paramJceInputStream.e(this.maxId, 3, false);
-		this.toText = paramJceInputStream.e(this.toText, 4, false);
+		this.liveId = paramJceInputStream.readInt(this.liveId, 1, false);
+		this.stageLiveId = paramJceInputStream.readInt(this.stageLiveId, 2, false);
+		this.maxId = paramJceInputStream.readInt(this.maxId, 3, false);
+		this.toText = paramJceInputStream.readInt(this.toText, 4, false);
 		this.tgUpName = paramJceInputStream.F(5, false);
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}

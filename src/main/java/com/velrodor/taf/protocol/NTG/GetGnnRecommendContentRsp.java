@@ -44,11 +44,11 @@ public final class GetGnnRecommendContentRsp extends JceStruct {
 
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.G();
-		this.ret = paramJceInputStream.e(this.ret, 0, false);
+		this.ret = paramJceInputStream.readInt(this.ret, 0, false);
 		this.message = paramJceInputStream.F(1, false);
 		// type sits under number 2, between message and the payloads. Reading and writing keep
 		// this same order.
-		this.type = paramJceInputStream.e(this.type, 2, false);
+		this.type = paramJceInputStream.readInt(this.type, 2, false);
 		this.stageLiveNoticeData = ((StageLiveNotice) paramJceInputStream.readStruct(cache_stageLiveNoticeData, 3, false));
 		this.nnGarlaZoData = ((NnGarlaZo) paramJceInputStream.readStruct(cache_nnGarlaZoData, 4, false));
 		this.newsletterData = ((Newsletter) paramJceInputStream.readStruct(cache_newsletterData, 5, false));

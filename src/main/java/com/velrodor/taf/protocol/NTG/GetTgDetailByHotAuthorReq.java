@@ -60,8 +60,8 @@ public final class GetTgDetailByHotAuthorReq extends JceStruct{
 	{
 		_is.G();
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
-		offset = _is.e(offset, 1, false);
-		size = _is.e(size, 2, false);
+		offset = _is.readInt(offset, 1, false);
+		size = _is.readInt(size, 2, false);
 		this._jce_double_precision_ = _is.E();
 	}
 }

@@ -70,7 +70,7 @@ public final class GetTgTabReq extends JceStruct{
 		_is.G();
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		tgUpName = _is.F(1, false);
-		type = _is.e(type, 2, false);
+		type = _is.readInt(type, 2, false);
 		upName = _is.F(3, false);
 		this._jce_double_precision_ = _is.E();
 	}

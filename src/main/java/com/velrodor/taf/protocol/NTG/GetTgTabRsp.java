@@ -68,10 +68,10 @@ public final class GetTgTabRsp extends JceStruct{
 	public void readFrom(JceInputStream _is)
 	{
 		_is.G();
-		ret = _is.e(ret, 0, false);
+		ret = _is.readInt(ret, 0, false);
 		message = _is.F(1, false);
 		tabs = _is.readArray(cache_tabs, 2, false);
-		userVipRight = _is.e(userVipRight, 3, false);
+		userVipRight = _is.readInt(userVipRight, 3, false);
 		this._jce_double_precision_ = _is.E();
 	}
 }

@@ -59,7 +59,7 @@ public final class GetTokenRsp extends JceStruct{
 	public void readFrom(JceInputStream _is)
 	{
 		_is.G();
-		ret = _is.e(ret, 0, false);
+		ret = _is.readInt(ret, 0, false);
 		message = _is.F(1, false);
 		token = _is.F(3, false);
 		this._jce_double_precision_ = _is.E();

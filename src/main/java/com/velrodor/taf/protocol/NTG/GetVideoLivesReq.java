@@ -76,11 +76,11 @@ public final class GetVideoLivesReq extends JceStruct{
 	{
 		_is.G();
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
-		direction = _is.e(direction, 1, false);
+		direction = _is.readInt(direction, 1, false);
 		referId = _is.F(2, false);
-		offset = _is.e(offset, 3, false);
-		size = _is.e(size, 4, false);
-		videoType = _is.e(videoType, 5, false);
+		offset = _is.readInt(offset, 3, false);
+		size = _is.readInt(size, 4, false);
+		videoType = _is.readInt(videoType, 5, false);
 		this._jce_double_precision_ = _is.E();
 	}
 }

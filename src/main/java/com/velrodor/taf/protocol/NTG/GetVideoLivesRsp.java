@@ -63,7 +63,7 @@ public final class GetVideoLivesRsp extends JceStruct{
 	public void readFrom(JceInputStream _is)
 	{
 		_is.G();
-		ret = _is.e(ret, 0, false);
+		ret = _is.readInt(ret, 0, false);
 		message = _is.F(1, false);
 		data = (VideoLiveListRsp) _is.readStruct(cache_data, 2, false);
 		this._jce_double_precision_ = _is.E();

@@ -76,12 +76,12 @@ public final class QueryInfoCond extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.type = _is.e(this.type, 0, false);
+        this.type = _is.readInt(this.type, 0, false);
         this.tgUserNames = _is.readStringArray(cache_tgUserNames, 1, false);
         this.contentTypes = _is.readIntArray(cache_contentTypes, 2, false);
         this.tagName = _is.F(3, false);
         this.rightType = _is.F(4, false);
-        this.toText = _is.e(this.toText, 5, false);
+        this.toText = _is.readInt(this.toText, 5, false);
         this._jce_double_precision_ = _is.E();
     }
 

@@ -51,8 +51,8 @@ public final class QueryInfoResult extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.total = _is.e(this.total, 0, false);
-        this.status = _is.e(this.status, 1, false);
+        this.total = _is.readInt(this.total, 0, false);
+        this.status = _is.readInt(this.status, 1, false);
         this.list = _is.readArray(this.cache_list, 2, false);
         this._jce_double_precision_ = _is.E();
     }

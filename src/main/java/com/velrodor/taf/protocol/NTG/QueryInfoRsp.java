@@ -52,7 +52,7 @@ public final class QueryInfoRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.ret = _is.e(this.ret, 0, false);
+        this.ret = _is.readInt(this.ret, 0, false);
         this.message = _is.F(1, false);
         // The cast needs field 2 to yield a QueryInfoResult. Any other type throws
         // ClassCastException.

@@ -50,7 +50,7 @@ public final class QueryLiveContentFeedsByAppRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.ret = _is.e(this.ret, 0, false);
+        this.ret = _is.readInt(this.ret, 0, false);
         this.message = _is.F(1, false);
         // The cast throws ClassCastException if field 2 yields another type.
         this.data = (QueryLiveContentFeedsByApp) _is.readStruct(this.cache_data, 2, false);

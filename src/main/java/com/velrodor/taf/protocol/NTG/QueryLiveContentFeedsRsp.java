@@ -50,7 +50,7 @@ public final class QueryLiveContentFeedsRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.ret = _is.e(this.ret, 0, false);
+        this.ret = _is.readInt(this.ret, 0, false);
         this.message = _is.F(1, false);
         // Throws ClassCastException if field 2 yields a type other than LiveContentFeeds.
         this.data = (LiveContentFeeds) _is.readStruct(this.cache_data, 2, false);

@@ -55,9 +55,9 @@ public final class QueryLiveInfoCond extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.type = _is.e(this.type, 0, false);
+        this.type = _is.readInt(this.type, 0, false);
         this.tgUserNames = _is.readStringArray(this.cache_tgUserNames, 1, false);
-        this.toText = _is.e(this.toText, 2, false);
+        this.toText = _is.readInt(this.toText, 2, false);
         this._jce_double_precision_ = _is.E();
     }
 

@@ -54,7 +54,7 @@ public final class QueryRecommendAndLastArticleListRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.ret = _is.e(this.ret, 0, false);
+        this.ret = _is.readInt(this.ret, 0, false);
         this.message = _is.F(1, false);
         // Throws ClassCastException if field 2 yields another type.
         this.data = (RecommendAndLastArticleList) _is.readStruct(this.cache_data, 2, false);

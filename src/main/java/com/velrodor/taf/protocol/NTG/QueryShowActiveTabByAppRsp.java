@@ -39,10 +39,10 @@ public final class QueryShowActiveTabByAppRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.G();
-        this.ret = _is.e(this.ret, 0, false);
+        this.ret = _is.readInt(this.ret, 0, false);
         this.message = _is.F(1, false);
         // Numbers 0 to 2 must match the ones writeTo uses.
-        this.tabIndex = _is.e(this.tabIndex, 2, false);
+        this.tabIndex = _is.readInt(this.tabIndex, 2, false);
         this._jce_double_precision_ = _is.E();
     }
 

@@ -53,9 +53,9 @@ public final class QueryVideoAndCourseReq extends JceStruct {
 
         // Tags 0 to 3 here must match those used in writeTo.
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
-        contentType = _is.e(contentType, 1, false);
-        size = _is.e(size, 2, false);
-        tagId = _is.e(tagId, 3, false);
+        contentType = _is.readInt(contentType, 1, false);
+        size = _is.readInt(size, 2, false);
+        tagId = _is.readInt(tagId, 3, false);
         _jce_double_precision_ = _is.E();
     }
     static BasicInfo cache_basicInfo;

@@ -38,7 +38,7 @@ public final class QueryVideoAndCourseRsp extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.G();
 
-        ret = _is.e(ret, 0, false);
+        ret = _is.readInt(ret, 0, false);
         message = _is.F(1, false);
         data = _is.readArray(cache_data, 2, false);
         _jce_double_precision_ = _is.E();

@@ -55,8 +55,8 @@ public final class SetGroupConfigReq extends JceStruct {
 
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         groupId = _is.F(1, false);
-        config = _is.e(config, 2, false);
-        type = _is.e(type, 3, false);
+        config = _is.readInt(config, 2, false);
+        type = _is.readInt(type, 3, false);
         operator = _is.F(4, false);
         _jce_double_precision_ = _is.E();
     }

@@ -61,7 +61,7 @@ public final class SetGroupUserGagReq extends JceStruct {
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         groupId = _is.F(1, false);
         upName = _is.F(2, false);
-        type = _is.e(type, 3, false);
+        type = _is.readInt(type, 3, false);
         operator = _is.F(4, false);
         _jce_double_precision_ = _is.E();
     }

@@ -70,12 +70,12 @@ public final class StageLiveBasicInfo extends JceStruct {
 	public void readFrom(final JceInputStream inputStream) {
 		inputStream.G();
 		// Only id passes true as the last argument. Every other field here passes false.
-		this.id = inputStream.e(this.id, 0, true);
+		this.id = inputStream.readInt(this.id, 0, true);
 		this.upName = inputStream.F(1, false);
-		this.liveId = inputStream.e(this.liveId, 2, false);
+		this.liveId = inputStream.readInt(this.liveId, 2, false);
 		this.no = inputStream.F(3, false);
 		this.summary = inputStream.F(4, false);
-		this.status = inputStream.e(this.status, 5, false);
+		this.status = inputStream.readInt(this.status, 5, false);
 		this.createTime = inputStream.F(6, false);
 		this.updateTime = inputStream.F(7, false);
 		this.groupId = inputStream.F(8, false);

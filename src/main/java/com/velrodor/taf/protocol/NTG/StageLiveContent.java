@@ -26,7 +26,7 @@ public final class StageLiveContent
   public void readFrom(JceInputStream inputStream)
   {
     inputStream.G();
-    this.total = inputStream.e(this.total, 0, false);
+    this.total = inputStream.readInt(this.total, 0, false);
     this.liveContents = ((LiveContent[])inputStream.readArray(cache_liveContents, 1, false));
     this._jce_double_precision_ = inputStream.E();
   }

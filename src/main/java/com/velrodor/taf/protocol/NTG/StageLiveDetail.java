@@ -45,14 +45,14 @@ public final class StageLiveDetail
   {
     inputStream.G();
     this.stageLiveBasicInfo = ((StageLiveBasicInfo)inputStream.readStruct(cache_stageLiveBasicInfo, 0, false));
-    this.commentCount = inputStream.e(this.commentCount, 1, false);
-    this.favoriteCount = inputStream.e(this.favoriteCount, 2, false);
-    this.participants = inputStream.e(this.participants, 3, false);
-    this.saleCount = inputStream.e(this.saleCount, 4, false);
-    this.rewardCount = inputStream.e(this.rewardCount, 5, false);
-    this.contentCount = inputStream.e(this.contentCount, 6, false);
+    this.commentCount = inputStream.readInt(this.commentCount, 1, false);
+    this.favoriteCount = inputStream.readInt(this.favoriteCount, 2, false);
+    this.participants = inputStream.readInt(this.participants, 3, false);
+    this.saleCount = inputStream.readInt(this.saleCount, 4, false);
+    this.rewardCount = inputStream.readInt(this.rewardCount, 5, false);
+    this.contentCount = inputStream.readInt(this.contentCount, 6, false);
     this.tgDetail = ((TgDetail)inputStream.readStruct(cache_tgDetail, 7, false));
-    this.isRecommend = inputStream.e(this.isRecommend, 8, false);
+    this.isRecommend = inputStream.readInt(this.isRecommend, 8, false);
     this.recommendTime = inputStream.F(9, false);
     this._jce_double_precision_ = inputStream.E();
   }

@@ -27,7 +27,7 @@ public final class Stock
   public void readFrom(JceInputStream inputStream)
   {
     inputStream.G();
-    this.shtMarket = inputStream.e(this.shtMarket, 0, false);
+    this.shtMarket = inputStream.readInt(this.shtMarket, 0, false);
     this.sCode = inputStream.F(1, false);
     this.sName = inputStream.F(2, false);
     this._jce_double_precision_ = inputStream.E();

@@ -39,15 +39,15 @@ public final class TabInfo
   public void readFrom(JceInputStream inputStream)
   {
     inputStream.G();
-    this.type = inputStream.e(this.type, 0, false);
-    this.subType = inputStream.e(this.subType, 1, false);
+    this.type = inputStream.readInt(this.type, 0, false);
+    this.subType = inputStream.readInt(this.subType, 1, false);
     this.name = inputStream.F(2, false);
-    this.productId = inputStream.e(this.productId, 3, false);
+    this.productId = inputStream.readInt(this.productId, 3, false);
     this.icon = inputStream.F(4, false);
     this.url = inputStream.F(5, false);
-    this.priId = inputStream.e(this.priId, 6, false);
-    this.status = inputStream.e(this.status, 7, false);
-    this.tabFlag = inputStream.e(this.tabFlag, 8, false);
+    this.priId = inputStream.readInt(this.priId, 6, false);
+    this.status = inputStream.readInt(this.status, 7, false);
+    this.tabFlag = inputStream.readInt(this.tabFlag, 8, false);
     this._jce_double_precision_ = inputStream.E();
   }
   

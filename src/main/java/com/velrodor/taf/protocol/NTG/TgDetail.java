@@ -44,7 +44,7 @@ public final class TgDetail extends JceStruct {
 		this.tgInfo = (TgInfo) inputStream.readStruct(TgDetail.cache_tgInfo, 1, false);
 		this.tagInfo = inputStream.readArray(TgDetail.cache_tagInfo, 3, false);
 		this.fans = inputStream.readLong(this.fans, 4, false);
-		this.followStatus = inputStream.e(this.followStatus, 5, false);
+		this.followStatus = inputStream.readInt(this.followStatus, 5, false);
 		this._jce_double_precision_ = inputStream.E();
 	}
 

@@ -30,7 +30,7 @@ public final class HLTThemeRsp extends JceStruct {
    public void readFrom(JceInputStream is) {
       is.G();
       // Field numbers 0 to 2 must match writeTo. The current iRet is passed in with the read.
-      this.iRet = is.e(this.iRet, 0, false);
+      this.iRet = is.readInt(this.iRet, 0, false);
       this.rqlt = (HLThemeStock)is.readStruct(cache_rqlt, 1, false);
       this.hylt = (HLThemeStock)is.readStruct(cache_hylt, 2, false);
       this._jce_double_precision_ = is.E();

@@ -38,7 +38,7 @@ public final class HLThemeStock extends JceStruct {
       is.G();
       // Each current numeric value is passed with its read. Field numbers must stay in the same
       // order as writeTo.
-      this.market = is.e(this.market, 0, false);
+      this.market = is.readInt(this.market, 0, false);
       this.sCode = is.F(1, false);
       this.sName = is.F(2, false);
       this.dChg = is.c(this.dChg, 3, false);

@@ -31,7 +31,7 @@ public final class GetPoolColumnRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream js) {
         js.G();
-        this.ret = js.e(this.ret, 0, false);
+        this.ret = js.readInt(this.ret, 0, false);
         this.message = js.F(1, false);
         this.data = (PoolColumn) js.readStruct(cache_data, 2, false);
         this._jce_double_precision_ = js.E();

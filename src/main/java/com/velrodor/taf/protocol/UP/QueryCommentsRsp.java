@@ -40,9 +40,9 @@ public final class QueryCommentsRsp extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.ret = _is.e(this.ret, 0, false);
+      this.ret = _is.readInt(this.ret, 0, false);
       this.cinfos = (CommentInfo[])_is.readArray(cache_cinfos, 1, false);
-      this.total = _is.e(this.total, 2, false);
+      this.total = _is.readInt(this.total, 2, false);
       this._jce_double_precision_ = _is.E();
    }
 

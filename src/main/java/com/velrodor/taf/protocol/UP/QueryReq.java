@@ -44,9 +44,9 @@ public final class QueryReq extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.G();
       this.cinfo = (CommentInfo)_is.readStruct(cache_cinfo, 0, false);
-      this.start = _is.e(this.start, 1, false);
-      this.count = _is.e(this.count, 2, false);
-      this.iswordsfilter = _is.e(this.iswordsfilter, 3, false);
+      this.start = _is.readInt(this.start, 1, false);
+      this.count = _is.readInt(this.count, 2, false);
+      this.iswordsfilter = _is.readInt(this.iswordsfilter, 3, false);
       this._jce_double_precision_ = _is.E();
    }
 

@@ -32,7 +32,7 @@ public final class QueryRsp extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.ret = _is.e(this.ret, 0, false);
+      this.ret = _is.readInt(this.ret, 0, false);
       this.data = _is.F(1, false);
       this._jce_double_precision_ = _is.E();
    }

@@ -83,17 +83,17 @@ public final class QueryYzbReq extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.G();
-      this.bid = _is.e(this.bid, 0, false);
+      this.bid = _is.readInt(this.bid, 0, false);
       this.bkid = _is.F(1, false);
       this.userid = _is.F(2, false);
-      this.status = _is.e(this.status, 3, false);
-      this.start = _is.e(this.start, 4, false);
-      this.iscontaincurid = _is.e(this.iscontaincurid, 5, false);
-      this.count = _is.e(this.count, 6, false);
+      this.status = _is.readInt(this.status, 3, false);
+      this.start = _is.readInt(this.start, 4, false);
+      this.iscontaincurid = _is.readInt(this.iscontaincurid, 5, false);
+      this.count = _is.readInt(this.count, 6, false);
       this.beforeOrAfter = _is.F(7, false);
-      this.isFrontServer = _is.e(this.isFrontServer, 8, false);
-      this.isShowAnswerComments = _is.e(this.isShowAnswerComments, 9, false);
-      this.iswordsfilter = _is.e(this.iswordsfilter, 10, false);
+      this.isFrontServer = _is.readInt(this.isFrontServer, 8, false);
+      this.isShowAnswerComments = _is.readInt(this.isShowAnswerComments, 9, false);
+      this.iswordsfilter = _is.readInt(this.iswordsfilter, 10, false);
       this._jce_double_precision_ = _is.E();
    }
 

@@ -36,9 +36,9 @@ public final class UpdateCommentsStatusReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.G();
-        bid = is.e(bid, 0, false);
+        bid = is.readInt(bid, 0, false);
         cids = is.F(1, false);
-        status = is.e(status, 2, false);
+        status = is.readInt(status, 2, false);
         _jce_double_precision_ = is.E();
     }
 

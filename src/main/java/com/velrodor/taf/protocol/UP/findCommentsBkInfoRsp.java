@@ -40,9 +40,9 @@ public final class findCommentsBkInfoRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.G();
-        ret = is.e(ret, 0, false);
-        commentscount = is.e(commentscount, 1, false);
-        usercount = is.e(usercount, 2, false);
+        ret = is.readInt(ret, 0, false);
+        commentscount = is.readInt(commentscount, 1, false);
+        usercount = is.readInt(usercount, 2, false);
         users = is.readArray(cache_users, 3, false);
         _jce_double_precision_ = is.E();
     }

@@ -72,19 +72,19 @@ public final class findCommentsByQueryReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.G();
-        bid = is.e(bid, 0, false);
+        bid = is.readInt(bid, 0, false);
         bkid = is.F(1, false);
         userid = is.F(2, false);
-        status = is.e(status, 3, false);
-        start = is.e(start, 4, false);
-        iscontaincurid = is.e(iscontaincurid, 5, false);
-        count = is.e(count, 6, false);
+        status = is.readInt(status, 3, false);
+        start = is.readInt(start, 4, false);
+        iscontaincurid = is.readInt(iscontaincurid, 5, false);
+        count = is.readInt(count, 6, false);
         beforeOrAfter = is.F(7, false);
-        isFrontServer = is.e(isFrontServer, 8, false);
-        cid = is.e(cid, 9, false);
+        isFrontServer = is.readInt(isFrontServer, 8, false);
+        cid = is.readInt(cid, 9, false);
         touserid = is.F(10, false);
-        iswordsfilter = is.e(iswordsfilter, 11, false);
-        isuserjoincomments = is.e(isuserjoincomments, 12, false);
+        iswordsfilter = is.readInt(iswordsfilter, 11, false);
+        isuserjoincomments = is.readInt(isuserjoincomments, 12, false);
         _jce_double_precision_ = is.E();
     }
 

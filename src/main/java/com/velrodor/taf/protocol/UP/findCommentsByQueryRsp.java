@@ -39,10 +39,10 @@ public final class findCommentsByQueryRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.G();
-        ret = is.e(ret, 0, false);
+        ret = is.readInt(ret, 0, false);
         cinfos = is.readArray(cache_cinfos, 1, false);
-        hasMore = is.e(hasMore, 2, false);
-        total = is.e(total, 3, false);
+        hasMore = is.readInt(hasMore, 2, false);
+        total = is.readInt(total, 3, false);
         _jce_double_precision_ = is.E();
     }
 

@@ -31,7 +31,7 @@ public final class findCommentsCountByBkIdReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.G();
-        bid = is.e(bid, 0, false);
+        bid = is.readInt(bid, 0, false);
         bkid = is.F(1, false);
         _jce_double_precision_ = is.E();
     }

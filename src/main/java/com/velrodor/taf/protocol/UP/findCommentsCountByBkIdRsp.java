@@ -32,8 +32,8 @@ public final class findCommentsCountByBkIdRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.G();
-        ret = is.e(ret, 0, false);
-        count = is.e(count, 1, false);
+        ret = is.readInt(ret, 0, false);
+        count = is.readInt(count, 1, false);
         _jce_double_precision_ = is.E();
     }
 

@@ -36,9 +36,9 @@ public final class findCommentsHasAnswerRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.G();
-        ret = is.e(ret, 0, false);
+        ret = is.readInt(ret, 0, false);
         cinfos = is.readArray(cache_cinfos, 1, false);
-        total = is.e(total, 2, false);
+        total = is.readInt(total, 2, false);
         _jce_double_precision_ = is.E();
     }
 

@@ -33,8 +33,8 @@ public final class updateCommentTopReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream is) {
         is.G();
-        cid = is.e(cid, 0, false);
-        toptime = is.e(toptime, 1, false);
+        cid = is.readInt(cid, 0, false);
+        toptime = is.readInt(toptime, 1, false);
         _jce_double_precision_ = is.E();
     }
 

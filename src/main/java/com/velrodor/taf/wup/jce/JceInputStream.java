@@ -171,7 +171,6 @@ public class JceInputStream {
     public short readShort(short n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public short a(short n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public int readInt(int n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public int e(int n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public int a(int n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public long readLong(long n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public long a(long n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
