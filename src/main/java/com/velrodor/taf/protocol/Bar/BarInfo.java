@@ -90,10 +90,10 @@ public final class BarInfo extends JceStruct {
             output.writeArray(this.userList, 7);
         }
 
-        output.k(this.followCount, 8);
-        output.k(this.articleCount, 9);
-        output.k(this.status, 10);
-        output.k(this.userToBarStatus, 11);
+        output.writeInt(this.followCount, 8);
+        output.writeInt(this.articleCount, 9);
+        output.writeInt(this.status, 10);
+        output.writeInt(this.userToBarStatus, 11);
         output.d();
     }
 

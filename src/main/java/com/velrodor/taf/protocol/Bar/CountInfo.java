@@ -33,11 +33,11 @@ public final class CountInfo extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.e(super._jce_double_precision_);
         // Zero counts are still written, so a reader sees 0 for a counter that was never set.
-        output.k(this.like, 0);
-        output.k(this.read, 1);
-        output.k(this.unlike, 2);
-        output.k(this.comment, 3);
-        output.k(this.forward, 4);
+        output.writeInt(this.like, 0);
+        output.writeInt(this.read, 1);
+        output.writeInt(this.unlike, 2);
+        output.writeInt(this.comment, 3);
+        output.writeInt(this.forward, 4);
         output.writeBoolean(this.hasLike, 5);
         output.d();
     }

@@ -28,7 +28,7 @@ public final class GetListRsp extends JceStruct {
 
     public void writeTo(JceOutputStream output) {
         output.e(super._jce_double_precision_);
-        output.k(this.sum, 0);
+        output.writeInt(this.sum, 0);
         if (null != this.vArticle) {
             output.writeArray(this.vArticle, 1);
         }

@@ -77,9 +77,9 @@ public final class HFileInfo extends JceStruct {
 
       // The four primitives are always written. Only the three strings and vContent are skipped
       // when null.
-      output.k(this.iCompressType, 3);
+      output.writeInt(this.iCompressType, 3);
       output.writeBoolean(this.bReset, 4);
-      output.k(this.iId, 5);
+      output.writeInt(this.iId, 5);
       // lSize is a long, so it goes through a different call than the int fields.
       output.writeLong(this.lSize, 6);
       if(this.vContent != null) {

@@ -52,7 +52,7 @@ public final class OCRReq extends JceStruct {
       }
 
       // eType is always written, even when both nested structs are null.
-      output.k(this.eType, 1);
+      output.writeInt(this.eType, 1);
       if(this.stContent != null) {
          output.writeStruct(this.stContent, 2);
       }

@@ -54,12 +54,12 @@ public final class OCRRsp extends JceStruct {
    @Override
    public void writeTo(JceOutputStream output) {
       output.e(this._jce_double_precision_);
-      output.k(this.iCode, 0);
+      output.writeInt(this.iCode, 0);
       if(this.sMsg != null) {
          output.o(this.sMsg, 1);
       }
 
-      output.k(this.eType, 2);
+      output.writeInt(this.eType, 2);
       byte[] temp = null;
       // stockOCRRsp wins when both are set, whatever eType holds, so eType and the filled field
       // should agree.

@@ -48,7 +48,7 @@ public final class PicInfo extends JceStruct {
       }
 
       // eFileType is always written. Only a null name or null content is skipped.
-      output.k(this.eFileType, 1);
+      output.writeInt(this.eFileType, 1);
       if(this.vtContent != null) {
          output.writeBytes(this.vtContent, 2);
       }

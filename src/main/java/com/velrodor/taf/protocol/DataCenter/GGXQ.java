@@ -53,7 +53,7 @@ public final class GGXQ extends JceStruct
         if (null != this.sParaName) {
             _os.o(this.sParaName, 1);
         }
-        _os.k(this.iRankType, 2);
+        _os.writeInt(this.iRankType, 2);
         if (null != this.sBranchName) {
             _os.o(this.sBranchName, 3);
         }

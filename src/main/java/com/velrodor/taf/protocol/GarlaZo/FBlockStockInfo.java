@@ -151,25 +151,25 @@ public final class FBlockStockInfo extends JceStruct {
         // Primitive fields are written unconditionally, zeros included. Only the reference fields
         // are guarded against null.
         jceOutputStream.e(this._jce_double_precision_);
-        jceOutputStream.k(this.iMarket, 0);
+        jceOutputStream.writeInt(this.iMarket, 0);
         if (this.sCode != null) {
             jceOutputStream.o(this.sCode, 1);
         }
         jceOutputStream.i(this.dNowPrice, 2);
         jceOutputStream.i(this.dChgRatio, 3);
         jceOutputStream.i(this.dTurnOver, 4);
-        jceOutputStream.k(this.eZdState, 5);
-        jceOutputStream.k(this.iContinueBoard, 6);
-        jceOutputStream.k(this.iDetailNum, 7);
+        jceOutputStream.writeInt(this.eZdState, 5);
+        jceOutputStream.writeInt(this.iContinueBoard, 6);
+        jceOutputStream.writeInt(this.iDetailNum, 7);
         if (this.stBoard != null) {
             jceOutputStream.writeStruct(this.stBoard, 8);
         }
-        jceOutputStream.k(this.eType, 9);
-        jceOutputStream.k(this.iFirstZTime, 10);
-        jceOutputStream.k(this.iLastZTime, 11);
+        jceOutputStream.writeInt(this.eType, 9);
+        jceOutputStream.writeInt(this.iFirstZTime, 10);
+        jceOutputStream.writeInt(this.iLastZTime, 11);
         jceOutputStream.writeLong(this.lLastZTVol, 12);
         jceOutputStream.i(this.dLastZTRatio, 13);
-        jceOutputStream.k(this.eSTNew, 14);
+        jceOutputStream.writeInt(this.eSTNew, 14);
         jceOutputStream.i(this.dFloatValue, 15);
         jceOutputStream.i(this.dTotalMarketValue, 16);
         jceOutputStream.i(this.dAmount, 17);

@@ -80,8 +80,8 @@ public final class FCaExternData extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
-        jceOutputStream.k(this.iDate, 0);
-        jceOutputStream.k(this.eCaType, 1);
+        jceOutputStream.writeInt(this.iDate, 0);
+        jceOutputStream.writeInt(this.eCaType, 1);
         if (this.vecMarketZdNum != null) {
             jceOutputStream.writeArray(this.vecMarketZdNum, 2);
         }

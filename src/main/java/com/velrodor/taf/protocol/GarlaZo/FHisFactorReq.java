@@ -39,13 +39,13 @@ public final class FHisFactorReq extends JceStruct {
         if (stHeader != null) {
             writer.writeStruct(stHeader, 0);
         }
-        writer.k(eHisFactorType, 1);
-        writer.k(nStartDate, 2);
-        writer.k(nEndDate, 3);
-        writer.k(nDayNum, 4);
+        writer.writeInt(eHisFactorType, 1);
+        writer.writeInt(nStartDate, 2);
+        writer.writeInt(nEndDate, 3);
+        writer.writeInt(nDayNum, 4);
         // eFilterType goes under number 7, not 5. readFrom reads it under 7 as well, so change
         // both together.
-        writer.k(eFilterType, 7);
+        writer.writeInt(eFilterType, 7);
         writer.d();
     }
 

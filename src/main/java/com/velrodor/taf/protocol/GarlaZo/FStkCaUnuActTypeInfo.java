@@ -52,7 +52,7 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         if (stk != null) {
             writer.writeStruct(stk, 0);
         }
-        writer.k(eCaType, 1);
+        writer.writeInt(eCaType, 1);
         FCaUnuActInfo[] vecCaUnuAct = this.vecCaUnuAct;
         if (vecCaUnuAct != null) {
             writer.writeArray(vecCaUnuAct, 2);
@@ -80,7 +80,7 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         writer.i(dCaUnuAmount, 15);
         writer.writeBoolean(bIsKcbStk, 16);
         writer.i(dClosePrice, 17);
-        writer.k(iTimes, 18);
+        writer.writeInt(iTimes, 18);
         writer.d();
     }
 

@@ -31,10 +31,10 @@ public final class FTrendDataType extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
         writer.e(_jce_double_precision_);
-        writer.k(eTrend, 0);
-        writer.k(eDate, 1);
-        writer.k(iDate, 2);
-        writer.k(eFilterType, 3);
+        writer.writeInt(eTrend, 0);
+        writer.writeInt(eDate, 1);
+        writer.writeInt(iDate, 2);
+        writer.writeInt(eFilterType, 3);
         writer.writeBoolean(bOriNetBuy, 4);
         writer.d();
     }

@@ -25,7 +25,7 @@ public final class FTsLevelChanceRecordData extends JceStruct {
         writer.e(_jce_double_precision_);
         // iDate is always written. The record array is written only when non-null, so a fresh
         // instance carries just the date.
-        writer.k(iDate, 0);
+        writer.writeInt(iDate, 0);
         FRecord[] vecRecordTsLevel = this.vecRecordTsLevel;
         if (vecRecordTsLevel != null) {
             writer.writeArray(vecRecordTsLevel, 1);

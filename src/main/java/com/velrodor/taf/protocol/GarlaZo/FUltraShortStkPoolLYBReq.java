@@ -37,7 +37,7 @@ public final class FUltraShortStkPoolLYBReq extends JceStruct {
             writer.writeIntArray(vecType, 1);
         }
         writer.writeLong(lRefreshTime, 2);
-        writer.k(nDate, 3);
+        writer.writeInt(nDate, 3);
         writer.d();
     }
 

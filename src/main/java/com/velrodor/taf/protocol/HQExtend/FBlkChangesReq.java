@@ -60,13 +60,13 @@ public final class FBlkChangesReq extends JceStruct {
 		// The read and write sequences are not mirror images. _jce_double_precision_ is handled
 		// first in writeTo but last in readFrom.
 		_os.e(_jce_double_precision_);
-		_os.k(iDate, 1);
-		_os.k(eType, 2);
-		_os.k(iBlkLeadStockNum, 3);
-		_os.k(iWantNum, 4);
+		_os.writeInt(iDate, 1);
+		_os.writeInt(eType, 2);
+		_os.writeInt(iBlkLeadStockNum, 3);
+		_os.writeInt(iWantNum, 4);
 		_os.writeLong(offsetKey, 5);
-		_os.k(blockCategory, 6);
-		_os.k(direction, 7);
+		_os.writeInt(blockCategory, 6);
+		_os.writeInt(direction, 7);
 		_os.d();
 	}
 }

@@ -30,11 +30,11 @@ public final class HCurTimeRsp extends JceStruct {
         // In both methods, the first and last stream calls bracket the fields. A new field goes
         // between them with the next free number, 5, on both sides.
         _os.e(_jce_double_precision_);
-        _os.k(iTradeDate, 0);
-        _os.k(iTradeTime, 1);
-        _os.k(iCurDate, 2);
-        _os.k(iCurTime, 3);
-        _os.k(iLastTradeDate, 4);
+        _os.writeInt(iTradeDate, 0);
+        _os.writeInt(iTradeTime, 1);
+        _os.writeInt(iCurDate, 2);
+        _os.writeInt(iCurTime, 3);
+        _os.writeInt(iLastTradeDate, 4);
         _os.d();
     }
 

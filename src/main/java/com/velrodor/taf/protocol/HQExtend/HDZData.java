@@ -35,8 +35,8 @@ public final class HDZData extends JceStruct {
 
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
-        _os.k(iTotal, 0);
-        _os.k(iDriveType, 1);
+        _os.writeInt(iTotal, 0);
+        _os.writeInt(iDriveType, 1);
         // Null strings and a null vData are skipped on write. The ints at 0, 1, 5 and 6 are always
         // written.
         if (null != sDriveId) {
@@ -48,8 +48,8 @@ public final class HDZData extends JceStruct {
         if (null != sDriveContent) {
             _os.o(sDriveContent, 4);
         }
-        _os.k(iZTCount, 5);
-        _os.k(iUniqueId, 6);
+        _os.writeInt(iZTCount, 5);
+        _os.writeInt(iUniqueId, 6);
         if (null != vData) {
             _os.writeArray(vData, 7);
         }

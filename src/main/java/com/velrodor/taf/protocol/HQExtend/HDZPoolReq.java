@@ -34,7 +34,7 @@ public final class HDZPoolReq extends JceStruct {
         if (null != stHeader) {
             _os.writeStruct(stHeader, 0);
         }
-        _os.k(iDate, 1);
+        _os.writeInt(iDate, 1);
         // Null arrays are skipped on write. stHeader, vExt and vBitmap are the only fields that
         // can be left out.
         if (null != vExt) {

@@ -26,13 +26,13 @@ public final class HDZPoolRsp extends JceStruct {
 
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
-        _os.k(iRet, 0);
-        _os.k(iDate, 1);
+        _os.writeInt(iRet, 0);
+        _os.writeInt(iDate, 1);
         // Only vData can be left out. A null array writes nothing for field 2.
         if (null != vData) {
             _os.writeArray(vData, 2);
         }
-        _os.k(iTotal, 3);
+        _os.writeInt(iTotal, 3);
         _os.d();
     }
 

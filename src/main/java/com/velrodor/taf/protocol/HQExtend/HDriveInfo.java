@@ -28,7 +28,7 @@ public final class HDriveInfo extends JceStruct {
 
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
-        _os.k(driveType, 0);
+        _os.writeInt(driveType, 0);
         // Empty strings are written. Only null ones are skipped.
         if (null != driveId) {
             _os.o(driveId, 1);
@@ -39,7 +39,7 @@ public final class HDriveInfo extends JceStruct {
         if (null != driveContent) {
             _os.o(driveContent, 3);
         }
-        _os.k(updateDate, 4);
+        _os.writeInt(updateDate, 4);
         _os.d();
     }
 

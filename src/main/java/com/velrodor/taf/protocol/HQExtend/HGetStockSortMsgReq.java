@@ -41,10 +41,10 @@ public final class HGetStockSortMsgReq extends JceStruct {
         if (null != sUid) {
             _os.o(sUid, 1);
         }
-        _os.k(ePlatform, 2);
+        _os.writeInt(ePlatform, 2);
         _os.writeLong(iStart, 3);
-        _os.k(iNum, 4);
-        _os.k(eType, 5);
+        _os.writeInt(iNum, 4);
+        _os.writeInt(eType, 5);
         _os.d();
     }
 

@@ -39,13 +39,13 @@ public final class HGetUserStockMsgReq extends JceStruct {
         // As in HGetUserMsgReq, sUid is written without a null check and read with true. Only the
         // struct fields are guarded.
         _os.o(sUid, 1);
-        _os.k(ePlatform, 2);
+        _os.writeInt(ePlatform, 2);
         if (null != stStock) {
             _os.writeStruct(stStock, 3);
         }
         _os.writeLong(iStart, 4);
-        _os.k(iNum, 5);
-        _os.k(eType, 6);
+        _os.writeInt(iNum, 5);
+        _os.writeInt(eType, 6);
         _os.d();
     }
 

@@ -24,8 +24,8 @@ public final class HHisPeriodDataReq extends JceStruct {
 
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
-        _os.k(iStart, 0);
-        _os.k(iEnd, 1);
+        _os.writeInt(iStart, 0);
+        _os.writeInt(iEnd, 1);
         if (null != vStock) {
             _os.writeArray(vStock, 2);
         }

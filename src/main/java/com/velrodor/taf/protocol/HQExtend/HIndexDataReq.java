@@ -88,11 +88,11 @@ public final class HIndexDataReq extends JceStruct {
             jceOutputStream.writeStruct(stock, 1);
         }
 
-        jceOutputStream.k(iType, 2);
-        jceOutputStream.k(iStart, 3);
-        jceOutputStream.k(iSize, 4);
-        jceOutputStream.k(iStartDate, 5);
-        jceOutputStream.k(iEndDate, 6);
+        jceOutputStream.writeInt(iType, 2);
+        jceOutputStream.writeInt(iStart, 3);
+        jceOutputStream.writeInt(iSize, 4);
+        jceOutputStream.writeInt(iStartDate, 5);
+        jceOutputStream.writeInt(iEndDate, 6);
         if (vBitmap != null) {
             jceOutputStream.writeBytes(vBitmap, 7);
         }

@@ -50,7 +50,7 @@ public final class HIndexDataRsp extends JceStruct {
         jceOutputStream.e(_jce_double_precision_);
         // iTotal and bEnd are written even at their defaults, 0 and false. Only a null vData is
         // left out.
-        jceOutputStream.k(iTotal, 0);
+        jceOutputStream.writeInt(iTotal, 0);
         jceOutputStream.writeBoolean(bEnd, 1);
         if (vData != null) {
             jceOutputStream.writeArray(vData, 2);

@@ -51,7 +51,7 @@ public final class HIndexDataUnit extends JceStruct {
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.e(_jce_double_precision_);
         // iDate is always written. mapData is left out when null.
-        jceOutputStream.k(iDate, 1);
+        jceOutputStream.writeInt(iDate, 1);
         if (mapData != null) {
             jceOutputStream.writeMap(mapData, 2);
         }

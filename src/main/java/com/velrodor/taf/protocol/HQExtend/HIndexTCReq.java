@@ -76,7 +76,7 @@ public final class HIndexTCReq extends JceStruct {
 
         // iDate and bNextDate are always written. Only the three reference fields are left out
         // when null.
-        jceOutputStream.k(iDate, 3);
+        jceOutputStream.writeInt(iDate, 3);
         jceOutputStream.writeBoolean(bNextDate, 4);
         jceOutputStream.d();
     }

@@ -53,8 +53,8 @@ public final class HKlineAddTCRsp extends JceStruct {
         }
 
         // Both ints are always written, zero included. Only a null stock is left out.
-        jceOutputStream.k(iMatchType, 1);
-        jceOutputStream.k(iMatchDate, 2);
+        jceOutputStream.writeInt(iMatchType, 1);
+        jceOutputStream.writeInt(iMatchDate, 2);
         jceOutputStream.d();
     }
 }

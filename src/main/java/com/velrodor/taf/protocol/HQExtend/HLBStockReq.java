@@ -54,9 +54,9 @@ public final class HLBStockReq extends JceStruct {
         }
 
         // The three ints are always written, zero included. stHeader is left out when null.
-        jceOutputStream.k(iDate, 1);
-        jceOutputStream.k(iStart, 2);
-        jceOutputStream.k(iSize, 3);
+        jceOutputStream.writeInt(iDate, 1);
+        jceOutputStream.writeInt(iStart, 2);
+        jceOutputStream.writeInt(iSize, 3);
         jceOutputStream.d();
     }
 }

@@ -63,7 +63,7 @@ public final class HLBStockRsp extends JceStruct {
         jceOutputStream.e(_jce_double_precision_);
         // iRet is always written. Each map is left out when null, but an empty map is still
         // written.
-        jceOutputStream.k(iRet, 0);
+        jceOutputStream.writeInt(iRet, 0);
         if (mapData != null) {
             jceOutputStream.writeMap(mapData, 1);
         }

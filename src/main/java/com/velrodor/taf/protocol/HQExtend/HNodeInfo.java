@@ -26,7 +26,7 @@ public final class HNodeInfo extends JceStruct {
   public void writeTo(JceOutputStream output) {
     output.e(_jce_double_precision_);
     output.i(this.chg, 1);
-    output.k(this.ztCount, 2);
+    output.writeInt(this.ztCount, 2);
     output.i(this.riseRatio, 3);
     output.d();
   }

@@ -31,9 +31,9 @@ public final class HPoolData extends JceStruct {
 
   public void writeTo(JceOutputStream output) {
     output.e(this._jce_double_precision_);
-    output.k(this.iType, 0);
-    output.k(this.iId, 1);
-    output.k(this.iExt, 2);
+    output.writeInt(this.iType, 0);
+    output.writeInt(this.iId, 1);
+    output.writeInt(this.iExt, 2);
     if (this.sExt != null)
       output.o(this.sExt, 3);
     output.d();

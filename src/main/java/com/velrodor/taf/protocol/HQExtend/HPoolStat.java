@@ -29,7 +29,7 @@ public final class HPoolStat extends JceStruct {
     // A null stPoolData leaves tag 0 out of the output.
     if (this.stPoolData != null)
       output.writeStruct(this.stPoolData, 0);
-    output.k(this.iTotal, 1);
+    output.writeInt(this.iTotal, 1);
     output.d();
   }
 

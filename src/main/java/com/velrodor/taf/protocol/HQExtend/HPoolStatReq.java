@@ -29,7 +29,7 @@ public final class HPoolStatReq extends JceStruct {
     output.e(this._jce_double_precision_);
     if (this.stHeader != null)
       output.writeStruct(this.stHeader, 0);
-    output.k(this.iDate, 1);
+    output.writeInt(this.iDate, 1);
     // A null stHeader or vPool is skipped. A request holding neither carries only iDate under tag
     // 1.
     if (this.vPool != null)

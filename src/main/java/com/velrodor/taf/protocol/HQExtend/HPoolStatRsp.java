@@ -22,7 +22,7 @@ public final class HPoolStatRsp extends JceStruct {
 
   public void writeTo(JceOutputStream output) {
     output.e(this._jce_double_precision_);
-    output.k(this.iRet, 0);
+    output.writeInt(this.iRet, 0);
     // When vData is null, only iRet under tag 0 is written.
     if (this.vData != null)
       output.writeArray(this.vData, 1);

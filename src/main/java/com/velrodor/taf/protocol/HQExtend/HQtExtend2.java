@@ -195,32 +195,32 @@ public final class HQtExtend2 extends JceStruct {
     // other field is written even when it is zero or false.
     if (this.vRelateTC != null)
       output.writeArray(this.vRelateTC, 0);
-    output.k(this.aucZtCount, 1);
-    output.k(this.aucLybBsRank, 2);
-    output.k(this.aucLybCurRank, 3);
-    output.k(this.aucLybNextRank, 4);
-    output.k(this.ztCountExcluST, 5);
+    output.writeInt(this.aucZtCount, 1);
+    output.writeInt(this.aucLybBsRank, 2);
+    output.writeInt(this.aucLybCurRank, 3);
+    output.writeInt(this.aucLybNextRank, 4);
+    output.writeInt(this.ztCountExcluST, 5);
     output.i(this.riseRatioExcluST, 6);
-    output.k(this.aucZtCountExcluST, 7);
-    output.k(this.lybPreBsRank, 8);
-    output.k(this.lybPreRank, 9);
-    output.k(this.aucLybPreBsRank, 10);
-    output.k(this.aucLybPreRank, 11);
+    output.writeInt(this.aucZtCountExcluST, 7);
+    output.writeInt(this.lybPreBsRank, 8);
+    output.writeInt(this.lybPreRank, 9);
+    output.writeInt(this.aucLybPreBsRank, 10);
+    output.writeInt(this.aucLybPreRank, 11);
     output.writeLong(this.relateTCMd5, 12);
-    output.k(this.szzlDays, 13);
-    output.k(this.nextZTType, 14);
-    output.k(this.rtminFlag, 15);
+    output.writeInt(this.szzlDays, 13);
+    output.writeInt(this.nextZTType, 14);
+    output.writeInt(this.rtminFlag, 15);
     output.writeBoolean(this.bCross250MA, 16);
     output.writeBoolean(this.bWillFirstZT, 17);
     output.writeBoolean(this.bFirstZT, 18);
     output.i(this.hisAucChg, 19);
     output.i(this.hisAucLast, 20);
-    output.k(this.hisAucVol, 21);
+    output.writeInt(this.hisAucVol, 21);
     output.i(this.hisAucTurn, 22);
     output.i(this.hisAucAmt, 23);
     if (this.niusan != null)
       output.o(this.niusan, 24);
-    output.k(this.etfChoose, 25);
+    output.writeInt(this.etfChoose, 25);
     output.i(this.buyPrice, 26);
     output.writeFloat(this.holdChg, 27);
     output.writeFloat(this.fcb, 28);
@@ -234,19 +234,19 @@ public final class HQtExtend2 extends JceStruct {
     output.i(this.d60DayChg, 35);
     if (this.sAIFactor != null)
       output.o(this.sAIFactor, 36);
-    output.k(this.ztCnt5Days, 37);
-    output.k(this.ztCnt10Days, 38);
+    output.writeInt(this.ztCnt5Days, 37);
+    output.writeInt(this.ztCnt10Days, 38);
     output.i(this.zljm1Day, 39);
     output.i(this.zljm3Day, 40);
     output.i(this.zljm5Day, 41);
     output.i(this.zljm10Day, 42);
     output.i(this.zljm20Day, 43);
-    output.k(this.c20xg3Days, 44);
-    output.k(this.c120xg3Days, 45);
-    output.k(this.c250xg3Days, 46);
-    output.k(this.FSBD, 47);
-    output.k(this.ZSCXJX, 48);
-    output.k(this.FSVS, 49);
+    output.writeInt(this.c20xg3Days, 44);
+    output.writeInt(this.c120xg3Days, 45);
+    output.writeInt(this.c250xg3Days, 46);
+    output.writeInt(this.FSBD, 47);
+    output.writeInt(this.ZSCXJX, 48);
+    output.writeInt(this.FSVS, 49);
     if (this.viewpoint != null)
       output.o(this.viewpoint, 50);
     output.writeLong(this.viewpointMd5, 51);

@@ -85,7 +85,7 @@ public final class HRecommend extends JceStruct {
     @Override
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
-        _os.k(this.market, 0);
+        _os.writeInt(this.market, 0);
         // Only code, name and sDriveContent can be skipped, and only when null. The numeric fields
         // are always written.
         if (null != this.code) {
@@ -95,13 +95,13 @@ public final class HRecommend extends JceStruct {
             _os.o(this.name, 2);
         }
         _os.i(this.chg, 3);
-        _os.k(this.totalDays, 4);
-        _os.k(this.chooseDays, 5);
-        _os.k(this.iCount, 6);
+        _os.writeInt(this.totalDays, 4);
+        _os.writeInt(this.chooseDays, 5);
+        _os.writeInt(this.iCount, 6);
         if (null != this.sDriveContent) {
             _os.o(this.sDriveContent, 7);
         }
-        _os.k(this.ztCount, 8);
+        _os.writeInt(this.ztCount, 8);
         _os.d();
     }
 

@@ -61,7 +61,7 @@ public final class HRelateTCData extends JceStruct {
     @Override
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
-        _os.k(this.market, 0);
+        _os.writeInt(this.market, 0);
         // Only code and name can be left out of the output, when null. The ints and booleans are
         // always written.
         if (null != this.code) {
@@ -70,10 +70,10 @@ public final class HRelateTCData extends JceStruct {
         if (null != this.name) {
             _os.o(this.name, 2);
         }
-        _os.k(this.iIPODate, 3);
+        _os.writeInt(this.iIPODate, 3);
         _os.writeBoolean(this.bMainTC, 4);
         _os.writeBoolean(this.bNew, 5);
-        _os.k(this.level, 6);
+        _os.writeInt(this.level, 6);
         _os.writeBoolean(this.bStrong, 7);
         _os.d();
     }

@@ -72,7 +72,7 @@ public final class HStock2TCNode extends JceStruct {
             _os.writeArray(this.vNode, 0);
         }
         _os.i(this.chg, 1);
-        _os.k(this.ztCount, 2);
+        _os.writeInt(this.ztCount, 2);
         _os.i(this.riseRatio, 3);
         if (null != this.driveContent) {
             _os.o(this.driveContent, 4);

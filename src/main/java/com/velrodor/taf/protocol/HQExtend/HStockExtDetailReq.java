@@ -131,9 +131,9 @@ public final class HStockExtDetailReq extends JceStruct {
             _os.writeStruct(this.stHeader, 0);
         }
         _os.writeLong(this.lDate, 1);
-        _os.k(this.iType, 2);
-        _os.k(this.iId, 3);
-        _os.k(this.iExt, 4);
+        _os.writeInt(this.iType, 2);
+        _os.writeInt(this.iId, 3);
+        _os.writeInt(this.iExt, 4);
         if (null != this.sExt) {
             _os.o(this.sExt, 5);
         }
@@ -143,10 +143,10 @@ public final class HStockExtDetailReq extends JceStruct {
         if (null != this.vStock) {
             _os.writeArray(this.vStock, 7);
         }
-        _os.k(this.eColumn, 8);
-        _os.k(this.eSort, 9);
-        _os.k(this.iStart, 10);
-        _os.k(this.iSize, 11);
+        _os.writeInt(this.eColumn, 8);
+        _os.writeInt(this.eSort, 9);
+        _os.writeInt(this.iStart, 10);
+        _os.writeInt(this.iSize, 11);
         _os.writeBoolean(this.bFromCache, 12);
         if (null != this.stFrom) {
             _os.writeStruct(this.stFrom, 13);
@@ -162,7 +162,7 @@ public final class HStockExtDetailReq extends JceStruct {
             _os.writeMap(this.mapReq, 16);
         }
         _os.writeBoolean(this.bDetail, 17);
-        _os.k(this.iReqType, 18);
+        _os.writeInt(this.iReqType, 18);
         _os.d();
     }
 

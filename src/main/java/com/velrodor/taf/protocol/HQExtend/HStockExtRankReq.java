@@ -131,9 +131,9 @@ public final class HStockExtRankReq extends JceStruct {
       }
 
       _os.writeLong(this.lDate, 1);
-      _os.k(this.iType, 2);
-      _os.k(this.iId, 3);
-      _os.k(this.iExt, 4);
+      _os.writeInt(this.iType, 2);
+      _os.writeInt(this.iId, 3);
+      _os.writeInt(this.iExt, 4);
       if (this.sExt != null) {
          _os.o(this.sExt, 5);
       }
@@ -146,10 +146,10 @@ public final class HStockExtRankReq extends JceStruct {
          _os.writeArray(this.vStock, 7);
       }
 
-      _os.k(this.eColumn, 8);
-      _os.k(this.eSort, 9);
-      _os.k(this.iStart, 10);
-      _os.k(this.iSize, 11);
+      _os.writeInt(this.eColumn, 8);
+      _os.writeInt(this.eSort, 9);
+      _os.writeInt(this.iStart, 10);
+      _os.writeInt(this.iSize, 11);
       _os.writeBoolean(this.bFromCache, 12);
       if (this.stFrom != null) {
          _os.writeStruct(this.stFrom, 13);
@@ -164,9 +164,9 @@ public final class HStockExtRankReq extends JceStruct {
          _os.writeMap(this.mapReq, 16);
       }
 
-      _os.k(this.iRetControl, 17);
-      _os.k(this.iSaveFlag, 18);
-      _os.k(this.iRepairDate, 19);
+      _os.writeInt(this.iRetControl, 17);
+      _os.writeInt(this.iSaveFlag, 18);
+      _os.writeInt(this.iRepairDate, 19);
       if (this.mapExcluFlag != null) {
          _os.writeMap(this.mapExcluFlag, 20);
       }

@@ -43,13 +43,13 @@ public final class HStockExtRankRsp extends JceStruct {
 
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
-      _os.k(this.iTotalSize, 0);
-      _os.k(this.iMd5, 1);
+      _os.writeInt(this.iTotalSize, 0);
+      _os.writeInt(this.iMd5, 1);
       if (this.vData != null) {
          _os.writeArray(this.vData, 2);
       }
 
-      _os.k(this.iStart, 3);
+      _os.writeInt(this.iStart, 3);
       _os.writeLong(this.lDate, 6);
       _os.d();
    }

@@ -87,9 +87,9 @@ public final class HStockExtReq extends JceStruct {
       }
 
       _os.writeLong(this.lDate, 1);
-      _os.k(this.iType, 2);
-      _os.k(this.iId, 3);
-      _os.k(this.iExt, 4);
+      _os.writeInt(this.iType, 2);
+      _os.writeInt(this.iId, 3);
+      _os.writeInt(this.iExt, 4);
       if (this.sExt != null) {
          _os.o(this.sExt, 5);
       }

@@ -46,14 +46,14 @@ public final class HStockExtRsp extends JceStruct {
 
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
-      _os.k(this.iMd5, 0);
+      _os.writeInt(this.iMd5, 0);
       _os.writeBoolean(this.bReset, 1);
       // Only vData can be skipped; the other five fields are always written.
       if (this.vData != null) {
          _os.writeArray(this.vData, 2);
       }
 
-      _os.k(this.iTotal, 3);
+      _os.writeInt(this.iTotal, 3);
       _os.writeLong(this.lUniqueId, 4);
       _os.writeLong(this.lDate, 7);
       _os.d();

@@ -40,13 +40,13 @@ public final class HStockInfo extends JceStruct {
 
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
-      _os.k(this.market, 0);
+      _os.writeInt(this.market, 0);
       if (this.code != null) {
          _os.o(this.code, 1);
       }
 
       _os.writeLong(this.flagBitmap, 2);
-      _os.k(this.iExt, 3);
+      _os.writeInt(this.iExt, 3);
       _os.d();
    }
 }

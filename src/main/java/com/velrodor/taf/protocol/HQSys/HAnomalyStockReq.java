@@ -62,8 +62,8 @@ public final class HAnomalyStockReq extends JceStruct {
             output.writeStruct(this.stStock, 2);
         }
         output.writeBoolean(this.bGetHis, 3);
-        output.k(this.iStartPos, 4);
-        output.k(this.iLimit, 5);
+        output.writeInt(this.iStartPos, 4);
+        output.writeInt(this.iLimit, 5);
         output.writeBoolean(this.bGetTotal, 6);
         output.d();
     }

@@ -33,7 +33,7 @@ public final class HAnomalyStockRsp extends JceStruct {
         if (this.vData != null) {
             output.writeArray(this.vData, 0);
         }
-        output.k(this.iTotal, 1);
+        output.writeInt(this.iTotal, 1);
         output.d();
     }
 

@@ -101,14 +101,14 @@ public final class HBlockIndexHq extends JceStruct {
         }
         output.i(this.fHeadNow, 3);
         output.i(this.fHeadClose, 4);
-        output.k(this.iStockNum, 5);
-        output.k(this.iEqualNum, 6);
-        output.k(this.iZTNum, 7);
-        output.k(this.iUpNum, 8);
-        output.k(this.iDownNum, 9);
+        output.writeInt(this.iStockNum, 5);
+        output.writeInt(this.iEqualNum, 6);
+        output.writeInt(this.iZTNum, 7);
+        output.writeInt(this.iUpNum, 8);
+        output.writeInt(this.iDownNum, 9);
         output.i(this.dTotalMarketValue, 10);
         output.i(this.dCirculationMarketValue, 11);
-        output.k(this.iUpNDay, 12);
+        output.writeInt(this.iUpNDay, 12);
         output.i(this.d3DayChg, 13);
         output.i(this.d5DayChg, 14);
         output.i(this.d10DayChg, 15);

@@ -63,8 +63,8 @@ public final class HMarketVolInfo extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
         output.writeShort(this.shtMarket, 0);
-        output.k(this.iDate, 1);
-        output.k(this.iTime, 2);
+        output.writeInt(this.iDate, 1);
+        output.writeInt(this.iTime, 2);
         output.i(this.dVol, 3);
         output.i(this.dVVol, 4);
         output.i(this.dPreVol, 5);

@@ -46,7 +46,7 @@ public final class HMarketVolReq extends JceStruct {
             output.writeShortArray(this.vMarket, 1);
         }
         output.writeBoolean(this.bRtmin, 2);
-        output.k(this.iWantNum, 3);
+        output.writeInt(this.iWantNum, 3);
         output.d();
     }
 

@@ -28,7 +28,7 @@ public final class HMarketVolRsp extends JceStruct {
 
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
-        output.k(this.iType, 0);
+        output.writeInt(this.iType, 0);
         if (this.vData != null) {
             output.writeArray(this.vData, 1);
         }

@@ -33,7 +33,7 @@ public final class HSNFundDataRsp extends JceStruct {
         if (this.vSNFundData != null) {
             output.writeArray(this.vSNFundData, 0);
         }
-        output.k(this.iDate, 1);
+        output.writeInt(this.iDate, 1);
         output.d();
     }
 

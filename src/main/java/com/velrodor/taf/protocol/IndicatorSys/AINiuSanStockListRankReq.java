@@ -118,23 +118,23 @@ public final class AINiuSanStockListRankReq extends JceStruct {
         jceOutputStream.writeBoolean(this.bFilterSZ, 5);
         jceOutputStream.writeBoolean(this.bFilterSH, 6);
         jceOutputStream.writeBoolean(this.bFilterBJ, 7);
-        jceOutputStream.k(this.reportDate, 8);
+        jceOutputStream.writeInt(this.reportDate, 8);
         jceOutputStream.writeBoolean(this.bAISelected, 9);
-        jceOutputStream.k(this.niuSanType, 10);
+        jceOutputStream.writeInt(this.niuSanType, 10);
         if (this.vBitmap != null) {
             jceOutputStream.writeBytes(this.vBitmap, 11);
         }
-        jceOutputStream.k(this.eColumn, 12);
-        jceOutputStream.k(this.eSort, 13);
-        jceOutputStream.k(this.nStart, 14);
-        jceOutputStream.k(this.nNum, 15);
+        jceOutputStream.writeInt(this.eColumn, 12);
+        jceOutputStream.writeInt(this.eSort, 13);
+        jceOutputStream.writeInt(this.nStart, 14);
+        jceOutputStream.writeInt(this.nNum, 15);
         if (this.vStocks != null) {
             jceOutputStream.writeArray(this.vStocks, 16);
         }
-        jceOutputStream.k(this.riseBegDate, 17);
-        jceOutputStream.k(this.riseEndDate, 18);
-        jceOutputStream.k(this.maxRiseBegDate, 19);
-        jceOutputStream.k(this.maxRiseEndDate, 20);
+        jceOutputStream.writeInt(this.riseBegDate, 17);
+        jceOutputStream.writeInt(this.riseEndDate, 18);
+        jceOutputStream.writeInt(this.maxRiseBegDate, 19);
+        jceOutputStream.writeInt(this.maxRiseEndDate, 20);
         jceOutputStream.writeBoolean(this.bOnlyGZ, 21);
         jceOutputStream.writeBoolean(this.bOnlyProfit, 22);
         jceOutputStream.writeBoolean(this.bFilterBombRisk, 23);

@@ -32,7 +32,7 @@ public final class AINiuSanStockListRankRsp extends JceStruct {
         if (this.vStockRank != null) {
             jceOutputStream.writeArray(this.vStockRank, 1);
         }
-        jceOutputStream.k(this.totalNum, 2);
+        jceOutputStream.writeInt(this.totalNum, 2);
         jceOutputStream.d();
     }
 

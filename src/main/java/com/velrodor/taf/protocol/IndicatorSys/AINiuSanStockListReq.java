@@ -98,21 +98,21 @@ public final class AINiuSanStockListReq extends JceStruct {
         jceOutputStream.writeBoolean(this.bFilterSZ, 5);
         jceOutputStream.writeBoolean(this.bFilterSH, 6);
         jceOutputStream.writeBoolean(this.bFilterBJ, 7);
-        jceOutputStream.k(this.reportDate, 8);
+        jceOutputStream.writeInt(this.reportDate, 8);
         jceOutputStream.writeBoolean(this.bAISelected, 9);
-        jceOutputStream.k(this.niuSanType, 10);
+        jceOutputStream.writeInt(this.niuSanType, 10);
         if (this.vBitmap != null) {
             jceOutputStream.writeBytes(this.vBitmap, 11);
         }
-        jceOutputStream.k(this.nStart, 12);
-        jceOutputStream.k(this.nNum, 13);
+        jceOutputStream.writeInt(this.nStart, 12);
+        jceOutputStream.writeInt(this.nNum, 13);
         if (this.vStocks != null) {
             jceOutputStream.writeArray(this.vStocks, 14);
         }
-        jceOutputStream.k(this.riseBegDate, 15);
-        jceOutputStream.k(this.riseEndDate, 16);
-        jceOutputStream.k(this.maxRiseBegDate, 17);
-        jceOutputStream.k(this.maxRiseEndDate, 18);
+        jceOutputStream.writeInt(this.riseBegDate, 15);
+        jceOutputStream.writeInt(this.riseEndDate, 16);
+        jceOutputStream.writeInt(this.maxRiseBegDate, 17);
+        jceOutputStream.writeInt(this.maxRiseEndDate, 18);
         jceOutputStream.d();
     }
 

@@ -37,7 +37,7 @@ public final class AddBacktestReq extends JceStruct {
         if (this.stHeader != null) {
             jceOutputStream.writeStruct(this.stHeader, 0);
         }
-        jceOutputStream.k(this.iIndexId, 1);
+        jceOutputStream.writeInt(this.iIndexId, 1);
         if (this.sUser != null) {
             jceOutputStream.o(this.sUser, 2);
         }

@@ -48,7 +48,7 @@ public final class AddScoreReq extends JceStruct {
         if (this.stHeader != null) {
             jceOutputStream.writeStruct(this.stHeader, 1);
         }
-        jceOutputStream.k(this.date, 2);
+        jceOutputStream.writeInt(this.date, 2);
         if (this.vEnvAddScore != null) {
             jceOutputStream.writeArray(this.vEnvAddScore, 3);
         }

@@ -32,7 +32,7 @@ public final class AiAucEvaluationReq extends JceStruct {
         if (this.stHeader != null) {
             jceOutputStream.writeStruct(this.stHeader, 1);
         }
-        jceOutputStream.k(this.date, 2);
+        jceOutputStream.writeInt(this.date, 2);
         jceOutputStream.d();
     }
 

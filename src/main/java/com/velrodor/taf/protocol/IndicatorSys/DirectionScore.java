@@ -54,7 +54,7 @@ public final class DirectionScore extends JceStruct
 			os.o(tcName, 3);
 		}
 		// dataStatus is always written, even at its default of 0.
-		os.k(dataStatus, 4);
+		os.writeInt(dataStatus, 4);
 		os.i(score, 5);
 		os.i(scoreChg, 6);
 		os.i(recentScore, 7);

@@ -32,7 +32,7 @@ public final class DirectionScoreReq extends JceStruct
 		{
 			os.writeStruct(stHeader, 1);
 		}
-		os.k(date, 2);
+		os.writeInt(date, 2);
 
 		os.d();
 	}

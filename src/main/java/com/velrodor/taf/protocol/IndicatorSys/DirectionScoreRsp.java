@@ -26,7 +26,7 @@ public final class DirectionScoreRsp extends JceStruct
 	{
 		os.e(_jce_double_precision_);
 
-		os.k(date, 1);
+		os.writeInt(date, 1);
 		if (null != vScore)
 		{
 			os.writeArray(vScore, 2);

@@ -29,7 +29,7 @@ public final class DrawlineField extends JceStruct
 		os.e(_jce_double_precision_);
 
 		// The numbers 1 to 3 here must match the ones used in readFrom.
-		os.k(type, 1);
+		os.writeInt(type, 1);
 		if (null != data)
 		{
 			os.o(data, 2);

@@ -49,7 +49,7 @@ public final class DrawlineItem extends JceStruct
 	{
 		os.e(_jce_double_precision_);
 
-		os.k(func, 1);
+		os.writeInt(func, 1);
 		// Each part is written only when non-null, so any of fields 2 to 5 may be absent.
 		if (null != condition)
 		{
@@ -67,9 +67,9 @@ public final class DrawlineItem extends JceStruct
 		{
 			os.writeStruct(end, 5);
 		}
-		os.k(color, 6);
-		os.k(width, 7);
-		os.k(type, 8);
+		os.writeInt(color, 6);
+		os.writeInt(width, 7);
+		os.writeInt(type, 8);
 		os.i(dWidth, 9);
 		if (null != vU2dMagicChunks)
 		{

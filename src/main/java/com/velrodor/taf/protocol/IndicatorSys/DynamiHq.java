@@ -63,7 +63,7 @@ public final class DynamiHq extends JceStruct
 	{
 		os.e(_jce_double_precision_);
 
-		os.k(iTime, 1);
+		os.writeInt(iTime, 1);
 		os.i(fPreClose, 2);
 		os.i(fOpen, 3);
 		os.i(fHigh, 4);
@@ -72,8 +72,8 @@ public final class DynamiHq extends JceStruct
 		os.writeLong(lVolume, 7);
 		os.writeLong(lNowVolume, 8);
 		os.i(fAmount, 9);
-		os.k(iInside, 10);
-		os.k(iOutside, 11);
+		os.writeInt(iInside, 10);
+		os.writeInt(iOutside, 11);
 		os.i(dTickDiff, 12);
 		os.writeShort(shtInOutFlag, 13);
 		// Each array is written only when non-null. A missing array is left out of the output, not
@@ -96,7 +96,7 @@ public final class DynamiHq extends JceStruct
 		}
 		// iVolBase comes after the arrays as field 18. A new field must not reuse any number from
 		// 1 to 18.
-		os.k(iVolBase, 18);
+		os.writeInt(iVolBase, 18);
 
 		os.d();
 	}

@@ -45,7 +45,7 @@ public final class EnvAddScore extends JceStruct {
         // This value goes out before any tagged field, but readFrom assigns it only after all
         // fields are read.
         jceOutputStream.e(this._jce_double_precision_);
-        jceOutputStream.k(this.envType, 1);
+        jceOutputStream.writeInt(this.envType, 1);
         jceOutputStream.i(this.recentAdd, 2);
         jceOutputStream.i(this.aucAdd, 3);
         jceOutputStream.d();

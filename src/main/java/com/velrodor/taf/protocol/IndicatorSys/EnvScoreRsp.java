@@ -47,12 +47,12 @@ public final class EnvScoreRsp extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
         jceOutputStream.e(this._jce_double_precision_);
-        jceOutputStream.k(this.date, 1);
+        jceOutputStream.writeInt(this.date, 1);
         // A null vScore writes no tag 2. An empty array still reaches the write call.
         if (this.vScore != null) {
             jceOutputStream.writeArray(this.vScore, 2);
         }
-        jceOutputStream.k(this.dataStatus, 3);
+        jceOutputStream.writeInt(this.dataStatus, 3);
         jceOutputStream.d();
     }
 }

@@ -58,7 +58,7 @@ public final class FocusNiuSanReq extends JceStruct {
         if (uid != null) {
             jceOutputStream.o(uid, 1);
         }
-        jceOutputStream.k(this.niuSanId, 2);
+        jceOutputStream.writeInt(this.niuSanId, 2);
         jceOutputStream.writeBoolean(this.bFocused, 3);
         jceOutputStream.d();
     }

@@ -74,13 +74,13 @@ public final class FormulaSrcCalcReq extends JceStruct {
       // Primitive fields are always written, even at their defaults, such as bClearFormulaData
       // true and emQXMode 1.
       _os.writeShort(this.nPeriodType, 4);
-      _os.k(this.nRTMinStartDate, 5);
-      _os.k(this.nRTMinDayNum, 6);
-      _os.k(this.nStartDate, 7);
-      _os.k(this.nEndDate, 8);
-      _os.k(this.nKLineNum, 9);
+      _os.writeInt(this.nRTMinStartDate, 5);
+      _os.writeInt(this.nRTMinDayNum, 6);
+      _os.writeInt(this.nStartDate, 7);
+      _os.writeInt(this.nEndDate, 8);
+      _os.writeInt(this.nKLineNum, 9);
       _os.writeBoolean(this.bClearFormulaData, 10);
-      _os.k(this.emQXMode, 11);
+      _os.writeInt(this.emQXMode, 11);
       if (null != this.mapParam) {
          _os.writeMap(this.mapParam, 12);
       }

@@ -33,8 +33,8 @@ public final class GetPoolRsp extends JceStruct {
 
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
-      _os.k(this.iDate, 1);
-      _os.k(this.iTotalStkNum, 2);
+      _os.writeInt(this.iDate, 1);
+      _os.writeInt(this.iTotalStkNum, 2);
       if (null != this.vPoolData) {
          _os.writeArray(this.vPoolData, 3);
       }

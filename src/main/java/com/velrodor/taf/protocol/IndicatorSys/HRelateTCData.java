@@ -43,7 +43,7 @@ public final class HRelateTCData extends JceStruct {
 
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
-      _os.k(this.market, 0);
+      _os.writeInt(this.market, 0);
       // code and name are left out only when null. Every primitive field is always written.
       if (null != this.code) {
          _os.o(this.code, 1);
@@ -53,10 +53,10 @@ public final class HRelateTCData extends JceStruct {
          _os.o(this.name, 2);
       }
 
-      _os.k(this.iIPODate, 3);
+      _os.writeInt(this.iIPODate, 3);
       _os.writeBoolean(this.bMainTC, 4);
       _os.writeBoolean(this.bNew, 5);
-      _os.k(this.level, 6);
+      _os.writeInt(this.level, 6);
       _os.writeBoolean(this.bStrong, 7);
       _os.d();
    }

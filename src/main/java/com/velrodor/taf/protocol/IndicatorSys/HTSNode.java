@@ -39,8 +39,8 @@ public final class HTSNode extends JceStruct {
 
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
-      _os.k(this.level, 0);
-      _os.k(this.market, 1);
+      _os.writeInt(this.level, 0);
+      _os.writeInt(this.market, 1);
       if (null != this.code) {
          _os.o(this.code, 2);
       }

@@ -30,7 +30,7 @@ public final class HitFactorBatchInfo extends JceStruct {
          _os.o(this.sName, 0);
       }
 
-      _os.k(this.iType, 1);
+      _os.writeInt(this.iType, 1);
       _os.d();
    }
 

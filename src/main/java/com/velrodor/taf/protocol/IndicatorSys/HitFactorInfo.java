@@ -49,7 +49,7 @@ public final class HitFactorInfo extends JceStruct {
          _os.o(this.sText, 3);
       }
 
-      _os.k(this.iFactorId, 4);
+      _os.writeInt(this.iFactorId, 4);
       _os.d();
    }
 

@@ -55,9 +55,9 @@ public final class IndexStockList extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
         writer.e(this._jce_double_precision_);
-        writer.k(this.eBusType, 1);
-        writer.k(this.iType, 2);
-        writer.k(this.iDate, 3);
+        writer.writeInt(this.eBusType, 1);
+        writer.writeInt(this.iType, 2);
+        writer.writeInt(this.iDate, 3);
         IndexStockInfo[] vStock = this.vStock;
         // A null vStock writes nothing for tag 5; the three int tags are always written.
         if (vStock != null) {

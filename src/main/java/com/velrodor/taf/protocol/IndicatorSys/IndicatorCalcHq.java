@@ -59,7 +59,7 @@ public final class IndicatorCalcHq extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
         writer.e(this._jce_double_precision_);
-        writer.k(this.eCalcReqType, 1);
+        writer.writeInt(this.eCalcReqType, 1);
         String path = this.path;
         if (path != null) {
             writer.o(path, 2);

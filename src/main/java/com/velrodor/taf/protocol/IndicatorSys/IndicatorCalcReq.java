@@ -62,9 +62,9 @@ public final class IndicatorCalcReq extends JceStruct {
         if (formulaInfo != null) {
             writer.writeStruct(formulaInfo, 2);
         }
-        writer.k(this.startDate, 3);
-        writer.k(this.endDate, 4);
-        writer.k(this.ePeriodType, 5);
+        writer.writeInt(this.startDate, 3);
+        writer.writeInt(this.endDate, 4);
+        writer.writeInt(this.ePeriodType, 5);
         writer.d();
     }
 

@@ -91,9 +91,9 @@ public final class IndicatorSet extends JceStruct {
             writer.writeArray(vecIndicator, 3);
         }
         // The three int tags are always written, even at their default values.
-        writer.k(this.emCalcStatus, 4);
-        writer.k(this.emResetType, 5);
-        writer.k(this.emQXMode, 6);
+        writer.writeInt(this.emCalcStatus, 4);
+        writer.writeInt(this.emResetType, 5);
+        writer.writeInt(this.emQXMode, 6);
         writer.d();
     }
 }

@@ -48,7 +48,7 @@ public final class LltGydData extends JceStruct {
         }
         // Tags 2 to 4 are always written, including zero.
         writer.i(this.fZtFde, 2);
-        writer.k(this.ztNum, 3);
+        writer.writeInt(this.ztNum, 3);
         writer.i(this.fQd, 4);
         writer.d();
     }

@@ -79,7 +79,7 @@ public final class LltQcData extends JceStruct {
         writer.i(this.fQd, 2);
         writer.i(this.fZf, 3);
         writer.i(this.fZtFde, 4);
-        writer.k(this.ztNum, 5);
+        writer.writeInt(this.ztNum, 5);
         writer.i(this.ztFdeRankScore, 6);
         writer.i(this.ztNumRankScore, 7);
         writer.i(this.zfRankScore, 8);

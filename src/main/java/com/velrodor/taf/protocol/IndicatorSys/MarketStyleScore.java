@@ -62,8 +62,8 @@ public final class MarketStyleScore extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
         writer.e(this._jce_double_precision_);
-        writer.k(this.date, 1);
-        writer.k(this.dataStatus, 2);
+        writer.writeInt(this.date, 1);
+        writer.writeInt(this.dataStatus, 2);
         Map<Integer, EnvScore> mEnvScore = this.mEnvScore;
         // A null map writes nothing for tag 3, while tags 1 and 2 are always written.
         if (mEnvScore != null) {

@@ -91,9 +91,9 @@ public final class MergeIndicator extends JceStruct {
         if (vStock != null) {
             _os.writeArray(vStock, 2);
         }
-        _os.k(emCalcStatus, 3);
-        _os.k(emResetType, 4);
-        _os.k(emQXMode, 5);
+        _os.writeInt(emCalcStatus, 3);
+        _os.writeInt(emResetType, 4);
+        _os.writeInt(emQXMode, 5);
         _os.d();
     }
 

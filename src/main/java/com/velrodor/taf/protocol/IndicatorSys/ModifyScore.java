@@ -97,7 +97,7 @@ public final class ModifyScore extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(_jce_double_precision_);
         // date is written even when it is 0, so tag 1 is always present.
-        _os.k(date, 1);
+        _os.writeInt(date, 1);
         // scoreDesc starts as "", so a default instance still writes tag 2. Only an explicit null
         // leaves it out.
         if (scoreDesc != null) {

@@ -112,7 +112,7 @@ public final class MoneyFlow extends JceStruct {
         _os.e(_jce_double_precision_);
         // No field here can be null, so all nine tags are always written. A zero value still takes
         // up its tag.
-        _os.k(iTime, 1);
+        _os.writeInt(iTime, 1);
         _os.i(fSuperIn, 2);
         _os.i(fSuperOut, 3);
         _os.i(fBigIn, 4);

@@ -92,21 +92,21 @@ public final class MssRecentBaseData extends JceStruct {
         output.e(this._jce_double_precision_);
         // Every field is a primitive, so all sixteen are written with no null checks, zeros
         // included.
-        output.k(this.date, 1);
-        output.k(this.zbPreZtNum, 2);
-        output.k(this.zbPreLbgd, 3);
+        output.writeInt(this.date, 1);
+        output.writeInt(this.zbPreZtNum, 2);
+        output.writeInt(this.zbPreLbgd, 3);
         output.i(this.zbPreZtAmo, 4);
-        output.k(this.zbBrxgNum, 5);
+        output.writeInt(this.zbBrxgNum, 5);
         output.i(this.zbRise10Greater40Amo, 6);
-        output.k(this.cybPreZtNum, 7);
-        output.k(this.cybBrxgNum, 8);
-        output.k(this.cybRise10Greater40Num, 9);
+        output.writeInt(this.cybPreZtNum, 7);
+        output.writeInt(this.cybBrxgNum, 8);
+        output.writeInt(this.cybRise10Greater40Num, 9);
         output.i(this.cybRise10Greater40Amo, 10);
-        output.k(this.kcbBrxgNum, 11);
-        output.k(this.kcbRise10Greater40Num, 12);
+        output.writeInt(this.kcbBrxgNum, 11);
+        output.writeInt(this.kcbRise10Greater40Num, 12);
         output.i(this.kcbRise10Greater40Amo, 13);
-        output.k(this.bjsBrxgNum, 14);
-        output.k(this.bjsRise10Greater40Num, 15);
+        output.writeInt(this.bjsBrxgNum, 14);
+        output.writeInt(this.bjsRise10Greater40Num, 15);
         output.i(this.bjsRise10Greater40Amo, 16);
         output.d();
     }

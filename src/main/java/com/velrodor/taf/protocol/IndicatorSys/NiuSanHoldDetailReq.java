@@ -33,7 +33,7 @@ public final class NiuSanHoldDetailReq extends JceStruct {
             output.writeStruct(this.stHeader, 1);
         }
 
-        output.k(this.niuSanId, 2);
+        output.writeInt(this.niuSanId, 2);
         output.d();
     }
 

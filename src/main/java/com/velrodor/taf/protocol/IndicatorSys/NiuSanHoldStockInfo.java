@@ -65,7 +65,7 @@ public final class NiuSanHoldStockInfo extends JceStruct {
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
         output.e(this._jce_double_precision_);
-        output.k(this.niuSanId, 1);
+        output.writeInt(this.niuSanId, 1);
         // The four string fields default to "", so only an explicit null drops one of them from
         // the output.
         if (this.niuSanName != null) {
@@ -91,7 +91,7 @@ public final class NiuSanHoldStockInfo extends JceStruct {
 
         output.i(this.dHoldRise, 9);
         output.i(this.dHoldValue, 10);
-        output.k(this.reportDate, 11);
+        output.writeInt(this.reportDate, 11);
         output.d();
     }
 

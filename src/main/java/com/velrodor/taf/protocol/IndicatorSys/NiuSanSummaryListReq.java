@@ -61,10 +61,10 @@ public final class NiuSanSummaryListReq extends JceStruct {
             output.o(this.uid, 1);
         }
 
-        output.k(this.reportDate, 2);
+        output.writeInt(this.reportDate, 2);
         output.writeBoolean(this.bFocused, 3);
-        output.k(this.eColumn, 4);
-        output.k(this.eSort, 5);
+        output.writeInt(this.eColumn, 4);
+        output.writeInt(this.eSort, 5);
         output.d();
     }
 

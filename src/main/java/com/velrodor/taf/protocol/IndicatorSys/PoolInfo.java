@@ -41,8 +41,8 @@ public final class PoolInfo extends JceStruct {
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
         output.e(this._jce_double_precision_);
-        output.k(this.type, 0);
-        output.k(this.iformulaId, 1);
+        output.writeInt(this.type, 0);
+        output.writeInt(this.iformulaId, 1);
         // Each string is checked on its own, so any mix of them can be left out while type and
         // iformulaId are always written.
         if (this.sPoolName != null) {

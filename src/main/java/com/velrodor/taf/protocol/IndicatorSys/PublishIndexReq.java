@@ -47,8 +47,8 @@ public final class PublishIndexReq extends JceStruct {
             output.writeStruct(this.stHeader, 0);
         }
 
-        output.k(this.iIndexId, 1);
-        output.k(this.action, 2);
+        output.writeInt(this.iIndexId, 1);
+        output.writeInt(this.action, 2);
         if (this.sUser != null) {
             output.o(this.sUser, 3);
         }

@@ -27,7 +27,7 @@ public final class PublishIndexRsp extends JceStruct {
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
         output.e(this._jce_double_precision_);
-        output.k(this.code, 1);
+        output.writeInt(this.code, 1);
         // A null msg is left out, while code is always written.
         if (this.msg != null) {
             output.o(this.msg, 2);

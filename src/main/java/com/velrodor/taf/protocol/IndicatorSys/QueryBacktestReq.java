@@ -27,7 +27,7 @@ public final class QueryBacktestReq extends JceStruct {
         if (this.stHeader != null) {
             _os.writeStruct(this.stHeader, 0);
         }
-        _os.k(this.id, 1);
+        _os.writeInt(this.id, 1);
         if (this.sUser != null) {
             _os.o(this.sUser, 2);
         }

@@ -22,8 +22,8 @@ public final class QueryBacktestRsp extends JceStruct {
 
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
-        _os.k(this.id, 1);
-        _os.k(this.iIndexId, 2);
+        _os.writeInt(this.id, 1);
+        _os.writeInt(this.iIndexId, 2);
         _os.i(this.dWinRate, 3);
         _os.d();
     }

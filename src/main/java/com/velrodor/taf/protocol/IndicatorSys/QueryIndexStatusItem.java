@@ -22,11 +22,11 @@ public final class QueryIndexStatusItem extends JceStruct {
 
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
-        _os.k(this.iIndexId, 1);
+        _os.writeInt(this.iIndexId, 1);
         if (this.sUser != null) {
             _os.o(this.sUser, 2);
         }
-        _os.k(this.iStatus, 3);
+        _os.writeInt(this.iStatus, 3);
         _os.d();
     }
 

@@ -22,7 +22,7 @@ public final class RadarStockNiuSanInfo extends JceStruct {
 
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
-        _os.k(this.niuSanId, 1);
+        _os.writeInt(this.niuSanId, 1);
         if (this.niuSanName != null) {
             _os.o(this.niuSanName, 2);
         }

@@ -35,11 +35,11 @@ public final class RegIndexByTreeReq extends JceStruct {
         }
 
         // pid and both dates are always written, so an unset date still goes out as 0.
-        _os.k(this.pid, 1);
-        _os.k(this.iStartDate, 2);
-        _os.k(this.iEndDate, 3);
+        _os.writeInt(this.pid, 1);
+        _os.writeInt(this.iStartDate, 2);
+        _os.writeInt(this.iEndDate, 3);
         // ePushFlag uses tag 5, not 4. Tag 4 is unused in this type, so a reader must look for 5.
-        _os.k(this.ePushFlag, 5);
+        _os.writeInt(this.ePushFlag, 5);
         _os.d();
     }
 

@@ -50,8 +50,8 @@ public final class RegIndexFieldReq extends JceStruct {
             _os.writeArray(this.vField, 2);
         }
 
-        _os.k(this.mode, 3);
-        _os.k(this.ePushFlag, 4);
+        _os.writeInt(this.mode, 3);
+        _os.writeInt(this.ePushFlag, 4);
         _os.d();
     }
 

@@ -43,12 +43,12 @@ public final class RegIndexReq extends JceStruct {
 
         // Every int field is written at tags 1 to 6 in declaration order; only the header at tag 0
         // can be missing. readFrom reads the same tags in the same order.
-        _os.k(this.eBusType, 1);
-        _os.k(this.iType, 2);
-        _os.k(this.mode, 3);
-        _os.k(this.ePushFlag, 4);
-        _os.k(this.iDate, 5);
-        _os.k(this.ePeriodType, 6);
+        _os.writeInt(this.eBusType, 1);
+        _os.writeInt(this.iType, 2);
+        _os.writeInt(this.mode, 3);
+        _os.writeInt(this.ePushFlag, 4);
+        _os.writeInt(this.iDate, 5);
+        _os.writeInt(this.ePeriodType, 6);
         _os.d();
     }
 

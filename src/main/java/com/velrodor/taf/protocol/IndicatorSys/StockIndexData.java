@@ -53,16 +53,16 @@ public final class StockIndexData extends JceStruct {
         output.e(this._jce_double_precision_);
         // eBusType, iType, mode and ePeriodType are always written, even when 0. Only stock, vData
         // and vRtminData are skipped when null.
-        output.k(this.eBusType, 1);
-        output.k(this.iType, 2);
+        output.writeInt(this.eBusType, 1);
+        output.writeInt(this.iType, 2);
         if (this.stock != null) {
             output.writeStruct(this.stock, 3);
         }
-        output.k(this.mode, 4);
+        output.writeInt(this.mode, 4);
         if (this.vData != null) {
             output.writeArray(this.vData, 5);
         }
-        output.k(this.ePeriodType, 6);
+        output.writeInt(this.ePeriodType, 6);
         if (this.vRtminData != null) {
             output.writeArray(this.vRtminData, 7);
         }

@@ -40,7 +40,7 @@ public final class StockPoolPreviewBatchReq extends JceStruct {
         if (null != this.vType) {
             output.writeArray(this.vType, 1);
         }
-        output.k(this.ePreviewType, 2);
+        output.writeInt(this.ePreviewType, 2);
         if (null != this.vStock) {
             output.writeArray(this.vStock, 3);
         }

@@ -39,9 +39,9 @@ public final class StockPoolPreviewReq extends JceStruct {
         if (null != this.stHeader) {
             output.writeStruct(this.stHeader, 0);
         }
-        output.k(this.eBusType, 1);
-        output.k(this.iType, 2);
-        output.k(this.ePreviewType, 3);
+        output.writeInt(this.eBusType, 1);
+        output.writeInt(this.iType, 2);
+        output.writeInt(this.ePreviewType, 3);
         if (null != this.vStock) {
             output.writeArray(this.vStock, 4);
         }

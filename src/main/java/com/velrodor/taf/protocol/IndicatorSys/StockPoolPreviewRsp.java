@@ -27,8 +27,8 @@ public final class StockPoolPreviewRsp extends JceStruct {
      */
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
-        output.k(this.eBusType, 1);
-        output.k(this.iType, 2);
+        output.writeInt(this.eBusType, 1);
+        output.writeInt(this.iType, 2);
         if (null != this.data) {
             output.writeBytes(this.data, 3);
         }

@@ -25,7 +25,7 @@ public final class StockTime extends JceStruct {
         if (null != this.stStock) {
             output.writeStruct(this.stStock, 1);
         }
-        output.k(this.iTime, 2);
+        output.writeInt(this.iTime, 2);
         output.d();
     }
 

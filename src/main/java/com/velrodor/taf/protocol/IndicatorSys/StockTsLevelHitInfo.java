@@ -39,7 +39,7 @@ public final class StockTsLevelHitInfo extends JceStruct {
             output.o(this.sDzjdLastest, 4);
         }
 
-        output.k(this.nHitCnt, 5);
+        output.writeInt(this.nHitCnt, 5);
         output.d();
     }
 

@@ -23,8 +23,8 @@ public final class StockTsLevelKLineInterval extends JceStruct {
 
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
-        output.k(this.nBegDate, 0);
-        output.k(this.nEndDate, 1);
+        output.writeInt(this.nBegDate, 0);
+        output.writeInt(this.nEndDate, 1);
         if (null != this.vec1LvTsHitInfo) {
             output.writeArray(this.vec1LvTsHitInfo, 2);
         }

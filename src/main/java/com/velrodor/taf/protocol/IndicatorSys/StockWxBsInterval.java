@@ -27,8 +27,8 @@ public final class StockWxBsInterval extends JceStruct {
      */
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
-        output.k(this.nWxBuyDate, 0);
-        output.k(this.nWxSellDate, 1);
+        output.writeInt(this.nWxBuyDate, 0);
+        output.writeInt(this.nWxSellDate, 1);
         if (null != this.vecTsLvInterval) {
             output.writeArray(this.vecTsLvInterval, 2);
         }

@@ -28,13 +28,13 @@ public final class SummaryInfoByNiuSan extends JceStruct {
      */
     public void writeTo(JceOutputStream output) {
         output.e(this._jce_double_precision_);
-        output.k(this.niuSanId, 1);
+        output.writeInt(this.niuSanId, 1);
         if (null != this.niuSanName) {
             output.o(this.niuSanName, 2);
         }
 
         output.writeBoolean(this.bFocused, 3);
-        output.k(this.nHoldStock, 4);
+        output.writeInt(this.nHoldStock, 4);
         output.i(this.dHoldValue, 5);
         output.i(this.dHoldNum, 6);
         output.d();

@@ -27,7 +27,7 @@ public final class TaskStatus extends JceStruct {
             output.writeStruct(this.formulaInfo, 1);
         }
 
-        output.k(this.eStatus, 2);
+        output.writeInt(this.eStatus, 2);
         output.d();
     }
 

@@ -160,7 +160,7 @@ public final class XnModeStockData extends JceStruct {
             _os.o(this.sCode, 2);
         if (this.sName != null)
             _os.o(this.sName, 3);
-        _os.k(this.dataStatus, 4);
+        _os.writeInt(this.dataStatus, 4);
         if (this.vEnvScore != null)
             _os.writeArray(this.vEnvScore, 5);
         if (this.vDirectionScore != null)

@@ -79,17 +79,17 @@ public final class XnModeStockReq extends JceStruct {
         // false are sent explicitly.
         if (this.stHeader != null)
             _os.writeStruct(this.stHeader, 1);
-        _os.k(this.date, 2);
+        _os.writeInt(this.date, 2);
         if (this.vEnv != null)
             _os.writeIntArray(this.vEnv, 3);
         if (this.vDirection != null)
             _os.writeArray(this.vDirection, 4);
         if (this.vXnMode != null)
             _os.writeIntArray(this.vXnMode, 5);
-        _os.k(this.eColumn, 6);
-        _os.k(this.eSort, 7);
-        _os.k(this.nStart, 8);
-        _os.k(this.nNum, 9);
+        _os.writeInt(this.eColumn, 6);
+        _os.writeInt(this.eSort, 7);
+        _os.writeInt(this.nStart, 8);
+        _os.writeInt(this.nNum, 9);
         if (this.vOptStocks != null)
             _os.writeArray(this.vOptStocks, 10);
         _os.writeBoolean(this.bOnlyList, 11);

@@ -32,8 +32,8 @@ public final class XnModeStockRsp extends JceStruct {
 
     public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
-        _os.k(this.date, 1);
-        _os.k(this.totalNum, 2);
+        _os.writeInt(this.date, 1);
+        _os.writeInt(this.totalNum, 2);
         // A null vData is not written at all, while date and totalNum go out even when 0.
         if (this.vData != null)
             _os.writeArray(this.vData, 3);

@@ -67,7 +67,7 @@ public final class XnModeTagConfig extends JceStruct {
 
     public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
-        _os.k(this.modeType, 1);
+        _os.writeInt(this.modeType, 1);
         if (this.modeName != null)
             _os.o(this.modeName, 2);
         _os.writeLong(this.colour, 3);
@@ -80,8 +80,8 @@ public final class XnModeTagConfig extends JceStruct {
         if (this.yxUrlPc != null)
             _os.o(this.yxUrlPc, 7);
         _os.writeLong(this.colourApp, 9);
-        _os.k(this.poolId, 10);
-        _os.k(this.category, 11);
+        _os.writeInt(this.poolId, 10);
+        _os.writeInt(this.category, 11);
         _os.d();
     }
 

@@ -42,7 +42,7 @@ public final class XnModeZjbReq extends JceStruct {
         // stHeader and the arrays are skipped when null, while date is always written, even as 0.
         if (this.stHeader != null)
             _os.writeStruct(this.stHeader, 1);
-        _os.k(this.date, 2);
+        _os.writeInt(this.date, 2);
         if (this.vEnv != null)
             _os.writeIntArray(this.vEnv, 3);
         if (this.vDirection != null)

@@ -45,10 +45,10 @@ public final class GetGnnRecommendContentReq extends JceStruct {
 			paramJceOutputStream.writeStruct(this.basicInfo, 0);
 		}
 		// The four ints are written unconditionally, so 0 is sent rather than omitted.
-		paramJceOutputStream.k(this.liveId, 1);
-		paramJceOutputStream.k(this.stageLiveId, 2);
-		paramJceOutputStream.k(this.maxId, 3);
-		paramJceOutputStream.k(this.toText, 4);
+		paramJceOutputStream.writeInt(this.liveId, 1);
+		paramJceOutputStream.writeInt(this.stageLiveId, 2);
+		paramJceOutputStream.writeInt(this.maxId, 3);
+		paramJceOutputStream.writeInt(this.toText, 4);
 		// Only tgUpName and basicInfo can be left out, and only when null.
 		if (this.tgUpName != null) {
 			paramJceOutputStream.o(this.tgUpName, 5);

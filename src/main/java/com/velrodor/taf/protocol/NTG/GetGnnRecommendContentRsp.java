@@ -64,11 +64,11 @@ public final class GetGnnRecommendContentRsp extends JceStruct {
 
 	public void writeTo(JceOutputStream paramJceOutputStream) {
 		paramJceOutputStream.e(this._jce_double_precision_);
-		paramJceOutputStream.k(this.ret, 0);
+		paramJceOutputStream.writeInt(this.ret, 0);
 		if (this.message != null) {
 			paramJceOutputStream.o(this.message, 1);
 		}
-		paramJceOutputStream.k(this.type, 2);
+		paramJceOutputStream.writeInt(this.type, 2);
 		if (this.stageLiveNoticeData != null) {
 			paramJceOutputStream.writeStruct(this.stageLiveNoticeData, 3);
 		}

@@ -65,7 +65,7 @@ public final class GetGoldStockReq extends JceStruct {
 		if (this.bId != null) {
 			paramJceOutputStream.o(this.bId, 2);
 		}
-		paramJceOutputStream.k(this.goldStockId, 3);
+		paramJceOutputStream.writeInt(this.goldStockId, 3);
 		if (this.tgUpName != null) {
 			paramJceOutputStream.o(this.tgUpName, 4);
 		}
@@ -75,8 +75,8 @@ public final class GetGoldStockReq extends JceStruct {
 		if (this.belongId != null) {
 			paramJceOutputStream.o(this.belongId, 6);
 		}
-		paramJceOutputStream.k(this.goldStockType, 7);
-		paramJceOutputStream.k(this.isMarkData, 8);
+		paramJceOutputStream.writeInt(this.goldStockType, 7);
+		paramJceOutputStream.writeInt(this.isMarkData, 8);
 		if (this.endDate != null) {
 			paramJceOutputStream.o(this.endDate, 9);
 		}

@@ -39,7 +39,7 @@ public final class GetGroupNoticeReq extends JceStruct {
 		if (this.groupId != null) {
 			paramJceOutputStream.o(this.groupId, 1);
 		}
-		paramJceOutputStream.k(this.platformType, 2);
+		paramJceOutputStream.writeInt(this.platformType, 2);
 		paramJceOutputStream.d();
 	}
 

@@ -43,7 +43,7 @@ public final class GetTgDetailBatchRsp extends JceStruct{
 	{
 		_os.e(this._jce_double_precision_);
 		// ret is written even when zero; message and data are written only when not null.
-		_os.k(ret, 0);
+		_os.writeInt(ret, 0);
 		if (null != message)
 		{
 			_os.o(message, 1);

@@ -47,8 +47,8 @@ public final class GetTgDetailByHotAuthorReq extends JceStruct{
 			_os.writeStruct(basicInfo, 0);
 		}
 		// offset and size use tags 1 and 2 and are always written, even when zero.
-		_os.k(offset, 1);
-		_os.k(size, 2);
+		_os.writeInt(offset, 1);
+		_os.writeInt(size, 2);
 		_os.d();
 	}
 

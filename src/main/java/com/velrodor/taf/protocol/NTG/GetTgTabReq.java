@@ -49,7 +49,7 @@ public final class GetTgTabReq extends JceStruct{
 		{
 			_os.o(tgUpName, 1);
 		}
-		_os.k(type, 2);
+		_os.writeInt(type, 2);
 		if (null != upName)
 		{
 			_os.o(upName, 3);

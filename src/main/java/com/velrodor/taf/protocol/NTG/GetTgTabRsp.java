@@ -46,7 +46,7 @@ public final class GetTgTabRsp extends JceStruct{
 	public void writeTo(JceOutputStream _os)
 	{
 		_os.e(this._jce_double_precision_);
-		_os.k(ret, 0);
+		_os.writeInt(ret, 0);
 		if (null != message)
 		{
 			_os.o(message, 1);
@@ -57,7 +57,7 @@ public final class GetTgTabRsp extends JceStruct{
 		}
 		// userVipRight takes tag 3 after the array at tag 2 and is always written, even when zero.
 		// readFrom must stay in step.
-		_os.k(userVipRight, 3);
+		_os.writeInt(userVipRight, 3);
 		_os.d();
 	}
 

@@ -57,14 +57,14 @@ public final class GetVideoLivesReq extends JceStruct{
 		{
 			_os.writeStruct(basicInfo, 0);
 		}
-		_os.k(direction, 1);
+		_os.writeInt(direction, 1);
 		if (null != referId)
 		{
 			_os.o(referId, 2);
 		}
-		_os.k(offset, 3);
-		_os.k(size, 4);
-		_os.k(videoType, 5);
+		_os.writeInt(offset, 3);
+		_os.writeInt(size, 4);
+		_os.writeInt(videoType, 5);
 		_os.d();
 	}
 

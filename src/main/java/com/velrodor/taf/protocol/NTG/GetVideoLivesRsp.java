@@ -44,7 +44,7 @@ public final class GetVideoLivesRsp extends JceStruct{
 	public void writeTo(JceOutputStream _os)
 	{
 		_os.e(this._jce_double_precision_);
-		_os.k(ret, 0);
+		_os.writeInt(ret, 0);
 		if (null != message)
 		{
 			_os.o(message, 1);

@@ -39,7 +39,7 @@ public final class QueryInfoCond extends JceStruct {
         _os.e(this._jce_double_precision_);
         // Field numbers 0 to 5 must match the ones readFrom uses for the same fields. Null arrays
         // and strings are skipped, while ints always go out.
-        _os.k(this.type, 0);
+        _os.writeInt(this.type, 0);
         if (null != this.tgUserNames) {
             _os.writeArray(this.tgUserNames, 1);
         }
@@ -52,7 +52,7 @@ public final class QueryInfoCond extends JceStruct {
         if (null != this.rightType) {
             _os.o(this.rightType, 4);
         }
-        _os.k(this.toText, 5);
+        _os.writeInt(this.toText, 5);
         _os.d();
     }
 

@@ -43,12 +43,12 @@ public final class QueryInfoReq extends JceStruct {
         if (null != this.basicInfo) {
             _os.writeStruct(this.basicInfo, 0);
         }
-        _os.k(this.direction, 1);
+        _os.writeInt(this.direction, 1);
         if (null != this.referId) {
             _os.o(this.referId, 2);
         }
-        _os.k(this.offset, 3);
-        _os.k(this.size, 4);
+        _os.writeInt(this.offset, 3);
+        _os.writeInt(this.size, 4);
         if (null != this.userName) {
             _os.o(this.userName, 5);
         }

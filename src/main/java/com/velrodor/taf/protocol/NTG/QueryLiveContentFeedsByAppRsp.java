@@ -26,7 +26,7 @@ public final class QueryLiveContentFeedsByAppRsp extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
         // ret is always written. message and data are written only when they are not null.
-        _os.k(this.ret, 0);
+        _os.writeInt(this.ret, 0);
         if (null != this.message) {
             _os.o(this.message, 1);
         }

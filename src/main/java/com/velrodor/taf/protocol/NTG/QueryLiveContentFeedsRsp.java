@@ -25,7 +25,7 @@ public final class QueryLiveContentFeedsRsp extends JceStruct {
     @Override
     public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
-        _os.k(this.ret, 0);
+        _os.writeInt(this.ret, 0);
         // A null message or data is left out, while ret always goes out.
         if (null != this.message) {
             _os.o(this.message, 1);

@@ -32,13 +32,13 @@ public final class QueryLiveInfoCond extends JceStruct {
     @Override
     public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
-        _os.k(this.type, 0);
+        _os.writeInt(this.type, 0);
         // A null name array is skipped, while type and toText are always written. toText is number
         // 2 here but 5 in QueryInfoCond.
         if (null != this.tgUserNames) {
             _os.writeArray(this.tgUserNames, 1);
         }
-        _os.k(this.toText, 2);
+        _os.writeInt(this.toText, 2);
         _os.d();
     }
 

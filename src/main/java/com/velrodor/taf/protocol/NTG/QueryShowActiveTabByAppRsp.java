@@ -25,12 +25,12 @@ public final class QueryShowActiveTabByAppRsp extends JceStruct {
     @Override
     public void writeTo(JceOutputStream _os) {
         _os.e(this._jce_double_precision_);
-        _os.k(this.ret, 0);
+        _os.writeInt(this.ret, 0);
         if (null != this.message) {
             _os.o(this.message, 1);
         }
         // tabIndex is always written, even when it is 0. Only message is skipped when null.
-        _os.k(this.tabIndex, 2);
+        _os.writeInt(this.tabIndex, 2);
         _os.d();
     }
 

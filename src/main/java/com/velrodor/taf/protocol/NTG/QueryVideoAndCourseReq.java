@@ -42,9 +42,9 @@ public final class QueryVideoAndCourseReq extends JceStruct {
         if (null != basicInfo) {
         _os.writeStruct(basicInfo, 0);
         }
-        _os.k(contentType, 1);
-        _os.k(size, 2);
-        _os.k(tagId, 3);
+        _os.writeInt(contentType, 1);
+        _os.writeInt(size, 2);
+        _os.writeInt(tagId, 3);
         _os.d();
     }
 

@@ -26,7 +26,7 @@ public final class QueryVideoAndCourseTabRsp extends JceStruct {
         _os.e(this._jce_double_precision_);
 
         // ret is always written, and its default 0 equals RET_CODE._SUCCESS.
-        _os.k(ret, 0);
+        _os.writeInt(ret, 0);
         if (null != message) {
         _os.o(message, 1);
         }

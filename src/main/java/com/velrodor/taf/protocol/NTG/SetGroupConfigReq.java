@@ -42,8 +42,8 @@ public final class SetGroupConfigReq extends JceStruct {
         }
         // config and type are always written. An unset config goes out as 0, which is none of the
         // listed options.
-        _os.k(config, 2);
-        _os.k(type, 3);
+        _os.writeInt(config, 2);
+        _os.writeInt(type, 3);
         if (null != operator) {
         _os.o(operator, 4);
         }

@@ -48,7 +48,7 @@ public final class SetGroupUserGagReq extends JceStruct {
         }
         // type has no null check, so an unset type goes out as 0, which is none of the listed
         // operations.
-        _os.k(type, 3);
+        _os.writeInt(type, 3);
         if (null != operator) {
         _os.o(operator, 4);
         }

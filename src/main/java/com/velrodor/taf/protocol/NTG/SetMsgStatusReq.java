@@ -57,7 +57,7 @@ public final class SetMsgStatusReq
     if (this.msgId != null) {
       outputStream.o(this.msgId, 2);
     }
-    outputStream.k(this.onlineStatus, 3);
+    outputStream.writeInt(this.onlineStatus, 3);
     if (this.operator != null) {
       outputStream.o(this.operator, 4);
     }

@@ -24,7 +24,7 @@ public final class SetMsgStatusRsp extends JceStruct {
 	@Override
 	public void writeTo(final JceOutputStream outputStream) {
 		outputStream.e(this._jce_double_precision_);
-		outputStream.k(this.ret, 0);
+		outputStream.writeInt(this.ret, 0);
 		// A null message is skipped, so only ret goes out. The default "" is still written.
 		if (this.message != null) {
 			outputStream.o(this.message, 1);

@@ -37,18 +37,18 @@ public final class StageLiveBasicInfo extends JceStruct {
 	@Override
 	public void writeTo(final JceOutputStream outputStream) {
 		outputStream.e(this._jce_double_precision_);
-		outputStream.k(this.id, 0);
+		outputStream.writeInt(this.id, 0);
 		if (this.upName != null) {
 			outputStream.o(this.upName, 1);
 		}
-		outputStream.k(this.liveId, 2);
+		outputStream.writeInt(this.liveId, 2);
 		if (this.no != null) {
 			outputStream.o(this.no, 3);
 		}
 		if (this.summary != null) {
 			outputStream.o(this.summary, 4);
 		}
-		outputStream.k(this.status, 5);
+		outputStream.writeInt(this.status, 5);
 		if (this.createTime != null) {
 			outputStream.o(this.createTime, 6);
 		}

@@ -34,7 +34,7 @@ public final class StageLiveContent
   public void writeTo(JceOutputStream outputStream)
   {
     outputStream.e(this._jce_double_precision_);
-    outputStream.k(this.total, 0);
+    outputStream.writeInt(this.total, 0);
     // Only a null array is left out. An empty array of length 0 is still passed to y.
     if (this.liveContents != null) {
       outputStream.writeArray(this.liveContents, 1);

@@ -65,16 +65,16 @@ public final class StageLiveDetail
     if (this.stageLiveBasicInfo != null) {
       outputStream.writeStruct(this.stageLiveBasicInfo, 0);
     }
-    outputStream.k(this.commentCount, 1);
-    outputStream.k(this.favoriteCount, 2);
-    outputStream.k(this.participants, 3);
-    outputStream.k(this.saleCount, 4);
-    outputStream.k(this.rewardCount, 5);
-    outputStream.k(this.contentCount, 6);
+    outputStream.writeInt(this.commentCount, 1);
+    outputStream.writeInt(this.favoriteCount, 2);
+    outputStream.writeInt(this.participants, 3);
+    outputStream.writeInt(this.saleCount, 4);
+    outputStream.writeInt(this.rewardCount, 5);
+    outputStream.writeInt(this.contentCount, 6);
     if (this.tgDetail != null) {
       outputStream.writeStruct(this.tgDetail, 7);
     }
-    outputStream.k(this.isRecommend, 8);
+    outputStream.writeInt(this.isRecommend, 8);
     if (this.recommendTime != null) {
       outputStream.o(this.recommendTime, 9);
     }

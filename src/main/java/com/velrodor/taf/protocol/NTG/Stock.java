@@ -36,7 +36,7 @@ public final class Stock
   public void writeTo(JceOutputStream outputStream)
   {
     outputStream.e(this._jce_double_precision_);
-    outputStream.k(this.shtMarket, 0);
+    outputStream.writeInt(this.shtMarket, 0);
     // Null strings are left out. shtMarket is always written, 0 included.
     if (this.sCode != null) {
       outputStream.o(this.sCode, 1);

@@ -54,22 +54,22 @@ public final class TabInfo
   public void writeTo(JceOutputStream outputStream)
   {
     outputStream.e(this._jce_double_precision_);
-    outputStream.k(this.type, 0);
-    outputStream.k(this.subType, 1);
+    outputStream.writeInt(this.type, 0);
+    outputStream.writeInt(this.subType, 1);
     // Only name, icon and url can be skipped, when null. The six ints are always written.
     if (this.name != null) {
       outputStream.o(this.name, 2);
     }
-    outputStream.k(this.productId, 3);
+    outputStream.writeInt(this.productId, 3);
     if (this.icon != null) {
       outputStream.o(this.icon, 4);
     }
     if (this.url != null) {
       outputStream.o(this.url, 5);
     }
-    outputStream.k(this.priId, 6);
-    outputStream.k(this.status, 7);
-    outputStream.k(this.tabFlag, 8);
+    outputStream.writeInt(this.priId, 6);
+    outputStream.writeInt(this.status, 7);
+    outputStream.writeInt(this.tabFlag, 8);
     outputStream.d();
   }
   

@@ -39,7 +39,7 @@ public final class TeacherInfo extends JceStruct {
 	@Override
 	public void writeTo(final JceOutputStream outputStream) {
 		outputStream.e(this._jce_double_precision_);
-		outputStream.k(this.id, 0);
+		outputStream.writeInt(this.id, 0);
 		if (this.name != null) {
 			outputStream.o(this.name, 1);
 		}
@@ -53,7 +53,7 @@ public final class TeacherInfo extends JceStruct {
 		if (this.createTime != null) {
 			outputStream.o(this.createTime, 4);
 		}
-		outputStream.k(this.status, 5);
+		outputStream.writeInt(this.status, 5);
 		if (this.upName != null) {
 			outputStream.o(this.upName, 6);
 		}

@@ -39,7 +39,7 @@ public final class HLTThemeRsp extends JceStruct {
    public void writeTo(JceOutputStream os) {
       os.e(this._jce_double_precision_);
       // iRet is always written. rqlt and hylt are written only when non-null.
-      os.k(this.iRet, 0);
+      os.writeInt(this.iRet, 0);
       if(null != this.rqlt) {
          os.writeStruct(this.rqlt, 1);
       }

@@ -38,7 +38,7 @@ public final class HStock extends JceStruct {
    public void writeTo(JceOutputStream os) {
       os.e(this._jce_double_precision_);
       // market is always written. Null strings are skipped and empty ones are sent.
-      os.k(this.market, 0);
+      os.writeInt(this.market, 0);
       if(null != this.sCode) {
          os.o(this.sCode, 1);
       }

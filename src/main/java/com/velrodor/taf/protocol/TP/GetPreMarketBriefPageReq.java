@@ -51,7 +51,7 @@ public final class GetPreMarketBriefPageReq extends JceStruct {
         if (null != this.stHeader) {
             _os.writeStruct(this.stHeader, 0);
         }
-        _os.k(this.pageNum, 1);
+        _os.writeInt(this.pageNum, 1);
         _os.d();
     }
 

@@ -25,7 +25,7 @@ public final class CommentCount extends JceStruct {
       }
 
       // count is an int, so unlike bkid it is always passed, even when zero.
-      _os.k(this.count, 1);
+      _os.writeInt(this.count, 1);
       _os.d();
    }
 

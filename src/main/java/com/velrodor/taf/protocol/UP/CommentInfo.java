@@ -97,12 +97,12 @@ public final class CommentInfo extends JceStruct {
     */
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
-      _os.k(this.cid, 0);
+      _os.writeInt(this.cid, 0);
       if(null != this.content) {
          _os.o(this.content, 1);
       }
 
-      _os.k(this.bid, 2);
+      _os.writeInt(this.bid, 2);
       if(null != this.userid) {
          _os.o(this.userid, 3);
       }
@@ -119,22 +119,22 @@ public final class CommentInfo extends JceStruct {
          _os.o(this.tousername, 6);
       }
 
-      _os.k(this.pid, 7);
-      _os.k(this.status, 8);
+      _os.writeInt(this.pid, 7);
+      _os.writeInt(this.status, 8);
       if(null != this.bkid) {
          _os.o(this.bkid, 9);
       }
 
-      _os.k(this.likecount, 10);
-      _os.k(this.unlikecount, 11);
-      _os.k(this.likecountadd, 12);
-      _os.k(this.unlikecountadd, 13);
+      _os.writeInt(this.likecount, 10);
+      _os.writeInt(this.unlikecount, 11);
+      _os.writeInt(this.likecountadd, 12);
+      _os.writeInt(this.unlikecountadd, 13);
       if(null != this.otherdata) {
          _os.o(this.otherdata, 14);
       }
 
-      _os.k(this.createdtime, 15);
-      _os.k(this.read, 16);
+      _os.writeInt(this.createdtime, 15);
+      _os.writeInt(this.read, 16);
       if(null != this.scid) {
          _os.o(this.scid, 17);
       }
@@ -153,7 +153,7 @@ public final class CommentInfo extends JceStruct {
          _os.writeStruct(this.cParentQuestion, 20);
       }
 
-      _os.k(this.toptime, 21);
+      _os.writeInt(this.toptime, 21);
       _os.d();
    }
 

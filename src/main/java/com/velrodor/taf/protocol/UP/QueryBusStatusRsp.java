@@ -20,7 +20,7 @@ public final class QueryBusStatusRsp extends JceStruct {
 
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
-      _os.k(this.status, 0);
+      _os.writeInt(this.status, 0);
       _os.d();
    }
 

@@ -27,14 +27,14 @@ public final class QueryCommentsRsp extends JceStruct {
 
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
-      _os.k(this.ret, 0);
+      _os.writeInt(this.ret, 0);
       // ret and total are always passed with numbers 0 and 2. cinfos with number 1 is passed only
       // when non-null, and it is null by default.
       if(null != this.cinfos) {
          _os.writeArray(this.cinfos, 1);
       }
 
-      _os.k(this.total, 2);
+      _os.writeInt(this.total, 2);
       _os.d();
    }
 

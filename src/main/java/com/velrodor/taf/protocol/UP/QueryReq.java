@@ -35,9 +35,9 @@ public final class QueryReq extends JceStruct {
          _os.writeStruct(this.cinfo, 0);
       }
 
-      _os.k(this.start, 1);
-      _os.k(this.count, 2);
-      _os.k(this.iswordsfilter, 3);
+      _os.writeInt(this.start, 1);
+      _os.writeInt(this.count, 2);
+      _os.writeInt(this.iswordsfilter, 3);
       _os.d();
    }
 

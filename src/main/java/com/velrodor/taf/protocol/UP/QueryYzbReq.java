@@ -56,7 +56,7 @@ public final class QueryYzbReq extends JceStruct {
 
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
-      _os.k(this.bid, 0);
+      _os.writeInt(this.bid, 0);
       if(null != this.bkid) {
          _os.o(this.bkid, 1);
       }
@@ -65,19 +65,19 @@ public final class QueryYzbReq extends JceStruct {
          _os.o(this.userid, 2);
       }
 
-      _os.k(this.status, 3);
-      _os.k(this.start, 4);
-      _os.k(this.iscontaincurid, 5);
-      _os.k(this.count, 6);
+      _os.writeInt(this.status, 3);
+      _os.writeInt(this.start, 4);
+      _os.writeInt(this.iscontaincurid, 5);
+      _os.writeInt(this.count, 6);
       // Only the three strings, numbers 1, 2 and 7, are checked for null; the eight ints are
       // always passed.
       if(null != this.beforeOrAfter) {
          _os.o(this.beforeOrAfter, 7);
       }
 
-      _os.k(this.isFrontServer, 8);
-      _os.k(this.isShowAnswerComments, 9);
-      _os.k(this.iswordsfilter, 10);
+      _os.writeInt(this.isFrontServer, 8);
+      _os.writeInt(this.isShowAnswerComments, 9);
+      _os.writeInt(this.iswordsfilter, 10);
       _os.d();
    }
 

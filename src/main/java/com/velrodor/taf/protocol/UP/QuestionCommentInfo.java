@@ -47,12 +47,12 @@ public final class QuestionCommentInfo extends JceStruct {
     */
    public void writeTo(JceOutputStream _os) {
       _os.e(this._jce_double_precision_);
-      _os.k(this.cid, 0);
+      _os.writeInt(this.cid, 0);
       if(null != this.content) {
          _os.o(this.content, 1);
       }
 
-      _os.k(this.bid, 2);
+      _os.writeInt(this.bid, 2);
       if(null != this.bkid) {
          _os.o(this.bkid, 3);
       }
@@ -69,7 +69,7 @@ public final class QuestionCommentInfo extends JceStruct {
          _os.o(this.otherdata, 6);
       }
 
-      _os.k(this.createdtime, 7);
+      _os.writeInt(this.createdtime, 7);
       _os.d();
    }
 

@@ -26,10 +26,10 @@ public final class UpdateCommentsStatusReq extends JceStruct {
     @Override
     public void writeTo(JceOutputStream os) {
         os.e(_jce_double_precision_);
-        os.k(bid, 0);
+        os.writeInt(bid, 0);
         // A null cids skips its write, so the encoded request then has no field 1 at all.
         if (cids != null) os.o(cids, 1);
-        os.k(status, 2);
+        os.writeInt(status, 2);
         os.d();
     }
 

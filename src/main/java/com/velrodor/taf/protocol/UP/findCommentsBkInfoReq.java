@@ -24,7 +24,7 @@ public final class findCommentsBkInfoReq extends JceStruct {
     @Override
     public void writeTo(JceOutputStream os) {
         os.e(_jce_double_precision_);
-        os.k(bid, 0);
+        os.writeInt(bid, 0);
         if (bkid != null) os.o(bkid, 1);
         os.d();
     }

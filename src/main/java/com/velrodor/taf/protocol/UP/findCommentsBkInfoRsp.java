@@ -29,9 +29,9 @@ public final class findCommentsBkInfoRsp extends JceStruct {
     @Override
     public void writeTo(JceOutputStream os) {
         os.e(_jce_double_precision_);
-        os.k(ret, 0);
-        os.k(commentscount, 1);
-        os.k(usercount, 2);
+        os.writeInt(ret, 0);
+        os.writeInt(commentscount, 1);
+        os.writeInt(usercount, 2);
         // Unlike the int fields, which are always written, a null users array is skipped.
         if (users != null) os.writeArray(users, 3);
         os.d();

@@ -53,19 +53,19 @@ public final class findCommentsByQueryReq extends JceStruct {
         // Fields are written in number order, 0 to 12, and readFrom reads them in the same order.
         // A new field needs the next number, 13, on both sides.
         os.e(_jce_double_precision_);
-        os.k(bid, 0);
+        os.writeInt(bid, 0);
         if (bkid != null) os.o(bkid, 1);
         if (userid != null) os.o(userid, 2);
-        os.k(status, 3);
-        os.k(start, 4);
-        os.k(iscontaincurid, 5);
-        os.k(count, 6);
+        os.writeInt(status, 3);
+        os.writeInt(start, 4);
+        os.writeInt(iscontaincurid, 5);
+        os.writeInt(count, 6);
         if (beforeOrAfter != null) os.o(beforeOrAfter, 7);
-        os.k(isFrontServer, 8);
-        os.k(cid, 9);
+        os.writeInt(isFrontServer, 8);
+        os.writeInt(cid, 9);
         if (touserid != null) os.o(touserid, 10);
-        os.k(iswordsfilter, 11);
-        os.k(isuserjoincomments, 12);
+        os.writeInt(iswordsfilter, 11);
+        os.writeInt(isuserjoincomments, 12);
         os.d();
     }
 

@@ -29,10 +29,10 @@ public final class findCommentsByQueryRsp extends JceStruct {
     @Override
     public void writeTo(JceOutputStream os) {
         os.e(_jce_double_precision_);
-        os.k(ret, 0);
+        os.writeInt(ret, 0);
         if (cinfos != null) os.writeArray(cinfos, 1);
-        os.k(hasMore, 2);
-        os.k(total, 3);
+        os.writeInt(hasMore, 2);
+        os.writeInt(total, 3);
         os.d();
     }
 

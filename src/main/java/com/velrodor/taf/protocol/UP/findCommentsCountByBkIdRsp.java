@@ -24,8 +24,8 @@ public final class findCommentsCountByBkIdRsp extends JceStruct {
     @Override
     public void writeTo(JceOutputStream os) {
         os.e(_jce_double_precision_);
-        os.k(ret, 0);
-        os.k(count, 1);
+        os.writeInt(ret, 0);
+        os.writeInt(count, 1);
         os.d();
     }
 

@@ -27,9 +27,9 @@ public final class findCommentsHasAnswerRsp extends JceStruct {
     @Override
     public void writeTo(JceOutputStream os) {
         os.e(_jce_double_precision_);
-        os.k(ret, 0);
+        os.writeInt(ret, 0);
         if (cinfos != null) os.writeArray(cinfos, 1);
-        os.k(total, 2);
+        os.writeInt(total, 2);
         os.d();
     }
 

@@ -25,8 +25,8 @@ public final class updateCommentTopReq extends JceStruct {
     @Override
     public void writeTo(JceOutputStream os) {
         os.e(_jce_double_precision_);
-        os.k(cid, 0);
-        os.k(toptime, 1);
+        os.writeInt(cid, 0);
+        os.writeInt(toptime, 1);
         os.d();
     }
 

@@ -154,7 +154,6 @@ public class JceOutputStream {
     public void writeShort(short n, int tag) { write(n, tag); }
     public void a(short n, int tag) { write(n, tag); }
     public void writeInt(int n, int tag) { write(n, tag); }
-    public void k(int n, int tag) { write(n, tag); }
     public void a(int n, int tag) { write(n, tag); }
     public void writeLong(long n, int tag) { write(n, tag); }
     public void a(long n, int tag) { write(n, tag); }
