@@ -55,7 +55,7 @@ public final class BarInfo extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(super._jce_double_precision_);
+        output.setDoublePrecision(super._jce_double_precision_);
         // Null strings and arrays are left out of the output. The four ints at 8 to 11 are always
         // written, so a zero count is sent as well.
         if (null != this.barId) {

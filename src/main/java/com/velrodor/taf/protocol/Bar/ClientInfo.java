@@ -27,7 +27,7 @@ public final class ClientInfo extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(super._jce_double_precision_);
+        output.setDoublePrecision(super._jce_double_precision_);
         if (null != this.uid) {
             output.o(this.uid, 0);
         }

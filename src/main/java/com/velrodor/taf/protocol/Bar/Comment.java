@@ -48,7 +48,7 @@ public final class Comment extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(super._jce_double_precision_);
+        output.setDoublePrecision(super._jce_double_precision_);
         if (null != this.commentId) {
             output.o(this.commentId, 0);
         }

@@ -31,7 +31,7 @@ public final class CountInfo extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(super._jce_double_precision_);
+        output.setDoublePrecision(super._jce_double_precision_);
         // Zero counts are still written, so a reader sees 0 for a counter that was never set.
         output.writeInt(this.like, 0);
         output.writeInt(this.read, 1);

@@ -27,7 +27,7 @@ public final class GetClassReq extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(super._jce_double_precision_);
+        output.setDoublePrecision(super._jce_double_precision_);
         // classType is an int and always written, so 0 is sent when the caller never sets it.
         output.writeInt(this.classType, 0);
         if (null != this.dataVer) {

@@ -32,7 +32,7 @@ public final class GetListReq extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(super._jce_double_precision_);
+        output.setDoublePrecision(super._jce_double_precision_);
         if (null != this.client) {
             output.writeStruct(this.client, 0);
         }

@@ -27,7 +27,7 @@ public final class GetListRsp extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(super._jce_double_precision_);
+        output.setDoublePrecision(super._jce_double_precision_);
         output.writeInt(this.sum, 0);
         if (null != this.vArticle) {
             output.writeArray(this.vArticle, 1);

@@ -23,7 +23,7 @@ public final class IpInfo extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(super._jce_double_precision_);
+        output.setDoublePrecision(super._jce_double_precision_);
         if (null != this.ip) {
             output.o(this.ip, 0);
         }

@@ -40,7 +40,7 @@ public final class BaseInfo extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       // Null fields are skipped rather than written. The no-arg constructor sets "" for all three,
       // so a default instance writes every string.
       if(this.sGuid != null) {

@@ -31,7 +31,7 @@ public final class CommOCRRsp extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       // A null sContent writes nothing between the two surrounding calls.
       if(this.sContent != null) {
          output.o(this.sContent, 0);

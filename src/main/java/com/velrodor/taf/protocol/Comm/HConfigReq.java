@@ -50,7 +50,7 @@ public final class HConfigReq extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       if(this.stHeader != null) {
          output.writeStruct(this.stHeader, 0);
       }

@@ -37,7 +37,7 @@ public final class HConfigRsp extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       if(this.vFile != null) {
          output.writeArray(this.vFile, 0);
       }

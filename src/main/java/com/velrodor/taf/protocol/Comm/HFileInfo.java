@@ -62,7 +62,7 @@ public final class HFileInfo extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       if(this.sName != null) {
          output.o(this.sName, 0);
       }

@@ -41,7 +41,7 @@ public final class HHeaderInfo extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       if(this.vGuid != null) {
          output.writeBytes(this.vGuid, 0);
       }

@@ -52,7 +52,7 @@ public final class HLogHeader extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       // Each null string is skipped on write. The default constructor sets "" for all six, so a
       // default header writes all of them.
       if(this.sGuid != null) {

@@ -46,7 +46,7 @@ public final class OCRReq extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       if(this.stInfo != null) {
          output.writeStruct(this.stInfo, 0);
       }

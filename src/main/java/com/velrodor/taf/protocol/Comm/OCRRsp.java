@@ -53,7 +53,7 @@ public final class OCRRsp extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       output.writeInt(this.iCode, 0);
       if(this.sMsg != null) {
          output.o(this.sMsg, 1);

@@ -42,7 +42,7 @@ public final class PicInfo extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       if(this.sPicName != null) {
          output.o(this.sPicName, 0);
       }

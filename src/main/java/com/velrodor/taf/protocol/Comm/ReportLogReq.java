@@ -39,7 +39,7 @@ public final class ReportLogReq extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       if(this.header != null) {
          output.writeStruct(this.header, 0);
       }

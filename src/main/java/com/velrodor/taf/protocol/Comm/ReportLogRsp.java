@@ -31,7 +31,7 @@ public final class ReportLogRsp extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       if(this.message != null) {
          output.o(this.message, 0);
       }

@@ -40,7 +40,7 @@ public final class StockInfo extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       output.writeInt(this.iMartType, 0);
       if(this.sStkCode != null) {
          output.o(this.sStkCode, 1);

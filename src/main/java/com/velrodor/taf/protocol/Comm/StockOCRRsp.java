@@ -32,7 +32,7 @@ public final class StockOCRRsp extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       if(this.vtStks != null) {
          output.writeArray(this.vtStks, 0);
       }

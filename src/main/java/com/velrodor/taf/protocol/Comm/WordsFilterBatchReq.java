@@ -37,7 +37,7 @@ public final class WordsFilterBatchReq extends JceStruct {
 
    @Override
    public void writeTo(JceOutputStream output) {
-      output.e(this._jce_double_precision_);
+      output.setDoublePrecision(this._jce_double_precision_);
       if(this.bid != null) {
          output.o(this.bid, 0);
       }

@@ -44,7 +44,7 @@ public final class AccumulatHoldStockRsp extends JceStruct
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(this.iRet, 0);
         if (null != this.sStkCode) {
             _os.o(this.sStkCode, 1);

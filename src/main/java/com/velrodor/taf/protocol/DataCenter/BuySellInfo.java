@@ -30,7 +30,7 @@ public final class BuySellInfo extends JceStruct
      */
     @Override
     public void writeTo(final JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         if (null != this.sSecUniCode) {
             _os.o(this.sSecUniCode, 0);
         }

@@ -46,7 +46,7 @@ public final class GGXQ extends JceStruct
      */
     @Override
     public void writeTo(final JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         if (null != this.sTrdDate) {
             _os.o(this.sTrdDate, 0);
         }

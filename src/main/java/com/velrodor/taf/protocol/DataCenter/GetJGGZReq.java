@@ -22,7 +22,7 @@ public final class GetJGGZReq extends JceStruct
      */
     @Override
     public void writeTo(final JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         if (null != this.sBusId) {
             _os.o(this.sBusId, 0);
         }

@@ -18,7 +18,7 @@ public final class GetJGGZRes extends JceStruct
     
     @Override
     public void writeTo(final JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         if (null != this.vJGGZ) {
             _os.writeArray(this.vJGGZ, 0);
         }

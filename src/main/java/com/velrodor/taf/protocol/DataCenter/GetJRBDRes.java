@@ -24,7 +24,7 @@ public final class GetJRBDRes extends JceStruct
     
     @Override
     public void writeTo(final JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         if (null != this.vLHBItem) {
             _os.writeArray(this.vLHBItem, 0);
         }

@@ -21,7 +21,7 @@ public final class GetNGZZRes extends JceStruct
     
     @Override
     public void writeTo(final JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         if (null != this.vNGZZ) {
             _os.writeArray(this.vNGZZ, 0);
         }

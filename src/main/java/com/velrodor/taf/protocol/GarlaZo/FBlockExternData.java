@@ -77,7 +77,7 @@ public final class FBlockExternData extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         // iDate is always written at tag 0, even when it is 0.
         jceOutputStream.writeInt(this.iDate, 0);
         // Each nested struct is written only when it is non-null, so a null field produces no tag

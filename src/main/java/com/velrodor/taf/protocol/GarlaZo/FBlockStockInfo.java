@@ -150,7 +150,7 @@ public final class FBlockStockInfo extends JceStruct {
     public void writeTo(JceOutputStream jceOutputStream) {
         // Primitive fields are written unconditionally, zeros included. Only the reference fields
         // are guarded against null.
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.iMarket, 0);
         if (this.sCode != null) {
             jceOutputStream.o(this.sCode, 1);

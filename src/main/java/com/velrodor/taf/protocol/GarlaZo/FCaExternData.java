@@ -79,7 +79,7 @@ public final class FCaExternData extends JceStruct {
      */
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.iDate, 0);
         jceOutputStream.writeInt(this.eCaType, 1);
         if (this.vecMarketZdNum != null) {

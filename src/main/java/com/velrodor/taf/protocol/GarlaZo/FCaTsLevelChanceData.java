@@ -41,7 +41,7 @@ public final class FCaTsLevelChanceData extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.iDate, 0);
         if (this.vecCaTsLevel != null) {
             jceOutputStream.writeArray(this.vecCaTsLevel, 1);

@@ -71,7 +71,7 @@ public final class FCaUnuActData extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.iDate, 0);
         if (this.stCaTs != null) {
             jceOutputStream.writeStruct(this.stCaTs, 1);

@@ -33,7 +33,7 @@ public final class FHisFactorReq extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
-        writer.e(_jce_double_precision_);
+        writer.setDoublePrecision(_jce_double_precision_);
         HeaderInfo stHeader = this.stHeader;
         // A null header is skipped on write, so nothing goes out under number 0.
         if (stHeader != null) {

@@ -23,7 +23,7 @@ public class FMarketZdData extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
-        writer.e(_jce_double_precision_);
+        writer.setDoublePrecision(_jce_double_precision_);
         FZDCurrent currZD = this.currZD;
         if (currZD != null) {
             writer.writeStruct(currZD, 0);

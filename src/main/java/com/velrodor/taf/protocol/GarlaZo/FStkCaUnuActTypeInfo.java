@@ -47,7 +47,7 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
-        writer.e(_jce_double_precision_);
+        writer.setDoublePrecision(_jce_double_precision_);
         StkSimpInfo stk = this.stk;
         if (stk != null) {
             writer.writeStruct(stk, 0);

@@ -30,7 +30,7 @@ public final class FTrendDataType extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
-        writer.e(_jce_double_precision_);
+        writer.setDoublePrecision(_jce_double_precision_);
         writer.writeInt(eTrend, 0);
         writer.writeInt(eDate, 1);
         writer.writeInt(iDate, 2);

@@ -22,7 +22,7 @@ public final class FTsLevelChanceRecordData extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
-        writer.e(_jce_double_precision_);
+        writer.setDoublePrecision(_jce_double_precision_);
         // iDate is always written. The record array is written only when non-null, so a fresh
         // instance carries just the date.
         writer.writeInt(iDate, 0);

@@ -25,7 +25,7 @@ public final class FUltraShortStkPoolLYBReq extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
-        writer.e(_jce_double_precision_);
+        writer.setDoublePrecision(_jce_double_precision_);
         HeaderInfo stHeader = this.stHeader;
         if (stHeader != null) {
             writer.writeStruct(stHeader, 0);

@@ -59,7 +59,7 @@ public final class FBlkChangesReq extends JceStruct {
 	public void writeTo(JceOutputStream _os){
 		// The read and write sequences are not mirror images. _jce_double_precision_ is handled
 		// first in writeTo but last in readFrom.
-		_os.e(_jce_double_precision_);
+		_os.setDoublePrecision(_jce_double_precision_);
 		_os.writeInt(iDate, 1);
 		_os.writeInt(eType, 2);
 		_os.writeInt(iBlkLeadStockNum, 3);

@@ -35,7 +35,7 @@ public final class FLeadBlkReq extends JceStruct {
 
 	@Override
 	public void writeTo(JceOutputStream _os){
-		_os.e(_jce_double_precision_);
+		_os.setDoublePrecision(_jce_double_precision_);
 		_os.writeInt(iDate, 1);
 		_os.writeInt(blockCategory, 2);
 		_os.d();

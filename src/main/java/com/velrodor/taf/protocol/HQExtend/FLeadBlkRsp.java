@@ -39,7 +39,7 @@ public final class FLeadBlkRsp extends JceStruct {
 
 	@Override
 	public void writeTo(JceOutputStream _os){
-		_os.e(_jce_double_precision_);
+		_os.setDoublePrecision(_jce_double_precision_);
 		// A null vecData leaves tag 0 out of the output entirely.
 		if (null != vecData) {
 			_os.writeArray(vecData, 0);

@@ -19,7 +19,7 @@ public final class HCurTimeReq extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         // A null header is skipped, so a default-constructed request writes nothing for field 0.
         if (null != stHeader) {
             _os.writeStruct(stHeader, 0);

@@ -29,7 +29,7 @@ public final class HCurTimeRsp extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         // In both methods, the first and last stream calls bracket the fields. A new field goes
         // between them with the next free number, 5, on both sides.
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(iTradeDate, 0);
         _os.writeInt(iTradeTime, 1);
         _os.writeInt(iCurDate, 2);

@@ -34,7 +34,7 @@ public final class HDZData extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(iTotal, 0);
         _os.writeInt(iDriveType, 1);
         // Null strings and a null vData are skipped on write. The ints at 0, 1, 5 and 6 are always

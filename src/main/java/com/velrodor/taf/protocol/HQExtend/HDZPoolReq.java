@@ -30,7 +30,7 @@ public final class HDZPoolReq extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         if (null != stHeader) {
             _os.writeStruct(stHeader, 0);
         }

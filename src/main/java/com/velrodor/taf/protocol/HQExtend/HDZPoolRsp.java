@@ -25,7 +25,7 @@ public final class HDZPoolRsp extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(iRet, 0);
         _os.writeInt(iDate, 1);
         // Only vData can be left out. A null array writes nothing for field 2.

@@ -27,7 +27,7 @@ public final class HDriveInfo extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(driveType, 0);
         // Empty strings are written. Only null ones are skipped.
         if (null != driveId) {

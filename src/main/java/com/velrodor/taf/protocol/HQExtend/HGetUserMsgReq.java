@@ -29,7 +29,7 @@ public final class HGetUserMsgReq extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         if (null != stClient) {
             _os.writeStruct(stClient, 0);
         }

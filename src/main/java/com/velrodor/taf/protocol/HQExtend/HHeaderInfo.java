@@ -21,7 +21,7 @@ public final class HHeaderInfo extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         if (null != vGuid) {
             _os.writeBytes(vGuid, 0);
         }

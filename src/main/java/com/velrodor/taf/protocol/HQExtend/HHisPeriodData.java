@@ -46,7 +46,7 @@ public final class HHisPeriodData extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(market, 0);
         // Only code can be left out. Every numeric field and bValid are always written.
         if (null != code) {

@@ -23,7 +23,7 @@ public final class HHisPeriodDataReq extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(iStart, 0);
         _os.writeInt(iEnd, 1);
         if (null != vStock) {

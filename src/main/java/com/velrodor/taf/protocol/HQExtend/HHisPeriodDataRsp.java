@@ -40,7 +40,7 @@ public final class HHisPeriodDataRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         // A null vData writes nothing for tag 1.
         if (vData != null) {
             jceOutputStream.writeArray(vData, 1);

@@ -77,7 +77,7 @@ public final class HIndexDataReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         // stHeader, stock and vBitmap are left out when null. The five ints are always written,
         // zero included.
         if (stHeader != null) {

@@ -47,7 +47,7 @@ public final class HIndexDataRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         // iTotal and bEnd are written even at their defaults, 0 and false. Only a null vData is
         // left out.
         jceOutputStream.writeInt(iTotal, 0);

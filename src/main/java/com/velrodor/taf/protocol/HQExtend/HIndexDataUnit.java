@@ -49,7 +49,7 @@ public final class HIndexDataUnit extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         // iDate is always written. mapData is left out when null.
         jceOutputStream.writeInt(iDate, 1);
         if (mapData != null) {

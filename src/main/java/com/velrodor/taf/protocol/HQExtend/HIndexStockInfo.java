@@ -67,7 +67,7 @@ public final class HIndexStockInfo extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         jceOutputStream.writeInt(market, 0);
         // Each of code, name, m1 and m2 is written only when non-null. market is always written.
         if (code != null) {

@@ -56,7 +56,7 @@ public final class HIndexTC2StockReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         if (stHeader != null) {
             jceOutputStream.writeStruct(stHeader, 0);
         }

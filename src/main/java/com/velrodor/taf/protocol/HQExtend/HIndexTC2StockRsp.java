@@ -39,7 +39,7 @@ public final class HIndexTC2StockRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         if (vData != null) {
             jceOutputStream.writeArray(vData, 1);
         }

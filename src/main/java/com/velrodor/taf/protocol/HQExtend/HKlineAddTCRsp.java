@@ -47,7 +47,7 @@ public final class HKlineAddTCRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         if (stock != null) {
             jceOutputStream.writeStruct(stock, 0);
         }

@@ -61,7 +61,7 @@ public final class HLBStock extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         jceOutputStream.writeInt(market, 0);
         if (code != null) {
             jceOutputStream.o(code, 1);

@@ -48,7 +48,7 @@ public final class HLBStockReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         if (stHeader != null) {
             jceOutputStream.writeStruct(stHeader, 0);
         }

@@ -60,7 +60,7 @@ public final class HLBStockRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         // iRet is always written. Each map is left out when null, but an empty map is still
         // written.
         jceOutputStream.writeInt(iRet, 0);

@@ -30,7 +30,7 @@ public final class HNodeDrive extends JceStruct {
   }
 
   public void writeTo(JceOutputStream output) {
-    output.e(_jce_double_precision_);
+    output.setDoublePrecision(_jce_double_precision_);
     output.writeInt(this.iDate, 0);
     // A null string writes nothing under its tag. A null passed to the constructor therefore
     // leaves tags 1 to 4 out of the output.

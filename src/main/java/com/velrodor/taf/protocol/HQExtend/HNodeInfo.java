@@ -24,7 +24,7 @@ public final class HNodeInfo extends JceStruct {
   }
 
   public void writeTo(JceOutputStream output) {
-    output.e(_jce_double_precision_);
+    output.setDoublePrecision(_jce_double_precision_);
     output.i(this.chg, 1);
     output.writeInt(this.ztCount, 2);
     output.i(this.riseRatio, 3);

@@ -30,7 +30,7 @@ public final class HPoolData extends JceStruct {
   }
 
   public void writeTo(JceOutputStream output) {
-    output.e(this._jce_double_precision_);
+    output.setDoublePrecision(this._jce_double_precision_);
     output.writeInt(this.iType, 0);
     output.writeInt(this.iId, 1);
     output.writeInt(this.iExt, 2);

@@ -25,7 +25,7 @@ public final class HPoolStat extends JceStruct {
   }
 
   public void writeTo(JceOutputStream output) {
-    output.e(this._jce_double_precision_);
+    output.setDoublePrecision(this._jce_double_precision_);
     // A null stPoolData leaves tag 0 out of the output.
     if (this.stPoolData != null)
       output.writeStruct(this.stPoolData, 0);

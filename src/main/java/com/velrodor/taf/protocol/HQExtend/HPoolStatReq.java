@@ -26,7 +26,7 @@ public final class HPoolStatReq extends JceStruct {
   }
 
   public void writeTo(JceOutputStream output) {
-    output.e(this._jce_double_precision_);
+    output.setDoublePrecision(this._jce_double_precision_);
     if (this.stHeader != null)
       output.writeStruct(this.stHeader, 0);
     output.writeInt(this.iDate, 1);

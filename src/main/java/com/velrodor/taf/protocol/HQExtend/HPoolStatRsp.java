@@ -21,7 +21,7 @@ public final class HPoolStatRsp extends JceStruct {
   }
 
   public void writeTo(JceOutputStream output) {
-    output.e(this._jce_double_precision_);
+    output.setDoublePrecision(this._jce_double_precision_);
     output.writeInt(this.iRet, 0);
     // When vData is null, only iRet under tag 0 is written.
     if (this.vData != null)

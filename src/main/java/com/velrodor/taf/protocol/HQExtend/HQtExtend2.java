@@ -190,7 +190,7 @@ public final class HQtExtend2 extends JceStruct {
   public void writeTo(JceOutputStream output) {
     // Written before any tagged field and read back only after tag 51 in readFrom. Both methods
     // keep this mirrored position.
-    output.e(this._jce_double_precision_);
+    output.setDoublePrecision(this._jce_double_precision_);
     // A null vRelateTC, or a null string at tag 24, 34, 36 or 50, is left out of the output. Every
     // other field is written even when it is zero or false.
     if (this.vRelateTC != null)

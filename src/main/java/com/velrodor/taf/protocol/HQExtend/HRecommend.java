@@ -84,7 +84,7 @@ public final class HRecommend extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(this.market, 0);
         // Only code, name and sDriveContent can be skipped, and only when null. The numeric fields
         // are always written.

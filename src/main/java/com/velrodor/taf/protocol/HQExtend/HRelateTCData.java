@@ -60,7 +60,7 @@ public final class HRelateTCData extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(this.market, 0);
         // Only code and name can be left out of the output, when null. The ints and booleans are
         // always written.

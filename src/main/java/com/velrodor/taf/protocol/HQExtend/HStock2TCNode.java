@@ -67,7 +67,7 @@ public final class HStock2TCNode extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         if (null != this.vNode) {
             _os.writeArray(this.vNode, 0);
         }

@@ -63,7 +63,7 @@ public final class HStock2TCUnit extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         if (null != this.level1Node) {
             _os.writeStruct(this.level1Node, 0);
         }

@@ -34,7 +34,7 @@ public final class HStock2TSInfoRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         if (null != this.vData) {
             _os.writeArray(this.vData, 0);
         }

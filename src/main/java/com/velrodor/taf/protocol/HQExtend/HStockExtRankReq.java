@@ -124,7 +124,7 @@ public final class HStockExtRankReq extends JceStruct {
    public void writeTo(JceOutputStream _os) {
       // writeTo handles _jce_double_precision_ before any field, and readFrom handles it after all
       // of them. Keep that order.
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       // A null reference field is skipped. Primitive fields are always written, even when zero.
       if (this.stHeader != null) {
          _os.writeStruct(this.stHeader, 0);

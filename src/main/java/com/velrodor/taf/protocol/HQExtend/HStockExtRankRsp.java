@@ -42,7 +42,7 @@ public final class HStockExtRankRsp extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.iTotalSize, 0);
       _os.writeInt(this.iMd5, 1);
       if (this.vData != null) {

@@ -81,7 +81,7 @@ public final class HStockExtReq extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       if (this.stHeader != null) {
          _os.writeStruct(this.stHeader, 0);
       }

@@ -45,7 +45,7 @@ public final class HStockExtRsp extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.iMd5, 0);
       _os.writeBoolean(this.bReset, 1);
       // Only vData can be skipped; the other five fields are always written.

@@ -41,7 +41,7 @@ public final class HStockID extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.market, 0);
       // code and name are each written only when non-null, while market always is.
       if (this.code != null) {

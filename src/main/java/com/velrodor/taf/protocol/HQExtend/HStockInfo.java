@@ -39,7 +39,7 @@ public final class HStockInfo extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.market, 0);
       if (this.code != null) {
          _os.o(this.code, 1);

@@ -50,7 +50,7 @@ public final class HAnomalyStockReq extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         // Null structs and strings are skipped. Booleans and ints are always written.
         if (this.stClient != null) {
             output.writeStruct(this.stClient, 0);

@@ -89,7 +89,7 @@ public final class HBlockIndexHq extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeShort(this.sHeadMarket, 0);
         // Only the two strings can be left out. Every numeric field is written even when it is
         // zero.

@@ -61,7 +61,7 @@ public final class HMarketVolInfo extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeShort(this.shtMarket, 0);
         output.writeInt(this.iDate, 1);
         output.writeInt(this.iTime, 2);

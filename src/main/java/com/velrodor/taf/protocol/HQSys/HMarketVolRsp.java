@@ -27,7 +27,7 @@ public final class HMarketVolRsp extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeInt(this.iType, 0);
         if (this.vData != null) {
             output.writeArray(this.vData, 1);

@@ -29,7 +29,7 @@ public final class HSNFundDataRsp extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         if (this.vSNFundData != null) {
             output.writeArray(this.vSNFundData, 0);
         }

@@ -106,7 +106,7 @@ public final class AINiuSanStockListRankReq extends JceStruct {
     public void writeTo(final JceOutputStream jceOutputStream) {
         // _jce_double_precision_ goes out before any field is written. readFrom takes it back only
         // after the last field.
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         // Null object fields are left out of the output. Every boolean and int is always written,
         // even when false or zero.
         if (this.stHeader != null) {

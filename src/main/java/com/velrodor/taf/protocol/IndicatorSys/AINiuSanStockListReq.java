@@ -86,7 +86,7 @@ public final class AINiuSanStockListReq extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         // stHeader, vBitmap and vStocks are skipped when null. Booleans and ints are always
         // written.
         if (this.stHeader != null) {

@@ -25,7 +25,7 @@ public final class AINiuSanStockListRsp extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         if (this.vStockDetail != null) {
             jceOutputStream.writeArray(this.vStockDetail, 1);
         }

@@ -33,7 +33,7 @@ public final class AddBacktestReq extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         if (this.stHeader != null) {
             jceOutputStream.writeStruct(this.stHeader, 0);
         }

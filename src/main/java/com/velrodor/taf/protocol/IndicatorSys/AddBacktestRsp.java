@@ -27,7 +27,7 @@ public final class AddBacktestRsp extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.code, 1);
         if (this.msg != null) {
             jceOutputStream.o(this.msg, 2);

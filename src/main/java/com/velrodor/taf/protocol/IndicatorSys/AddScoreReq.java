@@ -44,7 +44,7 @@ public final class AddScoreReq extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         if (this.stHeader != null) {
             jceOutputStream.writeStruct(this.stHeader, 1);
         }

@@ -25,7 +25,7 @@ public final class AddScoreRsp extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.date, 1);
         jceOutputStream.writeBoolean(this.bRet, 2);
         jceOutputStream.d();

@@ -31,7 +31,7 @@ public final class DirectionAddScore extends JceStruct
 	{
 		// The inherited precision setting goes out before any field and is read back only after
 		// every field.
-		os.e(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 
 		os.writeShort(shtMarket, 1);
 		// A null code is left out entirely, so the output may lack field 2.

@@ -40,7 +40,7 @@ public final class DirectionScore extends JceStruct
 
 	public void writeTo(JceOutputStream os)
 	{
-		os.e(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 
 		os.writeShort(shtMarket, 1);
 		// tcCode and tcName are each written only when non-null, so field 2 or 3 may be missing

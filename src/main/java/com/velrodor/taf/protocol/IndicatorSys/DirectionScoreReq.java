@@ -25,7 +25,7 @@ public final class DirectionScoreReq extends JceStruct
 
 	public void writeTo(JceOutputStream os)
 	{
-		os.e(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 
 		// A null header is not written at all.
 		if (null != stHeader)

@@ -24,7 +24,7 @@ public final class DirectionScoreRsp extends JceStruct
 
 	public void writeTo(JceOutputStream os)
 	{
-		os.e(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 
 		os.writeInt(date, 1);
 		if (null != vScore)

@@ -25,7 +25,7 @@ public final class DownloadIndexReq extends JceStruct
 
 	public void writeTo(JceOutputStream os)
 	{
-		os.e(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 
 		// A null header or user name is skipped, so either field may be absent.
 		if (null != stHeader)

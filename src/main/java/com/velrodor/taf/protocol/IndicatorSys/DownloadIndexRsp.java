@@ -23,7 +23,7 @@ public final class DownloadIndexRsp extends JceStruct
 
 	public void writeTo(JceOutputStream os)
 	{
-		os.e(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 
 		if (null != vIndexDetail)
 		{

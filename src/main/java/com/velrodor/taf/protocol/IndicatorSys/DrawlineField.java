@@ -26,7 +26,7 @@ public final class DrawlineField extends JceStruct
 
 	public void writeTo(JceOutputStream os)
 	{
-		os.e(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 
 		// The numbers 1 to 3 here must match the ones used in readFrom.
 		os.writeInt(type, 1);

@@ -47,7 +47,7 @@ public final class DrawlineItem extends JceStruct
 
 	public void writeTo(JceOutputStream os)
 	{
-		os.e(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 
 		os.writeInt(func, 1);
 		// Each part is written only when non-null, so any of fields 2 to 5 may be absent.

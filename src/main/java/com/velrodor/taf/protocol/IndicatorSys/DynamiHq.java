@@ -61,7 +61,7 @@ public final class DynamiHq extends JceStruct
 
 	public void writeTo(JceOutputStream os)
 	{
-		os.e(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 
 		os.writeInt(iTime, 1);
 		os.i(fPreClose, 2);

@@ -44,7 +44,7 @@ public final class EnvAddScore extends JceStruct {
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
         // This value goes out before any tagged field, but readFrom assigns it only after all
         // fields are read.
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.envType, 1);
         jceOutputStream.i(this.recentAdd, 2);
         jceOutputStream.i(this.aucAdd, 3);

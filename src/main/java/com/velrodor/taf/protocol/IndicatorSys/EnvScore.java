@@ -54,7 +54,7 @@ public final class EnvScore extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.envType, 1);
         String envName = this.envName;
         // Only the String field is null-checked. The int and the three doubles are written every

@@ -37,7 +37,7 @@ public final class EnvScoreReq extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         // stHeader defaults to null, so a request built without a header omits tag 1. date is
         // always sent, and it is 0 when unset.
         if (this.stHeader != null) {

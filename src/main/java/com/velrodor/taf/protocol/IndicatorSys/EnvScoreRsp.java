@@ -46,7 +46,7 @@ public final class EnvScoreRsp extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.date, 1);
         // A null vScore writes no tag 2. An empty array still reaches the write call.
         if (this.vScore != null) {

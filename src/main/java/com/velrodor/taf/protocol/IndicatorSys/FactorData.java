@@ -36,7 +36,7 @@ public final class FactorData extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         // Each reference field is skipped when null. A default instance sends "" at tag 2 and
         // nothing at tag 1.
         if (this.stDateTime != null) {

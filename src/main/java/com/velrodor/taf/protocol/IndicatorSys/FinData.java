@@ -222,7 +222,7 @@ public final class FinData extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         // No check is needed because every field is a primitive, so all 35 tags go out on each
         // call.
         jceOutputStream.i(this.dFlowStock, 1);

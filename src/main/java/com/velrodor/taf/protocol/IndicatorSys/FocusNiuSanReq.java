@@ -48,7 +48,7 @@ public final class FocusNiuSanReq extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         if (this.stHeader != null) {
             jceOutputStream.writeStruct(this.stHeader, 0);
         }

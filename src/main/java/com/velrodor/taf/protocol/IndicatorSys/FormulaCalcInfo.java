@@ -42,7 +42,7 @@ public final class FormulaCalcInfo extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         // Both fields default to null, so a default instance writes neither tag 1 nor tag 2. An
         // empty vStock array still reaches the write call.
         TdxFormulaInfo tdxFormulaInfo = this.tdxFormulaInfo;

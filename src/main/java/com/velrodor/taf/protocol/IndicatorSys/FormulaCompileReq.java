@@ -31,7 +31,7 @@ public final class FormulaCompileReq extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream jceOutputStream) {
-        jceOutputStream.e(this._jce_double_precision_);
+        jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         String strSrc = this.strSrc;
         if (strSrc != null) {
             jceOutputStream.o(strSrc, 1);

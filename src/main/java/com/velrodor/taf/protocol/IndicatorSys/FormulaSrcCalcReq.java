@@ -56,7 +56,7 @@ public final class FormulaSrcCalcReq extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       // A null reference field is left out of the output. Strings start as "", so they are written
       // unless a caller sets them to null.
       if (null != this.strSrc) {

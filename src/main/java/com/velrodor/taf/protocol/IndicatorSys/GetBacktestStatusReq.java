@@ -34,7 +34,7 @@ public final class GetBacktestStatusReq extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       if (null != this.stHeader) {
          _os.writeStruct(this.stHeader, 0);
       }

@@ -25,7 +25,7 @@ public final class GetBacktestStatusRsp extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       // A null vStatus is left out entirely, while an empty array is still written.
       if (null != this.vStatus) {
          _os.writeArray(this.vStatus, 1);

@@ -24,7 +24,7 @@ public final class GetDrawLineConfigRsp extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       if (null != this.vData) {
          _os.writeArray(this.vData, 1);
       }

@@ -24,7 +24,7 @@ public final class GetIndexIconRsp extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       // A null vIconData is left out, while an empty array is still written.
       if (null != this.vIconData) {
          _os.writeArray(this.vIconData, 1);

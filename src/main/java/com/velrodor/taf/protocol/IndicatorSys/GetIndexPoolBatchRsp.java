@@ -27,7 +27,7 @@ public final class GetIndexPoolBatchRsp extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       if (null != this.vDateData) {
          _os.writeArray(this.vDateData, 1);
       }

@@ -32,7 +32,7 @@ public final class GetPoolRsp extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.iDate, 1);
       _os.writeInt(this.iTotalStkNum, 2);
       if (null != this.vPoolData) {

@@ -42,7 +42,7 @@ public final class HRelateTCData extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.market, 0);
       // code and name are left out only when null. Every primitive field is always written.
       if (null != this.code) {

@@ -38,7 +38,7 @@ public final class HTSNode extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.level, 0);
       _os.writeInt(this.market, 1);
       if (null != this.code) {

@@ -25,7 +25,7 @@ public final class HitFactorBatchInfo extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       if (null != this.sName) {
          _os.o(this.sName, 0);
       }

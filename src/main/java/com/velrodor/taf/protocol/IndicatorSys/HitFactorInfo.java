@@ -32,7 +32,7 @@ public final class HitFactorInfo extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       if (null != this.sFactorName) {
          _os.o(this.sFactorName, 0);
       }

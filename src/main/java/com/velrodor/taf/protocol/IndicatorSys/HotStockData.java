@@ -42,7 +42,7 @@ public final class HotStockData extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeShort(this.shtMarket, 0);
       if (null != this.sCode) {
          _os.o(this.sCode, 1);

@@ -54,7 +54,7 @@ public final class IndexStockList extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
-        writer.e(this._jce_double_precision_);
+        writer.setDoublePrecision(this._jce_double_precision_);
         writer.writeInt(this.eBusType, 1);
         writer.writeInt(this.iType, 2);
         writer.writeInt(this.iDate, 3);

@@ -58,7 +58,7 @@ public final class IndicatorCalcHq extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
-        writer.e(this._jce_double_precision_);
+        writer.setDoublePrecision(this._jce_double_precision_);
         writer.writeInt(this.eCalcReqType, 1);
         String path = this.path;
         if (path != null) {

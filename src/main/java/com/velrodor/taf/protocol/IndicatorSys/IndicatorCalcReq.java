@@ -52,7 +52,7 @@ public final class IndicatorCalcReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream writer) {
-        writer.e(this._jce_double_precision_);
+        writer.setDoublePrecision(this._jce_double_precision_);
         StockInfo stStock = this.stStock;
         // Object tags 1 and 2 are skipped when null; tags 3 to 5 are always written, 0 included.
         if (stStock != null) {

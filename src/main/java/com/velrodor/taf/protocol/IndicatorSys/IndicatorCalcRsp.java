@@ -40,7 +40,7 @@ public final class IndicatorCalcRsp extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
-        writer.e(this._jce_double_precision_);
+        writer.setDoublePrecision(this._jce_double_precision_);
         IndicatorData[] vIndicatorData = this.vIndicatorData;
         // A null array writes no field at all, only the calls before and after.
         if (vIndicatorData != null) {

@@ -50,7 +50,7 @@ public final class IndicatorData extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream writer) {
-        writer.e(this._jce_double_precision_);
+        writer.setDoublePrecision(this._jce_double_precision_);
         DateTime stDateTime = this.stDateTime;
         if (stDateTime != null) {
             writer.writeStruct(stDateTime, 1);

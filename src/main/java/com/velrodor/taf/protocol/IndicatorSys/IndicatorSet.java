@@ -77,7 +77,7 @@ public final class IndicatorSet extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
-        writer.e(this._jce_double_precision_);
+        writer.setDoublePrecision(this._jce_double_precision_);
         StockInfo stStock = this.stStock;
         if (stStock != null) {
             writer.writeStruct(stStock, 1);

@@ -37,7 +37,7 @@ public final class IndicatorUnit extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream writer) {
-        writer.e(this._jce_double_precision_);
+        writer.setDoublePrecision(this._jce_double_precision_);
         DateTime stDateTime = this.stDateTime;
         if (stDateTime != null) {
             writer.writeStruct(stDateTime, 1);

@@ -40,7 +40,7 @@ public final class KLineValue extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
-        writer.e(this._jce_double_precision_);
+        writer.setDoublePrecision(this._jce_double_precision_);
         HqData[] vHqData = this.vHqData;
         // A null vHqData writes no field.
         if (vHqData != null) {

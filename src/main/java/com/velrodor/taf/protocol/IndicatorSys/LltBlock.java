@@ -37,7 +37,7 @@ public final class LltBlock extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream writer) {
-        writer.e(this._jce_double_precision_);
+        writer.setDoublePrecision(this._jce_double_precision_);
         // shtMarket is always written; the strings are written only when not null.
         writer.writeShort(this.shtMarket, 1);
         String sCode = this.sCode;

@@ -69,7 +69,7 @@ public final class LltQcData extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream writer) {
-        writer.e(this._jce_double_precision_);
+        writer.setDoublePrecision(this._jce_double_precision_);
         LltBlock blk = this.blk;
         if (blk != null) {
             writer.writeStruct(blk, 1);

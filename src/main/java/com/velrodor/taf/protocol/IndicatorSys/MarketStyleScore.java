@@ -61,7 +61,7 @@ public final class MarketStyleScore extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
-        writer.e(this._jce_double_precision_);
+        writer.setDoublePrecision(this._jce_double_precision_);
         writer.writeInt(this.date, 1);
         writer.writeInt(this.dataStatus, 2);
         Map<Integer, EnvScore> mEnvScore = this.mEnvScore;

@@ -82,7 +82,7 @@ public final class MergeIndicator extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         // Only the two reference fields can be left out. The three enum ints are always written,
         // even when they keep their defaults.
         if (formulaInfo != null) {

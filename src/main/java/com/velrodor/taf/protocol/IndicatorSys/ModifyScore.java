@@ -95,7 +95,7 @@ public final class ModifyScore extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         // date is written even when it is 0, so tag 1 is always present.
         _os.writeInt(date, 1);
         // scoreDesc starts as "", so a default instance still writes tag 2. Only an explicit null

@@ -109,7 +109,7 @@ public final class MoneyFlow extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         // No field here can be null, so all nine tags are always written. A zero value still takes
         // up its tag.
         _os.writeInt(iTime, 1);

@@ -269,7 +269,7 @@ public final class MssAucBaseData extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(date, 1);
         _os.writeInt(zbAucYzbNum, 2);
         _os.i(zbAucYzbFde, 3);

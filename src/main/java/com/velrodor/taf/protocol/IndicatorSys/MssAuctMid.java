@@ -58,7 +58,7 @@ public final class MssAuctMid extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(date, 1);
         // Either struct may be null and is then left out, while date at tag 1 is always written.
         if (min != null) {

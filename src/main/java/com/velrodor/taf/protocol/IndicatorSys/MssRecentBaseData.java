@@ -89,7 +89,7 @@ public final class MssRecentBaseData extends JceStruct {
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         // Every field is a primitive, so all sixteen are written with no null checks, zeros
         // included.
         output.writeInt(this.date, 1);

@@ -35,7 +35,7 @@ public final class MssRecentMid extends JceStruct {
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeInt(this.date, 1);
         // min and max default to null, and a null one is left out, so a fresh instance writes only
         // date.

@@ -27,7 +27,7 @@ public final class NiuSanHoldDetailReq extends JceStruct {
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         // A null header is omitted, but niuSanId is always written.
         if (this.stHeader != null) {
             output.writeStruct(this.stHeader, 1);

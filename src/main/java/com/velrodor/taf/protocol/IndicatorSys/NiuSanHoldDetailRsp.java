@@ -23,7 +23,7 @@ public final class NiuSanHoldDetailRsp extends JceStruct {
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         // Only a null list is left out, since an empty array is not null and still reaches the
         // write.
         if (this.vHoldStockInfo != null) {

@@ -64,7 +64,7 @@ public final class NiuSanHoldStockInfo extends JceStruct {
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeInt(this.niuSanId, 1);
         // The four string fields default to "", so only an explicit null drops one of them from
         // the output.

@@ -35,7 +35,7 @@ public final class NiuSanReportPeriod extends JceStruct {
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeInt(this.iDate, 1);
         if (this.sDesc != null) {
             output.o(this.sDesc, 2);

@@ -50,7 +50,7 @@ public final class NiuSanSummaryListReq extends JceStruct {
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         // A null header or uid is left out, while reportDate, bFocused, eColumn and eSort are
         // always written.
         if (this.stHeader != null) {

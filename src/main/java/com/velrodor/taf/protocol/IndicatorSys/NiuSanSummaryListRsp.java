@@ -23,7 +23,7 @@ public final class NiuSanSummaryListRsp extends JceStruct {
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         // A null list is omitted, but an empty array still goes to the write.
         if (this.vSummaryInfo != null) {
             output.writeArray(this.vSummaryInfo, 1);

@@ -40,7 +40,7 @@ public final class PoolInfo extends JceStruct {
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeInt(this.type, 0);
         output.writeInt(this.iformulaId, 1);
         // Each string is checked on its own, so any mix of them can be left out while type and

@@ -40,7 +40,7 @@ public final class PublishIndexReq extends JceStruct {
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         // A null header or sUser is omitted, but iIndexId and action are always written, 0
         // included.
         if (this.stHeader != null) {

@@ -26,7 +26,7 @@ public final class PublishIndexRsp extends JceStruct {
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeInt(this.code, 1);
         // A null msg is left out, while code is always written.
         if (this.msg != null) {

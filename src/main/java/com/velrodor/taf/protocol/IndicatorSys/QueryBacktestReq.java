@@ -21,7 +21,7 @@ public final class QueryBacktestReq extends JceStruct {
     }
 
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // A null header or user is not written, so its tag is then absent from the output. id is
         // always written.
         if (this.stHeader != null) {

@@ -21,7 +21,7 @@ public final class QueryBacktestRsp extends JceStruct {
     }
 
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.id, 1);
         _os.writeInt(this.iIndexId, 2);
         _os.i(this.dWinRate, 3);

@@ -19,7 +19,7 @@ public final class QueryIndexStatusReq extends JceStruct {
     }
 
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         if (this.stHeader != null) {
             _os.writeStruct(this.stHeader, 0);
         }

@@ -18,7 +18,7 @@ public final class QueryIndexStatusRsp extends JceStruct {
     }
 
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // A null vData means no tag 1 is written; this type has no tag 0.
         if (this.vData != null) {
             _os.writeArray(this.vData, 1);

@@ -18,7 +18,7 @@ public final class RadarChartInfo extends JceStruct {
     }
 
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         if (this.vAreaInfo != null) {
             _os.writeArray(this.vAreaInfo, 1);
         }

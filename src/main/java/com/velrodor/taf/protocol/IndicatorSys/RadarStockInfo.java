@@ -29,7 +29,7 @@ public final class RadarStockInfo extends JceStruct {
     }
 
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeShort(this.shtMarket, 1);
         if (this.sCode != null) {
             _os.o(this.sCode, 2);

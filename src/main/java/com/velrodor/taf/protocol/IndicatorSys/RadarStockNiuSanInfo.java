@@ -21,7 +21,7 @@ public final class RadarStockNiuSanInfo extends JceStruct {
     }
 
     public final void writeTo(com.velrodor.taf.wup.jce.JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.niuSanId, 1);
         if (this.niuSanName != null) {
             _os.o(this.niuSanName, 2);

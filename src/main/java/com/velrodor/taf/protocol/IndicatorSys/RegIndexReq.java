@@ -36,7 +36,7 @@ public final class RegIndexReq extends JceStruct {
     }
 
     public final void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         if (this.stHeader != null) {
             _os.writeStruct(this.stHeader, 0);
         }

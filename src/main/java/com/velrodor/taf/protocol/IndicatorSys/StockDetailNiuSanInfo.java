@@ -123,7 +123,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeShort(this.shtMarket, 1);
         // Null strings and arrays are left out of the output entirely. Primitive fields are always
         // passed, so a zero price or volume is still written.

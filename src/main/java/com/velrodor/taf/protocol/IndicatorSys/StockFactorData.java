@@ -34,7 +34,7 @@ public final class StockFactorData extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         if (this.stStock != null) {
             output.writeStruct(this.stStock, 1);
         }

@@ -23,7 +23,7 @@ public final class StockFormulaRsp extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         // A null vecIndicatorSet writes nothing for tag 1. An empty array is not null and is still
         // passed.
         if (this.vecIndicatorSet != null) {

@@ -50,7 +50,7 @@ public final class StockIndexData extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         // eBusType, iType, mode and ePeriodType are always written, even when 0. Only stock, vData
         // and vRtminData are skipped when null.
         output.writeInt(this.eBusType, 1);

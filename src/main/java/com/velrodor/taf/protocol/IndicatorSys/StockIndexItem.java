@@ -29,7 +29,7 @@ public final class StockIndexItem extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeInt(this.iDate, 1);
         // Null data is left out, so the output can hold iDate alone.
         if (this.data != null) {

@@ -31,7 +31,7 @@ public final class StockIndicator extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         if (this.stStock != null) {
             output.writeStruct(this.stStock, 1);
         }

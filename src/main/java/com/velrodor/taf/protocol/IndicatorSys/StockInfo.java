@@ -32,7 +32,7 @@ public final class StockInfo extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeShort(this.shtSetcode, 1);
         if (this.sCode != null) {
             output.o(this.sCode, 2);

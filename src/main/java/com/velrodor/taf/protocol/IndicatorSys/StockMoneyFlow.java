@@ -39,7 +39,7 @@ public final class StockMoneyFlow extends JceStruct {
 
     @Override
     public void writeTo(final JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         if (this.stStock != null) {
             output.writeStruct(this.stStock, 1);
         }

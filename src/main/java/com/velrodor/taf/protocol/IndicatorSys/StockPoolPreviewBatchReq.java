@@ -33,7 +33,7 @@ public final class StockPoolPreviewBatchReq extends JceStruct {
      * value of 0 is still sent.
      */
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         if (null != this.stHeader) {
             output.writeStruct(this.stHeader, 0);
         }

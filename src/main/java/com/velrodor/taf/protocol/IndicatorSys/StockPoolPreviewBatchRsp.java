@@ -21,7 +21,7 @@ public final class StockPoolPreviewBatchRsp extends JceStruct {
     static StockPoolPreviewRsp[] vDataDefault = new StockPoolPreviewRsp[1];
 
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         if (null != this.vData) {
             output.writeArray(this.vData, 1);
         }

@@ -35,7 +35,7 @@ public final class StockPoolPreviewReq extends JceStruct {
      * vStock is skipped.
      */
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         if (null != this.stHeader) {
             output.writeStruct(this.stHeader, 0);
         }

@@ -26,7 +26,7 @@ public final class StockPoolPreviewRsp extends JceStruct {
      * written only when it is non-null.
      */
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeInt(this.eBusType, 1);
         output.writeInt(this.iType, 2);
         if (null != this.data) {

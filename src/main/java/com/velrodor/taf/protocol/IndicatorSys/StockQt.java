@@ -22,7 +22,7 @@ public final class StockQt extends JceStruct {
     static DynamiHq stQtDefault;
 
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         if (null != this.stStock) {
             output.writeStruct(this.stStock, 1);
         }

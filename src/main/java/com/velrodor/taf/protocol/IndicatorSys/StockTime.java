@@ -21,7 +21,7 @@ public final class StockTime extends JceStruct {
      * is still sent.
      */
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         if (null != this.stStock) {
             output.writeStruct(this.stStock, 1);
         }

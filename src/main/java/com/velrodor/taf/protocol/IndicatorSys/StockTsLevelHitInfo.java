@@ -19,7 +19,7 @@ public final class StockTsLevelHitInfo extends JceStruct {
     }
 
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         // market is a short and is always written under 0. The four strings are written only when
         // non-null, so passing null to the constructor drops them from the output.
         output.writeShort(this.market, 0);

@@ -22,7 +22,7 @@ public final class StockTsLevelKLineInterval extends JceStruct {
     static StockTsLevelHitInfo[] vec1LvTsHitInfoDefault;
 
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeInt(this.nBegDate, 0);
         output.writeInt(this.nEndDate, 1);
         if (null != this.vec1LvTsHitInfo) {

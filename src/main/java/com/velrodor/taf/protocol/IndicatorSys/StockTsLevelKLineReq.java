@@ -27,7 +27,7 @@ public final class StockTsLevelKLineReq extends JceStruct {
      * explicitly.
      */
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         if (null != this.stHeader) {
             output.writeStruct(this.stHeader, 0);
         }

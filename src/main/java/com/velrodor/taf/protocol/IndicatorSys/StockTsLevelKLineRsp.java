@@ -21,7 +21,7 @@ public final class StockTsLevelKLineRsp extends JceStruct {
     static StockWxBsInterval[] vecWxBsIntervalDefault;
 
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeLong(this.iUpdateTime, 0);
         if (null != this.vecWxBsInterval) {
             output.writeArray(this.vecWxBsInterval, 1);

@@ -26,7 +26,7 @@ public final class StockWxBsInterval extends JceStruct {
      * null, and an empty array still reaches the write call.
      */
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeInt(this.nWxBuyDate, 0);
         output.writeInt(this.nWxSellDate, 1);
         if (null != this.vecTsLvInterval) {

@@ -27,7 +27,7 @@ public final class SummaryInfoByNiuSan extends JceStruct {
      * changing a field's Java type means changing the matching call in both writeTo and readFrom.
      */
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         output.writeInt(this.niuSanId, 1);
         if (null != this.niuSanName) {
             output.o(this.niuSanName, 2);

@@ -22,7 +22,7 @@ public final class TaskStatus extends JceStruct {
      * status is still sent.
      */
     public void writeTo(JceOutputStream output) {
-        output.e(this._jce_double_precision_);
+        output.setDoublePrecision(this._jce_double_precision_);
         if (null != this.formulaInfo) {
             output.writeStruct(this.formulaInfo, 1);
         }

@@ -152,7 +152,7 @@ public final class XnModeStockData extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeShort(this.shtMarket, 1);
         // A null string or array is skipped rather than written. Doubles and ints are always
         // written, including 0.

@@ -74,7 +74,7 @@ public final class XnModeStockReq extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // Only stHeader and the arrays are null-checked. Ints and booleans always go out, so 0 and
         // false are sent explicitly.
         if (this.stHeader != null)

@@ -31,7 +31,7 @@ public final class XnModeStockRsp extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.date, 1);
         _os.writeInt(this.totalNum, 2);
         // A null vData is not written at all, while date and totalNum go out even when 0.

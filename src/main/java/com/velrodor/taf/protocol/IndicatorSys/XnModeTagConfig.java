@@ -66,7 +66,7 @@ public final class XnModeTagConfig extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.modeType, 1);
         if (this.modeName != null)
             _os.o(this.modeName, 2);

@@ -38,7 +38,7 @@ public final class XnModeZjbReq extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // stHeader and the arrays are skipped when null, while date is always written, even as 0.
         if (this.stHeader != null)
             _os.writeStruct(this.stHeader, 1);

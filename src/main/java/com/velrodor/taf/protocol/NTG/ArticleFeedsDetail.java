@@ -58,7 +58,7 @@ public final class ArticleFeedsDetail extends JceStruct
 	@Override
     public void writeTo(JceOutputStream jceOutputStream)
     {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         // A null field is skipped, so its tag is absent. readFrom reads every tag with false,
         // which accepts that absence.
         if (null != this.articleBasic)

@@ -80,7 +80,7 @@ public final class ArticleListInfo extends JceStruct
 	@Override
     public void writeTo(JceOutputStream jceOutputStream)
     {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         if (null != this.basicInfo)
             jceOutputStream.write(this.basicInfo, 0);
         if (null != this.tgDetail)

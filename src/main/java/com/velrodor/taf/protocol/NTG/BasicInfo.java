@@ -78,7 +78,7 @@ public final class BasicInfo extends JceStruct
 	@Override
     public void writeTo(JceOutputStream jceOutputStream)
     {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         if (null != this.upName)
             jceOutputStream.write(this.upName, 0);
         if (null != this.token)

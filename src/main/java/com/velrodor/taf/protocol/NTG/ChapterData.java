@@ -63,7 +63,7 @@ public final class ChapterData extends JceStruct
 	@Override
     public void writeTo(JceOutputStream jceOutputStream)
     {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         if (null != this.id)
     		jceOutputStream.write(this.id, 0);
         if (null != this.title)

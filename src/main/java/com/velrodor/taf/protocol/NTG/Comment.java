@@ -97,7 +97,7 @@ public final class Comment extends JceStruct
 	@Override
     public void writeTo(JceOutputStream jceOutputStream)
     {
-        jceOutputStream.e(_jce_double_precision_);
+        jceOutputStream.setDoublePrecision(_jce_double_precision_);
         if (null != this.id)
             jceOutputStream.write(this.id, 0);
         if (null != this.uId)

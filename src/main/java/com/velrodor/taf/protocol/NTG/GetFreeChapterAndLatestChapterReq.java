@@ -23,7 +23,7 @@ public final class GetFreeChapterAndLatestChapterReq extends JceStruct {
 	}
 
 	public void writeTo(JceOutputStream paramJceOutputStream) {
-		paramJceOutputStream.e(this._jce_double_precision_);
+		paramJceOutputStream.setDoublePrecision(this._jce_double_precision_);
 		// With a null basicInfo, writeTo emits nothing between its first and last stream calls.
 		if (this.basicInfo != null) {
 			paramJceOutputStream.writeStruct(this.basicInfo, 0);

@@ -63,7 +63,7 @@ public final class GetGnnRecommendContentRsp extends JceStruct {
 	}
 
 	public void writeTo(JceOutputStream paramJceOutputStream) {
-		paramJceOutputStream.e(this._jce_double_precision_);
+		paramJceOutputStream.setDoublePrecision(this._jce_double_precision_);
 		paramJceOutputStream.writeInt(this.ret, 0);
 		if (this.message != null) {
 			paramJceOutputStream.o(this.message, 1);

@@ -55,7 +55,7 @@ public final class GetGoldStockReq extends JceStruct {
 	}
 
 	public void writeTo(JceOutputStream paramJceOutputStream) {
-		paramJceOutputStream.e(this._jce_double_precision_);
+		paramJceOutputStream.setDoublePrecision(this._jce_double_precision_);
 		if (this.basicInfo != null) {
 			paramJceOutputStream.writeStruct(this.basicInfo, 0);
 		}

@@ -28,7 +28,7 @@ public final class GetGroupModuleReq extends JceStruct {
 	}
 
 	public void writeTo(JceOutputStream paramJceOutputStream) {
-		paramJceOutputStream.e(this._jce_double_precision_);
+		paramJceOutputStream.setDoublePrecision(this._jce_double_precision_);
 		if (this.basicInfo != null) {
 			paramJceOutputStream.writeStruct(this.basicInfo, 0);
 		}

@@ -45,7 +45,7 @@ public final class GetRecommendCourseListRsp extends JceStruct{
 	 */
 	public void writeTo(JceOutputStream _os)
 	{
-		_os.e(this._jce_double_precision_);
+		_os.setDoublePrecision(this._jce_double_precision_);
 		_os.writeInt(ret, 0);
 		if (null != message)
 		{

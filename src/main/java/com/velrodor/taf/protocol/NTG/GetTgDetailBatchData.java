@@ -35,7 +35,7 @@ public final class GetTgDetailBatchData extends JceStruct{
 	 */
 	public void writeTo(JceOutputStream _os)
 	{
-		_os.e(this._jce_double_precision_);
+		_os.setDoublePrecision(this._jce_double_precision_);
 		if (null != tgDetail)
 		{
 			_os.writeArray(tgDetail, 0);

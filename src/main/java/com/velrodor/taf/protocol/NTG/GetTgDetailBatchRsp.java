@@ -41,7 +41,7 @@ public final class GetTgDetailBatchRsp extends JceStruct{
 
 	public void writeTo(JceOutputStream _os)
 	{
-		_os.e(this._jce_double_precision_);
+		_os.setDoublePrecision(this._jce_double_precision_);
 		// ret is written even when zero; message and data are written only when not null.
 		_os.writeInt(ret, 0);
 		if (null != message)

@@ -37,7 +37,7 @@ public final class GoldStockData extends JceStruct{
 	 */
 	public void writeTo(JceOutputStream _os)
 	{
-		_os.e(this._jce_double_precision_);
+		_os.setDoublePrecision(this._jce_double_precision_);
 		if (null != list)
 		{
 			_os.writeArray(list, 0);

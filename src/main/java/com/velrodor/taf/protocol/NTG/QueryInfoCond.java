@@ -36,7 +36,7 @@ public final class QueryInfoCond extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // Field numbers 0 to 5 must match the ones readFrom uses for the same fields. Null arrays
         // and strings are skipped, while ints always go out.
         _os.writeInt(this.type, 0);

@@ -37,7 +37,7 @@ public final class QueryInfoReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // A null basicInfo, referId, userName or condition is left out. direction, offset and size
         // are ints and are always written.
         if (null != this.basicInfo) {

@@ -28,7 +28,7 @@ public final class QueryInfoResult extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.total, 0);
         _os.writeInt(this.status, 1);
         // A null list is omitted, while total and status are always written.

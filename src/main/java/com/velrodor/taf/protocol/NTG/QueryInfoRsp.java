@@ -26,7 +26,7 @@ public final class QueryInfoRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.ret, 0);
         // A null message or data is skipped, while ret is always written.
         if (null != this.message) {

@@ -22,7 +22,7 @@ public final class QueryLiveContentFeedsByApp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // Null fields are skipped. With both null, only the calls before and after these checks
         // run.
         if (null != this.list) {

@@ -25,7 +25,7 @@ public final class QueryLiveContentFeedsByAppReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // Null fields are skipped, and the numbers must stay in step with readFrom.
         if (null != this.basicInfo) {
             _os.writeStruct(this.basicInfo, 0);

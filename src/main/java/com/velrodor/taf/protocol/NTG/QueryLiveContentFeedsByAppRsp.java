@@ -24,7 +24,7 @@ public final class QueryLiveContentFeedsByAppRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // ret is always written. message and data are written only when they are not null.
         _os.writeInt(this.ret, 0);
         if (null != this.message) {

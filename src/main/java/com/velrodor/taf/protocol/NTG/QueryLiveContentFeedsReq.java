@@ -39,7 +39,7 @@ public final class QueryLiveContentFeedsReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // Null objects and strings are skipped. direction, offset and size are always written,
         // even when they are 0.
         if (null != this.basicInfo) {

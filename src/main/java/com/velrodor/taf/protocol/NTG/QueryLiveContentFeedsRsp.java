@@ -24,7 +24,7 @@ public final class QueryLiveContentFeedsRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.ret, 0);
         // A null message or data is left out, while ret always goes out.
         if (null != this.message) {

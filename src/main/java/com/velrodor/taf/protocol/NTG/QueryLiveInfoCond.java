@@ -31,7 +31,7 @@ public final class QueryLiveInfoCond extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.type, 0);
         // A null name array is skipped, while type and toText are always written. toText is number
         // 2 here but 5 in QueryInfoCond.

@@ -25,7 +25,7 @@ public final class QueryRecommendAndLastArticleListReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // Null fields are omitted, so a default instance writes only upName, since basicInfo
         // starts null.
         if (null != this.basicInfo) {

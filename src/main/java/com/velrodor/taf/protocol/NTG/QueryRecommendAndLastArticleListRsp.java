@@ -28,7 +28,7 @@ public final class QueryRecommendAndLastArticleListRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.ret, 0);
         // message and data are skipped when null, while ret is always written.
         if (null != this.message) {

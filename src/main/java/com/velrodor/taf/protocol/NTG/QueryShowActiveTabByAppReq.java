@@ -21,7 +21,7 @@ public final class QueryShowActiveTabByAppReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // When basicInfo is null, nothing is written between the opening and closing calls.
         if (null != this.basicInfo) {
             _os.writeStruct(this.basicInfo, 0);

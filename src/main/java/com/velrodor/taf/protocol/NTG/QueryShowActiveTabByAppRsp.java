@@ -24,7 +24,7 @@ public final class QueryShowActiveTabByAppRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.ret, 0);
         if (null != this.message) {
             _os.o(this.message, 1);

@@ -30,7 +30,7 @@ public final class QueryUserGagReq extends JceStruct {
      * null. Tags 0 to 3 must match readFrom.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
 
         if (null != basicInfo) {
         _os.writeStruct(basicInfo, 0);

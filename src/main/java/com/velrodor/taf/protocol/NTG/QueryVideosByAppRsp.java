@@ -23,7 +23,7 @@ public final class QueryVideosByAppRsp extends JceStruct {
     public QueryVideosByAppRsp() {
     }
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
 
         // ret is always written, and its default 0 equals RET_CODE._SUCCESS.
         _os.writeInt(ret, 0);

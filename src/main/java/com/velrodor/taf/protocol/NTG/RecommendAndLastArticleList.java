@@ -17,7 +17,7 @@ public final class RecommendAndLastArticleList extends JceStruct {
     public RecommendAndLastArticleList() {
     }
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
 
         if (null != articleList) {
         _os.writeArray(articleList, 0);

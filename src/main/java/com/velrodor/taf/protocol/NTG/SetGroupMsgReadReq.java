@@ -23,7 +23,7 @@ public final class SetGroupMsgReadReq extends JceStruct {
     public SetGroupMsgReadReq() {
     }
     public void writeTo(JceOutputStream _os) {
-        _os.e(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
 
         if (null != basicInfo) {
         _os.writeStruct(basicInfo, 0);

@@ -45,7 +45,7 @@ public final class SetMsgStatusReq
   
   public void writeTo(JceOutputStream outputStream)
   {
-    outputStream.e(this._jce_double_precision_);
+    outputStream.setDoublePrecision(this._jce_double_precision_);
     // Null objects and strings are left out of the output. onlineStatus is an int, so it is always
     // written, 0 included.
     if (this.basicInfo != null) {

@@ -23,7 +23,7 @@ public final class SetMsgStatusRsp extends JceStruct {
 
 	@Override
 	public void writeTo(final JceOutputStream outputStream) {
-		outputStream.e(this._jce_double_precision_);
+		outputStream.setDoublePrecision(this._jce_double_precision_);
 		outputStream.writeInt(this.ret, 0);
 		// A null message is skipped, so only ret goes out. The default "" is still written.
 		if (this.message != null) {

@@ -36,7 +36,7 @@ public final class StageLiveBasicInfo extends JceStruct {
 
 	@Override
 	public void writeTo(final JceOutputStream outputStream) {
-		outputStream.e(this._jce_double_precision_);
+		outputStream.setDoublePrecision(this._jce_double_precision_);
 		outputStream.writeInt(this.id, 0);
 		if (this.upName != null) {
 			outputStream.o(this.upName, 1);

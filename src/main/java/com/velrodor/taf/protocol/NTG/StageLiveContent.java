@@ -33,7 +33,7 @@ public final class StageLiveContent
   
   public void writeTo(JceOutputStream outputStream)
   {
-    outputStream.e(this._jce_double_precision_);
+    outputStream.setDoublePrecision(this._jce_double_precision_);
     outputStream.writeInt(this.total, 0);
     // Only a null array is left out. An empty array of length 0 is still passed to y.
     if (this.liveContents != null) {

@@ -59,7 +59,7 @@ public final class StageLiveDetail
   
   public void writeTo(JceOutputStream outputStream)
   {
-    outputStream.e(this._jce_double_precision_);
+    outputStream.setDoublePrecision(this._jce_double_precision_);
     // Only the two nested objects and recommendTime can be skipped. The seven ints are always
     // written, so zero counts still go out.
     if (this.stageLiveBasicInfo != null) {

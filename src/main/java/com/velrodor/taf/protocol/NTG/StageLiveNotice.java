@@ -37,7 +37,7 @@ public final class StageLiveNotice
   
   public void writeTo(JceOutputStream outputStream)
   {
-    outputStream.e(this._jce_double_precision_);
+    outputStream.setDoublePrecision(this._jce_double_precision_);
     outputStream.writeInt(this.total, 0);
     // Either nested object may be null and is then left out. total is always written.
     if (this.latestContent != null) {

@@ -35,7 +35,7 @@ public final class Stock
   
   public void writeTo(JceOutputStream outputStream)
   {
-    outputStream.e(this._jce_double_precision_);
+    outputStream.setDoublePrecision(this._jce_double_precision_);
     outputStream.writeInt(this.shtMarket, 0);
     // Null strings are left out. shtMarket is always written, 0 included.
     if (this.sCode != null) {

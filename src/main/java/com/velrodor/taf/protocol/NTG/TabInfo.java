@@ -53,7 +53,7 @@ public final class TabInfo
   
   public void writeTo(JceOutputStream outputStream)
   {
-    outputStream.e(this._jce_double_precision_);
+    outputStream.setDoublePrecision(this._jce_double_precision_);
     outputStream.writeInt(this.type, 0);
     outputStream.writeInt(this.subType, 1);
     // Only name, icon and url can be skipped, when null. The six ints are always written.

@@ -38,7 +38,7 @@ public final class TeacherInfo extends JceStruct {
 
 	@Override
 	public void writeTo(final JceOutputStream outputStream) {
-		outputStream.e(this._jce_double_precision_);
+		outputStream.setDoublePrecision(this._jce_double_precision_);
 		outputStream.writeInt(this.id, 0);
 		if (this.name != null) {
 			outputStream.o(this.name, 1);

@@ -25,7 +25,7 @@ public final class TgDetail extends JceStruct {
 
 	@Override
 	public void writeTo(final JceOutputStream outputStream) {
-		outputStream.e(this._jce_double_precision_);
+		outputStream.setDoublePrecision(this._jce_double_precision_);
 		if (this.tgInfo != null) {
 			outputStream.writeStruct(this.tgInfo, 1);
 		}

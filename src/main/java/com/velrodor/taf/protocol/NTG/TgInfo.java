@@ -125,7 +125,7 @@ public final class TgInfo extends JceStruct {
      */
     @Override
     public void writeTo(JceOutputStream outputStream) {
-        outputStream.e(this._jce_double_precision_);
+        outputStream.setDoublePrecision(this._jce_double_precision_);
         outputStream.write(this.id, 0);
         outputStream.write(this.userId, 1);
         // Copied to a local so the null check and the write use the same reference.

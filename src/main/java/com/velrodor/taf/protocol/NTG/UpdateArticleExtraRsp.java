@@ -36,7 +36,7 @@ public final class UpdateArticleExtraRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream outputStream) {
-        outputStream.e(this._jce_double_precision_);
+        outputStream.setDoublePrecision(this._jce_double_precision_);
         outputStream.write(this.ret, 0);
         String message = this.message;
         if (message != null) {

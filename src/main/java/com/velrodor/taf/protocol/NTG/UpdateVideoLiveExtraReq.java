@@ -40,7 +40,7 @@ public final class UpdateVideoLiveExtraReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream outputStream) {
-        outputStream.e(this._jce_double_precision_);
+        outputStream.setDoublePrecision(this._jce_double_precision_);
         BasicInfo basicInfo = this.basicInfo;
         if (basicInfo != null) {
             outputStream.write(basicInfo, 0);

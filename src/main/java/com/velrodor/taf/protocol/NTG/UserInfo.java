@@ -39,7 +39,7 @@ public final class UserInfo extends JceStruct {
      */
     @Override
     public void writeTo(JceOutputStream outputStream) {
-        outputStream.e(this._jce_double_precision_);
+        outputStream.setDoublePrecision(this._jce_double_precision_);
         outputStream.write(this.userId, 0);
         String userName = this.userName;
         if (userName != null) {

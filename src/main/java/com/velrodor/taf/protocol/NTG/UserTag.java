@@ -41,7 +41,7 @@ public final class UserTag extends JceStruct {
      */
     @Override
     public void writeTo(JceOutputStream outputStream) {
-        outputStream.e(this._jce_double_precision_);
+        outputStream.setDoublePrecision(this._jce_double_precision_);
         outputStream.write(this.id, 0);
         outputStream.write(this.userId, 1);
         outputStream.write(this.tagId, 2);

@@ -35,7 +35,7 @@ public final class GetRecentDayThemeReq extends JceStruct {
    }
 
    public void writeTo(JceOutputStream os) {
-      os.e(this._jce_double_precision_);
+      os.setDoublePrecision(this._jce_double_precision_);
       // headerInfo is null by default, so it is written only once set.
       if(null != this.headerInfo) {
          os.writeStruct(this.headerInfo, 0);

@@ -33,7 +33,7 @@ public final class GetRecentDayThemeRsp extends JceStruct {
    }
 
    public void writeTo(JceOutputStream os) {
-      os.e(this._jce_double_precision_);
+      os.setDoublePrecision(this._jce_double_precision_);
       // An empty array is still written; only null is skipped.
       if(null != this.vRecentDayTheme) {
          os.writeArray(this.vRecentDayTheme, 0);

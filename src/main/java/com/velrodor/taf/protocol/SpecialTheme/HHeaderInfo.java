@@ -38,7 +38,7 @@ public final class HHeaderInfo extends JceStruct {
    public void writeTo(JceOutputStream os) {
       // The first and last calls frame the fields the same way in every struct here. Keep new
       // fields between them.
-      os.e(this._jce_double_precision_);
+      os.setDoublePrecision(this._jce_double_precision_);
       // A null vGuid or string is left out, while an empty string is still written.
       if(null != this.vGuid) {
          os.writeBytes(this.vGuid, 0);

@@ -36,7 +36,7 @@ public final class HLTThemeReq extends JceStruct {
    }
 
    public void writeTo(JceOutputStream os) {
-      os.e(this._jce_double_precision_);
+      os.setDoublePrecision(this._jce_double_precision_);
       // market is an int, so it is always written, including its default of 1.
       os.writeInt(this.market, 0);
       // Null strings and a null header are skipped. Empty strings are still written.

@@ -37,7 +37,7 @@ public final class HLTThemeRsp extends JceStruct {
    }
 
    public void writeTo(JceOutputStream os) {
-      os.e(this._jce_double_precision_);
+      os.setDoublePrecision(this._jce_double_precision_);
       // iRet is always written. rqlt and hylt are written only when non-null.
       os.writeInt(this.iRet, 0);
       if(null != this.rqlt) {

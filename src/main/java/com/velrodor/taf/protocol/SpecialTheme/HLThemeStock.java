@@ -50,7 +50,7 @@ public final class HLThemeStock extends JceStruct {
    }
 
    public void writeTo(JceOutputStream os) {
-      os.e(this._jce_double_precision_);
+      os.setDoublePrecision(this._jce_double_precision_);
       // The numeric fields market and dChg are always written, even at -1 and 0.0.
       os.writeInt(this.market, 0);
       // Each of the six strings is written only when non-null, so an empty string still goes out.

@@ -31,7 +31,7 @@ public final class HLevelTS extends JceStruct {
    }
 
    public void writeTo(JceOutputStream os) {
-      os.e(this._jce_double_precision_);
+      os.setDoublePrecision(this._jce_double_precision_);
       // Null skips the field entirely, while an empty array is still written.
       if(null != this.vData) {
          os.writeArray(this.vData, 0);

@@ -36,7 +36,7 @@ public final class HStock extends JceStruct {
    }
 
    public void writeTo(JceOutputStream os) {
-      os.e(this._jce_double_precision_);
+      os.setDoublePrecision(this._jce_double_precision_);
       // market is always written. Null strings are skipped and empty ones are sent.
       os.writeInt(this.market, 0);
       if(null != this.sCode) {

@@ -109,7 +109,7 @@ public final class BasicInfo extends JceStruct {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         if (null != this.upName) {
             _os.o(this.upName, 0);
         }

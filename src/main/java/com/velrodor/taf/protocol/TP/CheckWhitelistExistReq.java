@@ -49,7 +49,7 @@ public final class CheckWhitelistExistReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         if (null != this.header) {
             _os.writeStruct(this.header, 0);
         }

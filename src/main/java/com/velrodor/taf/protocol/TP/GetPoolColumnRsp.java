@@ -49,7 +49,7 @@ public final class GetPoolColumnRsp extends JceStruct {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.e(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(this.ret, 0);
         if (null != this.message) {
             _os.o(this.message, 1);

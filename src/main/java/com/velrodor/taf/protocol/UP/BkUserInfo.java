@@ -26,7 +26,7 @@ public final class BkUserInfo extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       // A null string is skipped and never handed to _os, so any of numbers 0 to 2 can be left
       // out.
       if(null != this.nickname) {

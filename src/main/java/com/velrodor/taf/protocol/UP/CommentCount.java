@@ -19,7 +19,7 @@ public final class CommentCount extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       if(null != this.bkid) {
          _os.o(this.bkid, 0);
       }

@@ -24,7 +24,7 @@ public final class CommentCountRsp extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.ret, 0);
       // counts is null after the no-argument constructor and is then skipped; ret with number 0 is
       // always passed.

@@ -96,7 +96,7 @@ public final class CommentInfo extends JceStruct {
     * when non-null, so numbers 1, 3 to 6, 9, 14 and 17 to 20 can be left out.
     */
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.cid, 0);
       if(null != this.content) {
          _os.o(this.content, 1);

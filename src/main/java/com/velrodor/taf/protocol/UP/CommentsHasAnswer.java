@@ -29,7 +29,7 @@ public final class CommentsHasAnswer extends JceStruct {
     * to _os, only the first and last calls.
     */
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       if(null != this.comment) {
          _os.writeStruct(this.comment, 0);
       }

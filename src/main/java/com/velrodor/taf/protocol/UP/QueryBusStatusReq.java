@@ -19,7 +19,7 @@ public final class QueryBusStatusReq extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.bid, 0);
       // bid with number 0 is always passed. hostname with number 1 is passed only when non-null,
       // and its default is an empty string.

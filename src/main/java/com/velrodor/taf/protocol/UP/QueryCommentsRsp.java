@@ -26,7 +26,7 @@ public final class QueryCommentsRsp extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.ret, 0);
       // ret and total are always passed with numbers 0 and 2. cinfos with number 1 is passed only
       // when non-null, and it is null by default.

@@ -28,7 +28,7 @@ public final class QueryReq extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       // cinfo is null after the no-argument constructor and is then skipped. start, count and
       // iswordsfilter are always passed.
       if(null != this.cinfo) {

@@ -16,7 +16,7 @@ public final class QueryReqStr extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       // This is the only field. When it is null, nothing is passed between the first and last
       // calls; the no-argument constructor sets it to an empty string instead.
       if(null != this.querystring) {

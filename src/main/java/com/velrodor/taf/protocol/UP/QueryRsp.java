@@ -19,7 +19,7 @@ public final class QueryRsp extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.ret, 0);
       // ret with number 0 is always passed. data with number 1 is passed only when non-null, and
       // it starts as an empty string.

@@ -55,7 +55,7 @@ public final class QueryYzbReq extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.bid, 0);
       if(null != this.bkid) {
          _os.o(this.bkid, 1);

@@ -27,7 +27,7 @@ public final class QueryYzbRsp extends JceStruct {
    }
 
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.ret, 0);
       // ret and hasMore are always passed with numbers 0 and 2. cinfos is passed only when
       // non-null, and it is null by default.

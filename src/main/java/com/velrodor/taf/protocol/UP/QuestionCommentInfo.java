@@ -46,7 +46,7 @@ public final class QuestionCommentInfo extends JceStruct {
     * always are.
     */
    public void writeTo(JceOutputStream _os) {
-      _os.e(this._jce_double_precision_);
+      _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.cid, 0);
       if(null != this.content) {
          _os.o(this.content, 1);

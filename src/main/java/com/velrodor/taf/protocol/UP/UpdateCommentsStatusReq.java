@@ -25,7 +25,7 @@ public final class UpdateCommentsStatusReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream os) {
-        os.e(_jce_double_precision_);
+        os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(bid, 0);
         // A null cids skips its write, so the encoded request then has no field 1 at all.
         if (cids != null) os.o(cids, 1);

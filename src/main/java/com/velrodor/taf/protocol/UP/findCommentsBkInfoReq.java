@@ -23,7 +23,7 @@ public final class findCommentsBkInfoReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream os) {
-        os.e(_jce_double_precision_);
+        os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(bid, 0);
         if (bkid != null) os.o(bkid, 1);
         os.d();

@@ -28,7 +28,7 @@ public final class findCommentsBkInfoRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream os) {
-        os.e(_jce_double_precision_);
+        os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(ret, 0);
         os.writeInt(commentscount, 1);
         os.writeInt(usercount, 2);

@@ -52,7 +52,7 @@ public final class findCommentsByQueryReq extends JceStruct {
     public void writeTo(JceOutputStream os) {
         // Fields are written in number order, 0 to 12, and readFrom reads them in the same order.
         // A new field needs the next number, 13, on both sides.
-        os.e(_jce_double_precision_);
+        os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(bid, 0);
         if (bkid != null) os.o(bkid, 1);
         if (userid != null) os.o(userid, 2);

@@ -20,7 +20,7 @@ public final class findCommentsCountByBkIdReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream os) {
-        os.e(_jce_double_precision_);
+        os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(bid, 0);
         // bkid starts as an empty string, but if it is set to null it is skipped and the request
         // carries only bid.

@@ -23,7 +23,7 @@ public final class findCommentsCountByBkIdRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream os) {
-        os.e(_jce_double_precision_);
+        os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(ret, 0);
         os.writeInt(count, 1);
         os.d();

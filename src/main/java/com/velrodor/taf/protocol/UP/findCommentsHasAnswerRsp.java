@@ -26,7 +26,7 @@ public final class findCommentsHasAnswerRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream os) {
-        os.e(_jce_double_precision_);
+        os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(ret, 0);
         if (cinfos != null) os.writeArray(cinfos, 1);
         os.writeInt(total, 2);

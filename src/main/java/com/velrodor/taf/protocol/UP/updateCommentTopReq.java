@@ -24,7 +24,7 @@ public final class updateCommentTopReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream os) {
-        os.e(_jce_double_precision_);
+        os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(cid, 0);
         os.writeInt(toptime, 1);
         os.d();

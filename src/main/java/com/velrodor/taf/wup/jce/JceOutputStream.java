@@ -136,7 +136,6 @@ public class JceOutputStream {
 
     // ---- the same calls under the other names that the structs use
 
-    public void e(boolean p) { setDoublePrecision(p); }
     public void a(boolean p) { setDoublePrecision(p); }
     public void beginWrite(boolean p) { setDoublePrecision(p); }
     public void startWrite(boolean p) { setDoublePrecision(p); }
