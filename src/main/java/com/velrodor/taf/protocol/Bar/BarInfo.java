@@ -94,7 +94,7 @@ public final class BarInfo extends JceStruct {
         output.writeInt(this.articleCount, 9);
         output.writeInt(this.status, 10);
         output.writeInt(this.userToBarStatus, 11);
-        output.d();
+        output.endWrite();
     }
 
     /**

@@ -28,7 +28,7 @@ public final class ClassFilter extends JceStruct {
             output.writeMap(this.classType2ClassList, 0);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public ClassFilter(java.util.Map<Integer, String[]> classType2ClassList) {

@@ -36,7 +36,7 @@ public final class ClassNode extends JceStruct {
             output.writeStruct(this.filter, 1);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public ClassNode(String name, ClassFilter filter) {

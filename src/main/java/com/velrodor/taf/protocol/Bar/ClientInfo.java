@@ -44,7 +44,7 @@ public final class ClientInfo extends JceStruct {
             output.o(this.uvch, 3);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     /**

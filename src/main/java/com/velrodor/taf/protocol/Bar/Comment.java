@@ -82,7 +82,7 @@ public final class Comment extends JceStruct {
             output.writeStruct(this.ipInfo, 8);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     /**

@@ -39,7 +39,7 @@ public final class CountInfo extends JceStruct {
         output.writeInt(this.comment, 3);
         output.writeInt(this.forward, 4);
         output.writeBoolean(this.hasLike, 5);
-        output.d();
+        output.endWrite();
     }
 
     public CountInfo(int like, int read, int unlike, int comment, int forward, boolean hasLike) {

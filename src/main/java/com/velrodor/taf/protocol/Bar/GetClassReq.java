@@ -42,7 +42,7 @@ public final class GetClassReq extends JceStruct {
             output.o(this.uid, 3);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     /**

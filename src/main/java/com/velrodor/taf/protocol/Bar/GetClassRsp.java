@@ -36,7 +36,7 @@ public final class GetClassRsp extends JceStruct {
             output.o(this.dataVer, 1);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public GetClassRsp(ClassNode[] vClassNode, String dataVer) {

@@ -45,7 +45,7 @@ public final class GetListReq extends JceStruct {
             output.writeStruct(this.classify, 2);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public GetListReq(ClientInfo client, PageInfo page, ClassFilter classify) {

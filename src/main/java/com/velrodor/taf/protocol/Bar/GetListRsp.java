@@ -33,7 +33,7 @@ public final class GetListRsp extends JceStruct {
             output.writeArray(this.vArticle, 1);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public GetListRsp(int sum, LineData[] vArticle) {

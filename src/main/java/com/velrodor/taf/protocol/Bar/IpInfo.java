@@ -32,7 +32,7 @@ public final class IpInfo extends JceStruct {
             output.o(this.ipAddress, 1);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public IpInfo(String ip, String ipAddress) {

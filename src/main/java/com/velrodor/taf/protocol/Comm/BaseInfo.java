@@ -55,6 +55,6 @@ public final class BaseInfo extends JceStruct {
          output.o(this.sImei, 2);
       }
 
-      output.d();
+      output.endWrite();
    }
 }

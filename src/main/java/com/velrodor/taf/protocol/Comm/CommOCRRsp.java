@@ -37,6 +37,6 @@ public final class CommOCRRsp extends JceStruct {
          output.o(this.sContent, 0);
       }
 
-      output.d();
+      output.endWrite();
    }
 }

@@ -64,7 +64,7 @@ public final class HConfigReq extends JceStruct {
       }
 
       output.writeBoolean(this.bOldUser, 3);
-      output.d();
+      output.endWrite();
    }
 
    static {

@@ -46,7 +46,7 @@ public final class HConfigRsp extends JceStruct {
          output.o(this.sVersion, 1);
       }
 
-      output.d();
+      output.endWrite();
    }
 
    static {

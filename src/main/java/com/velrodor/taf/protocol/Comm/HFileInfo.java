@@ -86,7 +86,7 @@ public final class HFileInfo extends JceStruct {
          output.writeBytes(this.vContent, 7);
       }
 
-      output.d();
+      output.endWrite();
    }
 
    static {

@@ -54,7 +54,7 @@ public final class HHeaderInfo extends JceStruct {
          output.o(this.sUser, 2);
       }
 
-      output.d();
+      output.endWrite();
    }
 
    static {

@@ -79,6 +79,6 @@ public final class HLogHeader extends JceStruct {
          output.o(this.bus, 5);
       }
 
-      output.d();
+      output.endWrite();
    }
 }

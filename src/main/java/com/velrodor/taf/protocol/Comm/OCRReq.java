@@ -57,6 +57,6 @@ public final class OCRReq extends JceStruct {
          output.writeStruct(this.stContent, 2);
       }
 
-      output.d();
+      output.endWrite();
    }
 }

@@ -73,7 +73,7 @@ public final class OCRRsp extends JceStruct {
          output.writeBytes(temp, 3);
       }
 
-      output.d();
+      output.endWrite();
    }
 
    /**

@@ -53,7 +53,7 @@ public final class PicInfo extends JceStruct {
          output.writeBytes(this.vtContent, 2);
       }
 
-      output.d();
+      output.endWrite();
    }
 
    static {

@@ -48,6 +48,6 @@ public final class ReportLogReq extends JceStruct {
          output.o(this.log, 1);
       }
 
-      output.d();
+      output.endWrite();
    }
 }

@@ -36,6 +36,6 @@ public final class ReportLogRsp extends JceStruct {
          output.o(this.message, 0);
       }
 
-      output.d();
+      output.endWrite();
    }
 }

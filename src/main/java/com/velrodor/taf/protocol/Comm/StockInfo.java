@@ -50,6 +50,6 @@ public final class StockInfo extends JceStruct {
          output.o(this.sStkName, 2);
       }
 
-      output.d();
+      output.endWrite();
    }
 }

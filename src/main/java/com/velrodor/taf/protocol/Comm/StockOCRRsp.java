@@ -37,7 +37,7 @@ public final class StockOCRRsp extends JceStruct {
          output.writeArray(this.vtStks, 0);
       }
 
-      output.d();
+      output.endWrite();
    }
 
    static {

@@ -46,7 +46,7 @@ public final class WordsFilterBatchReq extends JceStruct {
          output.writeArray(this.vi, 1);
       }
 
-      output.d();
+      output.endWrite();
    }
 
    static {

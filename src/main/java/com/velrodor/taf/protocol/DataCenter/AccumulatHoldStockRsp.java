@@ -55,7 +55,7 @@ public final class AccumulatHoldStockRsp extends JceStruct
         if (null != this.sMsg) {
             _os.o(this.sMsg, 3);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class BuySellInfo extends JceStruct
         }
         _os.writeFloat(this.fBuyAmount, 1);
         _os.writeFloat(this.fSellAmount, 2);
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

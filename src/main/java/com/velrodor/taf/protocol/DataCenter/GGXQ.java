@@ -59,7 +59,7 @@ public final class GGXQ extends JceStruct
         }
         _os.writeFloat(this.fBuyAmount, 4);
         _os.writeFloat(this.fSellAmount, 5);
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

@@ -36,7 +36,7 @@ public final class GetGGXQDateListReq extends JceStruct
         if (null != this.sSecUniCode) {
             _os.o(this.sSecUniCode, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

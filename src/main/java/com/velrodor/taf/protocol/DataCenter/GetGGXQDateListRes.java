@@ -28,7 +28,7 @@ public final class GetGGXQDateListRes extends JceStruct
         if (null != this.vDate) {
             _os.writeArray(this.vDate, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

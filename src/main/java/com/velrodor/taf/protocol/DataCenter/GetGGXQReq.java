@@ -46,7 +46,7 @@ public final class GetGGXQReq extends JceStruct
         if (null != this.sDate) {
             _os.o(this.sDate, 2);
         }
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

@@ -35,7 +35,7 @@ public final class GetGGXQRes extends JceStruct
         if (null != this.oStkBasicInfo) {
             _os.writeStruct(this.oStkBasicInfo, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

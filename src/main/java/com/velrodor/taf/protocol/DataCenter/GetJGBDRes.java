@@ -28,7 +28,7 @@ public final class GetJGBDRes extends JceStruct
         if (null != this.vJGBD) {
             _os.writeArray(this.vJGBD, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

@@ -26,7 +26,7 @@ public final class GetJGGZReq extends JceStruct
         if (null != this.sBusId) {
             _os.o(this.sBusId, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

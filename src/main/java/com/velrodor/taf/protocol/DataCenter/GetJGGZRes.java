@@ -22,7 +22,7 @@ public final class GetJGGZRes extends JceStruct
         if (null != this.vJGGZ) {
             _os.writeArray(this.vJGGZ, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

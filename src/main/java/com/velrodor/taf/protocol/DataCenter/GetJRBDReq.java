@@ -29,7 +29,7 @@ public final class GetJRBDReq extends JceStruct
         if (null != this.sBusId) {
             _os.o(this.sBusId, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

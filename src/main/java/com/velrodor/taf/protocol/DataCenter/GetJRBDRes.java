@@ -28,7 +28,7 @@ public final class GetJRBDRes extends JceStruct
         if (null != this.vLHBItem) {
             _os.writeArray(this.vLHBItem, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

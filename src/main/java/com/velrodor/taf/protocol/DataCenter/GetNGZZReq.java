@@ -36,7 +36,7 @@ public final class GetNGZZReq extends JceStruct
         if (null != this.sQueryDate) {
             _os.o(this.sQueryDate, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

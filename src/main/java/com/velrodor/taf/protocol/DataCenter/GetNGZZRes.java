@@ -25,7 +25,7 @@ public final class GetNGZZRes extends JceStruct
         if (null != this.vNGZZ) {
             _os.writeArray(this.vNGZZ, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

@@ -35,7 +35,7 @@ public final class GetXWJJReq extends JceStruct
         if (null != this.sQueryDate) {
             _os.o(this.sQueryDate, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

@@ -25,7 +25,7 @@ public final class GetXWJJRes extends JceStruct
         if (null != this.vXWJJ) {
             _os.writeArray(this.vXWJJ, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
     
     @Override

@@ -106,6 +106,6 @@ public final class FBlockExternData extends JceStruct {
         if (this.stUnuActNum != null) {
             jceOutputStream.writeStruct(this.stUnuActNum, 8);
         }
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

@@ -184,7 +184,7 @@ public final class FBlockStockInfo extends JceStruct {
         if (this.mRxReason != null) {
             jceOutputStream.writeMap(this.mRxReason, 22);
         }
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 
     static {

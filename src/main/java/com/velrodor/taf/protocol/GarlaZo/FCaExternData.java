@@ -100,7 +100,7 @@ public final class FCaExternData extends JceStruct {
         if (this.vecBlkChance != null) {
             jceOutputStream.writeArray(this.vecBlkChance, 7);
         }
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 
     static {

@@ -46,7 +46,7 @@ public final class FCaTsLevelChanceData extends JceStruct {
         if (this.vecCaTsLevel != null) {
             jceOutputStream.writeArray(this.vecCaTsLevel, 1);
         }
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 
     static {

@@ -91,7 +91,7 @@ public final class FCaUnuActData extends JceStruct {
         if (this.stTsLevelRecordData != null) {
             jceOutputStream.writeStruct(this.stTsLevelRecordData, 6);
         }
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 
     static {

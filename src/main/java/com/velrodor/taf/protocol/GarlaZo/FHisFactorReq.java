@@ -46,7 +46,7 @@ public final class FHisFactorReq extends JceStruct {
         // eFilterType goes under number 7, not 5. readFrom reads it under 7 as well, so change
         // both together.
         writer.writeInt(eFilterType, 7);
-        writer.d();
+        writer.endWrite();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -26,7 +26,7 @@ public final class FMarketRisk extends JceStruct {
         if (sRiskTitle != null) {
             writer.o(sRiskTitle, 1);
         }
-        writer.d();
+        writer.endWrite();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

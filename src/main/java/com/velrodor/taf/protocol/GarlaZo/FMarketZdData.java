@@ -32,7 +32,7 @@ public class FMarketZdData extends JceStruct {
         if (preZd != null) {
             writer.writeStruct(preZd, 1);
         }
-        writer.d();
+        writer.endWrite();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

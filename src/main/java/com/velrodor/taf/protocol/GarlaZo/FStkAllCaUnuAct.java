@@ -56,7 +56,7 @@ public final class FStkAllCaUnuAct extends JceStruct {
         writer.i(dOpenAmount, 5);
         writer.i(dNowChgRatio, 6);
         writer.i(dPreCallAmoutRatio, 7);
-        writer.d();
+        writer.endWrite();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -81,7 +81,7 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         writer.writeBoolean(bIsKcbStk, 16);
         writer.i(dClosePrice, 17);
         writer.writeInt(iTimes, 18);
-        writer.d();
+        writer.endWrite();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -36,7 +36,7 @@ public final class FTrendDataType extends JceStruct {
         writer.writeInt(iDate, 2);
         writer.writeInt(eFilterType, 3);
         writer.writeBoolean(bOriNetBuy, 4);
-        writer.d();
+        writer.endWrite();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

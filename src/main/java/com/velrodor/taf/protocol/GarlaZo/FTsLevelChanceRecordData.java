@@ -30,7 +30,7 @@ public final class FTsLevelChanceRecordData extends JceStruct {
         if (vecRecordTsLevel != null) {
             writer.writeArray(vecRecordTsLevel, 1);
         }
-        writer.d();
+        writer.endWrite();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

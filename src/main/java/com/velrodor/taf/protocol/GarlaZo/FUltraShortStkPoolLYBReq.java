@@ -38,7 +38,7 @@ public final class FUltraShortStkPoolLYBReq extends JceStruct {
         }
         writer.writeLong(lRefreshTime, 2);
         writer.writeInt(nDate, 3);
-        writer.d();
+        writer.endWrite();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -67,6 +67,6 @@ public final class FBlkChangesReq extends JceStruct {
 		_os.writeLong(offsetKey, 5);
 		_os.writeInt(blockCategory, 6);
 		_os.writeInt(direction, 7);
-		_os.d();
+		_os.endWrite();
 	}
 }

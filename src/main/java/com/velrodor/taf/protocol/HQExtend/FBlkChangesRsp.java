@@ -44,6 +44,6 @@ public final class FBlkChangesRsp extends JceStruct {
 		if (null != vecData) {
 			_os.writeArray(vecData, 0);
 		}
-		_os.d();
+		_os.endWrite();
 	}
 }

@@ -38,6 +38,6 @@ public final class FLeadBlkReq extends JceStruct {
 		_os.setDoublePrecision(_jce_double_precision_);
 		_os.writeInt(iDate, 1);
 		_os.writeInt(blockCategory, 2);
-		_os.d();
+		_os.endWrite();
 	}
 }

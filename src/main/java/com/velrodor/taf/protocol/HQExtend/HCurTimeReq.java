@@ -24,7 +24,7 @@ public final class HCurTimeReq extends JceStruct {
         if (null != stHeader) {
             _os.writeStruct(stHeader, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

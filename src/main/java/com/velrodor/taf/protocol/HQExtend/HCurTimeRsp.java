@@ -35,7 +35,7 @@ public final class HCurTimeRsp extends JceStruct {
         _os.writeInt(iCurDate, 2);
         _os.writeInt(iCurTime, 3);
         _os.writeInt(iLastTradeDate, 4);
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

@@ -53,7 +53,7 @@ public final class HDZData extends JceStruct {
         if (null != vData) {
             _os.writeArray(vData, 7);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

@@ -44,7 +44,7 @@ public final class HDZPoolReq extends JceStruct {
             _os.writeBytes(vBitmap, 3);
         }
         _os.writeBoolean(bOnlyStat, 4);
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

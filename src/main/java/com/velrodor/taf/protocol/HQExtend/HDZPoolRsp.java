@@ -33,7 +33,7 @@ public final class HDZPoolRsp extends JceStruct {
             _os.writeArray(vData, 2);
         }
         _os.writeInt(iTotal, 3);
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

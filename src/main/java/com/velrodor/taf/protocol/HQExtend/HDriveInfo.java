@@ -40,7 +40,7 @@ public final class HDriveInfo extends JceStruct {
             _os.o(driveContent, 3);
         }
         _os.writeInt(updateDate, 4);
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

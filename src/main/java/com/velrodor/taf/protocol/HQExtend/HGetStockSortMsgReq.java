@@ -45,7 +45,7 @@ public final class HGetStockSortMsgReq extends JceStruct {
         _os.writeLong(iStart, 3);
         _os.writeInt(iNum, 4);
         _os.writeInt(eType, 5);
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

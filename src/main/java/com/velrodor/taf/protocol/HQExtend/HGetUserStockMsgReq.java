@@ -46,7 +46,7 @@ public final class HGetUserStockMsgReq extends JceStruct {
         _os.writeLong(iStart, 4);
         _os.writeInt(iNum, 5);
         _os.writeInt(eType, 6);
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

@@ -28,7 +28,7 @@ public final class HHeaderInfo extends JceStruct {
         if (null != sXua) {
             _os.o(sXua, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

@@ -62,7 +62,7 @@ public final class HHisPeriodData extends JceStruct {
         _os.i(dMf, 9);
         _os.i(dMainBuy, 10);
         _os.i(dMainRatio, 11);
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

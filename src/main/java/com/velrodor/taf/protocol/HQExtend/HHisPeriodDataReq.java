@@ -29,7 +29,7 @@ public final class HHisPeriodDataReq extends JceStruct {
         if (null != vStock) {
             _os.writeArray(vStock, 2);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

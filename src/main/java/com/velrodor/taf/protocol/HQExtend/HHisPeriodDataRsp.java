@@ -46,6 +46,6 @@ public final class HHisPeriodDataRsp extends JceStruct {
             jceOutputStream.writeArray(vData, 1);
         }
 
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

@@ -97,6 +97,6 @@ public final class HIndexDataReq extends JceStruct {
             jceOutputStream.writeBytes(vBitmap, 7);
         }
 
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

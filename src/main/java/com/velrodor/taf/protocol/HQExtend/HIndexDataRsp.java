@@ -56,6 +56,6 @@ public final class HIndexDataRsp extends JceStruct {
             jceOutputStream.writeArray(vData, 2);
         }
 
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

@@ -56,6 +56,6 @@ public final class HIndexDataUnit extends JceStruct {
             jceOutputStream.writeMap(mapData, 2);
         }
 
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

@@ -86,6 +86,6 @@ public final class HIndexStockInfo extends JceStruct {
             jceOutputStream.writeMap(m2, 4);
         }
 
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

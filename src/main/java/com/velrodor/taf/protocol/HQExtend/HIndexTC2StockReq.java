@@ -69,6 +69,6 @@ public final class HIndexTC2StockReq extends JceStruct {
             jceOutputStream.writeBytes(vBitmap, 2);
         }
 
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

@@ -44,6 +44,6 @@ public final class HIndexTC2StockRsp extends JceStruct {
             jceOutputStream.writeArray(vData, 1);
         }
 
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

@@ -78,6 +78,6 @@ public final class HIndexTCReq extends JceStruct {
         // when null.
         jceOutputStream.writeInt(iDate, 3);
         jceOutputStream.writeBoolean(bNextDate, 4);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

@@ -44,6 +44,6 @@ public final class HIndexTCRsp extends JceStruct {
             jceOutputStream.writeArray(vData, 1);
         }
 
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

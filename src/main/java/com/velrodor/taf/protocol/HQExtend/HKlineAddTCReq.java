@@ -51,6 +51,6 @@ public final class HKlineAddTCReq extends JceStruct {
             jceOutputStream.writeStruct(stock, 1);
         }
 
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

@@ -55,6 +55,6 @@ public final class HKlineAddTCRsp extends JceStruct {
         // Both ints are always written, zero included. Only a null stock is left out.
         jceOutputStream.writeInt(iMatchType, 1);
         jceOutputStream.writeInt(iMatchDate, 2);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

@@ -80,6 +80,6 @@ public final class HLBStock extends JceStruct {
             jceOutputStream.writeArray(vTs, 4);
         }
 
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

@@ -57,6 +57,6 @@ public final class HLBStockReq extends JceStruct {
         jceOutputStream.writeInt(iDate, 1);
         jceOutputStream.writeInt(iStart, 2);
         jceOutputStream.writeInt(iSize, 3);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

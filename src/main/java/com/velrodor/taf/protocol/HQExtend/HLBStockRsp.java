@@ -72,6 +72,6 @@ public final class HLBStockRsp extends JceStruct {
             jceOutputStream.writeMap(mapLB, 2);
         }
 
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

@@ -43,7 +43,7 @@ public final class HNodeDrive extends JceStruct {
     if (this.tsybUrl != null)
       output.o(this.tsybUrl, 4);
     output.writeFloat(this.chg, 5);
-    output.d();
+    output.endWrite();
   }
 
   public HNodeDrive() {}

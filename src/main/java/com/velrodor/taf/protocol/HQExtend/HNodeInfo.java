@@ -28,7 +28,7 @@ public final class HNodeInfo extends JceStruct {
     output.i(this.chg, 1);
     output.writeInt(this.ztCount, 2);
     output.i(this.riseRatio, 3);
-    output.d();
+    output.endWrite();
   }
 
   public HNodeInfo() {}

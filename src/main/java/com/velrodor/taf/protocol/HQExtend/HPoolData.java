@@ -36,7 +36,7 @@ public final class HPoolData extends JceStruct {
     output.writeInt(this.iExt, 2);
     if (this.sExt != null)
       output.o(this.sExt, 3);
-    output.d();
+    output.endWrite();
   }
 
   public HPoolData() {}

@@ -30,7 +30,7 @@ public final class HPoolStat extends JceStruct {
     if (this.stPoolData != null)
       output.writeStruct(this.stPoolData, 0);
     output.writeInt(this.iTotal, 1);
-    output.d();
+    output.endWrite();
   }
 
   public HPoolStat() {}

@@ -34,7 +34,7 @@ public final class HPoolStatReq extends JceStruct {
     // 1.
     if (this.vPool != null)
       output.writeArray(this.vPool, 2);
-    output.d();
+    output.endWrite();
   }
 
   public HPoolStatReq() {}

@@ -26,7 +26,7 @@ public final class HPoolStatRsp extends JceStruct {
     // When vData is null, only iRet under tag 0 is written.
     if (this.vData != null)
       output.writeArray(this.vData, 1);
-    output.d();
+    output.endWrite();
   }
 
   /**

@@ -250,7 +250,7 @@ public final class HQtExtend2 extends JceStruct {
     if (this.viewpoint != null)
       output.o(this.viewpoint, 50);
     output.writeLong(this.viewpointMd5, 51);
-    output.d();
+    output.endWrite();
   }
 
   public HQtExtend2() {}

@@ -102,7 +102,7 @@ public final class HRecommend extends JceStruct {
             _os.o(this.sDriveContent, 7);
         }
         _os.writeInt(this.ztCount, 8);
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

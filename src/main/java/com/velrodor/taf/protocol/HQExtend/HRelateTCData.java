@@ -75,7 +75,7 @@ public final class HRelateTCData extends JceStruct {
         _os.writeBoolean(this.bNew, 5);
         _os.writeInt(this.level, 6);
         _os.writeBoolean(this.bStrong, 7);
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

@@ -86,7 +86,7 @@ public final class HStock2TCNode extends JceStruct {
         if (null != this.vBS) {
             _os.writeArray(this.vBS, 7);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

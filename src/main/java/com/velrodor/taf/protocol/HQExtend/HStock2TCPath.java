@@ -36,7 +36,7 @@ public final class HStock2TCPath extends JceStruct {
         if (null != this.vNode) {
             _os.writeArray(this.vNode, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

@@ -80,7 +80,7 @@ public final class HStock2TCUnit extends JceStruct {
         if (null != this.xs) {
             _os.o(this.xs, 7);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class HStock2TSInfoRsp extends JceStruct {
         if (null != this.vDriveNode) {
             _os.writeArray(this.vDriveNode, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class HStock2TSPathReq extends JceStruct {
         if (null != this.stock) {
             _os.writeStruct(this.stock, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

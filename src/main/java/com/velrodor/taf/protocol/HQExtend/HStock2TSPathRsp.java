@@ -33,7 +33,7 @@ public final class HStock2TSPathRsp extends JceStruct {
         if (null != this.vData) {
             _os.writeArray(this.vData, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

@@ -163,7 +163,7 @@ public final class HStockExtDetailReq extends JceStruct {
         }
         _os.writeBoolean(this.bDetail, 17);
         _os.writeInt(this.iReqType, 18);
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

@@ -179,7 +179,7 @@ public final class HStockExtRankReq extends JceStruct {
          _os.writeMap(this.mapIncFlag2, 22);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    static {

@@ -51,7 +51,7 @@ public final class HStockExtRankRsp extends JceStruct {
 
       _os.writeInt(this.iStart, 3);
       _os.writeLong(this.lDate, 6);
-      _os.d();
+      _os.endWrite();
    }
 
    static {

@@ -115,7 +115,7 @@ public final class HStockExtReq extends JceStruct {
       }
 
       _os.writeBoolean(this.bDetail, 13);
-      _os.d();
+      _os.endWrite();
    }
 
    static {

@@ -56,7 +56,7 @@ public final class HStockExtRsp extends JceStruct {
       _os.writeInt(this.iTotal, 3);
       _os.writeLong(this.lUniqueId, 4);
       _os.writeLong(this.lDate, 7);
-      _os.d();
+      _os.endWrite();
    }
 
    static {

@@ -52,6 +52,6 @@ public final class HStockID extends JceStruct {
          _os.o(this.name, 2);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 }

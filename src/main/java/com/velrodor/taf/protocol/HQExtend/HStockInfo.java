@@ -47,6 +47,6 @@ public final class HStockInfo extends JceStruct {
 
       _os.writeLong(this.flagBitmap, 2);
       _os.writeInt(this.iExt, 3);
-      _os.d();
+      _os.endWrite();
    }
 }

@@ -65,7 +65,7 @@ public final class HAnomalyStockReq extends JceStruct {
         output.writeInt(this.iStartPos, 4);
         output.writeInt(this.iLimit, 5);
         output.writeBoolean(this.bGetTotal, 6);
-        output.d();
+        output.endWrite();
     }
 
     public HAnomalyStockReq(HClientInfo client, String uid, HStockInfo stock, boolean getHis, int startPos, int limit, boolean getTotal) {

@@ -34,7 +34,7 @@ public final class HAnomalyStockRsp extends JceStruct {
             output.writeArray(this.vData, 0);
         }
         output.writeInt(this.iTotal, 1);
-        output.d();
+        output.endWrite();
     }
 
     public HAnomalyStockRsp(HAnomalyStockItem[] data, int total) {

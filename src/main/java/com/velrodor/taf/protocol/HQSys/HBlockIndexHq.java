@@ -116,7 +116,7 @@ public final class HBlockIndexHq extends JceStruct {
         output.i(this.dHeadChgRatio, 17);
         output.i(this.dUpNumRatio, 18);
         output.i(this.d20DayChg, 19);
-        output.d();
+        output.endWrite();
     }
 
     public HBlockIndexHq(short HeadMarket, String HeadCode, String HeadName, double HeadNow, double HeadClose,

@@ -79,7 +79,7 @@ public final class HMarketVolInfo extends JceStruct {
         if (this.mapAmount != null) {
             output.writeMap(this.mapAmount, 9);
         }
-        output.d();
+        output.endWrite();
     }
 
     public HMarketVolInfo(short shtMarket, int iDate, int iTime, double dVol, double dVVol, double dPreVol, double dPreVolNow, Map<Integer, Double> mapVol,

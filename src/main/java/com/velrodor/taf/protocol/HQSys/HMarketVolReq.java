@@ -47,7 +47,7 @@ public final class HMarketVolReq extends JceStruct {
         }
         output.writeBoolean(this.bRtmin, 2);
         output.writeInt(this.iWantNum, 3);
-        output.d();
+        output.endWrite();
     }
 
     public HMarketVolReq(HeaderInfo stHeader, short[] vMarket, boolean bRtmin, int iWantNum) {

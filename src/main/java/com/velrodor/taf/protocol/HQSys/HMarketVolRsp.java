@@ -32,7 +32,7 @@ public final class HMarketVolRsp extends JceStruct {
         if (this.vData != null) {
             output.writeArray(this.vData, 1);
         }
-        output.d();
+        output.endWrite();
     }
 
     public HMarketVolRsp(int iType, HMarketVolInfo[] vData) {

@@ -34,7 +34,7 @@ public final class HSNFundDataRsp extends JceStruct {
             output.writeArray(this.vSNFundData, 0);
         }
         output.writeInt(this.iDate, 1);
-        output.d();
+        output.endWrite();
     }
 
     public HSNFundDataRsp(HSNFundsData[] vSNFundData, int iDate) {

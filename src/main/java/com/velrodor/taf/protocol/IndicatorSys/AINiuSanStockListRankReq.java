@@ -138,7 +138,7 @@ public final class AINiuSanStockListRankReq extends JceStruct {
         jceOutputStream.writeBoolean(this.bOnlyGZ, 21);
         jceOutputStream.writeBoolean(this.bOnlyProfit, 22);
         jceOutputStream.writeBoolean(this.bFilterBombRisk, 23);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 
     /**

@@ -33,7 +33,7 @@ public final class AINiuSanStockListRankRsp extends JceStruct {
             jceOutputStream.writeArray(this.vStockRank, 1);
         }
         jceOutputStream.writeInt(this.totalNum, 2);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 
     @Override

@@ -113,7 +113,7 @@ public final class AINiuSanStockListReq extends JceStruct {
         jceOutputStream.writeInt(this.riseEndDate, 16);
         jceOutputStream.writeInt(this.maxRiseBegDate, 17);
         jceOutputStream.writeInt(this.maxRiseEndDate, 18);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 
     /**

@@ -29,7 +29,7 @@ public final class AINiuSanStockListRsp extends JceStruct {
         if (this.vStockDetail != null) {
             jceOutputStream.writeArray(this.vStockDetail, 1);
         }
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class AddBacktestReq extends JceStruct {
         if (this.sUser != null) {
             jceOutputStream.o(this.sUser, 2);
         }
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class AddBacktestRsp extends JceStruct {
         if (this.msg != null) {
             jceOutputStream.o(this.msg, 2);
         }
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 
     @Override

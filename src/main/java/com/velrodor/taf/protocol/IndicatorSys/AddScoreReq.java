@@ -61,7 +61,7 @@ public final class AddScoreReq extends JceStruct {
         if (this.scoreDesc != null) {
             jceOutputStream.o(this.scoreDesc, 6);
         }
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 
     @Override

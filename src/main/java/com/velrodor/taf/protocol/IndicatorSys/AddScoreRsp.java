@@ -28,7 +28,7 @@ public final class AddScoreRsp extends JceStruct {
         jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.date, 1);
         jceOutputStream.writeBoolean(this.bRet, 2);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class AiAucEvaluationReq extends JceStruct {
             jceOutputStream.writeStruct(this.stHeader, 1);
         }
         jceOutputStream.writeInt(this.date, 2);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 
     @Override

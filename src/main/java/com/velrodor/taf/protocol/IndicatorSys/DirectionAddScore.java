@@ -42,7 +42,7 @@ public final class DirectionAddScore extends JceStruct
 		os.i(recentAdd, 3);
 		os.i(aucAdd, 4);
 
-		os.d();
+		os.endWrite();
 	}
 
 	public void readFrom(JceInputStream is)

@@ -60,7 +60,7 @@ public final class DirectionScore extends JceStruct
 		os.i(recentScore, 7);
 		os.i(aucZdf, 8);
 
-		os.d();
+		os.endWrite();
 	}
 
 	public void readFrom(JceInputStream is)

@@ -34,7 +34,7 @@ public final class DirectionScoreReq extends JceStruct
 		}
 		os.writeInt(date, 2);
 
-		os.d();
+		os.endWrite();
 	}
 
 	public void readFrom(JceInputStream is)

@@ -32,7 +32,7 @@ public final class DirectionScoreRsp extends JceStruct
 			os.writeArray(vScore, 2);
 		}
 
-		os.d();
+		os.endWrite();
 	}
 
 	public void readFrom(JceInputStream is)

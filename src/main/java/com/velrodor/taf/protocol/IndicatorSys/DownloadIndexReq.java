@@ -37,7 +37,7 @@ public final class DownloadIndexReq extends JceStruct
 			os.o(sUser, 1);
 		}
 
-		os.d();
+		os.endWrite();
 	}
 
 	public void readFrom(JceInputStream is)

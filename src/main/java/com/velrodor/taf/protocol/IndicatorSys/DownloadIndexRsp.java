@@ -30,7 +30,7 @@ public final class DownloadIndexRsp extends JceStruct
 			os.writeArray(vIndexDetail, 1);
 		}
 
-		os.d();
+		os.endWrite();
 	}
 
 	public void readFrom(JceInputStream is)

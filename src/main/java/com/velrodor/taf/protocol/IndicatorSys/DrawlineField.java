@@ -39,7 +39,7 @@ public final class DrawlineField extends JceStruct
 			os.o(title, 3);
 		}
 
-		os.d();
+		os.endWrite();
 	}
 
 	public void readFrom(JceInputStream is)

@@ -80,7 +80,7 @@ public final class DrawlineItem extends JceStruct
 			os.writeIntArray(vL2RMagicColors, 11);
 		}
 
-		os.d();
+		os.endWrite();
 	}
 
 	public void readFrom(JceInputStream is)

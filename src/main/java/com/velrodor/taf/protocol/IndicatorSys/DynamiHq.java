@@ -98,7 +98,7 @@ public final class DynamiHq extends JceStruct
 		// 1 to 18.
 		os.writeInt(iVolBase, 18);
 
-		os.d();
+		os.endWrite();
 	}
 
 	public void readFrom(JceInputStream is)

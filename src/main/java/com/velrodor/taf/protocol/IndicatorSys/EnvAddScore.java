@@ -48,6 +48,6 @@ public final class EnvAddScore extends JceStruct {
         jceOutputStream.writeInt(this.envType, 1);
         jceOutputStream.i(this.recentAdd, 2);
         jceOutputStream.i(this.aucAdd, 3);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

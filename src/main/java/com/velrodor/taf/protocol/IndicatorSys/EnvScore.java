@@ -65,6 +65,6 @@ public final class EnvScore extends JceStruct {
         jceOutputStream.i(this.score, 3);
         jceOutputStream.i(this.scoreChg, 4);
         jceOutputStream.i(this.recentScore, 5);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

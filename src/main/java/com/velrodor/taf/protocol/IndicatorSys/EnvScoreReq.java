@@ -44,6 +44,6 @@ public final class EnvScoreReq extends JceStruct {
             jceOutputStream.writeStruct(this.stHeader, 1);
         }
         jceOutputStream.writeInt(this.date, 2);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

@@ -53,6 +53,6 @@ public final class EnvScoreRsp extends JceStruct {
             jceOutputStream.writeArray(this.vScore, 2);
         }
         jceOutputStream.writeInt(this.dataStatus, 3);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

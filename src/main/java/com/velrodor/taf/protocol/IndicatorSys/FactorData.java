@@ -46,6 +46,6 @@ public final class FactorData extends JceStruct {
         if (strData != null) {
             jceOutputStream.o(strData, 2);
         }
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

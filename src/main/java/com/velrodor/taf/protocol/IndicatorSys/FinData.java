@@ -260,6 +260,6 @@ public final class FinData extends JceStruct {
         jceOutputStream.i(this.dAdjustValue, 33);
         jceOutputStream.i(this.dHalfYearFlag, 34);
         jceOutputStream.i(this.dFXJ, 35);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

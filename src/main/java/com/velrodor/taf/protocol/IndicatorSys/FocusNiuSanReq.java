@@ -60,6 +60,6 @@ public final class FocusNiuSanReq extends JceStruct {
         }
         jceOutputStream.writeInt(this.niuSanId, 2);
         jceOutputStream.writeBoolean(this.bFocused, 3);
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

@@ -52,6 +52,6 @@ public final class FormulaCalcInfo extends JceStruct {
         if (this.vStock != null) {
             jceOutputStream.writeArray(this.vStock, 2);
         }
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

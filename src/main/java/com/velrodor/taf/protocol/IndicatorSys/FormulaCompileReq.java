@@ -36,6 +36,6 @@ public final class FormulaCompileReq extends JceStruct {
         if (strSrc != null) {
             jceOutputStream.o(strSrc, 1);
         }
-        jceOutputStream.d();
+        jceOutputStream.endWrite();
     }
 }

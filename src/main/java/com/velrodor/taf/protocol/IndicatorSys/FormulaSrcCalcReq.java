@@ -85,7 +85,7 @@ public final class FormulaSrcCalcReq extends JceStruct {
          _os.writeMap(this.mapParam, 12);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    /**

@@ -48,7 +48,7 @@ public final class GetBacktestStatusReq extends JceStruct {
          _os.o(this.sUser, 2);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    public GetBacktestStatusReq(IndexHeaderInfo stHeader, int[] vIndexId, String sUser) {

@@ -31,7 +31,7 @@ public final class GetBacktestStatusRsp extends JceStruct {
          _os.writeArray(this.vStatus, 1);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    public GetBacktestStatusRsp(BacktestStatus[] vStatus) {

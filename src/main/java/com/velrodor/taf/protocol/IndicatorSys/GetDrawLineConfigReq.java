@@ -40,7 +40,7 @@ public final class GetDrawLineConfigReq extends JceStruct {
          _os.writeIntArray(this.vFids, 2);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    public GetDrawLineConfigReq(IndexHeaderInfo stHeader, int[] vFids) {

@@ -29,7 +29,7 @@ public final class GetDrawLineConfigRsp extends JceStruct {
          _os.writeArray(this.vData, 1);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    /**

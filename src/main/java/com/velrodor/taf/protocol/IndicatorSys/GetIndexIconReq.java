@@ -33,7 +33,7 @@ public final class GetIndexIconReq extends JceStruct {
 
       // iUpdateTime is always written, so a value of 0 still goes out.
       _os.writeLong(this.iUpdateTime, 2);
-      _os.d();
+      _os.endWrite();
    }
 
    public GetIndexIconReq(IndexHeaderInfo stHeader, long iUpdateTime) {

@@ -30,7 +30,7 @@ public final class GetIndexIconRsp extends JceStruct {
          _os.writeArray(this.vIconData, 1);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    public GetIndexIconRsp(IndexDrawIcon[] vIconData) {

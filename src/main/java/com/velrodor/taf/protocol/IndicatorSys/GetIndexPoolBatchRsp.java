@@ -32,7 +32,7 @@ public final class GetIndexPoolBatchRsp extends JceStruct {
          _os.writeArray(this.vDateData, 1);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    public GetIndexPoolBatchRsp(GetPoolRsp[] vDateData) {

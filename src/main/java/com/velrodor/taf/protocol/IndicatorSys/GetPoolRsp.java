@@ -39,7 +39,7 @@ public final class GetPoolRsp extends JceStruct {
          _os.writeArray(this.vPoolData, 3);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    public GetPoolRsp(int iDate, int iTotalStkNum, SIndexDataNew[] vPoolData) {

@@ -58,7 +58,7 @@ public final class HRelateTCData extends JceStruct {
       _os.writeBoolean(this.bNew, 5);
       _os.writeInt(this.level, 6);
       _os.writeBoolean(this.bStrong, 7);
-      _os.d();
+      _os.endWrite();
    }
 
    public HRelateTCData(int market, String code, String name, int iIPODate, boolean bMainTC, boolean bNew, int level, boolean bStrong) {

@@ -50,7 +50,7 @@ public final class HTSNode extends JceStruct {
       }
 
       _os.writeBoolean(this.bNew, 4);
-      _os.d();
+      _os.endWrite();
    }
 
    public HTSNode(int level, int market, String code, String name, boolean bNew) {

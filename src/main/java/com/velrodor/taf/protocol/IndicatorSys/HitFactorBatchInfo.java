@@ -31,7 +31,7 @@ public final class HitFactorBatchInfo extends JceStruct {
       }
 
       _os.writeInt(this.iType, 1);
-      _os.d();
+      _os.endWrite();
    }
 
    public HitFactorBatchInfo(String sName, int iType) {

@@ -50,7 +50,7 @@ public final class HitFactorInfo extends JceStruct {
       }
 
       _os.writeInt(this.iFactorId, 4);
-      _os.d();
+      _os.endWrite();
    }
 
    public HitFactorInfo(String sFactorName, String sUrl, String sFactorType, String sText, int iFactorId) {

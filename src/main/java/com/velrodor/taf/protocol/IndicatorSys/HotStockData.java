@@ -62,7 +62,7 @@ public final class HotStockData extends JceStruct {
 
       // dZdf on tag 6 is always written, 0.0 included.
       _os.i(this.dZdf, 6);
-      _os.d();
+      _os.endWrite();
    }
 
    public HotStockData(short shtMarket, String sCode, String sName, String sReason, Map<String, Double> mFiled, double dZdf) {

@@ -63,6 +63,6 @@ public final class IndexStockList extends JceStruct {
         if (vStock != null) {
             writer.writeArray(vStock, 5);
         }
-        writer.d();
+        writer.endWrite();
     }
 }

@@ -73,6 +73,6 @@ public final class IndicatorCalcHq extends JceStruct {
         if (vStockData != null) {
             writer.writeArray(vStockData, 4);
         }
-        writer.d();
+        writer.endWrite();
     }
 }

@@ -65,7 +65,7 @@ public final class IndicatorCalcReq extends JceStruct {
         writer.writeInt(this.startDate, 3);
         writer.writeInt(this.endDate, 4);
         writer.writeInt(this.ePeriodType, 5);
-        writer.d();
+        writer.endWrite();
     }
 
     static {

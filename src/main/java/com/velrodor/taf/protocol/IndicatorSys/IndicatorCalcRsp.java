@@ -46,6 +46,6 @@ public final class IndicatorCalcRsp extends JceStruct {
         if (vIndicatorData != null) {
             writer.writeArray(vIndicatorData, 1);
         }
-        writer.d();
+        writer.endWrite();
     }
 }

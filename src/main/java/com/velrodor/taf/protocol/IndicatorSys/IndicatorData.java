@@ -67,7 +67,7 @@ public final class IndicatorData extends JceStruct {
         if (formulaInfo != null) {
             writer.writeStruct(formulaInfo, 4);
         }
-        writer.d();
+        writer.endWrite();
     }
 
     static {

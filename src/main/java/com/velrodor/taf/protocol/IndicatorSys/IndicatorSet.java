@@ -94,6 +94,6 @@ public final class IndicatorSet extends JceStruct {
         writer.writeInt(this.emCalcStatus, 4);
         writer.writeInt(this.emResetType, 5);
         writer.writeInt(this.emQXMode, 6);
-        writer.d();
+        writer.endWrite();
     }
 }

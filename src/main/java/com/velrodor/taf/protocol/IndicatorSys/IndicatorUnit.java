@@ -46,7 +46,7 @@ public final class IndicatorUnit extends JceStruct {
         if (data != null) {
             writer.o(data, 2);
         }
-        writer.d();
+        writer.endWrite();
     }
 
     static {

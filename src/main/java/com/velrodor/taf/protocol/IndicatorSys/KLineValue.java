@@ -46,6 +46,6 @@ public final class KLineValue extends JceStruct {
         if (vHqData != null) {
             writer.writeArray(vHqData, 1);
         }
-        writer.d();
+        writer.endWrite();
     }
 }

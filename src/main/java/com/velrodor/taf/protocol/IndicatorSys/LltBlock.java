@@ -48,7 +48,7 @@ public final class LltBlock extends JceStruct {
         if (sName != null) {
             writer.o(sName, 3);
         }
-        writer.d();
+        writer.endWrite();
     }
 
     @Override

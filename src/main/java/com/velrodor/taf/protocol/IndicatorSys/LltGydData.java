@@ -50,7 +50,7 @@ public final class LltGydData extends JceStruct {
         writer.i(this.fZtFde, 2);
         writer.writeInt(this.ztNum, 3);
         writer.i(this.fQd, 4);
-        writer.d();
+        writer.endWrite();
     }
 
     static {

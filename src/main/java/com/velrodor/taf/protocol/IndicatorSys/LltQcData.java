@@ -85,7 +85,7 @@ public final class LltQcData extends JceStruct {
         writer.i(this.zfRankScore, 8);
         writer.i(this.fZf10, 9);
         writer.i(this.zf10RankScore, 10);
-        writer.d();
+        writer.endWrite();
     }
 
     static {

@@ -73,6 +73,6 @@ public final class MarketStyleScore extends JceStruct {
         if (envEvalueScore != null) {
             writer.writeStruct(envEvalueScore, 4);
         }
-        writer.d();
+        writer.endWrite();
     }
 }

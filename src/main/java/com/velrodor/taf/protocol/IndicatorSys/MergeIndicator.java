@@ -94,7 +94,7 @@ public final class MergeIndicator extends JceStruct {
         _os.writeInt(emCalcStatus, 3);
         _os.writeInt(emResetType, 4);
         _os.writeInt(emQXMode, 5);
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

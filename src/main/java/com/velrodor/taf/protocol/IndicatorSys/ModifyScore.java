@@ -113,7 +113,7 @@ public final class ModifyScore extends JceStruct {
         if (mStockAddScore != null) {
             _os.writeMap(mStockAddScore, 5);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

@@ -121,7 +121,7 @@ public final class MoneyFlow extends JceStruct {
         _os.i(fMidOut, 7);
         _os.i(fSmallIn, 8);
         _os.i(fSmallOut, 9);
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

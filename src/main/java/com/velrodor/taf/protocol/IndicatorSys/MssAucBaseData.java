@@ -296,7 +296,7 @@ public final class MssAucBaseData extends JceStruct {
         _os.i(hsAucDtNum, 24);
         _os.i(hsPreZtAucRedNum, 25);
         _os.i(hsPreZtAucGreenNum, 26);
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

@@ -67,7 +67,7 @@ public final class MssAuctMid extends JceStruct {
         if (max != null) {
             _os.writeStruct(max, 3);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     @Override

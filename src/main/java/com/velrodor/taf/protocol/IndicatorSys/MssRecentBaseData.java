@@ -108,7 +108,7 @@ public final class MssRecentBaseData extends JceStruct {
         output.writeInt(this.bjsBrxgNum, 14);
         output.writeInt(this.bjsRise10Greater40Num, 15);
         output.i(this.bjsRise10Greater40Amo, 16);
-        output.d();
+        output.endWrite();
     }
 
     public void display(StringBuilder builder, int level) {

@@ -47,7 +47,7 @@ public final class MssRecentMid extends JceStruct {
             output.writeStruct(this.max, 3);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public void display(StringBuilder builder, int level) {

@@ -34,7 +34,7 @@ public final class NiuSanHoldDetailReq extends JceStruct {
         }
 
         output.writeInt(this.niuSanId, 2);
-        output.d();
+        output.endWrite();
     }
 
     public void display(StringBuilder builder, int level) {

@@ -30,7 +30,7 @@ public final class NiuSanHoldDetailRsp extends JceStruct {
             output.writeArray(this.vHoldStockInfo, 1);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public void display(StringBuilder builder, int level) {

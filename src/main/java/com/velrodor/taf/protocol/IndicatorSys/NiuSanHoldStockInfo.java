@@ -92,7 +92,7 @@ public final class NiuSanHoldStockInfo extends JceStruct {
         output.i(this.dHoldRise, 9);
         output.i(this.dHoldValue, 10);
         output.writeInt(this.reportDate, 11);
-        output.d();
+        output.endWrite();
     }
 
     public void display(StringBuilder builder, int level) {

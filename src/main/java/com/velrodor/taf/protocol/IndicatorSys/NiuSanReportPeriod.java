@@ -44,7 +44,7 @@ public final class NiuSanReportPeriod extends JceStruct {
         // Both flags are primitives and are always written, false included.
         output.writeBoolean(this.bDefault, 3);
         output.writeBoolean(this.bYearReport, 4);
-        output.d();
+        output.endWrite();
     }
 
     public void display(StringBuilder builder, int level) {

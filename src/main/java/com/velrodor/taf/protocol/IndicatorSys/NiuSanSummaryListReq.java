@@ -65,7 +65,7 @@ public final class NiuSanSummaryListReq extends JceStruct {
         output.writeBoolean(this.bFocused, 3);
         output.writeInt(this.eColumn, 4);
         output.writeInt(this.eSort, 5);
-        output.d();
+        output.endWrite();
     }
 
     public void display(StringBuilder builder, int level) {

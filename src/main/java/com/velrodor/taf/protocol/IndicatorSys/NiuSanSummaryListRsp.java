@@ -29,7 +29,7 @@ public final class NiuSanSummaryListRsp extends JceStruct {
             output.writeArray(this.vSummaryInfo, 1);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public void display(StringBuilder builder, int level) {

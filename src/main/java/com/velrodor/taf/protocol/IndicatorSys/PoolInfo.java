@@ -57,7 +57,7 @@ public final class PoolInfo extends JceStruct {
             output.o(this.sText, 4);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public void display(StringBuilder builder, int level) {

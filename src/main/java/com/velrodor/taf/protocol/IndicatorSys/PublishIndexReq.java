@@ -53,7 +53,7 @@ public final class PublishIndexReq extends JceStruct {
             output.o(this.sUser, 3);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public void display(StringBuilder builder, int level) {

@@ -33,7 +33,7 @@ public final class PublishIndexRsp extends JceStruct {
             output.o(this.msg, 2);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public void display(StringBuilder builder, int level) {

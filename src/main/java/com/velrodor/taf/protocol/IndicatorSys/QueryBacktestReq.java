@@ -31,7 +31,7 @@ public final class QueryBacktestReq extends JceStruct {
         if (this.sUser != null) {
             _os.o(this.sUser, 2);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

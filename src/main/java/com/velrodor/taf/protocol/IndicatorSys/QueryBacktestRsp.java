@@ -25,7 +25,7 @@ public final class QueryBacktestRsp extends JceStruct {
         _os.writeInt(this.id, 1);
         _os.writeInt(this.iIndexId, 2);
         _os.i(this.dWinRate, 3);
-        _os.d();
+        _os.endWrite();
     }
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {

@@ -27,7 +27,7 @@ public final class QueryIndexStatusItem extends JceStruct {
             _os.o(this.sUser, 2);
         }
         _os.writeInt(this.iStatus, 3);
-        _os.d();
+        _os.endWrite();
     }
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {

@@ -26,7 +26,7 @@ public final class QueryIndexStatusReq extends JceStruct {
         if (this.vUser != null) {
             _os.writeArray(this.vUser, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     static com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo cache_stHeader = new com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo();

@@ -24,7 +24,7 @@ public final class QueryIndexStatusRsp extends JceStruct {
             _os.writeArray(this.vData, 1);
         }
 
-        _os.d();
+        _os.endWrite();
     }
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {

@@ -34,7 +34,7 @@ public final class RadarAreaInfo extends JceStruct {
             _os.writeArray(this.vPointInfo, 4);
         }
 
-        _os.d();
+        _os.endWrite();
     }
 
     /**

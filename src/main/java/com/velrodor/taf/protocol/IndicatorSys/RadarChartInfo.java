@@ -23,7 +23,7 @@ public final class RadarChartInfo extends JceStruct {
             _os.writeArray(this.vAreaInfo, 1);
         }
 
-        _os.d();
+        _os.endWrite();
     }
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {

@@ -50,7 +50,7 @@ public final class RadarPointInfo extends JceStruct {
             _os.writeArray(this.vNiuSanInfo, 8);
         }
 
-        _os.d();
+        _os.endWrite();
     }
 
     /**

@@ -45,7 +45,7 @@ public final class RadarStockInfo extends JceStruct {
             _os.writeArray(this.vNiuSanInfo, 6);
         }
 
-        _os.d();
+        _os.endWrite();
     }
 
     /**

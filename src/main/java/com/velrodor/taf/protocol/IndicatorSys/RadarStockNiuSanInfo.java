@@ -28,7 +28,7 @@ public final class RadarStockNiuSanInfo extends JceStruct {
         }
 
         _os.i(this.dHoldValue, 3);
-        _os.d();
+        _os.endWrite();
     }
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {

@@ -40,7 +40,7 @@ public final class RegIndexByTreeReq extends JceStruct {
         _os.writeInt(this.iEndDate, 3);
         // ePushFlag uses tag 5, not 4. Tag 4 is unused in this type, so a reader must look for 5.
         _os.writeInt(this.ePushFlag, 5);
-        _os.d();
+        _os.endWrite();
     }
 
     public final void readFrom(JceInputStream _is) {

@@ -52,7 +52,7 @@ public final class RegIndexFieldReq extends JceStruct {
 
         _os.writeInt(this.mode, 3);
         _os.writeInt(this.ePushFlag, 4);
-        _os.d();
+        _os.endWrite();
     }
 
     public final void readFrom(JceInputStream _is) {

@@ -49,7 +49,7 @@ public final class RegIndexReq extends JceStruct {
         _os.writeInt(this.ePushFlag, 4);
         _os.writeInt(this.iDate, 5);
         _os.writeInt(this.ePeriodType, 6);
-        _os.d();
+        _os.endWrite();
     }
 
     public final void readFrom(JceInputStream _is) {

@@ -173,7 +173,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         output.i(this.aucAmt, 25);
         output.i(this.gjb, 26);
         output.i(this.htb, 27);
-        output.d();
+        output.endWrite();
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class StockFactorData extends JceStruct {
         if (this.mapFactorData != null) {
             output.writeMap(this.mapFactorData, 2);
         }
-        output.d();
+        output.endWrite();
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class StockFinData extends JceStruct {
         if (this.finData != null) {
             output.writeStruct(this.finData, 2);
         }
-        output.d();
+        output.endWrite();
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class StockFormulaRsp extends JceStruct {
         if (this.vecIndicatorSet != null) {
             output.writeArray(this.vecIndicatorSet, 1);
         }
-        output.d();
+        output.endWrite();
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class StockIndexData extends JceStruct {
         if (this.vRtminData != null) {
             output.writeArray(this.vRtminData, 7);
         }
-        output.d();
+        output.endWrite();
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class StockIndexItem extends JceStruct {
         if (this.data != null) {
             output.writeBytes(this.data, 2);
         }
-        output.d();
+        output.endWrite();
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class StockIndicator extends JceStruct {
         if (this.vecIndicator != null) {
             output.writeArray(this.vecIndicator, 2);
         }
-        output.d();
+        output.endWrite();
     }
 
     @Override

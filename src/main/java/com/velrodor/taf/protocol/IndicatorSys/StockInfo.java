@@ -40,7 +40,7 @@ public final class StockInfo extends JceStruct {
         if (this.sName != null) {
             output.o(this.sName, 3);
         }
-        output.d();
+        output.endWrite();
     }
 
     @Override

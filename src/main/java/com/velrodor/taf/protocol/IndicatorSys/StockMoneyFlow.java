@@ -52,7 +52,7 @@ public final class StockMoneyFlow extends JceStruct {
         if (this.vMoneyFlowNum != null) {
             output.writeArray(this.vMoneyFlowNum, 4);
         }
-        output.d();
+        output.endWrite();
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class StockPoolPreviewBatchReq extends JceStruct {
         if (null != this.vStock) {
             output.writeArray(this.vStock, 3);
         }
-        output.d();
+        output.endWrite();
     }
 
     public void readFrom(JceInputStream input) {

@@ -25,7 +25,7 @@ public final class StockPoolPreviewBatchRsp extends JceStruct {
         if (null != this.vData) {
             output.writeArray(this.vData, 1);
         }
-        output.d();
+        output.endWrite();
     }
 
     /**

@@ -45,7 +45,7 @@ public final class StockPoolPreviewReq extends JceStruct {
         if (null != this.vStock) {
             output.writeArray(this.vStock, 4);
         }
-        output.d();
+        output.endWrite();
     }
 
     public void readFrom(JceInputStream input) {

@@ -32,7 +32,7 @@ public final class StockPoolPreviewRsp extends JceStruct {
         if (null != this.data) {
             output.writeBytes(this.data, 3);
         }
-        output.d();
+        output.endWrite();
     }
 
     public void readFrom(JceInputStream input) {

@@ -29,7 +29,7 @@ public final class StockQt extends JceStruct {
         if (null != this.stQt) {
             output.writeStruct(this.stQt, 2);
         }
-        output.d();
+        output.endWrite();
     }
 
     public void readFrom(JceInputStream input) {

@@ -26,7 +26,7 @@ public final class StockTime extends JceStruct {
             output.writeStruct(this.stStock, 1);
         }
         output.writeInt(this.iTime, 2);
-        output.d();
+        output.endWrite();
     }
 
     /**

@@ -40,7 +40,7 @@ public final class StockTsLevelHitInfo extends JceStruct {
         }
 
         output.writeInt(this.nHitCnt, 5);
-        output.d();
+        output.endWrite();
     }
 
     public void readFrom(JceInputStream input) {

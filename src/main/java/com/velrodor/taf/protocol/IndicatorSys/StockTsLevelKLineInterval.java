@@ -29,7 +29,7 @@ public final class StockTsLevelKLineInterval extends JceStruct {
             output.writeArray(this.vec1LvTsHitInfo, 2);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public void readFrom(JceInputStream input) {

@@ -37,7 +37,7 @@ public final class StockTsLevelKLineReq extends JceStruct {
         }
 
         output.writeLong(this.iUpdateTime, 2);
-        output.d();
+        output.endWrite();
     }
 
     public void readFrom(JceInputStream input) {

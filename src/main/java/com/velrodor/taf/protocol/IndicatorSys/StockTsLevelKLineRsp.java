@@ -27,7 +27,7 @@ public final class StockTsLevelKLineRsp extends JceStruct {
             output.writeArray(this.vecWxBsInterval, 1);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public void readFrom(JceInputStream input) {

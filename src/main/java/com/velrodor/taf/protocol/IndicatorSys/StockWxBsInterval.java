@@ -33,7 +33,7 @@ public final class StockWxBsInterval extends JceStruct {
             output.writeArray(this.vecTsLvInterval, 2);
         }
 
-        output.d();
+        output.endWrite();
     }
 
     public void readFrom(JceInputStream input) {

@@ -37,7 +37,7 @@ public final class SummaryInfoByNiuSan extends JceStruct {
         output.writeInt(this.nHoldStock, 4);
         output.i(this.dHoldValue, 5);
         output.i(this.dHoldNum, 6);
-        output.d();
+        output.endWrite();
     }
 
     public void readFrom(JceInputStream input) {

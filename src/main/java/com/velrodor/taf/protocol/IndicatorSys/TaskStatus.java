@@ -28,7 +28,7 @@ public final class TaskStatus extends JceStruct {
         }
 
         output.writeInt(this.eStatus, 2);
-        output.d();
+        output.endWrite();
     }
 
     /**

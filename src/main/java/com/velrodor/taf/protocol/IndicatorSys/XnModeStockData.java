@@ -205,7 +205,7 @@ public final class XnModeStockData extends JceStruct {
         _os.i(this.aucFde, 40);
         if (this.belongTC != null)
             _os.o(this.belongTC, 41);
-        _os.d();
+        _os.endWrite();
     }
 
     /**

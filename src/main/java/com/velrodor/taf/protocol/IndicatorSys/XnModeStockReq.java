@@ -99,7 +99,7 @@ public final class XnModeStockReq extends JceStruct {
         if (this.vQcDirection != null)
             _os.writeArray(this.vQcDirection, 14);
         _os.writeBoolean(this.bBelongTC, 15);
-        _os.d();
+        _os.endWrite();
     }
 
     static IndexHeaderInfo cache_stHeader = new IndexHeaderInfo();

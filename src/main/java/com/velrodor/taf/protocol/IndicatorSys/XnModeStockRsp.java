@@ -37,7 +37,7 @@ public final class XnModeStockRsp extends JceStruct {
         // A null vData is not written at all, while date and totalNum go out even when 0.
         if (this.vData != null)
             _os.writeArray(this.vData, 3);
-        _os.d();
+        _os.endWrite();
     }
 
     /**

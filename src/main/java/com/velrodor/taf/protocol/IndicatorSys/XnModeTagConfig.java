@@ -82,7 +82,7 @@ public final class XnModeTagConfig extends JceStruct {
         _os.writeLong(this.colourApp, 9);
         _os.writeInt(this.poolId, 10);
         _os.writeInt(this.category, 11);
-        _os.d();
+        _os.endWrite();
     }
 
     /**

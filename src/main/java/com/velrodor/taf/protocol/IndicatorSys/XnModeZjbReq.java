@@ -49,7 +49,7 @@ public final class XnModeZjbReq extends JceStruct {
             _os.writeArray(this.vDirection, 4);
         if (this.vXnMode != null)
             _os.writeIntArray(this.vXnMode, 5);
-        _os.d();
+        _os.endWrite();
     }
 
     static IndexHeaderInfo cache_stHeader = new IndexHeaderInfo();

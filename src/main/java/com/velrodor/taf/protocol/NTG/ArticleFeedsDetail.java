@@ -71,7 +71,7 @@ public final class ArticleFeedsDetail extends JceStruct
 			jceOutputStream.write(this.articleDetailUrl, 3);
 		if (null != this.tgDetailUrl)
 	    	jceOutputStream.write(this.tgDetailUrl, 4);
-		jceOutputStream.d();
+		jceOutputStream.endWrite();
     }
 
     public ArticleFeedsDetail(ArticleBasicInfo articleBasic, ExtraInfo extraInfo, TgDetail tgDetail, String articleDetailUrl, String tgDetailUrl)

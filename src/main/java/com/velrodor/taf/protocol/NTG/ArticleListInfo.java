@@ -101,7 +101,7 @@ public final class ArticleListInfo extends JceStruct
         jceOutputStream.write(this.favStatus, 11);
 		if (null != this.shareDetailUrl)
 			jceOutputStream.write(this.shareDetailUrl, 12);
-		jceOutputStream.d();
+		jceOutputStream.endWrite();
     }
 
     /**

@@ -109,7 +109,7 @@ public final class BasicInfo extends JceStruct
             jceOutputStream.write(this.vGuid, 12);
         if (null != this.sXua)
             jceOutputStream.write(this.sXua, 13);
-		jceOutputStream.d();
+		jceOutputStream.endWrite();
     }
 
     /**

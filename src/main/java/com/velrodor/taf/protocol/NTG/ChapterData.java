@@ -80,7 +80,7 @@ public final class ChapterData extends JceStruct
         jceOutputStream.write(this.chapterFlag, 8);
         if (null != this.chapterDetailUrl)
             jceOutputStream.write(this.chapterDetailUrl, 9);
-		jceOutputStream.d();
+		jceOutputStream.endWrite();
     }
 
     /**

@@ -128,7 +128,7 @@ public final class Comment extends JceStruct
             jceOutputStream.write(this.memberType, 15);
         if (null != this.relateStock)
 			jceOutputStream.write(this.relateStock, 16);
-		jceOutputStream.d();
+		jceOutputStream.endWrite();
     }
 
     /**

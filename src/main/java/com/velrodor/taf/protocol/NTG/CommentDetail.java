@@ -166,7 +166,7 @@ public final class CommentDetail extends JceStruct
 			jceOutputStream.write(this.relateStock, 21);
 		if (null != this.detailUrl)
 	    	jceOutputStream.write(this.detailUrl, 22);
-		jceOutputStream.d();
+		jceOutputStream.endWrite();
     }
 
     /**

@@ -36,7 +36,7 @@ public final class GetCourseByIdsReq extends JceStruct {
 		if (this.ids != null) {
 			paramJceOutputStream.writeArray(this.ids, 1);
 		}
-		paramJceOutputStream.d();
+		paramJceOutputStream.endWrite();
 	}
 
 	static BasicInfo cache_basicInfo;

@@ -39,7 +39,7 @@ public final class GetCourseByIdsRsp extends JceStruct {
 		if (this.data != null) {
 			paramJceOutputStream.writeArray(this.data, 2);
 		}
-		paramJceOutputStream.d();
+		paramJceOutputStream.endWrite();
 	}
 
 	static int cache_ret;

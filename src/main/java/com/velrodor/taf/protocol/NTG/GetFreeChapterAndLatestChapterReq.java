@@ -28,7 +28,7 @@ public final class GetFreeChapterAndLatestChapterReq extends JceStruct {
 		if (this.basicInfo != null) {
 			paramJceOutputStream.writeStruct(this.basicInfo, 0);
 		}
-		paramJceOutputStream.d();
+		paramJceOutputStream.endWrite();
 	}
 
 	static {

@@ -40,7 +40,7 @@ public final class GetFreeChapterAndLatestChapterRsp extends JceStruct {
 		if (this.data != null) {
 			paramJceOutputStream.writeStruct(this.data, 2);
 		}
-		paramJceOutputStream.d();
+		paramJceOutputStream.endWrite();
 	}
 
 	static {

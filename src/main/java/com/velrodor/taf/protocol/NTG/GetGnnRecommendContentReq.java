@@ -53,7 +53,7 @@ public final class GetGnnRecommendContentReq extends JceStruct {
 		if (this.tgUpName != null) {
 			paramJceOutputStream.o(this.tgUpName, 5);
 		}
-		paramJceOutputStream.d();
+		paramJceOutputStream.endWrite();
 	}
 
 	static {

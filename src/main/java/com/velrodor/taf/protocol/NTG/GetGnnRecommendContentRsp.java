@@ -93,7 +93,7 @@ public final class GetGnnRecommendContentRsp extends JceStruct {
 		if (this.nnTouTiaoDataList != null) {
 			paramJceOutputStream.writeArray(this.nnTouTiaoDataList, 10);
 		}
-		paramJceOutputStream.d();
+		paramJceOutputStream.endWrite();
 	}
 
 	static int cache_ret;

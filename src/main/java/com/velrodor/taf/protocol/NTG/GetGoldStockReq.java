@@ -80,7 +80,7 @@ public final class GetGoldStockReq extends JceStruct {
 		if (this.endDate != null) {
 			paramJceOutputStream.o(this.endDate, 9);
 		}
-		paramJceOutputStream.d();
+		paramJceOutputStream.endWrite();
 	}
 
 	static {

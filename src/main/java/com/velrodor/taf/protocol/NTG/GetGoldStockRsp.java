@@ -39,7 +39,7 @@ public final class GetGoldStockRsp extends JceStruct {
 		if (this.data != null) {
 			paramJceOutputStream.writeStruct(this.data, 2);
 		}
-		paramJceOutputStream.d();
+		paramJceOutputStream.endWrite();
 	}
 
 	static {

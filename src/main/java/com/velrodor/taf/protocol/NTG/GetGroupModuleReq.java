@@ -35,7 +35,7 @@ public final class GetGroupModuleReq extends JceStruct {
 		if (this.groupId != null) {
 			paramJceOutputStream.o(this.groupId, 1);
 		}
-		paramJceOutputStream.d();
+		paramJceOutputStream.endWrite();
 	}
 
 	static {

@@ -39,7 +39,7 @@ public final class GetGroupModuleRsp extends JceStruct {
 			// A null data is omitted. An empty array still goes to the write call.
 			paramJceOutputStream.writeArray(this.data, 2);
 		}
-		paramJceOutputStream.d();
+		paramJceOutputStream.endWrite();
 	}
 
 	static int cache_ret;

@@ -40,7 +40,7 @@ public final class GetGroupNoticeReq extends JceStruct {
 			paramJceOutputStream.o(this.groupId, 1);
 		}
 		paramJceOutputStream.writeInt(this.platformType, 2);
-		paramJceOutputStream.d();
+		paramJceOutputStream.endWrite();
 	}
 
 	static {

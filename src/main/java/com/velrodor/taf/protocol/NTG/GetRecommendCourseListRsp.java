@@ -55,7 +55,7 @@ public final class GetRecommendCourseListRsp extends JceStruct{
 		{
 			_os.writeArray(list, 2);
 		}
-		_os.d();
+		_os.endWrite();
 	}
 
 	public void display(StringBuilder _ds, int _level)

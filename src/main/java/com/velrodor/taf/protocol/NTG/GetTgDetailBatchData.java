@@ -40,7 +40,7 @@ public final class GetTgDetailBatchData extends JceStruct{
 		{
 			_os.writeArray(tgDetail, 0);
 		}
-		_os.d();
+		_os.endWrite();
 	}
 
 	public void display(StringBuilder _ds, int _level)

@@ -59,7 +59,7 @@ public final class GetTgDetailBatchReq extends JceStruct{
 		{
 			_os.o(upName, 2);
 		}
-		_os.d();
+		_os.endWrite();
 	}
 
 	public void display(StringBuilder _ds, int _level)

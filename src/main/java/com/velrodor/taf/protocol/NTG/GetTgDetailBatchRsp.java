@@ -52,7 +52,7 @@ public final class GetTgDetailBatchRsp extends JceStruct{
 		{
 			_os.writeStruct(data, 2);
 		}
-		_os.d();
+		_os.endWrite();
 	}
 
 	public void display(StringBuilder _ds, int _level)

@@ -49,7 +49,7 @@ public final class GetTgDetailByHotAuthorReq extends JceStruct{
 		// offset and size use tags 1 and 2 and are always written, even when zero.
 		_os.writeInt(offset, 1);
 		_os.writeInt(size, 2);
-		_os.d();
+		_os.endWrite();
 	}
 
 	public void display(StringBuilder _ds, int _level)

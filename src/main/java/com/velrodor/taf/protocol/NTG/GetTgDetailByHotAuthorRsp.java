@@ -55,7 +55,7 @@ public final class GetTgDetailByHotAuthorRsp extends JceStruct{
 		{
 			_os.writeArray(data, 2);
 		}
-		_os.d();
+		_os.endWrite();
 	}
 
 	public void display(StringBuilder _ds, int _level)

@@ -54,7 +54,7 @@ public final class GetTgTabReq extends JceStruct{
 		{
 			_os.o(upName, 3);
 		}
-		_os.d();
+		_os.endWrite();
 	}
 
 	public void display(StringBuilder _ds, int _level)

@@ -58,7 +58,7 @@ public final class GetTgTabRsp extends JceStruct{
 		// userVipRight takes tag 3 after the array at tag 2 and is always written, even when zero.
 		// readFrom must stay in step.
 		_os.writeInt(userVipRight, 3);
-		_os.d();
+		_os.endWrite();
 	}
 
 	public void display(StringBuilder _ds, int _level)

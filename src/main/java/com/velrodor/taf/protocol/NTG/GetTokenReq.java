@@ -66,7 +66,7 @@ public final class GetTokenReq extends JceStruct{
 		{
 			_os.o(avatar, 3);
 		}
-		_os.d();
+		_os.endWrite();
 	}
 
 	public void display(StringBuilder _ds, int _level)

@@ -49,7 +49,7 @@ public final class GetTokenRsp extends JceStruct{
 		{
 			_os.o(token, 3);
 		}
-		_os.d();
+		_os.endWrite();
 	}
 
 	public void display(StringBuilder _ds, int _level)

@@ -65,7 +65,7 @@ public final class GetVideoLivesReq extends JceStruct{
 		_os.writeInt(offset, 3);
 		_os.writeInt(size, 4);
 		_os.writeInt(videoType, 5);
-		_os.d();
+		_os.endWrite();
 	}
 
 	public void display(StringBuilder _ds, int _level)

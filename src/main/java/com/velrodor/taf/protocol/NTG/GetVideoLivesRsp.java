@@ -53,7 +53,7 @@ public final class GetVideoLivesRsp extends JceStruct{
 		{
 			_os.writeStruct(data, 2);
 		}
-		_os.d();
+		_os.endWrite();
 	}
 
 	public void display(StringBuilder _ds, int _level)

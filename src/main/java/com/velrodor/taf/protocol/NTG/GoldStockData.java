@@ -46,7 +46,7 @@ public final class GoldStockData extends JceStruct{
 		{
 			_os.writeStruct(goods, 1);
 		}
-		_os.d();
+		_os.endWrite();
 	}
 
 	public void display(StringBuilder _ds, int _level)

@@ -53,7 +53,7 @@ public final class QueryInfoCond extends JceStruct {
             _os.o(this.rightType, 4);
         }
         _os.writeInt(this.toText, 5);
-        _os.d();
+        _os.endWrite();
     }
 
     /**

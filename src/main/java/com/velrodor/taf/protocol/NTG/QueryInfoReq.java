@@ -55,7 +55,7 @@ public final class QueryInfoReq extends JceStruct {
         if (null != this.condition) {
             _os.writeStruct(this.condition, 6);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

@@ -35,7 +35,7 @@ public final class QueryInfoResult extends JceStruct {
         if (null != this.list) {
             _os.writeArray(this.list, 2);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

@@ -35,7 +35,7 @@ public final class QueryInfoRsp extends JceStruct {
         if (null != this.data) {
             _os.writeStruct(this.data, 2);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     static int cache_ret;

@@ -31,7 +31,7 @@ public final class QueryLiveContentFeedsByApp extends JceStruct {
         if (null != this.detailUrl) {
             _os.o(this.detailUrl, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

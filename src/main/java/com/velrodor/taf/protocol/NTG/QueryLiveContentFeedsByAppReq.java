@@ -33,7 +33,7 @@ public final class QueryLiveContentFeedsByAppReq extends JceStruct {
         if (null != this.userName) {
             _os.o(this.userName, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

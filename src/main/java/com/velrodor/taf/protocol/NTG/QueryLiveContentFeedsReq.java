@@ -57,7 +57,7 @@ public final class QueryLiveContentFeedsReq extends JceStruct {
         if (null != this.condition) {
             _os.writeStruct(this.condition, 6);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     static BasicInfo cache_basicInfo;

@@ -39,7 +39,7 @@ public final class QueryLiveInfoCond extends JceStruct {
             _os.writeArray(this.tgUserNames, 1);
         }
         _os.writeInt(this.toText, 2);
-        _os.d();
+        _os.endWrite();
     }
 
     /**

@@ -34,7 +34,7 @@ public final class QueryRecommendAndLastArticleListReq extends JceStruct {
         if (null != this.upName) {
             _os.o(this.upName, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

@@ -26,7 +26,7 @@ public final class QueryShowActiveTabByAppReq extends JceStruct {
         if (null != this.basicInfo) {
             _os.writeStruct(this.basicInfo, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

@@ -31,7 +31,7 @@ public final class QueryShowActiveTabByAppRsp extends JceStruct {
         }
         // tabIndex is always written, even when it is 0. Only message is skipped when null.
         _os.writeInt(this.tabIndex, 2);
-        _os.d();
+        _os.endWrite();
     }
 
     static int cache_ret;

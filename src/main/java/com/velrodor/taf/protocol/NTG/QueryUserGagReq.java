@@ -44,7 +44,7 @@ public final class QueryUserGagReq extends JceStruct {
         if (null != upName) {
         _os.o(upName, 3);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

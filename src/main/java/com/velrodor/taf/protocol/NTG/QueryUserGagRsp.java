@@ -32,7 +32,7 @@ public final class QueryUserGagRsp extends JceStruct {
         if (null != data) {
         _os.writeArray(data, 2);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

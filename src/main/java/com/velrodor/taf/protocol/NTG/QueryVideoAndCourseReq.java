@@ -45,7 +45,7 @@ public final class QueryVideoAndCourseReq extends JceStruct {
         _os.writeInt(contentType, 1);
         _os.writeInt(size, 2);
         _os.writeInt(tagId, 3);
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

@@ -20,7 +20,7 @@ public final class QueryVideoAndCourseTabReq extends JceStruct {
         if (null != basicInfo) {
         _os.writeStruct(basicInfo, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

@@ -22,7 +22,7 @@ public final class QueryVideosByAppData extends JceStruct {
         if (null != list) {
         _os.writeArray(list, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

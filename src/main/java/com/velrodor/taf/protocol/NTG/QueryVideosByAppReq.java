@@ -27,7 +27,7 @@ public final class QueryVideosByAppReq extends JceStruct {
         if (null != types) {
         _os.writeIntArray(types, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

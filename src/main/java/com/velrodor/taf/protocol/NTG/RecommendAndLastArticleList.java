@@ -22,7 +22,7 @@ public final class RecommendAndLastArticleList extends JceStruct {
         if (null != articleList) {
         _os.writeArray(articleList, 0);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

@@ -47,7 +47,7 @@ public final class SetGroupConfigReq extends JceStruct {
         if (null != operator) {
         _os.o(operator, 4);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

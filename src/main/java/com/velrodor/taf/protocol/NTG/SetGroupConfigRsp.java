@@ -25,7 +25,7 @@ public final class SetGroupConfigRsp extends JceStruct {
         if (null != message) {
         _os.o(message, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

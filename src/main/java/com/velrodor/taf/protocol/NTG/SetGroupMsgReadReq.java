@@ -34,7 +34,7 @@ public final class SetGroupMsgReadReq extends JceStruct {
         if (null != groupId) {
         _os.o(groupId, 2);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     public void readFrom(JceInputStream _is) {

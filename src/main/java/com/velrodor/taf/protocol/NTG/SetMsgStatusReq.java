@@ -61,7 +61,7 @@ public final class SetMsgStatusReq
     if (this.operator != null) {
       outputStream.o(this.operator, 4);
     }
-    outputStream.d();
+    outputStream.endWrite();
   }
   
   static {

@@ -29,7 +29,7 @@ public final class SetMsgStatusRsp extends JceStruct {
 		if (this.message != null) {
 			outputStream.o(this.message, 1);
 		}
-		outputStream.d();
+		outputStream.endWrite();
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public final class StageLiveBasicInfo extends JceStruct {
 		if (this.liveBasicInfo != null) {
 			outputStream.writeStruct(this.liveBasicInfo, 9);
 		}
-		outputStream.d();
+		outputStream.endWrite();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public final class StageLiveContent
     if (this.liveContents != null) {
       outputStream.writeArray(this.liveContents, 1);
     }
-    outputStream.d();
+    outputStream.endWrite();
   }
   
   static {

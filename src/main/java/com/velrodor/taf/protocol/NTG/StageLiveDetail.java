@@ -78,7 +78,7 @@ public final class StageLiveDetail
     if (this.recommendTime != null) {
       outputStream.o(this.recommendTime, 9);
     }
-    outputStream.d();
+    outputStream.endWrite();
   }
   
   static {

@@ -46,7 +46,7 @@ public final class StageLiveNotice
     if (this.stageLiveInfo != null) {
       outputStream.writeStruct(this.stageLiveInfo, 2);
     }
-    outputStream.d();
+    outputStream.endWrite();
   }
   
   static {

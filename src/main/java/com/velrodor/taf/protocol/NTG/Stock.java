@@ -44,7 +44,7 @@ public final class Stock
     if (this.sName != null) {
       outputStream.o(this.sName, 2);
     }
-    outputStream.d();
+    outputStream.endWrite();
   }
   
   public Stock(final int shtMarket, final String sCode, final String sName) {

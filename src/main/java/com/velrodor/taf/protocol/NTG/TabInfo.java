@@ -70,7 +70,7 @@ public final class TabInfo
     outputStream.writeInt(this.priId, 6);
     outputStream.writeInt(this.status, 7);
     outputStream.writeInt(this.tabFlag, 8);
-    outputStream.d();
+    outputStream.endWrite();
   }
   
   public TabInfo(final int type, final int subType, final String name, final int productId, final String icon, final String url, final int priId, final int status, final int tabFlag) {

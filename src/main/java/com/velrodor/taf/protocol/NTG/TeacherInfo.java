@@ -66,7 +66,7 @@ public final class TeacherInfo extends JceStruct {
 		if (this.mnlist != null) {
 			outputStream.writeArray(this.mnlist, 9);
 		}
-		outputStream.d();
+		outputStream.endWrite();
 	}
 
 	@Override

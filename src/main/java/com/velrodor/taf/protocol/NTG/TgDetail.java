@@ -35,7 +35,7 @@ public final class TgDetail extends JceStruct {
 		// fans is a long, written with l and read with f. followStatus is an int and uses k and e.
 		outputStream.writeLong(this.fans, 4);
 		outputStream.writeInt(this.followStatus, 5);
-		outputStream.d();
+		outputStream.endWrite();
 	}
 
 	@Override

@@ -264,7 +264,7 @@ public final class TgInfo extends JceStruct {
         if (serviceUrl != null) {
             outputStream.write(serviceUrl, 41);
         }
-        outputStream.d();
+        outputStream.endWrite();
     }
 
     static {

@@ -54,7 +54,7 @@ public final class UpdateArticleExtraReq extends JceStruct {
         if (extras != null) {
             outputStream.write(extras, 3);
         }
-        outputStream.d();
+        outputStream.endWrite();
     }
 
     static {

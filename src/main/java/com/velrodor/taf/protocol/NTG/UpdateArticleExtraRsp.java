@@ -43,7 +43,7 @@ public final class UpdateArticleExtraRsp extends JceStruct {
             outputStream.write(message, 1);
         }
         outputStream.write(this.data, 2);
-        outputStream.d();
+        outputStream.endWrite();
     }
 
     public UpdateArticleExtraRsp(int ret, String message, int data) {

@@ -55,7 +55,7 @@ public final class UpdateVideoLiveExtraReq extends JceStruct {
             outputStream.write(name, 3);
         }
         outputStream.write(this.count, 4);
-        outputStream.d();
+        outputStream.endWrite();
     }
 
     /**

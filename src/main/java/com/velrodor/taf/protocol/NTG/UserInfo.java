@@ -54,7 +54,7 @@ public final class UserInfo extends JceStruct {
             outputStream.write(avatar, 3);
         }
         outputStream.write(this.type, 4);
-        outputStream.d();
+        outputStream.endWrite();
     }
 
     /**

@@ -54,7 +54,7 @@ public final class UserTag extends JceStruct {
         if (upName != null) {
             outputStream.write(upName, 5);
         }
-        outputStream.d();
+        outputStream.endWrite();
     }
 
     /**

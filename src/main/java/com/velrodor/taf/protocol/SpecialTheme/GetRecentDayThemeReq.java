@@ -41,7 +41,7 @@ public final class GetRecentDayThemeReq extends JceStruct {
          os.writeStruct(this.headerInfo, 0);
       }
 
-      os.d();
+      os.endWrite();
    }
 
    static {

@@ -39,7 +39,7 @@ public final class GetRecentDayThemeRsp extends JceStruct {
          os.writeArray(this.vRecentDayTheme, 0);
       }
 
-      os.d();
+      os.endWrite();
    }
 
    static {

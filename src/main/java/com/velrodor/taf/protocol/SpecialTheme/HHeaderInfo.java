@@ -52,6 +52,6 @@ public final class HHeaderInfo extends JceStruct {
          os.o(this.sUser, 2);
       }
 
-      os.d();
+      os.endWrite();
    }
 }

@@ -48,7 +48,7 @@ public final class HLTThemeReq extends JceStruct {
          os.writeStruct(this.headerInfo, 2);
       }
 
-      os.d();
+      os.endWrite();
    }
 
    static {

@@ -48,6 +48,6 @@ public final class HLTThemeRsp extends JceStruct {
          os.writeStruct(this.hylt, 2);
       }
 
-      os.d();
+      os.endWrite();
    }
 }

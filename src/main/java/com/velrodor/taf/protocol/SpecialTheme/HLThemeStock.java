@@ -79,6 +79,6 @@ public final class HLThemeStock extends JceStruct {
          os.o(this.zyldUrl, 7);
       }
 
-      os.d();
+      os.endWrite();
    }
 }

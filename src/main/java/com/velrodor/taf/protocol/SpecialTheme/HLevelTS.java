@@ -37,7 +37,7 @@ public final class HLevelTS extends JceStruct {
          os.writeArray(this.vData, 0);
       }
 
-      os.d();
+      os.endWrite();
    }
 
    static {

@@ -47,6 +47,6 @@ public final class HStock extends JceStruct {
          os.o(this.sName, 2);
       }
 
-      os.d();
+      os.endWrite();
    }
 }

@@ -154,7 +154,7 @@ public final class BasicInfo extends JceStruct {
         if (null != this.sXua) {
             _os.o(this.sXua, 13);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

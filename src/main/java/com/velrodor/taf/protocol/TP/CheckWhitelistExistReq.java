@@ -59,7 +59,7 @@ public final class CheckWhitelistExistReq extends JceStruct {
         if (null != this.tgId) {
             _os.o(this.tgId, 2);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

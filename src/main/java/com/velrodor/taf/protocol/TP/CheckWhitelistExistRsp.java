@@ -51,7 +51,7 @@ public final class CheckWhitelistExistRsp extends JceStruct {
             _os.o(this.message, 0);
         }
         _os.writeBoolean(this.existFlag, 1);
-        _os.d();
+        _os.endWrite();
     }
 
 }

@@ -50,7 +50,7 @@ public final class GetAdvisorAssistantReq extends JceStruct {
         if (null != this.tgId) {
             _os.o(this.tgId, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

@@ -50,7 +50,7 @@ public final class GetAdvisorAssistantRsp extends JceStruct {
         if (null != this.userInfos) {
             _os.writeArray(this.userInfos, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

@@ -44,7 +44,7 @@ public final class GetLatestPreMarketBriefReq extends JceStruct {
             _os.writeStruct(this.stHeader, 0);
         }
 
-        _os.d();
+        _os.endWrite();
     }
 
     /**

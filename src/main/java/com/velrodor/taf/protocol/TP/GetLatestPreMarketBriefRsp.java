@@ -50,7 +50,7 @@ public final class GetLatestPreMarketBriefRsp extends JceStruct {
         if (null != this.data) {
             _os.writeStruct(this.data, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

@@ -51,7 +51,7 @@ public final class GetPoolColumnReq extends JceStruct {
         if (null != this.upName) {
             _os.o(this.upName, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

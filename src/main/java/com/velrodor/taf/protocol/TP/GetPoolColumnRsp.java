@@ -57,7 +57,7 @@ public final class GetPoolColumnRsp extends JceStruct {
         if (null != this.data) {
             _os.writeStruct(this.data, 2);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     static int cache_ret;

@@ -51,7 +51,7 @@ public final class GetPreMarketBriefDetailReq extends JceStruct {
         if (null != this.contentId) {
             _os.o(this.contentId, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

@@ -51,7 +51,7 @@ public final class GetPreMarketBriefDetailRsp extends JceStruct {
         if (null != this.data) {
             _os.writeStruct(this.data, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

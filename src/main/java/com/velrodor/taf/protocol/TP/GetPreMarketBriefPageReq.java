@@ -52,7 +52,7 @@ public final class GetPreMarketBriefPageReq extends JceStruct {
             _os.writeStruct(this.stHeader, 0);
         }
         _os.writeInt(this.pageNum, 1);
-        _os.d();
+        _os.endWrite();
     }
 
     static HHeaderInfo cache_stHeader = new HHeaderInfo();

@@ -50,7 +50,7 @@ public final class GetPreMarketBriefPageRsp extends JceStruct {
         if (null != this.pageData) {
             _os.writeStruct(this.pageData, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

@@ -51,7 +51,7 @@ public final class GetWhitelistByTgIdReq extends JceStruct {
         if (null != this.tgId) {
             _os.o(this.tgId, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

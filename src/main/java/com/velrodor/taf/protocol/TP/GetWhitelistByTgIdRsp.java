@@ -50,7 +50,7 @@ public final class GetWhitelistByTgIdRsp extends JceStruct {
         if (null != this.whitelist) {
             _os.writeArray(this.whitelist, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
     /**

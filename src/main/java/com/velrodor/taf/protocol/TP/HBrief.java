@@ -53,7 +53,7 @@ public final class HBrief extends JceStruct {
         if (null != this.content) {
             _os.o(this.content, 1);
         }
-        _os.d();
+        _os.endWrite();
     }
 
 }

@@ -41,7 +41,7 @@ public final class BkUserInfo extends JceStruct {
          _os.o(this.head_url, 2);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    /**

@@ -26,7 +26,7 @@ public final class CommentCount extends JceStruct {
 
       // count is an int, so unlike bkid it is always passed, even when zero.
       _os.writeInt(this.count, 1);
-      _os.d();
+      _os.endWrite();
    }
 
    public void readFrom(JceInputStream _is) {

@@ -32,7 +32,7 @@ public final class CommentCountRsp extends JceStruct {
          _os.writeArray(this.counts, 1);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    public void readFrom(JceInputStream _is) {

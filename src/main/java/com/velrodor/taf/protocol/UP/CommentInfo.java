@@ -154,7 +154,7 @@ public final class CommentInfo extends JceStruct {
       }
 
       _os.writeInt(this.toptime, 21);
-      _os.d();
+      _os.endWrite();
    }
 
    /**

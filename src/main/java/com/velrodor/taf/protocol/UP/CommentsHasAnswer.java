@@ -38,7 +38,7 @@ public final class CommentsHasAnswer extends JceStruct {
          _os.writeArray(this.answers, 1);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    public void readFrom(JceInputStream _is) {

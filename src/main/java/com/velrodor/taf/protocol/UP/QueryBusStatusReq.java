@@ -27,7 +27,7 @@ public final class QueryBusStatusReq extends JceStruct {
          _os.o(this.hostname, 1);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    public void readFrom(JceInputStream _is) {

@@ -21,7 +21,7 @@ public final class QueryBusStatusRsp extends JceStruct {
    public void writeTo(JceOutputStream _os) {
       _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.status, 0);
-      _os.d();
+      _os.endWrite();
    }
 
    public void readFrom(JceInputStream _is) {

@@ -35,7 +35,7 @@ public final class QueryCommentsRsp extends JceStruct {
       }
 
       _os.writeInt(this.total, 2);
-      _os.d();
+      _os.endWrite();
    }
 
    public void readFrom(JceInputStream _is) {

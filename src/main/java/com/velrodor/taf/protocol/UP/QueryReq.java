@@ -38,7 +38,7 @@ public final class QueryReq extends JceStruct {
       _os.writeInt(this.start, 1);
       _os.writeInt(this.count, 2);
       _os.writeInt(this.iswordsfilter, 3);
-      _os.d();
+      _os.endWrite();
    }
 
    public void readFrom(JceInputStream _is) {

@@ -23,7 +23,7 @@ public final class QueryReqStr extends JceStruct {
          _os.o(this.querystring, 0);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    public void readFrom(JceInputStream _is) {

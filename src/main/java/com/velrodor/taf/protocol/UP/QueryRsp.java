@@ -27,7 +27,7 @@ public final class QueryRsp extends JceStruct {
          _os.o(this.data, 1);
       }
 
-      _os.d();
+      _os.endWrite();
    }
 
    public void readFrom(JceInputStream _is) {

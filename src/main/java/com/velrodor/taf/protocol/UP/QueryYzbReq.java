@@ -78,7 +78,7 @@ public final class QueryYzbReq extends JceStruct {
       _os.writeInt(this.isFrontServer, 8);
       _os.writeInt(this.isShowAnswerComments, 9);
       _os.writeInt(this.iswordsfilter, 10);
-      _os.d();
+      _os.endWrite();
    }
 
    public void readFrom(JceInputStream _is) {

@@ -36,7 +36,7 @@ public final class QueryYzbRsp extends JceStruct {
       }
 
       _os.writeInt(this.hasMore, 2);
-      _os.d();
+      _os.endWrite();
    }
 
    public void readFrom(JceInputStream _is) {

@@ -70,7 +70,7 @@ public final class QuestionCommentInfo extends JceStruct {
       }
 
       _os.writeInt(this.createdtime, 7);
-      _os.d();
+      _os.endWrite();
    }
 
    public void readFrom(JceInputStream _is) {

@@ -30,7 +30,7 @@ public final class UpdateCommentsStatusReq extends JceStruct {
         // A null cids skips its write, so the encoded request then has no field 1 at all.
         if (cids != null) os.o(cids, 1);
         os.writeInt(status, 2);
-        os.d();
+        os.endWrite();
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class findCommentsBkInfoReq extends JceStruct {
         os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(bid, 0);
         if (bkid != null) os.o(bkid, 1);
-        os.d();
+        os.endWrite();
     }
 
     /**

@@ -34,7 +34,7 @@ public final class findCommentsBkInfoRsp extends JceStruct {
         os.writeInt(usercount, 2);
         // Unlike the int fields, which are always written, a null users array is skipped.
         if (users != null) os.writeArray(users, 3);
-        os.d();
+        os.endWrite();
     }
 
     @Override

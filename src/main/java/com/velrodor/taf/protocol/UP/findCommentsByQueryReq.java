@@ -66,7 +66,7 @@ public final class findCommentsByQueryReq extends JceStruct {
         if (touserid != null) os.o(touserid, 10);
         os.writeInt(iswordsfilter, 11);
         os.writeInt(isuserjoincomments, 12);
-        os.d();
+        os.endWrite();
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class findCommentsByQueryRsp extends JceStruct {
         if (cinfos != null) os.writeArray(cinfos, 1);
         os.writeInt(hasMore, 2);
         os.writeInt(total, 3);
-        os.d();
+        os.endWrite();
     }
 
     @Override

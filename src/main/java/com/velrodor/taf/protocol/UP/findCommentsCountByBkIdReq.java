@@ -25,7 +25,7 @@ public final class findCommentsCountByBkIdReq extends JceStruct {
         // bkid starts as an empty string, but if it is set to null it is skipped and the request
         // carries only bid.
         if (bkid != null) os.o(bkid, 1);
-        os.d();
+        os.endWrite();
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class findCommentsCountByBkIdRsp extends JceStruct {
         os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(ret, 0);
         os.writeInt(count, 1);
-        os.d();
+        os.endWrite();
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class findCommentsHasAnswerRsp extends JceStruct {
         os.writeInt(ret, 0);
         if (cinfos != null) os.writeArray(cinfos, 1);
         os.writeInt(total, 2);
-        os.d();
+        os.endWrite();
     }
 
     @Override

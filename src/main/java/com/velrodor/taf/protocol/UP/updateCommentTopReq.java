@@ -27,7 +27,7 @@ public final class updateCommentTopReq extends JceStruct {
         os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(cid, 0);
         os.writeInt(toptime, 1);
-        os.d();
+        os.endWrite();
     }
 
     @Override

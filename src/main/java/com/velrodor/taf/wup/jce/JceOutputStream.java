@@ -142,7 +142,6 @@ public class JceOutputStream {
     public void writeBegin(boolean p) { setDoublePrecision(p); }
     public void writeStructBegin(boolean p) { setDoublePrecision(p); }
 
-    public void d() { endWrite(); }
     public void finishWrite() { endWrite(); }
     public void writeEnd() { endWrite(); }
     public void writeStructEnd() { endWrite(); }
