@@ -36,7 +36,7 @@ public final class BarInfo extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.barId = input.F(0, false);
         this.name = input.F(1, false);
         this.introduction = input.F(2, false);

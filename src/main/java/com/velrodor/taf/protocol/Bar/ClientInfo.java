@@ -18,7 +18,7 @@ public final class ClientInfo extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.uid = input.F(0, false);
         this.xua = input.F(1, false);
         this.guid = input.F(2, false);

@@ -34,7 +34,7 @@ public final class Comment extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.commentId = input.F(0, false);
         this.refArticleId = input.F(1, false);
         this.refCommentId = input.F(2, false);

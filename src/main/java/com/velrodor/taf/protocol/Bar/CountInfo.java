@@ -20,7 +20,7 @@ public final class CountInfo extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.like = input.readInt(this.like, 0, false);
         this.read = input.readInt(this.read, 1, false);
         this.unlike = input.readInt(this.unlike, 2, false);

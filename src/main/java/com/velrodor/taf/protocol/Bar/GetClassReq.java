@@ -18,7 +18,7 @@ public final class GetClassReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.classType = input.readInt(this.classType, 0, false);
         this.dataVer = input.F(1, false);
         this.uvch = input.F(2, false);

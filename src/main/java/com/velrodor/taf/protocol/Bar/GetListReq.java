@@ -24,7 +24,7 @@ public final class GetListReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.client = (ClientInfo)input.readStruct(cache_client, 0, false);
         this.page = (PageInfo)input.readStruct(cache_page, 1, false);
         this.classify = (ClassFilter)input.readStruct(cache_classify, 2, false);

@@ -20,7 +20,7 @@ public final class GetListRsp extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.sum = input.readInt(this.sum, 0, false);
         this.vArticle = (LineData[])input.readArray(cache_vArticle, 1, false);
         super._jce_double_precision_ = input.E();

@@ -16,7 +16,7 @@ public final class IpInfo extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.ip = input.F(0, false);
         this.ipAddress = input.F(1, false);
         super._jce_double_precision_ = input.E();

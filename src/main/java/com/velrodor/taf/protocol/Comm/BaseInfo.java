@@ -31,7 +31,7 @@ public final class BaseInfo extends JceStruct {
 
    @Override
    public void readFrom(JceInputStream input) {
-      input.G();
+      input.beginRead();
       this.sGuid = input.F(0, false);
       this.sXua = input.F(1, false);
       this.sImei = input.F(2, false);

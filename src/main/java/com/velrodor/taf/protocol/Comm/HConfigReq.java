@@ -40,7 +40,7 @@ public final class HConfigReq extends JceStruct {
 
    @Override
    public void readFrom(JceInputStream input) {
-      input.G();
+      input.beginRead();
       this.stHeader = (HHeaderInfo)input.readStruct(cache_stHeader, 0, false);
       this.sVersion = input.F(1, false);
       this.vFile = (HFileInfo[])input.readArray(cache_vFile, 2, false);

@@ -29,7 +29,7 @@ public final class HConfigRsp extends JceStruct {
 
    @Override
    public void readFrom(JceInputStream input) {
-      input.G();
+      input.beginRead();
       this.vFile = (HFileInfo[])input.readArray(cache_vFile, 0, false);
       this.sVersion = input.F(1, false);
       this._jce_double_precision_ = input.E();

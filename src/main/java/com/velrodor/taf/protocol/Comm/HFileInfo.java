@@ -48,7 +48,7 @@ public final class HFileInfo extends JceStruct {
 
    @Override
    public void readFrom(JceInputStream input) {
-      input.G();
+      input.beginRead();
       this.sName = input.F(0, false);
       this.sContent = input.F(1, false);
       this.sMd5 = input.F(2, false);

@@ -32,7 +32,7 @@ public final class HHeaderInfo extends JceStruct {
 
    @Override
    public void readFrom(JceInputStream input) {
-      input.G();
+      input.beginRead();
       this.vGuid = input.readBytes(cache_vGuid, 0, false);
       this.sXua = input.F(1, false);
       this.sUser = input.F(2, false);

@@ -40,7 +40,7 @@ public final class HLogHeader extends JceStruct {
 
    @Override
    public void readFrom(JceInputStream input) {
-      input.G();
+      input.beginRead();
       this.sGuid = input.F(0, false);
       this.sXua = input.F(1, false);
       this.sUser = input.F(2, false);

@@ -37,7 +37,7 @@ public final class OCRReq extends JceStruct {
 
    @Override
    public void readFrom(JceInputStream input) {
-      input.G();
+      input.beginRead();
       this.stInfo = (BaseInfo)input.readStruct(cache_stInfo, 0, false);
       this.eType = input.readInt(this.eType, 1, false);
       this.stContent = (PicInfo)input.readStruct(cache_stContent, 2, false);

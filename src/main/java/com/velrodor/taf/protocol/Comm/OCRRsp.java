@@ -31,7 +31,7 @@ public final class OCRRsp extends JceStruct {
 
    @Override
    public void readFrom(JceInputStream input) {
-      input.G();
+      input.beginRead();
       this.iCode = input.readInt(this.iCode, 0, false);
       this.sMsg = input.F(1, false);
       this.eType = input.readInt(this.eType, 2, false);

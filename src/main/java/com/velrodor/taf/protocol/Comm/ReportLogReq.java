@@ -31,7 +31,7 @@ public final class ReportLogReq extends JceStruct {
 
    @Override
    public void readFrom(JceInputStream input) {
-      input.G();
+      input.beginRead();
       this.header = (HLogHeader)input.readStruct(cache_header, 0, false);
       this.log = input.F(1, false);
       this._jce_double_precision_ = input.E();

@@ -24,7 +24,7 @@ public final class ReportLogRsp extends JceStruct {
 
    @Override
    public void readFrom(JceInputStream input) {
-      input.G();
+      input.beginRead();
       this.message = input.F(0, false);
       this._jce_double_precision_ = input.E();
    }

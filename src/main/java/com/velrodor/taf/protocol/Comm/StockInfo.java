@@ -31,7 +31,7 @@ public final class StockInfo extends JceStruct {
 
    @Override
    public void readFrom(JceInputStream input) {
-      input.G();
+      input.beginRead();
       this.iMartType = input.readInt(this.iMartType, 0, false);
       this.sStkCode = input.F(1, false);
       this.sStkName = input.F(2, false);

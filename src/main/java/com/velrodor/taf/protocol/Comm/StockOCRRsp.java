@@ -25,7 +25,7 @@ public final class StockOCRRsp extends JceStruct {
 
    @Override
    public void readFrom(JceInputStream input) {
-      input.G();
+      input.beginRead();
       this.vtStks = (StockInfo[])input.readArray(cache_vtStks, 0, false);
       this._jce_double_precision_ = input.E();
    }

@@ -29,7 +29,7 @@ public final class WordsFilterBatchReq extends JceStruct {
 
    @Override
    public void readFrom(JceInputStream input) {
-      input.G();
+      input.beginRead();
       this.bid = input.F(0, false);
       this.vi = input.readStringArray(cache_vi, 1, false);
       this._jce_double_precision_ = input.E();

@@ -64,7 +64,7 @@ public final class AccumulatHoldStockRsp extends JceStruct
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.iRet = _is.readInt(this.iRet, 0, false);
         this.sStkCode = _is.F(1, false);
         this.vStockHoldList = (Map<String, StockHoldList>)_is.readMap((Map)cache_vStockHoldList, 2, false);

@@ -72,7 +72,7 @@ public final class GGXQ extends JceStruct
      */
     @Override
     public void readFrom(final JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.sTrdDate = _is.F(0, false);
         this.sParaName = _is.F(1, false);
         this.iRankType = _is.readInt(this.iRankType, 2, false);

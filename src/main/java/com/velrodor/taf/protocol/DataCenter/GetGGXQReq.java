@@ -55,7 +55,7 @@ public final class GetGGXQReq extends JceStruct
     
     @Override
     public void readFrom(final JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.sBusId = _is.F(0, false);
         this.sSecUniCode = _is.F(1, false);
         this.sDate = _is.F(2, false);

@@ -44,7 +44,7 @@ public final class GetGGXQRes extends JceStruct
     
     @Override
     public void readFrom(final JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         // The casts hold only when the reads return objects of the same types as the shared cache
         // values passed in.
         this.vGGXQ = _is.readArray(GetGGXQRes.cache_vGGXQ, 0, false);

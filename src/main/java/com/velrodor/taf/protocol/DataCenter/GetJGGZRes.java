@@ -31,7 +31,7 @@ public final class GetJGGZRes extends JceStruct
     
     @Override
     public void readFrom(final JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         // The cast to JGGZ[] holds only when the read returns an array typed like the cache passed
         // in.
         this.vJGGZ = _is.readArray(GetJGGZRes.cache_vJGGZ, 0, false);

@@ -62,7 +62,7 @@ public final class FBlockExternData extends JceStruct {
         // Keep G() as the first call and the E() assignment as the last. writeTo mirrors this: it
         // passes _jce_double_precision_ to the stream before any field and calls d() after the
         // last one.
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.iDate = jceInputStream.readInt(this.iDate, 0, false);
         this.stDragonHead = (FBlockDragonHead) jceInputStream.readStruct(cache_stDragonHead, 1, false);
         this.stHisZTTrail = (FBlockHisZTTrail) jceInputStream.readStruct(cache_stHisZTTrail, 2, false);

@@ -115,7 +115,7 @@ public final class FBlockStockInfo extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.iMarket = jceInputStream.readInt(this.iMarket, 0, false);
         this.sCode = jceInputStream.F(1, false);
         this.dNowPrice = jceInputStream.c(this.dNowPrice, 2, false);

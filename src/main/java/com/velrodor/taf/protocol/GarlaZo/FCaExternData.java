@@ -60,7 +60,7 @@ public final class FCaExternData extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.iDate = jceInputStream.readInt(this.iDate, 0, false);
         this.eCaType = jceInputStream.readInt(this.eCaType, 1, false);
         // Each array read passes the shared static prototype. Those prototypes are assigned before

@@ -32,7 +32,7 @@ public final class FCaTsLevelChanceData extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.iDate = jceInputStream.readInt(this.iDate, 0, false);
         // The read at tag 1 pairs with y(..., 1) in writeTo.
         this.vecCaTsLevel = jceInputStream.readArray(cache_vecCaTsLevel, 1, false);

@@ -56,7 +56,7 @@ public final class FCaUnuActData extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.iDate = jceInputStream.readInt(this.iDate, 0, false);
         this.stCaTs = (FCaTsData) jceInputStream.readStruct(cache_stCaTs, 1, false);
         this.stExternData = (FCaExternData) jceInputStream.readStruct(cache_stExternData, 2, false);

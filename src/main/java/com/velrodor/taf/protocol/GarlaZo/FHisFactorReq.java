@@ -51,7 +51,7 @@ public final class FHisFactorReq extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         stHeader = (HeaderInfo) reader.readStruct(defaultStHeader, 0, false);
         eHisFactorType = reader.readInt(eHisFactorType, 1, false);
         nStartDate = reader.readInt(nStartDate, 2, false);

@@ -31,7 +31,7 @@ public final class FMarketRisk extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         dRiskValue = reader.c(dRiskValue, 0, false);
         sRiskTitle = reader.F(1, false);
         _jce_double_precision_ = reader.E();

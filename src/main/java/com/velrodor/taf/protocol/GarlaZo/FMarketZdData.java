@@ -37,7 +37,7 @@ public class FMarketZdData extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         // The static defaults are shared by every instance and passed to the reader, so do not
         // modify them.
         currZD = (FZDCurrent) reader.readStruct(defaultCurrZD, 0, false);

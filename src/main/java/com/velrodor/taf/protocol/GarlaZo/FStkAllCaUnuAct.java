@@ -61,7 +61,7 @@ public final class FStkAllCaUnuAct extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         stk = (StockInfo) reader.readStruct(defaultStk, 0, false);
         vecTs = reader.readArray(defaultVecTs, 1, false);
         vecUnuAct = reader.readArray(defaultVecUnuAct, 2, false);

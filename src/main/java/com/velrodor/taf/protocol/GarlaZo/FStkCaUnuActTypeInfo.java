@@ -86,7 +86,7 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         stk = (StkSimpInfo) reader.readStruct(defaultStk, 0, false);
         eCaType = reader.readInt(eCaType, 1, false);
         vecCaUnuAct = reader.readArray(defaultVecCaUnuAct, 2, false);

@@ -41,7 +41,7 @@ public final class FTrendDataType extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         eTrend = reader.readInt(eTrend, 0, false);
         eDate = reader.readInt(eDate, 1, false);
         iDate = reader.readInt(iDate, 2, false);

@@ -35,7 +35,7 @@ public final class FTsLevelChanceRecordData extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         iDate = reader.readInt(iDate, 0, false);
         vecRecordTsLevel = reader.readArray(defaultVecRecordTsLevel, 1, false);
         _jce_double_precision_ = reader.E();

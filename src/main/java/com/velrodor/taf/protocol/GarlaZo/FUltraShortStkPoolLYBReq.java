@@ -43,7 +43,7 @@ public final class FUltraShortStkPoolLYBReq extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         stHeader = (HeaderInfo) reader.readStruct(defaultStHeader, 0, false);
         vecType = reader.readIntArray(defaultVecType, 1, false);
         lRefreshTime = reader.readLong(lRefreshTime, 2, false);

@@ -42,7 +42,7 @@ public final class FBlkChangesReq extends JceStruct {
 
 	@Override
 	public void readFrom(JceInputStream _is){
-		_is.G();
+		_is.beginRead();
 		iDate = _is.readInt(iDate, 1, false);
 		eType = _is.readInt(eType, 2, false);
 		iBlkLeadStockNum = _is.readInt(iBlkLeadStockNum, 3, false);

@@ -27,7 +27,7 @@ public final class FLeadBlkReq extends JceStruct {
 
 	@Override
 	public void readFrom(JceInputStream _is){
-		_is.G();
+		_is.beginRead();
 		iDate = _is.readInt(iDate, 1, false);
 		blockCategory = _is.readInt(blockCategory, 2, false);
 		_jce_double_precision_ = _is.E();

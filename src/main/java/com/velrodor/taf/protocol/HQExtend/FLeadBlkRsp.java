@@ -31,7 +31,7 @@ public final class FLeadBlkRsp extends JceStruct {
 
 	@Override
 	public void readFrom(JceInputStream _is){
-		_is.G();
+		_is.beginRead();
 		// The result is cast to SLeadBlkInfo[], so the cache element type must stay SLeadBlkInfo.
 		vecData = _is.readArray(vecDataCache, 0, false);
 		_jce_double_precision_ = _is.E();

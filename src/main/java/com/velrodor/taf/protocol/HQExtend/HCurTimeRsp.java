@@ -39,7 +39,7 @@ public final class HCurTimeRsp extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         iTradeDate = _is.readInt(iTradeDate, 0, false);
         iTradeTime = _is.readInt(iTradeTime, 1, false);
         iCurDate = _is.readInt(iCurDate, 2, false);

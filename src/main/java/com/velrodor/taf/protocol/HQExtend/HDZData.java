@@ -57,7 +57,7 @@ public final class HDZData extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         iTotal = _is.readInt(iTotal, 0, false);
         iDriveType = _is.readInt(iDriveType, 1, false);
         sDriveId = _is.F(2, false);

@@ -48,7 +48,7 @@ public final class HDZPoolReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         stHeader = (HHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
         iDate = _is.readInt(iDate, 1, false);
         vExt = _is.readIntArray(vExtCache, 2, false);

@@ -37,7 +37,7 @@ public final class HDZPoolRsp extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         iRet = _is.readInt(iRet, 0, false);
         iDate = _is.readInt(iDate, 1, false);
         vData = _is.readArray(vDataCache, 2, false);

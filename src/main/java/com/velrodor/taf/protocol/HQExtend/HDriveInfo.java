@@ -44,7 +44,7 @@ public final class HDriveInfo extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         driveType = _is.readInt(driveType, 0, false);
         driveId = _is.F(1, false);
         driveName = _is.F(2, false);

@@ -49,7 +49,7 @@ public final class HGetStockSortMsgReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         stClient = (HClientInfo) _is.readStruct(stClientCache, 0, false);
         sUid = _is.F(1, false);
         ePlatform = _is.readInt(ePlatform, 2, false);

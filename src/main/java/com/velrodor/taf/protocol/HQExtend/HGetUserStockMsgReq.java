@@ -50,7 +50,7 @@ public final class HGetUserStockMsgReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         stClient = (HClientInfo) _is.readStruct(stClientCache, 0, false);
         sUid = _is.F(1, true);
         ePlatform = _is.readInt(ePlatform, 2, false);

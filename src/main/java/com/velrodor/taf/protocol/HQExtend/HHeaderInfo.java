@@ -32,7 +32,7 @@ public final class HHeaderInfo extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         vGuid = _is.readBytes(vGuidCache, 0, false);
         sXua = _is.F(1, false);
         _jce_double_precision_ = _is.E();

@@ -66,7 +66,7 @@ public final class HHisPeriodData extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         market = _is.readInt(market, 0, false);
         code = _is.F(1, false);
         dPrePrice = _is.c(dPrePrice, 2, false);

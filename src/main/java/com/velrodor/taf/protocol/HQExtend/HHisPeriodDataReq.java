@@ -33,7 +33,7 @@ public final class HHisPeriodDataReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         iStart = _is.readInt(iStart, 0, false);
         iEnd = _is.readInt(iEnd, 1, false);
         vStock = _is.readArray(vStockCache, 2, false);

@@ -33,7 +33,7 @@ public final class HHisPeriodDataRsp extends JceStruct {
      * vData sits at tag 1 and tag 0 is unused. Keep this number in step with writeTo.
      */
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         vData = (HHisPeriodData[])jceInputStream.readArray(cache_vData, 1, false);
         _jce_double_precision_ = jceInputStream.E();
     }

@@ -63,7 +63,7 @@ public final class HIndexDataReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         stHeader = (HHeaderInfo)jceInputStream.readStruct(cache_stHeader, 0, false);
         stock = (HStockID)jceInputStream.readStruct(cache_stock, 1, false);
         iType = jceInputStream.readInt(iType, 2, false);

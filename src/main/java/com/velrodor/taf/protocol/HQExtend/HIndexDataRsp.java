@@ -38,7 +38,7 @@ public final class HIndexDataRsp extends JceStruct {
      * Fields are read in tag order 0, 1, 2, matching writeTo.
      */
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         iTotal = jceInputStream.readInt(iTotal, 0, false);
         bEnd = jceInputStream.readBoolean(bEnd, 1, false);
         vData = (HIndexDataUnit[])jceInputStream.readArray(cache_vData, 2, false);

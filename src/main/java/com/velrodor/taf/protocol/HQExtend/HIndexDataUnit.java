@@ -41,7 +41,7 @@ public final class HIndexDataUnit extends JceStruct {
      * Tags start at 1 here and no field uses tag 0. Keep this in step with writeTo.
      */
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         iDate = jceInputStream.readInt(iDate, 1, false);
         mapData = (Map)jceInputStream.readMap(cache_mapData, 2, false);
         _jce_double_precision_ = jceInputStream.E();

@@ -47,7 +47,7 @@ public final class HIndexTC2StockReq extends JceStruct {
      * Reads follow tag order 0, 1, 2, the same numbers writeTo uses.
      */
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         stHeader = (HHeaderInfo)jceInputStream.readStruct(cache_stHeader, 0, false);
         stock = (HStockID)jceInputStream.readStruct(cache_stock, 1, false);
         vBitmap = jceInputStream.readBytes(cache_vBitmap, 2, false);

@@ -50,7 +50,7 @@ public final class HIndexTCReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         stHeader = (HHeaderInfo)jceInputStream.readStruct(cache_stHeader, 0, false);
         stock = (HStockID)jceInputStream.readStruct(cache_stock, 1, false);
         vBitmap = jceInputStream.readBytes(cache_vBitmap, 2, false);

@@ -32,7 +32,7 @@ public final class HIndexTCRsp extends JceStruct {
      * vData sits at tag 1 and tag 0 is unused, as in writeTo.
      */
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         vData = (HIndexStockInfo[])jceInputStream.readArray(cache_vData, 1, false);
         _jce_double_precision_ = jceInputStream.E();
     }

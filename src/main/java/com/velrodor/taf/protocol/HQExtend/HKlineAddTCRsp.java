@@ -38,7 +38,7 @@ public final class HKlineAddTCRsp extends JceStruct {
      * Reads follow tag order 0, 1, 2, matching writeTo.
      */
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         stock = (HStockID)jceInputStream.readStruct(cache_stock, 0, false);
         iMatchType = jceInputStream.readInt(iMatchType, 1, false);
         iMatchDate = jceInputStream.readInt(iMatchDate, 2, false);

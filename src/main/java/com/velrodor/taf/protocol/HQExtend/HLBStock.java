@@ -50,7 +50,7 @@ public final class HLBStock extends JceStruct {
     }
 
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         market = jceInputStream.readInt(market, 0, false);
         code = jceInputStream.F(1, false);
         name = jceInputStream.F(2, false);

@@ -38,7 +38,7 @@ public final class HLBStockReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         stHeader = (HHeaderInfo)jceInputStream.readStruct(cache_stHeader, 0, false);
         iDate = jceInputStream.readInt(iDate, 1, false);
         iStart = jceInputStream.readInt(iStart, 2, false);

@@ -51,7 +51,7 @@ public final class HLBStockRsp extends JceStruct {
      * Reads follow tag order 0, 1, 2, matching writeTo.
      */
     public void readFrom(JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         iRet = jceInputStream.readInt(iRet, 0, false);
         mapData = (Map)jceInputStream.readMap(cache_mapData, 1, false);
         mapLB = (Map)jceInputStream.readMap(cache_mapLB, 2, false);

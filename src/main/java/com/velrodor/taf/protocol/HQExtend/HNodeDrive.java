@@ -19,7 +19,7 @@ public final class HNodeDrive extends JceStruct {
   public void display(StringBuilder builder, int level) {}
 
   public void readFrom(JceInputStream input) {
-    input.G();
+    input.beginRead();
     this.iDate = input.readInt(this.iDate, 0, false);
     this.driveId = input.F(1, false);
     this.driveName = input.F(2, false);

@@ -16,7 +16,7 @@ public final class HNodeInfo extends JceStruct {
   public void display(StringBuilder builder, int level) {}
 
   public void readFrom(JceInputStream input) {
-    input.G();
+    input.beginRead();
     this.chg = input.c(this.chg, 1, false);
     this.ztCount = input.readInt(this.ztCount, 2, false);
     this.riseRatio = input.c(this.riseRatio, 3, false);

@@ -20,7 +20,7 @@ public final class HPoolData extends JceStruct {
   public void display(StringBuilder builder, int level) {}
 
   public void readFrom(JceInputStream input) {
-    input.G();
+    input.beginRead();
     this.iType = input.readInt(this.iType, 0, false);
     this.iId = input.readInt(this.iId, 1, false);
     this.iExt = input.readInt(this.iExt, 2, false);

@@ -18,7 +18,7 @@ public final class HPoolStat extends JceStruct {
   public void display(StringBuilder builder, int level) {}
 
   public void readFrom(JceInputStream input) {
-    input.G();
+    input.beginRead();
     this.stPoolData = (HPoolData)input.readStruct(cache_stPoolData, 0, false);
     this.iTotal = input.readInt(this.iTotal, 1, false);
     this._jce_double_precision_ = input.E();

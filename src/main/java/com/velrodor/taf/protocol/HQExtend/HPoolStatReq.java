@@ -18,7 +18,7 @@ public final class HPoolStatReq extends JceStruct {
   public void display(StringBuilder builder, int level) {}
 
   public void readFrom(JceInputStream input) {
-    input.G();
+    input.beginRead();
     this.stHeader = (HHeaderInfo)input.readStruct(cache_stHeader, 0, false);
     this.iDate = input.readInt(this.iDate, 1, false);
     this.vPool = (HPoolData[])input.readArray(cache_vPool, 2, false);

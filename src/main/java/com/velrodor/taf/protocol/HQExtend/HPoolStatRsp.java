@@ -14,7 +14,7 @@ public final class HPoolStatRsp extends JceStruct {
   public void display(StringBuilder builder, int level) {}
 
   public void readFrom(JceInputStream input) {
-    input.G();
+    input.beginRead();
     this.iRet = input.readInt(this.iRet, 0, false);
     this.vData = (HPoolStat[])input.readArray(cache_vData, 1, false);
     this._jce_double_precision_ = input.E();

@@ -123,7 +123,7 @@ public final class HQtExtend2 extends JceStruct {
   public void display(StringBuilder builder, int level) {}
 
   public void readFrom(JceInputStream input) {
-    input.G();
+    input.beginRead();
     this.vRelateTC = (HRelateTCData[])input.readArray(cache_vRelateTC, 0, false);
     this.aucZtCount = input.readInt(this.aucZtCount, 1, false);
     this.aucLybBsRank = input.readInt(this.aucLybBsRank, 2, false);

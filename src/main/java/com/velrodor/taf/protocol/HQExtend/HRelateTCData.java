@@ -46,7 +46,7 @@ public final class HRelateTCData extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.market = _is.readInt(market, 0, false);
         this.code = _is.F(1, false);
         this.name = _is.F(2, false);

@@ -53,7 +53,7 @@ public final class HStock2TCNode extends JceStruct {
      */
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.vNode = _is.readArray(cache_vNode, 0, false);
         this.chg = _is.c(chg, 1, false);
         this.ztCount = _is.readInt(ztCount, 2, false);

@@ -25,7 +25,7 @@ public final class HStock2TCPath extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.vNode = _is.readArray(cache_vNode, 0, false);
         _jce_double_precision_ = (_is.E());
     }

@@ -48,7 +48,7 @@ public final class HStock2TCUnit extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         // The shared static instance is only passed in; the field takes the returned object.
         this.level1Node = (HTSNode) _is.readStruct(cache_level1Node, 0, false);
         this.level1Day10ChgOnListCount = _is.readInt(level1Day10ChgOnListCount, 1, false);

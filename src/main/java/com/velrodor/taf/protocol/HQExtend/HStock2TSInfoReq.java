@@ -26,7 +26,7 @@ public final class HStock2TSInfoReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.stHeader = (HHeaderInfo) _is.readStruct(cache_stHeader, 0, false);
         this.stock = (HStockID) _is.readStruct(cache_stock, 1, false);
         _jce_double_precision_ = (_is.E());

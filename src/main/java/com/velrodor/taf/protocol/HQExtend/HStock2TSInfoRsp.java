@@ -26,7 +26,7 @@ public final class HStock2TSInfoRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.vData = _is.readArray(cache_vData, 0, false);
         this.vDriveNode = _is.readArray(cache_vDriveNode, 1, false);
         _jce_double_precision_ = (_is.E());

@@ -22,7 +22,7 @@ public final class HStock2TSPathRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.vData = _is.readArray(cache_vData, 0, false);
         _jce_double_precision_ = (_is.E());
     }

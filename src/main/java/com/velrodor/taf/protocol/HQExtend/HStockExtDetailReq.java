@@ -95,7 +95,7 @@ public final class HStockExtDetailReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.stHeader = (HHeaderInfo) _is.readStruct(cache_stHeader, 0, false);
         // lDate is the only long field. It is read with f and written with l, unlike the int
         // fields.

@@ -92,7 +92,7 @@ public final class HStockExtRankReq extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       // Each number here must match the one writeTo uses for the same field. Renumbering one side
       // alone would put values in the wrong fields.
       this.stHeader = (HHeaderInfo)_is.readStruct(defaultStHeader, 0, false);

@@ -30,7 +30,7 @@ public final class HStockExtRankRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.iTotalSize = _is.readInt(this.iTotalSize, 0, false);
       this.iMd5 = _is.readInt(this.iMd5, 1, false);
       this.vData = (HStockInfo[])_is.readArray(defaultVData, 2, false);

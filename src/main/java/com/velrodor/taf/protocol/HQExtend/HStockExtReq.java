@@ -62,7 +62,7 @@ public final class HStockExtReq extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.stHeader = (HHeaderInfo)_is.readStruct(defaultStHeader, 0, false);
       this.lDate = _is.readLong(this.lDate, 1, false);
       this.iType = _is.readInt(this.iType, 2, false);

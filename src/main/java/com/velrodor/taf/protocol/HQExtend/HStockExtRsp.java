@@ -32,7 +32,7 @@ public final class HStockExtRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.iMd5 = _is.readInt(this.iMd5, 0, false);
       this.bReset = _is.readBoolean(this.bReset, 1, false);
       this.vData = (HQtExtend[])_is.readArray(defaultVData, 2, false);

@@ -33,7 +33,7 @@ public final class HStockID extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.market = _is.readInt(this.market, 0, false);
       this.code = _is.F(1, false);
       this.name = _is.F(2, false);

@@ -30,7 +30,7 @@ public final class HStockInfo extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.market = _is.readInt(this.market, 0, false);
       this.code = _is.F(1, false);
       this.flagBitmap = _is.readLong(this.flagBitmap, 2, false);

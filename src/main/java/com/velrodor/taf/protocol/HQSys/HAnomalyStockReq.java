@@ -36,7 +36,7 @@ public final class HAnomalyStockReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.stClient = (HClientInfo) input.readStruct(cache_stClient, 0, false);
         this.sUid = input.F(1, false);
         this.stStock = (HStockInfo) input.readStruct(cache_stStock, 2, false);

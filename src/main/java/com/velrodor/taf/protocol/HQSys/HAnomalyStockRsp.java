@@ -22,7 +22,7 @@ public final class HAnomalyStockRsp extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.vData = input.readArray(cache_vData, 0, false);
         this.iTotal = input.readInt(this.iTotal, 1, false);
         this._jce_double_precision_ = input.E();

@@ -62,7 +62,7 @@ public final class HBlockIndexHq extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         // sHeadMarket is a short, so it goes through its own read and write calls, not the ones
         // used for the int counts.
         this.sHeadMarket = input.readShort(this.sHeadMarket, 0, false);

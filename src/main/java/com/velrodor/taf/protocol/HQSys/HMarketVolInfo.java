@@ -44,7 +44,7 @@ public final class HMarketVolInfo extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.shtMarket = input.readShort(this.shtMarket, 0, false);
         this.iDate = input.readInt(this.iDate, 1, false);
         this.iTime = input.readInt(this.iTime, 2, false);

@@ -27,7 +27,7 @@ public final class HMarketVolReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.stHeader = (HeaderInfo) input.readStruct(cache_stHeader, 0, false);
         this.vMarket = input.readShortArray(cache_vMarket, 1, false);
         this.bRtmin = input.readBoolean(this.bRtmin, 2, false);

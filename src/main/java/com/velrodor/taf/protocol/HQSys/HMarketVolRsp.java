@@ -20,7 +20,7 @@ public final class HMarketVolRsp extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.iType = input.readInt(this.iType, 0, false);
         this.vData = input.readArray(cache_vData, 1, false);
         this._jce_double_precision_ = input.E();

@@ -22,7 +22,7 @@ public final class HSNFundDataRsp extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.vSNFundData = input.readArray(cache_vSNFundData, 0, false);
         this.iDate = input.readInt(this.iDate, 1, false);
         this._jce_double_precision_ = input.E();

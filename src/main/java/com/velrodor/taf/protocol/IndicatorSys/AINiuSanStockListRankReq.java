@@ -73,7 +73,7 @@ public final class AINiuSanStockListRankReq extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         // Each field uses the same number here as in writeTo. Renumbering only one side breaks
         // round trips between the two methods.
         this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(AINiuSanStockListRankReq.cache_stHeader, 1, false);

@@ -20,7 +20,7 @@ public final class AINiuSanStockListRankRsp extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.vStockRank = jceInputStream.readArray(AINiuSanStockListRankRsp.cache_vStockRank, 1, false);
         this.totalNum = jceInputStream.readInt(this.totalNum, 2, false);
         this._jce_double_precision_ = jceInputStream.E();

@@ -61,7 +61,7 @@ public final class AINiuSanStockListReq extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(AINiuSanStockListReq.cache_stHeader, 1, false);
         this.bFilterKcb = jceInputStream.readBoolean(this.bFilterKcb, 2, false);
         this.bFilterCyb = jceInputStream.readBoolean(this.bFilterCyb, 3, false);

@@ -18,7 +18,7 @@ public final class AINiuSanStockListRsp extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.vStockDetail = jceInputStream.readArray(AINiuSanStockListRsp.cache_vStockDetail, 1, false);
         this._jce_double_precision_ = jceInputStream.E();
     }

@@ -22,7 +22,7 @@ public final class AddBacktestReq extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(AddBacktestReq.cache_stHeader, 0, false);
         this.iIndexId = jceInputStream.readInt(this.iIndexId, 1, false);
         // Unlike the int read above, no prior value goes in here, so the "" default of sUser is

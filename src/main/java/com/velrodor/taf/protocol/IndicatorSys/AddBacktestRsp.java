@@ -19,7 +19,7 @@ public final class AddBacktestRsp extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.code = jceInputStream.readInt(this.code, 1, false);
         this.msg = jceInputStream.F(2, false);
         this._jce_double_precision_ = jceInputStream.E();

@@ -31,7 +31,7 @@ public final class AddScoreReq extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         // Field numbers 1 to 6 must match writeTo exactly.
         this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(AddScoreReq.cache_stHeader, 1, false);
         this.date = jceInputStream.readInt(this.date, 2, false);

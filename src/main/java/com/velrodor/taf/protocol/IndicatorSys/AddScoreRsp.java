@@ -17,7 +17,7 @@ public final class AddScoreRsp extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.date = jceInputStream.readInt(this.date, 1, false);
         this.bRet = jceInputStream.readBoolean(this.bRet, 2, false);
         this._jce_double_precision_ = jceInputStream.E();

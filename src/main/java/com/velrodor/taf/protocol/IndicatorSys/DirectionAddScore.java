@@ -47,7 +47,7 @@ public final class DirectionAddScore extends JceStruct
 
 	public void readFrom(JceInputStream is)
 	{
-		is.G();
+		is.beginRead();
 
 		shtMarket = is.readShort(shtMarket, 1, false);
 		tcCode = is.F(2, false);

@@ -65,7 +65,7 @@ public final class DirectionScore extends JceStruct
 
 	public void readFrom(JceInputStream is)
 	{
-		is.G();
+		is.beginRead();
 
 		shtMarket = is.readShort(shtMarket, 1, false);
 		tcCode = is.F(2, false);

@@ -39,7 +39,7 @@ public final class DirectionScoreReq extends JceStruct
 
 	public void readFrom(JceInputStream is)
 	{
-		is.G();
+		is.beginRead();
 
 		stHeader = (IndexHeaderInfo)is.readStruct(cache_stHeader, 1, false);
 		date = is.readInt(date, 2, false);

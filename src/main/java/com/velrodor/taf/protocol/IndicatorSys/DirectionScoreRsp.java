@@ -37,7 +37,7 @@ public final class DirectionScoreRsp extends JceStruct
 
 	public void readFrom(JceInputStream is)
 	{
-		is.G();
+		is.beginRead();
 
 		date = is.readInt(date, 1, false);
 		vScore = (DirectionScore[])is.readArray(cache_vScore, 2, false);

@@ -42,7 +42,7 @@ public final class DownloadIndexReq extends JceStruct
 
 	public void readFrom(JceInputStream is)
 	{
-		is.G();
+		is.beginRead();
 
 		stHeader = (IndexHeaderInfo)is.readStruct(cache_stHeader, 0, false);
 		sUser = is.F(1, false);

@@ -35,7 +35,7 @@ public final class DownloadIndexRsp extends JceStruct
 
 	public void readFrom(JceInputStream is)
 	{
-		is.G();
+		is.beginRead();
 
 		vIndexDetail = (IndexDetail[])is.readArray(cache_vIndexDetail, 1, false);
 

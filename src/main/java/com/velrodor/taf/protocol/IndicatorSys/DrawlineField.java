@@ -44,7 +44,7 @@ public final class DrawlineField extends JceStruct
 
 	public void readFrom(JceInputStream is)
 	{
-		is.G();
+		is.beginRead();
 
 		type = is.readInt(type, 1, false);
 		data = is.F(2, false);

@@ -85,7 +85,7 @@ public final class DrawlineItem extends JceStruct
 
 	public void readFrom(JceInputStream is)
 	{
-		is.G();
+		is.beginRead();
 
 		func = is.readInt(func, 1, false);
 		// Each part reads against its own static template. None is shared with another field.

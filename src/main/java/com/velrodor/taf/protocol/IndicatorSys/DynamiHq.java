@@ -103,7 +103,7 @@ public final class DynamiHq extends JceStruct
 
 	public void readFrom(JceInputStream is)
 	{
-		is.G();
+		is.beginRead();
 
 		iTime = is.readInt(iTime, 1, false);
 		fPreClose = is.c(fPreClose, 2, false);

@@ -33,7 +33,7 @@ public final class EnvAddScore extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.envType = jceInputStream.readInt(this.envType, 1, false);
         this.recentAdd = jceInputStream.c(this.recentAdd, 2, false);
         this.aucAdd = jceInputStream.c(this.aucAdd, 3, false);

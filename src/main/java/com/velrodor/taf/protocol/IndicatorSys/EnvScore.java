@@ -43,7 +43,7 @@ public final class EnvScore extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.envType = jceInputStream.readInt(this.envType, 1, false);
         this.envName = jceInputStream.F(2, false);
         this.score = jceInputStream.c(this.score, 3, false);

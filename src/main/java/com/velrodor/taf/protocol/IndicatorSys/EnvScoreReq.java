@@ -29,7 +29,7 @@ public final class EnvScoreReq extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(cache_stHeader, 1, false);
         this.date = jceInputStream.readInt(this.date, 2, false);
         this._jce_double_precision_ = jceInputStream.E();

@@ -37,7 +37,7 @@ public final class EnvScoreRsp extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.date = jceInputStream.readInt(this.date, 1, false);
         this.vScore = jceInputStream.readArray(cache_vScore, 2, false);
         this.dataStatus = jceInputStream.readInt(this.dataStatus, 3, false);

@@ -180,7 +180,7 @@ public final class FinData extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         // Reads tags 1 to 35 in ascending order, the same order writeTo emits them. Each call
         // takes the field's current value together with its tag.
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.dFlowStock = jceInputStream.c(this.dFlowStock, 1, false);
         this.shtAddr = jceInputStream.readShort(this.shtAddr, 2, false);
         this.shtHy = jceInputStream.readShort(this.shtHy, 3, false);

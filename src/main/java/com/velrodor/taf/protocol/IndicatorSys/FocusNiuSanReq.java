@@ -38,7 +38,7 @@ public final class FocusNiuSanReq extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(cache_stHeader, 0, false);
         this.uid = jceInputStream.F(1, false);
         this.niuSanId = jceInputStream.readInt(this.niuSanId, 2, false);

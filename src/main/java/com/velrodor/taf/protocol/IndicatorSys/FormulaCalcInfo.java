@@ -34,7 +34,7 @@ public final class FormulaCalcInfo extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.tdxFormulaInfo = (TdxFormulaInfo) jceInputStream.readStruct(cache_tdxFormulaInfo, 1, false);
         this.vStock = jceInputStream.readArray(cache_vStock, 2, false);
         this._jce_double_precision_ = jceInputStream.E();

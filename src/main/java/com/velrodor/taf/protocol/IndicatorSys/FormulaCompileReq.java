@@ -24,7 +24,7 @@ public final class FormulaCompileReq extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         this.strSrc = jceInputStream.F(1, false);
         this._jce_double_precision_ = jceInputStream.E();
     }

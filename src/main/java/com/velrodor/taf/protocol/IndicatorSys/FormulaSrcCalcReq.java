@@ -39,7 +39,7 @@ public final class FormulaSrcCalcReq extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.strSrc = _is.F(1, false);
       this.stock = (StockInfo)_is.readStruct(cache_stock, 2, false);
       this.strUser = _is.F(3, false);

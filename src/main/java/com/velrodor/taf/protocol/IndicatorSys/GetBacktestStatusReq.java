@@ -26,7 +26,7 @@ public final class GetBacktestStatusReq extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 0, false);
       this.vIndexId = _is.readIntArray(cache_vIndexId, 1, false);
       this.sUser = _is.F(2, false);

@@ -19,7 +19,7 @@ public final class GetBacktestStatusRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.vStatus = (BacktestStatus[])_is.readArray(cache_vStatus, 1, false);
       this._jce_double_precision_ = _is.E();
    }

@@ -24,7 +24,7 @@ public final class GetDrawLineConfigReq extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 1, false);
       this.vFids = _is.readIntArray(cache_vFids, 2, false);
       this._jce_double_precision_ = _is.E();

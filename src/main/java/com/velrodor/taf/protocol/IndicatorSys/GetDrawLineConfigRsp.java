@@ -18,7 +18,7 @@ public final class GetDrawLineConfigRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.vData = (IndexDrawlineConfig[])_is.readArray(cache_vData, 1, false);
       this._jce_double_precision_ = _is.E();
    }

@@ -19,7 +19,7 @@ public final class GetIndexIconReq extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 1, false);
       this.iUpdateTime = _is.readLong(this.iUpdateTime, 2, false);
       this._jce_double_precision_ = _is.E();

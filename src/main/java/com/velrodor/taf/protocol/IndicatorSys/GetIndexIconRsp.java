@@ -18,7 +18,7 @@ public final class GetIndexIconRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.vIconData = (IndexDrawIcon[])_is.readArray(cache_vIconData, 1, false);
       this._jce_double_precision_ = _is.E();
    }

@@ -21,7 +21,7 @@ public final class GetIndexPoolBatchRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.vDateData = (GetPoolRsp[])_is.readArray(cache_vDateData, 1, false);
       this._jce_double_precision_ = _is.E();
    }

@@ -24,7 +24,7 @@ public final class GetPoolRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.iDate = _is.readInt(this.iDate, 1, false);
       this.iTotalStkNum = _is.readInt(this.iTotalStkNum, 2, false);
       this.vPoolData = (SIndexDataNew[])_is.readArray(cache_vPoolData, 3, false);

@@ -28,7 +28,7 @@ public final class HRelateTCData extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       // Tags run 0 to 7 in field order and must stay matched with writeTo.
       this.market = _is.readInt(this.market, 0, false);
       this.code = _is.F(1, false);

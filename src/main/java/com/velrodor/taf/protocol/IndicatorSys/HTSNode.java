@@ -28,7 +28,7 @@ public final class HTSNode extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.level = _is.readInt(this.level, 0, false);
       this.market = _is.readInt(this.market, 1, false);
       this.code = _is.F(2, false);

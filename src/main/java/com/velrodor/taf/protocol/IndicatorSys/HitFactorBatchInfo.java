@@ -18,7 +18,7 @@ public final class HitFactorBatchInfo extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.sName = _is.F(0, false);
       this.iType = _is.readInt(this.iType, 1, false);
       this._jce_double_precision_ = _is.E();

@@ -22,7 +22,7 @@ public final class HitFactorInfo extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.sFactorName = _is.F(0, false);
       this.sUrl = _is.F(1, false);
       this.sFactorType = _is.F(2, false);

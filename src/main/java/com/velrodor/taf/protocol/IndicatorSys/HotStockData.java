@@ -31,7 +31,7 @@ public final class HotStockData extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.shtMarket = _is.readShort(this.shtMarket, 0, false);
       this.sCode = _is.F(1, false);
       this.sName = _is.F(2, false);

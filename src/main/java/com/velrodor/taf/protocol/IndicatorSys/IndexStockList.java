@@ -44,7 +44,7 @@ public final class IndexStockList extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         this.eBusType = reader.readInt(this.eBusType, 1, false);
         this.iType = reader.readInt(this.iType, 2, false);
         this.iDate = reader.readInt(this.iDate, 3, false);

@@ -48,7 +48,7 @@ public final class IndicatorCalcHq extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         this.eCalcReqType = reader.readInt(this.eCalcReqType, 1, false);
         this.path = reader.F(2, false);
         this.formulaInfo = (FormulaInfo) reader.readStruct(cache_formulaInfo, 3, false);

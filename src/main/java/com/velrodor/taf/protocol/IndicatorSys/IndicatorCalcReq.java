@@ -41,7 +41,7 @@ public final class IndicatorCalcReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         this.stStock = (StockInfo) reader.readStruct(cache_stStock, 1, false);
         this.formulaInfo = (FormulaInfo) reader.readStruct(cache_formulaInfo, 2, false);
         this.startDate = reader.readInt(this.startDate, 3, false);

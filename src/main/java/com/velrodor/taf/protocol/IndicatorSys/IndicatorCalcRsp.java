@@ -33,7 +33,7 @@ public final class IndicatorCalcRsp extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         this.vIndicatorData = reader.readArray(cache_vIndicatorData, 1, false);
         this._jce_double_precision_ = reader.E();
     }

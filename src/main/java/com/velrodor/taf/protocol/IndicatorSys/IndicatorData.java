@@ -40,7 +40,7 @@ public final class IndicatorData extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         this.stDateTime = (DateTime) reader.readStruct(cache_stDateTime, 1, false);
         this.stStock = (StockInfo) reader.readStruct(cache_stStock, 2, false);
         this.data = reader.F(3, false);

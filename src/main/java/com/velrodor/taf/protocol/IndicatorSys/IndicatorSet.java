@@ -65,7 +65,7 @@ public final class IndicatorSet extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         this.stStock = (StockInfo) reader.readStruct(cache_stStock, 1, false);
         this.formulaInfo = (TdxFormulaInfo) reader.readStruct(cache_formulaInfo, 2, false);
         this.vecIndicator = reader.readArray(cache_vecIndicator, 3, false);

@@ -29,7 +29,7 @@ public final class IndicatorUnit extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         this.stDateTime = (DateTime) reader.readStruct(cache_stDateTime, 1, false);
         this.data = reader.F(2, false);
         this._jce_double_precision_ = reader.E();

@@ -33,7 +33,7 @@ public final class KLineValue extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         this.vHqData = reader.readArray(cache_vHqData, 1, false);
         this._jce_double_precision_ = reader.E();
     }

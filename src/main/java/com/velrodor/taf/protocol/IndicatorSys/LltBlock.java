@@ -28,7 +28,7 @@ public final class LltBlock extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         this.shtMarket = reader.readShort(this.shtMarket, 1, false);
         this.sCode = reader.F(2, false);
         this.sName = reader.F(3, false);

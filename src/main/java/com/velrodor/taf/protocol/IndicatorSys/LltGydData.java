@@ -31,7 +31,7 @@ public final class LltGydData extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         this.blk = (LltBlock) reader.readStruct(cache_blk, 1, false);
         this.fZtFde = reader.c(this.fZtFde, 2, false);
         this.ztNum = reader.readInt(this.ztNum, 3, false);

@@ -53,7 +53,7 @@ public final class LltQcData extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         this.blk = (LltBlock) reader.readStruct(cache_blk, 1, false);
         this.fQd = reader.c(this.fQd, 2, false);
         this.fZf = reader.c(this.fZf, 3, false);

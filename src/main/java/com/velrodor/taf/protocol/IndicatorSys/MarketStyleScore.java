@@ -49,7 +49,7 @@ public final class MarketStyleScore extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
-        reader.G();
+        reader.beginRead();
         this.date = reader.readInt(this.date, 1, false);
         this.dataStatus = reader.readInt(this.dataStatus, 2, false);
         // The raw Map cast is unchecked. A wrong key or value type would surface only as a

@@ -71,7 +71,7 @@ public final class MergeIndicator extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         formulaInfo = (TdxFormulaInfo) _is.readStruct(cache_formulaInfo, 1,  false);
         vStock = _is.readArray(cache_vStock, 2,  false);
         emCalcStatus =  _is.readInt(emCalcStatus, 3, false);

@@ -83,7 +83,7 @@ public final class ModifyScore extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         date =  _is.readInt(date, 1, false);
         // Unlike the other fields, no current value is passed with tag 2 here.
         scoreDesc =  _is.F(2, false);

@@ -94,7 +94,7 @@ public final class MoneyFlow extends JceStruct {
      */
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         iTime =  _is.readInt(iTime, 1, false);
         fSuperIn =  _is.c(fSuperIn, 2, false);
         fSuperOut =  _is.c(fSuperOut, 3, false);

@@ -237,7 +237,7 @@ public final class MssAucBaseData extends JceStruct {
      */
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         date =  _is.readInt(date, 1, false);
         zbAucYzbNum =  _is.readInt(zbAucYzbNum, 2, false);
         zbAucYzbFde =  _is.c(zbAucYzbFde, 3, false);

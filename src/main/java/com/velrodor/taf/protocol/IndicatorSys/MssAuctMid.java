@@ -49,7 +49,7 @@ public final class MssAuctMid extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         date =  _is.readInt(date, 1, false);
         min = (MssAucBaseData) _is.readStruct(cache_min, 2,  false);
         max = (MssAucBaseData) _is.readStruct(cache_max, 3,  false);

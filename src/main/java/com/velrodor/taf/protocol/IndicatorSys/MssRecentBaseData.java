@@ -66,7 +66,7 @@ public final class MssRecentBaseData extends JceStruct {
     }
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
-        input.G();
+        input.beginRead();
         // Each numeric read gets the field's current value as its first argument, which for a
         // fresh instance is 0 or 0.0.
         this.date = input.readInt(this.date, 1, false);

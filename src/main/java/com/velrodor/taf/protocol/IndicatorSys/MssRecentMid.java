@@ -27,7 +27,7 @@ public final class MssRecentMid extends JceStruct {
     }
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.date = input.readInt(this.date, 1, false);
         this.min = (MssRecentBaseData) input.readStruct(MssRecentMid.cache_min, 2, false);
         this.max = (MssRecentBaseData) input.readStruct(MssRecentMid.cache_max, 3, false);

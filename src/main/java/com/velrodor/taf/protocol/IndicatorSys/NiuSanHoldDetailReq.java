@@ -18,7 +18,7 @@ public final class NiuSanHoldDetailReq extends JceStruct {
     }
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
-        input.G();
+        input.beginRead();
         // The header is at tag 1 here, while NiuSanSummaryListReq and PublishIndexReq put theirs
         // at tag 0.
         this.stHeader = (IndexHeaderInfo) input.readStruct(NiuSanHoldDetailReq.cache_stHeader, 1, false);

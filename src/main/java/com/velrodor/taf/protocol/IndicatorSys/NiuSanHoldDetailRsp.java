@@ -15,7 +15,7 @@ public final class NiuSanHoldDetailRsp extends JceStruct {
     }
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
-        input.G();
+        input.beginRead();
         // Passes the one-element cache array from the static block, and the result replaces
         // vHoldStockInfo.
         this.vHoldStockInfo = input.readArray(NiuSanHoldDetailRsp.cache_vHoldStockInfo, 1, false);

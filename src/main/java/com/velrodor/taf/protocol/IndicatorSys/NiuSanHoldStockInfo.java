@@ -46,7 +46,7 @@ public final class NiuSanHoldStockInfo extends JceStruct {
     }
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.niuSanId = input.readInt(this.niuSanId, 1, false);
         // String reads take no current value, unlike the numeric reads around them, so the ""
         // default is not passed in.

@@ -26,7 +26,7 @@ public final class NiuSanReportPeriod extends JceStruct {
     }
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.iDate = input.readInt(this.iDate, 1, false);
         this.sDesc = input.F(2, false);
         this.bDefault = input.readBoolean(this.bDefault, 3, false);

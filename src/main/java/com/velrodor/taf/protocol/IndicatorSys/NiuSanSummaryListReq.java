@@ -38,7 +38,7 @@ public final class NiuSanSummaryListReq extends JceStruct {
     }
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.stHeader = (IndexHeaderInfo) input.readStruct(NiuSanSummaryListReq.cache_stHeader, 0, false);
         this.uid = input.F(1, false);
         this.reportDate = input.readInt(this.reportDate, 2, false);

@@ -15,7 +15,7 @@ public final class NiuSanSummaryListRsp extends JceStruct {
     }
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
-        input.G();
+        input.beginRead();
         // Passes the one-element cache array from the static block, and the result replaces
         // vSummaryInfo.
         this.vSummaryInfo = input.readArray(NiuSanSummaryListRsp.cache_vSummaryInfo, 1, false);

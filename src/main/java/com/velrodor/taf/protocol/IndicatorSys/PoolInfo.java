@@ -30,7 +30,7 @@ public final class PoolInfo extends JceStruct {
     }
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.type = input.readInt(this.type, 0, false);
         this.iformulaId = input.readInt(this.iformulaId, 1, false);
         this.sPoolName = input.F(2, false);

@@ -31,7 +31,7 @@ public final class PublishIndexReq extends JceStruct {
     }
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.stHeader = (IndexHeaderInfo) input.readStruct(PublishIndexReq.cache_stHeader, 0, false);
         this.iIndexId = input.readInt(this.iIndexId, 1, false);
         this.action = input.readInt(this.action, 2, false);

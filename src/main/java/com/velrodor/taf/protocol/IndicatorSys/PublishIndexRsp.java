@@ -19,7 +19,7 @@ public final class PublishIndexRsp extends JceStruct {
     }
 
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.code = input.readInt(this.code, 1, false);
         this.msg = input.F(2, false);
         this._jce_double_precision_ = input.E();

@@ -40,7 +40,7 @@ public final class QueryBacktestReq extends JceStruct {
     static com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo cache_stHeader = new com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo();
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.stHeader = (com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo) _is.readStruct(cache_stHeader, 0, false);
         this.id = _is.readInt(this.id, 1, false);
         this.sUser = _is.F(2, false);

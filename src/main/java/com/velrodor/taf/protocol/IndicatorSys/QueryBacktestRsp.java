@@ -29,7 +29,7 @@ public final class QueryBacktestRsp extends JceStruct {
     }
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.id = _is.readInt(this.id, 1, false);
         this.iIndexId = _is.readInt(this.iIndexId, 2, false);
         this.dWinRate = _is.c(this.dWinRate, 3, false);

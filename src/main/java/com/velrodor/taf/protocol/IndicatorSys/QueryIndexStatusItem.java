@@ -31,7 +31,7 @@ public final class QueryIndexStatusItem extends JceStruct {
     }
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.iIndexId = _is.readInt(this.iIndexId, 1, false);
         this.sUser = _is.F(2, false);
         this.iStatus = _is.readInt(this.iStatus, 3, false);

@@ -37,7 +37,7 @@ public final class QueryIndexStatusReq extends JceStruct {
     static String[] cache_vUser;
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.stHeader = (com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo) _is.readStruct(cache_stHeader, 0, false);
         this.vUser = _is.readStringArray(cache_vUser, 1, false);
         this._jce_double_precision_ = _is.E();

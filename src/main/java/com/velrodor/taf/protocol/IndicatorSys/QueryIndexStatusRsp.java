@@ -28,7 +28,7 @@ public final class QueryIndexStatusRsp extends JceStruct {
     }
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.vData = _is.readArray(cache_vData, 1, false);
         this._jce_double_precision_ = _is.E();
     }

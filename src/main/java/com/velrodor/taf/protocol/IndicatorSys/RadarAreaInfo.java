@@ -43,7 +43,7 @@ public final class RadarAreaInfo extends JceStruct {
     static RadarPointInfo[] cache_vPointInfo;
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.niuSanId = _is.readInt(this.niuSanId, 1, false);
         this.niuSanName = _is.F(2, false);
         this.dHoldValue = _is.c(this.dHoldValue, 3, false);

@@ -27,7 +27,7 @@ public final class RadarChartInfo extends JceStruct {
     }
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.vAreaInfo = _is.readArray(cache_vAreaInfo, 1, false);
         this._jce_double_precision_ = _is.E();
     }

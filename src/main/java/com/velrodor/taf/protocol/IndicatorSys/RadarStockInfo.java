@@ -54,7 +54,7 @@ public final class RadarStockInfo extends JceStruct {
     static RadarStockNiuSanInfo[] cache_vNiuSanInfo;
 
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.shtMarket = _is.readShort(this.shtMarket, 1, false);
         this.sCode = _is.F(2, false);
         this.sName = _is.F(3, false);

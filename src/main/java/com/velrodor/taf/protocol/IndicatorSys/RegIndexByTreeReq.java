@@ -44,7 +44,7 @@ public final class RegIndexByTreeReq extends JceStruct {
     }
 
     public final void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.stHeader = (IndexHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
         this.pid = _is.readInt(this.pid, 1, false);
         this.iStartDate = _is.readInt(this.iStartDate, 2, false);

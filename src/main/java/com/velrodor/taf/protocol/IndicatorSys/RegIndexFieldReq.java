@@ -56,7 +56,7 @@ public final class RegIndexFieldReq extends JceStruct {
     }
 
     public final void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.stHeader = (IndexHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
         this.vStock = _is.readStringArray(vStockCache, 1, false);
         this.vField = _is.readStringArray(vFieldCache, 2, false);

@@ -53,7 +53,7 @@ public final class RegIndexReq extends JceStruct {
     }
 
     public final void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.stHeader = (IndexHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
         this.eBusType = _is.readInt(this.eBusType, 1, false);
         this.iType = _is.readInt(this.iType, 2, false);

@@ -88,7 +88,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
      */
     @Override
     public void readFrom(final JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.shtMarket = input.readShort(this.shtMarket, 1, false);
         this.sCode = input.F(2, false);
         this.sName = input.F(3, false);

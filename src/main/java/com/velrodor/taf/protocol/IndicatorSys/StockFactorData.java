@@ -24,7 +24,7 @@ public final class StockFactorData extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.stStock = (StockInfo) input.readStruct(StockFactorData.cache_stStock, 1, false);
         // The cache map holds one entry: key 0 mapped to a one-element FactorData array. This
         // gives the map read an Integer key and a FactorData[] value, matching the cast.

@@ -21,7 +21,7 @@ public final class StockFinData extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream input) {
-        input.G();
+        input.beginRead();
         // Tags 1 and 2 must stay paired as they are in writeTo. StockInfo and FinData carry their
         // own tag numbering inside.
         this.stStock = (StockInfo) input.readStruct(StockFinData.cache_stStock, 1, false);

@@ -14,7 +14,7 @@ public final class StockFormulaRsp extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream input) {
-        input.G();
+        input.beginRead();
         // The cache array passed here holds one default IndicatorSet, matching the element type of
         // the cast.
         this.vecIndicatorSet = input.readArray(StockFormulaRsp.cache_vecIndicatorSet, 1, false);

@@ -35,7 +35,7 @@ public final class StockIndexData extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream input) {
-        input.G();
+        input.beginRead();
         // Each int read is given the field's current value. After the no-argument constructor, the
         // reads of tags 4 and 6 are therefore given 1 and 7.
         this.eBusType = input.readInt(this.eBusType, 1, false);

@@ -19,7 +19,7 @@ public final class StockIndexItem extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.iDate = input.readInt(this.iDate, 1, false);
         // This read is given the one-byte cache_data. The matching write uses a call distinct from
         // the struct-array writes.

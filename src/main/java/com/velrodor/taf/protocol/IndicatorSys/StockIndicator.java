@@ -21,7 +21,7 @@ public final class StockIndicator extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.stStock = (StockInfo) input.readStruct(StockIndicator.cache_stStock, 1, false);
         // cache_vecIndicator holds one default IndicatorUnit, matching the cast. Changing the
         // element type means changing the static block, the cast and the field together.

@@ -21,7 +21,7 @@ public final class StockInfo extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream input) {
-        input.G();
+        input.beginRead();
         // shtSetcode uses the short-typed read and write calls for tag 1, so its type and both
         // calls must change together.
         this.shtSetcode = input.readShort(this.shtSetcode, 1, false);

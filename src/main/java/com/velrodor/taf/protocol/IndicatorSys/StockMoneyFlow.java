@@ -27,7 +27,7 @@ public final class StockMoneyFlow extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream input) {
-        input.G();
+        input.beginRead();
         // Read order follows tags 1 to 4, the same order writeTo uses. A new field would take tag
         // 5 in both.
         this.stStock = (StockInfo) input.readStruct(StockMoneyFlow.cache_stStock, 1, false);

@@ -48,7 +48,7 @@ public final class StockPoolPreviewBatchReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.stHeader = (IndexHeaderInfo) input.readStruct(stHeaderDefault, 0, false);
         this.vType = input.readArray(vTypeDefault, 1, false);
         this.ePreviewType = input.readInt(this.ePreviewType, 2, false);

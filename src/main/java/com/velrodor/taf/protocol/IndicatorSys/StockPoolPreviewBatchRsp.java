@@ -32,7 +32,7 @@ public final class StockPoolPreviewBatchRsp extends JceStruct {
      * vData is numbered 1, and no field uses 0 in this struct.
      */
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.vData = input.readArray(vDataDefault, 1, false);
         this._jce_double_precision_ = input.E();
     }

@@ -49,7 +49,7 @@ public final class StockPoolPreviewReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.stHeader = (IndexHeaderInfo) input.readStruct(stHeaderDefault, 0, false);
         this.eBusType = input.readInt(this.eBusType, 1, false);
         this.iType = input.readInt(this.iType, 2, false);

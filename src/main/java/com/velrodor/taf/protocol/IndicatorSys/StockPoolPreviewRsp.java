@@ -36,7 +36,7 @@ public final class StockPoolPreviewRsp extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.eBusType = input.readInt(this.eBusType, 1, false);
         this.iType = input.readInt(this.iType, 2, false);
         this.data = input.readBytes(dataDefault, 3, false);

@@ -33,7 +33,7 @@ public final class StockQt extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.stStock = (StockInfo) input.readStruct(stStockDefault, 1, false);
         this.stQt = (DynamiHq) input.readStruct(stQtDefault, 2, false);
         this._jce_double_precision_ = input.E();

@@ -33,7 +33,7 @@ public final class StockTime extends JceStruct {
      * The shared stStockDefault is passed on every read by every instance.
      */
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.stStock = (StockInfo) input.readStruct(stStockDefault, 1, false);
         this.iTime = input.readInt(this.iTime, 2, false);
         this._jce_double_precision_ = input.E();

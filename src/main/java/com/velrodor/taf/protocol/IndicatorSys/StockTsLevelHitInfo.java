@@ -44,7 +44,7 @@ public final class StockTsLevelHitInfo extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.market = input.readShort(this.market, 0, false);
         // The string reads take no value argument. The numeric reads, by contrast, are handed the
         // field's current value.

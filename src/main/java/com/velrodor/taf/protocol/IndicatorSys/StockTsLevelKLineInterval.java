@@ -33,7 +33,7 @@ public final class StockTsLevelKLineInterval extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.nBegDate = input.readInt(this.nBegDate, 0, false);
         this.nEndDate = input.readInt(this.nEndDate, 1, false);
         this.vec1LvTsHitInfo = input.readArray(vec1LvTsHitInfoDefault, 2, false);

@@ -41,7 +41,7 @@ public final class StockTsLevelKLineReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.stHeader = (IndexHeaderInfo)input.readStruct(stHeaderDefault, 0, false);
         this.stk = (StockInfo)input.readStruct(stkDefault, 1, false);
         this.iUpdateTime = input.readLong(this.iUpdateTime, 2, false);

@@ -37,7 +37,7 @@ public final class StockWxBsInterval extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.nWxBuyDate = input.readInt(this.nWxBuyDate, 0, false);
         this.nWxSellDate = input.readInt(this.nWxSellDate, 1, false);
         this.vecTsLvInterval = (StockTsLevelKLineInterval[])input.readArray(vecTsLvIntervalDefault, 2, false);

@@ -41,7 +41,7 @@ public final class SummaryInfoByNiuSan extends JceStruct {
     }
 
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.niuSanId = input.readInt(this.niuSanId, 1, false);
         this.niuSanName = input.F(2, false);
         this.bFocused = input.readBoolean(this.bFocused, 3, false);

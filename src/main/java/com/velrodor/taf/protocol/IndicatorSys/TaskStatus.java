@@ -35,7 +35,7 @@ public final class TaskStatus extends JceStruct {
      * The shared formulaInfoDefault is handed to every read by every instance.
      */
     public void readFrom(JceInputStream input) {
-        input.G();
+        input.beginRead();
         this.formulaInfo = (FormulaInfo)input.readStruct(formulaInfoDefault, 1, false);
         this.eStatus = input.readInt(this.eStatus, 2, false);
         this._jce_double_precision_ = input.E();

@@ -103,7 +103,7 @@ public final class XnModeStockData extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.shtMarket = _is.readShort(this.shtMarket, 1, false);
         this.sCode = _is.F(2, false);
         this.sName = _is.F(3, false);

@@ -52,7 +52,7 @@ public final class XnModeStockReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         // stHeader is read using the shared cache_stHeader instance, in the same way the array
         // fields use their caches.
         this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 1, false);

@@ -23,7 +23,7 @@ public final class XnModeStockRsp extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.date = _is.readInt(this.date, 1, false);
         this.totalNum = _is.readInt(this.totalNum, 2, false);
         this.vData = (XnModeStockData[])_is.readArray(cache_vData, 3, false);

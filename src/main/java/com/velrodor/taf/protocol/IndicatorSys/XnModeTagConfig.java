@@ -51,7 +51,7 @@ public final class XnModeTagConfig extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.modeType = _is.readInt(this.modeType, 1, false);
         this.modeName = _is.F(2, false);
         this.colour = _is.readLong(this.colour, 3, false);

@@ -28,7 +28,7 @@ public final class XnModeZjbReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 1, false);
         this.date = _is.readInt(this.date, 2, false);
         this.vEnv = _is.readIntArray(cache_vEnv, 3, false);

@@ -46,7 +46,7 @@ public final class ArticleFeedsDetail extends JceStruct
     @Override
 	public void readFrom(JceInputStream jceInputStream)
     {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         articleBasic = (ArticleBasicInfo) jceInputStream.read(cache_articleBasic, 0, false);
         extraInfo = (ExtraInfo) jceInputStream.read(cache_extraInfo, 1, false);
         tgDetail = (TgDetail) jceInputStream.read(cache_tgDetail, 2, false);

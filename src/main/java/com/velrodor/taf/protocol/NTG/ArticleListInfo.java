@@ -56,7 +56,7 @@ public final class ArticleListInfo extends JceStruct
     @Override
 	public void readFrom(JceInputStream jceInputStream)
     {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         basicInfo = (ArticleBasicInfo) jceInputStream.read(cache_basicInfo, 0, false);
         tgDetail = (TgDetail) jceInputStream.read(cache_tgDetail, 1, false);
         // Each int read receives the field's current value as its first argument. After the

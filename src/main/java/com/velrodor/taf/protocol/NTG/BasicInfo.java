@@ -56,7 +56,7 @@ public final class BasicInfo extends JceStruct
     @Override
 	public void readFrom(JceInputStream jceInputStream)
     {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         upName = jceInputStream.readString(0, false);
         token = jceInputStream.readString(1, false);
         platform = jceInputStream.readString(2, false);

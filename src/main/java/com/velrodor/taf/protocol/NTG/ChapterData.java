@@ -44,7 +44,7 @@ public final class ChapterData extends JceStruct
     @Override
 	public void readFrom(JceInputStream jceInputStream)
     {
-        jceInputStream.G();
+        jceInputStream.beginRead();
 		id = jceInputStream.readString(0, false);
         title = jceInputStream.readString(1, false);
         costType = jceInputStream.read(costType, 2, false);

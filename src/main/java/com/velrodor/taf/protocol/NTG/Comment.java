@@ -73,7 +73,7 @@ public final class Comment extends JceStruct
     @Override
 	public void readFrom(JceInputStream jceInputStream)
     {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         id = jceInputStream.readString(0, false);
         uId = jceInputStream.readString(1, false);
         bus = jceInputStream.readString(2, false);

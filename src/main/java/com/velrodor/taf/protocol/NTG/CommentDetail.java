@@ -96,7 +96,7 @@ public final class CommentDetail extends JceStruct
     @Override
 	public void readFrom(JceInputStream jceInputStream)
     {
-        jceInputStream.G();
+        jceInputStream.beginRead();
         id = jceInputStream.readString(0, false);
         uId = jceInputStream.readString(1, false);
         bus = jceInputStream.readString(2, false);

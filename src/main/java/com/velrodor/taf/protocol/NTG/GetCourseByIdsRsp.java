@@ -22,7 +22,7 @@ public final class GetCourseByIdsRsp extends JceStruct {
 	}
 
 	public void readFrom(JceInputStream paramJceInputStream) {
-		paramJceInputStream.G();
+		paramJceInputStream.beginRead();
 		this.ret = paramJceInputStream.readInt(this.ret, 0, false);
 		this.message = paramJceInputStream.F(1, false);
 		this.data = ((CourseInfo[]) paramJceInputStream.readArray(cache_data, 2, false));

@@ -17,7 +17,7 @@ public final class GetFreeChapterAndLatestChapterReq extends JceStruct {
 	}
 
 	public void readFrom(JceInputStream paramJceInputStream) {
-		paramJceInputStream.G();
+		paramJceInputStream.beginRead();
 		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
 		this._jce_double_precision_ = paramJceInputStream.E();
 	}

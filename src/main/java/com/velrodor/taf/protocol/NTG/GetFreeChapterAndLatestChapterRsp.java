@@ -23,7 +23,7 @@ public final class GetFreeChapterAndLatestChapterRsp extends JceStruct {
 	}
 
 	public void readFrom(JceInputStream paramJceInputStream) {
-		paramJceInputStream.G();
+		paramJceInputStream.beginRead();
 		// The current ret is passed into this read, so a reused instance hands over its old value.
 		this.ret = paramJceInputStream.readInt(this.ret, 0, false);
 		this.message = paramJceInputStream.F(1, false);

@@ -29,7 +29,7 @@ public final class GetGnnRecommendContentReq extends JceStruct {
 	}
 
 	public void readFrom(JceInputStream paramJceInputStream) {
-		paramJceInputStream.G();
+		paramJceInputStream.beginRead();
 		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
 		this.liveId = paramJceInputStream.readInt(this.liveId, 1, false);
 		this.stageLiveId = paramJceInputStream.readInt(this.stageLiveId, 2, false);

@@ -43,7 +43,7 @@ public final class GetGnnRecommendContentRsp extends JceStruct {
 	}
 
 	public void readFrom(JceInputStream paramJceInputStream) {
-		paramJceInputStream.G();
+		paramJceInputStream.beginRead();
 		this.ret = paramJceInputStream.readInt(this.ret, 0, false);
 		this.message = paramJceInputStream.F(1, false);
 		// type sits under number 2, between message and the payloads. Reading and writing keep

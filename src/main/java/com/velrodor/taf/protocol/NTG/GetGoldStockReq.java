@@ -39,7 +39,7 @@ public final class GetGoldStockReq extends JceStruct {
 	}
 
 	public void readFrom(JceInputStream paramJceInputStream) {
-		paramJceInputStream.G();
+		paramJceInputStream.beginRead();
 		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
 		this.business = paramJceInputStream.F(1, false);
 		this.bId = paramJceInputStream.F(2, false);

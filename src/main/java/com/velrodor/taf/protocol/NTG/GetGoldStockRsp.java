@@ -22,7 +22,7 @@ public final class GetGoldStockRsp extends JceStruct {
 	}
 
 	public void readFrom(JceInputStream paramJceInputStream) {
-		paramJceInputStream.G();
+		paramJceInputStream.beginRead();
 		this.ret = paramJceInputStream.readInt(this.ret, 0, false);
 		this.message = paramJceInputStream.F(1, false);
 		this.data = ((GoldStockData) paramJceInputStream.readStruct(cache_data, 2, false));

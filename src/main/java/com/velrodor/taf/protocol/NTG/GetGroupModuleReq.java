@@ -21,7 +21,7 @@ public final class GetGroupModuleReq extends JceStruct {
 	}
 
 	public void readFrom(JceInputStream paramJceInputStream) {
-		paramJceInputStream.G();
+		paramJceInputStream.beginRead();
 		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
 		this.groupId = paramJceInputStream.F(1, false);
 		this._jce_double_precision_ = paramJceInputStream.E();

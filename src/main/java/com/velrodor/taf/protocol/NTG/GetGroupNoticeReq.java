@@ -24,7 +24,7 @@ public final class GetGroupNoticeReq extends JceStruct {
 	}
 
 	public void readFrom(JceInputStream paramJceInputStream) {
-		paramJceInputStream.G();
+		paramJceInputStream.beginRead();
 		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
 		this.groupId = paramJceInputStream.F(1, false);
 		this.platformType = paramJceInputStream.readInt(this.platformType, 2, false);

@@ -64,7 +64,7 @@ public final class GetRecommendCourseListRsp extends JceStruct{
 
 	public void readFrom(JceInputStream _is)
 	{
-		_is.G();
+		_is.beginRead();
 		ret = _is.readInt(ret, 0, false);
 		message = _is.F(1, false);
 		list = _is.readArray(cache_list, 2, false);

@@ -49,7 +49,7 @@ public final class GetTgDetailBatchData extends JceStruct{
 
 	public void readFrom(JceInputStream _is)
 	{
-		_is.G();
+		_is.beginRead();
 		tgDetail = _is.readArray(cache_tgDetail, 0, false);
 		this._jce_double_precision_ = _is.E();
 	}

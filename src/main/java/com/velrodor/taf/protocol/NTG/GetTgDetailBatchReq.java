@@ -68,7 +68,7 @@ public final class GetTgDetailBatchReq extends JceStruct{
 
 	public void readFrom(JceInputStream _is)
 	{
-		_is.G();
+		_is.beginRead();
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		tgUpNames = _is.readStringArray(cache_tgUpNames, 1, false);
 		upName = _is.F(2, false);

@@ -61,7 +61,7 @@ public final class GetTgDetailBatchRsp extends JceStruct{
 
 	public void readFrom(JceInputStream _is)
 	{
-		_is.G();
+		_is.beginRead();
 		ret = _is.readInt(ret, 0, false);
 		message = _is.F(1, false);
 		data = (GetTgDetailBatchData) _is.readStruct(cache_data, 2, false);

@@ -58,7 +58,7 @@ public final class GetTgDetailByHotAuthorReq extends JceStruct{
 
 	public void readFrom(JceInputStream _is)
 	{
-		_is.G();
+		_is.beginRead();
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		offset = _is.readInt(offset, 1, false);
 		size = _is.readInt(size, 2, false);

@@ -64,7 +64,7 @@ public final class GetTgDetailByHotAuthorRsp extends JceStruct{
 
 	public void readFrom(JceInputStream _is)
 	{
-		_is.G();
+		_is.beginRead();
 		ret = _is.readInt(ret, 0, false);
 		message = _is.F(1, false);
 		data = _is.readArray(cache_data, 2, false);

@@ -67,7 +67,7 @@ public final class GetTgTabReq extends JceStruct{
 	 */
 	public void readFrom(JceInputStream _is)
 	{
-		_is.G();
+		_is.beginRead();
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		tgUpName = _is.F(1, false);
 		type = _is.readInt(type, 2, false);

@@ -67,7 +67,7 @@ public final class GetTgTabRsp extends JceStruct{
 
 	public void readFrom(JceInputStream _is)
 	{
-		_is.G();
+		_is.beginRead();
 		ret = _is.readInt(ret, 0, false);
 		message = _is.F(1, false);
 		tabs = _is.readArray(cache_tabs, 2, false);

@@ -75,7 +75,7 @@ public final class GetTokenReq extends JceStruct{
 
 	public void readFrom(JceInputStream _is)
 	{
-		_is.G();
+		_is.beginRead();
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		upName = _is.F(1, false);
 		nickName = _is.F(2, false);

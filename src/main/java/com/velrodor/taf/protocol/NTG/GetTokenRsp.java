@@ -58,7 +58,7 @@ public final class GetTokenRsp extends JceStruct{
 
 	public void readFrom(JceInputStream _is)
 	{
-		_is.G();
+		_is.beginRead();
 		ret = _is.readInt(ret, 0, false);
 		message = _is.F(1, false);
 		token = _is.F(3, false);

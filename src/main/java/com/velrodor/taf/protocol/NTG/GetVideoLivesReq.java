@@ -74,7 +74,7 @@ public final class GetVideoLivesReq extends JceStruct{
 
 	public void readFrom(JceInputStream _is)
 	{
-		_is.G();
+		_is.beginRead();
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		direction = _is.readInt(direction, 1, false);
 		referId = _is.F(2, false);

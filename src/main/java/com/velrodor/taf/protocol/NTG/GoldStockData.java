@@ -55,7 +55,7 @@ public final class GoldStockData extends JceStruct{
 
 	public void readFrom(JceInputStream _is)
 	{
-		_is.G();
+		_is.beginRead();
 		list = _is.readArray(cache_list, 0, false);
 		goods = (Goods) _is.readStruct(cache_goods, 1, false);
 		this._jce_double_precision_ = _is.E();

@@ -75,7 +75,7 @@ public final class QueryInfoCond extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.type = _is.readInt(this.type, 0, false);
         this.tgUserNames = _is.readStringArray(cache_tgUserNames, 1, false);
         this.contentTypes = _is.readIntArray(cache_contentTypes, 2, false);

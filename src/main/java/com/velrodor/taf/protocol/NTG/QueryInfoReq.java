@@ -76,7 +76,7 @@ public final class QueryInfoReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         // The static cache is reached through this, which Java resolves to the class field.
         this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
         this.direction = _is.readInt(this.direction, 1, false);

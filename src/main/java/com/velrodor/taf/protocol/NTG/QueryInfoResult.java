@@ -50,7 +50,7 @@ public final class QueryInfoResult extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.total = _is.readInt(this.total, 0, false);
         this.status = _is.readInt(this.status, 1, false);
         this.list = _is.readArray(this.cache_list, 2, false);

@@ -51,7 +51,7 @@ public final class QueryInfoRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.ret = _is.readInt(this.ret, 0, false);
         this.message = _is.F(1, false);
         // The cast needs field 2 to yield a QueryInfoResult. Any other type throws

@@ -46,7 +46,7 @@ public final class QueryLiveContentFeedsByApp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         // The cast throws ClassCastException if field 0 yields anything other than a
         // LiveContentFeedDetail array.
         this.list = _is.readArray(this.cache_list, 0, false);

@@ -77,7 +77,7 @@ public final class QueryLiveContentFeedsReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         // Numbers 0 to 6 must mirror the ones in writeTo.
         this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
         this.direction = _is.readInt(this.direction, 1, false);

@@ -49,7 +49,7 @@ public final class QueryLiveContentFeedsRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.ret = _is.readInt(this.ret, 0, false);
         this.message = _is.F(1, false);
         // Throws ClassCastException if field 2 yields a type other than LiveContentFeeds.

@@ -54,7 +54,7 @@ public final class QueryLiveInfoCond extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.type = _is.readInt(this.type, 0, false);
         this.tgUserNames = _is.readStringArray(this.cache_tgUserNames, 1, false);
         this.toText = _is.readInt(this.toText, 2, false);

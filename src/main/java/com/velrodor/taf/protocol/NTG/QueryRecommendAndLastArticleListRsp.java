@@ -53,7 +53,7 @@ public final class QueryRecommendAndLastArticleListRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.ret = _is.readInt(this.ret, 0, false);
         this.message = _is.F(1, false);
         // Throws ClassCastException if field 2 yields another type.

@@ -40,7 +40,7 @@ public final class QueryShowActiveTabByAppReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
         this._jce_double_precision_ = _is.E();
     }

@@ -38,7 +38,7 @@ public final class QueryShowActiveTabByAppRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
         this.ret = _is.readInt(this.ret, 0, false);
         this.message = _is.F(1, false);
         // Numbers 0 to 2 must match the ones writeTo uses.

@@ -48,7 +48,7 @@ public final class QueryUserGagReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
 
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         groupId = _is.F(1, false);

@@ -49,7 +49,7 @@ public final class QueryVideoAndCourseReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
 
         // Tags 0 to 3 here must match those used in writeTo.
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);

@@ -24,7 +24,7 @@ public final class QueryVideoAndCourseTabReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
 
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         _jce_double_precision_ = _is.E();

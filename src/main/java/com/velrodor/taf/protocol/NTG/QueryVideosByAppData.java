@@ -26,7 +26,7 @@ public final class QueryVideosByAppData extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
 
         list = _is.readArray(cache_list, 0, false);
         _jce_double_precision_ = _is.E();

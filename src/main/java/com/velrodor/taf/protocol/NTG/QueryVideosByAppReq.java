@@ -31,7 +31,7 @@ public final class QueryVideosByAppReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
 
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         types = _is.readIntArray(cache_types, 1, false);

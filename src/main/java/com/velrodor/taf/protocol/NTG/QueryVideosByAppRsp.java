@@ -37,7 +37,7 @@ public final class QueryVideosByAppRsp extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
 
         ret = _is.readInt(ret, 0, false);
         message = _is.F(1, false);

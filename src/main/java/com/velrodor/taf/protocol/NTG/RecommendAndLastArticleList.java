@@ -26,7 +26,7 @@ public final class RecommendAndLastArticleList extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
 
         articleList = _is.readArray(cache_articleList, 0, false);
         _jce_double_precision_ = _is.E();

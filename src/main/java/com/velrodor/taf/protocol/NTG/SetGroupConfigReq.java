@@ -51,7 +51,7 @@ public final class SetGroupConfigReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
 
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         groupId = _is.F(1, false);

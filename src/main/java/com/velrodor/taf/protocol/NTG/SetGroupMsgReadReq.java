@@ -38,7 +38,7 @@ public final class SetGroupMsgReadReq extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.G();
+        _is.beginRead();
 
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         msgIds = _is.readStringArray(cache_msgIds, 1, false);

@@ -34,7 +34,7 @@ public final class SetMsgStatusReq
   
   public void readFrom(JceInputStream inputStream)
   {
-    inputStream.G();
+    inputStream.beginRead();
     this.basicInfo = ((BasicInfo)inputStream.readStruct(cache_basicInfo, 0, false));
     this.groupId = inputStream.F(1, false);
     this.msgId = inputStream.F(2, false);

@@ -34,7 +34,7 @@ public final class SetMsgStatusRsp extends JceStruct {
 
 	@Override
 	public void readFrom(final JceInputStream inputStream) {
-		inputStream.G();
+		inputStream.beginRead();
 		this.ret = inputStream.readInt(this.ret, 0, false);
 		this.message = inputStream.F(1, false);
 		this._jce_double_precision_ = inputStream.E();

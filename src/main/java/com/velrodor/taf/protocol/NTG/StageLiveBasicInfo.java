@@ -68,7 +68,7 @@ public final class StageLiveBasicInfo extends JceStruct {
 
 	@Override
 	public void readFrom(final JceInputStream inputStream) {
-		inputStream.G();
+		inputStream.beginRead();
 		// Only id passes true as the last argument. Every other field here passes false.
 		this.id = inputStream.readInt(this.id, 0, true);
 		this.upName = inputStream.F(1, false);

@@ -25,7 +25,7 @@ public final class StageLiveContent
   
   public void readFrom(JceInputStream inputStream)
   {
-    inputStream.G();
+    inputStream.beginRead();
     this.total = inputStream.readInt(this.total, 0, false);
     this.liveContents = ((LiveContent[])inputStream.readArray(cache_liveContents, 1, false));
     this._jce_double_precision_ = inputStream.E();

@@ -43,7 +43,7 @@ public final class StageLiveDetail
   
   public void readFrom(JceInputStream inputStream)
   {
-    inputStream.G();
+    inputStream.beginRead();
     this.stageLiveBasicInfo = ((StageLiveBasicInfo)inputStream.readStruct(cache_stageLiveBasicInfo, 0, false));
     this.commentCount = inputStream.readInt(this.commentCount, 1, false);
     this.favoriteCount = inputStream.readInt(this.favoriteCount, 2, false);

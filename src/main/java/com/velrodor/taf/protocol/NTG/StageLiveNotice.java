@@ -28,7 +28,7 @@ public final class StageLiveNotice
   
   public void readFrom(JceInputStream inputStream)
   {
-    inputStream.G();
+    inputStream.beginRead();
     this.total = inputStream.readInt(this.total, 0, false);
     this.latestContent = ((LiveContent)inputStream.readStruct(cache_latestContent, 1, false));
     this.stageLiveInfo = ((StageLiveBasicInfo)inputStream.readStruct(cache_stageLiveInfo, 2, false));

@@ -26,7 +26,7 @@ public final class Stock
   
   public void readFrom(JceInputStream inputStream)
   {
-    inputStream.G();
+    inputStream.beginRead();
     this.shtMarket = inputStream.readInt(this.shtMarket, 0, false);
     this.sCode = inputStream.F(1, false);
     this.sName = inputStream.F(2, false);

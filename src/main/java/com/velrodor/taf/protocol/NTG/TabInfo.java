@@ -38,7 +38,7 @@ public final class TabInfo
   
   public void readFrom(JceInputStream inputStream)
   {
-    inputStream.G();
+    inputStream.beginRead();
     this.type = inputStream.readInt(this.type, 0, false);
     this.subType = inputStream.readInt(this.subType, 1, false);
     this.name = inputStream.F(2, false);

@@ -71,7 +71,7 @@ public final class TeacherInfo extends JceStruct {
 
 	@Override
 	public void readFrom(final JceInputStream inputStream) {
-		inputStream.G();
+		inputStream.beginRead();
 		this.id = inputStream.readInt(this.id, 0, false);
 		this.name = inputStream.F(1, false);
 		this.avatar = inputStream.F(2, false);

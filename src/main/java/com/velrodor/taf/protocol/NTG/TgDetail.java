@@ -40,7 +40,7 @@ public final class TgDetail extends JceStruct {
 
 	@Override
 	public void readFrom(final JceInputStream inputStream) {
-		inputStream.G();
+		inputStream.beginRead();
 		this.tgInfo = (TgInfo) inputStream.readStruct(TgDetail.cache_tgInfo, 1, false);
 		this.tagInfo = inputStream.readArray(TgDetail.cache_tagInfo, 3, false);
 		this.fans = inputStream.readLong(this.fans, 4, false);

@@ -72,7 +72,7 @@ public final class TgInfo extends JceStruct {
      */
     @Override
     public void readFrom(JceInputStream inputStream) {
-        inputStream.G();
+        inputStream.beginRead();
         this.id = inputStream.read(this.id, 0, false);
         this.userId = inputStream.read(this.userId, 1, false);
         this.license = inputStream.readString(2, false);

@@ -29,7 +29,7 @@ public final class UpdateArticleExtraReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream inputStream) {
-        inputStream.G();
+        inputStream.beginRead();
         this.basicInfo = (BasicInfo) inputStream.read(cache_basicInfo, 0, false);
         this.articleId = inputStream.read(this.articleId, 1, false);
         this.upName = inputStream.readString(2, false);

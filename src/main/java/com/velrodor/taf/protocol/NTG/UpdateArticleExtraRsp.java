@@ -27,7 +27,7 @@ public final class UpdateArticleExtraRsp extends JceStruct {
      */
     @Override
     public void readFrom(JceInputStream inputStream) {
-        inputStream.G();
+        inputStream.beginRead();
         this.ret = inputStream.read(this.ret, 0, false);
         this.message = inputStream.readString(1, false);
         this.data = inputStream.read(this.data, 2, false);

@@ -29,7 +29,7 @@ public final class UpdateVideoLiveExtraReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream inputStream) {
-        inputStream.G();
+        inputStream.beginRead();
         this.basicInfo = (BasicInfo) inputStream.read(cache_basicInfo, 0, false);
         this.id = inputStream.readString(1, false);
         this.operateType = inputStream.read(this.operateType, 2, false);

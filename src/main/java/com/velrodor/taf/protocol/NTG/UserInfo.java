@@ -24,7 +24,7 @@ public final class UserInfo extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream inputStream) {
-        inputStream.G();
+        inputStream.beginRead();
         this.userId = inputStream.read(this.userId, 0, false);
         this.userName = inputStream.readString(1, false);
         this.upName = inputStream.readString(2, false);

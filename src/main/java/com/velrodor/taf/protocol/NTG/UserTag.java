@@ -25,7 +25,7 @@ public final class UserTag extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream inputStream) {
-        inputStream.G();
+        inputStream.beginRead();
         this.id = inputStream.read(this.id, 0, false);
         this.userId = inputStream.read(this.userId, 1, false);
         this.tagId = inputStream.read(this.tagId, 2, false);

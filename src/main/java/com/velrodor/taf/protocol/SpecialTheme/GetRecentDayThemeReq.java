@@ -29,7 +29,7 @@ public final class GetRecentDayThemeReq extends JceStruct {
     * The field number 0 here must match the one in writeTo.
     */
    public void readFrom(JceInputStream is) {
-      is.G();
+      is.beginRead();
       this.headerInfo = (HHeaderInfo)is.readStruct(cache_headerInfo, 0, false);
       this._jce_double_precision_ = is.E();
    }

@@ -26,7 +26,7 @@ public final class GetRecentDayThemeRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream is) {
-      is.G();
+      is.beginRead();
       // Field number 0 must match writeTo.
       this.vRecentDayTheme = (RecentDayThemeNode[])is.readArray(cache_vRecentDayTheme, 0, false);
       this._jce_double_precision_ = is.E();

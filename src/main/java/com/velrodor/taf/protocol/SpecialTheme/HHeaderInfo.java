@@ -27,7 +27,7 @@ public final class HHeaderInfo extends JceStruct {
    }
 
    public void readFrom(JceInputStream is) {
-      is.G();
+      is.beginRead();
       // Field numbers 0, 1 and 2 here must stay paired with those in writeTo.
       this.vGuid = is.readBytes(cache_vGuid, 0, false);
       this.sXua = is.F(1, false);

@@ -26,7 +26,7 @@ public final class HLTThemeReq extends JceStruct {
    }
 
    public void readFrom(JceInputStream is) {
-      is.G();
+      is.beginRead();
       // Field numbers 0 to 2 must match writeTo. The current value of market is passed in with the
       // read.
       this.market = is.readInt(this.market, 0, false);

@@ -28,7 +28,7 @@ public final class HLTThemeRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream is) {
-      is.G();
+      is.beginRead();
       // Field numbers 0 to 2 must match writeTo. The current iRet is passed in with the read.
       this.iRet = is.readInt(this.iRet, 0, false);
       this.rqlt = (HLThemeStock)is.readStruct(cache_rqlt, 1, false);

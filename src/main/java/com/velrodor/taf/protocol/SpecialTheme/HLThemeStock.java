@@ -35,7 +35,7 @@ public final class HLThemeStock extends JceStruct {
    }
 
    public void readFrom(JceInputStream is) {
-      is.G();
+      is.beginRead();
       // Each current numeric value is passed with its read. Field numbers must stay in the same
       // order as writeTo.
       this.market = is.readInt(this.market, 0, false);

@@ -79,7 +79,7 @@ public final class BasicInfo extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream js) {
-        js.G();
+        js.beginRead();
         this.upName = js.F(0, false);
         this.token = js.F(1, false);
         this.platform = js.F(2, false);

@@ -34,7 +34,7 @@ public final class CheckWhitelistExistReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream js) {
-        js.G();
+        js.beginRead();
         this.header = (HHeaderInfo) js.readStruct(cache_header, 0, false);
         this.uid = js.F(1, false);
         this.tgId = js.F(2, false);

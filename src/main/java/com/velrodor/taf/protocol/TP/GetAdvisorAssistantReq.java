@@ -29,7 +29,7 @@ public final class GetAdvisorAssistantReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream js) {
-        js.G();
+        js.beginRead();
         this.stHeader = (HHeaderInfo) js.readStruct(cache_stHeader, 0, false);
         this.tgId = js.F(1, false);
         this._jce_double_precision_ = js.E();

@@ -30,7 +30,7 @@ public final class GetPoolColumnReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream js) {
-        js.G();
+        js.beginRead();
         this.basicInfo = (TPStockBasic) js.readStruct(cache_basicInfo, 0, false);
         this.upName = js.F(1, false);
         this._jce_double_precision_ = js.E();

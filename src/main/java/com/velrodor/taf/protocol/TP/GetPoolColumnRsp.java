@@ -30,7 +30,7 @@ public final class GetPoolColumnRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream js) {
-        js.G();
+        js.beginRead();
         this.ret = js.readInt(this.ret, 0, false);
         this.message = js.F(1, false);
         this.data = (PoolColumn) js.readStruct(cache_data, 2, false);

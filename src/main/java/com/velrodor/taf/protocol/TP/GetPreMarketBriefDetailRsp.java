@@ -30,7 +30,7 @@ public final class GetPreMarketBriefDetailRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream js) {
-        js.G();
+        js.beginRead();
         this.message = js.F(0, false);
         this.data = (HPreMarketBriefDetail) js.readStruct(cache_data, 1, false);
         this._jce_double_precision_ = js.E();

@@ -30,7 +30,7 @@ public final class GetWhitelistByTgIdReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream js) {
-        js.G();
+        js.beginRead();
         this.header = (HHeaderInfo) js.readStruct(cache_header, 0, false);
         this.tgId = js.F(1, false);
         this._jce_double_precision_ = js.E();

@@ -29,7 +29,7 @@ public final class HBrief extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream js) {
-        js.G();
+        js.beginRead();
         this.title = js.F(0, false);
         this.content = js.F(1, false);
         this._jce_double_precision_ = js.E();

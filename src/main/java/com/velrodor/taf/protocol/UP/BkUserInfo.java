@@ -49,7 +49,7 @@ public final class BkUserInfo extends JceStruct {
     * step.
     */
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.nickname = _is.F(0, false);
       this.username = _is.F(1, false);
       this.head_url = _is.F(2, false);

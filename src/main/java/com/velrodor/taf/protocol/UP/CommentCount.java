@@ -30,7 +30,7 @@ public final class CommentCount extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.bkid = _is.F(0, false);
       // The current count goes in with number 1, so a default instance supplies 0 here.
       this.count = _is.readInt(this.count, 1, false);

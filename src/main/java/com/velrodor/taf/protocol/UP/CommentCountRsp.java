@@ -36,7 +36,7 @@ public final class CommentCountRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.ret = _is.readInt(this.ret, 0, false);
       this.counts = (CommentCount[])_is.readArray(cache_counts, 1, false);
       this._jce_double_precision_ = _is.E();

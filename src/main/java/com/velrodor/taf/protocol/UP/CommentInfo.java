@@ -162,7 +162,7 @@ public final class CommentInfo extends JceStruct {
     * unused number in both methods.
     */
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.cid = _is.readInt(this.cid, 0, false);
       this.content = _is.F(1, false);
       this.bid = _is.readInt(this.bid, 2, false);

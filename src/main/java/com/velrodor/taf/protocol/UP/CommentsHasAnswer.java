@@ -42,7 +42,7 @@ public final class CommentsHasAnswer extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.comment = (CommentInfo)_is.readStruct(cache_comment, 0, false);
       this.answers = (CommentInfo[])_is.readArray(cache_answers, 1, false);
       this._jce_double_precision_ = _is.E();

@@ -25,7 +25,7 @@ public final class QueryBusStatusRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       // The current status goes in with the read, so a default instance supplies 0.
       this.status = _is.readInt(this.status, 0, false);
       this._jce_double_precision_ = _is.E();

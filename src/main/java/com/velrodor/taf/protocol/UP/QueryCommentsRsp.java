@@ -39,7 +39,7 @@ public final class QueryCommentsRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.ret = _is.readInt(this.ret, 0, false);
       this.cinfos = (CommentInfo[])_is.readArray(cache_cinfos, 1, false);
       this.total = _is.readInt(this.total, 2, false);

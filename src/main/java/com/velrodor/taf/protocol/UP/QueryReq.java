@@ -42,7 +42,7 @@ public final class QueryReq extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.cinfo = (CommentInfo)_is.readStruct(cache_cinfo, 0, false);
       this.start = _is.readInt(this.start, 1, false);
       this.count = _is.readInt(this.count, 2, false);

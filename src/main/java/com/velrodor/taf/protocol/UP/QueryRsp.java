@@ -31,7 +31,7 @@ public final class QueryRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.ret = _is.readInt(this.ret, 0, false);
       this.data = _is.F(1, false);
       this._jce_double_precision_ = _is.E();

@@ -82,7 +82,7 @@ public final class QueryYzbReq extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.bid = _is.readInt(this.bid, 0, false);
       this.bkid = _is.F(1, false);
       this.userid = _is.F(2, false);

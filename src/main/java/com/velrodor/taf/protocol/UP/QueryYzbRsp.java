@@ -40,7 +40,7 @@ public final class QueryYzbRsp extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.ret = _is.readInt(this.ret, 0, false);
       this.cinfos = (CommentInfo[])_is.readArray(cache_cinfos, 1, false);
       this.hasMore = _is.readInt(this.hasMore, 2, false);

@@ -74,7 +74,7 @@ public final class QuestionCommentInfo extends JceStruct {
    }
 
    public void readFrom(JceInputStream _is) {
-      _is.G();
+      _is.beginRead();
       this.cid = _is.readInt(this.cid, 0, false);
       this.content = _is.F(1, false);
       this.bid = _is.readInt(this.bid, 2, false);

@@ -35,7 +35,7 @@ public final class UpdateCommentsStatusReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream is) {
-        is.G();
+        is.beginRead();
         bid = is.readInt(bid, 0, false);
         cids = is.F(1, false);
         status = is.readInt(status, 2, false);

@@ -39,7 +39,7 @@ public final class findCommentsBkInfoRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream is) {
-        is.G();
+        is.beginRead();
         ret = is.readInt(ret, 0, false);
         commentscount = is.readInt(commentscount, 1, false);
         usercount = is.readInt(usercount, 2, false);

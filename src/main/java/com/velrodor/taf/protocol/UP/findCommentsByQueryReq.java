@@ -71,7 +71,7 @@ public final class findCommentsByQueryReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream is) {
-        is.G();
+        is.beginRead();
         bid = is.readInt(bid, 0, false);
         bkid = is.F(1, false);
         userid = is.F(2, false);

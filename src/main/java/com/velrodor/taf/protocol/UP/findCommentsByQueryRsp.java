@@ -38,7 +38,7 @@ public final class findCommentsByQueryRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream is) {
-        is.G();
+        is.beginRead();
         ret = is.readInt(ret, 0, false);
         cinfos = is.readArray(cache_cinfos, 1, false);
         hasMore = is.readInt(hasMore, 2, false);

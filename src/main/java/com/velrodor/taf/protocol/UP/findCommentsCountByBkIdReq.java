@@ -30,7 +30,7 @@ public final class findCommentsCountByBkIdReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream is) {
-        is.G();
+        is.beginRead();
         bid = is.readInt(bid, 0, false);
         bkid = is.F(1, false);
         _jce_double_precision_ = is.E();

@@ -31,7 +31,7 @@ public final class findCommentsCountByBkIdRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream is) {
-        is.G();
+        is.beginRead();
         ret = is.readInt(ret, 0, false);
         count = is.readInt(count, 1, false);
         _jce_double_precision_ = is.E();

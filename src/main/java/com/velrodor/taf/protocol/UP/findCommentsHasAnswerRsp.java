@@ -35,7 +35,7 @@ public final class findCommentsHasAnswerRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream is) {
-        is.G();
+        is.beginRead();
         ret = is.readInt(ret, 0, false);
         cinfos = is.readArray(cache_cinfos, 1, false);
         total = is.readInt(total, 2, false);

@@ -32,7 +32,7 @@ public final class updateCommentTopReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream is) {
-        is.G();
+        is.beginRead();
         cid = is.readInt(cid, 0, false);
         toptime = is.readInt(toptime, 1, false);
         _jce_double_precision_ = is.E();

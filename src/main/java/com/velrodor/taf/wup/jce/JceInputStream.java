@@ -150,7 +150,6 @@ public class JceInputStream {
 
     // ---- the same calls under the other names that the structs use
 
-    public void G() { beginRead(); }
     public void startRead() { beginRead(); }
     public void prepareRead() { beginRead(); }
     public void readBegin() { beginRead(); }
