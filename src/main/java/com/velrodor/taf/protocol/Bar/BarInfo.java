@@ -51,7 +51,7 @@ public final class BarInfo extends JceStruct {
         this.userToBarStatus = input.readInt(this.userToBarStatus, 11, false);
         // The precision flag is read after every field here but written first in writeTo. Keep
         // that order on both sides.
-        super._jce_double_precision_ = input.E();
+        super._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

@@ -19,7 +19,7 @@ public final class ClassFilter extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.beginRead();
         this.classType2ClassList = (java.util.Map)input.readMap(cache_classType2ClassList, 0, false);
-        super._jce_double_precision_ = input.E();
+        super._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

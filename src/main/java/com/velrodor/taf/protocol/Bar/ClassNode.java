@@ -23,7 +23,7 @@ public final class ClassNode extends JceStruct {
         input.beginRead();
         this.name = input.F(0, false);
         this.filter = (ClassFilter)input.readStruct(cache_filter, 1, false);
-        super._jce_double_precision_ = input.E();
+        super._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

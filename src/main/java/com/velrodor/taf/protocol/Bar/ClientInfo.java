@@ -23,7 +23,7 @@ public final class ClientInfo extends JceStruct {
         this.xua = input.F(1, false);
         this.guid = input.F(2, false);
         this.uvch = input.F(3, false);
-        super._jce_double_precision_ = input.E();
+        super._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

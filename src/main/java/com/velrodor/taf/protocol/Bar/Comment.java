@@ -44,7 +44,7 @@ public final class Comment extends JceStruct {
         this.count = (CountInfo)input.readStruct(cache_count, 6, false);
         this.content = input.F(7, false);
         this.ipInfo = (IpInfo)input.readStruct(cache_ipInfo, 8, false);
-        super._jce_double_precision_ = input.E();
+        super._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

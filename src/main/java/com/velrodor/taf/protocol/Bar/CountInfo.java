@@ -27,7 +27,7 @@ public final class CountInfo extends JceStruct {
         this.comment = input.readInt(this.comment, 3, false);
         this.forward = input.readInt(this.forward, 4, false);
         this.hasLike = input.readBoolean(this.hasLike, 5, false);
-        super._jce_double_precision_ = input.E();
+        super._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

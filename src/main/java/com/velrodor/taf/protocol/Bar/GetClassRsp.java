@@ -23,7 +23,7 @@ public final class GetClassRsp extends JceStruct {
         input.beginRead();
         this.vClassNode = (ClassNode[])input.readArray(cache_vClassNode, 0, false);
         this.dataVer = input.F(1, false);
-        super._jce_double_precision_ = input.E();
+        super._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

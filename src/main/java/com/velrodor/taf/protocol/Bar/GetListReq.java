@@ -28,7 +28,7 @@ public final class GetListReq extends JceStruct {
         this.client = (ClientInfo)input.readStruct(cache_client, 0, false);
         this.page = (PageInfo)input.readStruct(cache_page, 1, false);
         this.classify = (ClassFilter)input.readStruct(cache_classify, 2, false);
-        super._jce_double_precision_ = input.E();
+        super._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

@@ -23,7 +23,7 @@ public final class GetListRsp extends JceStruct {
         input.beginRead();
         this.sum = input.readInt(this.sum, 0, false);
         this.vArticle = (LineData[])input.readArray(cache_vArticle, 1, false);
-        super._jce_double_precision_ = input.E();
+        super._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

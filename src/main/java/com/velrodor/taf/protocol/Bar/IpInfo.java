@@ -19,7 +19,7 @@ public final class IpInfo extends JceStruct {
         input.beginRead();
         this.ip = input.F(0, false);
         this.ipAddress = input.F(1, false);
-        super._jce_double_precision_ = input.E();
+        super._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

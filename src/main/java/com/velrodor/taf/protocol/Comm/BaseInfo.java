@@ -35,7 +35,7 @@ public final class BaseInfo extends JceStruct {
       this.sGuid = input.F(0, false);
       this.sXua = input.F(1, false);
       this.sImei = input.F(2, false);
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

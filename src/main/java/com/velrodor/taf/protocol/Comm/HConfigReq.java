@@ -45,7 +45,7 @@ public final class HConfigReq extends JceStruct {
       this.sVersion = input.F(1, false);
       this.vFile = (HFileInfo[])input.readArray(cache_vFile, 2, false);
       this.bOldUser = input.readBoolean(this.bOldUser, 3, false);
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

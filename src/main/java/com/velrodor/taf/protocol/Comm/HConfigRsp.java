@@ -32,7 +32,7 @@ public final class HConfigRsp extends JceStruct {
       input.beginRead();
       this.vFile = (HFileInfo[])input.readArray(cache_vFile, 0, false);
       this.sVersion = input.F(1, false);
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

@@ -57,7 +57,7 @@ public final class HFileInfo extends JceStruct {
       this.iId = input.readInt(this.iId, 5, false);
       this.lSize = input.readLong(this.lSize, 6, false);
       this.vContent = input.readBytes(cache_vContent, 7, false);
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

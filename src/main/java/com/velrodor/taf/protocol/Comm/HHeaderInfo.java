@@ -36,7 +36,7 @@ public final class HHeaderInfo extends JceStruct {
       this.vGuid = input.readBytes(cache_vGuid, 0, false);
       this.sXua = input.F(1, false);
       this.sUser = input.F(2, false);
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

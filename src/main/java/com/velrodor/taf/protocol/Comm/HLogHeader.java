@@ -47,7 +47,7 @@ public final class HLogHeader extends JceStruct {
       this.sTeamId = input.F(3, false);
       this.url = input.F(4, false);
       this.bus = input.F(5, false);
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

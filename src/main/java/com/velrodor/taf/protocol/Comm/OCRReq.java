@@ -41,7 +41,7 @@ public final class OCRReq extends JceStruct {
       this.stInfo = (BaseInfo)input.readStruct(cache_stInfo, 0, false);
       this.eType = input.readInt(this.eType, 1, false);
       this.stContent = (PicInfo)input.readStruct(cache_stContent, 2, false);
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

@@ -48,7 +48,7 @@ public final class OCRRsp extends JceStruct {
          }
       }
 
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

@@ -37,7 +37,7 @@ public final class PicInfo extends JceStruct {
       this.sPicName = input.F(0, false);
       this.eFileType = input.readInt(this.eFileType, 1, false);
       this.vtContent = input.readBytes(cache_vtContent, 2, false);
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

@@ -34,7 +34,7 @@ public final class ReportLogReq extends JceStruct {
       input.beginRead();
       this.header = (HLogHeader)input.readStruct(cache_header, 0, false);
       this.log = input.F(1, false);
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

@@ -26,7 +26,7 @@ public final class ReportLogRsp extends JceStruct {
    public void readFrom(JceInputStream input) {
       input.beginRead();
       this.message = input.F(0, false);
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

@@ -35,7 +35,7 @@ public final class StockInfo extends JceStruct {
       this.iMartType = input.readInt(this.iMartType, 0, false);
       this.sStkCode = input.F(1, false);
       this.sStkName = input.F(2, false);
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

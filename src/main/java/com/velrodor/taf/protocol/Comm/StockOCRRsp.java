@@ -27,7 +27,7 @@ public final class StockOCRRsp extends JceStruct {
    public void readFrom(JceInputStream input) {
       input.beginRead();
       this.vtStks = (StockInfo[])input.readArray(cache_vtStks, 0, false);
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

@@ -32,7 +32,7 @@ public final class WordsFilterBatchReq extends JceStruct {
       input.beginRead();
       this.bid = input.F(0, false);
       this.vi = input.readStringArray(cache_vi, 1, false);
-      this._jce_double_precision_ = input.E();
+      this._jce_double_precision_ = input.getDoublePrecision();
    }
 
    @Override

@@ -69,7 +69,7 @@ public final class AccumulatHoldStockRsp extends JceStruct
         this.sStkCode = _is.F(1, false);
         this.vStockHoldList = (Map<String, StockHoldList>)_is.readMap((Map)cache_vStockHoldList, 2, false);
         this.sMsg = _is.F(3, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     /**

@@ -52,6 +52,6 @@ public final class BuySellInfo extends JceStruct
         this.sSecUniCode = _is.F(0, false);
         this.fBuyAmount = _is.readFloat(this.fBuyAmount, 1, false);
         this.fSellAmount = _is.readFloat(this.fSellAmount, 2, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 }

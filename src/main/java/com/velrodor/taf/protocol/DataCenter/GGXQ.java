@@ -79,6 +79,6 @@ public final class GGXQ extends JceStruct
         this.sBranchName = _is.F(3, false);
         this.fBuyAmount = _is.readFloat(this.fBuyAmount, 4, false);
         this.fSellAmount = _is.readFloat(this.fSellAmount, 5, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 }

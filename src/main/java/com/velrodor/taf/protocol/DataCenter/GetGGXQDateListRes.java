@@ -39,7 +39,7 @@ public final class GetGGXQDateListRes extends JceStruct
     public void readFrom(final JceInputStream _is) {
         _is.beginRead();
         this.vDate = _is.readStringArray(GetGGXQDateListRes.cache_vDate, 0, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
     
     /**

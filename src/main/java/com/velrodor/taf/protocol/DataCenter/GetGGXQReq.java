@@ -59,6 +59,6 @@ public final class GetGGXQReq extends JceStruct
         this.sBusId = _is.F(0, false);
         this.sSecUniCode = _is.F(1, false);
         this.sDate = _is.F(2, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 }

@@ -49,7 +49,7 @@ public final class GetGGXQRes extends JceStruct
         // values passed in.
         this.vGGXQ = _is.readArray(GetGGXQRes.cache_vGGXQ, 0, false);
         this.oStkBasicInfo = (StockBasic) _is.readStruct(GetGGXQRes.cache_oStkBasicInfo, 1, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
     
     /**

@@ -39,7 +39,7 @@ public final class GetJGBDRes extends JceStruct
     public void readFrom(final JceInputStream _is) {
         _is.beginRead();
         this.vJGBD = _is.readArray(GetJGBDRes.cache_vJGBD, 0, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
     
     /**

@@ -35,7 +35,7 @@ public final class GetJGGZRes extends JceStruct
         // The cast to JGGZ[] holds only when the read returns an array typed like the cache passed
         // in.
         this.vJGGZ = _is.readArray(GetJGGZRes.cache_vJGGZ, 0, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
     
     /**

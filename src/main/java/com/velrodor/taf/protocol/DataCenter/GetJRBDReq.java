@@ -40,6 +40,6 @@ public final class GetJRBDReq extends JceStruct
     public void readFrom(final JceInputStream _is) {
         _is.beginRead();
         this.sBusId = _is.F(0, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 }

@@ -39,7 +39,7 @@ public final class GetJRBDRes extends JceStruct
     public void readFrom(final JceInputStream _is) {
         _is.beginRead();
         this.vLHBItem = _is.readArray(GetJRBDRes.cache_vLHBItem, 0, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
     
     /**

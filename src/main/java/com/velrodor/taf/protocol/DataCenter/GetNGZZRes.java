@@ -37,7 +37,7 @@ public final class GetNGZZRes extends JceStruct
         _is.beginRead();
         // The NGZZ[] cast relies on the read returning an array of the cache's element type.
         this.vNGZZ = _is.readArray(GetNGZZRes.cache_vNGZZ, 0, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
     
     /**

@@ -50,6 +50,6 @@ public final class GetXWJJReq extends JceStruct
         _is.beginRead();
         this.sBusId = _is.F(0, false);
         this.sQueryDate = _is.F(1, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 }

@@ -36,7 +36,7 @@ public final class GetXWJJRes extends JceStruct
     public void readFrom(final JceInputStream _is) {
         _is.beginRead();
         this.vXWJJ = _is.readArray(GetXWJJRes.cache_vXWJJ, 0, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
     
     /**

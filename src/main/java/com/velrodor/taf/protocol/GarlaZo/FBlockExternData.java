@@ -72,7 +72,7 @@ public final class FBlockExternData extends JceStruct {
         this.stStormEye = (FBlockStormEye) jceInputStream.readStruct(cache_stStormEye, 6, false);
         this.stStormEyeIdx = (FBlockStormEyeIdx) jceInputStream.readStruct(cache_stStormEyeIdx, 7, false);
         this.stUnuActNum = (FBlockUnuActNum) jceInputStream.readStruct(cache_stUnuActNum, 8, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -143,7 +143,7 @@ public final class FBlockStockInfo extends JceStruct {
         this.dVolume = jceInputStream.c(this.dVolume, 20, false);
         this.sZTReason = jceInputStream.F(21, false);
         this.mRxReason = jceInputStream.readMap(cache_mRxReason, 22, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -71,7 +71,7 @@ public final class FCaExternData extends JceStruct {
         this.vecTopBlkStk = jceInputStream.readArray(cache_vecTopBlkStk, 5, false);
         this.vecTopHotSubject = jceInputStream.readArray(cache_vecTopHotSubject, 6, false);
         this.vecBlkChance = jceInputStream.readArray(cache_vecBlkChance, 7, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     /**

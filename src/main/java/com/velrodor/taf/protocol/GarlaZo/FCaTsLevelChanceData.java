@@ -36,7 +36,7 @@ public final class FCaTsLevelChanceData extends JceStruct {
         this.iDate = jceInputStream.readInt(this.iDate, 0, false);
         // The read at tag 1 pairs with y(..., 1) in writeTo.
         this.vecCaTsLevel = jceInputStream.readArray(cache_vecCaTsLevel, 1, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -66,7 +66,7 @@ public final class FCaUnuActData extends JceStruct {
         this.stRecordData = (FRecordData) jceInputStream.readStruct(cache_stRecordData, 4, false);
         this.stTsLevelChanceData = (FCaTsLevelChanceData) jceInputStream.readStruct(cache_stTsLevelChanceData, 5, false);
         this.stTsLevelRecordData = (FTsLevelChanceRecordData) jceInputStream.readStruct(cache_stTsLevelRecordData, 6, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -58,7 +58,7 @@ public final class FHisFactorReq extends JceStruct {
         nEndDate = reader.readInt(nEndDate, 3, false);
         nDayNum = reader.readInt(nDayNum, 4, false);
         eFilterType = reader.readInt(eFilterType, 7, false);
-        _jce_double_precision_ = reader.E();
+        _jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

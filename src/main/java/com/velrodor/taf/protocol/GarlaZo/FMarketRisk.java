@@ -34,7 +34,7 @@ public final class FMarketRisk extends JceStruct {
         reader.beginRead();
         dRiskValue = reader.c(dRiskValue, 0, false);
         sRiskTitle = reader.F(1, false);
-        _jce_double_precision_ = reader.E();
+        _jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -42,7 +42,7 @@ public class FMarketZdData extends JceStruct {
         // modify them.
         currZD = (FZDCurrent) reader.readStruct(defaultCurrZD, 0, false);
         preZd = (FZDCurrent) reader.readStruct(defaultPreZd, 1, false);
-        _jce_double_precision_ = reader.E();
+        _jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

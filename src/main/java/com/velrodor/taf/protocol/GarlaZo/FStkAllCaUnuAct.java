@@ -70,7 +70,7 @@ public final class FStkAllCaUnuAct extends JceStruct {
         dOpenAmount = reader.c(dOpenAmount, 5, false);
         dNowChgRatio = reader.c(dNowChgRatio, 6, false);
         dPreCallAmoutRatio = reader.c(dPreCallAmoutRatio, 7, false);
-        _jce_double_precision_ = reader.E();
+        _jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

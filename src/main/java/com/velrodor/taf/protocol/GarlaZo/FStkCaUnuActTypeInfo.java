@@ -108,7 +108,7 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         bIsKcbStk = reader.readBoolean(bIsKcbStk, 16, false);
         dClosePrice = reader.c(dClosePrice, 17, false);
         iTimes = reader.readInt(iTimes, 18, false);
-        _jce_double_precision_ = reader.E();
+        _jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -47,7 +47,7 @@ public final class FTrendDataType extends JceStruct {
         iDate = reader.readInt(iDate, 2, false);
         eFilterType = reader.readInt(eFilterType, 3, false);
         bOriNetBuy = reader.readBoolean(bOriNetBuy, 4, false);
-        _jce_double_precision_ = reader.E();
+        _jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -38,7 +38,7 @@ public final class FTsLevelChanceRecordData extends JceStruct {
         reader.beginRead();
         iDate = reader.readInt(iDate, 0, false);
         vecRecordTsLevel = reader.readArray(defaultVecRecordTsLevel, 1, false);
-        _jce_double_precision_ = reader.E();
+        _jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -48,7 +48,7 @@ public final class FUltraShortStkPoolLYBReq extends JceStruct {
         vecType = reader.readIntArray(defaultVecType, 1, false);
         lRefreshTime = reader.readLong(lRefreshTime, 2, false);
         nDate = reader.readInt(nDate, 3, false);
-        _jce_double_precision_ = reader.E();
+        _jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

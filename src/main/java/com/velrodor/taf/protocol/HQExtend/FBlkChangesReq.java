@@ -52,7 +52,7 @@ public final class FBlkChangesReq extends JceStruct {
 		offsetKey = _is.readLong(offsetKey, 5, false);
 		blockCategory = _is.readInt(blockCategory, 6, false);
 		direction = _is.readInt(direction, 7, false);
-		_jce_double_precision_ = _is.E();
+		_jce_double_precision_ = _is.getDoublePrecision();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public final class FBlkChangesRsp extends JceStruct {
 		_is.beginRead();
 		// The result is cast to SBlockChange[], so the cache element type must stay SBlockChange.
 		vecData = _is.readArray(vecDataCache, 0, false);
-		_jce_double_precision_ = _is.E();
+		_jce_double_precision_ = _is.getDoublePrecision();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class FLeadBlkReq extends JceStruct {
 		_is.beginRead();
 		iDate = _is.readInt(iDate, 1, false);
 		blockCategory = _is.readInt(blockCategory, 2, false);
-		_jce_double_precision_ = _is.E();
+		_jce_double_precision_ = _is.getDoublePrecision();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class HCurTimeReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         stHeader = (HHeaderInfo) _is.readStruct(stHeaderCache, 0, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     static HHeaderInfo stHeaderCache = new HHeaderInfo();

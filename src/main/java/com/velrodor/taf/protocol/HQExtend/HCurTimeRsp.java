@@ -45,7 +45,7 @@ public final class HCurTimeRsp extends JceStruct {
         iCurDate = _is.readInt(iCurDate, 2, false);
         iCurTime = _is.readInt(iCurTime, 3, false);
         iLastTradeDate = _is.readInt(iLastTradeDate, 4, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

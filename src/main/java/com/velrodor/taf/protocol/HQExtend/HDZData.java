@@ -66,7 +66,7 @@ public final class HDZData extends JceStruct {
         iZTCount = _is.readInt(iZTCount, 5, false);
         iUniqueId = _is.readInt(iUniqueId, 6, false);
         vData = _is.readArray(vDataCache, 7, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     /**

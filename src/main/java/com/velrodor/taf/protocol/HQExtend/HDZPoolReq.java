@@ -54,7 +54,7 @@ public final class HDZPoolReq extends JceStruct {
         vExt = _is.readIntArray(vExtCache, 2, false);
         vBitmap = _is.readBytes(vBitmapCache, 3, false);
         bOnlyStat = _is.readBoolean(bOnlyStat, 4, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     static HHeaderInfo stHeaderCache = new HHeaderInfo();

@@ -42,7 +42,7 @@ public final class HDZPoolRsp extends JceStruct {
         iDate = _is.readInt(iDate, 1, false);
         vData = _is.readArray(vDataCache, 2, false);
         iTotal = _is.readInt(iTotal, 3, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     /**

@@ -50,7 +50,7 @@ public final class HDriveInfo extends JceStruct {
         driveName = _is.F(2, false);
         driveContent = _is.F(3, false);
         updateDate = _is.readInt(updateDate, 4, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -56,7 +56,7 @@ public final class HGetStockSortMsgReq extends JceStruct {
         iStart = _is.readLong(iStart, 3, false);
         iNum = _is.readInt(iNum, 4, false);
         eType = _is.readInt(eType, 5, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     static HClientInfo stClientCache = new HClientInfo();

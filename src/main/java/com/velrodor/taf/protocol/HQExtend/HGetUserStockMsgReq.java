@@ -58,7 +58,7 @@ public final class HGetUserStockMsgReq extends JceStruct {
         iStart = _is.readLong(iStart, 4, false);
         iNum = _is.readInt(iNum, 5, false);
         eType = _is.readInt(eType, 6, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     static HClientInfo stClientCache = new HClientInfo();

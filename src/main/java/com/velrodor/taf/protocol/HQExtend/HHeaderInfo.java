@@ -35,7 +35,7 @@ public final class HHeaderInfo extends JceStruct {
         _is.beginRead();
         vGuid = _is.readBytes(vGuidCache, 0, false);
         sXua = _is.F(1, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     /**

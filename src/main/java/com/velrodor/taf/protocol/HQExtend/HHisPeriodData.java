@@ -79,7 +79,7 @@ public final class HHisPeriodData extends JceStruct {
         dMf = _is.c(dMf, 9, false);
         dMainBuy = _is.c(dMainBuy, 10, false);
         dMainRatio = _is.c(dMainRatio, 11, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void display(StringBuilder _os, int _level) {

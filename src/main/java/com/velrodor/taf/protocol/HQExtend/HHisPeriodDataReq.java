@@ -37,7 +37,7 @@ public final class HHisPeriodDataReq extends JceStruct {
         iStart = _is.readInt(iStart, 0, false);
         iEnd = _is.readInt(iEnd, 1, false);
         vStock = _is.readArray(vStockCache, 2, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     /**

@@ -35,7 +35,7 @@ public final class HHisPeriodDataRsp extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         vData = (HHisPeriodData[])jceInputStream.readArray(cache_vData, 1, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

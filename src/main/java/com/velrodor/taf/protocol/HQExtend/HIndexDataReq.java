@@ -72,7 +72,7 @@ public final class HIndexDataReq extends JceStruct {
         iStartDate = jceInputStream.readInt(iStartDate, 5, false);
         iEndDate = jceInputStream.readInt(iEndDate, 6, false);
         vBitmap = jceInputStream.readBytes(cache_vBitmap, 7, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

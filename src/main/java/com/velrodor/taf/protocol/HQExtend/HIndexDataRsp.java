@@ -42,7 +42,7 @@ public final class HIndexDataRsp extends JceStruct {
         iTotal = jceInputStream.readInt(iTotal, 0, false);
         bEnd = jceInputStream.readBoolean(bEnd, 1, false);
         vData = (HIndexDataUnit[])jceInputStream.readArray(cache_vData, 2, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class HIndexDataUnit extends JceStruct {
         jceInputStream.beginRead();
         iDate = jceInputStream.readInt(iDate, 1, false);
         mapData = (Map)jceInputStream.readMap(cache_mapData, 2, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

@@ -62,7 +62,7 @@ public final class HIndexStockInfo extends JceStruct {
         name = jceInputStream.F(2, false);
         m1 = (Map)jceInputStream.readMap(cache_m1, 3, false);
         m2 = (Map)jceInputStream.readMap(cache_m2, 4, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

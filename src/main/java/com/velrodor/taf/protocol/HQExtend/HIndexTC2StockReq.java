@@ -51,7 +51,7 @@ public final class HIndexTC2StockReq extends JceStruct {
         stHeader = (HHeaderInfo)jceInputStream.readStruct(cache_stHeader, 0, false);
         stock = (HStockID)jceInputStream.readStruct(cache_stock, 1, false);
         vBitmap = jceInputStream.readBytes(cache_vBitmap, 2, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

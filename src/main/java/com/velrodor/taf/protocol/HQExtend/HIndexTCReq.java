@@ -56,7 +56,7 @@ public final class HIndexTCReq extends JceStruct {
         vBitmap = jceInputStream.readBytes(cache_vBitmap, 2, false);
         iDate = jceInputStream.readInt(iDate, 3, false);
         bNextDate = jceInputStream.readBoolean(bNextDate, 4, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

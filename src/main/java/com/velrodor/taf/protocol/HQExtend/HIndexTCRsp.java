@@ -34,7 +34,7 @@ public final class HIndexTCRsp extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         vData = (HIndexStockInfo[])jceInputStream.readArray(cache_vData, 1, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

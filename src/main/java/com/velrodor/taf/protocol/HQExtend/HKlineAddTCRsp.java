@@ -42,7 +42,7 @@ public final class HKlineAddTCRsp extends JceStruct {
         stock = (HStockID)jceInputStream.readStruct(cache_stock, 0, false);
         iMatchType = jceInputStream.readInt(iMatchType, 1, false);
         iMatchDate = jceInputStream.readInt(iMatchDate, 2, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

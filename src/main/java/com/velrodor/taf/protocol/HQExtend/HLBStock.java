@@ -56,7 +56,7 @@ public final class HLBStock extends JceStruct {
         name = jceInputStream.F(2, false);
         vZTYZ = jceInputStream.readIntArray(cache_vZTYZ, 3, false);
         vTs = (HTSNode[])jceInputStream.readArray(cache_vTs, 4, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class HLBStockReq extends JceStruct {
         iDate = jceInputStream.readInt(iDate, 1, false);
         iStart = jceInputStream.readInt(iStart, 2, false);
         iSize = jceInputStream.readInt(iSize, 3, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

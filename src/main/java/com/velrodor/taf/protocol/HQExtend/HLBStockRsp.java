@@ -55,7 +55,7 @@ public final class HLBStockRsp extends JceStruct {
         iRet = jceInputStream.readInt(iRet, 0, false);
         mapData = (Map)jceInputStream.readMap(cache_mapData, 1, false);
         mapLB = (Map)jceInputStream.readMap(cache_mapLB, 2, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

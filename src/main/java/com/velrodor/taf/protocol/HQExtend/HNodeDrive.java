@@ -26,7 +26,7 @@ public final class HNodeDrive extends JceStruct {
     this.driveContent = input.F(3, false);
     this.tsybUrl = input.F(4, false);
     this.chg = input.readFloat(this.chg, 5, false);
-    _jce_double_precision_ = input.E();
+    _jce_double_precision_ = input.getDoublePrecision();
   }
 
   public void writeTo(JceOutputStream output) {

@@ -20,7 +20,7 @@ public final class HNodeInfo extends JceStruct {
     this.chg = input.c(this.chg, 1, false);
     this.ztCount = input.readInt(this.ztCount, 2, false);
     this.riseRatio = input.c(this.riseRatio, 3, false);
-    _jce_double_precision_ = input.E();
+    _jce_double_precision_ = input.getDoublePrecision();
   }
 
   public void writeTo(JceOutputStream output) {

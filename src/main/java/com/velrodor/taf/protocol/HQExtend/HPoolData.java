@@ -26,7 +26,7 @@ public final class HPoolData extends JceStruct {
     this.iExt = input.readInt(this.iExt, 2, false);
     this.sExt = input.F(3, false);
     // Read after every tagged field, mirroring writeTo, which writes it before them.
-    this._jce_double_precision_ = input.E();
+    this._jce_double_precision_ = input.getDoublePrecision();
   }
 
   public void writeTo(JceOutputStream output) {

@@ -21,7 +21,7 @@ public final class HPoolStat extends JceStruct {
     input.beginRead();
     this.stPoolData = (HPoolData)input.readStruct(cache_stPoolData, 0, false);
     this.iTotal = input.readInt(this.iTotal, 1, false);
-    this._jce_double_precision_ = input.E();
+    this._jce_double_precision_ = input.getDoublePrecision();
   }
 
   public void writeTo(JceOutputStream output) {

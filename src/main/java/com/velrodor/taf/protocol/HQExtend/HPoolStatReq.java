@@ -22,7 +22,7 @@ public final class HPoolStatReq extends JceStruct {
     this.stHeader = (HHeaderInfo)input.readStruct(cache_stHeader, 0, false);
     this.iDate = input.readInt(this.iDate, 1, false);
     this.vPool = (HPoolData[])input.readArray(cache_vPool, 2, false);
-    this._jce_double_precision_ = input.E();
+    this._jce_double_precision_ = input.getDoublePrecision();
   }
 
   public void writeTo(JceOutputStream output) {

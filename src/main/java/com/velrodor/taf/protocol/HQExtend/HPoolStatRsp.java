@@ -17,7 +17,7 @@ public final class HPoolStatRsp extends JceStruct {
     input.beginRead();
     this.iRet = input.readInt(this.iRet, 0, false);
     this.vData = (HPoolStat[])input.readArray(cache_vData, 1, false);
-    this._jce_double_precision_ = input.E();
+    this._jce_double_precision_ = input.getDoublePrecision();
   }
 
   public void writeTo(JceOutputStream output) {

@@ -184,7 +184,7 @@ public final class HQtExtend2 extends JceStruct {
     this.FSVS = input.readInt(this.FSVS, 49, false);
     this.viewpoint = input.F(50, false);
     this.viewpointMd5 = input.readLong(this.viewpointMd5, 51, false);
-    this._jce_double_precision_ = input.E();
+    this._jce_double_precision_ = input.getDoublePrecision();
   }
 
   public void writeTo(JceOutputStream output) {

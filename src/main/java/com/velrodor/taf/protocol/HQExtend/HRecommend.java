@@ -79,7 +79,7 @@ public final class HRecommend extends JceStruct {
         this.iCount = _is.readInt(iCount, 6, false);
         this.sDriveContent = _is.F(7, false);
         this.ztCount = _is.readInt(ztCount, 8, false);
-        _jce_double_precision_ = (_is.E());
+        _jce_double_precision_ = (_is.getDoublePrecision());
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class HRelateTCData extends JceStruct {
         this.bNew = _is.readBoolean(bNew, 5, false);
         this.level = _is.readInt(level, 6, false);
         this.bStrong = _is.readBoolean(bStrong, 7, false);
-        _jce_double_precision_ = (_is.E());
+        _jce_double_precision_ = (_is.getDoublePrecision());
     }
 
     @Override

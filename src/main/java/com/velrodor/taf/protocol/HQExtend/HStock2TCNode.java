@@ -62,7 +62,7 @@ public final class HStock2TCNode extends JceStruct {
         this.xs = (HXSUnit) _is.readStruct(cache_xs, 5, false);
         this.position = _is.F(6, false);
         this.vBS = _is.readArray(cache_vBS, 7, false);
-        _jce_double_precision_ = (_is.E());
+        _jce_double_precision_ = (_is.getDoublePrecision());
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class HStock2TCPath extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.vNode = _is.readArray(cache_vNode, 0, false);
-        _jce_double_precision_ = (_is.E());
+        _jce_double_precision_ = (_is.getDoublePrecision());
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class HStock2TCUnit extends JceStruct {
         this.vData = _is.readArray(cache_vData, 5, false);
         this.driveContent = _is.F(6, false);
         this.xs = _is.F(7, false);
-        _jce_double_precision_ = (_is.E());
+        _jce_double_precision_ = (_is.getDoublePrecision());
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class HStock2TSInfoReq extends JceStruct {
         _is.beginRead();
         this.stHeader = (HHeaderInfo) _is.readStruct(cache_stHeader, 0, false);
         this.stock = (HStockID) _is.readStruct(cache_stock, 1, false);
-        _jce_double_precision_ = (_is.E());
+        _jce_double_precision_ = (_is.getDoublePrecision());
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class HStock2TSInfoRsp extends JceStruct {
         _is.beginRead();
         this.vData = _is.readArray(cache_vData, 0, false);
         this.vDriveNode = _is.readArray(cache_vDriveNode, 1, false);
-        _jce_double_precision_ = (_is.E());
+        _jce_double_precision_ = (_is.getDoublePrecision());
     }
 
     @Override

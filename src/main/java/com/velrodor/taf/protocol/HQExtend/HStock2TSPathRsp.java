@@ -24,7 +24,7 @@ public final class HStock2TSPathRsp extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.vData = _is.readArray(cache_vData, 0, false);
-        _jce_double_precision_ = (_is.E());
+        _jce_double_precision_ = (_is.getDoublePrecision());
     }
 
     @Override

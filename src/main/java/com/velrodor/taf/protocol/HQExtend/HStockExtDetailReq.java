@@ -121,7 +121,7 @@ public final class HStockExtDetailReq extends JceStruct {
         this.mapReq = _is.readMap(cache_mapReq, 16, false);
         this.bDetail = _is.readBoolean(bDetail, 17, false);
         this.iReqType = _is.readInt(iReqType, 18, false);
-        _jce_double_precision_ = (_is.E());
+        _jce_double_precision_ = (_is.getDoublePrecision());
     }
 
     @Override

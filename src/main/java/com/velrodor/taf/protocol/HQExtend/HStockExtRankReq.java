@@ -118,7 +118,7 @@ public final class HStockExtRankReq extends JceStruct {
       this.mapExcluFlag = (Map)_is.readMap(defaultMapExcluFlag, 20, false);
       this.vIncStock = (HStockInfo[])_is.readArray(defaultVIncStock, 21, false);
       this.mapIncFlag2 = (Map)_is.readMap(defaultMapIncFlag2, 22, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

@@ -38,7 +38,7 @@ public final class HStockExtRankRsp extends JceStruct {
       // lDate is number 6 in both readFrom and writeTo. Changing it on one side alone would
       // misplace it.
       this.lDate = _is.readLong(this.lDate, 6, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

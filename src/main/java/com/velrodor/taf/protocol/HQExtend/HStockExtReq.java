@@ -77,7 +77,7 @@ public final class HStockExtReq extends JceStruct {
       this.lUniqueId = _is.readLong(this.lUniqueId, 11, false);
       this.mapReq = (Map)_is.readMap(defaultMapReq, 12, false);
       this.bDetail = _is.readBoolean(this.bDetail, 13, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

@@ -41,7 +41,7 @@ public final class HStockExtRsp extends JceStruct {
       // lDate is number 7 here but 6 in HStockExtRankRsp. Keep each class's own number in both of
       // its methods.
       this.lDate = _is.readLong(this.lDate, 7, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

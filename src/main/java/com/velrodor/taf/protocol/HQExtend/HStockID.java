@@ -37,7 +37,7 @@ public final class HStockID extends JceStruct {
       this.market = _is.readInt(this.market, 0, false);
       this.code = _is.F(1, false);
       this.name = _is.F(2, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

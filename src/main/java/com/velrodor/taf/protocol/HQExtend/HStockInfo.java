@@ -35,7 +35,7 @@ public final class HStockInfo extends JceStruct {
       this.code = _is.F(1, false);
       this.flagBitmap = _is.readLong(this.flagBitmap, 2, false);
       this.iExt = _is.readInt(this.iExt, 3, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

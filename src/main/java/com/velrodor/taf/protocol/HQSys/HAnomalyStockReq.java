@@ -46,7 +46,7 @@ public final class HAnomalyStockReq extends JceStruct {
         this.iStartPos = input.readInt(this.iStartPos, 4, false);
         this.iLimit = input.readInt(this.iLimit, 5, false);
         this.bGetTotal = input.readBoolean(this.bGetTotal, 6, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

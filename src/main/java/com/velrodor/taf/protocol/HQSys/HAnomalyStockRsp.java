@@ -25,7 +25,7 @@ public final class HAnomalyStockRsp extends JceStruct {
         input.beginRead();
         this.vData = input.readArray(cache_vData, 0, false);
         this.iTotal = input.readInt(this.iTotal, 1, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

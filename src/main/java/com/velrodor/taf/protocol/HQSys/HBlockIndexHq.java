@@ -85,7 +85,7 @@ public final class HBlockIndexHq extends JceStruct {
         this.dHeadChgRatio = input.c(this.dHeadChgRatio, 17, false);
         this.dUpNumRatio = input.c(this.dUpNumRatio, 18, false);
         this.d20DayChg = input.c(this.d20DayChg, 19, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

@@ -57,7 +57,7 @@ public final class HMarketVolInfo extends JceStruct {
         this.mapVol = input.readMap(cache_mapVol, 7, false);
         this.mapPreVol = input.readMap(cache_mapPreVol, 8, false);
         this.mapAmount = input.readMap(cache_mapAmount, 9, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

@@ -32,7 +32,7 @@ public final class HMarketVolReq extends JceStruct {
         this.vMarket = input.readShortArray(cache_vMarket, 1, false);
         this.bRtmin = input.readBoolean(this.bRtmin, 2, false);
         this.iWantNum = input.readInt(this.iWantNum, 3, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

@@ -23,7 +23,7 @@ public final class HMarketVolRsp extends JceStruct {
         input.beginRead();
         this.iType = input.readInt(this.iType, 0, false);
         this.vData = input.readArray(cache_vData, 1, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

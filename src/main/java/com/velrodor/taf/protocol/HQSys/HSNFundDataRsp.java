@@ -25,7 +25,7 @@ public final class HSNFundDataRsp extends JceStruct {
         input.beginRead();
         this.vSNFundData = input.readArray(cache_vSNFundData, 0, false);
         this.iDate = input.readInt(this.iDate, 1, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream output) {

@@ -99,7 +99,7 @@ public final class AINiuSanStockListRankReq extends JceStruct {
         this.bOnlyGZ = jceInputStream.readBoolean(this.bOnlyGZ, 21, false);
         this.bOnlyProfit = jceInputStream.readBoolean(this.bOnlyProfit, 22, false);
         this.bFilterBombRisk = jceInputStream.readBoolean(this.bFilterBombRisk, 23, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

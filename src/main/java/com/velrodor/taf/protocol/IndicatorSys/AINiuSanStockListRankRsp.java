@@ -23,7 +23,7 @@ public final class AINiuSanStockListRankRsp extends JceStruct {
         jceInputStream.beginRead();
         this.vStockRank = jceInputStream.readArray(AINiuSanStockListRankRsp.cache_vStockRank, 1, false);
         this.totalNum = jceInputStream.readInt(this.totalNum, 2, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

@@ -81,7 +81,7 @@ public final class AINiuSanStockListReq extends JceStruct {
         this.riseEndDate = jceInputStream.readInt(this.riseEndDate, 16, false);
         this.maxRiseBegDate = jceInputStream.readInt(this.maxRiseBegDate, 17, false);
         this.maxRiseEndDate = jceInputStream.readInt(this.maxRiseEndDate, 18, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

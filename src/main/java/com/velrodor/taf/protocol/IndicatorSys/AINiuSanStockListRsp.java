@@ -20,7 +20,7 @@ public final class AINiuSanStockListRsp extends JceStruct {
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         this.vStockDetail = jceInputStream.readArray(AINiuSanStockListRsp.cache_vStockDetail, 1, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

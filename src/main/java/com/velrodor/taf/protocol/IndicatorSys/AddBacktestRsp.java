@@ -22,7 +22,7 @@ public final class AddBacktestRsp extends JceStruct {
         jceInputStream.beginRead();
         this.code = jceInputStream.readInt(this.code, 1, false);
         this.msg = jceInputStream.F(2, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class AddScoreRsp extends JceStruct {
         jceInputStream.beginRead();
         this.date = jceInputStream.readInt(this.date, 1, false);
         this.bRet = jceInputStream.readBoolean(this.bRet, 2, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

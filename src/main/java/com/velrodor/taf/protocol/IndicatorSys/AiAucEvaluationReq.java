@@ -23,7 +23,7 @@ public final class AiAucEvaluationReq extends JceStruct {
         jceInputStream.beginRead();
         this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(AiAucEvaluationReq.cache_stHeader, 1, false);
         this.date = jceInputStream.readInt(this.date, 2, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class DirectionAddScore extends JceStruct
 		recentAdd = is.c(recentAdd, 3, false);
 		aucAdd = is.c(aucAdd, 4, false);
 
-		_jce_double_precision_ = is.E();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	public void display(StringBuilder ps, int level)

@@ -76,7 +76,7 @@ public final class DirectionScore extends JceStruct
 		recentScore = is.c(recentScore, 7, false);
 		aucZdf = is.c(aucZdf, 8, false);
 
-		_jce_double_precision_ = is.E();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	public void display(StringBuilder ps, int level)

@@ -44,7 +44,7 @@ public final class DirectionScoreReq extends JceStruct
 		stHeader = (IndexHeaderInfo)is.readStruct(cache_stHeader, 1, false);
 		date = is.readInt(date, 2, false);
 
-		_jce_double_precision_ = is.E();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	public void display(StringBuilder ps, int level)

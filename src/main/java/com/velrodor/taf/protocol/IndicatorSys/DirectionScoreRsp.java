@@ -42,7 +42,7 @@ public final class DirectionScoreRsp extends JceStruct
 		date = is.readInt(date, 1, false);
 		vScore = (DirectionScore[])is.readArray(cache_vScore, 2, false);
 
-		_jce_double_precision_ = is.E();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	public void display(StringBuilder ps, int level)

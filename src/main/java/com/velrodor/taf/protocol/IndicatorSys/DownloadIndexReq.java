@@ -47,7 +47,7 @@ public final class DownloadIndexReq extends JceStruct
 		stHeader = (IndexHeaderInfo)is.readStruct(cache_stHeader, 0, false);
 		sUser = is.F(1, false);
 
-		_jce_double_precision_ = is.E();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	public void display(StringBuilder ps, int level)

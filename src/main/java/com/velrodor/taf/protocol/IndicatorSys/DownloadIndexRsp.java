@@ -39,7 +39,7 @@ public final class DownloadIndexRsp extends JceStruct
 
 		vIndexDetail = (IndexDetail[])is.readArray(cache_vIndexDetail, 1, false);
 
-		_jce_double_precision_ = is.E();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	public void display(StringBuilder ps, int level)

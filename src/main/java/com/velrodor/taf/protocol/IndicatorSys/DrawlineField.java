@@ -50,7 +50,7 @@ public final class DrawlineField extends JceStruct
 		data = is.F(2, false);
 		title = is.F(3, false);
 
-		_jce_double_precision_ = is.E();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	public void display(StringBuilder ps, int level)

@@ -100,7 +100,7 @@ public final class DrawlineItem extends JceStruct
 		vU2dMagicChunks = (U2DMagicStickLineChunk[])is.readArray(cache_vU2dMagicChunks, 10, false);
 		vL2RMagicColors = is.readIntArray(cache_vL2RMagicColors, 11, false);
 
-		_jce_double_precision_ = is.E();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	public void display(StringBuilder ps, int level)

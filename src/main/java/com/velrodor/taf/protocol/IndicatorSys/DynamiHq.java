@@ -124,7 +124,7 @@ public final class DynamiHq extends JceStruct
 		vSellVol = is.read(cache_vSellVol, 17, false);
 		iVolBase = is.readInt(iVolBase, 18, false);
 
-		_jce_double_precision_ = is.E();
+		_jce_double_precision_ = is.getDoublePrecision();
 	}
 
 	public void display(StringBuilder ps, int level)

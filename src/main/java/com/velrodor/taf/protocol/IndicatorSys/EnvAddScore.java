@@ -37,7 +37,7 @@ public final class EnvAddScore extends JceStruct {
         this.envType = jceInputStream.readInt(this.envType, 1, false);
         this.recentAdd = jceInputStream.c(this.recentAdd, 2, false);
         this.aucAdd = jceInputStream.c(this.aucAdd, 3, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

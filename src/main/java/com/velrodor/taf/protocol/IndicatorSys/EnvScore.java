@@ -49,7 +49,7 @@ public final class EnvScore extends JceStruct {
         this.score = jceInputStream.c(this.score, 3, false);
         this.scoreChg = jceInputStream.c(this.scoreChg, 4, false);
         this.recentScore = jceInputStream.c(this.recentScore, 5, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -41,7 +41,7 @@ public final class EnvScoreRsp extends JceStruct {
         this.date = jceInputStream.readInt(this.date, 1, false);
         this.vScore = jceInputStream.readArray(cache_vScore, 2, false);
         this.dataStatus = jceInputStream.readInt(this.dataStatus, 3, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

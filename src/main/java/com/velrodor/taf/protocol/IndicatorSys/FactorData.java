@@ -31,7 +31,7 @@ public final class FactorData extends JceStruct {
         jceInputStream.beginRead();
         this.stDateTime = (DateTime) jceInputStream.readStruct(cache_stDateTime, 1, false);
         this.strData = jceInputStream.F(2, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

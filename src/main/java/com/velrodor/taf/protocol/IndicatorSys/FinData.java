@@ -217,7 +217,7 @@ public final class FinData extends JceStruct {
         this.dHalfYearFlag = jceInputStream.c(this.dHalfYearFlag, 34, false);
         this.dFXJ = jceInputStream.c(this.dFXJ, 35, false);
         // Assigned only after all 35 fields, although writeTo sends it before them.
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

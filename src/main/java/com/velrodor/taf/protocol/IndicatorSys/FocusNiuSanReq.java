@@ -43,7 +43,7 @@ public final class FocusNiuSanReq extends JceStruct {
         this.uid = jceInputStream.F(1, false);
         this.niuSanId = jceInputStream.readInt(this.niuSanId, 2, false);
         this.bFocused = jceInputStream.readBoolean(this.bFocused, 3, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -37,7 +37,7 @@ public final class FormulaCalcInfo extends JceStruct {
         jceInputStream.beginRead();
         this.tdxFormulaInfo = (TdxFormulaInfo) jceInputStream.readStruct(cache_tdxFormulaInfo, 1, false);
         this.vStock = jceInputStream.readArray(cache_vStock, 2, false);
-        this._jce_double_precision_ = jceInputStream.E();
+        this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -52,7 +52,7 @@ public final class FormulaSrcCalcReq extends JceStruct {
       this.bClearFormulaData = _is.readBoolean(this.bClearFormulaData, 10, false);
       this.emQXMode = _is.readInt(this.emQXMode, 11, false);
       this.mapParam = (Map)_is.readMap(cache_mapParam, 12, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

@@ -30,7 +30,7 @@ public final class GetBacktestStatusReq extends JceStruct {
       this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 0, false);
       this.vIndexId = _is.readIntArray(cache_vIndexId, 1, false);
       this.sUser = _is.F(2, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

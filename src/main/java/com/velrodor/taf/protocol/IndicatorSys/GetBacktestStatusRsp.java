@@ -21,7 +21,7 @@ public final class GetBacktestStatusRsp extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
       this.vStatus = (BacktestStatus[])_is.readArray(cache_vStatus, 1, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

@@ -27,7 +27,7 @@ public final class GetDrawLineConfigReq extends JceStruct {
       _is.beginRead();
       this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 1, false);
       this.vFids = _is.readIntArray(cache_vFids, 2, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

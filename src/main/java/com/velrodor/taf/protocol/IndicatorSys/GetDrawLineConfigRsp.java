@@ -20,7 +20,7 @@ public final class GetDrawLineConfigRsp extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
       this.vData = (IndexDrawlineConfig[])_is.readArray(cache_vData, 1, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

@@ -22,7 +22,7 @@ public final class GetIndexIconReq extends JceStruct {
       _is.beginRead();
       this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 1, false);
       this.iUpdateTime = _is.readLong(this.iUpdateTime, 2, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

@@ -23,7 +23,7 @@ public final class GetIndexPoolBatchRsp extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
       this.vDateData = (GetPoolRsp[])_is.readArray(cache_vDateData, 1, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

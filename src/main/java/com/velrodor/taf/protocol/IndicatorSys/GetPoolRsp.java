@@ -28,7 +28,7 @@ public final class GetPoolRsp extends JceStruct {
       this.iDate = _is.readInt(this.iDate, 1, false);
       this.iTotalStkNum = _is.readInt(this.iTotalStkNum, 2, false);
       this.vPoolData = (SIndexDataNew[])_is.readArray(cache_vPoolData, 3, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

@@ -38,7 +38,7 @@ public final class HRelateTCData extends JceStruct {
       this.bNew = _is.readBoolean(this.bNew, 5, false);
       this.level = _is.readInt(this.level, 6, false);
       this.bStrong = _is.readBoolean(this.bStrong, 7, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

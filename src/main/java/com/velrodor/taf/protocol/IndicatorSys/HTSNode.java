@@ -34,7 +34,7 @@ public final class HTSNode extends JceStruct {
       this.code = _is.F(2, false);
       this.name = _is.F(3, false);
       this.bNew = _is.readBoolean(this.bNew, 4, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

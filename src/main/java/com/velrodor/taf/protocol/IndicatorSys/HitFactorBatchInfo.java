@@ -21,7 +21,7 @@ public final class HitFactorBatchInfo extends JceStruct {
       _is.beginRead();
       this.sName = _is.F(0, false);
       this.iType = _is.readInt(this.iType, 1, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

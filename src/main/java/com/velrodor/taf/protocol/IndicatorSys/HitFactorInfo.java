@@ -28,7 +28,7 @@ public final class HitFactorInfo extends JceStruct {
       this.sFactorType = _is.F(2, false);
       this.sText = _is.F(3, false);
       this.iFactorId = _is.readInt(this.iFactorId, 4, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

@@ -38,7 +38,7 @@ public final class HotStockData extends JceStruct {
       this.sReason = _is.F(4, false);
       this.mFiled = (Map)_is.readMap(cache_mFiled, 5, false);
       this.dZdf = _is.c(this.dZdf, 6, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream _os) {

@@ -49,7 +49,7 @@ public final class IndexStockList extends JceStruct {
         this.iType = reader.readInt(this.iType, 2, false);
         this.iDate = reader.readInt(this.iDate, 3, false);
         this.vStock = reader.readArray(cache_vStock, 5, false);
-        this._jce_double_precision_ = reader.E();
+        this._jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

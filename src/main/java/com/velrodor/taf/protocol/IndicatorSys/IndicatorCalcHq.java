@@ -53,7 +53,7 @@ public final class IndicatorCalcHq extends JceStruct {
         this.path = reader.F(2, false);
         this.formulaInfo = (FormulaInfo) reader.readStruct(cache_formulaInfo, 3, false);
         this.vStockData = reader.readArray(cache_vStockData, 4, false);
-        this._jce_double_precision_ = reader.E();
+        this._jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -47,7 +47,7 @@ public final class IndicatorCalcReq extends JceStruct {
         this.startDate = reader.readInt(this.startDate, 3, false);
         this.endDate = reader.readInt(this.endDate, 4, false);
         this.ePeriodType = reader.readInt(this.ePeriodType, 5, false);
-        this._jce_double_precision_ = reader.E();
+        this._jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override

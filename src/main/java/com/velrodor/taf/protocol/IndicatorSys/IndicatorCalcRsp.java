@@ -35,7 +35,7 @@ public final class IndicatorCalcRsp extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.beginRead();
         this.vIndicatorData = reader.readArray(cache_vIndicatorData, 1, false);
-        this._jce_double_precision_ = reader.E();
+        this._jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

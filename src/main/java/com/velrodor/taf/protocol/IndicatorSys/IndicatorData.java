@@ -45,7 +45,7 @@ public final class IndicatorData extends JceStruct {
         this.stStock = (StockInfo) reader.readStruct(cache_stStock, 2, false);
         this.data = reader.F(3, false);
         this.formulaInfo = (FormulaInfo) reader.readStruct(cache_formulaInfo, 4, false);
-        this._jce_double_precision_ = reader.E();
+        this._jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override

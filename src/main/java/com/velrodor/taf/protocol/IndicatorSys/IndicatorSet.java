@@ -72,7 +72,7 @@ public final class IndicatorSet extends JceStruct {
         this.emCalcStatus = reader.readInt(this.emCalcStatus, 4, false);
         this.emResetType = reader.readInt(this.emResetType, 5, false);
         this.emQXMode = reader.readInt(this.emQXMode, 6, false);
-        this._jce_double_precision_ = reader.E();
+        this._jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -32,7 +32,7 @@ public final class IndicatorUnit extends JceStruct {
         reader.beginRead();
         this.stDateTime = (DateTime) reader.readStruct(cache_stDateTime, 1, false);
         this.data = reader.F(2, false);
-        this._jce_double_precision_ = reader.E();
+        this._jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class KLineValue extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.beginRead();
         this.vHqData = reader.readArray(cache_vHqData, 1, false);
-        this._jce_double_precision_ = reader.E();
+        this._jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

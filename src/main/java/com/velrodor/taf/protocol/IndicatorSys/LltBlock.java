@@ -32,7 +32,7 @@ public final class LltBlock extends JceStruct {
         this.shtMarket = reader.readShort(this.shtMarket, 1, false);
         this.sCode = reader.F(2, false);
         this.sName = reader.F(3, false);
-        this._jce_double_precision_ = reader.E();
+        this._jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class LltGydData extends JceStruct {
         this.fZtFde = reader.c(this.fZtFde, 2, false);
         this.ztNum = reader.readInt(this.ztNum, 3, false);
         this.fQd = reader.c(this.fQd, 4, false);
-        this._jce_double_precision_ = reader.E();
+        this._jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class LltQcData extends JceStruct {
         this.zfRankScore = reader.c(this.zfRankScore, 8, false);
         this.fZf10 = reader.c(this.fZf10, 9, false);
         this.zf10RankScore = reader.c(this.zf10RankScore, 10, false);
-        this._jce_double_precision_ = reader.E();
+        this._jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class MarketStyleScore extends JceStruct {
         // ClassCastException where the entries are used.
         this.mEnvScore = reader.readMap(cache_mEnvScore, 3, false);
         this.envEvalueScore = (AiAucEvaluationRsp) reader.readStruct(cache_envEvalueScore, 4, false);
-        this._jce_double_precision_ = reader.E();
+        this._jce_double_precision_ = reader.getDoublePrecision();
     }
 
     @Override // com.velrodor.taf.wup.jce.JceStruct

@@ -77,7 +77,7 @@ public final class MergeIndicator extends JceStruct {
         emCalcStatus =  _is.readInt(emCalcStatus, 3, false);
         emResetType =  _is.readInt(emResetType, 4, false);
         emQXMode =  _is.readInt(emQXMode, 5, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -90,7 +90,7 @@ public final class ModifyScore extends JceStruct {
         mEnvAddScore = _is.readMap(cache_mEnvAddScore, 3, false);
         mDirAddScore = _is.readMap(cache_mDirAddScore, 4, false);
         mStockAddScore = _is.readMap(cache_mStockAddScore, 5, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -104,7 +104,7 @@ public final class MoneyFlow extends JceStruct {
         fMidOut =  _is.c(fMidOut, 7, false);
         fSmallIn =  _is.c(fSmallIn, 8, false);
         fSmallOut =  _is.c(fSmallOut, 9, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -264,7 +264,7 @@ public final class MssAucBaseData extends JceStruct {
         hsAucDtNum =  _is.c(hsAucDtNum, 24, false);
         hsPreZtAucRedNum =  _is.c(hsPreZtAucRedNum, 25, false);
         hsPreZtAucGreenNum =  _is.c(hsPreZtAucGreenNum, 26, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class MssAuctMid extends JceStruct {
         date =  _is.readInt(date, 1, false);
         min = (MssAucBaseData) _is.readStruct(cache_min, 2,  false);
         max = (MssAucBaseData) _is.readStruct(cache_max, 3,  false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

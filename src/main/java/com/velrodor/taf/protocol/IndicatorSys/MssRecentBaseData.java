@@ -85,7 +85,7 @@ public final class MssRecentBaseData extends JceStruct {
         this.bjsBrxgNum = input.readInt(this.bjsBrxgNum, 14, false);
         this.bjsRise10Greater40Num = input.readInt(this.bjsRise10Greater40Num, 15, false);
         this.bjsRise10Greater40Amo = input.c(this.bjsRise10Greater40Amo, 16, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {

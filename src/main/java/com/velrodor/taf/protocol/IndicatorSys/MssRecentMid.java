@@ -31,7 +31,7 @@ public final class MssRecentMid extends JceStruct {
         this.date = input.readInt(this.date, 1, false);
         this.min = (MssRecentBaseData) input.readStruct(MssRecentMid.cache_min, 2, false);
         this.max = (MssRecentBaseData) input.readStruct(MssRecentMid.cache_max, 3, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {

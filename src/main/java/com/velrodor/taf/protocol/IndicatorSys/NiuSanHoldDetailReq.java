@@ -23,7 +23,7 @@ public final class NiuSanHoldDetailReq extends JceStruct {
         // at tag 0.
         this.stHeader = (IndexHeaderInfo) input.readStruct(NiuSanHoldDetailReq.cache_stHeader, 1, false);
         this.niuSanId = input.readInt(this.niuSanId, 2, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {

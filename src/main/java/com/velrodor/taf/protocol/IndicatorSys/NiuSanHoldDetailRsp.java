@@ -19,7 +19,7 @@ public final class NiuSanHoldDetailRsp extends JceStruct {
         // Passes the one-element cache array from the static block, and the result replaces
         // vHoldStockInfo.
         this.vHoldStockInfo = input.readArray(NiuSanHoldDetailRsp.cache_vHoldStockInfo, 1, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {

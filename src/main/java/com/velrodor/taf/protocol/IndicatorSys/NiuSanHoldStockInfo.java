@@ -60,7 +60,7 @@ public final class NiuSanHoldStockInfo extends JceStruct {
         this.dHoldRise = input.c(this.dHoldRise, 9, false);
         this.dHoldValue = input.c(this.dHoldValue, 10, false);
         this.reportDate = input.readInt(this.reportDate, 11, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {

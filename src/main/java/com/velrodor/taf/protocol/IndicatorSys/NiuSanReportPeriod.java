@@ -31,7 +31,7 @@ public final class NiuSanReportPeriod extends JceStruct {
         this.sDesc = input.F(2, false);
         this.bDefault = input.readBoolean(this.bDefault, 3, false);
         this.bYearReport = input.readBoolean(this.bYearReport, 4, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {

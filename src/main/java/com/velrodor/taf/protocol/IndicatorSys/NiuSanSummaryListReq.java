@@ -46,7 +46,7 @@ public final class NiuSanSummaryListReq extends JceStruct {
         // eColumn and eSort are carried as plain ints at tags 4 and 5.
         this.eColumn = input.readInt(this.eColumn, 4, false);
         this.eSort = input.readInt(this.eSort, 5, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {

@@ -19,7 +19,7 @@ public final class NiuSanSummaryListRsp extends JceStruct {
         // Passes the one-element cache array from the static block, and the result replaces
         // vSummaryInfo.
         this.vSummaryInfo = input.readArray(NiuSanSummaryListRsp.cache_vSummaryInfo, 1, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {

@@ -36,7 +36,7 @@ public final class PoolInfo extends JceStruct {
         this.sPoolName = input.F(2, false);
         this.sUrl = input.F(3, false);
         this.sText = input.F(4, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {

@@ -36,7 +36,7 @@ public final class PublishIndexReq extends JceStruct {
         this.iIndexId = input.readInt(this.iIndexId, 1, false);
         this.action = input.readInt(this.action, 2, false);
         this.sUser = input.F(3, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {

@@ -22,7 +22,7 @@ public final class PublishIndexRsp extends JceStruct {
         input.beginRead();
         this.code = input.readInt(this.code, 1, false);
         this.msg = input.F(2, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream output) {

@@ -33,7 +33,7 @@ public final class QueryBacktestRsp extends JceStruct {
         this.id = _is.readInt(this.id, 1, false);
         this.iIndexId = _is.readInt(this.iIndexId, 2, false);
         this.dWinRate = _is.c(this.dWinRate, 3, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public final void display(StringBuilder _os, int _level) {

@@ -35,7 +35,7 @@ public final class QueryIndexStatusItem extends JceStruct {
         this.iIndexId = _is.readInt(this.iIndexId, 1, false);
         this.sUser = _is.F(2, false);
         this.iStatus = _is.readInt(this.iStatus, 3, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public final void display(StringBuilder _os, int _level) {

@@ -40,7 +40,7 @@ public final class QueryIndexStatusReq extends JceStruct {
         _is.beginRead();
         this.stHeader = (com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo) _is.readStruct(cache_stHeader, 0, false);
         this.vUser = _is.readStringArray(cache_vUser, 1, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public final void display(StringBuilder _os, int _level) {

@@ -30,7 +30,7 @@ public final class QueryIndexStatusRsp extends JceStruct {
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.beginRead();
         this.vData = _is.readArray(cache_vData, 1, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public final void display(StringBuilder _os, int _level) {

@@ -48,7 +48,7 @@ public final class RadarAreaInfo extends JceStruct {
         this.niuSanName = _is.F(2, false);
         this.dHoldValue = _is.c(this.dHoldValue, 3, false);
         this.vPointInfo = _is.readArray(cache_vPointInfo, 4, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public final void display(StringBuilder _os, int _level) {

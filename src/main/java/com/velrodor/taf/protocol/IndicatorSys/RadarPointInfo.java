@@ -68,7 +68,7 @@ public final class RadarPointInfo extends JceStruct {
         this.dZdfNow = _is.c(this.dZdfNow, 6, false);
         this.dPriceNow = _is.c(this.dPriceNow, 7, false);
         this.vNiuSanInfo = _is.readArray(cache_vNiuSanInfo, 8, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public final void display(StringBuilder _os, int _level) {

@@ -61,7 +61,7 @@ public final class RadarStockInfo extends JceStruct {
         this.dPriceNow = _is.c(this.dPriceNow, 4, false);
         this.dZdfNow = _is.c(this.dZdfNow, 5, false);
         this.vNiuSanInfo = _is.readArray(cache_vNiuSanInfo, 6, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public final void display(StringBuilder _os, int _level) {

@@ -36,7 +36,7 @@ public final class RadarStockNiuSanInfo extends JceStruct {
         this.niuSanId = _is.readInt(this.niuSanId, 1, false);
         this.niuSanName = _is.F(2, false);
         this.dHoldValue = _is.c(this.dHoldValue, 3, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public final void display(StringBuilder _os, int _level) {

@@ -50,7 +50,7 @@ public final class RegIndexByTreeReq extends JceStruct {
         this.iStartDate = _is.readInt(this.iStartDate, 2, false);
         this.iEndDate = _is.readInt(this.iEndDate, 3, false);
         this.ePushFlag = _is.readInt(this.ePushFlag, 5, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public final void display(StringBuilder _os, int _level) {

@@ -62,7 +62,7 @@ public final class RegIndexFieldReq extends JceStruct {
         this.vField = _is.readStringArray(vFieldCache, 2, false);
         this.mode = _is.readInt(this.mode, 3, false);
         this.ePushFlag = _is.readInt(this.ePushFlag, 4, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public final void display(StringBuilder _os, int _level) {

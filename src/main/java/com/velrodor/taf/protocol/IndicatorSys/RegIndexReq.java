@@ -61,7 +61,7 @@ public final class RegIndexReq extends JceStruct {
         this.ePushFlag = _is.readInt(this.ePushFlag, 4, false);
         this.iDate = _is.readInt(this.iDate, 5, false);
         this.ePeriodType = _is.readInt(this.ePeriodType, 6, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public final void display(StringBuilder _os, int _level) {

@@ -118,7 +118,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         this.htb = input.c(this.htb, 27, false);
         // _jce_double_precision_ is assigned only after every tag has been read, and writeTo
         // passes it before any tag. Keep it at opposite ends of the two methods.
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class StockFactorData extends JceStruct {
         // The cache map holds one entry: key 0 mapped to a one-element FactorData array. This
         // gives the map read an Integer key and a FactorData[] value, matching the cast.
         this.mapFactorData = (Map<Integer, FactorData[]>)input.readMap(StockFactorData.cache_mapFactorData, 2, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class StockFinData extends JceStruct {
         // own tag numbering inside.
         this.stStock = (StockInfo) input.readStruct(StockFinData.cache_stStock, 1, false);
         this.finData = (FinData) input.readStruct(StockFinData.cache_finData, 2, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     @Override

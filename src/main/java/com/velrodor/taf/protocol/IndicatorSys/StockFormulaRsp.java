@@ -18,7 +18,7 @@ public final class StockFormulaRsp extends JceStruct {
         // The cache array passed here holds one default IndicatorSet, matching the element type of
         // the cast.
         this.vecIndicatorSet = input.readArray(StockFormulaRsp.cache_vecIndicatorSet, 1, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class StockIndexData extends JceStruct {
         this.vData = input.readArray(StockIndexData.cache_vData, 5, false);
         this.ePeriodType = input.readInt(this.ePeriodType, 6, false);
         this.vRtminData = input.readArray(StockIndexData.cache_vRtminData, 7, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     @Override

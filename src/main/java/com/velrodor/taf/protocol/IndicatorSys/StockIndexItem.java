@@ -24,7 +24,7 @@ public final class StockIndexItem extends JceStruct {
         // This read is given the one-byte cache_data. The matching write uses a call distinct from
         // the struct-array writes.
         this.data = input.readBytes(StockIndexItem.cache_data, 2, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class StockIndicator extends JceStruct {
         // cache_vecIndicator holds one default IndicatorUnit, matching the cast. Changing the
         // element type means changing the static block, the cast and the field together.
         this.vecIndicator = input.readArray(StockIndicator.cache_vecIndicator, 2, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class StockInfo extends JceStruct {
         this.shtSetcode = input.readShort(this.shtSetcode, 1, false);
         this.sCode = input.F(2, false);
         this.sName = input.F(3, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     @Override

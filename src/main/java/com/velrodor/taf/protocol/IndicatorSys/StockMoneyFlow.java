@@ -34,7 +34,7 @@ public final class StockMoneyFlow extends JceStruct {
         this.vMoneyFlowAmt = input.readArray(StockMoneyFlow.cache_vMoneyFlowAmt, 2, false);
         this.vMoneyFlowVol = input.readArray(StockMoneyFlow.cache_vMoneyFlowVol, 3, false);
         this.vMoneyFlowNum = input.readArray(StockMoneyFlow.cache_vMoneyFlowNum, 4, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class StockPoolPreviewBatchReq extends JceStruct {
         this.vType = input.readArray(vTypeDefault, 1, false);
         this.ePreviewType = input.readInt(this.ePreviewType, 2, false);
         this.vStock = input.readStringArray(vStockDefault, 3, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     static {

@@ -34,7 +34,7 @@ public final class StockPoolPreviewBatchRsp extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.beginRead();
         this.vData = input.readArray(vDataDefault, 1, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     static {

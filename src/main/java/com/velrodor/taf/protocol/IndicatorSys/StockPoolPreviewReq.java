@@ -55,7 +55,7 @@ public final class StockPoolPreviewReq extends JceStruct {
         this.iType = input.readInt(this.iType, 2, false);
         this.ePreviewType = input.readInt(this.ePreviewType, 3, false);
         this.vStock = input.readStringArray(vStockDefault, 4, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     static {

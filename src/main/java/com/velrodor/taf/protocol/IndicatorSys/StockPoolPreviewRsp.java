@@ -40,7 +40,7 @@ public final class StockPoolPreviewRsp extends JceStruct {
         this.eBusType = input.readInt(this.eBusType, 1, false);
         this.iType = input.readInt(this.iType, 2, false);
         this.data = input.readBytes(dataDefault, 3, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     static {

@@ -36,7 +36,7 @@ public final class StockQt extends JceStruct {
         input.beginRead();
         this.stStock = (StockInfo) input.readStruct(stStockDefault, 1, false);
         this.stQt = (DynamiHq) input.readStruct(stQtDefault, 2, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     static {

@@ -36,7 +36,7 @@ public final class StockTime extends JceStruct {
         input.beginRead();
         this.stStock = (StockInfo) input.readStruct(stStockDefault, 1, false);
         this.iTime = input.readInt(this.iTime, 2, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     static {

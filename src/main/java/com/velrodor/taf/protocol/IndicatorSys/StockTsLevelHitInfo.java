@@ -53,7 +53,7 @@ public final class StockTsLevelHitInfo extends JceStruct {
         this.sHitCnt = input.F(3, false);
         this.sDzjdLastest = input.F(4, false);
         this.nHitCnt = input.readInt(this.nHitCnt, 5, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public StockTsLevelHitInfo(short market, String code, String sName, String sHitCnt, String sDzjdLastest, int nHitCnt) {

@@ -37,7 +37,7 @@ public final class StockTsLevelKLineInterval extends JceStruct {
         this.nBegDate = input.readInt(this.nBegDate, 0, false);
         this.nEndDate = input.readInt(this.nEndDate, 1, false);
         this.vec1LvTsHitInfo = input.readArray(vec1LvTsHitInfoDefault, 2, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     static {

@@ -45,7 +45,7 @@ public final class StockTsLevelKLineReq extends JceStruct {
         this.stHeader = (IndexHeaderInfo)input.readStruct(stHeaderDefault, 0, false);
         this.stk = (StockInfo)input.readStruct(stkDefault, 1, false);
         this.iUpdateTime = input.readLong(this.iUpdateTime, 2, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     static {

@@ -34,7 +34,7 @@ public final class StockTsLevelKLineRsp extends JceStruct {
         input.beginRead();
         this.iUpdateTime = input.readLong(this.iUpdateTime, 0, false);
         this.vecWxBsInterval = (StockWxBsInterval[])input.readArray(vecWxBsIntervalDefault, 1, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     static {

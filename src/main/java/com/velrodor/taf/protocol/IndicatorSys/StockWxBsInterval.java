@@ -41,7 +41,7 @@ public final class StockWxBsInterval extends JceStruct {
         this.nWxBuyDate = input.readInt(this.nWxBuyDate, 0, false);
         this.nWxSellDate = input.readInt(this.nWxSellDate, 1, false);
         this.vecTsLvInterval = (StockTsLevelKLineInterval[])input.readArray(vecTsLvIntervalDefault, 2, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     static {

@@ -48,7 +48,7 @@ public final class SummaryInfoByNiuSan extends JceStruct {
         this.nHoldStock = input.readInt(this.nHoldStock, 4, false);
         this.dHoldValue = input.c(this.dHoldValue, 5, false);
         this.dHoldNum = input.c(this.dHoldNum, 6, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     public SummaryInfoByNiuSan(int niuSanId, String niuSanName, boolean bFocused, int nHoldStock, double dHoldValue, double dHoldNum) {

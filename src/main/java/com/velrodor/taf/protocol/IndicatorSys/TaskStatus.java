@@ -38,7 +38,7 @@ public final class TaskStatus extends JceStruct {
         input.beginRead();
         this.formulaInfo = (FormulaInfo)input.readStruct(formulaInfoDefault, 1, false);
         this.eStatus = input.readInt(this.eStatus, 2, false);
-        this._jce_double_precision_ = input.E();
+        this._jce_double_precision_ = input.getDoublePrecision();
     }
 
     static {

@@ -148,7 +148,7 @@ public final class XnModeStockData extends JceStruct {
         this.belongTC = _is.F(41, false);
         // _jce_double_precision_ is set only after every tagged field has been read. writeTo
         // passes it before the first field.
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream _os) {

@@ -70,7 +70,7 @@ public final class XnModeStockReq extends JceStruct {
         this.vGydDirection = (XnModeDirection[])_is.readArray(cache_vGydDirection, 13, false);
         this.vQcDirection = (XnModeDirection[])_is.readArray(cache_vQcDirection, 14, false);
         this.bBelongTC = _is.readBoolean(this.bBelongTC, 15, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream _os) {

@@ -27,7 +27,7 @@ public final class XnModeStockRsp extends JceStruct {
         this.date = _is.readInt(this.date, 1, false);
         this.totalNum = _is.readInt(this.totalNum, 2, false);
         this.vData = (XnModeStockData[])_is.readArray(cache_vData, 3, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream _os) {

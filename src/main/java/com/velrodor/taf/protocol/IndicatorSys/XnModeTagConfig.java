@@ -62,7 +62,7 @@ public final class XnModeTagConfig extends JceStruct {
         this.colourApp = _is.readLong(this.colourApp, 9, false);
         this.poolId = _is.readInt(this.poolId, 10, false);
         this.category = _is.readInt(this.category, 11, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream _os) {

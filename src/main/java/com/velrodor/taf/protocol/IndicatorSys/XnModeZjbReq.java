@@ -34,7 +34,7 @@ public final class XnModeZjbReq extends JceStruct {
         this.vEnv = _is.readIntArray(cache_vEnv, 3, false);
         this.vDirection = (XnModeDirection[])_is.readArray(cache_vDirection, 4, false);
         this.vXnMode = _is.readIntArray(cache_vXnMode, 5, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     public void writeTo(JceOutputStream _os) {

@@ -52,7 +52,7 @@ public final class ArticleFeedsDetail extends JceStruct
         tgDetail = (TgDetail) jceInputStream.read(cache_tgDetail, 2, false);
 		articleDetailUrl = jceInputStream.readString(3, false);
 		tgDetailUrl = jceInputStream.readString(4, false);
-		_jce_double_precision_ = jceInputStream.E();
+		_jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
 	@Override

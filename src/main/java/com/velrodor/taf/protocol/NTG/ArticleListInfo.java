@@ -74,7 +74,7 @@ public final class ArticleListInfo extends JceStruct
         shareDetailUrl = jceInputStream.readString(12, false);
 		// _jce_double_precision_ is read after the last tag here and written before the first tag
 		// in writeTo. New tags go above this line.
-		_jce_double_precision_ = jceInputStream.E();
+		_jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
 	@Override

@@ -72,7 +72,7 @@ public final class BasicInfo extends JceStruct
         // Passing the byte-array cache_vGuid selects the byte[] overload of read for tag 12.
         vGuid = jceInputStream.read(cache_vGuid, 12, false);
         sXua = jceInputStream.readString(13, false);
-		_jce_double_precision_ = jceInputStream.E();
+		_jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
 	@Override

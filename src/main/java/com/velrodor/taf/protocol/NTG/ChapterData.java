@@ -57,7 +57,7 @@ public final class ChapterData extends JceStruct
         chapterDetailUrl = jceInputStream.readString(9, false);
         // Read after tag 9. New tags go above this line and must be mirrored in writeTo before its
         // final call.
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
 	@Override

@@ -91,7 +91,7 @@ public final class Comment extends JceStruct
         platformType = jceInputStream.readString(14, false);
         memberType = jceInputStream.readString(15, false);
 		relateStock = (Stock [])jceInputStream.read(cache_relateStock, 16, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
 	@Override

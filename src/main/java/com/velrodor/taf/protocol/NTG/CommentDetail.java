@@ -120,7 +120,7 @@ public final class CommentDetail extends JceStruct
         memberType = jceInputStream.readString(20, false);
 		relateStock = (Stock [])jceInputStream.read(cache_relateStock, 21, false);
 		detailUrl = jceInputStream.readString(22, false);
-        _jce_double_precision_ = jceInputStream.E();
+        _jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 
 	@Override

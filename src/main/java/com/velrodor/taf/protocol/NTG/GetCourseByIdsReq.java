@@ -23,7 +23,7 @@ public final class GetCourseByIdsReq extends JceStruct {
 		paramJceInputStream.beginRead();
 		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
 		this.ids = paramJceInputStream.readStringArray(cache_ids, 1, false);
-		this._jce_double_precision_ = paramJceInputStream.E();
+		this._jce_double_precision_ = paramJceInputStream.getDoublePrecision();
 	}
 
 	public void writeTo(JceOutputStream paramJceOutputStream) {

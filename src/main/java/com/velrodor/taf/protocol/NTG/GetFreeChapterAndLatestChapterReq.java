@@ -19,7 +19,7 @@ public final class GetFreeChapterAndLatestChapterReq extends JceStruct {
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.beginRead();
 		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
-		this._jce_double_precision_ = paramJceInputStream.E();
+		this._jce_double_precision_ = paramJceInputStream.getDoublePrecision();
 	}
 
 	public void writeTo(JceOutputStream paramJceOutputStream) {

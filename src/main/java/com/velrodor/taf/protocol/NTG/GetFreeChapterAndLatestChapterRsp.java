@@ -28,7 +28,7 @@ public final class GetFreeChapterAndLatestChapterRsp extends JceStruct {
 		this.ret = paramJceInputStream.readInt(this.ret, 0, false);
 		this.message = paramJceInputStream.F(1, false);
 		this.data = ((FreeChapterAndLatestChapterData) paramJceInputStream.readStruct(cache_data, 2, false));
-		this._jce_double_precision_ = paramJceInputStream.E();
+		this._jce_double_precision_ = paramJceInputStream.getDoublePrecision();
 	}
 
 	public void writeTo(JceOutputStream paramJceOutputStream) {

@@ -36,7 +36,7 @@ public final class GetGnnRecommendContentReq extends JceStruct {
 		this.maxId = paramJceInputStream.readInt(this.maxId, 3, false);
 		this.toText = paramJceInputStream.readInt(this.toText, 4, false);
 		this.tgUpName = paramJceInputStream.F(5, false);
-		this._jce_double_precision_ = paramJceInputStream.E();
+		this._jce_double_precision_ = paramJceInputStream.getDoublePrecision();
 	}
 
 	public void writeTo(JceOutputStream paramJceOutputStream) {

@@ -59,7 +59,7 @@ public final class GetGnnRecommendContentRsp extends JceStruct {
 		// under 5 and 8. Each slot is read on its own.
 		this.newsletterDataList = ((Newsletter[]) paramJceInputStream.readArray(cache_newsletterDataList, 9, false));
 		this.nnTouTiaoDataList = ((NnTouTiao[]) paramJceInputStream.readArray(cache_nnTouTiaoDataList, 10, false));
-		this._jce_double_precision_ = paramJceInputStream.E();
+		this._jce_double_precision_ = paramJceInputStream.getDoublePrecision();
 	}
 
 	public void writeTo(JceOutputStream paramJceOutputStream) {

@@ -51,7 +51,7 @@ public final class GetGoldStockReq extends JceStruct {
 		this.goldStockType = paramJceInputStream.readInt(this.goldStockType, 7, false);
 		this.isMarkData = paramJceInputStream.readInt(this.isMarkData, 8, false);
 		this.endDate = paramJceInputStream.F(9, false);
-		this._jce_double_precision_ = paramJceInputStream.E();
+		this._jce_double_precision_ = paramJceInputStream.getDoublePrecision();
 	}
 
 	public void writeTo(JceOutputStream paramJceOutputStream) {

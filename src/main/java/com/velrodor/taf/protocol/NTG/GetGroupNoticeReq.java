@@ -28,7 +28,7 @@ public final class GetGroupNoticeReq extends JceStruct {
 		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
 		this.groupId = paramJceInputStream.F(1, false);
 		this.platformType = paramJceInputStream.readInt(this.platformType, 2, false);
-		this._jce_double_precision_ = paramJceInputStream.E();
+		this._jce_double_precision_ = paramJceInputStream.getDoublePrecision();
 	}
 
 	public void writeTo(JceOutputStream paramJceOutputStream) {

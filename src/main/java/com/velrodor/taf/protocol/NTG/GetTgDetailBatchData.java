@@ -51,6 +51,6 @@ public final class GetTgDetailBatchData extends JceStruct{
 	{
 		_is.beginRead();
 		tgDetail = _is.readArray(cache_tgDetail, 0, false);
-		this._jce_double_precision_ = _is.E();
+		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

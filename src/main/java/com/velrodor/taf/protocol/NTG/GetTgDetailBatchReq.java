@@ -72,6 +72,6 @@ public final class GetTgDetailBatchReq extends JceStruct{
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		tgUpNames = _is.readStringArray(cache_tgUpNames, 1, false);
 		upName = _is.F(2, false);
-		this._jce_double_precision_ = _is.E();
+		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

@@ -62,6 +62,6 @@ public final class GetTgDetailByHotAuthorReq extends JceStruct{
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		offset = _is.readInt(offset, 1, false);
 		size = _is.readInt(size, 2, false);
-		this._jce_double_precision_ = _is.E();
+		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

@@ -72,6 +72,6 @@ public final class GetTgTabReq extends JceStruct{
 		tgUpName = _is.F(1, false);
 		type = _is.readInt(type, 2, false);
 		upName = _is.F(3, false);
-		this._jce_double_precision_ = _is.E();
+		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

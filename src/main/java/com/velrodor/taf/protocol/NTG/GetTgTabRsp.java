@@ -72,6 +72,6 @@ public final class GetTgTabRsp extends JceStruct{
 		message = _is.F(1, false);
 		tabs = _is.readArray(cache_tabs, 2, false);
 		userVipRight = _is.readInt(userVipRight, 3, false);
-		this._jce_double_precision_ = _is.E();
+		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

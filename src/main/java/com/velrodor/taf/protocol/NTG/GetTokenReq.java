@@ -80,6 +80,6 @@ public final class GetTokenReq extends JceStruct{
 		upName = _is.F(1, false);
 		nickName = _is.F(2, false);
 		avatar = _is.F(3, false);
-		this._jce_double_precision_ = _is.E();
+		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

@@ -62,6 +62,6 @@ public final class GetTokenRsp extends JceStruct{
 		ret = _is.readInt(ret, 0, false);
 		message = _is.F(1, false);
 		token = _is.F(3, false);
-		this._jce_double_precision_ = _is.E();
+		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

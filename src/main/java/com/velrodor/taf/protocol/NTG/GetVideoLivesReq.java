@@ -81,6 +81,6 @@ public final class GetVideoLivesReq extends JceStruct{
 		offset = _is.readInt(offset, 3, false);
 		size = _is.readInt(size, 4, false);
 		videoType = _is.readInt(videoType, 5, false);
-		this._jce_double_precision_ = _is.E();
+		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

@@ -66,6 +66,6 @@ public final class GetVideoLivesRsp extends JceStruct{
 		ret = _is.readInt(ret, 0, false);
 		message = _is.F(1, false);
 		data = (VideoLiveListRsp) _is.readStruct(cache_data, 2, false);
-		this._jce_double_precision_ = _is.E();
+		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

@@ -58,6 +58,6 @@ public final class GoldStockData extends JceStruct{
 		_is.beginRead();
 		list = _is.readArray(cache_list, 0, false);
 		goods = (Goods) _is.readStruct(cache_goods, 1, false);
-		this._jce_double_precision_ = _is.E();
+		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

@@ -82,7 +82,7 @@ public final class QueryInfoCond extends JceStruct {
         this.tagName = _is.F(3, false);
         this.rightType = _is.F(4, false);
         this.toText = _is.readInt(this.toText, 5, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -86,7 +86,7 @@ public final class QueryInfoReq extends JceStruct {
         this.userName = _is.F(5, false);
         // Numbers 0 to 6 here must mirror the ones writeTo uses.
         this.condition = (QueryInfoCond) _is.readStruct(this.cache_condition, 6, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class QueryInfoResult extends JceStruct {
         this.total = _is.readInt(this.total, 0, false);
         this.status = _is.readInt(this.status, 1, false);
         this.list = _is.readArray(this.cache_list, 2, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

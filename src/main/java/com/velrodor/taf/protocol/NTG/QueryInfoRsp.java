@@ -57,7 +57,7 @@ public final class QueryInfoRsp extends JceStruct {
         // The cast needs field 2 to yield a QueryInfoResult. Any other type throws
         // ClassCastException.
         this.data = (QueryInfoResult) _is.readStruct(this.cache_data, 2, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class QueryLiveContentFeedsByApp extends JceStruct {
         // LiveContentFeedDetail array.
         this.list = _is.readArray(this.cache_list, 0, false);
         this.detailUrl = _is.F(1, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

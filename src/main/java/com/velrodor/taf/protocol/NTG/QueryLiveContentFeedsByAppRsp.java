@@ -54,7 +54,7 @@ public final class QueryLiveContentFeedsByAppRsp extends JceStruct {
         this.message = _is.F(1, false);
         // The cast throws ClassCastException if field 2 yields another type.
         this.data = (QueryLiveContentFeedsByApp) _is.readStruct(this.cache_data, 2, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

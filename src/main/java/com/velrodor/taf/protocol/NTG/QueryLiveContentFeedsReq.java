@@ -90,7 +90,7 @@ public final class QueryLiveContentFeedsReq extends JceStruct {
         // this package.
         this.condition = (com.velrodor.taf.protocol.NTG.QueryLiveInfoCond) _is.readStruct(this.cache_condition, 6, false);
 
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class QueryLiveContentFeedsRsp extends JceStruct {
         this.message = _is.F(1, false);
         // Throws ClassCastException if field 2 yields a type other than LiveContentFeeds.
         this.data = (LiveContentFeeds) _is.readStruct(this.cache_data, 2, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class QueryLiveInfoCond extends JceStruct {
         this.type = _is.readInt(this.type, 0, false);
         this.tgUserNames = _is.readStringArray(this.cache_tgUserNames, 1, false);
         this.toText = _is.readInt(this.toText, 2, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class QueryRecommendAndLastArticleListReq extends JceStruct {
         _is.beginRead();
         this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
         this.upName = _is.F(1, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

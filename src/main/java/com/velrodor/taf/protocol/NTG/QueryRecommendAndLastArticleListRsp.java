@@ -58,7 +58,7 @@ public final class QueryRecommendAndLastArticleListRsp extends JceStruct {
         this.message = _is.F(1, false);
         // Throws ClassCastException if field 2 yields another type.
         this.data = (RecommendAndLastArticleList) _is.readStruct(this.cache_data, 2, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

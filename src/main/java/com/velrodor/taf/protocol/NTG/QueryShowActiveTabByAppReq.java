@@ -42,7 +42,7 @@ public final class QueryShowActiveTabByAppReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class QueryShowActiveTabByAppRsp extends JceStruct {
         this.message = _is.F(1, false);
         // Numbers 0 to 2 must match the ones writeTo uses.
         this.tabIndex = _is.readInt(this.tabIndex, 2, false);
-        this._jce_double_precision_ = _is.E();
+        this._jce_double_precision_ = _is.getDoublePrecision();
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class QueryUserGagReq extends JceStruct {
         groupId = _is.F(1, false);
         condition = _is.F(2, false);
         upName = _is.F(3, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
     static BasicInfo cache_basicInfo;
 

@@ -56,7 +56,7 @@ public final class QueryVideoAndCourseReq extends JceStruct {
         contentType = _is.readInt(contentType, 1, false);
         size = _is.readInt(size, 2, false);
         tagId = _is.readInt(tagId, 3, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
     static BasicInfo cache_basicInfo;
 

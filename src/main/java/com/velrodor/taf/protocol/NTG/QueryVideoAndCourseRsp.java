@@ -41,7 +41,7 @@ public final class QueryVideoAndCourseRsp extends JceStruct {
         ret = _is.readInt(ret, 0, false);
         message = _is.F(1, false);
         data = _is.readArray(cache_data, 2, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
     static int cache_ret;
     static VideoAndCourse[] cache_data;

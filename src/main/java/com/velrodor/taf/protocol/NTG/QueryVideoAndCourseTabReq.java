@@ -27,7 +27,7 @@ public final class QueryVideoAndCourseTabReq extends JceStruct {
         _is.beginRead();
 
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
     static BasicInfo cache_basicInfo;
 

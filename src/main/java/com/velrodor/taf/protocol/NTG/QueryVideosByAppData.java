@@ -29,7 +29,7 @@ public final class QueryVideosByAppData extends JceStruct {
         _is.beginRead();
 
         list = _is.readArray(cache_list, 0, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
     static VideoDetail[] cache_list;
 

@@ -35,7 +35,7 @@ public final class QueryVideosByAppReq extends JceStruct {
 
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         types = _is.readIntArray(cache_types, 1, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
     static BasicInfo cache_basicInfo;
     static int[] cache_types;

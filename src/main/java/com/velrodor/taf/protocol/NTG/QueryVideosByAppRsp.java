@@ -42,7 +42,7 @@ public final class QueryVideosByAppRsp extends JceStruct {
         ret = _is.readInt(ret, 0, false);
         message = _is.F(1, false);
         data = (QueryVideosByAppData) _is.readStruct(cache_data, 2, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
     static int cache_ret;
     static QueryVideosByAppData cache_data;

@@ -29,7 +29,7 @@ public final class RecommendAndLastArticleList extends JceStruct {
         _is.beginRead();
 
         articleList = _is.readArray(cache_articleList, 0, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
     static ArticleListInfo[] cache_articleList;
 

@@ -58,7 +58,7 @@ public final class SetGroupConfigReq extends JceStruct {
         config = _is.readInt(config, 2, false);
         type = _is.readInt(type, 3, false);
         operator = _is.F(4, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
     static BasicInfo cache_basicInfo;
 

@@ -33,7 +33,7 @@ public final class SetGroupUserGagRsp extends JceStruct {
 
         ret = _is.readInt(ret, 0, false);
         message = _is.F(1, false);
-        _jce_double_precision_ = _is.E();
+        _jce_double_precision_ = _is.getDoublePrecision();
     }
     static int cache_ret;
     public void display(StringBuilder _os, int _level) {

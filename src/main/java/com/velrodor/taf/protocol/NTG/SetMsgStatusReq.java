@@ -40,7 +40,7 @@ public final class SetMsgStatusReq
     this.msgId = inputStream.F(2, false);
     this.onlineStatus = inputStream.readInt(this.onlineStatus, 3, false);
     this.operator = inputStream.F(4, false);
-    this._jce_double_precision_ = inputStream.E();
+    this._jce_double_precision_ = inputStream.getDoublePrecision();
   }
   
   public void writeTo(JceOutputStream outputStream)

@@ -37,7 +37,7 @@ public final class SetMsgStatusRsp extends JceStruct {
 		inputStream.beginRead();
 		this.ret = inputStream.readInt(this.ret, 0, false);
 		this.message = inputStream.F(1, false);
-		this._jce_double_precision_ = inputStream.E();
+		this._jce_double_precision_ = inputStream.getDoublePrecision();
 	}
 
 	@Override

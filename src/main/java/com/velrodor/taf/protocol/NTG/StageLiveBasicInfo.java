@@ -80,7 +80,7 @@ public final class StageLiveBasicInfo extends JceStruct {
 		this.updateTime = inputStream.F(7, false);
 		this.groupId = inputStream.F(8, false);
 		this.liveBasicInfo = (LiveBasicInfo) inputStream.readStruct(StageLiveBasicInfo.cache_liveBasicInfo, 9, false);
-		this._jce_double_precision_ = inputStream.E();
+		this._jce_double_precision_ = inputStream.getDoublePrecision();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public final class StageLiveContent
     inputStream.beginRead();
     this.total = inputStream.readInt(this.total, 0, false);
     this.liveContents = ((LiveContent[])inputStream.readArray(cache_liveContents, 1, false));
-    this._jce_double_precision_ = inputStream.E();
+    this._jce_double_precision_ = inputStream.getDoublePrecision();
   }
   
   public void writeTo(JceOutputStream outputStream)

@@ -54,7 +54,7 @@ public final class StageLiveDetail
     this.tgDetail = ((TgDetail)inputStream.readStruct(cache_tgDetail, 7, false));
     this.isRecommend = inputStream.readInt(this.isRecommend, 8, false);
     this.recommendTime = inputStream.F(9, false);
-    this._jce_double_precision_ = inputStream.E();
+    this._jce_double_precision_ = inputStream.getDoublePrecision();
   }
   
   public void writeTo(JceOutputStream outputStream)

@@ -32,7 +32,7 @@ public final class StageLiveNotice
     this.total = inputStream.readInt(this.total, 0, false);
     this.latestContent = ((LiveContent)inputStream.readStruct(cache_latestContent, 1, false));
     this.stageLiveInfo = ((StageLiveBasicInfo)inputStream.readStruct(cache_stageLiveInfo, 2, false));
-    this._jce_double_precision_ = inputStream.E();
+    this._jce_double_precision_ = inputStream.getDoublePrecision();
   }
   
   public void writeTo(JceOutputStream outputStream)

@@ -30,7 +30,7 @@ public final class Stock
     this.shtMarket = inputStream.readInt(this.shtMarket, 0, false);
     this.sCode = inputStream.F(1, false);
     this.sName = inputStream.F(2, false);
-    this._jce_double_precision_ = inputStream.E();
+    this._jce_double_precision_ = inputStream.getDoublePrecision();
   }
   
   public void writeTo(JceOutputStream outputStream)

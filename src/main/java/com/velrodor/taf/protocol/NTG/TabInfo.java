@@ -48,7 +48,7 @@ public final class TabInfo
     this.priId = inputStream.readInt(this.priId, 6, false);
     this.status = inputStream.readInt(this.status, 7, false);
     this.tabFlag = inputStream.readInt(this.tabFlag, 8, false);
-    this._jce_double_precision_ = inputStream.E();
+    this._jce_double_precision_ = inputStream.getDoublePrecision();
   }
   
   public void writeTo(JceOutputStream outputStream)

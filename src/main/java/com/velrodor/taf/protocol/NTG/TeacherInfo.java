@@ -83,7 +83,7 @@ public final class TeacherInfo extends JceStruct {
 		this.intro = inputStream.F(7, false);
 		this.platformTypes = inputStream.readIntArray(TeacherInfo.cache_platformTypes, 8, false);
 		this.mnlist = inputStream.readStringArray(TeacherInfo.cache_mnlist, 9, false);
-		this._jce_double_precision_ = inputStream.E();
+		this._jce_double_precision_ = inputStream.getDoublePrecision();
 	}
 
 	@Override

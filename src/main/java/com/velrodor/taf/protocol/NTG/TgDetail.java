@@ -45,7 +45,7 @@ public final class TgDetail extends JceStruct {
 		this.tagInfo = inputStream.readArray(TgDetail.cache_tagInfo, 3, false);
 		this.fans = inputStream.readLong(this.fans, 4, false);
 		this.followStatus = inputStream.readInt(this.followStatus, 5, false);
-		this._jce_double_precision_ = inputStream.E();
+		this._jce_double_precision_ = inputStream.getDoublePrecision();
 	}
 
 	@Override

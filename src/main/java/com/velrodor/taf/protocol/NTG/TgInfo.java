@@ -116,7 +116,7 @@ public final class TgInfo extends JceStruct {
         this.serviceUrl = inputStream.readString(41, false);
         // _jce_double_precision_ is read here after every field, while writeTo passes it on before
         // any field. Keep that placement when fields are added.
-        this._jce_double_precision_ = inputStream.E();
+        this._jce_double_precision_ = inputStream.getDoublePrecision();
     }
 
     /**

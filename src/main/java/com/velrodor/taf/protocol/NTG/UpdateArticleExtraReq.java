@@ -35,7 +35,7 @@ public final class UpdateArticleExtraReq extends JceStruct {
         this.upName = inputStream.readString(2, false);
         // The result is cast to OperateExtra[], so tag 3 must hold an array of that type.
         this.extras = inputStream.readArray(cache_extras, 3, false);
-        this._jce_double_precision_ = inputStream.E();
+        this._jce_double_precision_ = inputStream.getDoublePrecision();
     }
 
     @Override

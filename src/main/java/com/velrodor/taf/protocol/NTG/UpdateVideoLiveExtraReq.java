@@ -35,7 +35,7 @@ public final class UpdateVideoLiveExtraReq extends JceStruct {
         this.operateType = inputStream.read(this.operateType, 2, false);
         this.name = inputStream.readString(3, false);
         this.count = inputStream.read(this.count, 4, false);
-        this._jce_double_precision_ = inputStream.E();
+        this._jce_double_precision_ = inputStream.getDoublePrecision();
     }
 
     @Override

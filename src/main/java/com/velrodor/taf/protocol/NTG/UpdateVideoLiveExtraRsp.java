@@ -31,7 +31,7 @@ public final class UpdateVideoLiveExtraRsp extends JceStruct {
         this.ret = inputStream.read(this.ret, 0, false);
         this.message = inputStream.readString(1, false);
         this.data = inputStream.read(this.data, 2, false);
-        this._jce_double_precision_ = inputStream.E();
+        this._jce_double_precision_ = inputStream.getDoublePrecision();
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class UserInfo extends JceStruct {
         this.upName = inputStream.readString(2, false);
         this.avatar = inputStream.readString(3, false);
         this.type = inputStream.read(this.type, 4, false);
-        this._jce_double_precision_ = inputStream.E();
+        this._jce_double_precision_ = inputStream.getDoublePrecision();
     }
 
     /**

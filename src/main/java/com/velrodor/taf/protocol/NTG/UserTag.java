@@ -32,7 +32,7 @@ public final class UserTag extends JceStruct {
         this.tagName = inputStream.readString(3, false);
         this.status = inputStream.read(this.status, 4, false);
         this.upName = inputStream.readString(5, false);
-        this._jce_double_precision_ = inputStream.E();
+        this._jce_double_precision_ = inputStream.getDoublePrecision();
     }
 
     /**

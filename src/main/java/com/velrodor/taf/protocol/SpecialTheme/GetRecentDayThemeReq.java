@@ -31,7 +31,7 @@ public final class GetRecentDayThemeReq extends JceStruct {
    public void readFrom(JceInputStream is) {
       is.beginRead();
       this.headerInfo = (HHeaderInfo)is.readStruct(cache_headerInfo, 0, false);
-      this._jce_double_precision_ = is.E();
+      this._jce_double_precision_ = is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream os) {

@@ -29,7 +29,7 @@ public final class GetRecentDayThemeRsp extends JceStruct {
       is.beginRead();
       // Field number 0 must match writeTo.
       this.vRecentDayTheme = (RecentDayThemeNode[])is.readArray(cache_vRecentDayTheme, 0, false);
-      this._jce_double_precision_ = is.E();
+      this._jce_double_precision_ = is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream os) {

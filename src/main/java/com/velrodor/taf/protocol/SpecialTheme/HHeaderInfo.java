@@ -32,7 +32,7 @@ public final class HHeaderInfo extends JceStruct {
       this.vGuid = is.readBytes(cache_vGuid, 0, false);
       this.sXua = is.F(1, false);
       this.sUser = is.F(2, false);
-      this._jce_double_precision_ = is.E();
+      this._jce_double_precision_ = is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream os) {

@@ -33,7 +33,7 @@ public final class HLTThemeRsp extends JceStruct {
       this.iRet = is.readInt(this.iRet, 0, false);
       this.rqlt = (HLThemeStock)is.readStruct(cache_rqlt, 1, false);
       this.hylt = (HLThemeStock)is.readStruct(cache_hylt, 2, false);
-      this._jce_double_precision_ = is.E();
+      this._jce_double_precision_ = is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream os) {

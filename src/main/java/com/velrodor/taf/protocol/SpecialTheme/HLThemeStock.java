@@ -46,7 +46,7 @@ public final class HLThemeStock extends JceStruct {
       this.zyldRemark = is.F(5, false);
       this.zyldContent = is.F(6, false);
       this.zyldUrl = is.F(7, false);
-      this._jce_double_precision_ = is.E();
+      this._jce_double_precision_ = is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream os) {

@@ -27,7 +27,7 @@ public final class HLevelTS extends JceStruct {
    public void readFrom(JceInputStream is) {
       is.beginRead();
       this.vData = (HStock[])is.readArray(cache_vData, 0, false);
-      this._jce_double_precision_ = is.E();
+      this._jce_double_precision_ = is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream os) {

@@ -32,7 +32,7 @@ public final class HStock extends JceStruct {
       this.market = is.readInt(this.market, 0, false);
       this.sCode = is.F(1, false);
       this.sName = is.F(2, false);
-      this._jce_double_precision_ = is.E();
+      this._jce_double_precision_ = is.getDoublePrecision();
    }
 
    public void writeTo(JceOutputStream os) {

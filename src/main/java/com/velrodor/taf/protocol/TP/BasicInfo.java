@@ -94,7 +94,7 @@ public final class BasicInfo extends JceStruct {
         this.envId = js.F(11, false);
         this.vGuid = js.readBytes(cache_vGuid, 12, false);
         this.sXua = js.F(13, false);
-        this._jce_double_precision_ = js.E();
+        this._jce_double_precision_ = js.getDoublePrecision();
     }
 
 

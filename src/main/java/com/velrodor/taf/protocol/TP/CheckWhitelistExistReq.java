@@ -38,7 +38,7 @@ public final class CheckWhitelistExistReq extends JceStruct {
         this.header = (HHeaderInfo) js.readStruct(cache_header, 0, false);
         this.uid = js.F(1, false);
         this.tgId = js.F(2, false);
-        this._jce_double_precision_ = js.E();
+        this._jce_double_precision_ = js.getDoublePrecision();
     }
 
 

@@ -32,7 +32,7 @@ public final class GetAdvisorAssistantReq extends JceStruct {
         js.beginRead();
         this.stHeader = (HHeaderInfo) js.readStruct(cache_stHeader, 0, false);
         this.tgId = js.F(1, false);
-        this._jce_double_precision_ = js.E();
+        this._jce_double_precision_ = js.getDoublePrecision();
     }
 
 

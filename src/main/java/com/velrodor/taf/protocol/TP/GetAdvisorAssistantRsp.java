@@ -29,7 +29,7 @@ public final class GetAdvisorAssistantRsp extends JceStruct {
         js.beginRead();
         this.message = js.F(0, false);
         this.userInfos = js.readArray(cache_userInfos, 1, false);
-        this._jce_double_precision_ = js.E();
+        this._jce_double_precision_ = js.getDoublePrecision();
     }
 
 

@@ -24,7 +24,7 @@ public final class GetLatestPreMarketBriefReq extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.beginRead();
         this.stHeader = (HHeaderInfo) js.readStruct(cache_stHeader, 0, false);
-        this._jce_double_precision_ = js.E();
+        this._jce_double_precision_ = js.getDoublePrecision();
     }
 
 

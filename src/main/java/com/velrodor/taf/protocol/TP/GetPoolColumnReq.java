@@ -33,7 +33,7 @@ public final class GetPoolColumnReq extends JceStruct {
         js.beginRead();
         this.basicInfo = (TPStockBasic) js.readStruct(cache_basicInfo, 0, false);
         this.upName = js.F(1, false);
-        this._jce_double_precision_ = js.E();
+        this._jce_double_precision_ = js.getDoublePrecision();
     }
 
 

@@ -34,7 +34,7 @@ public final class GetPoolColumnRsp extends JceStruct {
         this.ret = js.readInt(this.ret, 0, false);
         this.message = js.F(1, false);
         this.data = (PoolColumn) js.readStruct(cache_data, 2, false);
-        this._jce_double_precision_ = js.E();
+        this._jce_double_precision_ = js.getDoublePrecision();
     }
 
 

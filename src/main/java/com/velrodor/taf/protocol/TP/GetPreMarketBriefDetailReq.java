@@ -33,7 +33,7 @@ public final class GetPreMarketBriefDetailReq extends JceStruct {
         js.beginRead();
         this.stHeader = (HHeaderInfo) js.readStruct(cache_stHeader, 0, false);
         this.contentId = js.F(1, false);
-        this._jce_double_precision_ = js.E();
+        this._jce_double_precision_ = js.getDoublePrecision();
     }
 
 

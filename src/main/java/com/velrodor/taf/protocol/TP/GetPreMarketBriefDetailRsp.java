@@ -33,7 +33,7 @@ public final class GetPreMarketBriefDetailRsp extends JceStruct {
         js.beginRead();
         this.message = js.F(0, false);
         this.data = (HPreMarketBriefDetail) js.readStruct(cache_data, 1, false);
-        this._jce_double_precision_ = js.E();
+        this._jce_double_precision_ = js.getDoublePrecision();
     }
 
 

@@ -33,7 +33,7 @@ public final class GetPreMarketBriefPageReq extends JceStruct {
         js.beginRead();
         this.stHeader = (HHeaderInfo) js.readStruct(cache_stHeader, 0, false);
         this.pageNum = js.readInt(this.pageNum, 1, false);
-        this._jce_double_precision_ = js.E();
+        this._jce_double_precision_ = js.getDoublePrecision();
     }
 
 

@@ -32,7 +32,7 @@ public final class GetPreMarketBriefPageRsp extends JceStruct {
         js.beginRead();
         this.message = js.F(0, false);
         this.pageData = (HSimplePageCache) js.readStruct(cache_pageData, 1, false);
-        this._jce_double_precision_ = js.E();
+        this._jce_double_precision_ = js.getDoublePrecision();
     }
 
 

@@ -29,7 +29,7 @@ public final class GetWhitelistByTgIdRsp extends JceStruct {
         js.beginRead();
         this.message = js.F(0, false);
         this.whitelist = js.readArray(cache_whitelist, 1, false);
-        this._jce_double_precision_ = js.E();
+        this._jce_double_precision_ = js.getDoublePrecision();
     }
 
 

@@ -32,7 +32,7 @@ public final class HBrief extends JceStruct {
         js.beginRead();
         this.title = js.F(0, false);
         this.content = js.F(1, false);
-        this._jce_double_precision_ = js.E();
+        this._jce_double_precision_ = js.getDoublePrecision();
     }
 
 

@@ -53,7 +53,7 @@ public final class BkUserInfo extends JceStruct {
       this.nickname = _is.F(0, false);
       this.username = _is.F(1, false);
       this.head_url = _is.F(2, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void display(StringBuilder _os, int _level) {}

@@ -39,7 +39,7 @@ public final class CommentCountRsp extends JceStruct {
       _is.beginRead();
       this.ret = _is.readInt(this.ret, 0, false);
       this.counts = (CommentCount[])_is.readArray(cache_counts, 1, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void display(StringBuilder _os, int _level) {}

@@ -186,7 +186,7 @@ public final class CommentInfo extends JceStruct {
       this.vAnswerList = (CommentInfo[])_is.readArray(cache_vAnswerList, 19, false);
       this.cParentQuestion = (QuestionCommentInfo)_is.readStruct(cache_cParentQuestion, 20, false);
       this.toptime = _is.readInt(this.toptime, 21, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void display(StringBuilder _os, int _level) {}

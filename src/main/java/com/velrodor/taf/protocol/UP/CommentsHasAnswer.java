@@ -45,7 +45,7 @@ public final class CommentsHasAnswer extends JceStruct {
       _is.beginRead();
       this.comment = (CommentInfo)_is.readStruct(cache_comment, 0, false);
       this.answers = (CommentInfo[])_is.readArray(cache_answers, 1, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void display(StringBuilder _os, int _level) {}

@@ -34,7 +34,7 @@ public final class QueryBusStatusReq extends JceStruct {
       _is.beginRead();
       this.bid = _is.readInt(this.bid, 0, false);
       this.hostname = _is.F(1, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void display(StringBuilder _os, int _level) {}

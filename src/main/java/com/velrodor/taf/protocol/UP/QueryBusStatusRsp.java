@@ -28,7 +28,7 @@ public final class QueryBusStatusRsp extends JceStruct {
       _is.beginRead();
       // The current status goes in with the read, so a default instance supplies 0.
       this.status = _is.readInt(this.status, 0, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void display(StringBuilder _os, int _level) {}

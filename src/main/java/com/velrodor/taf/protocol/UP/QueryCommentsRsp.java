@@ -43,7 +43,7 @@ public final class QueryCommentsRsp extends JceStruct {
       this.ret = _is.readInt(this.ret, 0, false);
       this.cinfos = (CommentInfo[])_is.readArray(cache_cinfos, 1, false);
       this.total = _is.readInt(this.total, 2, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void display(StringBuilder _os, int _level) {}

@@ -47,7 +47,7 @@ public final class QueryReq extends JceStruct {
       this.start = _is.readInt(this.start, 1, false);
       this.count = _is.readInt(this.count, 2, false);
       this.iswordsfilter = _is.readInt(this.iswordsfilter, 3, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void display(StringBuilder _os, int _level) {}

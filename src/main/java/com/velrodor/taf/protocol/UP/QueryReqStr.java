@@ -29,7 +29,7 @@ public final class QueryReqStr extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
       this.querystring = _is.F(0, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void display(StringBuilder _os, int _level) {}

@@ -34,7 +34,7 @@ public final class QueryRsp extends JceStruct {
       _is.beginRead();
       this.ret = _is.readInt(this.ret, 0, false);
       this.data = _is.F(1, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void display(StringBuilder _os, int _level) {}

@@ -94,7 +94,7 @@ public final class QueryYzbReq extends JceStruct {
       this.isFrontServer = _is.readInt(this.isFrontServer, 8, false);
       this.isShowAnswerComments = _is.readInt(this.isShowAnswerComments, 9, false);
       this.iswordsfilter = _is.readInt(this.iswordsfilter, 10, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void display(StringBuilder _os, int _level) {}

@@ -44,7 +44,7 @@ public final class QueryYzbRsp extends JceStruct {
       this.ret = _is.readInt(this.ret, 0, false);
       this.cinfos = (CommentInfo[])_is.readArray(cache_cinfos, 1, false);
       this.hasMore = _is.readInt(this.hasMore, 2, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void display(StringBuilder _os, int _level) {}

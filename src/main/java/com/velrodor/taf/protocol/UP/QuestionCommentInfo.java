@@ -83,7 +83,7 @@ public final class QuestionCommentInfo extends JceStruct {
       this.username = _is.F(5, false);
       this.otherdata = _is.F(6, false);
       this.createdtime = _is.readInt(this.createdtime, 7, false);
-      this._jce_double_precision_ = _is.E();
+      this._jce_double_precision_ = _is.getDoublePrecision();
    }
 
    public void display(StringBuilder _os, int _level) {}

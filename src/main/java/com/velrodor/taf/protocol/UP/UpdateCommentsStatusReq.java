@@ -39,7 +39,7 @@ public final class UpdateCommentsStatusReq extends JceStruct {
         bid = is.readInt(bid, 0, false);
         cids = is.F(1, false);
         status = is.readInt(status, 2, false);
-        _jce_double_precision_ = is.E();
+        _jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override

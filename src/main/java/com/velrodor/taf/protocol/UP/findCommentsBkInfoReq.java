@@ -38,7 +38,7 @@ public final class findCommentsBkInfoReq extends JceStruct {
         is.beginRead();
         bid = is.readInt(bid, 0, false);
         bkid = is.F(1, false);
-        _jce_double_precision_ = is.E();
+        _jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override

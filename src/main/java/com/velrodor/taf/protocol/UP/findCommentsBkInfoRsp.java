@@ -44,7 +44,7 @@ public final class findCommentsBkInfoRsp extends JceStruct {
         commentscount = is.readInt(commentscount, 1, false);
         usercount = is.readInt(usercount, 2, false);
         users = is.readArray(cache_users, 3, false);
-        _jce_double_precision_ = is.E();
+        _jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override

@@ -85,7 +85,7 @@ public final class findCommentsByQueryReq extends JceStruct {
         touserid = is.F(10, false);
         iswordsfilter = is.readInt(iswordsfilter, 11, false);
         isuserjoincomments = is.readInt(isuserjoincomments, 12, false);
-        _jce_double_precision_ = is.E();
+        _jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class findCommentsByQueryRsp extends JceStruct {
         cinfos = is.readArray(cache_cinfos, 1, false);
         hasMore = is.readInt(hasMore, 2, false);
         total = is.readInt(total, 3, false);
-        _jce_double_precision_ = is.E();
+        _jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class findCommentsCountByBkIdRsp extends JceStruct {
         is.beginRead();
         ret = is.readInt(ret, 0, false);
         count = is.readInt(count, 1, false);
-        _jce_double_precision_ = is.E();
+        _jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class findCommentsHasAnswerRsp extends JceStruct {
         ret = is.readInt(ret, 0, false);
         cinfos = is.readArray(cache_cinfos, 1, false);
         total = is.readInt(total, 2, false);
-        _jce_double_precision_ = is.E();
+        _jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override

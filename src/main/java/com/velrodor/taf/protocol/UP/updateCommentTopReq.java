@@ -35,7 +35,7 @@ public final class updateCommentTopReq extends JceStruct {
         is.beginRead();
         cid = is.readInt(cid, 0, false);
         toptime = is.readInt(toptime, 1, false);
-        _jce_double_precision_ = is.E();
+        _jce_double_precision_ = is.getDoublePrecision();
     }
 
     @Override

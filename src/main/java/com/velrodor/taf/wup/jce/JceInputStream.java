@@ -156,7 +156,6 @@ public class JceInputStream {
     public void readStructBegin() { beginRead(); }
     public void c() { beginRead(); }
 
-    public boolean E() { return getDoublePrecision(); }
     public boolean endRead() { return getDoublePrecision(); }
     public boolean finishRead() { return getDoublePrecision(); }
     public boolean isDoublePrecision() { return getDoublePrecision(); }
