@@ -59,15 +59,15 @@ public final class BarInfo extends JceStruct {
         // Null strings and arrays are left out of the output. The four ints at 8 to 11 are always
         // written, so a zero count is sent as well.
         if (null != this.barId) {
-            output.o(this.barId, 0);
+            output.writeString(this.barId, 0);
         }
 
         if (null != this.name) {
-            output.o(this.name, 1);
+            output.writeString(this.name, 1);
         }
 
         if (null != this.introduction) {
-            output.o(this.introduction, 2);
+            output.writeString(this.introduction, 2);
         }
 
         if (null != this.right) {
@@ -75,7 +75,7 @@ public final class BarInfo extends JceStruct {
         }
 
         if (null != this.masterUserId) {
-            output.o(this.masterUserId, 4);
+            output.writeString(this.masterUserId, 4);
         }
 
         if (null != this.topArticleIdList) {

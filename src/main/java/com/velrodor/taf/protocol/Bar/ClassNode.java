@@ -29,7 +29,7 @@ public final class ClassNode extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.setDoublePrecision(super._jce_double_precision_);
         if (null != this.name) {
-            output.o(this.name, 0);
+            output.writeString(this.name, 0);
         }
 
         if (null != this.filter) {

@@ -29,19 +29,19 @@ public final class ClientInfo extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.setDoublePrecision(super._jce_double_precision_);
         if (null != this.uid) {
-            output.o(this.uid, 0);
+            output.writeString(this.uid, 0);
         }
 
         if (null != this.xua) {
-            output.o(this.xua, 1);
+            output.writeString(this.xua, 1);
         }
 
         if (null != this.guid) {
-            output.o(this.guid, 2);
+            output.writeString(this.guid, 2);
         }
 
         if (null != this.uvch) {
-            output.o(this.uvch, 3);
+            output.writeString(this.uvch, 3);
         }
 
         output.endWrite();

@@ -50,15 +50,15 @@ public final class Comment extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.setDoublePrecision(super._jce_double_precision_);
         if (null != this.commentId) {
-            output.o(this.commentId, 0);
+            output.writeString(this.commentId, 0);
         }
 
         if (null != this.refArticleId) {
-            output.o(this.refArticleId, 1);
+            output.writeString(this.refArticleId, 1);
         }
 
         if (null != this.refCommentId) {
-            output.o(this.refCommentId, 2);
+            output.writeString(this.refCommentId, 2);
         }
 
         output.writeLong(this.pubtime, 3);
@@ -75,7 +75,7 @@ public final class Comment extends JceStruct {
         }
 
         if (null != this.content) {
-            output.o(this.content, 7);
+            output.writeString(this.content, 7);
         }
 
         if (null != this.ipInfo) {

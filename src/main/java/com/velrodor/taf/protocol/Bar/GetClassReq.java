@@ -31,15 +31,15 @@ public final class GetClassReq extends JceStruct {
         // classType is an int and always written, so 0 is sent when the caller never sets it.
         output.writeInt(this.classType, 0);
         if (null != this.dataVer) {
-            output.o(this.dataVer, 1);
+            output.writeString(this.dataVer, 1);
         }
 
         if (null != this.uvch) {
-            output.o(this.uvch, 2);
+            output.writeString(this.uvch, 2);
         }
 
         if (null != this.uid) {
-            output.o(this.uid, 3);
+            output.writeString(this.uid, 3);
         }
 
         output.endWrite();

@@ -33,7 +33,7 @@ public final class GetClassRsp extends JceStruct {
         }
 
         if (null != this.dataVer) {
-            output.o(this.dataVer, 1);
+            output.writeString(this.dataVer, 1);
         }
 
         output.endWrite();

@@ -25,11 +25,11 @@ public final class IpInfo extends JceStruct {
     public void writeTo(JceOutputStream output) {
         output.setDoublePrecision(super._jce_double_precision_);
         if (null != this.ip) {
-            output.o(this.ip, 0);
+            output.writeString(this.ip, 0);
         }
 
         if (null != this.ipAddress) {
-            output.o(this.ipAddress, 1);
+            output.writeString(this.ipAddress, 1);
         }
 
         output.endWrite();

@@ -44,15 +44,15 @@ public final class BaseInfo extends JceStruct {
       // Null fields are skipped rather than written. The no-arg constructor sets "" for all three,
       // so a default instance writes every string.
       if(this.sGuid != null) {
-         output.o(this.sGuid, 0);
+         output.writeString(this.sGuid, 0);
       }
 
       if(this.sXua != null) {
-         output.o(this.sXua, 1);
+         output.writeString(this.sXua, 1);
       }
 
       if(this.sImei != null) {
-         output.o(this.sImei, 2);
+         output.writeString(this.sImei, 2);
       }
 
       output.endWrite();

@@ -34,7 +34,7 @@ public final class CommOCRRsp extends JceStruct {
       output.setDoublePrecision(this._jce_double_precision_);
       // A null sContent writes nothing between the two surrounding calls.
       if(this.sContent != null) {
-         output.o(this.sContent, 0);
+         output.writeString(this.sContent, 0);
       }
 
       output.endWrite();

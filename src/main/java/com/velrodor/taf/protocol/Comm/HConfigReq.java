@@ -56,7 +56,7 @@ public final class HConfigReq extends JceStruct {
       }
 
       if(this.sVersion != null) {
-         output.o(this.sVersion, 1);
+         output.writeString(this.sVersion, 1);
       }
 
       if(this.vFile != null) {

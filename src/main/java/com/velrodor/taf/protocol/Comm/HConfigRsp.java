@@ -43,7 +43,7 @@ public final class HConfigRsp extends JceStruct {
       }
 
       if(this.sVersion != null) {
-         output.o(this.sVersion, 1);
+         output.writeString(this.sVersion, 1);
       }
 
       output.endWrite();

@@ -64,15 +64,15 @@ public final class HFileInfo extends JceStruct {
    public void writeTo(JceOutputStream output) {
       output.setDoublePrecision(this._jce_double_precision_);
       if(this.sName != null) {
-         output.o(this.sName, 0);
+         output.writeString(this.sName, 0);
       }
 
       if(this.sContent != null) {
-         output.o(this.sContent, 1);
+         output.writeString(this.sContent, 1);
       }
 
       if(this.sMd5 != null) {
-         output.o(this.sMd5, 2);
+         output.writeString(this.sMd5, 2);
       }
 
       // The four primitives are always written. Only the three strings and vContent are skipped

@@ -47,11 +47,11 @@ public final class HHeaderInfo extends JceStruct {
       }
 
       if(this.sXua != null) {
-         output.o(this.sXua, 1);
+         output.writeString(this.sXua, 1);
       }
 
       if(this.sUser != null) {
-         output.o(this.sUser, 2);
+         output.writeString(this.sUser, 2);
       }
 
       output.endWrite();

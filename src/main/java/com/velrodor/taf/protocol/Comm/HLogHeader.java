@@ -56,27 +56,27 @@ public final class HLogHeader extends JceStruct {
       // Each null string is skipped on write. The default constructor sets "" for all six, so a
       // default header writes all of them.
       if(this.sGuid != null) {
-         output.o(this.sGuid, 0);
+         output.writeString(this.sGuid, 0);
       }
 
       if(this.sXua != null) {
-         output.o(this.sXua, 1);
+         output.writeString(this.sXua, 1);
       }
 
       if(this.sUser != null) {
-         output.o(this.sUser, 2);
+         output.writeString(this.sUser, 2);
       }
 
       if(this.sTeamId != null) {
-         output.o(this.sTeamId, 3);
+         output.writeString(this.sTeamId, 3);
       }
 
       if(this.url != null) {
-         output.o(this.url, 4);
+         output.writeString(this.url, 4);
       }
 
       if(this.bus != null) {
-         output.o(this.bus, 5);
+         output.writeString(this.bus, 5);
       }
 
       output.endWrite();

@@ -56,7 +56,7 @@ public final class OCRRsp extends JceStruct {
       output.setDoublePrecision(this._jce_double_precision_);
       output.writeInt(this.iCode, 0);
       if(this.sMsg != null) {
-         output.o(this.sMsg, 1);
+         output.writeString(this.sMsg, 1);
       }
 
       output.writeInt(this.eType, 2);

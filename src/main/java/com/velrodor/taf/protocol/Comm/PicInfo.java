@@ -44,7 +44,7 @@ public final class PicInfo extends JceStruct {
    public void writeTo(JceOutputStream output) {
       output.setDoublePrecision(this._jce_double_precision_);
       if(this.sPicName != null) {
-         output.o(this.sPicName, 0);
+         output.writeString(this.sPicName, 0);
       }
 
       // eFileType is always written. Only a null name or null content is skipped.

@@ -45,7 +45,7 @@ public final class ReportLogReq extends JceStruct {
       }
 
       if(this.log != null) {
-         output.o(this.log, 1);
+         output.writeString(this.log, 1);
       }
 
       output.endWrite();

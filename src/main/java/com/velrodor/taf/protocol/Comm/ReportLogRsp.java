@@ -33,7 +33,7 @@ public final class ReportLogRsp extends JceStruct {
    public void writeTo(JceOutputStream output) {
       output.setDoublePrecision(this._jce_double_precision_);
       if(this.message != null) {
-         output.o(this.message, 0);
+         output.writeString(this.message, 0);
       }
 
       output.endWrite();

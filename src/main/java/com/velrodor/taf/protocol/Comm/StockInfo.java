@@ -43,11 +43,11 @@ public final class StockInfo extends JceStruct {
       output.setDoublePrecision(this._jce_double_precision_);
       output.writeInt(this.iMartType, 0);
       if(this.sStkCode != null) {
-         output.o(this.sStkCode, 1);
+         output.writeString(this.sStkCode, 1);
       }
 
       if(this.sStkName != null) {
-         output.o(this.sStkName, 2);
+         output.writeString(this.sStkName, 2);
       }
 
       output.endWrite();

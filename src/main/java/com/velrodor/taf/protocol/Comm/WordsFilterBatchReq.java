@@ -39,7 +39,7 @@ public final class WordsFilterBatchReq extends JceStruct {
    public void writeTo(JceOutputStream output) {
       output.setDoublePrecision(this._jce_double_precision_);
       if(this.bid != null) {
-         output.o(this.bid, 0);
+         output.writeString(this.bid, 0);
       }
 
       if(this.vi != null) {

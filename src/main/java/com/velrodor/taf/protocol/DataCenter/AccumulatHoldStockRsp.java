@@ -47,13 +47,13 @@ public final class AccumulatHoldStockRsp extends JceStruct
         _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(this.iRet, 0);
         if (null != this.sStkCode) {
-            _os.o(this.sStkCode, 1);
+            _os.writeString(this.sStkCode, 1);
         }
         if (null != this.vStockHoldList) {
             _os.writeMap(this.vStockHoldList, 2);
         }
         if (null != this.sMsg) {
-            _os.o(this.sMsg, 3);
+            _os.writeString(this.sMsg, 3);
         }
         _os.endWrite();
     }

@@ -32,7 +32,7 @@ public final class BuySellInfo extends JceStruct
     public void writeTo(final JceOutputStream _os) {
         _os.setDoublePrecision(this._jce_double_precision_);
         if (null != this.sSecUniCode) {
-            _os.o(this.sSecUniCode, 0);
+            _os.writeString(this.sSecUniCode, 0);
         }
         _os.writeFloat(this.fBuyAmount, 1);
         _os.writeFloat(this.fSellAmount, 2);

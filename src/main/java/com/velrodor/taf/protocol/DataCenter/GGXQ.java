@@ -48,14 +48,14 @@ public final class GGXQ extends JceStruct
     public void writeTo(final JceOutputStream _os) {
         _os.setDoublePrecision(this._jce_double_precision_);
         if (null != this.sTrdDate) {
-            _os.o(this.sTrdDate, 0);
+            _os.writeString(this.sTrdDate, 0);
         }
         if (null != this.sParaName) {
-            _os.o(this.sParaName, 1);
+            _os.writeString(this.sParaName, 1);
         }
         _os.writeInt(this.iRankType, 2);
         if (null != this.sBranchName) {
-            _os.o(this.sBranchName, 3);
+            _os.writeString(this.sBranchName, 3);
         }
         _os.writeFloat(this.fBuyAmount, 4);
         _os.writeFloat(this.fSellAmount, 5);

@@ -31,10 +31,10 @@ public final class GetGGXQDateListReq extends JceStruct
     public void writeTo(final JceOutputStream _os) {
         _os.setDoublePrecision(this._jce_double_precision_);
         if (null != this.sBusId) {
-            _os.o(this.sBusId, 0);
+            _os.writeString(this.sBusId, 0);
         }
         if (null != this.sSecUniCode) {
-            _os.o(this.sSecUniCode, 1);
+            _os.writeString(this.sSecUniCode, 1);
         }
         _os.endWrite();
     }

@@ -38,13 +38,13 @@ public final class GetGGXQReq extends JceStruct
     public void writeTo(final JceOutputStream _os) {
         _os.setDoublePrecision(this._jce_double_precision_);
         if (null != this.sBusId) {
-            _os.o(this.sBusId, 0);
+            _os.writeString(this.sBusId, 0);
         }
         if (null != this.sSecUniCode) {
-            _os.o(this.sSecUniCode, 1);
+            _os.writeString(this.sSecUniCode, 1);
         }
         if (null != this.sDate) {
-            _os.o(this.sDate, 2);
+            _os.writeString(this.sDate, 2);
         }
         _os.endWrite();
     }

@@ -24,7 +24,7 @@ public final class GetJGGZReq extends JceStruct
     public void writeTo(final JceOutputStream _os) {
         _os.setDoublePrecision(this._jce_double_precision_);
         if (null != this.sBusId) {
-            _os.o(this.sBusId, 0);
+            _os.writeString(this.sBusId, 0);
         }
         _os.endWrite();
     }

@@ -30,10 +30,10 @@ public final class GetXWJJReq extends JceStruct
     public void writeTo(final JceOutputStream _os) {
         _os.setDoublePrecision(this._jce_double_precision_);
         if (null != this.sBusId) {
-            _os.o(this.sBusId, 0);
+            _os.writeString(this.sBusId, 0);
         }
         if (null != this.sQueryDate) {
-            _os.o(this.sQueryDate, 1);
+            _os.writeString(this.sQueryDate, 1);
         }
         _os.endWrite();
     }

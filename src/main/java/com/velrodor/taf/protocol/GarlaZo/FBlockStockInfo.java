@@ -153,7 +153,7 @@ public final class FBlockStockInfo extends JceStruct {
         jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.iMarket, 0);
         if (this.sCode != null) {
-            jceOutputStream.o(this.sCode, 1);
+            jceOutputStream.writeString(this.sCode, 1);
         }
         jceOutputStream.i(this.dNowPrice, 2);
         jceOutputStream.i(this.dChgRatio, 3);
@@ -179,7 +179,7 @@ public final class FBlockStockInfo extends JceStruct {
         jceOutputStream.i(this.dUpSpeed, 19);
         jceOutputStream.i(this.dVolume, 20);
         if (this.sZTReason != null) {
-            jceOutputStream.o(this.sZTReason, 21);
+            jceOutputStream.writeString(this.sZTReason, 21);
         }
         if (this.mRxReason != null) {
             jceOutputStream.writeMap(this.mRxReason, 22);

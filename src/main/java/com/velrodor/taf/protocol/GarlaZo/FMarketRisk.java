@@ -24,7 +24,7 @@ public final class FMarketRisk extends JceStruct {
         // The title defaults to "", so a fresh instance writes it. Only an explicit null, for
         // example one passed to the two-argument constructor, skips number 1.
         if (sRiskTitle != null) {
-            writer.o(sRiskTitle, 1);
+            writer.writeString(sRiskTitle, 1);
         }
         writer.endWrite();
     }

@@ -69,7 +69,7 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         }
         String strCaUnuActDesc = this.strCaUnuActDesc;
         if (strCaUnuActDesc != null) {
-            writer.o(strCaUnuActDesc, 8);
+            writer.writeString(strCaUnuActDesc, 8);
         }
         writer.writeBoolean(bIsSTStk, 9);
         writer.writeBoolean(bSubNewStock, 10);

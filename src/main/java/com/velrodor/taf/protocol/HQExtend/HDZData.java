@@ -40,13 +40,13 @@ public final class HDZData extends JceStruct {
         // Null strings and a null vData are skipped on write. The ints at 0, 1, 5 and 6 are always
         // written.
         if (null != sDriveId) {
-            _os.o(sDriveId, 2);
+            _os.writeString(sDriveId, 2);
         }
         if (null != sDriveName) {
-            _os.o(sDriveName, 3);
+            _os.writeString(sDriveName, 3);
         }
         if (null != sDriveContent) {
-            _os.o(sDriveContent, 4);
+            _os.writeString(sDriveContent, 4);
         }
         _os.writeInt(iZTCount, 5);
         _os.writeInt(iUniqueId, 6);

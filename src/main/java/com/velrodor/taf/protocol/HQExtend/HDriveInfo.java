@@ -31,13 +31,13 @@ public final class HDriveInfo extends JceStruct {
         _os.writeInt(driveType, 0);
         // Empty strings are written. Only null ones are skipped.
         if (null != driveId) {
-            _os.o(driveId, 1);
+            _os.writeString(driveId, 1);
         }
         if (null != driveName) {
-            _os.o(driveName, 2);
+            _os.writeString(driveName, 2);
         }
         if (null != driveContent) {
-            _os.o(driveContent, 3);
+            _os.writeString(driveContent, 3);
         }
         _os.writeInt(updateDate, 4);
         _os.endWrite();

@@ -39,7 +39,7 @@ public final class HGetStockSortMsgReq extends JceStruct {
         }
         // sUid is skipped when null here, unlike in HGetUserMsgReq.
         if (null != sUid) {
-            _os.o(sUid, 1);
+            _os.writeString(sUid, 1);
         }
         _os.writeInt(ePlatform, 2);
         _os.writeLong(iStart, 3);

@@ -35,7 +35,7 @@ public final class HGetUserMsgReq extends JceStruct {
         }
         // sUid has no null guard here and is read with true instead of false. Keep both sides in
         // step if that changes.
-        _os.o(sUid, 1);
+        _os.writeString(sUid, 1);
         _os.writeInt(ePlatform, 2);
         _os.writeLong(iStart, 3);
         _os.writeInt(iNum, 4);

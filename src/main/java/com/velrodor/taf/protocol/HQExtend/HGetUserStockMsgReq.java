@@ -38,7 +38,7 @@ public final class HGetUserStockMsgReq extends JceStruct {
         }
         // As in HGetUserMsgReq, sUid is written without a null check and read with true. Only the
         // struct fields are guarded.
-        _os.o(sUid, 1);
+        _os.writeString(sUid, 1);
         _os.writeInt(ePlatform, 2);
         if (null != stStock) {
             _os.writeStruct(stStock, 3);

@@ -26,7 +26,7 @@ public final class HHeaderInfo extends JceStruct {
             _os.writeBytes(vGuid, 0);
         }
         if (null != sXua) {
-            _os.o(sXua, 1);
+            _os.writeString(sXua, 1);
         }
         _os.endWrite();
     }

@@ -50,7 +50,7 @@ public final class HHisPeriodData extends JceStruct {
         _os.writeInt(market, 0);
         // Only code can be left out. Every numeric field and bValid are always written.
         if (null != code) {
-            _os.o(code, 1);
+            _os.writeString(code, 1);
         }
         _os.i(dPrePrice, 2);
         _os.i(dNowPrice, 3);

@@ -71,11 +71,11 @@ public final class HIndexStockInfo extends JceStruct {
         jceOutputStream.writeInt(market, 0);
         // Each of code, name, m1 and m2 is written only when non-null. market is always written.
         if (code != null) {
-            jceOutputStream.o(code, 1);
+            jceOutputStream.writeString(code, 1);
         }
 
         if (name != null) {
-            jceOutputStream.o(name, 2);
+            jceOutputStream.writeString(name, 2);
         }
 
         if (m1 != null) {

@@ -64,11 +64,11 @@ public final class HLBStock extends JceStruct {
         jceOutputStream.setDoublePrecision(_jce_double_precision_);
         jceOutputStream.writeInt(market, 0);
         if (code != null) {
-            jceOutputStream.o(code, 1);
+            jceOutputStream.writeString(code, 1);
         }
 
         if (name != null) {
-            jceOutputStream.o(name, 2);
+            jceOutputStream.writeString(name, 2);
         }
 
         // Only null is checked, so an empty array is still written under its tag.

@@ -35,13 +35,13 @@ public final class HNodeDrive extends JceStruct {
     // A null string writes nothing under its tag. A null passed to the constructor therefore
     // leaves tags 1 to 4 out of the output.
     if (this.driveId != null)
-      output.o(this.driveId, 1);
+      output.writeString(this.driveId, 1);
     if (this.driveName != null)
-      output.o(this.driveName, 2);
+      output.writeString(this.driveName, 2);
     if (this.driveContent != null)
-      output.o(this.driveContent, 3);
+      output.writeString(this.driveContent, 3);
     if (this.tsybUrl != null)
-      output.o(this.tsybUrl, 4);
+      output.writeString(this.tsybUrl, 4);
     output.writeFloat(this.chg, 5);
     output.endWrite();
   }

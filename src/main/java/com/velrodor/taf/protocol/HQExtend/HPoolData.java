@@ -35,7 +35,7 @@ public final class HPoolData extends JceStruct {
     output.writeInt(this.iId, 1);
     output.writeInt(this.iExt, 2);
     if (this.sExt != null)
-      output.o(this.sExt, 3);
+      output.writeString(this.sExt, 3);
     output.endWrite();
   }
 

@@ -219,7 +219,7 @@ public final class HQtExtend2 extends JceStruct {
     output.i(this.hisAucTurn, 22);
     output.i(this.hisAucAmt, 23);
     if (this.niusan != null)
-      output.o(this.niusan, 24);
+      output.writeString(this.niusan, 24);
     output.writeInt(this.etfChoose, 25);
     output.i(this.buyPrice, 26);
     output.writeFloat(this.holdChg, 27);
@@ -230,10 +230,10 @@ public final class HQtExtend2 extends JceStruct {
     output.writeFloat(this.nextDNFBL, 32);
     output.writeFloat(this.ETFTCRatio, 33);
     if (this.relateId != null)
-      output.o(this.relateId, 34);
+      output.writeString(this.relateId, 34);
     output.i(this.d60DayChg, 35);
     if (this.sAIFactor != null)
-      output.o(this.sAIFactor, 36);
+      output.writeString(this.sAIFactor, 36);
     output.writeInt(this.ztCnt5Days, 37);
     output.writeInt(this.ztCnt10Days, 38);
     output.i(this.zljm1Day, 39);
@@ -248,7 +248,7 @@ public final class HQtExtend2 extends JceStruct {
     output.writeInt(this.ZSCXJX, 48);
     output.writeInt(this.FSVS, 49);
     if (this.viewpoint != null)
-      output.o(this.viewpoint, 50);
+      output.writeString(this.viewpoint, 50);
     output.writeLong(this.viewpointMd5, 51);
     output.endWrite();
   }

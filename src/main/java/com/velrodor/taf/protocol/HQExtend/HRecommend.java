@@ -89,17 +89,17 @@ public final class HRecommend extends JceStruct {
         // Only code, name and sDriveContent can be skipped, and only when null. The numeric fields
         // are always written.
         if (null != this.code) {
-            _os.o(this.code, 1);
+            _os.writeString(this.code, 1);
         }
         if (null != this.name) {
-            _os.o(this.name, 2);
+            _os.writeString(this.name, 2);
         }
         _os.i(this.chg, 3);
         _os.writeInt(this.totalDays, 4);
         _os.writeInt(this.chooseDays, 5);
         _os.writeInt(this.iCount, 6);
         if (null != this.sDriveContent) {
-            _os.o(this.sDriveContent, 7);
+            _os.writeString(this.sDriveContent, 7);
         }
         _os.writeInt(this.ztCount, 8);
         _os.endWrite();

@@ -65,10 +65,10 @@ public final class HRelateTCData extends JceStruct {
         // Only code and name can be left out of the output, when null. The ints and booleans are
         // always written.
         if (null != this.code) {
-            _os.o(this.code, 1);
+            _os.writeString(this.code, 1);
         }
         if (null != this.name) {
-            _os.o(this.name, 2);
+            _os.writeString(this.name, 2);
         }
         _os.writeInt(this.iIPODate, 3);
         _os.writeBoolean(this.bMainTC, 4);

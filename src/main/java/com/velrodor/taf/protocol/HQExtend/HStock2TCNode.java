@@ -75,13 +75,13 @@ public final class HStock2TCNode extends JceStruct {
         _os.writeInt(this.ztCount, 2);
         _os.i(this.riseRatio, 3);
         if (null != this.driveContent) {
-            _os.o(this.driveContent, 4);
+            _os.writeString(this.driveContent, 4);
         }
         if (null != this.xs) {
             _os.writeStruct(this.xs, 5);
         }
         if (null != this.position) {
-            _os.o(this.position, 6);
+            _os.writeString(this.position, 6);
         }
         if (null != this.vBS) {
             _os.writeArray(this.vBS, 7);

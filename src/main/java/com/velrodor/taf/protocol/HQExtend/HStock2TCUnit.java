@@ -75,10 +75,10 @@ public final class HStock2TCUnit extends JceStruct {
             _os.writeArray(this.vData, 5);
         }
         if (null != this.driveContent) {
-            _os.o(this.driveContent, 6);
+            _os.writeString(this.driveContent, 6);
         }
         if (null != this.xs) {
-            _os.o(this.xs, 7);
+            _os.writeString(this.xs, 7);
         }
         _os.endWrite();
     }

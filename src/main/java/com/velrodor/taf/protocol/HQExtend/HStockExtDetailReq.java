@@ -135,7 +135,7 @@ public final class HStockExtDetailReq extends JceStruct {
         _os.writeInt(this.iId, 3);
         _os.writeInt(this.iExt, 4);
         if (null != this.sExt) {
-            _os.o(this.sExt, 5);
+            _os.writeString(this.sExt, 5);
         }
         if (null != this.vFilterType) {
             _os.writeIntArray(this.vFilterType, 6);

@@ -135,7 +135,7 @@ public final class HStockExtRankReq extends JceStruct {
       _os.writeInt(this.iId, 3);
       _os.writeInt(this.iExt, 4);
       if (this.sExt != null) {
-         _os.o(this.sExt, 5);
+         _os.writeString(this.sExt, 5);
       }
 
       if (this.vFilterType != null) {

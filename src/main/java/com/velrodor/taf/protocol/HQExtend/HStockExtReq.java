@@ -91,7 +91,7 @@ public final class HStockExtReq extends JceStruct {
       _os.writeInt(this.iId, 3);
       _os.writeInt(this.iExt, 4);
       if (this.sExt != null) {
-         _os.o(this.sExt, 5);
+         _os.writeString(this.sExt, 5);
       }
 
       if (this.vStock != null) {

@@ -45,11 +45,11 @@ public final class HStockID extends JceStruct {
       _os.writeInt(this.market, 0);
       // code and name are each written only when non-null, while market always is.
       if (this.code != null) {
-         _os.o(this.code, 1);
+         _os.writeString(this.code, 1);
       }
 
       if (this.name != null) {
-         _os.o(this.name, 2);
+         _os.writeString(this.name, 2);
       }
 
       _os.endWrite();

@@ -42,7 +42,7 @@ public final class HStockInfo extends JceStruct {
       _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.market, 0);
       if (this.code != null) {
-         _os.o(this.code, 1);
+         _os.writeString(this.code, 1);
       }
 
       _os.writeLong(this.flagBitmap, 2);

@@ -56,7 +56,7 @@ public final class HAnomalyStockReq extends JceStruct {
             output.writeStruct(this.stClient, 0);
         }
         if (this.sUid != null) {
-            output.o(this.sUid, 1);
+            output.writeString(this.sUid, 1);
         }
         if (this.stStock != null) {
             output.writeStruct(this.stStock, 2);

@@ -94,10 +94,10 @@ public final class HBlockIndexHq extends JceStruct {
         // Only the two strings can be left out. Every numeric field is written even when it is
         // zero.
         if (this.sHeadCode != null) {
-            output.o(this.sHeadCode, 1);
+            output.writeString(this.sHeadCode, 1);
         }
         if (this.sHeadName != null) {
-            output.o(this.sHeadName, 2);
+            output.writeString(this.sHeadName, 2);
         }
         output.i(this.fHeadNow, 3);
         output.i(this.fHeadClose, 4);

@@ -39,7 +39,7 @@ public final class AddBacktestReq extends JceStruct {
         }
         jceOutputStream.writeInt(this.iIndexId, 1);
         if (this.sUser != null) {
-            jceOutputStream.o(this.sUser, 2);
+            jceOutputStream.writeString(this.sUser, 2);
         }
         jceOutputStream.endWrite();
     }

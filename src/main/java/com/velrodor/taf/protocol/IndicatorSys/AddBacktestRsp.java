@@ -30,7 +30,7 @@ public final class AddBacktestRsp extends JceStruct {
         jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.code, 1);
         if (this.msg != null) {
-            jceOutputStream.o(this.msg, 2);
+            jceOutputStream.writeString(this.msg, 2);
         }
         jceOutputStream.endWrite();
     }

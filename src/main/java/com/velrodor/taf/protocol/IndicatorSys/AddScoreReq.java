@@ -59,7 +59,7 @@ public final class AddScoreReq extends JceStruct {
             jceOutputStream.writeArray(this.vStockAddScore, 5);
         }
         if (this.scoreDesc != null) {
-            jceOutputStream.o(this.scoreDesc, 6);
+            jceOutputStream.writeString(this.scoreDesc, 6);
         }
         jceOutputStream.endWrite();
     }

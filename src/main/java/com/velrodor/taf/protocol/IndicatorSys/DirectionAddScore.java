@@ -37,7 +37,7 @@ public final class DirectionAddScore extends JceStruct
 		// A null code is left out entirely, so the output may lack field 2.
 		if (null != tcCode)
 		{
-			os.o(tcCode, 2);
+			os.writeString(tcCode, 2);
 		}
 		os.i(recentAdd, 3);
 		os.i(aucAdd, 4);

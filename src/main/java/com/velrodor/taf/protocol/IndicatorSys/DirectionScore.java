@@ -47,11 +47,11 @@ public final class DirectionScore extends JceStruct
 		// from the output.
 		if (null != tcCode)
 		{
-			os.o(tcCode, 2);
+			os.writeString(tcCode, 2);
 		}
 		if (null != tcName)
 		{
-			os.o(tcName, 3);
+			os.writeString(tcName, 3);
 		}
 		// dataStatus is always written, even at its default of 0.
 		os.writeInt(dataStatus, 4);

@@ -34,7 +34,7 @@ public final class DownloadIndexReq extends JceStruct
 		}
 		if (null != sUser)
 		{
-			os.o(sUser, 1);
+			os.writeString(sUser, 1);
 		}
 
 		os.endWrite();

@@ -32,11 +32,11 @@ public final class DrawlineField extends JceStruct
 		os.writeInt(type, 1);
 		if (null != data)
 		{
-			os.o(data, 2);
+			os.writeString(data, 2);
 		}
 		if (null != title)
 		{
-			os.o(title, 3);
+			os.writeString(title, 3);
 		}
 
 		os.endWrite();

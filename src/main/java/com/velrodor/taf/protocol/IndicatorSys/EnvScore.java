@@ -60,7 +60,7 @@ public final class EnvScore extends JceStruct {
         // Only the String field is null-checked. The int and the three doubles are written every
         // time, zeros included.
         if (envName != null) {
-            jceOutputStream.o(envName, 2);
+            jceOutputStream.writeString(envName, 2);
         }
         jceOutputStream.i(this.score, 3);
         jceOutputStream.i(this.scoreChg, 4);

@@ -44,7 +44,7 @@ public final class FactorData extends JceStruct {
         }
         String strData = this.strData;
         if (strData != null) {
-            jceOutputStream.o(strData, 2);
+            jceOutputStream.writeString(strData, 2);
         }
         jceOutputStream.endWrite();
     }

@@ -56,7 +56,7 @@ public final class FocusNiuSanReq extends JceStruct {
         // true when left unset.
         String uid = this.uid;
         if (uid != null) {
-            jceOutputStream.o(uid, 1);
+            jceOutputStream.writeString(uid, 1);
         }
         jceOutputStream.writeInt(this.niuSanId, 2);
         jceOutputStream.writeBoolean(this.bFocused, 3);

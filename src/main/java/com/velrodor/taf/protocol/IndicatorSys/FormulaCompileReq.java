@@ -34,7 +34,7 @@ public final class FormulaCompileReq extends JceStruct {
         jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         String strSrc = this.strSrc;
         if (strSrc != null) {
-            jceOutputStream.o(strSrc, 1);
+            jceOutputStream.writeString(strSrc, 1);
         }
         jceOutputStream.endWrite();
     }

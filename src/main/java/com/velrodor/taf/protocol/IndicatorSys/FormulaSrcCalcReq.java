@@ -60,7 +60,7 @@ public final class FormulaSrcCalcReq extends JceStruct {
       // A null reference field is left out of the output. Strings start as "", so they are written
       // unless a caller sets them to null.
       if (null != this.strSrc) {
-         _os.o(this.strSrc, 1);
+         _os.writeString(this.strSrc, 1);
       }
 
       if (null != this.stock) {
@@ -68,7 +68,7 @@ public final class FormulaSrcCalcReq extends JceStruct {
       }
 
       if (null != this.strUser) {
-         _os.o(this.strUser, 3);
+         _os.writeString(this.strUser, 3);
       }
 
       // Primitive fields are always written, even at their defaults, such as bClearFormulaData

@@ -45,7 +45,7 @@ public final class GetBacktestStatusReq extends JceStruct {
 
       // sUser is skipped only when null. An empty string is still written.
       if (null != this.sUser) {
-         _os.o(this.sUser, 2);
+         _os.writeString(this.sUser, 2);
       }
 
       _os.endWrite();

@@ -46,11 +46,11 @@ public final class HRelateTCData extends JceStruct {
       _os.writeInt(this.market, 0);
       // code and name are left out only when null. Every primitive field is always written.
       if (null != this.code) {
-         _os.o(this.code, 1);
+         _os.writeString(this.code, 1);
       }
 
       if (null != this.name) {
-         _os.o(this.name, 2);
+         _os.writeString(this.name, 2);
       }
 
       _os.writeInt(this.iIPODate, 3);

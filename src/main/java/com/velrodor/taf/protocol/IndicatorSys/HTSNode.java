@@ -42,11 +42,11 @@ public final class HTSNode extends JceStruct {
       _os.writeInt(this.level, 0);
       _os.writeInt(this.market, 1);
       if (null != this.code) {
-         _os.o(this.code, 2);
+         _os.writeString(this.code, 2);
       }
 
       if (null != this.name) {
-         _os.o(this.name, 3);
+         _os.writeString(this.name, 3);
       }
 
       _os.writeBoolean(this.bNew, 4);

@@ -27,7 +27,7 @@ public final class HitFactorBatchInfo extends JceStruct {
    public void writeTo(JceOutputStream _os) {
       _os.setDoublePrecision(this._jce_double_precision_);
       if (null != this.sName) {
-         _os.o(this.sName, 0);
+         _os.writeString(this.sName, 0);
       }
 
       _os.writeInt(this.iType, 1);

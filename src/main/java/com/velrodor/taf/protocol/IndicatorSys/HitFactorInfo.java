@@ -34,19 +34,19 @@ public final class HitFactorInfo extends JceStruct {
    public void writeTo(JceOutputStream _os) {
       _os.setDoublePrecision(this._jce_double_precision_);
       if (null != this.sFactorName) {
-         _os.o(this.sFactorName, 0);
+         _os.writeString(this.sFactorName, 0);
       }
 
       if (null != this.sUrl) {
-         _os.o(this.sUrl, 1);
+         _os.writeString(this.sUrl, 1);
       }
 
       if (null != this.sFactorType) {
-         _os.o(this.sFactorType, 2);
+         _os.writeString(this.sFactorType, 2);
       }
 
       if (null != this.sText) {
-         _os.o(this.sText, 3);
+         _os.writeString(this.sText, 3);
       }
 
       _os.writeInt(this.iFactorId, 4);

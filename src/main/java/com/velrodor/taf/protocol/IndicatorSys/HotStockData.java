@@ -45,15 +45,15 @@ public final class HotStockData extends JceStruct {
       _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeShort(this.shtMarket, 0);
       if (null != this.sCode) {
-         _os.o(this.sCode, 1);
+         _os.writeString(this.sCode, 1);
       }
 
       if (null != this.sName) {
-         _os.o(this.sName, 2);
+         _os.writeString(this.sName, 2);
       }
 
       if (null != this.sReason) {
-         _os.o(this.sReason, 4);
+         _os.writeString(this.sReason, 4);
       }
 
       if (null != this.mFiled) {

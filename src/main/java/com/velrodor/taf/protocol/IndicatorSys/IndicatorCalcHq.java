@@ -62,7 +62,7 @@ public final class IndicatorCalcHq extends JceStruct {
         writer.writeInt(this.eCalcReqType, 1);
         String path = this.path;
         if (path != null) {
-            writer.o(path, 2);
+            writer.writeString(path, 2);
         }
         FormulaInfo formulaInfo = this.formulaInfo;
         // Tags 2 to 4 are skipped when null; tag 1 is always written, even when it is 0.

@@ -61,7 +61,7 @@ public final class IndicatorData extends JceStruct {
         }
         String data = this.data;
         if (data != null) {
-            writer.o(data, 3);
+            writer.writeString(data, 3);
         }
         FormulaInfo formulaInfo = this.formulaInfo;
         if (formulaInfo != null) {

@@ -44,7 +44,7 @@ public final class IndicatorUnit extends JceStruct {
         }
         String data = this.data;
         if (data != null) {
-            writer.o(data, 2);
+            writer.writeString(data, 2);
         }
         writer.endWrite();
     }

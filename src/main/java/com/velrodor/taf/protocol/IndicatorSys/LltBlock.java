@@ -42,11 +42,11 @@ public final class LltBlock extends JceStruct {
         writer.writeShort(this.shtMarket, 1);
         String sCode = this.sCode;
         if (sCode != null) {
-            writer.o(sCode, 2);
+            writer.writeString(sCode, 2);
         }
         String sName = this.sName;
         if (sName != null) {
-            writer.o(sName, 3);
+            writer.writeString(sName, 3);
         }
         writer.endWrite();
     }

@@ -101,7 +101,7 @@ public final class ModifyScore extends JceStruct {
         // scoreDesc starts as "", so a default instance still writes tag 2. Only an explicit null
         // leaves it out.
         if (scoreDesc != null) {
-            _os.o(scoreDesc, 2);
+            _os.writeString(scoreDesc, 2);
         }
         // A null map is left out. An empty non-null map is still written under its tag.
         if (mEnvAddScore != null) {

@@ -69,24 +69,24 @@ public final class NiuSanHoldStockInfo extends JceStruct {
         // The four string fields default to "", so only an explicit null drops one of them from
         // the output.
         if (this.niuSanName != null) {
-            output.o(this.niuSanName, 2);
+            output.writeString(this.niuSanName, 2);
         }
 
         // shtMarket is a short and uses its own write call, so changing its type means changing
         // the call in both methods.
         output.writeShort(this.shtMarket, 3);
         if (this.sCode != null) {
-            output.o(this.sCode, 4);
+            output.writeString(this.sCode, 4);
         }
 
         if (this.sName != null) {
-            output.o(this.sName, 5);
+            output.writeString(this.sName, 5);
         }
 
         output.i(this.dHoldNum, 6);
         output.i(this.dHoldRateTotal, 7);
         if (this.holdChange != null) {
-            output.o(this.holdChange, 8);
+            output.writeString(this.holdChange, 8);
         }
 
         output.i(this.dHoldRise, 9);

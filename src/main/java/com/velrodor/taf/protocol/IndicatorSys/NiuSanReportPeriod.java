@@ -38,7 +38,7 @@ public final class NiuSanReportPeriod extends JceStruct {
         output.setDoublePrecision(this._jce_double_precision_);
         output.writeInt(this.iDate, 1);
         if (this.sDesc != null) {
-            output.o(this.sDesc, 2);
+            output.writeString(this.sDesc, 2);
         }
 
         // Both flags are primitives and are always written, false included.

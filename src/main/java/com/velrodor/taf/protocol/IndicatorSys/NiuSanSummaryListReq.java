@@ -58,7 +58,7 @@ public final class NiuSanSummaryListReq extends JceStruct {
         }
 
         if (this.uid != null) {
-            output.o(this.uid, 1);
+            output.writeString(this.uid, 1);
         }
 
         output.writeInt(this.reportDate, 2);

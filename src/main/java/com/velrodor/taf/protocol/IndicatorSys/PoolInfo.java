@@ -46,15 +46,15 @@ public final class PoolInfo extends JceStruct {
         // Each string is checked on its own, so any mix of them can be left out while type and
         // iformulaId are always written.
         if (this.sPoolName != null) {
-            output.o(this.sPoolName, 2);
+            output.writeString(this.sPoolName, 2);
         }
 
         if (this.sUrl != null) {
-            output.o(this.sUrl, 3);
+            output.writeString(this.sUrl, 3);
         }
 
         if (this.sText != null) {
-            output.o(this.sText, 4);
+            output.writeString(this.sText, 4);
         }
 
         output.endWrite();

@@ -50,7 +50,7 @@ public final class PublishIndexReq extends JceStruct {
         output.writeInt(this.iIndexId, 1);
         output.writeInt(this.action, 2);
         if (this.sUser != null) {
-            output.o(this.sUser, 3);
+            output.writeString(this.sUser, 3);
         }
 
         output.endWrite();

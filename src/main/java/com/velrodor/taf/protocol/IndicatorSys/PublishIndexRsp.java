@@ -30,7 +30,7 @@ public final class PublishIndexRsp extends JceStruct {
         output.writeInt(this.code, 1);
         // A null msg is left out, while code is always written.
         if (this.msg != null) {
-            output.o(this.msg, 2);
+            output.writeString(this.msg, 2);
         }
 
         output.endWrite();

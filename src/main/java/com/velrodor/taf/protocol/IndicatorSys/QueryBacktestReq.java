@@ -29,7 +29,7 @@ public final class QueryBacktestReq extends JceStruct {
         }
         _os.writeInt(this.id, 1);
         if (this.sUser != null) {
-            _os.o(this.sUser, 2);
+            _os.writeString(this.sUser, 2);
         }
         _os.endWrite();
     }

@@ -24,7 +24,7 @@ public final class QueryIndexStatusItem extends JceStruct {
         _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.iIndexId, 1);
         if (this.sUser != null) {
-            _os.o(this.sUser, 2);
+            _os.writeString(this.sUser, 2);
         }
         _os.writeInt(this.iStatus, 3);
         _os.endWrite();

@@ -27,7 +27,7 @@ public final class RadarAreaInfo extends JceStruct {
         _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.niuSanId, 1);
         if (this.niuSanName != null) {
-            _os.o(this.niuSanName, 2);
+            _os.writeString(this.niuSanName, 2);
         }
         _os.i(this.dHoldValue, 3);
         if (this.vPointInfo != null) {

@@ -35,11 +35,11 @@ public final class RadarPointInfo extends JceStruct {
         _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeShort(this.shtMarket, 1);
         if (this.sCode != null) {
-            _os.o(this.sCode, 2);
+            _os.writeString(this.sCode, 2);
         }
 
         if (this.sName != null) {
-            _os.o(this.sName, 3);
+            _os.writeString(this.sName, 3);
         }
 
         _os.writeBoolean(this.bKcbOrCyb, 4);

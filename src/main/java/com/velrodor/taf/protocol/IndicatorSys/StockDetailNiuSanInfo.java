@@ -128,10 +128,10 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         // Null strings and arrays are left out of the output entirely. Primitive fields are always
         // passed, so a zero price or volume is still written.
         if (this.sCode != null) {
-            output.o(this.sCode, 2);
+            output.writeString(this.sCode, 2);
         }
         if (this.sName != null) {
-            output.o(this.sName, 3);
+            output.writeString(this.sName, 3);
         }
         output.i(this.dPriceNow, 4);
         output.i(this.dZdfNow, 5);
@@ -149,7 +149,7 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         output.i(this.dMaxRise10Days, 13);
         output.i(this.dUpSpeed, 14);
         if (this.latestDrive != null) {
-            output.o(this.latestDrive, 15);
+            output.writeString(this.latestDrive, 15);
         }
         if (this.vBelongTS != null) {
             output.writeArray(this.vBelongTS, 16);
@@ -160,13 +160,13 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         output.i(this.aucChg, 18);
         output.i(this.dTor, 19);
         if (this.driveContent != null) {
-            output.o(this.driveContent, 20);
+            output.writeString(this.driveContent, 20);
         }
         if (this.sHyBlockCode != null) {
-            output.o(this.sHyBlockCode, 21);
+            output.writeString(this.sHyBlockCode, 21);
         }
         if (this.sHyBlockName != null) {
-            output.o(this.sHyBlockName, 22);
+            output.writeString(this.sHyBlockName, 22);
         }
         output.i(this.aucLast, 23);
         output.writeLong(this.aucVol, 24);

@@ -35,10 +35,10 @@ public final class StockInfo extends JceStruct {
         output.setDoublePrecision(this._jce_double_precision_);
         output.writeShort(this.shtSetcode, 1);
         if (this.sCode != null) {
-            output.o(this.sCode, 2);
+            output.writeString(this.sCode, 2);
         }
         if (this.sName != null) {
-            output.o(this.sName, 3);
+            output.writeString(this.sName, 3);
         }
         output.endWrite();
     }

@@ -24,19 +24,19 @@ public final class StockTsLevelHitInfo extends JceStruct {
         // non-null, so passing null to the constructor drops them from the output.
         output.writeShort(this.market, 0);
         if (null != this.code) {
-            output.o(this.code, 1);
+            output.writeString(this.code, 1);
         }
 
         if (null != this.sName) {
-            output.o(this.sName, 2);
+            output.writeString(this.sName, 2);
         }
 
         if (null != this.sHitCnt) {
-            output.o(this.sHitCnt, 3);
+            output.writeString(this.sHitCnt, 3);
         }
 
         if (null != this.sDzjdLastest) {
-            output.o(this.sDzjdLastest, 4);
+            output.writeString(this.sDzjdLastest, 4);
         }
 
         output.writeInt(this.nHitCnt, 5);

@@ -30,7 +30,7 @@ public final class SummaryInfoByNiuSan extends JceStruct {
         output.setDoublePrecision(this._jce_double_precision_);
         output.writeInt(this.niuSanId, 1);
         if (null != this.niuSanName) {
-            output.o(this.niuSanName, 2);
+            output.writeString(this.niuSanName, 2);
         }
 
         output.writeBoolean(this.bFocused, 3);

@@ -157,9 +157,9 @@ public final class XnModeStockData extends JceStruct {
         // A null string or array is skipped rather than written. Doubles and ints are always
         // written, including 0.
         if (this.sCode != null)
-            _os.o(this.sCode, 2);
+            _os.writeString(this.sCode, 2);
         if (this.sName != null)
-            _os.o(this.sName, 3);
+            _os.writeString(this.sName, 3);
         _os.writeInt(this.dataStatus, 4);
         if (this.vEnvScore != null)
             _os.writeArray(this.vEnvScore, 5);
@@ -175,10 +175,10 @@ public final class XnModeStockData extends JceStruct {
         _os.i(this.lpdx, 13);
         _os.i(this.curPrice, 14);
         if (this.ztTag != null)
-            _os.o(this.ztTag, 15);
+            _os.writeString(this.ztTag, 15);
         _os.i(this.rise10Days, 16);
         if (this.belongHY != null)
-            _os.o(this.belongHY, 17);
+            _os.writeString(this.belongHY, 17);
         _os.i(this.liangbi, 18);
         _os.i(this.aucLast, 19);
         _os.i(this.aucAmt, 20);
@@ -204,7 +204,7 @@ public final class XnModeStockData extends JceStruct {
         _os.i(this.aucVol, 39);
         _os.i(this.aucFde, 40);
         if (this.belongTC != null)
-            _os.o(this.belongTC, 41);
+            _os.writeString(this.belongTC, 41);
         _os.endWrite();
     }
 

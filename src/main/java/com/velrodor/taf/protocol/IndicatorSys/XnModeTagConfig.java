@@ -69,16 +69,16 @@ public final class XnModeTagConfig extends JceStruct {
         _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.modeType, 1);
         if (this.modeName != null)
-            _os.o(this.modeName, 2);
+            _os.writeString(this.modeName, 2);
         _os.writeLong(this.colour, 3);
         if (this.vPermission != null)
             _os.writeIntArray(this.vPermission, 4);
         if (this.tagDesc != null)
-            _os.o(this.tagDesc, 5);
+            _os.writeString(this.tagDesc, 5);
         if (this.yxUrlApp != null)
-            _os.o(this.yxUrlApp, 6);
+            _os.writeString(this.yxUrlApp, 6);
         if (this.yxUrlPc != null)
-            _os.o(this.yxUrlPc, 7);
+            _os.writeString(this.yxUrlPc, 7);
         _os.writeLong(this.colourApp, 9);
         _os.writeInt(this.poolId, 10);
         _os.writeInt(this.category, 11);

@@ -33,7 +33,7 @@ public final class GetCourseByIdsRsp extends JceStruct {
 		paramJceOutputStream.setDoublePrecision(this._jce_double_precision_);
 		paramJceOutputStream.writeInt(this.ret, 0);
 		if (this.message != null) {
-			paramJceOutputStream.o(this.message, 1);
+			paramJceOutputStream.writeString(this.message, 1);
 		}
 		// ret is always written. message and data are written only when non-null.
 		if (this.data != null) {

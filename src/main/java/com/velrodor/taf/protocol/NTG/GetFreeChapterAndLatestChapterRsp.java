@@ -35,7 +35,7 @@ public final class GetFreeChapterAndLatestChapterRsp extends JceStruct {
 		paramJceOutputStream.setDoublePrecision(this._jce_double_precision_);
 		paramJceOutputStream.writeInt(this.ret, 0);
 		if (this.message != null) {
-			paramJceOutputStream.o(this.message, 1);
+			paramJceOutputStream.writeString(this.message, 1);
 		}
 		if (this.data != null) {
 			paramJceOutputStream.writeStruct(this.data, 2);

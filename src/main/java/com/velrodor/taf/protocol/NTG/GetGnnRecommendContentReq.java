@@ -51,7 +51,7 @@ public final class GetGnnRecommendContentReq extends JceStruct {
 		paramJceOutputStream.writeInt(this.toText, 4);
 		// Only tgUpName and basicInfo can be left out, and only when null.
 		if (this.tgUpName != null) {
-			paramJceOutputStream.o(this.tgUpName, 5);
+			paramJceOutputStream.writeString(this.tgUpName, 5);
 		}
 		paramJceOutputStream.endWrite();
 	}

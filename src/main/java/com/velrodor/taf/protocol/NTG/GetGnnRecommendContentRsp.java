@@ -66,7 +66,7 @@ public final class GetGnnRecommendContentRsp extends JceStruct {
 		paramJceOutputStream.setDoublePrecision(this._jce_double_precision_);
 		paramJceOutputStream.writeInt(this.ret, 0);
 		if (this.message != null) {
-			paramJceOutputStream.o(this.message, 1);
+			paramJceOutputStream.writeString(this.message, 1);
 		}
 		paramJceOutputStream.writeInt(this.type, 2);
 		if (this.stageLiveNoticeData != null) {

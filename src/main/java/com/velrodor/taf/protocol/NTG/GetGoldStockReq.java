@@ -60,25 +60,25 @@ public final class GetGoldStockReq extends JceStruct {
 			paramJceOutputStream.writeStruct(this.basicInfo, 0);
 		}
 		if (this.business != null) {
-			paramJceOutputStream.o(this.business, 1);
+			paramJceOutputStream.writeString(this.business, 1);
 		}
 		if (this.bId != null) {
-			paramJceOutputStream.o(this.bId, 2);
+			paramJceOutputStream.writeString(this.bId, 2);
 		}
 		paramJceOutputStream.writeInt(this.goldStockId, 3);
 		if (this.tgUpName != null) {
-			paramJceOutputStream.o(this.tgUpName, 4);
+			paramJceOutputStream.writeString(this.tgUpName, 4);
 		}
 		if (this.upName != null) {
-			paramJceOutputStream.o(this.upName, 5);
+			paramJceOutputStream.writeString(this.upName, 5);
 		}
 		if (this.belongId != null) {
-			paramJceOutputStream.o(this.belongId, 6);
+			paramJceOutputStream.writeString(this.belongId, 6);
 		}
 		paramJceOutputStream.writeInt(this.goldStockType, 7);
 		paramJceOutputStream.writeInt(this.isMarkData, 8);
 		if (this.endDate != null) {
-			paramJceOutputStream.o(this.endDate, 9);
+			paramJceOutputStream.writeString(this.endDate, 9);
 		}
 		paramJceOutputStream.endWrite();
 	}

@@ -33,7 +33,7 @@ public final class GetGoldStockRsp extends JceStruct {
 		paramJceOutputStream.setDoublePrecision(this._jce_double_precision_);
 		paramJceOutputStream.writeInt(this.ret, 0);
 		if (this.message != null) {
-			paramJceOutputStream.o(this.message, 1);
+			paramJceOutputStream.writeString(this.message, 1);
 		}
 		// A null data is skipped, so a no-arg instance writes only ret and message.
 		if (this.data != null) {

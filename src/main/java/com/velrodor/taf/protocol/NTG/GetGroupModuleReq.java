@@ -33,7 +33,7 @@ public final class GetGroupModuleReq extends JceStruct {
 			paramJceOutputStream.writeStruct(this.basicInfo, 0);
 		}
 		if (this.groupId != null) {
-			paramJceOutputStream.o(this.groupId, 1);
+			paramJceOutputStream.writeString(this.groupId, 1);
 		}
 		paramJceOutputStream.endWrite();
 	}

@@ -33,7 +33,7 @@ public final class GetGroupModuleRsp extends JceStruct {
 		paramJceOutputStream.setDoublePrecision(this._jce_double_precision_);
 		paramJceOutputStream.writeInt(this.ret, 0);
 		if (this.message != null) {
-			paramJceOutputStream.o(this.message, 1);
+			paramJceOutputStream.writeString(this.message, 1);
 		}
 		if (this.data != null) {
 			// A null data is omitted. An empty array still goes to the write call.

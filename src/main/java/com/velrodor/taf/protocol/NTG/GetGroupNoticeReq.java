@@ -37,7 +37,7 @@ public final class GetGroupNoticeReq extends JceStruct {
 			paramJceOutputStream.writeStruct(this.basicInfo, 0);
 		}
 		if (this.groupId != null) {
-			paramJceOutputStream.o(this.groupId, 1);
+			paramJceOutputStream.writeString(this.groupId, 1);
 		}
 		paramJceOutputStream.writeInt(this.platformType, 2);
 		paramJceOutputStream.endWrite();

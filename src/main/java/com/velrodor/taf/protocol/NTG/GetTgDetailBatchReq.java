@@ -57,7 +57,7 @@ public final class GetTgDetailBatchReq extends JceStruct{
 		}
 		if (null != upName)
 		{
-			_os.o(upName, 2);
+			_os.writeString(upName, 2);
 		}
 		_os.endWrite();
 	}

@@ -46,7 +46,7 @@ public final class GetTgDetailBatchRsp extends JceStruct{
 		_os.writeInt(ret, 0);
 		if (null != message)
 		{
-			_os.o(message, 1);
+			_os.writeString(message, 1);
 		}
 		if (null != data)
 		{

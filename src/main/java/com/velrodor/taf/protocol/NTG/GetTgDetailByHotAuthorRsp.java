@@ -49,7 +49,7 @@ public final class GetTgDetailByHotAuthorRsp extends JceStruct{
 		_os.writeInt(ret, 0);
 		if (null != message)
 		{
-			_os.o(message, 1);
+			_os.writeString(message, 1);
 		}
 		if (null != data)
 		{

@@ -47,12 +47,12 @@ public final class GetTgTabReq extends JceStruct{
 		}
 		if (null != tgUpName)
 		{
-			_os.o(tgUpName, 1);
+			_os.writeString(tgUpName, 1);
 		}
 		_os.writeInt(type, 2);
 		if (null != upName)
 		{
-			_os.o(upName, 3);
+			_os.writeString(upName, 3);
 		}
 		_os.endWrite();
 	}

@@ -56,15 +56,15 @@ public final class GetTokenReq extends JceStruct{
 		}
 		if (null != upName)
 		{
-			_os.o(upName, 1);
+			_os.writeString(upName, 1);
 		}
 		if (null != nickName)
 		{
-			_os.o(nickName, 2);
+			_os.writeString(nickName, 2);
 		}
 		if (null != avatar)
 		{
-			_os.o(avatar, 3);
+			_os.writeString(avatar, 3);
 		}
 		_os.endWrite();
 	}

@@ -41,13 +41,13 @@ public final class GetTokenRsp extends JceStruct{
 		_os.writeInt(ret, 0);
 		if (null != message)
 		{
-			_os.o(message, 1);
+			_os.writeString(message, 1);
 		}
 		// token uses tag 3 in both writeTo and readFrom, and no field uses tag 2. Both sides must
 		// change together.
 		if (null != token)
 		{
-			_os.o(token, 3);
+			_os.writeString(token, 3);
 		}
 		_os.endWrite();
 	}

@@ -60,7 +60,7 @@ public final class GetVideoLivesReq extends JceStruct{
 		_os.writeInt(direction, 1);
 		if (null != referId)
 		{
-			_os.o(referId, 2);
+			_os.writeString(referId, 2);
 		}
 		_os.writeInt(offset, 3);
 		_os.writeInt(size, 4);

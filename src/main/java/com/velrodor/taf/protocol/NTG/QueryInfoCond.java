@@ -47,10 +47,10 @@ public final class QueryInfoCond extends JceStruct {
             _os.writeIntArray(this.contentTypes, 2);
         }
         if (null != this.tagName) {
-            _os.o(this.tagName, 3);
+            _os.writeString(this.tagName, 3);
         }
         if (null != this.rightType) {
-            _os.o(this.rightType, 4);
+            _os.writeString(this.rightType, 4);
         }
         _os.writeInt(this.toText, 5);
         _os.endWrite();

@@ -45,12 +45,12 @@ public final class QueryInfoReq extends JceStruct {
         }
         _os.writeInt(this.direction, 1);
         if (null != this.referId) {
-            _os.o(this.referId, 2);
+            _os.writeString(this.referId, 2);
         }
         _os.writeInt(this.offset, 3);
         _os.writeInt(this.size, 4);
         if (null != this.userName) {
-            _os.o(this.userName, 5);
+            _os.writeString(this.userName, 5);
         }
         if (null != this.condition) {
             _os.writeStruct(this.condition, 6);

@@ -30,7 +30,7 @@ public final class QueryInfoRsp extends JceStruct {
         _os.writeInt(this.ret, 0);
         // A null message or data is skipped, while ret is always written.
         if (null != this.message) {
-            _os.o(this.message, 1);
+            _os.writeString(this.message, 1);
         }
         if (null != this.data) {
             _os.writeStruct(this.data, 2);

@@ -29,7 +29,7 @@ public final class QueryLiveContentFeedsByApp extends JceStruct {
             _os.writeArray(this.list, 0);
         }
         if (null != this.detailUrl) {
-            _os.o(this.detailUrl, 1);
+            _os.writeString(this.detailUrl, 1);
         }
         _os.endWrite();
     }

@@ -31,7 +31,7 @@ public final class QueryLiveContentFeedsByAppReq extends JceStruct {
             _os.writeStruct(this.basicInfo, 0);
         }
         if (null != this.userName) {
-            _os.o(this.userName, 1);
+            _os.writeString(this.userName, 1);
         }
         _os.endWrite();
     }

@@ -28,7 +28,7 @@ public final class QueryLiveContentFeedsByAppRsp extends JceStruct {
         // ret is always written. message and data are written only when they are not null.
         _os.writeInt(this.ret, 0);
         if (null != this.message) {
-            _os.o(this.message, 1);
+            _os.writeString(this.message, 1);
         }
         if (null != this.data) {
             _os.writeStruct(this.data, 2);

@@ -28,7 +28,7 @@ public final class QueryLiveContentFeedsRsp extends JceStruct {
         _os.writeInt(this.ret, 0);
         // A null message or data is left out, while ret always goes out.
         if (null != this.message) {
-            _os.o(this.message, 1);
+            _os.writeString(this.message, 1);
         }
         if (null != this.data) {
             _os.writeStruct(this.data, 2);

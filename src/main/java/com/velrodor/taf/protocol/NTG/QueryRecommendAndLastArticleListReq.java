@@ -32,7 +32,7 @@ public final class QueryRecommendAndLastArticleListReq extends JceStruct {
             _os.writeStruct(this.basicInfo, 0);
         }
         if (null != this.upName) {
-            _os.o(this.upName, 1);
+            _os.writeString(this.upName, 1);
         }
         _os.endWrite();
     }

@@ -32,7 +32,7 @@ public final class QueryRecommendAndLastArticleListRsp extends JceStruct {
         _os.writeInt(this.ret, 0);
         // message and data are skipped when null, while ret is always written.
         if (null != this.message) {
-            _os.o(this.message, 1);
+            _os.writeString(this.message, 1);
         }
         if (null != this.data) {
             _os.writeStruct(this.data, 2);

@@ -27,7 +27,7 @@ public final class QueryShowActiveTabByAppRsp extends JceStruct {
         _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.ret, 0);
         if (null != this.message) {
-            _os.o(this.message, 1);
+            _os.writeString(this.message, 1);
         }
         // tabIndex is always written, even when it is 0. Only message is skipped when null.
         _os.writeInt(this.tabIndex, 2);

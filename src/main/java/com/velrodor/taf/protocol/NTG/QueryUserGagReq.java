@@ -36,13 +36,13 @@ public final class QueryUserGagReq extends JceStruct {
         _os.writeStruct(basicInfo, 0);
         }
         if (null != groupId) {
-        _os.o(groupId, 1);
+        _os.writeString(groupId, 1);
         }
         if (null != condition) {
-        _os.o(condition, 2);
+        _os.writeString(condition, 2);
         }
         if (null != upName) {
-        _os.o(upName, 3);
+        _os.writeString(upName, 3);
         }
         _os.endWrite();
     }

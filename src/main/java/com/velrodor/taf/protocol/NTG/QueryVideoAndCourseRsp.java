@@ -27,7 +27,7 @@ public final class QueryVideoAndCourseRsp extends JceStruct {
 
         _os.writeInt(ret, 0);
         if (null != message) {
-        _os.o(message, 1);
+        _os.writeString(message, 1);
         }
         if (null != data) {
         _os.writeArray(data, 2);

@@ -28,7 +28,7 @@ public final class QueryVideosByAppRsp extends JceStruct {
         // ret is always written, and its default 0 equals RET_CODE._SUCCESS.
         _os.writeInt(ret, 0);
         if (null != message) {
-        _os.o(message, 1);
+        _os.writeString(message, 1);
         }
         if (null != data) {
         _os.writeStruct(data, 2);

@@ -38,14 +38,14 @@ public final class SetGroupConfigReq extends JceStruct {
         _os.writeStruct(basicInfo, 0);
         }
         if (null != groupId) {
-        _os.o(groupId, 1);
+        _os.writeString(groupId, 1);
         }
         // config and type are always written. An unset config goes out as 0, which is none of the
         // listed options.
         _os.writeInt(config, 2);
         _os.writeInt(type, 3);
         if (null != operator) {
-        _os.o(operator, 4);
+        _os.writeString(operator, 4);
         }
         _os.endWrite();
     }

@@ -23,7 +23,7 @@ public final class SetGroupConfigRsp extends JceStruct {
 
         _os.writeInt(ret, 0);
         if (null != message) {
-        _os.o(message, 1);
+        _os.writeString(message, 1);
         }
         _os.endWrite();
     }

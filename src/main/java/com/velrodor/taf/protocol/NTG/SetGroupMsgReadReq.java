@@ -32,7 +32,7 @@ public final class SetGroupMsgReadReq extends JceStruct {
         _os.writeArray(msgIds, 1);
         }
         if (null != groupId) {
-        _os.o(groupId, 2);
+        _os.writeString(groupId, 2);
         }
         _os.endWrite();
     }

@@ -41,16 +41,16 @@ public final class SetGroupUserGagReq extends JceStruct {
         _os.writeStruct(basicInfo, 0);
         }
         if (null != groupId) {
-        _os.o(groupId, 1);
+        _os.writeString(groupId, 1);
         }
         if (null != upName) {
-        _os.o(upName, 2);
+        _os.writeString(upName, 2);
         }
         // type has no null check, so an unset type goes out as 0, which is none of the listed
         // operations.
         _os.writeInt(type, 3);
         if (null != operator) {
-        _os.o(operator, 4);
+        _os.writeString(operator, 4);
         }
         _os.endWrite();
     }

@@ -52,14 +52,14 @@ public final class SetMsgStatusReq
       outputStream.writeStruct(this.basicInfo, 0);
     }
     if (this.groupId != null) {
-      outputStream.o(this.groupId, 1);
+      outputStream.writeString(this.groupId, 1);
     }
     if (this.msgId != null) {
-      outputStream.o(this.msgId, 2);
+      outputStream.writeString(this.msgId, 2);
     }
     outputStream.writeInt(this.onlineStatus, 3);
     if (this.operator != null) {
-      outputStream.o(this.operator, 4);
+      outputStream.writeString(this.operator, 4);
     }
     outputStream.endWrite();
   }

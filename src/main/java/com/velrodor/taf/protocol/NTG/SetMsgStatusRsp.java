@@ -27,7 +27,7 @@ public final class SetMsgStatusRsp extends JceStruct {
 		outputStream.writeInt(this.ret, 0);
 		// A null message is skipped, so only ret goes out. The default "" is still written.
 		if (this.message != null) {
-			outputStream.o(this.message, 1);
+			outputStream.writeString(this.message, 1);
 		}
 		outputStream.endWrite();
 	}

@@ -39,24 +39,24 @@ public final class StageLiveBasicInfo extends JceStruct {
 		outputStream.setDoublePrecision(this._jce_double_precision_);
 		outputStream.writeInt(this.id, 0);
 		if (this.upName != null) {
-			outputStream.o(this.upName, 1);
+			outputStream.writeString(this.upName, 1);
 		}
 		outputStream.writeInt(this.liveId, 2);
 		if (this.no != null) {
-			outputStream.o(this.no, 3);
+			outputStream.writeString(this.no, 3);
 		}
 		if (this.summary != null) {
-			outputStream.o(this.summary, 4);
+			outputStream.writeString(this.summary, 4);
 		}
 		outputStream.writeInt(this.status, 5);
 		if (this.createTime != null) {
-			outputStream.o(this.createTime, 6);
+			outputStream.writeString(this.createTime, 6);
 		}
 		if (this.updateTime != null) {
-			outputStream.o(this.updateTime, 7);
+			outputStream.writeString(this.updateTime, 7);
 		}
 		if (this.groupId != null) {
-			outputStream.o(this.groupId, 8);
+			outputStream.writeString(this.groupId, 8);
 		}
 		// liveBasicInfo defaults to null, so a default instance writes every field except number
 		// 9.

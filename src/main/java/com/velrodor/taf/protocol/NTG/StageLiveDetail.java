@@ -76,7 +76,7 @@ public final class StageLiveDetail
     }
     outputStream.writeInt(this.isRecommend, 8);
     if (this.recommendTime != null) {
-      outputStream.o(this.recommendTime, 9);
+      outputStream.writeString(this.recommendTime, 9);
     }
     outputStream.endWrite();
   }

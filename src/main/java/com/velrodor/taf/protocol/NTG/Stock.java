@@ -39,10 +39,10 @@ public final class Stock
     outputStream.writeInt(this.shtMarket, 0);
     // Null strings are left out. shtMarket is always written, 0 included.
     if (this.sCode != null) {
-      outputStream.o(this.sCode, 1);
+      outputStream.writeString(this.sCode, 1);
     }
     if (this.sName != null) {
-      outputStream.o(this.sName, 2);
+      outputStream.writeString(this.sName, 2);
     }
     outputStream.endWrite();
   }

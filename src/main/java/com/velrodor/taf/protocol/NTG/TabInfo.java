@@ -58,14 +58,14 @@ public final class TabInfo
     outputStream.writeInt(this.subType, 1);
     // Only name, icon and url can be skipped, when null. The six ints are always written.
     if (this.name != null) {
-      outputStream.o(this.name, 2);
+      outputStream.writeString(this.name, 2);
     }
     outputStream.writeInt(this.productId, 3);
     if (this.icon != null) {
-      outputStream.o(this.icon, 4);
+      outputStream.writeString(this.icon, 4);
     }
     if (this.url != null) {
-      outputStream.o(this.url, 5);
+      outputStream.writeString(this.url, 5);
     }
     outputStream.writeInt(this.priId, 6);
     outputStream.writeInt(this.status, 7);

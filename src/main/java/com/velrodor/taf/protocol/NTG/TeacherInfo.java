@@ -41,24 +41,24 @@ public final class TeacherInfo extends JceStruct {
 		outputStream.setDoublePrecision(this._jce_double_precision_);
 		outputStream.writeInt(this.id, 0);
 		if (this.name != null) {
-			outputStream.o(this.name, 1);
+			outputStream.writeString(this.name, 1);
 		}
 		if (this.avatar != null) {
-			outputStream.o(this.avatar, 2);
+			outputStream.writeString(this.avatar, 2);
 		}
 		// Arrays default to null and are then left out. An empty array is still passed on.
 		if (this.platformIds != null) {
 			outputStream.writeIntArray(this.platformIds, 3);
 		}
 		if (this.createTime != null) {
-			outputStream.o(this.createTime, 4);
+			outputStream.writeString(this.createTime, 4);
 		}
 		outputStream.writeInt(this.status, 5);
 		if (this.upName != null) {
-			outputStream.o(this.upName, 6);
+			outputStream.writeString(this.upName, 6);
 		}
 		if (this.intro != null) {
-			outputStream.o(this.intro, 7);
+			outputStream.writeString(this.intro, 7);
 		}
 		if (this.platformTypes != null) {
 			outputStream.writeIntArray(this.platformTypes, 8);

@@ -45,11 +45,11 @@ public final class HHeaderInfo extends JceStruct {
       }
 
       if(null != this.sXua) {
-         os.o(this.sXua, 1);
+         os.writeString(this.sXua, 1);
       }
 
       if(null != this.sUser) {
-         os.o(this.sUser, 2);
+         os.writeString(this.sUser, 2);
       }
 
       os.endWrite();

@@ -41,7 +41,7 @@ public final class HLTThemeReq extends JceStruct {
       os.writeInt(this.market, 0);
       // Null strings and a null header are skipped. Empty strings are still written.
       if(null != this.sCode) {
-         os.o(this.sCode, 1);
+         os.writeString(this.sCode, 1);
       }
 
       if(null != this.headerInfo) {

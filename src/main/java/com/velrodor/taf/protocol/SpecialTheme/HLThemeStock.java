@@ -55,28 +55,28 @@ public final class HLThemeStock extends JceStruct {
       os.writeInt(this.market, 0);
       // Each of the six strings is written only when non-null, so an empty string still goes out.
       if(null != this.sCode) {
-         os.o(this.sCode, 1);
+         os.writeString(this.sCode, 1);
       }
 
       if(null != this.sName) {
-         os.o(this.sName, 2);
+         os.writeString(this.sName, 2);
       }
 
       os.i(this.dChg, 3);
       if(null != this.sHYDW) {
-         os.o(this.sHYDW, 4);
+         os.writeString(this.sHYDW, 4);
       }
 
       if(null != this.zyldRemark) {
-         os.o(this.zyldRemark, 5);
+         os.writeString(this.zyldRemark, 5);
       }
 
       if(null != this.zyldContent) {
-         os.o(this.zyldContent, 6);
+         os.writeString(this.zyldContent, 6);
       }
 
       if(null != this.zyldUrl) {
-         os.o(this.zyldUrl, 7);
+         os.writeString(this.zyldUrl, 7);
       }
 
       os.endWrite();

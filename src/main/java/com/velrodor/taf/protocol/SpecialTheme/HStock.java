@@ -40,11 +40,11 @@ public final class HStock extends JceStruct {
       // market is always written. Null strings are skipped and empty ones are sent.
       os.writeInt(this.market, 0);
       if(null != this.sCode) {
-         os.o(this.sCode, 1);
+         os.writeString(this.sCode, 1);
       }
 
       if(null != this.sName) {
-         os.o(this.sName, 2);
+         os.writeString(this.sName, 2);
       }
 
       os.endWrite();

@@ -111,40 +111,40 @@ public final class BasicInfo extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.setDoublePrecision(_jce_double_precision_);
         if (null != this.upName) {
-            _os.o(this.upName, 0);
+            _os.writeString(this.upName, 0);
         }
         if (null != this.token) {
-            _os.o(this.token, 1);
+            _os.writeString(this.token, 1);
         }
         if (null != this.platform) {
-            _os.o(this.platform, 2);
+            _os.writeString(this.platform, 2);
         }
         if (null != this.device) {
-            _os.o(this.device, 3);
+            _os.writeString(this.device, 3);
         }
         if (null != this.appId) {
-            _os.o(this.appId, 4);
+            _os.writeString(this.appId, 4);
         }
         if (null != this.appVersion) {
-            _os.o(this.appVersion, 5);
+            _os.writeString(this.appVersion, 5);
         }
         if (null != this.channel) {
-            _os.o(this.channel, 6);
+            _os.writeString(this.channel, 6);
         }
         if (null != this.manufacturer) {
-            _os.o(this.manufacturer, 7);
+            _os.writeString(this.manufacturer, 7);
         }
         if (null != this.system) {
-            _os.o(this.system, 8);
+            _os.writeString(this.system, 8);
         }
         if (null != this.iMei) {
-            _os.o(this.iMei, 9);
+            _os.writeString(this.iMei, 9);
         }
         if (null != this.randCode) {
-            _os.o(this.randCode, 10);
+            _os.writeString(this.randCode, 10);
         }
         if (null != this.envId) {
-            _os.o(this.envId, 11);
+            _os.writeString(this.envId, 11);
         }
         // Tag 12 is the only byte-array field, and it uses a different write call from the string
         // tags.
@@ -152,7 +152,7 @@ public final class BasicInfo extends JceStruct {
             _os.writeBytes(this.vGuid, 12);
         }
         if (null != this.sXua) {
-            _os.o(this.sXua, 13);
+            _os.writeString(this.sXua, 13);
         }
         _os.endWrite();
     }

@@ -54,10 +54,10 @@ public final class CheckWhitelistExistReq extends JceStruct {
             _os.writeStruct(this.header, 0);
         }
         if (null != this.uid) {
-            _os.o(this.uid, 1);
+            _os.writeString(this.uid, 1);
         }
         if (null != this.tgId) {
-            _os.o(this.tgId, 2);
+            _os.writeString(this.tgId, 2);
         }
         _os.endWrite();
     }

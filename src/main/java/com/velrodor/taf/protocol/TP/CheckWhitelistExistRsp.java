@@ -48,7 +48,7 @@ public final class CheckWhitelistExistRsp extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.setDoublePrecision(_jce_double_precision_);
         if (null != this.message) {
-            _os.o(this.message, 0);
+            _os.writeString(this.message, 0);
         }
         _os.writeBoolean(this.existFlag, 1);
         _os.endWrite();

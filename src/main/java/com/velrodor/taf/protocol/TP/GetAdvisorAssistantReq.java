@@ -48,7 +48,7 @@ public final class GetAdvisorAssistantReq extends JceStruct {
             _os.writeStruct(this.stHeader, 0);
         }
         if (null != this.tgId) {
-            _os.o(this.tgId, 1);
+            _os.writeString(this.tgId, 1);
         }
         _os.endWrite();
     }

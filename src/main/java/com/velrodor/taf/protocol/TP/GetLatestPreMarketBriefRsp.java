@@ -45,7 +45,7 @@ public final class GetLatestPreMarketBriefRsp extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.setDoublePrecision(_jce_double_precision_);
         if (null != this.message) {
-            _os.o(this.message, 0);
+            _os.writeString(this.message, 0);
         }
         if (null != this.data) {
             _os.writeStruct(this.data, 1);

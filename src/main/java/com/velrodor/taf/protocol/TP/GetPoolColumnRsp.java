@@ -52,7 +52,7 @@ public final class GetPoolColumnRsp extends JceStruct {
         _os.setDoublePrecision(_jce_double_precision_);
         _os.writeInt(this.ret, 0);
         if (null != this.message) {
-            _os.o(this.message, 1);
+            _os.writeString(this.message, 1);
         }
         if (null != this.data) {
             _os.writeStruct(this.data, 2);

@@ -49,7 +49,7 @@ public final class GetPreMarketBriefDetailReq extends JceStruct {
             _os.writeStruct(this.stHeader, 0);
         }
         if (null != this.contentId) {
-            _os.o(this.contentId, 1);
+            _os.writeString(this.contentId, 1);
         }
         _os.endWrite();
     }

@@ -49,7 +49,7 @@ public final class GetWhitelistByTgIdReq extends JceStruct {
             _os.writeStruct(this.header, 0);
         }
         if (null != this.tgId) {
-            _os.o(this.tgId, 1);
+            _os.writeString(this.tgId, 1);
         }
         _os.endWrite();
     }

@@ -48,10 +48,10 @@ public final class HBrief extends JceStruct {
     public void writeTo(JceOutputStream _os) {
         _os.setDoublePrecision(_jce_double_precision_);
         if (null != this.title) {
-            _os.o(this.title, 0);
+            _os.writeString(this.title, 0);
         }
         if (null != this.content) {
-            _os.o(this.content, 1);
+            _os.writeString(this.content, 1);
         }
         _os.endWrite();
     }

@@ -30,15 +30,15 @@ public final class BkUserInfo extends JceStruct {
       // A null string is skipped and never handed to _os, so any of numbers 0 to 2 can be left
       // out.
       if(null != this.nickname) {
-         _os.o(this.nickname, 0);
+         _os.writeString(this.nickname, 0);
       }
 
       if(null != this.username) {
-         _os.o(this.username, 1);
+         _os.writeString(this.username, 1);
       }
 
       if(null != this.head_url) {
-         _os.o(this.head_url, 2);
+         _os.writeString(this.head_url, 2);
       }
 
       _os.endWrite();

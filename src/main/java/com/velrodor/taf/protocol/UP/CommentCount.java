@@ -21,7 +21,7 @@ public final class CommentCount extends JceStruct {
    public void writeTo(JceOutputStream _os) {
       _os.setDoublePrecision(this._jce_double_precision_);
       if(null != this.bkid) {
-         _os.o(this.bkid, 0);
+         _os.writeString(this.bkid, 0);
       }
 
       // count is an int, so unlike bkid it is always passed, even when zero.

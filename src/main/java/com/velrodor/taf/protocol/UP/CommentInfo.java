@@ -99,30 +99,30 @@ public final class CommentInfo extends JceStruct {
       _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.cid, 0);
       if(null != this.content) {
-         _os.o(this.content, 1);
+         _os.writeString(this.content, 1);
       }
 
       _os.writeInt(this.bid, 2);
       if(null != this.userid) {
-         _os.o(this.userid, 3);
+         _os.writeString(this.userid, 3);
       }
 
       if(null != this.username) {
-         _os.o(this.username, 4);
+         _os.writeString(this.username, 4);
       }
 
       if(null != this.touserid) {
-         _os.o(this.touserid, 5);
+         _os.writeString(this.touserid, 5);
       }
 
       if(null != this.tousername) {
-         _os.o(this.tousername, 6);
+         _os.writeString(this.tousername, 6);
       }
 
       _os.writeInt(this.pid, 7);
       _os.writeInt(this.status, 8);
       if(null != this.bkid) {
-         _os.o(this.bkid, 9);
+         _os.writeString(this.bkid, 9);
       }
 
       _os.writeInt(this.likecount, 10);
@@ -130,17 +130,17 @@ public final class CommentInfo extends JceStruct {
       _os.writeInt(this.likecountadd, 12);
       _os.writeInt(this.unlikecountadd, 13);
       if(null != this.otherdata) {
-         _os.o(this.otherdata, 14);
+         _os.writeString(this.otherdata, 14);
       }
 
       _os.writeInt(this.createdtime, 15);
       _os.writeInt(this.read, 16);
       if(null != this.scid) {
-         _os.o(this.scid, 17);
+         _os.writeString(this.scid, 17);
       }
 
       if(null != this.spid) {
-         _os.o(this.spid, 18);
+         _os.writeString(this.spid, 18);
       }
 
       if(null != this.vAnswerList) {

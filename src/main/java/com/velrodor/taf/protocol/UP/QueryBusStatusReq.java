@@ -24,7 +24,7 @@ public final class QueryBusStatusReq extends JceStruct {
       // bid with number 0 is always passed. hostname with number 1 is passed only when non-null,
       // and its default is an empty string.
       if(null != this.hostname) {
-         _os.o(this.hostname, 1);
+         _os.writeString(this.hostname, 1);
       }
 
       _os.endWrite();

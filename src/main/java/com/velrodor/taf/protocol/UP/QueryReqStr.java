@@ -20,7 +20,7 @@ public final class QueryReqStr extends JceStruct {
       // This is the only field. When it is null, nothing is passed between the first and last
       // calls; the no-argument constructor sets it to an empty string instead.
       if(null != this.querystring) {
-         _os.o(this.querystring, 0);
+         _os.writeString(this.querystring, 0);
       }
 
       _os.endWrite();

@@ -24,7 +24,7 @@ public final class QueryRsp extends JceStruct {
       // ret with number 0 is always passed. data with number 1 is passed only when non-null, and
       // it starts as an empty string.
       if(null != this.data) {
-         _os.o(this.data, 1);
+         _os.writeString(this.data, 1);
       }
 
       _os.endWrite();

@@ -58,11 +58,11 @@ public final class QueryYzbReq extends JceStruct {
       _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.bid, 0);
       if(null != this.bkid) {
-         _os.o(this.bkid, 1);
+         _os.writeString(this.bkid, 1);
       }
 
       if(null != this.userid) {
-         _os.o(this.userid, 2);
+         _os.writeString(this.userid, 2);
       }
 
       _os.writeInt(this.status, 3);
@@ -72,7 +72,7 @@ public final class QueryYzbReq extends JceStruct {
       // Only the three strings, numbers 1, 2 and 7, are checked for null; the eight ints are
       // always passed.
       if(null != this.beforeOrAfter) {
-         _os.o(this.beforeOrAfter, 7);
+         _os.writeString(this.beforeOrAfter, 7);
       }
 
       _os.writeInt(this.isFrontServer, 8);

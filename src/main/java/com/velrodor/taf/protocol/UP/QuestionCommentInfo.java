@@ -49,24 +49,24 @@ public final class QuestionCommentInfo extends JceStruct {
       _os.setDoublePrecision(this._jce_double_precision_);
       _os.writeInt(this.cid, 0);
       if(null != this.content) {
-         _os.o(this.content, 1);
+         _os.writeString(this.content, 1);
       }
 
       _os.writeInt(this.bid, 2);
       if(null != this.bkid) {
-         _os.o(this.bkid, 3);
+         _os.writeString(this.bkid, 3);
       }
 
       if(null != this.userid) {
-         _os.o(this.userid, 4);
+         _os.writeString(this.userid, 4);
       }
 
       if(null != this.username) {
-         _os.o(this.username, 5);
+         _os.writeString(this.username, 5);
       }
 
       if(null != this.otherdata) {
-         _os.o(this.otherdata, 6);
+         _os.writeString(this.otherdata, 6);
       }
 
       _os.writeInt(this.createdtime, 7);

@@ -28,7 +28,7 @@ public final class UpdateCommentsStatusReq extends JceStruct {
         os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(bid, 0);
         // A null cids skips its write, so the encoded request then has no field 1 at all.
-        if (cids != null) os.o(cids, 1);
+        if (cids != null) os.writeString(cids, 1);
         os.writeInt(status, 2);
         os.endWrite();
     }

@@ -25,7 +25,7 @@ public final class findCommentsBkInfoReq extends JceStruct {
     public void writeTo(JceOutputStream os) {
         os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(bid, 0);
-        if (bkid != null) os.o(bkid, 1);
+        if (bkid != null) os.writeString(bkid, 1);
         os.endWrite();
     }
 

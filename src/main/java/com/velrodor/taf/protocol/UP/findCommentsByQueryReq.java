@@ -54,16 +54,16 @@ public final class findCommentsByQueryReq extends JceStruct {
         // A new field needs the next number, 13, on both sides.
         os.setDoublePrecision(_jce_double_precision_);
         os.writeInt(bid, 0);
-        if (bkid != null) os.o(bkid, 1);
-        if (userid != null) os.o(userid, 2);
+        if (bkid != null) os.writeString(bkid, 1);
+        if (userid != null) os.writeString(userid, 2);
         os.writeInt(status, 3);
         os.writeInt(start, 4);
         os.writeInt(iscontaincurid, 5);
         os.writeInt(count, 6);
-        if (beforeOrAfter != null) os.o(beforeOrAfter, 7);
+        if (beforeOrAfter != null) os.writeString(beforeOrAfter, 7);
         os.writeInt(isFrontServer, 8);
         os.writeInt(cid, 9);
-        if (touserid != null) os.o(touserid, 10);
+        if (touserid != null) os.writeString(touserid, 10);
         os.writeInt(iswordsfilter, 11);
         os.writeInt(isuserjoincomments, 12);
         os.endWrite();

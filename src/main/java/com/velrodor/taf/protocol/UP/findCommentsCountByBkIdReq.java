@@ -24,7 +24,7 @@ public final class findCommentsCountByBkIdReq extends JceStruct {
         os.writeInt(bid, 0);
         // bkid starts as an empty string, but if it is set to null it is skipped and the request
         // carries only bid.
-        if (bkid != null) os.o(bkid, 1);
+        if (bkid != null) os.writeString(bkid, 1);
         os.endWrite();
     }
 

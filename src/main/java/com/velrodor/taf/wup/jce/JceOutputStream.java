@@ -161,7 +161,6 @@ public class JceOutputStream {
     public void a(double n, int tag) { write(n, tag); }
 
     public void writeString(String s, int tag) { write(s, tag); }
-    public void o(String s, int tag) { write(s, tag); }
     public void a(String s, int tag) { write(s, tag); }
     public void writeBytes(byte[] b, int tag) { write(b, tag); }
     public void a(byte[] b, int tag) { write(b, tag); }
