@@ -37,11 +37,11 @@ public final class BarInfo extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.beginRead();
-        this.barId = input.F(0, false);
-        this.name = input.F(1, false);
-        this.introduction = input.F(2, false);
+        this.barId = input.readString(0, false);
+        this.name = input.readString(1, false);
+        this.introduction = input.readString(2, false);
         this.right = input.readStringArray(cache_right, 3, false);
-        this.masterUserId = input.F(4, false);
+        this.masterUserId = input.readString(4, false);
         this.topArticleIdList = input.readStringArray(cache_topArticleIdList, 5, false);
         this.recommendArticleIdList = input.readStringArray(cache_recommendArticleIdList, 6, false);
         this.userList = (UserInfo[])input.readArray(cache_userList, 7, false);

@@ -21,7 +21,7 @@ public final class ClassNode extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.beginRead();
-        this.name = input.F(0, false);
+        this.name = input.readString(0, false);
         this.filter = (ClassFilter)input.readStruct(cache_filter, 1, false);
         super._jce_double_precision_ = input.getDoublePrecision();
     }

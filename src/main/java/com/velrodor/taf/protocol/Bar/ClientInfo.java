@@ -19,10 +19,10 @@ public final class ClientInfo extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.beginRead();
-        this.uid = input.F(0, false);
-        this.xua = input.F(1, false);
-        this.guid = input.F(2, false);
-        this.uvch = input.F(3, false);
+        this.uid = input.readString(0, false);
+        this.xua = input.readString(1, false);
+        this.guid = input.readString(2, false);
+        this.uvch = input.readString(3, false);
         super._jce_double_precision_ = input.getDoublePrecision();
     }
 

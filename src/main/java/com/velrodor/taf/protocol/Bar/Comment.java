@@ -35,14 +35,14 @@ public final class Comment extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.beginRead();
-        this.commentId = input.F(0, false);
-        this.refArticleId = input.F(1, false);
-        this.refCommentId = input.F(2, false);
+        this.commentId = input.readString(0, false);
+        this.refArticleId = input.readString(1, false);
+        this.refCommentId = input.readString(2, false);
         this.pubtime = input.readLong(this.pubtime, 3, false);
         this.cOwner = (UserInfo)input.readStruct(cache_cOwner, 4, false);
         this.cTarget = (UserInfo)input.readStruct(cache_cTarget, 5, false);
         this.count = (CountInfo)input.readStruct(cache_count, 6, false);
-        this.content = input.F(7, false);
+        this.content = input.readString(7, false);
         this.ipInfo = (IpInfo)input.readStruct(cache_ipInfo, 8, false);
         super._jce_double_precision_ = input.getDoublePrecision();
     }

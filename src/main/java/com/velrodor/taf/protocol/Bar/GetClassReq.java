@@ -20,9 +20,9 @@ public final class GetClassReq extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.beginRead();
         this.classType = input.readInt(this.classType, 0, false);
-        this.dataVer = input.F(1, false);
-        this.uvch = input.F(2, false);
-        this.uid = input.F(3, false);
+        this.dataVer = input.readString(1, false);
+        this.uvch = input.readString(2, false);
+        this.uid = input.readString(3, false);
         super._jce_double_precision_ = input.getDoublePrecision();
     }
 

@@ -22,7 +22,7 @@ public final class GetClassRsp extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.beginRead();
         this.vClassNode = (ClassNode[])input.readArray(cache_vClassNode, 0, false);
-        this.dataVer = input.F(1, false);
+        this.dataVer = input.readString(1, false);
         super._jce_double_precision_ = input.getDoublePrecision();
     }
 

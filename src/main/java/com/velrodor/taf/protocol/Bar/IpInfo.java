@@ -17,8 +17,8 @@ public final class IpInfo extends JceStruct {
 
     public void readFrom(JceInputStream input) {
         input.beginRead();
-        this.ip = input.F(0, false);
-        this.ipAddress = input.F(1, false);
+        this.ip = input.readString(0, false);
+        this.ipAddress = input.readString(1, false);
         super._jce_double_precision_ = input.getDoublePrecision();
     }
 

@@ -32,9 +32,9 @@ public final class BaseInfo extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.beginRead();
-      this.sGuid = input.F(0, false);
-      this.sXua = input.F(1, false);
-      this.sImei = input.F(2, false);
+      this.sGuid = input.readString(0, false);
+      this.sXua = input.readString(1, false);
+      this.sImei = input.readString(2, false);
       this._jce_double_precision_ = input.getDoublePrecision();
    }
 

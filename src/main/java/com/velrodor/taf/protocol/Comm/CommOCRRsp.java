@@ -25,7 +25,7 @@ public final class CommOCRRsp extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.beginRead();
-      this.sContent = input.F(0, false);
+      this.sContent = input.readString(0, false);
       this._jce_double_precision_ = input.getDoublePrecision();
    }
 

@@ -42,7 +42,7 @@ public final class HConfigReq extends JceStruct {
    public void readFrom(JceInputStream input) {
       input.beginRead();
       this.stHeader = (HHeaderInfo)input.readStruct(cache_stHeader, 0, false);
-      this.sVersion = input.F(1, false);
+      this.sVersion = input.readString(1, false);
       this.vFile = (HFileInfo[])input.readArray(cache_vFile, 2, false);
       this.bOldUser = input.readBoolean(this.bOldUser, 3, false);
       this._jce_double_precision_ = input.getDoublePrecision();

@@ -31,7 +31,7 @@ public final class HConfigRsp extends JceStruct {
    public void readFrom(JceInputStream input) {
       input.beginRead();
       this.vFile = (HFileInfo[])input.readArray(cache_vFile, 0, false);
-      this.sVersion = input.F(1, false);
+      this.sVersion = input.readString(1, false);
       this._jce_double_precision_ = input.getDoublePrecision();
    }
 

@@ -49,9 +49,9 @@ public final class HFileInfo extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.beginRead();
-      this.sName = input.F(0, false);
-      this.sContent = input.F(1, false);
-      this.sMd5 = input.F(2, false);
+      this.sName = input.readString(0, false);
+      this.sContent = input.readString(1, false);
+      this.sMd5 = input.readString(2, false);
       this.iCompressType = input.readInt(this.iCompressType, 3, false);
       this.bReset = input.readBoolean(this.bReset, 4, false);
       this.iId = input.readInt(this.iId, 5, false);

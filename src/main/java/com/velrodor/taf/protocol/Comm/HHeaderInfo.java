@@ -34,8 +34,8 @@ public final class HHeaderInfo extends JceStruct {
    public void readFrom(JceInputStream input) {
       input.beginRead();
       this.vGuid = input.readBytes(cache_vGuid, 0, false);
-      this.sXua = input.F(1, false);
-      this.sUser = input.F(2, false);
+      this.sXua = input.readString(1, false);
+      this.sUser = input.readString(2, false);
       this._jce_double_precision_ = input.getDoublePrecision();
    }
 

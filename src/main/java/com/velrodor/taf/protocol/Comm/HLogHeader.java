@@ -41,12 +41,12 @@ public final class HLogHeader extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.beginRead();
-      this.sGuid = input.F(0, false);
-      this.sXua = input.F(1, false);
-      this.sUser = input.F(2, false);
-      this.sTeamId = input.F(3, false);
-      this.url = input.F(4, false);
-      this.bus = input.F(5, false);
+      this.sGuid = input.readString(0, false);
+      this.sXua = input.readString(1, false);
+      this.sUser = input.readString(2, false);
+      this.sTeamId = input.readString(3, false);
+      this.url = input.readString(4, false);
+      this.bus = input.readString(5, false);
       this._jce_double_precision_ = input.getDoublePrecision();
    }
 

@@ -33,7 +33,7 @@ public final class OCRRsp extends JceStruct {
    public void readFrom(JceInputStream input) {
       input.beginRead();
       this.iCode = input.readInt(this.iCode, 0, false);
-      this.sMsg = input.F(1, false);
+      this.sMsg = input.readString(1, false);
       this.eType = input.readInt(this.eType, 2, false);
       // If the payload is absent, stockOCRRsp and commOCRRsp both stay null.
       byte[] vt = input.readBytes(cache_vtRsp, 3, false);

@@ -34,7 +34,7 @@ public final class PicInfo extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.beginRead();
-      this.sPicName = input.F(0, false);
+      this.sPicName = input.readString(0, false);
       this.eFileType = input.readInt(this.eFileType, 1, false);
       this.vtContent = input.readBytes(cache_vtContent, 2, false);
       this._jce_double_precision_ = input.getDoublePrecision();

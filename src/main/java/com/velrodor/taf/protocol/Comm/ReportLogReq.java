@@ -33,7 +33,7 @@ public final class ReportLogReq extends JceStruct {
    public void readFrom(JceInputStream input) {
       input.beginRead();
       this.header = (HLogHeader)input.readStruct(cache_header, 0, false);
-      this.log = input.F(1, false);
+      this.log = input.readString(1, false);
       this._jce_double_precision_ = input.getDoublePrecision();
    }
 

@@ -25,7 +25,7 @@ public final class ReportLogRsp extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.beginRead();
-      this.message = input.F(0, false);
+      this.message = input.readString(0, false);
       this._jce_double_precision_ = input.getDoublePrecision();
    }
 

@@ -33,8 +33,8 @@ public final class StockInfo extends JceStruct {
    public void readFrom(JceInputStream input) {
       input.beginRead();
       this.iMartType = input.readInt(this.iMartType, 0, false);
-      this.sStkCode = input.F(1, false);
-      this.sStkName = input.F(2, false);
+      this.sStkCode = input.readString(1, false);
+      this.sStkName = input.readString(2, false);
       this._jce_double_precision_ = input.getDoublePrecision();
    }
 

@@ -30,7 +30,7 @@ public final class WordsFilterBatchReq extends JceStruct {
    @Override
    public void readFrom(JceInputStream input) {
       input.beginRead();
-      this.bid = input.F(0, false);
+      this.bid = input.readString(0, false);
       this.vi = input.readStringArray(cache_vi, 1, false);
       this._jce_double_precision_ = input.getDoublePrecision();
    }

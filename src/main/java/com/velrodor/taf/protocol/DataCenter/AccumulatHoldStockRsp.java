@@ -66,9 +66,9 @@ public final class AccumulatHoldStockRsp extends JceStruct
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.iRet = _is.readInt(this.iRet, 0, false);
-        this.sStkCode = _is.F(1, false);
+        this.sStkCode = _is.readString(1, false);
         this.vStockHoldList = (Map<String, StockHoldList>)_is.readMap((Map)cache_vStockHoldList, 2, false);
-        this.sMsg = _is.F(3, false);
+        this.sMsg = _is.readString(3, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

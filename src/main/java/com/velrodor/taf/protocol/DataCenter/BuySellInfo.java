@@ -49,7 +49,7 @@ public final class BuySellInfo extends JceStruct
     @Override
     public void readFrom(final JceInputStream _is) {
         _is.beginRead();
-        this.sSecUniCode = _is.F(0, false);
+        this.sSecUniCode = _is.readString(0, false);
         this.fBuyAmount = _is.readFloat(this.fBuyAmount, 1, false);
         this.fSellAmount = _is.readFloat(this.fSellAmount, 2, false);
         this._jce_double_precision_ = _is.getDoublePrecision();

@@ -73,10 +73,10 @@ public final class GGXQ extends JceStruct
     @Override
     public void readFrom(final JceInputStream _is) {
         _is.beginRead();
-        this.sTrdDate = _is.F(0, false);
-        this.sParaName = _is.F(1, false);
+        this.sTrdDate = _is.readString(0, false);
+        this.sParaName = _is.readString(1, false);
         this.iRankType = _is.readInt(this.iRankType, 2, false);
-        this.sBranchName = _is.F(3, false);
+        this.sBranchName = _is.readString(3, false);
         this.fBuyAmount = _is.readFloat(this.fBuyAmount, 4, false);
         this.fSellAmount = _is.readFloat(this.fSellAmount, 5, false);
         this._jce_double_precision_ = _is.getDoublePrecision();

@@ -36,7 +36,7 @@ public final class GetJGGZReq extends JceStruct
     @Override
     public void readFrom(final JceInputStream _is) {
         _is.beginRead();
-        this.sBusId = _is.F(0, false);
+        this.sBusId = _is.readString(0, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 }

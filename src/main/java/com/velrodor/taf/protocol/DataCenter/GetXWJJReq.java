@@ -48,8 +48,8 @@ public final class GetXWJJReq extends JceStruct
     @Override
     public void readFrom(final JceInputStream _is) {
         _is.beginRead();
-        this.sBusId = _is.F(0, false);
-        this.sQueryDate = _is.F(1, false);
+        this.sBusId = _is.readString(0, false);
+        this.sQueryDate = _is.readString(1, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 }

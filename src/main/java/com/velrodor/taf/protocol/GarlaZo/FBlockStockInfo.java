@@ -117,7 +117,7 @@ public final class FBlockStockInfo extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         this.iMarket = jceInputStream.readInt(this.iMarket, 0, false);
-        this.sCode = jceInputStream.F(1, false);
+        this.sCode = jceInputStream.readString(1, false);
         this.dNowPrice = jceInputStream.c(this.dNowPrice, 2, false);
         this.dChgRatio = jceInputStream.c(this.dChgRatio, 3, false);
         this.dTurnOver = jceInputStream.c(this.dTurnOver, 4, false);
@@ -141,7 +141,7 @@ public final class FBlockStockInfo extends JceStruct {
         this.vecBlk = jceInputStream.readArray(cache_vecBlk, 18, false);
         this.dUpSpeed = jceInputStream.c(this.dUpSpeed, 19, false);
         this.dVolume = jceInputStream.c(this.dVolume, 20, false);
-        this.sZTReason = jceInputStream.F(21, false);
+        this.sZTReason = jceInputStream.readString(21, false);
         this.mRxReason = jceInputStream.readMap(cache_mRxReason, 22, false);
         this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }

@@ -33,7 +33,7 @@ public final class FMarketRisk extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.beginRead();
         dRiskValue = reader.c(dRiskValue, 0, false);
-        sRiskTitle = reader.F(1, false);
+        sRiskTitle = reader.readString(1, false);
         _jce_double_precision_ = reader.getDoublePrecision();
     }
 

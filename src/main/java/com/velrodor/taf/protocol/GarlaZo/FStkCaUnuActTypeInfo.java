@@ -95,7 +95,7 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         dOpenAmount = reader.c(dOpenAmount, 5, false);
         dNowChgRatio = reader.c(dNowChgRatio, 6, false);
         vecBlk = reader.readArray(defaultVecBlk, 7, false);
-        strCaUnuActDesc = reader.F(8, false);
+        strCaUnuActDesc = reader.readString(8, false);
         // The flags at 9, 10 and 16 pass their current value into the read, the same as the
         // numeric fields.
         bIsSTStk = reader.readBoolean(bIsSTStk, 9, false);

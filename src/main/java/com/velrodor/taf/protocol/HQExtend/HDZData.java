@@ -60,9 +60,9 @@ public final class HDZData extends JceStruct {
         _is.beginRead();
         iTotal = _is.readInt(iTotal, 0, false);
         iDriveType = _is.readInt(iDriveType, 1, false);
-        sDriveId = _is.F(2, false);
-        sDriveName = _is.F(3, false);
-        sDriveContent = _is.F(4, false);
+        sDriveId = _is.readString(2, false);
+        sDriveName = _is.readString(3, false);
+        sDriveContent = _is.readString(4, false);
         iZTCount = _is.readInt(iZTCount, 5, false);
         iUniqueId = _is.readInt(iUniqueId, 6, false);
         vData = _is.readArray(vDataCache, 7, false);

@@ -46,9 +46,9 @@ public final class HDriveInfo extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         driveType = _is.readInt(driveType, 0, false);
-        driveId = _is.F(1, false);
-        driveName = _is.F(2, false);
-        driveContent = _is.F(3, false);
+        driveId = _is.readString(1, false);
+        driveName = _is.readString(2, false);
+        driveContent = _is.readString(3, false);
         updateDate = _is.readInt(updateDate, 4, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }

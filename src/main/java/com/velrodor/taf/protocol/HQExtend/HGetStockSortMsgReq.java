@@ -51,7 +51,7 @@ public final class HGetStockSortMsgReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         stClient = (HClientInfo) _is.readStruct(stClientCache, 0, false);
-        sUid = _is.F(1, false);
+        sUid = _is.readString(1, false);
         ePlatform = _is.readInt(ePlatform, 2, false);
         iStart = _is.readLong(iStart, 3, false);
         iNum = _is.readInt(iNum, 4, false);

@@ -46,7 +46,7 @@ public final class HGetUserMsgReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         stClient = (HClientInfo) _is.readStruct(stClientCache, 0, false);
-        sUid = _is.F(1, true);
+        sUid = _is.readString(1, true);
         ePlatform = _is.readInt(ePlatform, 2, false);
         iStart = _is.readLong(iStart, 3, false);
         iNum = _is.readInt(iNum, 4, false);

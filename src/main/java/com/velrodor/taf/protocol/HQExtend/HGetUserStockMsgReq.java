@@ -52,7 +52,7 @@ public final class HGetUserStockMsgReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         stClient = (HClientInfo) _is.readStruct(stClientCache, 0, false);
-        sUid = _is.F(1, true);
+        sUid = _is.readString(1, true);
         ePlatform = _is.readInt(ePlatform, 2, false);
         stStock = (HStock) _is.readStruct(stStockCache, 3, false);
         iStart = _is.readLong(iStart, 4, false);

@@ -34,7 +34,7 @@ public final class HHeaderInfo extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         vGuid = _is.readBytes(vGuidCache, 0, false);
-        sXua = _is.F(1, false);
+        sXua = _is.readString(1, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -68,7 +68,7 @@ public final class HHisPeriodData extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         market = _is.readInt(market, 0, false);
-        code = _is.F(1, false);
+        code = _is.readString(1, false);
         dPrePrice = _is.c(dPrePrice, 2, false);
         dNowPrice = _is.c(dNowPrice, 3, false);
         dChg = _is.c(dChg, 4, false);

@@ -58,8 +58,8 @@ public final class HIndexStockInfo extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         market = jceInputStream.readInt(market, 0, false);
-        code = jceInputStream.F(1, false);
-        name = jceInputStream.F(2, false);
+        code = jceInputStream.readString(1, false);
+        name = jceInputStream.readString(2, false);
         m1 = (Map)jceInputStream.readMap(cache_m1, 3, false);
         m2 = (Map)jceInputStream.readMap(cache_m2, 4, false);
         _jce_double_precision_ = jceInputStream.getDoublePrecision();

@@ -52,8 +52,8 @@ public final class HLBStock extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         market = jceInputStream.readInt(market, 0, false);
-        code = jceInputStream.F(1, false);
-        name = jceInputStream.F(2, false);
+        code = jceInputStream.readString(1, false);
+        name = jceInputStream.readString(2, false);
         vZTYZ = jceInputStream.readIntArray(cache_vZTYZ, 3, false);
         vTs = (HTSNode[])jceInputStream.readArray(cache_vTs, 4, false);
         _jce_double_precision_ = jceInputStream.getDoublePrecision();

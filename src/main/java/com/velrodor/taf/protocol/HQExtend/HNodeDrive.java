@@ -21,10 +21,10 @@ public final class HNodeDrive extends JceStruct {
   public void readFrom(JceInputStream input) {
     input.beginRead();
     this.iDate = input.readInt(this.iDate, 0, false);
-    this.driveId = input.F(1, false);
-    this.driveName = input.F(2, false);
-    this.driveContent = input.F(3, false);
-    this.tsybUrl = input.F(4, false);
+    this.driveId = input.readString(1, false);
+    this.driveName = input.readString(2, false);
+    this.driveContent = input.readString(3, false);
+    this.tsybUrl = input.readString(4, false);
     this.chg = input.readFloat(this.chg, 5, false);
     _jce_double_precision_ = input.getDoublePrecision();
   }

@@ -24,7 +24,7 @@ public final class HPoolData extends JceStruct {
     this.iType = input.readInt(this.iType, 0, false);
     this.iId = input.readInt(this.iId, 1, false);
     this.iExt = input.readInt(this.iExt, 2, false);
-    this.sExt = input.F(3, false);
+    this.sExt = input.readString(3, false);
     // Read after every tagged field, mirroring writeTo, which writes it before them.
     this._jce_double_precision_ = input.getDoublePrecision();
   }

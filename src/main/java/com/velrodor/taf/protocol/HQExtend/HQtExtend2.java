@@ -154,7 +154,7 @@ public final class HQtExtend2 extends JceStruct {
     this.hisAucVol = input.readInt(this.hisAucVol, 21, false);
     this.hisAucTurn = input.c(this.hisAucTurn, 22, false);
     this.hisAucAmt = input.c(this.hisAucAmt, 23, false);
-    this.niusan = input.F(24, false);
+    this.niusan = input.readString(24, false);
     this.etfChoose = input.readInt(this.etfChoose, 25, false);
     this.buyPrice = input.c(this.buyPrice, 26, false);
     this.holdChg = input.readFloat(this.holdChg, 27, false);
@@ -166,9 +166,9 @@ public final class HQtExtend2 extends JceStruct {
     this.realtimeFcb = input.readFloat(this.realtimeFcb, 31, false);
     this.nextDNFBL = input.readFloat(this.nextDNFBL, 32, false);
     this.ETFTCRatio = input.readFloat(this.ETFTCRatio, 33, false);
-    this.relateId = input.F(34, false);
+    this.relateId = input.readString(34, false);
     this.d60DayChg = input.c(this.d60DayChg, 35, false);
-    this.sAIFactor = input.F(36, false);
+    this.sAIFactor = input.readString(36, false);
     this.ztCnt5Days = input.readInt(this.ztCnt5Days, 37, false);
     this.ztCnt10Days = input.readInt(this.ztCnt10Days, 38, false);
     this.zljm1Day = input.c(this.zljm1Day, 39, false);
@@ -182,7 +182,7 @@ public final class HQtExtend2 extends JceStruct {
     this.FSBD = input.readInt(this.FSBD, 47, false);
     this.ZSCXJX = input.readInt(this.ZSCXJX, 48, false);
     this.FSVS = input.readInt(this.FSVS, 49, false);
-    this.viewpoint = input.F(50, false);
+    this.viewpoint = input.readString(50, false);
     this.viewpointMd5 = input.readLong(this.viewpointMd5, 51, false);
     this._jce_double_precision_ = input.getDoublePrecision();
   }

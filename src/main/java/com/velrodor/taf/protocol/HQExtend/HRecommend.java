@@ -71,13 +71,13 @@ public final class HRecommend extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.market = _is.readInt(market, 0, false);
-        this.code = _is.F(1, false);
-        this.name = _is.F(2, false);
+        this.code = _is.readString(1, false);
+        this.name = _is.readString(2, false);
         this.chg = _is.c(chg, 3, false);
         this.totalDays = _is.readInt(totalDays, 4, false);
         this.chooseDays = _is.readInt(chooseDays, 5, false);
         this.iCount = _is.readInt(iCount, 6, false);
-        this.sDriveContent = _is.F(7, false);
+        this.sDriveContent = _is.readString(7, false);
         this.ztCount = _is.readInt(ztCount, 8, false);
         _jce_double_precision_ = (_is.getDoublePrecision());
     }

@@ -48,8 +48,8 @@ public final class HRelateTCData extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.market = _is.readInt(market, 0, false);
-        this.code = _is.F(1, false);
-        this.name = _is.F(2, false);
+        this.code = _is.readString(1, false);
+        this.name = _is.readString(2, false);
         this.iIPODate = _is.readInt(iIPODate, 3, false);
         this.bMainTC = _is.readBoolean(bMainTC, 4, false);
         this.bNew = _is.readBoolean(bNew, 5, false);

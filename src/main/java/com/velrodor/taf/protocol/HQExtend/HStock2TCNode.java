@@ -58,9 +58,9 @@ public final class HStock2TCNode extends JceStruct {
         this.chg = _is.c(chg, 1, false);
         this.ztCount = _is.readInt(ztCount, 2, false);
         this.riseRatio = _is.c(riseRatio, 3, false);
-        this.driveContent = _is.F(4, false);
+        this.driveContent = _is.readString(4, false);
         this.xs = (HXSUnit) _is.readStruct(cache_xs, 5, false);
-        this.position = _is.F(6, false);
+        this.position = _is.readString(6, false);
         this.vBS = _is.readArray(cache_vBS, 7, false);
         _jce_double_precision_ = (_is.getDoublePrecision());
     }

@@ -56,8 +56,8 @@ public final class HStock2TCUnit extends JceStruct {
         this.level1ZtCount = _is.readInt(level1ZtCount, 3, false);
         this.level1RiseRatio = _is.c(level1RiseRatio, 4, false);
         this.vData = _is.readArray(cache_vData, 5, false);
-        this.driveContent = _is.F(6, false);
-        this.xs = _is.F(7, false);
+        this.driveContent = _is.readString(6, false);
+        this.xs = _is.readString(7, false);
         _jce_double_precision_ = (_is.getDoublePrecision());
     }
 

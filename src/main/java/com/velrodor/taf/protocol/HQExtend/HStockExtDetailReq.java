@@ -103,7 +103,7 @@ public final class HStockExtDetailReq extends JceStruct {
         this.iType = _is.readInt(iType, 2, false);
         this.iId = _is.readInt(iId, 3, false);
         this.iExt = _is.readInt(iExt, 4, false);
-        this.sExt = _is.F(5, false);
+        this.sExt = _is.readString(5, false);
         // vFilterType (int array) and vBitmap (byte array) each use their own read and write
         // calls, not the struct-array pair used for vStock.
         this.vFilterType = _is.readIntArray(cache_vFilterType, 6, false);

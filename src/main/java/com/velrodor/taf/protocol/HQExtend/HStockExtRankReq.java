@@ -100,7 +100,7 @@ public final class HStockExtRankReq extends JceStruct {
       this.iType = _is.readInt(this.iType, 2, false);
       this.iId = _is.readInt(this.iId, 3, false);
       this.iExt = _is.readInt(this.iExt, 4, false);
-      this.sExt = _is.F(5, false);
+      this.sExt = _is.readString(5, false);
       this.vFilterType = _is.readIntArray(defaultVFilterType, 6, false);
       this.vStock = (HStockInfo[])_is.readArray(defaultVStock, 7, false);
       this.eColumn = _is.readInt(this.eColumn, 8, false);

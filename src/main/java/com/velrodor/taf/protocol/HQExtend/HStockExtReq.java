@@ -68,7 +68,7 @@ public final class HStockExtReq extends JceStruct {
       this.iType = _is.readInt(this.iType, 2, false);
       this.iId = _is.readInt(this.iId, 3, false);
       this.iExt = _is.readInt(this.iExt, 4, false);
-      this.sExt = _is.F(5, false);
+      this.sExt = _is.readString(5, false);
       this.vStock = (HStockInfo[])_is.readArray(defaultVStock, 6, false);
       this.vBitmap = _is.readBytes(defaultVBitmap, 7, false);
       this.mapMd5 = (Map)_is.readMap(defaultMapMd5, 8, false);

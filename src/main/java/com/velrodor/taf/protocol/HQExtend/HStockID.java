@@ -35,8 +35,8 @@ public final class HStockID extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
       this.market = _is.readInt(this.market, 0, false);
-      this.code = _is.F(1, false);
-      this.name = _is.F(2, false);
+      this.code = _is.readString(1, false);
+      this.name = _is.readString(2, false);
       this._jce_double_precision_ = _is.getDoublePrecision();
    }
 

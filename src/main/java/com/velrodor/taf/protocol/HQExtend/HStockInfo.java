@@ -32,7 +32,7 @@ public final class HStockInfo extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
       this.market = _is.readInt(this.market, 0, false);
-      this.code = _is.F(1, false);
+      this.code = _is.readString(1, false);
       this.flagBitmap = _is.readLong(this.flagBitmap, 2, false);
       this.iExt = _is.readInt(this.iExt, 3, false);
       this._jce_double_precision_ = _is.getDoublePrecision();

@@ -38,7 +38,7 @@ public final class HAnomalyStockReq extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.beginRead();
         this.stClient = (HClientInfo) input.readStruct(cache_stClient, 0, false);
-        this.sUid = input.F(1, false);
+        this.sUid = input.readString(1, false);
         this.stStock = (HStockInfo) input.readStruct(cache_stStock, 2, false);
         // Booleans and ints pass their current value in, so on a fresh instance readFrom hands
         // over the defaults above (iLimit 100).

@@ -66,8 +66,8 @@ public final class HBlockIndexHq extends JceStruct {
         // sHeadMarket is a short, so it goes through its own read and write calls, not the ones
         // used for the int counts.
         this.sHeadMarket = input.readShort(this.sHeadMarket, 0, false);
-        this.sHeadCode = input.F(1, false);
-        this.sHeadName = input.F(2, false);
+        this.sHeadCode = input.readString(1, false);
+        this.sHeadName = input.readString(2, false);
         this.fHeadNow = input.c(this.fHeadNow, 3, false);
         this.fHeadClose = input.c(this.fHeadClose, 4, false);
         this.iStockNum = input.readInt(this.iStockNum, 5, false);

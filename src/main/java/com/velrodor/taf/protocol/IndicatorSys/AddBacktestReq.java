@@ -27,7 +27,7 @@ public final class AddBacktestReq extends JceStruct {
         this.iIndexId = jceInputStream.readInt(this.iIndexId, 1, false);
         // Unlike the int read above, no prior value goes in here, so the "" default of sUser is
         // replaced by whatever this call returns.
-        this.sUser = jceInputStream.F(2, false);
+        this.sUser = jceInputStream.readString(2, false);
         this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 

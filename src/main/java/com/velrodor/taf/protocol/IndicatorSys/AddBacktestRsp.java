@@ -21,7 +21,7 @@ public final class AddBacktestRsp extends JceStruct {
     public void readFrom(final JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         this.code = jceInputStream.readInt(this.code, 1, false);
-        this.msg = jceInputStream.F(2, false);
+        this.msg = jceInputStream.readString(2, false);
         this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 

@@ -38,7 +38,7 @@ public final class AddScoreReq extends JceStruct {
         this.vEnvAddScore = jceInputStream.readArray(AddScoreReq.cache_vEnvAddScore, 3, false);
         this.vDirectionAddScore = jceInputStream.readArray(AddScoreReq.cache_vDirectionAddScore, 4, false);
         this.vStockAddScore = jceInputStream.readArray(AddScoreReq.cache_vStockAddScore, 5, false);
-        this.scoreDesc = jceInputStream.F(6, false);
+        this.scoreDesc = jceInputStream.readString(6, false);
         this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 

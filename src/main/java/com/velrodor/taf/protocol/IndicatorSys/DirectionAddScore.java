@@ -50,7 +50,7 @@ public final class DirectionAddScore extends JceStruct
 		is.beginRead();
 
 		shtMarket = is.readShort(shtMarket, 1, false);
-		tcCode = is.F(2, false);
+		tcCode = is.readString(2, false);
 		recentAdd = is.c(recentAdd, 3, false);
 		aucAdd = is.c(aucAdd, 4, false);
 

@@ -68,8 +68,8 @@ public final class DirectionScore extends JceStruct
 		is.beginRead();
 
 		shtMarket = is.readShort(shtMarket, 1, false);
-		tcCode = is.F(2, false);
-		tcName = is.F(3, false);
+		tcCode = is.readString(2, false);
+		tcName = is.readString(3, false);
 		dataStatus = is.readInt(dataStatus, 4, false);
 		score = is.c(score, 5, false);
 		scoreChg = is.c(scoreChg, 6, false);

@@ -45,7 +45,7 @@ public final class DownloadIndexReq extends JceStruct
 		is.beginRead();
 
 		stHeader = (IndexHeaderInfo)is.readStruct(cache_stHeader, 0, false);
-		sUser = is.F(1, false);
+		sUser = is.readString(1, false);
 
 		_jce_double_precision_ = is.getDoublePrecision();
 	}

@@ -47,8 +47,8 @@ public final class DrawlineField extends JceStruct
 		is.beginRead();
 
 		type = is.readInt(type, 1, false);
-		data = is.F(2, false);
-		title = is.F(3, false);
+		data = is.readString(2, false);
+		title = is.readString(3, false);
 
 		_jce_double_precision_ = is.getDoublePrecision();
 	}

@@ -45,7 +45,7 @@ public final class EnvScore extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         this.envType = jceInputStream.readInt(this.envType, 1, false);
-        this.envName = jceInputStream.F(2, false);
+        this.envName = jceInputStream.readString(2, false);
         this.score = jceInputStream.c(this.score, 3, false);
         this.scoreChg = jceInputStream.c(this.scoreChg, 4, false);
         this.recentScore = jceInputStream.c(this.recentScore, 5, false);

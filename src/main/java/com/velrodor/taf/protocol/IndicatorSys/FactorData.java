@@ -30,7 +30,7 @@ public final class FactorData extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         this.stDateTime = (DateTime) jceInputStream.readStruct(cache_stDateTime, 1, false);
-        this.strData = jceInputStream.F(2, false);
+        this.strData = jceInputStream.readString(2, false);
         this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 

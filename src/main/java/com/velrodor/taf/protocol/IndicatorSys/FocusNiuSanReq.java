@@ -40,7 +40,7 @@ public final class FocusNiuSanReq extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         this.stHeader = (IndexHeaderInfo) jceInputStream.readStruct(cache_stHeader, 0, false);
-        this.uid = jceInputStream.F(1, false);
+        this.uid = jceInputStream.readString(1, false);
         this.niuSanId = jceInputStream.readInt(this.niuSanId, 2, false);
         this.bFocused = jceInputStream.readBoolean(this.bFocused, 3, false);
         this._jce_double_precision_ = jceInputStream.getDoublePrecision();

@@ -25,7 +25,7 @@ public final class FormulaCompileReq extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.beginRead();
-        this.strSrc = jceInputStream.F(1, false);
+        this.strSrc = jceInputStream.readString(1, false);
         this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 

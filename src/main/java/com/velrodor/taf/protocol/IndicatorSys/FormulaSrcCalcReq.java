@@ -40,9 +40,9 @@ public final class FormulaSrcCalcReq extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
-      this.strSrc = _is.F(1, false);
+      this.strSrc = _is.readString(1, false);
       this.stock = (StockInfo)_is.readStruct(cache_stock, 2, false);
-      this.strUser = _is.F(3, false);
+      this.strUser = _is.readString(3, false);
       this.nPeriodType = _is.readShort(this.nPeriodType, 4, false);
       this.nRTMinStartDate = _is.readInt(this.nRTMinStartDate, 5, false);
       this.nRTMinDayNum = _is.readInt(this.nRTMinDayNum, 6, false);

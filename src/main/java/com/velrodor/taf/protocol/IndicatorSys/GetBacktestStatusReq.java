@@ -29,7 +29,7 @@ public final class GetBacktestStatusReq extends JceStruct {
       _is.beginRead();
       this.stHeader = (IndexHeaderInfo)_is.readStruct(cache_stHeader, 0, false);
       this.vIndexId = _is.readIntArray(cache_vIndexId, 1, false);
-      this.sUser = _is.F(2, false);
+      this.sUser = _is.readString(2, false);
       this._jce_double_precision_ = _is.getDoublePrecision();
    }
 

@@ -31,8 +31,8 @@ public final class HRelateTCData extends JceStruct {
       _is.beginRead();
       // Tags run 0 to 7 in field order and must stay matched with writeTo.
       this.market = _is.readInt(this.market, 0, false);
-      this.code = _is.F(1, false);
-      this.name = _is.F(2, false);
+      this.code = _is.readString(1, false);
+      this.name = _is.readString(2, false);
       this.iIPODate = _is.readInt(this.iIPODate, 3, false);
       this.bMainTC = _is.readBoolean(this.bMainTC, 4, false);
       this.bNew = _is.readBoolean(this.bNew, 5, false);

@@ -31,8 +31,8 @@ public final class HTSNode extends JceStruct {
       _is.beginRead();
       this.level = _is.readInt(this.level, 0, false);
       this.market = _is.readInt(this.market, 1, false);
-      this.code = _is.F(2, false);
-      this.name = _is.F(3, false);
+      this.code = _is.readString(2, false);
+      this.name = _is.readString(3, false);
       this.bNew = _is.readBoolean(this.bNew, 4, false);
       this._jce_double_precision_ = _is.getDoublePrecision();
    }

@@ -19,7 +19,7 @@ public final class HitFactorBatchInfo extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
-      this.sName = _is.F(0, false);
+      this.sName = _is.readString(0, false);
       this.iType = _is.readInt(this.iType, 1, false);
       this._jce_double_precision_ = _is.getDoublePrecision();
    }

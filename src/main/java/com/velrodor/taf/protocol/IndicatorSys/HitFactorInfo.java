@@ -23,10 +23,10 @@ public final class HitFactorInfo extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
-      this.sFactorName = _is.F(0, false);
-      this.sUrl = _is.F(1, false);
-      this.sFactorType = _is.F(2, false);
-      this.sText = _is.F(3, false);
+      this.sFactorName = _is.readString(0, false);
+      this.sUrl = _is.readString(1, false);
+      this.sFactorType = _is.readString(2, false);
+      this.sText = _is.readString(3, false);
       this.iFactorId = _is.readInt(this.iFactorId, 4, false);
       this._jce_double_precision_ = _is.getDoublePrecision();
    }

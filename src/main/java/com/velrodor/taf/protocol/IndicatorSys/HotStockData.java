@@ -33,9 +33,9 @@ public final class HotStockData extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
       this.shtMarket = _is.readShort(this.shtMarket, 0, false);
-      this.sCode = _is.F(1, false);
-      this.sName = _is.F(2, false);
-      this.sReason = _is.F(4, false);
+      this.sCode = _is.readString(1, false);
+      this.sName = _is.readString(2, false);
+      this.sReason = _is.readString(4, false);
       this.mFiled = (Map)_is.readMap(cache_mFiled, 5, false);
       this.dZdf = _is.c(this.dZdf, 6, false);
       this._jce_double_precision_ = _is.getDoublePrecision();

@@ -50,7 +50,7 @@ public final class IndicatorCalcHq extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.beginRead();
         this.eCalcReqType = reader.readInt(this.eCalcReqType, 1, false);
-        this.path = reader.F(2, false);
+        this.path = reader.readString(2, false);
         this.formulaInfo = (FormulaInfo) reader.readStruct(cache_formulaInfo, 3, false);
         this.vStockData = reader.readArray(cache_vStockData, 4, false);
         this._jce_double_precision_ = reader.getDoublePrecision();

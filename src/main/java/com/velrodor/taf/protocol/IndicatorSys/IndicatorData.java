@@ -43,7 +43,7 @@ public final class IndicatorData extends JceStruct {
         reader.beginRead();
         this.stDateTime = (DateTime) reader.readStruct(cache_stDateTime, 1, false);
         this.stStock = (StockInfo) reader.readStruct(cache_stStock, 2, false);
-        this.data = reader.F(3, false);
+        this.data = reader.readString(3, false);
         this.formulaInfo = (FormulaInfo) reader.readStruct(cache_formulaInfo, 4, false);
         this._jce_double_precision_ = reader.getDoublePrecision();
     }

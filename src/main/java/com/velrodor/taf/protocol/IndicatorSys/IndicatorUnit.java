@@ -31,7 +31,7 @@ public final class IndicatorUnit extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.beginRead();
         this.stDateTime = (DateTime) reader.readStruct(cache_stDateTime, 1, false);
-        this.data = reader.F(2, false);
+        this.data = reader.readString(2, false);
         this._jce_double_precision_ = reader.getDoublePrecision();
     }
 

@@ -30,8 +30,8 @@ public final class LltBlock extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.beginRead();
         this.shtMarket = reader.readShort(this.shtMarket, 1, false);
-        this.sCode = reader.F(2, false);
-        this.sName = reader.F(3, false);
+        this.sCode = reader.readString(2, false);
+        this.sName = reader.readString(3, false);
         this._jce_double_precision_ = reader.getDoublePrecision();
     }
 

@@ -86,7 +86,7 @@ public final class ModifyScore extends JceStruct {
         _is.beginRead();
         date =  _is.readInt(date, 1, false);
         // Unlike the other fields, no current value is passed with tag 2 here.
-        scoreDesc =  _is.F(2, false);
+        scoreDesc =  _is.readString(2, false);
         mEnvAddScore = _is.readMap(cache_mEnvAddScore, 3, false);
         mDirAddScore = _is.readMap(cache_mDirAddScore, 4, false);
         mStockAddScore = _is.readMap(cache_mStockAddScore, 5, false);

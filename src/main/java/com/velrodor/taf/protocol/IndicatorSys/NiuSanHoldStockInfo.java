@@ -50,13 +50,13 @@ public final class NiuSanHoldStockInfo extends JceStruct {
         this.niuSanId = input.readInt(this.niuSanId, 1, false);
         // String reads take no current value, unlike the numeric reads around them, so the ""
         // default is not passed in.
-        this.niuSanName = input.F(2, false);
+        this.niuSanName = input.readString(2, false);
         this.shtMarket = input.readShort(this.shtMarket, 3, false);
-        this.sCode = input.F(4, false);
-        this.sName = input.F(5, false);
+        this.sCode = input.readString(4, false);
+        this.sName = input.readString(5, false);
         this.dHoldNum = input.c(this.dHoldNum, 6, false);
         this.dHoldRateTotal = input.c(this.dHoldRateTotal, 7, false);
-        this.holdChange = input.F(8, false);
+        this.holdChange = input.readString(8, false);
         this.dHoldRise = input.c(this.dHoldRise, 9, false);
         this.dHoldValue = input.c(this.dHoldValue, 10, false);
         this.reportDate = input.readInt(this.reportDate, 11, false);

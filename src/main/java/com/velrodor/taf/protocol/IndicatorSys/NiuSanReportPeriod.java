@@ -28,7 +28,7 @@ public final class NiuSanReportPeriod extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.beginRead();
         this.iDate = input.readInt(this.iDate, 1, false);
-        this.sDesc = input.F(2, false);
+        this.sDesc = input.readString(2, false);
         this.bDefault = input.readBoolean(this.bDefault, 3, false);
         this.bYearReport = input.readBoolean(this.bYearReport, 4, false);
         this._jce_double_precision_ = input.getDoublePrecision();

@@ -40,7 +40,7 @@ public final class NiuSanSummaryListReq extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.beginRead();
         this.stHeader = (IndexHeaderInfo) input.readStruct(NiuSanSummaryListReq.cache_stHeader, 0, false);
-        this.uid = input.F(1, false);
+        this.uid = input.readString(1, false);
         this.reportDate = input.readInt(this.reportDate, 2, false);
         this.bFocused = input.readBoolean(this.bFocused, 3, false);
         // eColumn and eSort are carried as plain ints at tags 4 and 5.

@@ -33,9 +33,9 @@ public final class PoolInfo extends JceStruct {
         input.beginRead();
         this.type = input.readInt(this.type, 0, false);
         this.iformulaId = input.readInt(this.iformulaId, 1, false);
-        this.sPoolName = input.F(2, false);
-        this.sUrl = input.F(3, false);
-        this.sText = input.F(4, false);
+        this.sPoolName = input.readString(2, false);
+        this.sUrl = input.readString(3, false);
+        this.sText = input.readString(4, false);
         this._jce_double_precision_ = input.getDoublePrecision();
     }
 

@@ -35,7 +35,7 @@ public final class PublishIndexReq extends JceStruct {
         this.stHeader = (IndexHeaderInfo) input.readStruct(PublishIndexReq.cache_stHeader, 0, false);
         this.iIndexId = input.readInt(this.iIndexId, 1, false);
         this.action = input.readInt(this.action, 2, false);
-        this.sUser = input.F(3, false);
+        this.sUser = input.readString(3, false);
         this._jce_double_precision_ = input.getDoublePrecision();
     }
 

@@ -21,7 +21,7 @@ public final class PublishIndexRsp extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream input) {
         input.beginRead();
         this.code = input.readInt(this.code, 1, false);
-        this.msg = input.F(2, false);
+        this.msg = input.readString(2, false);
         this._jce_double_precision_ = input.getDoublePrecision();
     }
 

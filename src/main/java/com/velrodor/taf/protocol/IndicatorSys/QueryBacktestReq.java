@@ -43,7 +43,7 @@ public final class QueryBacktestReq extends JceStruct {
         _is.beginRead();
         this.stHeader = (com.velrodor.taf.protocol.IndicatorSys.IndexHeaderInfo) _is.readStruct(cache_stHeader, 0, false);
         this.id = _is.readInt(this.id, 1, false);
-        this.sUser = _is.F(2, false);
+        this.sUser = _is.readString(2, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -33,7 +33,7 @@ public final class QueryIndexStatusItem extends JceStruct {
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.beginRead();
         this.iIndexId = _is.readInt(this.iIndexId, 1, false);
-        this.sUser = _is.F(2, false);
+        this.sUser = _is.readString(2, false);
         this.iStatus = _is.readInt(this.iStatus, 3, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }

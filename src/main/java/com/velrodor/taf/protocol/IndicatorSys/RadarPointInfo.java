@@ -61,8 +61,8 @@ public final class RadarPointInfo extends JceStruct {
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.beginRead();
         this.shtMarket = _is.readShort(this.shtMarket, 1, false);
-        this.sCode = _is.F(2, false);
-        this.sName = _is.F(3, false);
+        this.sCode = _is.readString(2, false);
+        this.sName = _is.readString(3, false);
         this.bKcbOrCyb = _is.readBoolean(this.bKcbOrCyb, 4, false);
         this.dHoldValue = _is.c(this.dHoldValue, 5, false);
         this.dZdfNow = _is.c(this.dZdfNow, 6, false);

@@ -56,8 +56,8 @@ public final class RadarStockInfo extends JceStruct {
     public final void readFrom(com.velrodor.taf.wup.jce.JceInputStream _is) {
         _is.beginRead();
         this.shtMarket = _is.readShort(this.shtMarket, 1, false);
-        this.sCode = _is.F(2, false);
-        this.sName = _is.F(3, false);
+        this.sCode = _is.readString(2, false);
+        this.sName = _is.readString(3, false);
         this.dPriceNow = _is.c(this.dPriceNow, 4, false);
         this.dZdfNow = _is.c(this.dZdfNow, 5, false);
         this.vNiuSanInfo = _is.readArray(cache_vNiuSanInfo, 6, false);

@@ -90,8 +90,8 @@ public final class StockDetailNiuSanInfo extends JceStruct {
     public void readFrom(final JceInputStream input) {
         input.beginRead();
         this.shtMarket = input.readShort(this.shtMarket, 1, false);
-        this.sCode = input.F(2, false);
-        this.sName = input.F(3, false);
+        this.sCode = input.readString(2, false);
+        this.sName = input.readString(3, false);
         this.dPriceNow = input.c(this.dPriceNow, 4, false);
         this.dZdfNow = input.c(this.dZdfNow, 5, false);
         this.vNiuSanList = input.readArray(StockDetailNiuSanInfo.cache_vNiuSanList, 6, false);
@@ -103,14 +103,14 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         this.dRise10Days = input.c(this.dRise10Days, 12, false);
         this.dMaxRise10Days = input.c(this.dMaxRise10Days, 13, false);
         this.dUpSpeed = input.c(this.dUpSpeed, 14, false);
-        this.latestDrive = input.F(15, false);
+        this.latestDrive = input.readString(15, false);
         this.vBelongTS = input.readArray(StockDetailNiuSanInfo.cache_vBelongTS, 16, false);
         this.vRelateTC = input.readArray(StockDetailNiuSanInfo.cache_vRelateTC, 17, false);
         this.aucChg = input.c(this.aucChg, 18, false);
         this.dTor = input.c(this.dTor, 19, false);
-        this.driveContent = input.F(20, false);
-        this.sHyBlockCode = input.F(21, false);
-        this.sHyBlockName = input.F(22, false);
+        this.driveContent = input.readString(20, false);
+        this.sHyBlockCode = input.readString(21, false);
+        this.sHyBlockName = input.readString(22, false);
         this.aucLast = input.c(this.aucLast, 23, false);
         this.aucVol = input.readLong(this.aucVol, 24, false);
         this.aucAmt = input.c(this.aucAmt, 25, false);

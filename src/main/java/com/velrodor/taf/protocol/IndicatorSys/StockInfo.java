@@ -25,8 +25,8 @@ public final class StockInfo extends JceStruct {
         // shtSetcode uses the short-typed read and write calls for tag 1, so its type and both
         // calls must change together.
         this.shtSetcode = input.readShort(this.shtSetcode, 1, false);
-        this.sCode = input.F(2, false);
-        this.sName = input.F(3, false);
+        this.sCode = input.readString(2, false);
+        this.sName = input.readString(3, false);
         this._jce_double_precision_ = input.getDoublePrecision();
     }
 

@@ -48,10 +48,10 @@ public final class StockTsLevelHitInfo extends JceStruct {
         this.market = input.readShort(this.market, 0, false);
         // The string reads take no value argument. The numeric reads, by contrast, are handed the
         // field's current value.
-        this.code = input.F(1, false);
-        this.sName = input.F(2, false);
-        this.sHitCnt = input.F(3, false);
-        this.sDzjdLastest = input.F(4, false);
+        this.code = input.readString(1, false);
+        this.sName = input.readString(2, false);
+        this.sHitCnt = input.readString(3, false);
+        this.sDzjdLastest = input.readString(4, false);
         this.nHitCnt = input.readInt(this.nHitCnt, 5, false);
         this._jce_double_precision_ = input.getDoublePrecision();
     }

@@ -43,7 +43,7 @@ public final class SummaryInfoByNiuSan extends JceStruct {
     public void readFrom(JceInputStream input) {
         input.beginRead();
         this.niuSanId = input.readInt(this.niuSanId, 1, false);
-        this.niuSanName = input.F(2, false);
+        this.niuSanName = input.readString(2, false);
         this.bFocused = input.readBoolean(this.bFocused, 3, false);
         this.nHoldStock = input.readInt(this.nHoldStock, 4, false);
         this.dHoldValue = input.c(this.dHoldValue, 5, false);

@@ -105,8 +105,8 @@ public final class XnModeStockData extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.shtMarket = _is.readShort(this.shtMarket, 1, false);
-        this.sCode = _is.F(2, false);
-        this.sName = _is.F(3, false);
+        this.sCode = _is.readString(2, false);
+        this.sName = _is.readString(3, false);
         this.dataStatus = _is.readInt(this.dataStatus, 4, false);
         // Each array field is read using the one-element cache array declared below, not a fresh
         // array per call.
@@ -120,9 +120,9 @@ public final class XnModeStockData extends JceStruct {
         this.hpqb = _is.c(this.hpqb, 12, false);
         this.lpdx = _is.c(this.lpdx, 13, false);
         this.curPrice = _is.c(this.curPrice, 14, false);
-        this.ztTag = _is.F(15, false);
+        this.ztTag = _is.readString(15, false);
         this.rise10Days = _is.c(this.rise10Days, 16, false);
-        this.belongHY = _is.F(17, false);
+        this.belongHY = _is.readString(17, false);
         this.liangbi = _is.c(this.liangbi, 18, false);
         this.aucLast = _is.c(this.aucLast, 19, false);
         this.aucAmt = _is.c(this.aucAmt, 20, false);
@@ -145,7 +145,7 @@ public final class XnModeStockData extends JceStruct {
         this.vQcScore = (LltQcData[])_is.readArray(cache_vQcScore, 38, false);
         this.aucVol = _is.c(this.aucVol, 39, false);
         this.aucFde = _is.c(this.aucFde, 40, false);
-        this.belongTC = _is.F(41, false);
+        this.belongTC = _is.readString(41, false);
         // _jce_double_precision_ is set only after every tagged field has been read. writeTo
         // passes it before the first field.
         this._jce_double_precision_ = _is.getDoublePrecision();

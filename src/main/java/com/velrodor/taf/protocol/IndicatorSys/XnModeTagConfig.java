@@ -53,12 +53,12 @@ public final class XnModeTagConfig extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.modeType = _is.readInt(this.modeType, 1, false);
-        this.modeName = _is.F(2, false);
+        this.modeName = _is.readString(2, false);
         this.colour = _is.readLong(this.colour, 3, false);
         this.vPermission = _is.readIntArray(cache_vPermission, 4, false);
-        this.tagDesc = _is.F(5, false);
-        this.yxUrlApp = _is.F(6, false);
-        this.yxUrlPc = _is.F(7, false);
+        this.tagDesc = _is.readString(5, false);
+        this.yxUrlApp = _is.readString(6, false);
+        this.yxUrlPc = _is.readString(7, false);
         this.colourApp = _is.readLong(this.colourApp, 9, false);
         this.poolId = _is.readInt(this.poolId, 10, false);
         this.category = _is.readInt(this.category, 11, false);

@@ -26,7 +26,7 @@ public final class GetFreeChapterAndLatestChapterRsp extends JceStruct {
 		paramJceInputStream.beginRead();
 		// The current ret is passed into this read, so a reused instance hands over its old value.
 		this.ret = paramJceInputStream.readInt(this.ret, 0, false);
-		this.message = paramJceInputStream.F(1, false);
+		this.message = paramJceInputStream.readString(1, false);
 		this.data = ((FreeChapterAndLatestChapterData) paramJceInputStream.readStruct(cache_data, 2, false));
 		this._jce_double_precision_ = paramJceInputStream.getDoublePrecision();
 	}

@@ -35,7 +35,7 @@ public final class GetGnnRecommendContentReq extends JceStruct {
 		this.stageLiveId = paramJceInputStream.readInt(this.stageLiveId, 2, false);
 		this.maxId = paramJceInputStream.readInt(this.maxId, 3, false);
 		this.toText = paramJceInputStream.readInt(this.toText, 4, false);
-		this.tgUpName = paramJceInputStream.F(5, false);
+		this.tgUpName = paramJceInputStream.readString(5, false);
 		this._jce_double_precision_ = paramJceInputStream.getDoublePrecision();
 	}
 

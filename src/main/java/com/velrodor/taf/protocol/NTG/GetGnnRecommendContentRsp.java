@@ -45,7 +45,7 @@ public final class GetGnnRecommendContentRsp extends JceStruct {
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.beginRead();
 		this.ret = paramJceInputStream.readInt(this.ret, 0, false);
-		this.message = paramJceInputStream.F(1, false);
+		this.message = paramJceInputStream.readString(1, false);
 		// type sits under number 2, between message and the payloads. Reading and writing keep
 		// this same order.
 		this.type = paramJceInputStream.readInt(this.type, 2, false);

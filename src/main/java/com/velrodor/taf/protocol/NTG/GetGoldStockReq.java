@@ -41,16 +41,16 @@ public final class GetGoldStockReq extends JceStruct {
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.beginRead();
 		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
-		this.business = paramJceInputStream.F(1, false);
-		this.bId = paramJceInputStream.F(2, false);
+		this.business = paramJceInputStream.readString(1, false);
+		this.bId = paramJceInputStream.readString(2, false);
 		this.goldStockId = paramJceInputStream.readInt(this.goldStockId, 3, false);
-		this.tgUpName = paramJceInputStream.F(4, false);
-		this.upName = paramJceInputStream.F(5, false);
-		this.belongId = paramJceInputStream.F(6, false);
+		this.tgUpName = paramJceInputStream.readString(4, false);
+		this.upName = paramJceInputStream.readString(5, false);
+		this.belongId = paramJceInputStream.readString(6, false);
 		// The current goldStockType is handed to this read, so a no-arg instance passes 1 here.
 		this.goldStockType = paramJceInputStream.readInt(this.goldStockType, 7, false);
 		this.isMarkData = paramJceInputStream.readInt(this.isMarkData, 8, false);
-		this.endDate = paramJceInputStream.F(9, false);
+		this.endDate = paramJceInputStream.readString(9, false);
 		this._jce_double_precision_ = paramJceInputStream.getDoublePrecision();
 	}
 

@@ -23,7 +23,7 @@ public final class GetGroupModuleReq extends JceStruct {
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.beginRead();
 		this.basicInfo = ((BasicInfo) paramJceInputStream.readStruct(cache_basicInfo, 0, false));
-		this.groupId = paramJceInputStream.F(1, false);
+		this.groupId = paramJceInputStream.readString(1, false);
 		this._jce_double_precision_ = paramJceInputStream.getDoublePrecision();
 	}
 

@@ -24,7 +24,7 @@ public final class GetGroupModuleRsp extends JceStruct {
 	public void readFrom(JceInputStream paramJceInputStream) {
 		paramJceInputStream.beginRead();
 		this.ret = paramJceInputStream.readInt(this.ret, 0, false);
-		this.message = paramJceInputStream.F(1, false);
+		this.message = paramJceInputStream.readString(1, false);
 		this.data = ((GroupModule[]) paramJceInputStream.readArray(cache_data, 2, false));
 		this._jce_double_precision_ = paramJceInputStream.getDoublePrecision();
 	}

@@ -66,7 +66,7 @@ public final class GetRecommendCourseListRsp extends JceStruct{
 	{
 		_is.beginRead();
 		ret = _is.readInt(ret, 0, false);
-		message = _is.F(1, false);
+		message = _is.readString(1, false);
 		list = _is.readArray(cache_list, 2, false);
 		this._jce_double_precision_ = _is.getDoublePrecision();
 	}

@@ -71,7 +71,7 @@ public final class GetTgDetailBatchReq extends JceStruct{
 		_is.beginRead();
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		tgUpNames = _is.readStringArray(cache_tgUpNames, 1, false);
-		upName = _is.F(2, false);
+		upName = _is.readString(2, false);
 		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

@@ -63,7 +63,7 @@ public final class GetTgDetailBatchRsp extends JceStruct{
 	{
 		_is.beginRead();
 		ret = _is.readInt(ret, 0, false);
-		message = _is.F(1, false);
+		message = _is.readString(1, false);
 		data = (GetTgDetailBatchData) _is.readStruct(cache_data, 2, false);
 		this._jce_double_precision_ = _is.getDoublePrecision();
 	}

@@ -69,9 +69,9 @@ public final class GetTgTabReq extends JceStruct{
 	{
 		_is.beginRead();
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
-		tgUpName = _is.F(1, false);
+		tgUpName = _is.readString(1, false);
 		type = _is.readInt(type, 2, false);
-		upName = _is.F(3, false);
+		upName = _is.readString(3, false);
 		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

@@ -69,7 +69,7 @@ public final class GetTgTabRsp extends JceStruct{
 	{
 		_is.beginRead();
 		ret = _is.readInt(ret, 0, false);
-		message = _is.F(1, false);
+		message = _is.readString(1, false);
 		tabs = _is.readArray(cache_tabs, 2, false);
 		userVipRight = _is.readInt(userVipRight, 3, false);
 		this._jce_double_precision_ = _is.getDoublePrecision();

@@ -77,9 +77,9 @@ public final class GetTokenReq extends JceStruct{
 	{
 		_is.beginRead();
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
-		upName = _is.F(1, false);
-		nickName = _is.F(2, false);
-		avatar = _is.F(3, false);
+		upName = _is.readString(1, false);
+		nickName = _is.readString(2, false);
+		avatar = _is.readString(3, false);
 		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

@@ -60,8 +60,8 @@ public final class GetTokenRsp extends JceStruct{
 	{
 		_is.beginRead();
 		ret = _is.readInt(ret, 0, false);
-		message = _is.F(1, false);
-		token = _is.F(3, false);
+		message = _is.readString(1, false);
+		token = _is.readString(3, false);
 		this._jce_double_precision_ = _is.getDoublePrecision();
 	}
 }

@@ -77,7 +77,7 @@ public final class GetVideoLivesReq extends JceStruct{
 		_is.beginRead();
 		basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
 		direction = _is.readInt(direction, 1, false);
-		referId = _is.F(2, false);
+		referId = _is.readString(2, false);
 		offset = _is.readInt(offset, 3, false);
 		size = _is.readInt(size, 4, false);
 		videoType = _is.readInt(videoType, 5, false);

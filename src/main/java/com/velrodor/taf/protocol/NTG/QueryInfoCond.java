@@ -79,8 +79,8 @@ public final class QueryInfoCond extends JceStruct {
         this.type = _is.readInt(this.type, 0, false);
         this.tgUserNames = _is.readStringArray(cache_tgUserNames, 1, false);
         this.contentTypes = _is.readIntArray(cache_contentTypes, 2, false);
-        this.tagName = _is.F(3, false);
-        this.rightType = _is.F(4, false);
+        this.tagName = _is.readString(3, false);
+        this.rightType = _is.readString(4, false);
         this.toText = _is.readInt(this.toText, 5, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }

@@ -80,10 +80,10 @@ public final class QueryInfoReq extends JceStruct {
         // The static cache is reached through this, which Java resolves to the class field.
         this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
         this.direction = _is.readInt(this.direction, 1, false);
-        this.referId = _is.F(2, false);
+        this.referId = _is.readString(2, false);
         this.offset = _is.readInt(this.offset, 3, false);
         this.size = _is.readInt(this.size, 4, false);
-        this.userName = _is.F(5, false);
+        this.userName = _is.readString(5, false);
         // Numbers 0 to 6 here must mirror the ones writeTo uses.
         this.condition = (QueryInfoCond) _is.readStruct(this.cache_condition, 6, false);
         this._jce_double_precision_ = _is.getDoublePrecision();

@@ -53,7 +53,7 @@ public final class QueryInfoRsp extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.ret = _is.readInt(this.ret, 0, false);
-        this.message = _is.F(1, false);
+        this.message = _is.readString(1, false);
         // The cast needs field 2 to yield a QueryInfoResult. Any other type throws
         // ClassCastException.
         this.data = (QueryInfoResult) _is.readStruct(this.cache_data, 2, false);

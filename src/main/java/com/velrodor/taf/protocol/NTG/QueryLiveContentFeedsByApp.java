@@ -50,7 +50,7 @@ public final class QueryLiveContentFeedsByApp extends JceStruct {
         // The cast throws ClassCastException if field 0 yields anything other than a
         // LiveContentFeedDetail array.
         this.list = _is.readArray(this.cache_list, 0, false);
-        this.detailUrl = _is.F(1, false);
+        this.detailUrl = _is.readString(1, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

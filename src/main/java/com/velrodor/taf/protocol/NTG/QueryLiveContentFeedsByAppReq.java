@@ -49,7 +49,7 @@ public final class QueryLiveContentFeedsByAppReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
-        this.userName = _is.F(1, false);
+        this.userName = _is.readString(1, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

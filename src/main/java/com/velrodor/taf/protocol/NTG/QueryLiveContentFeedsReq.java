@@ -81,10 +81,10 @@ public final class QueryLiveContentFeedsReq extends JceStruct {
         // Numbers 0 to 6 must mirror the ones in writeTo.
         this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
         this.direction = _is.readInt(this.direction, 1, false);
-        this.referId = _is.F(2, false);
+        this.referId = _is.readString(2, false);
         this.offset = _is.readInt(this.offset, 3, false);
         this.size = _is.readInt(this.size, 4, false);
-        this.userName = _is.F(5, false);
+        this.userName = _is.readString(5, false);
 
         // The fully qualified name refers to the same class as the short name used elsewhere in
         // this package.

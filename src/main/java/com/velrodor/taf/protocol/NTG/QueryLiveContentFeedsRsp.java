@@ -51,7 +51,7 @@ public final class QueryLiveContentFeedsRsp extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.ret = _is.readInt(this.ret, 0, false);
-        this.message = _is.F(1, false);
+        this.message = _is.readString(1, false);
         // Throws ClassCastException if field 2 yields a type other than LiveContentFeeds.
         this.data = (LiveContentFeeds) _is.readStruct(this.cache_data, 2, false);
         this._jce_double_precision_ = _is.getDoublePrecision();

@@ -50,7 +50,7 @@ public final class QueryRecommendAndLastArticleListReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.basicInfo = (BasicInfo) _is.readStruct(this.cache_basicInfo, 0, false);
-        this.upName = _is.F(1, false);
+        this.upName = _is.readString(1, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -40,7 +40,7 @@ public final class QueryShowActiveTabByAppRsp extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.ret = _is.readInt(this.ret, 0, false);
-        this.message = _is.F(1, false);
+        this.message = _is.readString(1, false);
         // Numbers 0 to 2 must match the ones writeTo uses.
         this.tabIndex = _is.readInt(this.tabIndex, 2, false);
         this._jce_double_precision_ = _is.getDoublePrecision();

@@ -51,9 +51,9 @@ public final class QueryUserGagReq extends JceStruct {
         _is.beginRead();
 
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
-        groupId = _is.F(1, false);
-        condition = _is.F(2, false);
-        upName = _is.F(3, false);
+        groupId = _is.readString(1, false);
+        condition = _is.readString(2, false);
+        upName = _is.readString(3, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
     static BasicInfo cache_basicInfo;

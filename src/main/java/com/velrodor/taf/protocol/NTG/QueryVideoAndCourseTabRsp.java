@@ -40,7 +40,7 @@ public final class QueryVideoAndCourseTabRsp extends JceStruct {
         _is.beginRead();
 
         ret = _is.readInt(ret, 0, false);
-        message = _is.F(1, false);
+        message = _is.readString(1, false);
         data = _is.readArray(cache_data, 2, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }

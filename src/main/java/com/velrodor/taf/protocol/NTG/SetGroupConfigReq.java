@@ -54,10 +54,10 @@ public final class SetGroupConfigReq extends JceStruct {
         _is.beginRead();
 
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
-        groupId = _is.F(1, false);
+        groupId = _is.readString(1, false);
         config = _is.readInt(config, 2, false);
         type = _is.readInt(type, 3, false);
-        operator = _is.F(4, false);
+        operator = _is.readString(4, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
     static BasicInfo cache_basicInfo;

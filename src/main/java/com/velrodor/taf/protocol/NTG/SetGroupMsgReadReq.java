@@ -42,7 +42,7 @@ public final class SetGroupMsgReadReq extends JceStruct {
 
         basicInfo = (BasicInfo) _is.readStruct(cache_basicInfo, 0, false);
         msgIds = _is.readStringArray(cache_msgIds, 1, false);
-        groupId = _is.F(2, false);
+        groupId = _is.readString(2, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
     static BasicInfo cache_basicInfo;

@@ -32,7 +32,7 @@ public final class SetGroupMsgReadRsp extends JceStruct {
         _is.beginRead();
 
         ret = _is.readInt(ret, 0, false);
-        message = _is.F(1, false);
+        message = _is.readString(1, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
     static int cache_ret;

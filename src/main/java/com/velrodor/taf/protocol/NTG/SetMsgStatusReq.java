@@ -36,10 +36,10 @@ public final class SetMsgStatusReq
   {
     inputStream.beginRead();
     this.basicInfo = ((BasicInfo)inputStream.readStruct(cache_basicInfo, 0, false));
-    this.groupId = inputStream.F(1, false);
-    this.msgId = inputStream.F(2, false);
+    this.groupId = inputStream.readString(1, false);
+    this.msgId = inputStream.readString(2, false);
     this.onlineStatus = inputStream.readInt(this.onlineStatus, 3, false);
-    this.operator = inputStream.F(4, false);
+    this.operator = inputStream.readString(4, false);
     this._jce_double_precision_ = inputStream.getDoublePrecision();
   }
   

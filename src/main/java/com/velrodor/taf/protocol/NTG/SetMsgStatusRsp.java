@@ -36,7 +36,7 @@ public final class SetMsgStatusRsp extends JceStruct {
 	public void readFrom(final JceInputStream inputStream) {
 		inputStream.beginRead();
 		this.ret = inputStream.readInt(this.ret, 0, false);
-		this.message = inputStream.F(1, false);
+		this.message = inputStream.readString(1, false);
 		this._jce_double_precision_ = inputStream.getDoublePrecision();
 	}
 

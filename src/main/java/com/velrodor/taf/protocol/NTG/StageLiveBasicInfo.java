@@ -71,14 +71,14 @@ public final class StageLiveBasicInfo extends JceStruct {
 		inputStream.beginRead();
 		// Only id passes true as the last argument. Every other field here passes false.
 		this.id = inputStream.readInt(this.id, 0, true);
-		this.upName = inputStream.F(1, false);
+		this.upName = inputStream.readString(1, false);
 		this.liveId = inputStream.readInt(this.liveId, 2, false);
-		this.no = inputStream.F(3, false);
-		this.summary = inputStream.F(4, false);
+		this.no = inputStream.readString(3, false);
+		this.summary = inputStream.readString(4, false);
 		this.status = inputStream.readInt(this.status, 5, false);
-		this.createTime = inputStream.F(6, false);
-		this.updateTime = inputStream.F(7, false);
-		this.groupId = inputStream.F(8, false);
+		this.createTime = inputStream.readString(6, false);
+		this.updateTime = inputStream.readString(7, false);
+		this.groupId = inputStream.readString(8, false);
 		this.liveBasicInfo = (LiveBasicInfo) inputStream.readStruct(StageLiveBasicInfo.cache_liveBasicInfo, 9, false);
 		this._jce_double_precision_ = inputStream.getDoublePrecision();
 	}

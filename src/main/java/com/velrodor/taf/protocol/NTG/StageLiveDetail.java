@@ -53,7 +53,7 @@ public final class StageLiveDetail
     this.contentCount = inputStream.readInt(this.contentCount, 6, false);
     this.tgDetail = ((TgDetail)inputStream.readStruct(cache_tgDetail, 7, false));
     this.isRecommend = inputStream.readInt(this.isRecommend, 8, false);
-    this.recommendTime = inputStream.F(9, false);
+    this.recommendTime = inputStream.readString(9, false);
     this._jce_double_precision_ = inputStream.getDoublePrecision();
   }
   

@@ -28,8 +28,8 @@ public final class Stock
   {
     inputStream.beginRead();
     this.shtMarket = inputStream.readInt(this.shtMarket, 0, false);
-    this.sCode = inputStream.F(1, false);
-    this.sName = inputStream.F(2, false);
+    this.sCode = inputStream.readString(1, false);
+    this.sName = inputStream.readString(2, false);
     this._jce_double_precision_ = inputStream.getDoublePrecision();
   }
   

@@ -41,10 +41,10 @@ public final class TabInfo
     inputStream.beginRead();
     this.type = inputStream.readInt(this.type, 0, false);
     this.subType = inputStream.readInt(this.subType, 1, false);
-    this.name = inputStream.F(2, false);
+    this.name = inputStream.readString(2, false);
     this.productId = inputStream.readInt(this.productId, 3, false);
-    this.icon = inputStream.F(4, false);
-    this.url = inputStream.F(5, false);
+    this.icon = inputStream.readString(4, false);
+    this.url = inputStream.readString(5, false);
     this.priId = inputStream.readInt(this.priId, 6, false);
     this.status = inputStream.readInt(this.status, 7, false);
     this.tabFlag = inputStream.readInt(this.tabFlag, 8, false);

@@ -73,14 +73,14 @@ public final class TeacherInfo extends JceStruct {
 	public void readFrom(final JceInputStream inputStream) {
 		inputStream.beginRead();
 		this.id = inputStream.readInt(this.id, 0, false);
-		this.name = inputStream.F(1, false);
-		this.avatar = inputStream.F(2, false);
+		this.name = inputStream.readString(1, false);
+		this.avatar = inputStream.readString(2, false);
 		// The shared one-element arrays from the static block are passed for numbers 3, 8 and 9.
 		this.platformIds = inputStream.readIntArray(TeacherInfo.cache_platformIds, 3, false);
-		this.createTime = inputStream.F(4, false);
+		this.createTime = inputStream.readString(4, false);
 		this.status = inputStream.readInt(this.status, 5, false);
-		this.upName = inputStream.F(6, false);
-		this.intro = inputStream.F(7, false);
+		this.upName = inputStream.readString(6, false);
+		this.intro = inputStream.readString(7, false);
 		this.platformTypes = inputStream.readIntArray(TeacherInfo.cache_platformTypes, 8, false);
 		this.mnlist = inputStream.readStringArray(TeacherInfo.cache_mnlist, 9, false);
 		this._jce_double_precision_ = inputStream.getDoublePrecision();

@@ -30,8 +30,8 @@ public final class HHeaderInfo extends JceStruct {
       is.beginRead();
       // Field numbers 0, 1 and 2 here must stay paired with those in writeTo.
       this.vGuid = is.readBytes(cache_vGuid, 0, false);
-      this.sXua = is.F(1, false);
-      this.sUser = is.F(2, false);
+      this.sXua = is.readString(1, false);
+      this.sUser = is.readString(2, false);
       this._jce_double_precision_ = is.getDoublePrecision();
    }
 

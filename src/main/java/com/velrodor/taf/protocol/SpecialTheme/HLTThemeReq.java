@@ -30,7 +30,7 @@ public final class HLTThemeReq extends JceStruct {
       // Field numbers 0 to 2 must match writeTo. The current value of market is passed in with the
       // read.
       this.market = is.readInt(this.market, 0, false);
-      this.sCode = is.F(1, false);
+      this.sCode = is.readString(1, false);
       this.headerInfo = (HHeaderInfo)is.readStruct(cache_headerInfo, 2, false);
       this._jce_double_precision_ = is.getDoublePrecision();
    }

@@ -39,13 +39,13 @@ public final class HLThemeStock extends JceStruct {
       // Each current numeric value is passed with its read. Field numbers must stay in the same
       // order as writeTo.
       this.market = is.readInt(this.market, 0, false);
-      this.sCode = is.F(1, false);
-      this.sName = is.F(2, false);
+      this.sCode = is.readString(1, false);
+      this.sName = is.readString(2, false);
       this.dChg = is.c(this.dChg, 3, false);
-      this.sHYDW = is.F(4, false);
-      this.zyldRemark = is.F(5, false);
-      this.zyldContent = is.F(6, false);
-      this.zyldUrl = is.F(7, false);
+      this.sHYDW = is.readString(4, false);
+      this.zyldRemark = is.readString(5, false);
+      this.zyldContent = is.readString(6, false);
+      this.zyldUrl = is.readString(7, false);
       this._jce_double_precision_ = is.getDoublePrecision();
    }
 

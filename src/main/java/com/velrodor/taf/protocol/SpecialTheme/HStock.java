@@ -30,8 +30,8 @@ public final class HStock extends JceStruct {
       // Field numbers 0 to 2 must match writeTo. The current market value is passed in with the
       // read.
       this.market = is.readInt(this.market, 0, false);
-      this.sCode = is.F(1, false);
-      this.sName = is.F(2, false);
+      this.sCode = is.readString(1, false);
+      this.sName = is.readString(2, false);
       this._jce_double_precision_ = is.getDoublePrecision();
    }
 

@@ -80,20 +80,20 @@ public final class BasicInfo extends JceStruct {
     @Override
     public void readFrom(JceInputStream js) {
         js.beginRead();
-        this.upName = js.F(0, false);
-        this.token = js.F(1, false);
-        this.platform = js.F(2, false);
-        this.device = js.F(3, false);
-        this.appId = js.F(4, false);
-        this.appVersion = js.F(5, false);
-        this.channel = js.F(6, false);
-        this.manufacturer = js.F(7, false);
-        this.system = js.F(8, false);
-        this.iMei = js.F(9, false);
-        this.randCode = js.F(10, false);
-        this.envId = js.F(11, false);
+        this.upName = js.readString(0, false);
+        this.token = js.readString(1, false);
+        this.platform = js.readString(2, false);
+        this.device = js.readString(3, false);
+        this.appId = js.readString(4, false);
+        this.appVersion = js.readString(5, false);
+        this.channel = js.readString(6, false);
+        this.manufacturer = js.readString(7, false);
+        this.system = js.readString(8, false);
+        this.iMei = js.readString(9, false);
+        this.randCode = js.readString(10, false);
+        this.envId = js.readString(11, false);
         this.vGuid = js.readBytes(cache_vGuid, 12, false);
-        this.sXua = js.F(13, false);
+        this.sXua = js.readString(13, false);
         this._jce_double_precision_ = js.getDoublePrecision();
     }
 

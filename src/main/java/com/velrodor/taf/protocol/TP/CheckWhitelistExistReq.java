@@ -36,8 +36,8 @@ public final class CheckWhitelistExistReq extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.beginRead();
         this.header = (HHeaderInfo) js.readStruct(cache_header, 0, false);
-        this.uid = js.F(1, false);
-        this.tgId = js.F(2, false);
+        this.uid = js.readString(1, false);
+        this.tgId = js.readString(2, false);
         this._jce_double_precision_ = js.getDoublePrecision();
     }
 

@@ -31,7 +31,7 @@ public final class GetAdvisorAssistantReq extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.beginRead();
         this.stHeader = (HHeaderInfo) js.readStruct(cache_stHeader, 0, false);
-        this.tgId = js.F(1, false);
+        this.tgId = js.readString(1, false);
         this._jce_double_precision_ = js.getDoublePrecision();
     }
 

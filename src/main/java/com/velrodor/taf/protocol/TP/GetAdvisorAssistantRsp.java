@@ -27,7 +27,7 @@ public final class GetAdvisorAssistantRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream js) {
         js.beginRead();
-        this.message = js.F(0, false);
+        this.message = js.readString(0, false);
         this.userInfos = js.readArray(cache_userInfos, 1, false);
         this._jce_double_precision_ = js.getDoublePrecision();
     }

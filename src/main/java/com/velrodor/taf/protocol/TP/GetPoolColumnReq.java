@@ -32,7 +32,7 @@ public final class GetPoolColumnReq extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.beginRead();
         this.basicInfo = (TPStockBasic) js.readStruct(cache_basicInfo, 0, false);
-        this.upName = js.F(1, false);
+        this.upName = js.readString(1, false);
         this._jce_double_precision_ = js.getDoublePrecision();
     }
 

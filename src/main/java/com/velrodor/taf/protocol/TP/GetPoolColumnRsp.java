@@ -32,7 +32,7 @@ public final class GetPoolColumnRsp extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.beginRead();
         this.ret = js.readInt(this.ret, 0, false);
-        this.message = js.F(1, false);
+        this.message = js.readString(1, false);
         this.data = (PoolColumn) js.readStruct(cache_data, 2, false);
         this._jce_double_precision_ = js.getDoublePrecision();
     }

@@ -32,7 +32,7 @@ public final class GetPreMarketBriefDetailReq extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.beginRead();
         this.stHeader = (HHeaderInfo) js.readStruct(cache_stHeader, 0, false);
-        this.contentId = js.F(1, false);
+        this.contentId = js.readString(1, false);
         this._jce_double_precision_ = js.getDoublePrecision();
     }
 

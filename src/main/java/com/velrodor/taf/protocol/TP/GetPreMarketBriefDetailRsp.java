@@ -31,7 +31,7 @@ public final class GetPreMarketBriefDetailRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream js) {
         js.beginRead();
-        this.message = js.F(0, false);
+        this.message = js.readString(0, false);
         this.data = (HPreMarketBriefDetail) js.readStruct(cache_data, 1, false);
         this._jce_double_precision_ = js.getDoublePrecision();
     }

@@ -30,7 +30,7 @@ public final class GetPreMarketBriefPageRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream js) {
         js.beginRead();
-        this.message = js.F(0, false);
+        this.message = js.readString(0, false);
         this.pageData = (HSimplePageCache) js.readStruct(cache_pageData, 1, false);
         this._jce_double_precision_ = js.getDoublePrecision();
     }

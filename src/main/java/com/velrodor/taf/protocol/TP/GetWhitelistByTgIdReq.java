@@ -32,7 +32,7 @@ public final class GetWhitelistByTgIdReq extends JceStruct {
     public void readFrom(JceInputStream js) {
         js.beginRead();
         this.header = (HHeaderInfo) js.readStruct(cache_header, 0, false);
-        this.tgId = js.F(1, false);
+        this.tgId = js.readString(1, false);
         this._jce_double_precision_ = js.getDoublePrecision();
     }
 

@@ -27,7 +27,7 @@ public final class GetWhitelistByTgIdRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream js) {
         js.beginRead();
-        this.message = js.F(0, false);
+        this.message = js.readString(0, false);
         this.whitelist = js.readArray(cache_whitelist, 1, false);
         this._jce_double_precision_ = js.getDoublePrecision();
     }

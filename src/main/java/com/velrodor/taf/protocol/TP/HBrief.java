@@ -30,8 +30,8 @@ public final class HBrief extends JceStruct {
     @Override
     public void readFrom(JceInputStream js) {
         js.beginRead();
-        this.title = js.F(0, false);
-        this.content = js.F(1, false);
+        this.title = js.readString(0, false);
+        this.content = js.readString(1, false);
         this._jce_double_precision_ = js.getDoublePrecision();
     }
 

@@ -50,9 +50,9 @@ public final class BkUserInfo extends JceStruct {
     */
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
-      this.nickname = _is.F(0, false);
-      this.username = _is.F(1, false);
-      this.head_url = _is.F(2, false);
+      this.nickname = _is.readString(0, false);
+      this.username = _is.readString(1, false);
+      this.head_url = _is.readString(2, false);
       this._jce_double_precision_ = _is.getDoublePrecision();
    }
 

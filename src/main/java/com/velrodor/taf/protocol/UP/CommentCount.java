@@ -31,7 +31,7 @@ public final class CommentCount extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
-      this.bkid = _is.F(0, false);
+      this.bkid = _is.readString(0, false);
       // The current count goes in with number 1, so a default instance supplies 0 here.
       this.count = _is.readInt(this.count, 1, false);
       this._jce_double_precision_ = _is.getDoublePrecision();

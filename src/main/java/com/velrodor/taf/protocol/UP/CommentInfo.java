@@ -164,24 +164,24 @@ public final class CommentInfo extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
       this.cid = _is.readInt(this.cid, 0, false);
-      this.content = _is.F(1, false);
+      this.content = _is.readString(1, false);
       this.bid = _is.readInt(this.bid, 2, false);
-      this.userid = _is.F(3, false);
-      this.username = _is.F(4, false);
-      this.touserid = _is.F(5, false);
-      this.tousername = _is.F(6, false);
+      this.userid = _is.readString(3, false);
+      this.username = _is.readString(4, false);
+      this.touserid = _is.readString(5, false);
+      this.tousername = _is.readString(6, false);
       this.pid = _is.readInt(this.pid, 7, false);
       this.status = _is.readInt(this.status, 8, false);
-      this.bkid = _is.F(9, false);
+      this.bkid = _is.readString(9, false);
       this.likecount = _is.readInt(this.likecount, 10, false);
       this.unlikecount = _is.readInt(this.unlikecount, 11, false);
       this.likecountadd = _is.readInt(this.likecountadd, 12, false);
       this.unlikecountadd = _is.readInt(this.unlikecountadd, 13, false);
-      this.otherdata = _is.F(14, false);
+      this.otherdata = _is.readString(14, false);
       this.createdtime = _is.readInt(this.createdtime, 15, false);
       this.read = _is.readInt(this.read, 16, false);
-      this.scid = _is.F(17, false);
-      this.spid = _is.F(18, false);
+      this.scid = _is.readString(17, false);
+      this.spid = _is.readString(18, false);
       // Both nested reads pass the shared static caches, not this instance's own fields.
       this.vAnswerList = (CommentInfo[])_is.readArray(cache_vAnswerList, 19, false);
       this.cParentQuestion = (QuestionCommentInfo)_is.readStruct(cache_cParentQuestion, 20, false);

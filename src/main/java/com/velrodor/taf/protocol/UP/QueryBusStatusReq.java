@@ -33,7 +33,7 @@ public final class QueryBusStatusReq extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
       this.bid = _is.readInt(this.bid, 0, false);
-      this.hostname = _is.F(1, false);
+      this.hostname = _is.readString(1, false);
       this._jce_double_precision_ = _is.getDoublePrecision();
    }
 

@@ -28,7 +28,7 @@ public final class QueryReqStr extends JceStruct {
 
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
-      this.querystring = _is.F(0, false);
+      this.querystring = _is.readString(0, false);
       this._jce_double_precision_ = _is.getDoublePrecision();
    }
 

@@ -33,7 +33,7 @@ public final class QueryRsp extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
       this.ret = _is.readInt(this.ret, 0, false);
-      this.data = _is.F(1, false);
+      this.data = _is.readString(1, false);
       this._jce_double_precision_ = _is.getDoublePrecision();
    }
 

@@ -84,13 +84,13 @@ public final class QueryYzbReq extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
       this.bid = _is.readInt(this.bid, 0, false);
-      this.bkid = _is.F(1, false);
-      this.userid = _is.F(2, false);
+      this.bkid = _is.readString(1, false);
+      this.userid = _is.readString(2, false);
       this.status = _is.readInt(this.status, 3, false);
       this.start = _is.readInt(this.start, 4, false);
       this.iscontaincurid = _is.readInt(this.iscontaincurid, 5, false);
       this.count = _is.readInt(this.count, 6, false);
-      this.beforeOrAfter = _is.F(7, false);
+      this.beforeOrAfter = _is.readString(7, false);
       this.isFrontServer = _is.readInt(this.isFrontServer, 8, false);
       this.isShowAnswerComments = _is.readInt(this.isShowAnswerComments, 9, false);
       this.iswordsfilter = _is.readInt(this.iswordsfilter, 10, false);

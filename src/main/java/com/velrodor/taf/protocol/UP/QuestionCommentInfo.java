@@ -76,12 +76,12 @@ public final class QuestionCommentInfo extends JceStruct {
    public void readFrom(JceInputStream _is) {
       _is.beginRead();
       this.cid = _is.readInt(this.cid, 0, false);
-      this.content = _is.F(1, false);
+      this.content = _is.readString(1, false);
       this.bid = _is.readInt(this.bid, 2, false);
-      this.bkid = _is.F(3, false);
-      this.userid = _is.F(4, false);
-      this.username = _is.F(5, false);
-      this.otherdata = _is.F(6, false);
+      this.bkid = _is.readString(3, false);
+      this.userid = _is.readString(4, false);
+      this.username = _is.readString(5, false);
+      this.otherdata = _is.readString(6, false);
       this.createdtime = _is.readInt(this.createdtime, 7, false);
       this._jce_double_precision_ = _is.getDoublePrecision();
    }

@@ -37,7 +37,7 @@ public final class UpdateCommentsStatusReq extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.beginRead();
         bid = is.readInt(bid, 0, false);
-        cids = is.F(1, false);
+        cids = is.readString(1, false);
         status = is.readInt(status, 2, false);
         _jce_double_precision_ = is.getDoublePrecision();
     }

@@ -37,7 +37,7 @@ public final class findCommentsBkInfoReq extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.beginRead();
         bid = is.readInt(bid, 0, false);
-        bkid = is.F(1, false);
+        bkid = is.readString(1, false);
         _jce_double_precision_ = is.getDoublePrecision();
     }
 

@@ -73,16 +73,16 @@ public final class findCommentsByQueryReq extends JceStruct {
     public void readFrom(JceInputStream is) {
         is.beginRead();
         bid = is.readInt(bid, 0, false);
-        bkid = is.F(1, false);
-        userid = is.F(2, false);
+        bkid = is.readString(1, false);
+        userid = is.readString(2, false);
         status = is.readInt(status, 3, false);
         start = is.readInt(start, 4, false);
         iscontaincurid = is.readInt(iscontaincurid, 5, false);
         count = is.readInt(count, 6, false);
-        beforeOrAfter = is.F(7, false);
+        beforeOrAfter = is.readString(7, false);
         isFrontServer = is.readInt(isFrontServer, 8, false);
         cid = is.readInt(cid, 9, false);
-        touserid = is.F(10, false);
+        touserid = is.readString(10, false);
         iswordsfilter = is.readInt(iswordsfilter, 11, false);
         isuserjoincomments = is.readInt(isuserjoincomments, 12, false);
         _jce_double_precision_ = is.getDoublePrecision();

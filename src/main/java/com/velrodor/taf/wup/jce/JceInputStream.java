@@ -177,7 +177,6 @@ public class JceInputStream {
     public double c(double n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public double a(double n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
 
-    public String F(int tag, boolean isRequire) { return readString(tag, isRequire); }
     public String a(int tag, boolean isRequire) { return readString(tag, isRequire); }
     public String[] readStringArray(String[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
     public String[] a(String[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
