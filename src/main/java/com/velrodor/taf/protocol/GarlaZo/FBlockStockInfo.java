@@ -155,9 +155,9 @@ public final class FBlockStockInfo extends JceStruct {
         if (this.sCode != null) {
             jceOutputStream.writeString(this.sCode, 1);
         }
-        jceOutputStream.i(this.dNowPrice, 2);
-        jceOutputStream.i(this.dChgRatio, 3);
-        jceOutputStream.i(this.dTurnOver, 4);
+        jceOutputStream.writeDouble(this.dNowPrice, 2);
+        jceOutputStream.writeDouble(this.dChgRatio, 3);
+        jceOutputStream.writeDouble(this.dTurnOver, 4);
         jceOutputStream.writeInt(this.eZdState, 5);
         jceOutputStream.writeInt(this.iContinueBoard, 6);
         jceOutputStream.writeInt(this.iDetailNum, 7);
@@ -168,16 +168,16 @@ public final class FBlockStockInfo extends JceStruct {
         jceOutputStream.writeInt(this.iFirstZTime, 10);
         jceOutputStream.writeInt(this.iLastZTime, 11);
         jceOutputStream.writeLong(this.lLastZTVol, 12);
-        jceOutputStream.i(this.dLastZTRatio, 13);
+        jceOutputStream.writeDouble(this.dLastZTRatio, 13);
         jceOutputStream.writeInt(this.eSTNew, 14);
-        jceOutputStream.i(this.dFloatValue, 15);
-        jceOutputStream.i(this.dTotalMarketValue, 16);
-        jceOutputStream.i(this.dAmount, 17);
+        jceOutputStream.writeDouble(this.dFloatValue, 15);
+        jceOutputStream.writeDouble(this.dTotalMarketValue, 16);
+        jceOutputStream.writeDouble(this.dAmount, 17);
         if (this.vecBlk != null) {
             jceOutputStream.writeArray(this.vecBlk, 18);
         }
-        jceOutputStream.i(this.dUpSpeed, 19);
-        jceOutputStream.i(this.dVolume, 20);
+        jceOutputStream.writeDouble(this.dUpSpeed, 19);
+        jceOutputStream.writeDouble(this.dVolume, 20);
         if (this.sZTReason != null) {
             jceOutputStream.writeString(this.sZTReason, 21);
         }

@@ -19,7 +19,7 @@ public final class FMarketRisk extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void writeTo(JceOutputStream writer) {
         writer.setDoublePrecision(_jce_double_precision_);
-        writer.i(dRiskValue, 0);
+        writer.writeDouble(dRiskValue, 0);
         String sRiskTitle = this.sRiskTitle;
         // The title defaults to "", so a fresh instance writes it. Only an explicit null, for
         // example one passed to the two-argument constructor, skips number 1.

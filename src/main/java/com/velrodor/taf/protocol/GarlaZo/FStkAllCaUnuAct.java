@@ -51,11 +51,11 @@ public final class FStkAllCaUnuAct extends JceStruct {
         if (vecUnuAct != null) {
             writer.writeArray(vecUnuAct, 2);
         }
-        writer.i(dOpenPrice, 3);
-        writer.i(dOpenChgRatio, 4);
-        writer.i(dOpenAmount, 5);
-        writer.i(dNowChgRatio, 6);
-        writer.i(dPreCallAmoutRatio, 7);
+        writer.writeDouble(dOpenPrice, 3);
+        writer.writeDouble(dOpenChgRatio, 4);
+        writer.writeDouble(dOpenAmount, 5);
+        writer.writeDouble(dNowChgRatio, 6);
+        writer.writeDouble(dPreCallAmoutRatio, 7);
         writer.endWrite();
     }
 

@@ -57,10 +57,10 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         if (vecCaUnuAct != null) {
             writer.writeArray(vecCaUnuAct, 2);
         }
-        writer.i(dOpenPrice, 3);
-        writer.i(dOpenChgRatio, 4);
-        writer.i(dOpenAmount, 5);
-        writer.i(dNowChgRatio, 6);
+        writer.writeDouble(dOpenPrice, 3);
+        writer.writeDouble(dOpenChgRatio, 4);
+        writer.writeDouble(dOpenAmount, 5);
+        writer.writeDouble(dNowChgRatio, 6);
         // Only stk, the two arrays and the description can be skipped, and only when null. The
         // numbers, flags and iTimes are always written.
         FBlockSimpleInfo[] vecBlk = this.vecBlk;
@@ -73,13 +73,13 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         }
         writer.writeBoolean(bIsSTStk, 9);
         writer.writeBoolean(bSubNewStock, 10);
-        writer.i(dPreCallAmoutRatio, 11);
-        writer.i(dTurnOver, 12);
-        writer.i(dFloatValue, 13);
-        writer.i(dPreAmout, 14);
-        writer.i(dCaUnuAmount, 15);
+        writer.writeDouble(dPreCallAmoutRatio, 11);
+        writer.writeDouble(dTurnOver, 12);
+        writer.writeDouble(dFloatValue, 13);
+        writer.writeDouble(dPreAmout, 14);
+        writer.writeDouble(dCaUnuAmount, 15);
         writer.writeBoolean(bIsKcbStk, 16);
-        writer.i(dClosePrice, 17);
+        writer.writeDouble(dClosePrice, 17);
         writer.writeInt(iTimes, 18);
         writer.endWrite();
     }

@@ -52,16 +52,16 @@ public final class HHisPeriodData extends JceStruct {
         if (null != code) {
             _os.writeString(code, 1);
         }
-        _os.i(dPrePrice, 2);
-        _os.i(dNowPrice, 3);
-        _os.i(dChg, 4);
-        _os.i(dMaxChg, 5);
+        _os.writeDouble(dPrePrice, 2);
+        _os.writeDouble(dNowPrice, 3);
+        _os.writeDouble(dChg, 4);
+        _os.writeDouble(dMaxChg, 5);
         _os.writeBoolean(bValid, 6);
-        _os.i(dVol, 7);
-        _os.i(dAmt, 8);
-        _os.i(dMf, 9);
-        _os.i(dMainBuy, 10);
-        _os.i(dMainRatio, 11);
+        _os.writeDouble(dVol, 7);
+        _os.writeDouble(dAmt, 8);
+        _os.writeDouble(dMf, 9);
+        _os.writeDouble(dMainBuy, 10);
+        _os.writeDouble(dMainRatio, 11);
         _os.endWrite();
     }
 

@@ -25,9 +25,9 @@ public final class HNodeInfo extends JceStruct {
 
   public void writeTo(JceOutputStream output) {
     output.setDoublePrecision(_jce_double_precision_);
-    output.i(this.chg, 1);
+    output.writeDouble(this.chg, 1);
     output.writeInt(this.ztCount, 2);
-    output.i(this.riseRatio, 3);
+    output.writeDouble(this.riseRatio, 3);
     output.endWrite();
   }
 

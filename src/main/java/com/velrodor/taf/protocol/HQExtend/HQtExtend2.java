@@ -200,7 +200,7 @@ public final class HQtExtend2 extends JceStruct {
     output.writeInt(this.aucLybCurRank, 3);
     output.writeInt(this.aucLybNextRank, 4);
     output.writeInt(this.ztCountExcluST, 5);
-    output.i(this.riseRatioExcluST, 6);
+    output.writeDouble(this.riseRatioExcluST, 6);
     output.writeInt(this.aucZtCountExcluST, 7);
     output.writeInt(this.lybPreBsRank, 8);
     output.writeInt(this.lybPreRank, 9);
@@ -213,34 +213,34 @@ public final class HQtExtend2 extends JceStruct {
     output.writeBoolean(this.bCross250MA, 16);
     output.writeBoolean(this.bWillFirstZT, 17);
     output.writeBoolean(this.bFirstZT, 18);
-    output.i(this.hisAucChg, 19);
-    output.i(this.hisAucLast, 20);
+    output.writeDouble(this.hisAucChg, 19);
+    output.writeDouble(this.hisAucLast, 20);
     output.writeInt(this.hisAucVol, 21);
-    output.i(this.hisAucTurn, 22);
-    output.i(this.hisAucAmt, 23);
+    output.writeDouble(this.hisAucTurn, 22);
+    output.writeDouble(this.hisAucAmt, 23);
     if (this.niusan != null)
       output.writeString(this.niusan, 24);
     output.writeInt(this.etfChoose, 25);
-    output.i(this.buyPrice, 26);
+    output.writeDouble(this.buyPrice, 26);
     output.writeFloat(this.holdChg, 27);
     output.writeFloat(this.fcb, 28);
     output.writeLong(this.realtimeFdl, 29);
-    output.i(this.realtimeFde, 30);
+    output.writeDouble(this.realtimeFde, 30);
     output.writeFloat(this.realtimeFcb, 31);
     output.writeFloat(this.nextDNFBL, 32);
     output.writeFloat(this.ETFTCRatio, 33);
     if (this.relateId != null)
       output.writeString(this.relateId, 34);
-    output.i(this.d60DayChg, 35);
+    output.writeDouble(this.d60DayChg, 35);
     if (this.sAIFactor != null)
       output.writeString(this.sAIFactor, 36);
     output.writeInt(this.ztCnt5Days, 37);
     output.writeInt(this.ztCnt10Days, 38);
-    output.i(this.zljm1Day, 39);
-    output.i(this.zljm3Day, 40);
-    output.i(this.zljm5Day, 41);
-    output.i(this.zljm10Day, 42);
-    output.i(this.zljm20Day, 43);
+    output.writeDouble(this.zljm1Day, 39);
+    output.writeDouble(this.zljm3Day, 40);
+    output.writeDouble(this.zljm5Day, 41);
+    output.writeDouble(this.zljm10Day, 42);
+    output.writeDouble(this.zljm20Day, 43);
     output.writeInt(this.c20xg3Days, 44);
     output.writeInt(this.c120xg3Days, 45);
     output.writeInt(this.c250xg3Days, 46);

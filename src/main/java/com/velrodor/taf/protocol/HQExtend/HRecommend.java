@@ -94,7 +94,7 @@ public final class HRecommend extends JceStruct {
         if (null != this.name) {
             _os.writeString(this.name, 2);
         }
-        _os.i(this.chg, 3);
+        _os.writeDouble(this.chg, 3);
         _os.writeInt(this.totalDays, 4);
         _os.writeInt(this.chooseDays, 5);
         _os.writeInt(this.iCount, 6);

@@ -71,9 +71,9 @@ public final class HStock2TCNode extends JceStruct {
         if (null != this.vNode) {
             _os.writeArray(this.vNode, 0);
         }
-        _os.i(this.chg, 1);
+        _os.writeDouble(this.chg, 1);
         _os.writeInt(this.ztCount, 2);
-        _os.i(this.riseRatio, 3);
+        _os.writeDouble(this.riseRatio, 3);
         if (null != this.driveContent) {
             _os.writeString(this.driveContent, 4);
         }

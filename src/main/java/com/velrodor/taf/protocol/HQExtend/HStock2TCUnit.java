@@ -68,9 +68,9 @@ public final class HStock2TCUnit extends JceStruct {
             _os.writeStruct(this.level1Node, 0);
         }
         _os.writeInt(this.level1Day10ChgOnListCount, 1);
-        _os.i(this.level1Chg, 2);
+        _os.writeDouble(this.level1Chg, 2);
         _os.writeInt(this.level1ZtCount, 3);
-        _os.i(this.level1RiseRatio, 4);
+        _os.writeDouble(this.level1RiseRatio, 4);
         if (null != this.vData) {
             _os.writeArray(this.vData, 5);
         }

@@ -99,23 +99,23 @@ public final class HBlockIndexHq extends JceStruct {
         if (this.sHeadName != null) {
             output.writeString(this.sHeadName, 2);
         }
-        output.i(this.fHeadNow, 3);
-        output.i(this.fHeadClose, 4);
+        output.writeDouble(this.fHeadNow, 3);
+        output.writeDouble(this.fHeadClose, 4);
         output.writeInt(this.iStockNum, 5);
         output.writeInt(this.iEqualNum, 6);
         output.writeInt(this.iZTNum, 7);
         output.writeInt(this.iUpNum, 8);
         output.writeInt(this.iDownNum, 9);
-        output.i(this.dTotalMarketValue, 10);
-        output.i(this.dCirculationMarketValue, 11);
+        output.writeDouble(this.dTotalMarketValue, 10);
+        output.writeDouble(this.dCirculationMarketValue, 11);
         output.writeInt(this.iUpNDay, 12);
-        output.i(this.d3DayChg, 13);
-        output.i(this.d5DayChg, 14);
-        output.i(this.d10DayChg, 15);
-        output.i(this.dLead, 16);
-        output.i(this.dHeadChgRatio, 17);
-        output.i(this.dUpNumRatio, 18);
-        output.i(this.d20DayChg, 19);
+        output.writeDouble(this.d3DayChg, 13);
+        output.writeDouble(this.d5DayChg, 14);
+        output.writeDouble(this.d10DayChg, 15);
+        output.writeDouble(this.dLead, 16);
+        output.writeDouble(this.dHeadChgRatio, 17);
+        output.writeDouble(this.dUpNumRatio, 18);
+        output.writeDouble(this.d20DayChg, 19);
         output.endWrite();
     }
 

@@ -65,10 +65,10 @@ public final class HMarketVolInfo extends JceStruct {
         output.writeShort(this.shtMarket, 0);
         output.writeInt(this.iDate, 1);
         output.writeInt(this.iTime, 2);
-        output.i(this.dVol, 3);
-        output.i(this.dVVol, 4);
-        output.i(this.dPreVol, 5);
-        output.i(this.dPreVolNow, 6);
+        output.writeDouble(this.dVol, 3);
+        output.writeDouble(this.dVVol, 4);
+        output.writeDouble(this.dPreVol, 5);
+        output.writeDouble(this.dPreVolNow, 6);
         // A null map is left out. An empty map is not null, so it is still passed to the writer.
         if (this.mapVol != null) {
             output.writeMap(this.mapVol, 7);

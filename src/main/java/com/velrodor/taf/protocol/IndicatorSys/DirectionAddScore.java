@@ -39,8 +39,8 @@ public final class DirectionAddScore extends JceStruct
 		{
 			os.writeString(tcCode, 2);
 		}
-		os.i(recentAdd, 3);
-		os.i(aucAdd, 4);
+		os.writeDouble(recentAdd, 3);
+		os.writeDouble(aucAdd, 4);
 
 		os.endWrite();
 	}

@@ -55,10 +55,10 @@ public final class DirectionScore extends JceStruct
 		}
 		// dataStatus is always written, even at its default of 0.
 		os.writeInt(dataStatus, 4);
-		os.i(score, 5);
-		os.i(scoreChg, 6);
-		os.i(recentScore, 7);
-		os.i(aucZdf, 8);
+		os.writeDouble(score, 5);
+		os.writeDouble(scoreChg, 6);
+		os.writeDouble(recentScore, 7);
+		os.writeDouble(aucZdf, 8);
 
 		os.endWrite();
 	}

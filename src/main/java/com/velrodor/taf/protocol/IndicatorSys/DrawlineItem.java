@@ -70,7 +70,7 @@ public final class DrawlineItem extends JceStruct
 		os.writeInt(color, 6);
 		os.writeInt(width, 7);
 		os.writeInt(type, 8);
-		os.i(dWidth, 9);
+		os.writeDouble(dWidth, 9);
 		if (null != vU2dMagicChunks)
 		{
 			os.writeArray(vU2dMagicChunks, 10);

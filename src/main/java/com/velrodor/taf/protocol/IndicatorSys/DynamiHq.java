@@ -64,17 +64,17 @@ public final class DynamiHq extends JceStruct
 		os.setDoublePrecision(_jce_double_precision_);
 
 		os.writeInt(iTime, 1);
-		os.i(fPreClose, 2);
-		os.i(fOpen, 3);
-		os.i(fHigh, 4);
-		os.i(fLow, 5);
-		os.i(fPrice, 6);
+		os.writeDouble(fPreClose, 2);
+		os.writeDouble(fOpen, 3);
+		os.writeDouble(fHigh, 4);
+		os.writeDouble(fLow, 5);
+		os.writeDouble(fPrice, 6);
 		os.writeLong(lVolume, 7);
 		os.writeLong(lNowVolume, 8);
-		os.i(fAmount, 9);
+		os.writeDouble(fAmount, 9);
 		os.writeInt(iInside, 10);
 		os.writeInt(iOutside, 11);
-		os.i(dTickDiff, 12);
+		os.writeDouble(dTickDiff, 12);
 		os.writeShort(shtInOutFlag, 13);
 		// Each array is written only when non-null. A missing array is left out of the output, not
 		// sent empty.

@@ -46,8 +46,8 @@ public final class EnvAddScore extends JceStruct {
         // fields are read.
         jceOutputStream.setDoublePrecision(this._jce_double_precision_);
         jceOutputStream.writeInt(this.envType, 1);
-        jceOutputStream.i(this.recentAdd, 2);
-        jceOutputStream.i(this.aucAdd, 3);
+        jceOutputStream.writeDouble(this.recentAdd, 2);
+        jceOutputStream.writeDouble(this.aucAdd, 3);
         jceOutputStream.endWrite();
     }
 }

@@ -62,9 +62,9 @@ public final class EnvScore extends JceStruct {
         if (envName != null) {
             jceOutputStream.writeString(envName, 2);
         }
-        jceOutputStream.i(this.score, 3);
-        jceOutputStream.i(this.scoreChg, 4);
-        jceOutputStream.i(this.recentScore, 5);
+        jceOutputStream.writeDouble(this.score, 3);
+        jceOutputStream.writeDouble(this.scoreChg, 4);
+        jceOutputStream.writeDouble(this.recentScore, 5);
         jceOutputStream.endWrite();
     }
 }

@@ -61,7 +61,7 @@ public final class HotStockData extends JceStruct {
       }
 
       // dZdf on tag 6 is always written, 0.0 included.
-      _os.i(this.dZdf, 6);
+      _os.writeDouble(this.dZdf, 6);
       _os.endWrite();
    }
 

@@ -47,9 +47,9 @@ public final class LltGydData extends JceStruct {
             writer.writeStruct(blk, 1);
         }
         // Tags 2 to 4 are always written, including zero.
-        writer.i(this.fZtFde, 2);
+        writer.writeDouble(this.fZtFde, 2);
         writer.writeInt(this.ztNum, 3);
-        writer.i(this.fQd, 4);
+        writer.writeDouble(this.fQd, 4);
         writer.endWrite();
     }
 

@@ -76,15 +76,15 @@ public final class LltQcData extends JceStruct {
         }
         // Every numeric tag is written even when it is 0, so only tag 1 can be missing from the
         // output.
-        writer.i(this.fQd, 2);
-        writer.i(this.fZf, 3);
-        writer.i(this.fZtFde, 4);
+        writer.writeDouble(this.fQd, 2);
+        writer.writeDouble(this.fZf, 3);
+        writer.writeDouble(this.fZtFde, 4);
         writer.writeInt(this.ztNum, 5);
-        writer.i(this.ztFdeRankScore, 6);
-        writer.i(this.ztNumRankScore, 7);
-        writer.i(this.zfRankScore, 8);
-        writer.i(this.fZf10, 9);
-        writer.i(this.zf10RankScore, 10);
+        writer.writeDouble(this.ztFdeRankScore, 6);
+        writer.writeDouble(this.ztNumRankScore, 7);
+        writer.writeDouble(this.zfRankScore, 8);
+        writer.writeDouble(this.fZf10, 9);
+        writer.writeDouble(this.zf10RankScore, 10);
         writer.endWrite();
     }
 

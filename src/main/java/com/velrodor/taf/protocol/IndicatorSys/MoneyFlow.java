@@ -113,14 +113,14 @@ public final class MoneyFlow extends JceStruct {
         // No field here can be null, so all nine tags are always written. A zero value still takes
         // up its tag.
         _os.writeInt(iTime, 1);
-        _os.i(fSuperIn, 2);
-        _os.i(fSuperOut, 3);
-        _os.i(fBigIn, 4);
-        _os.i(fBigOut, 5);
-        _os.i(fMidIn, 6);
-        _os.i(fMidOut, 7);
-        _os.i(fSmallIn, 8);
-        _os.i(fSmallOut, 9);
+        _os.writeDouble(fSuperIn, 2);
+        _os.writeDouble(fSuperOut, 3);
+        _os.writeDouble(fBigIn, 4);
+        _os.writeDouble(fBigOut, 5);
+        _os.writeDouble(fMidIn, 6);
+        _os.writeDouble(fMidOut, 7);
+        _os.writeDouble(fSmallIn, 8);
+        _os.writeDouble(fSmallOut, 9);
         _os.endWrite();
     }
 

@@ -95,19 +95,19 @@ public final class MssRecentBaseData extends JceStruct {
         output.writeInt(this.date, 1);
         output.writeInt(this.zbPreZtNum, 2);
         output.writeInt(this.zbPreLbgd, 3);
-        output.i(this.zbPreZtAmo, 4);
+        output.writeDouble(this.zbPreZtAmo, 4);
         output.writeInt(this.zbBrxgNum, 5);
-        output.i(this.zbRise10Greater40Amo, 6);
+        output.writeDouble(this.zbRise10Greater40Amo, 6);
         output.writeInt(this.cybPreZtNum, 7);
         output.writeInt(this.cybBrxgNum, 8);
         output.writeInt(this.cybRise10Greater40Num, 9);
-        output.i(this.cybRise10Greater40Amo, 10);
+        output.writeDouble(this.cybRise10Greater40Amo, 10);
         output.writeInt(this.kcbBrxgNum, 11);
         output.writeInt(this.kcbRise10Greater40Num, 12);
-        output.i(this.kcbRise10Greater40Amo, 13);
+        output.writeDouble(this.kcbRise10Greater40Amo, 13);
         output.writeInt(this.bjsBrxgNum, 14);
         output.writeInt(this.bjsRise10Greater40Num, 15);
-        output.i(this.bjsRise10Greater40Amo, 16);
+        output.writeDouble(this.bjsRise10Greater40Amo, 16);
         output.endWrite();
     }
 

@@ -83,14 +83,14 @@ public final class NiuSanHoldStockInfo extends JceStruct {
             output.writeString(this.sName, 5);
         }
 
-        output.i(this.dHoldNum, 6);
-        output.i(this.dHoldRateTotal, 7);
+        output.writeDouble(this.dHoldNum, 6);
+        output.writeDouble(this.dHoldRateTotal, 7);
         if (this.holdChange != null) {
             output.writeString(this.holdChange, 8);
         }
 
-        output.i(this.dHoldRise, 9);
-        output.i(this.dHoldValue, 10);
+        output.writeDouble(this.dHoldRise, 9);
+        output.writeDouble(this.dHoldValue, 10);
         output.writeInt(this.reportDate, 11);
         output.endWrite();
     }

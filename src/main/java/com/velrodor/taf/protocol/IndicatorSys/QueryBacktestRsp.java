@@ -24,7 +24,7 @@ public final class QueryBacktestRsp extends JceStruct {
         _os.setDoublePrecision(this._jce_double_precision_);
         _os.writeInt(this.id, 1);
         _os.writeInt(this.iIndexId, 2);
-        _os.i(this.dWinRate, 3);
+        _os.writeDouble(this.dWinRate, 3);
         _os.endWrite();
     }
 

@@ -29,7 +29,7 @@ public final class RadarAreaInfo extends JceStruct {
         if (this.niuSanName != null) {
             _os.writeString(this.niuSanName, 2);
         }
-        _os.i(this.dHoldValue, 3);
+        _os.writeDouble(this.dHoldValue, 3);
         if (this.vPointInfo != null) {
             _os.writeArray(this.vPointInfo, 4);
         }

@@ -43,9 +43,9 @@ public final class RadarPointInfo extends JceStruct {
         }
 
         _os.writeBoolean(this.bKcbOrCyb, 4);
-        _os.i(this.dHoldValue, 5);
-        _os.i(this.dZdfNow, 6);
-        _os.i(this.dPriceNow, 7);
+        _os.writeDouble(this.dHoldValue, 5);
+        _os.writeDouble(this.dZdfNow, 6);
+        _os.writeDouble(this.dPriceNow, 7);
         if (this.vNiuSanInfo != null) {
             _os.writeArray(this.vNiuSanInfo, 8);
         }

@@ -39,8 +39,8 @@ public final class RadarStockInfo extends JceStruct {
             _os.writeString(this.sName, 3);
         }
 
-        _os.i(this.dPriceNow, 4);
-        _os.i(this.dZdfNow, 5);
+        _os.writeDouble(this.dPriceNow, 4);
+        _os.writeDouble(this.dZdfNow, 5);
         if (this.vNiuSanInfo != null) {
             _os.writeArray(this.vNiuSanInfo, 6);
         }

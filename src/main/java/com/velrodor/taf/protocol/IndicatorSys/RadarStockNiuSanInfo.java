@@ -27,7 +27,7 @@ public final class RadarStockNiuSanInfo extends JceStruct {
             _os.writeString(this.niuSanName, 2);
         }
 
-        _os.i(this.dHoldValue, 3);
+        _os.writeDouble(this.dHoldValue, 3);
         _os.endWrite();
     }
 

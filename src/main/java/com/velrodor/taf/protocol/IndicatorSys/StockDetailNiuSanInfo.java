@@ -133,21 +133,21 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         if (this.sName != null) {
             output.writeString(this.sName, 3);
         }
-        output.i(this.dPriceNow, 4);
-        output.i(this.dZdfNow, 5);
+        output.writeDouble(this.dPriceNow, 4);
+        output.writeDouble(this.dZdfNow, 5);
         if (this.vNiuSanList != null) {
             output.writeArray(this.vNiuSanList, 6);
         }
-        output.i(this.dHoldValue, 7);
-        output.i(this.dTotalMarketValue, 8);
-        output.i(this.dCirculationMarketValue, 9);
-        output.i(this.dAmount, 10);
+        output.writeDouble(this.dHoldValue, 7);
+        output.writeDouble(this.dTotalMarketValue, 8);
+        output.writeDouble(this.dCirculationMarketValue, 9);
+        output.writeDouble(this.dAmount, 10);
         // lVolume and aucVol (tags 11 and 24) go through a different call from the double fields,
         // matching the separate read call used for them.
         output.writeLong(this.lVolume, 11);
-        output.i(this.dRise10Days, 12);
-        output.i(this.dMaxRise10Days, 13);
-        output.i(this.dUpSpeed, 14);
+        output.writeDouble(this.dRise10Days, 12);
+        output.writeDouble(this.dMaxRise10Days, 13);
+        output.writeDouble(this.dUpSpeed, 14);
         if (this.latestDrive != null) {
             output.writeString(this.latestDrive, 15);
         }
@@ -157,8 +157,8 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         if (this.vRelateTC != null) {
             output.writeArray(this.vRelateTC, 17);
         }
-        output.i(this.aucChg, 18);
-        output.i(this.dTor, 19);
+        output.writeDouble(this.aucChg, 18);
+        output.writeDouble(this.dTor, 19);
         if (this.driveContent != null) {
             output.writeString(this.driveContent, 20);
         }
@@ -168,11 +168,11 @@ public final class StockDetailNiuSanInfo extends JceStruct {
         if (this.sHyBlockName != null) {
             output.writeString(this.sHyBlockName, 22);
         }
-        output.i(this.aucLast, 23);
+        output.writeDouble(this.aucLast, 23);
         output.writeLong(this.aucVol, 24);
-        output.i(this.aucAmt, 25);
-        output.i(this.gjb, 26);
-        output.i(this.htb, 27);
+        output.writeDouble(this.aucAmt, 25);
+        output.writeDouble(this.gjb, 26);
+        output.writeDouble(this.htb, 27);
         output.endWrite();
     }
 

@@ -35,8 +35,8 @@ public final class SummaryInfoByNiuSan extends JceStruct {
 
         output.writeBoolean(this.bFocused, 3);
         output.writeInt(this.nHoldStock, 4);
-        output.i(this.dHoldValue, 5);
-        output.i(this.dHoldNum, 6);
+        output.writeDouble(this.dHoldValue, 5);
+        output.writeDouble(this.dHoldNum, 6);
         output.endWrite();
     }
 

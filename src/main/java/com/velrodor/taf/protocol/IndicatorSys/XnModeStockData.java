@@ -167,42 +167,42 @@ public final class XnModeStockData extends JceStruct {
             _os.writeArray(this.vDirectionScore, 6);
         if (this.vXnMode != null)
             _os.writeArray(this.vXnMode, 7);
-        _os.i(this.openZdf, 8);
-        _os.i(this.zdf, 9);
-        _os.i(this.profit, 10);
-        _os.i(this.lbjl, 11);
-        _os.i(this.hpqb, 12);
-        _os.i(this.lpdx, 13);
-        _os.i(this.curPrice, 14);
+        _os.writeDouble(this.openZdf, 8);
+        _os.writeDouble(this.zdf, 9);
+        _os.writeDouble(this.profit, 10);
+        _os.writeDouble(this.lbjl, 11);
+        _os.writeDouble(this.hpqb, 12);
+        _os.writeDouble(this.lpdx, 13);
+        _os.writeDouble(this.curPrice, 14);
         if (this.ztTag != null)
             _os.writeString(this.ztTag, 15);
-        _os.i(this.rise10Days, 16);
+        _os.writeDouble(this.rise10Days, 16);
         if (this.belongHY != null)
             _os.writeString(this.belongHY, 17);
-        _os.i(this.liangbi, 18);
-        _os.i(this.aucLast, 19);
-        _os.i(this.aucAmt, 20);
-        _os.i(this.aucHsl, 21);
-        _os.i(this.amo, 22);
-        _os.i(this.hsl, 23);
-        _os.i(this.zhenfu, 24);
-        _os.i(this.dPeRatio, 25);
-        _os.i(this.ltsz, 26);
-        _os.i(this.zsz, 27);
-        _os.i(this.preClose, 28);
-        _os.i(this.curZdf, 29);
-        _os.i(this.selectRise2Days, 30);
+        _os.writeDouble(this.liangbi, 18);
+        _os.writeDouble(this.aucLast, 19);
+        _os.writeDouble(this.aucAmt, 20);
+        _os.writeDouble(this.aucHsl, 21);
+        _os.writeDouble(this.amo, 22);
+        _os.writeDouble(this.hsl, 23);
+        _os.writeDouble(this.zhenfu, 24);
+        _os.writeDouble(this.dPeRatio, 25);
+        _os.writeDouble(this.ltsz, 26);
+        _os.writeDouble(this.zsz, 27);
+        _os.writeDouble(this.preClose, 28);
+        _os.writeDouble(this.curZdf, 29);
+        _os.writeDouble(this.selectRise2Days, 30);
         // Same gap at 31, 32 and 34 as in readFrom.
-        _os.i(this.closeRise3Days, 33);
-        _os.i(this.qspf, 35);
+        _os.writeDouble(this.closeRise3Days, 33);
+        _os.writeDouble(this.qspf, 35);
         if (this.vAnomalyData != null)
             _os.writeArray(this.vAnomalyData, 36);
         if (this.vGydScore != null)
             _os.writeArray(this.vGydScore, 37);
         if (this.vQcScore != null)
             _os.writeArray(this.vQcScore, 38);
-        _os.i(this.aucVol, 39);
-        _os.i(this.aucFde, 40);
+        _os.writeDouble(this.aucVol, 39);
+        _os.writeDouble(this.aucFde, 40);
         if (this.belongTC != null)
             _os.writeString(this.belongTC, 41);
         _os.endWrite();

@@ -62,7 +62,7 @@ public final class HLThemeStock extends JceStruct {
          os.writeString(this.sName, 2);
       }
 
-      os.i(this.dChg, 3);
+      os.writeDouble(this.dChg, 3);
       if(null != this.sHYDW) {
          os.writeString(this.sHYDW, 4);
       }

@@ -157,7 +157,6 @@ public class JceOutputStream {
     public void a(long n, int tag) { write(n, tag); }
     public void writeFloat(float n, int tag) { write(n, tag); }
     public void writeDouble(double n, int tag) { write(n, tag); }
-    public void i(double n, int tag) { write(n, tag); }
     public void a(double n, int tag) { write(n, tag); }
 
     public void writeString(String s, int tag) { write(s, tag); }
