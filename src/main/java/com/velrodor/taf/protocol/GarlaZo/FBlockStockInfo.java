@@ -118,9 +118,9 @@ public final class FBlockStockInfo extends JceStruct {
         jceInputStream.beginRead();
         this.iMarket = jceInputStream.readInt(this.iMarket, 0, false);
         this.sCode = jceInputStream.readString(1, false);
-        this.dNowPrice = jceInputStream.c(this.dNowPrice, 2, false);
-        this.dChgRatio = jceInputStream.c(this.dChgRatio, 3, false);
-        this.dTurnOver = jceInputStream.c(this.dTurnOver, 4, false);
+        this.dNowPrice = jceInputStream.readDouble(this.dNowPrice, 2, false);
+        this.dChgRatio = jceInputStream.readDouble(this.dChgRatio, 3, false);
+        this.dTurnOver = jceInputStream.readDouble(this.dTurnOver, 4, false);
         this.eZdState = jceInputStream.readInt(this.eZdState, 5, false);
         this.iContinueBoard = jceInputStream.readInt(this.iContinueBoard, 6, false);
         this.iDetailNum = jceInputStream.readInt(this.iDetailNum, 7, false);
@@ -131,16 +131,16 @@ public final class FBlockStockInfo extends JceStruct {
         // lLastZTVol is the only long field. It uses its own read call, which pairs with l(...,
         // 12) in writeTo.
         this.lLastZTVol = jceInputStream.readLong(this.lLastZTVol, 12, false);
-        this.dLastZTRatio = jceInputStream.c(this.dLastZTRatio, 13, false);
+        this.dLastZTRatio = jceInputStream.readDouble(this.dLastZTRatio, 13, false);
         this.eSTNew = jceInputStream.readInt(this.eSTNew, 14, false);
-        this.dFloatValue = jceInputStream.c(this.dFloatValue, 15, false);
-        this.dTotalMarketValue = jceInputStream.c(this.dTotalMarketValue, 16, false);
-        this.dAmount = jceInputStream.c(this.dAmount, 17, false);
+        this.dFloatValue = jceInputStream.readDouble(this.dFloatValue, 15, false);
+        this.dTotalMarketValue = jceInputStream.readDouble(this.dTotalMarketValue, 16, false);
+        this.dAmount = jceInputStream.readDouble(this.dAmount, 17, false);
         // The static prototype array is passed by reference, so all instances share the same
         // one-element array.
         this.vecBlk = jceInputStream.readArray(cache_vecBlk, 18, false);
-        this.dUpSpeed = jceInputStream.c(this.dUpSpeed, 19, false);
-        this.dVolume = jceInputStream.c(this.dVolume, 20, false);
+        this.dUpSpeed = jceInputStream.readDouble(this.dUpSpeed, 19, false);
+        this.dVolume = jceInputStream.readDouble(this.dVolume, 20, false);
         this.sZTReason = jceInputStream.readString(21, false);
         this.mRxReason = jceInputStream.readMap(cache_mRxReason, 22, false);
         this._jce_double_precision_ = jceInputStream.getDoublePrecision();

@@ -32,7 +32,7 @@ public final class FMarketRisk extends JceStruct {
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream reader) {
         reader.beginRead();
-        dRiskValue = reader.c(dRiskValue, 0, false);
+        dRiskValue = reader.readDouble(dRiskValue, 0, false);
         sRiskTitle = reader.readString(1, false);
         _jce_double_precision_ = reader.getDoublePrecision();
     }

@@ -65,11 +65,11 @@ public final class FStkAllCaUnuAct extends JceStruct {
         stk = (StockInfo) reader.readStruct(defaultStk, 0, false);
         vecTs = reader.readArray(defaultVecTs, 1, false);
         vecUnuAct = reader.readArray(defaultVecUnuAct, 2, false);
-        dOpenPrice = reader.c(dOpenPrice, 3, false);
-        dOpenChgRatio = reader.c(dOpenChgRatio, 4, false);
-        dOpenAmount = reader.c(dOpenAmount, 5, false);
-        dNowChgRatio = reader.c(dNowChgRatio, 6, false);
-        dPreCallAmoutRatio = reader.c(dPreCallAmoutRatio, 7, false);
+        dOpenPrice = reader.readDouble(dOpenPrice, 3, false);
+        dOpenChgRatio = reader.readDouble(dOpenChgRatio, 4, false);
+        dOpenAmount = reader.readDouble(dOpenAmount, 5, false);
+        dNowChgRatio = reader.readDouble(dNowChgRatio, 6, false);
+        dPreCallAmoutRatio = reader.readDouble(dPreCallAmoutRatio, 7, false);
         _jce_double_precision_ = reader.getDoublePrecision();
     }
 

@@ -90,23 +90,23 @@ public final class FStkCaUnuActTypeInfo extends JceStruct {
         stk = (StkSimpInfo) reader.readStruct(defaultStk, 0, false);
         eCaType = reader.readInt(eCaType, 1, false);
         vecCaUnuAct = reader.readArray(defaultVecCaUnuAct, 2, false);
-        dOpenPrice = reader.c(dOpenPrice, 3, false);
-        dOpenChgRatio = reader.c(dOpenChgRatio, 4, false);
-        dOpenAmount = reader.c(dOpenAmount, 5, false);
-        dNowChgRatio = reader.c(dNowChgRatio, 6, false);
+        dOpenPrice = reader.readDouble(dOpenPrice, 3, false);
+        dOpenChgRatio = reader.readDouble(dOpenChgRatio, 4, false);
+        dOpenAmount = reader.readDouble(dOpenAmount, 5, false);
+        dNowChgRatio = reader.readDouble(dNowChgRatio, 6, false);
         vecBlk = reader.readArray(defaultVecBlk, 7, false);
         strCaUnuActDesc = reader.readString(8, false);
         // The flags at 9, 10 and 16 pass their current value into the read, the same as the
         // numeric fields.
         bIsSTStk = reader.readBoolean(bIsSTStk, 9, false);
         bSubNewStock = reader.readBoolean(bSubNewStock, 10, false);
-        dPreCallAmoutRatio = reader.c(dPreCallAmoutRatio, 11, false);
-        dTurnOver = reader.c(dTurnOver, 12, false);
-        dFloatValue = reader.c(dFloatValue, 13, false);
-        dPreAmout = reader.c(dPreAmout, 14, false);
-        dCaUnuAmount = reader.c(dCaUnuAmount, 15, false);
+        dPreCallAmoutRatio = reader.readDouble(dPreCallAmoutRatio, 11, false);
+        dTurnOver = reader.readDouble(dTurnOver, 12, false);
+        dFloatValue = reader.readDouble(dFloatValue, 13, false);
+        dPreAmout = reader.readDouble(dPreAmout, 14, false);
+        dCaUnuAmount = reader.readDouble(dCaUnuAmount, 15, false);
         bIsKcbStk = reader.readBoolean(bIsKcbStk, 16, false);
-        dClosePrice = reader.c(dClosePrice, 17, false);
+        dClosePrice = reader.readDouble(dClosePrice, 17, false);
         iTimes = reader.readInt(iTimes, 18, false);
         _jce_double_precision_ = reader.getDoublePrecision();
     }

@@ -69,16 +69,16 @@ public final class HHisPeriodData extends JceStruct {
         _is.beginRead();
         market = _is.readInt(market, 0, false);
         code = _is.readString(1, false);
-        dPrePrice = _is.c(dPrePrice, 2, false);
-        dNowPrice = _is.c(dNowPrice, 3, false);
-        dChg = _is.c(dChg, 4, false);
-        dMaxChg = _is.c(dMaxChg, 5, false);
+        dPrePrice = _is.readDouble(dPrePrice, 2, false);
+        dNowPrice = _is.readDouble(dNowPrice, 3, false);
+        dChg = _is.readDouble(dChg, 4, false);
+        dMaxChg = _is.readDouble(dMaxChg, 5, false);
         bValid = _is.readBoolean(bValid, 6, false);
-        dVol = _is.c(dVol, 7, false);
-        dAmt = _is.c(dAmt, 8, false);
-        dMf = _is.c(dMf, 9, false);
-        dMainBuy = _is.c(dMainBuy, 10, false);
-        dMainRatio = _is.c(dMainRatio, 11, false);
+        dVol = _is.readDouble(dVol, 7, false);
+        dAmt = _is.readDouble(dAmt, 8, false);
+        dMf = _is.readDouble(dMf, 9, false);
+        dMainBuy = _is.readDouble(dMainBuy, 10, false);
+        dMainRatio = _is.readDouble(dMainRatio, 11, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

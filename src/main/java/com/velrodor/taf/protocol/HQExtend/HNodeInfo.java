@@ -17,9 +17,9 @@ public final class HNodeInfo extends JceStruct {
 
   public void readFrom(JceInputStream input) {
     input.beginRead();
-    this.chg = input.c(this.chg, 1, false);
+    this.chg = input.readDouble(this.chg, 1, false);
     this.ztCount = input.readInt(this.ztCount, 2, false);
-    this.riseRatio = input.c(this.riseRatio, 3, false);
+    this.riseRatio = input.readDouble(this.riseRatio, 3, false);
     _jce_double_precision_ = input.getDoublePrecision();
   }
 

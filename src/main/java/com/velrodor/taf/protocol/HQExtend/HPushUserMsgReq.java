@@ -46,7 +46,7 @@ public final class HPushUserMsgReq extends JceStruct {
     static int cache_ePlatform = 0;
 
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         sUid = _is.a(1, false);
         lDate = _is.a(lDate, 2, false);
         stMsg = (HUserMsg) _is.a(cache_stMsg, 3, false);

@@ -134,7 +134,7 @@ public final class HQtExtend2 extends JceStruct {
     // uses l, String uses F and the array uses r. writeTo uses k, l, j, i, s, o and y for the same
     // types. l reads booleans here but writes longs there, so a type change must update both
     // calls.
-    this.riseRatioExcluST = input.c(this.riseRatioExcluST, 6, false);
+    this.riseRatioExcluST = input.readDouble(this.riseRatioExcluST, 6, false);
     this.aucZtCountExcluST = input.readInt(this.aucZtCountExcluST, 7, false);
     this.lybPreBsRank = input.readInt(this.lybPreBsRank, 8, false);
     this.lybPreRank = input.readInt(this.lybPreRank, 9, false);
@@ -148,34 +148,34 @@ public final class HQtExtend2 extends JceStruct {
     this.bCross250MA = input.readBoolean(this.bCross250MA, 16, false);
     this.bWillFirstZT = input.readBoolean(this.bWillFirstZT, 17, false);
     this.bFirstZT = input.readBoolean(this.bFirstZT, 18, false);
-    this.hisAucChg = input.c(this.hisAucChg, 19, false);
-    this.hisAucLast = input.c(this.hisAucLast, 20, false);
+    this.hisAucChg = input.readDouble(this.hisAucChg, 19, false);
+    this.hisAucLast = input.readDouble(this.hisAucLast, 20, false);
     // hisAucVol is an int, while the other hisAuc fields at tags 19, 20, 22 and 23 are doubles.
     this.hisAucVol = input.readInt(this.hisAucVol, 21, false);
-    this.hisAucTurn = input.c(this.hisAucTurn, 22, false);
-    this.hisAucAmt = input.c(this.hisAucAmt, 23, false);
+    this.hisAucTurn = input.readDouble(this.hisAucTurn, 22, false);
+    this.hisAucAmt = input.readDouble(this.hisAucAmt, 23, false);
     this.niusan = input.readString(24, false);
     this.etfChoose = input.readInt(this.etfChoose, 25, false);
-    this.buyPrice = input.c(this.buyPrice, 26, false);
+    this.buyPrice = input.readDouble(this.buyPrice, 26, false);
     this.holdChg = input.readFloat(this.holdChg, 27, false);
     this.fcb = input.readFloat(this.fcb, 28, false);
     // realtimeFdl is a long that sits between float and double fields at tags 28 to 31. Its calls
     // differ from its neighbours'.
     this.realtimeFdl = input.readLong(this.realtimeFdl, 29, false);
-    this.realtimeFde = input.c(this.realtimeFde, 30, false);
+    this.realtimeFde = input.readDouble(this.realtimeFde, 30, false);
     this.realtimeFcb = input.readFloat(this.realtimeFcb, 31, false);
     this.nextDNFBL = input.readFloat(this.nextDNFBL, 32, false);
     this.ETFTCRatio = input.readFloat(this.ETFTCRatio, 33, false);
     this.relateId = input.readString(34, false);
-    this.d60DayChg = input.c(this.d60DayChg, 35, false);
+    this.d60DayChg = input.readDouble(this.d60DayChg, 35, false);
     this.sAIFactor = input.readString(36, false);
     this.ztCnt5Days = input.readInt(this.ztCnt5Days, 37, false);
     this.ztCnt10Days = input.readInt(this.ztCnt10Days, 38, false);
-    this.zljm1Day = input.c(this.zljm1Day, 39, false);
-    this.zljm3Day = input.c(this.zljm3Day, 40, false);
-    this.zljm5Day = input.c(this.zljm5Day, 41, false);
-    this.zljm10Day = input.c(this.zljm10Day, 42, false);
-    this.zljm20Day = input.c(this.zljm20Day, 43, false);
+    this.zljm1Day = input.readDouble(this.zljm1Day, 39, false);
+    this.zljm3Day = input.readDouble(this.zljm3Day, 40, false);
+    this.zljm5Day = input.readDouble(this.zljm5Day, 41, false);
+    this.zljm10Day = input.readDouble(this.zljm10Day, 42, false);
+    this.zljm20Day = input.readDouble(this.zljm20Day, 43, false);
     this.c20xg3Days = input.readInt(this.c20xg3Days, 44, false);
     this.c120xg3Days = input.readInt(this.c120xg3Days, 45, false);
     this.c250xg3Days = input.readInt(this.c250xg3Days, 46, false);

@@ -73,7 +73,7 @@ public final class HRecommend extends JceStruct {
         this.market = _is.readInt(market, 0, false);
         this.code = _is.readString(1, false);
         this.name = _is.readString(2, false);
-        this.chg = _is.c(chg, 3, false);
+        this.chg = _is.readDouble(chg, 3, false);
         this.totalDays = _is.readInt(totalDays, 4, false);
         this.chooseDays = _is.readInt(chooseDays, 5, false);
         this.iCount = _is.readInt(iCount, 6, false);

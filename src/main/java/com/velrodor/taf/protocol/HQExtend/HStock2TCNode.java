@@ -55,9 +55,9 @@ public final class HStock2TCNode extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         this.vNode = _is.readArray(cache_vNode, 0, false);
-        this.chg = _is.c(chg, 1, false);
+        this.chg = _is.readDouble(chg, 1, false);
         this.ztCount = _is.readInt(ztCount, 2, false);
-        this.riseRatio = _is.c(riseRatio, 3, false);
+        this.riseRatio = _is.readDouble(riseRatio, 3, false);
         this.driveContent = _is.readString(4, false);
         this.xs = (HXSUnit) _is.readStruct(cache_xs, 5, false);
         this.position = _is.readString(6, false);

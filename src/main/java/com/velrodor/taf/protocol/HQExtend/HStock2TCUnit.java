@@ -52,9 +52,9 @@ public final class HStock2TCUnit extends JceStruct {
         // The shared static instance is only passed in; the field takes the returned object.
         this.level1Node = (HTSNode) _is.readStruct(cache_level1Node, 0, false);
         this.level1Day10ChgOnListCount = _is.readInt(level1Day10ChgOnListCount, 1, false);
-        this.level1Chg = _is.c(level1Chg, 2, false);
+        this.level1Chg = _is.readDouble(level1Chg, 2, false);
         this.level1ZtCount = _is.readInt(level1ZtCount, 3, false);
-        this.level1RiseRatio = _is.c(level1RiseRatio, 4, false);
+        this.level1RiseRatio = _is.readDouble(level1RiseRatio, 4, false);
         this.vData = _is.readArray(cache_vData, 5, false);
         this.driveContent = _is.readString(6, false);
         this.xs = _is.readString(7, false);

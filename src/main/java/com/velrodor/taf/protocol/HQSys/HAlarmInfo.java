@@ -52,7 +52,7 @@ public final class HAlarmInfo extends JceStruct {
     static String[] cache_vUids = new java.lang.String[]{""};
 
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         shtMarket = _is.a(shtMarket, 1, true);
         sCode = _is.a(2, true);
         eType = _is.a(eType, 3, true);

@@ -34,7 +34,7 @@ public final class HAlarmTemplate extends JceStruct {
     static int cache_eTemplateType = 0;
 
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         // eType alone is read with true. eTemplateType is also always written but is read with
         // false.
         eType = _is.a(eType, 1, true);

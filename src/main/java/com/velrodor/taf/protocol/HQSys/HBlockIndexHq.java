@@ -68,23 +68,23 @@ public final class HBlockIndexHq extends JceStruct {
         this.sHeadMarket = input.readShort(this.sHeadMarket, 0, false);
         this.sHeadCode = input.readString(1, false);
         this.sHeadName = input.readString(2, false);
-        this.fHeadNow = input.c(this.fHeadNow, 3, false);
-        this.fHeadClose = input.c(this.fHeadClose, 4, false);
+        this.fHeadNow = input.readDouble(this.fHeadNow, 3, false);
+        this.fHeadClose = input.readDouble(this.fHeadClose, 4, false);
         this.iStockNum = input.readInt(this.iStockNum, 5, false);
         this.iEqualNum = input.readInt(this.iEqualNum, 6, false);
         this.iZTNum = input.readInt(this.iZTNum, 7, false);
         this.iUpNum = input.readInt(this.iUpNum, 8, false);
         this.iDownNum = input.readInt(this.iDownNum, 9, false);
-        this.dTotalMarketValue = input.c(this.dTotalMarketValue, 10, false);
-        this.dCirculationMarketValue = input.c(this.dCirculationMarketValue, 11, false);
+        this.dTotalMarketValue = input.readDouble(this.dTotalMarketValue, 10, false);
+        this.dCirculationMarketValue = input.readDouble(this.dCirculationMarketValue, 11, false);
         this.iUpNDay = input.readInt(this.iUpNDay, 12, false);
-        this.d3DayChg = input.c(this.d3DayChg, 13, false);
-        this.d5DayChg = input.c(this.d5DayChg, 14, false);
-        this.d10DayChg = input.c(this.d10DayChg, 15, false);
-        this.dLead = input.c(this.dLead, 16, false);
-        this.dHeadChgRatio = input.c(this.dHeadChgRatio, 17, false);
-        this.dUpNumRatio = input.c(this.dUpNumRatio, 18, false);
-        this.d20DayChg = input.c(this.d20DayChg, 19, false);
+        this.d3DayChg = input.readDouble(this.d3DayChg, 13, false);
+        this.d5DayChg = input.readDouble(this.d5DayChg, 14, false);
+        this.d10DayChg = input.readDouble(this.d10DayChg, 15, false);
+        this.dLead = input.readDouble(this.dLead, 16, false);
+        this.dHeadChgRatio = input.readDouble(this.dHeadChgRatio, 17, false);
+        this.dUpNumRatio = input.readDouble(this.dUpNumRatio, 18, false);
+        this.d20DayChg = input.readDouble(this.d20DayChg, 19, false);
         this._jce_double_precision_ = input.getDoublePrecision();
     }
 

@@ -33,7 +33,7 @@ public final class HBlockUpDownData extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         fZDF = _is.a(fZDF, 1, false);
         fZDS = _is.a(fZDS, 2, false);
         fPreZDF = _is.a(fPreZDF, 3, false);

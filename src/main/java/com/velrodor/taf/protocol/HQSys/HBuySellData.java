@@ -33,7 +33,7 @@ public final class HBuySellData extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         orderQuantity = _is.a(orderQuantity, 1, false);
         orderNum = _is.a(orderNum, 2, false);
         fOrderPrice = _is.a(fOrderPrice, 3, false);

@@ -34,7 +34,7 @@ public final class HBuySellInOutData extends JceStruct {
      * Every field is read with false and with its current value as the first argument.
      */
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         fPrice = _is.a(fPrice, 1, false);
         lVolume = _is.a(lVolume, 2, false);
         fAmout = _is.a(fAmout, 3, false);

@@ -32,7 +32,7 @@ public final class HCQKLineData extends JceStruct {
     static HCQAnalyData[] cache_vKLineData = new com.velrodor.taf.protocol.HQSys.HCQAnalyData[]{new HCQAnalyData()};
 
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         vKLineData = _is.a(cache_vKLineData, 1, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }

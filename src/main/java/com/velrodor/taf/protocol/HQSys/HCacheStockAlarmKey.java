@@ -32,7 +32,7 @@ public final class HCacheStockAlarmKey extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         shtMarket = _is.a(shtMarket, 1, true);
         sCode = _is.a(2, true);
         eType = _is.a(eType, 3, true);

@@ -37,7 +37,7 @@ public final class HCacheSubUserKey extends JceStruct {
      * Every field is read with true, and both strings are written without a null check.
      */
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         sUid = _is.a(1, true);
         shtMarket = _is.a(shtMarket, 2, true);
         sCode = _is.a(3, true);

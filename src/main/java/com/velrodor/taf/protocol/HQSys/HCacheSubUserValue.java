@@ -25,7 +25,7 @@ public final class HCacheSubUserValue extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         alarmDate = _is.a(alarmDate, 1, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }

@@ -31,7 +31,7 @@ public final class HCancelBuySellData extends JceStruct {
      * Both fields are read with false, and numbers 1 and 2 match writeTo.
      */
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         fPrice = _is.a(fPrice, 1, false);
         orderQuantity = _is.a(orderQuantity, 2, false);
         _jce_double_precision_ = _is.getDoublePrecision();

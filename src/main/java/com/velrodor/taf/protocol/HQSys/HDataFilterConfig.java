@@ -38,7 +38,7 @@ public final class HDataFilterConfig extends JceStruct {
     static int cache_eType = 0;
 
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         // eType alone is read with true.
         eType = _is.a(eType, 1, true);
         dThreshold = _is.a(dThreshold, 2, false);

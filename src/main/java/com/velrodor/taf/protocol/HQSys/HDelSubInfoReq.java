@@ -31,7 +31,7 @@ public final class HDelSubInfoReq extends JceStruct {
     static String[] cache_vId = new java.lang.String[]{""};
 
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         vId = _is.a(cache_vId, 1, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }

@@ -51,7 +51,7 @@ public final class HFormulaConfig extends JceStruct {
      * pass their current value as the first argument.
      */
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         iAlarmType = _is.a(iAlarmType, 1, true);
         sAlarmName = _is.a(2, true);
         sFormulaId = _is.a(3, true);

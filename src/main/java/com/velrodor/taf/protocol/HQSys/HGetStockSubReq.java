@@ -41,7 +41,7 @@ public final class HGetStockSubReq extends JceStruct {
     static int[] cache_vType = new int[]{0};
 
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         sUid = _is.a(1, true);
         shtMarket = _is.a(shtMarket, 2, true);
         sCode = _is.a(3, true);

@@ -36,7 +36,7 @@ public final class HGetStockSubRsp extends JceStruct {
     }
 
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         // The cast to Object selects which overload is called. The Map cast is unchecked, so
         // element types are not verified here.
         mData = (Map<Integer, Double>) _is.a((Object) cache_mData, 1, false);

@@ -41,7 +41,7 @@ public final class HGetSubInfoJsonReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         this.sId = _is.a(1, true);
         this.shtMarket = _is.a(this.shtMarket, 2, true);
         this.sCode = _is.a(3, true);

@@ -51,7 +51,7 @@ public final class HGetSubInfoReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         this.sUid = _is.a(1, true);
         this.shtMarket = _is.a(this.shtMarket, 2, true);
         this.sCode = _is.a(3, true);

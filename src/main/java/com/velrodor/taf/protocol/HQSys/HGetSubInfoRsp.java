@@ -39,7 +39,7 @@ public final class HGetSubInfoRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         this.mData = (Map) _is.a((Object) cache_mData, 1, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }

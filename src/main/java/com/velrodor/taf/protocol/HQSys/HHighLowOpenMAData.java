@@ -49,7 +49,7 @@ public final class HHighLowOpenMAData extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         // Each read takes the field's current value, so reading into a reused instance passes its
         // old values rather than the constructor's zeros.
         this.fOpen = _is.a(this.fOpen, 1, false);

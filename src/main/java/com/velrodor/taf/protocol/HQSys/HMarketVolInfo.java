@@ -48,10 +48,10 @@ public final class HMarketVolInfo extends JceStruct {
         this.shtMarket = input.readShort(this.shtMarket, 0, false);
         this.iDate = input.readInt(this.iDate, 1, false);
         this.iTime = input.readInt(this.iTime, 2, false);
-        this.dVol = input.c(this.dVol, 3, false);
-        this.dVVol = input.c(this.dVVol, 4, false);
-        this.dPreVol = input.c(this.dPreVol, 5, false);
-        this.dPreVolNow = input.c(this.dPreVolNow, 6, false);
+        this.dVol = input.readDouble(this.dVol, 3, false);
+        this.dVVol = input.readDouble(this.dVVol, 4, false);
+        this.dPreVol = input.readDouble(this.dPreVol, 5, false);
+        this.dPreVolNow = input.readDouble(this.dPreVolNow, 6, false);
         // The cache maps are static and shared, so every readFrom on any instance passes the same
         // three map objects.
         this.mapVol = input.readMap(cache_mapVol, 7, false);

@@ -49,7 +49,7 @@ public final class HMinKLine extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         // Reads pass the current field values, so a reused instance carries its old values into
         // these calls.
         this.iTime = _is.a(this.iTime, 1, false);

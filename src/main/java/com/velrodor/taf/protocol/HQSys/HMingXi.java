@@ -44,7 +44,7 @@ public final class HMingXi extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         // Old field values, not zeros, go into these reads when an instance is reused.
         this.iTime = _is.a(this.iTime, 1, false);
         this.fPrice = _is.a(this.fPrice, 2, false);

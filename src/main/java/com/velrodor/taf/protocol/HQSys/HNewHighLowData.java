@@ -44,7 +44,7 @@ public final class HNewHighLowData extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         // All four are read with the false flag, each passing the current field value, so a reused
         // instance feeds in its old values.
         this.fPrice = _is.a(this.fPrice, 1, false);

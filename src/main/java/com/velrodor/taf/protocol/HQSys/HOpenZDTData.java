@@ -44,7 +44,7 @@ public final class HOpenZDTData extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         // Current values go into each read, so reusing an instance carries its old values in.
         this.fPrice = _is.a(this.fPrice, 1, false);
         this.lVolume = _is.a(this.lVolume, 2, false);

@@ -34,7 +34,7 @@ public final class HPriceAlarmData extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         // A reused instance passes its previous prices into these reads.
         this.fPrice = _is.a(this.fPrice, 1, false);
         this.fSubPrice = _is.a(this.fSubPrice, 2, false);

@@ -72,7 +72,7 @@ public final class HPushData extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         this.eType = _is.a(this.eType, 1, true);
         this.stock = (HStockInfo) _is.a(cache_stock, 2, true);
         this.sName = _is.a(3, false);

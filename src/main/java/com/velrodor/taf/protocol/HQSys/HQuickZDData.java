@@ -49,7 +49,7 @@ public final class HQuickZDData extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         // All five are read with the false flag, each passing the current field value, so a reused
         // instance feeds in its old values.
         this.fZDF = _is.a(this.fZDF, 1, false);

@@ -134,7 +134,7 @@ public final class HStockHqInfo extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         this.stock = (HStockInfo) _is.a(cache_stock, 1, true);
         this.sName = _is.a(2, false);
         this.fPrice = _is.a(this.fPrice, 3, false);

@@ -61,7 +61,7 @@ public final class HSubAlarmReq extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         this.eSubType = _is.a(this.eSubType, 1, true);
         this.sUid = _is.a(2, true);
         this.shtMarket = _is.a(this.shtMarket, 3, true);

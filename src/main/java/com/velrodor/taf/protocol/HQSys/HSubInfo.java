@@ -60,7 +60,7 @@ public final class HSubInfo extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         this.shtMarket = _is.a(this.shtMarket, 1, false);
         this.sCode = _is.a(2, false);
         this.sName = _is.a(3, false);

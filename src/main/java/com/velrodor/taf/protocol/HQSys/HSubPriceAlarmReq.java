@@ -54,7 +54,7 @@ public final class HSubPriceAlarmReq extends JceStruct {
 
     @Override
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
-        is.c();
+        is.beginRead();
         eSubType = is.a(eSubType, 1, true);
         sUid = is.a(2, true);
         shtMarket = is.a(shtMarket, 3, true);

@@ -47,7 +47,7 @@ public final class HUserAlarmRule extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
         // Fields 1 to 4 are read with true and fields 5 and 6 with false. The numbers must stay
         // the same as in writeTo.
-        is.c();
+        is.beginRead();
         sUid = is.a(1, true);
         sCode = is.a(2, true);
         shtMarket = is.a(shtMarket, 3, true);

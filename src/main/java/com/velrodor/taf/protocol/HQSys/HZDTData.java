@@ -62,7 +62,7 @@ public final class HZDTData extends JceStruct {
 
     @Override
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
-        is.c();
+        is.beginRead();
         fPrice = is.a(fPrice, 1, false);
         lFDVolume = is.a(lFDVolume, 2, false);
         fFDAmount = is.a(fFDAmount, 3, false);

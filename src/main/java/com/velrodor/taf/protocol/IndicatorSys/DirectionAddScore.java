@@ -51,8 +51,8 @@ public final class DirectionAddScore extends JceStruct
 
 		shtMarket = is.readShort(shtMarket, 1, false);
 		tcCode = is.readString(2, false);
-		recentAdd = is.c(recentAdd, 3, false);
-		aucAdd = is.c(aucAdd, 4, false);
+		recentAdd = is.readDouble(recentAdd, 3, false);
+		aucAdd = is.readDouble(aucAdd, 4, false);
 
 		_jce_double_precision_ = is.getDoublePrecision();
 	}

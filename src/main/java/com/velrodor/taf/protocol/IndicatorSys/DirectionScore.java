@@ -71,10 +71,10 @@ public final class DirectionScore extends JceStruct
 		tcCode = is.readString(2, false);
 		tcName = is.readString(3, false);
 		dataStatus = is.readInt(dataStatus, 4, false);
-		score = is.c(score, 5, false);
-		scoreChg = is.c(scoreChg, 6, false);
-		recentScore = is.c(recentScore, 7, false);
-		aucZdf = is.c(aucZdf, 8, false);
+		score = is.readDouble(score, 5, false);
+		scoreChg = is.readDouble(scoreChg, 6, false);
+		recentScore = is.readDouble(recentScore, 7, false);
+		aucZdf = is.readDouble(aucZdf, 8, false);
 
 		_jce_double_precision_ = is.getDoublePrecision();
 	}

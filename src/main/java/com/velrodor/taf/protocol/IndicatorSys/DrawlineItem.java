@@ -96,7 +96,7 @@ public final class DrawlineItem extends JceStruct
 		color = is.readInt(color, 6, false);
 		width = is.readInt(width, 7, false);
 		type = is.readInt(type, 8, false);
-		dWidth = is.c(dWidth, 9, false);
+		dWidth = is.readDouble(dWidth, 9, false);
 		vU2dMagicChunks = (U2DMagicStickLineChunk[])is.readArray(cache_vU2dMagicChunks, 10, false);
 		vL2RMagicColors = is.readIntArray(cache_vL2RMagicColors, 11, false);
 

@@ -106,17 +106,17 @@ public final class DynamiHq extends JceStruct
 		is.beginRead();
 
 		iTime = is.readInt(iTime, 1, false);
-		fPreClose = is.c(fPreClose, 2, false);
-		fOpen = is.c(fOpen, 3, false);
-		fHigh = is.c(fHigh, 4, false);
-		fLow = is.c(fLow, 5, false);
-		fPrice = is.c(fPrice, 6, false);
+		fPreClose = is.readDouble(fPreClose, 2, false);
+		fOpen = is.readDouble(fOpen, 3, false);
+		fHigh = is.readDouble(fHigh, 4, false);
+		fLow = is.readDouble(fLow, 5, false);
+		fPrice = is.readDouble(fPrice, 6, false);
 		lVolume = is.readLong(lVolume, 7, false);
 		lNowVolume = is.readLong(lNowVolume, 8, false);
-		fAmount = is.c(fAmount, 9, false);
+		fAmount = is.readDouble(fAmount, 9, false);
 		iInside = is.readInt(iInside, 10, false);
 		iOutside = is.readInt(iOutside, 11, false);
-		dTickDiff = is.c(dTickDiff, 12, false);
+		dTickDiff = is.readDouble(dTickDiff, 12, false);
 		shtInOutFlag = is.readShort(shtInOutFlag, 13, false);
 		vBuyPrice = is.read(cache_vBuyPrice, 14, false);
 		vBuyVol = is.read(cache_vBuyVol, 15, false);

@@ -35,8 +35,8 @@ public final class EnvAddScore extends JceStruct {
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         this.envType = jceInputStream.readInt(this.envType, 1, false);
-        this.recentAdd = jceInputStream.c(this.recentAdd, 2, false);
-        this.aucAdd = jceInputStream.c(this.aucAdd, 3, false);
+        this.recentAdd = jceInputStream.readDouble(this.recentAdd, 2, false);
+        this.aucAdd = jceInputStream.readDouble(this.aucAdd, 3, false);
         this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 

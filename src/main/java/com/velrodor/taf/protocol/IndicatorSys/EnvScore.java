@@ -46,9 +46,9 @@ public final class EnvScore extends JceStruct {
         jceInputStream.beginRead();
         this.envType = jceInputStream.readInt(this.envType, 1, false);
         this.envName = jceInputStream.readString(2, false);
-        this.score = jceInputStream.c(this.score, 3, false);
-        this.scoreChg = jceInputStream.c(this.scoreChg, 4, false);
-        this.recentScore = jceInputStream.c(this.recentScore, 5, false);
+        this.score = jceInputStream.readDouble(this.score, 3, false);
+        this.scoreChg = jceInputStream.readDouble(this.scoreChg, 4, false);
+        this.recentScore = jceInputStream.readDouble(this.recentScore, 5, false);
         this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }
 

@@ -37,7 +37,7 @@ public final class HotStockData extends JceStruct {
       this.sName = _is.readString(2, false);
       this.sReason = _is.readString(4, false);
       this.mFiled = (Map)_is.readMap(cache_mFiled, 5, false);
-      this.dZdf = _is.c(this.dZdf, 6, false);
+      this.dZdf = _is.readDouble(this.dZdf, 6, false);
       this._jce_double_precision_ = _is.getDoublePrecision();
    }
 

@@ -33,9 +33,9 @@ public final class LltGydData extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.beginRead();
         this.blk = (LltBlock) reader.readStruct(cache_blk, 1, false);
-        this.fZtFde = reader.c(this.fZtFde, 2, false);
+        this.fZtFde = reader.readDouble(this.fZtFde, 2, false);
         this.ztNum = reader.readInt(this.ztNum, 3, false);
-        this.fQd = reader.c(this.fQd, 4, false);
+        this.fQd = reader.readDouble(this.fQd, 4, false);
         this._jce_double_precision_ = reader.getDoublePrecision();
     }
 

@@ -55,15 +55,15 @@ public final class LltQcData extends JceStruct {
     public void readFrom(JceInputStream reader) {
         reader.beginRead();
         this.blk = (LltBlock) reader.readStruct(cache_blk, 1, false);
-        this.fQd = reader.c(this.fQd, 2, false);
-        this.fZf = reader.c(this.fZf, 3, false);
-        this.fZtFde = reader.c(this.fZtFde, 4, false);
+        this.fQd = reader.readDouble(this.fQd, 2, false);
+        this.fZf = reader.readDouble(this.fZf, 3, false);
+        this.fZtFde = reader.readDouble(this.fZtFde, 4, false);
         this.ztNum = reader.readInt(this.ztNum, 5, false);
-        this.ztFdeRankScore = reader.c(this.ztFdeRankScore, 6, false);
-        this.ztNumRankScore = reader.c(this.ztNumRankScore, 7, false);
-        this.zfRankScore = reader.c(this.zfRankScore, 8, false);
-        this.fZf10 = reader.c(this.fZf10, 9, false);
-        this.zf10RankScore = reader.c(this.zf10RankScore, 10, false);
+        this.ztFdeRankScore = reader.readDouble(this.ztFdeRankScore, 6, false);
+        this.ztNumRankScore = reader.readDouble(this.ztNumRankScore, 7, false);
+        this.zfRankScore = reader.readDouble(this.zfRankScore, 8, false);
+        this.fZf10 = reader.readDouble(this.fZf10, 9, false);
+        this.zf10RankScore = reader.readDouble(this.zf10RankScore, 10, false);
         this._jce_double_precision_ = reader.getDoublePrecision();
     }
 

@@ -96,14 +96,14 @@ public final class MoneyFlow extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         iTime =  _is.readInt(iTime, 1, false);
-        fSuperIn =  _is.c(fSuperIn, 2, false);
-        fSuperOut =  _is.c(fSuperOut, 3, false);
-        fBigIn =  _is.c(fBigIn, 4, false);
-        fBigOut =  _is.c(fBigOut, 5, false);
-        fMidIn =  _is.c(fMidIn, 6, false);
-        fMidOut =  _is.c(fMidOut, 7, false);
-        fSmallIn =  _is.c(fSmallIn, 8, false);
-        fSmallOut =  _is.c(fSmallOut, 9, false);
+        fSuperIn =  _is.readDouble(fSuperIn, 2, false);
+        fSuperOut =  _is.readDouble(fSuperOut, 3, false);
+        fBigIn =  _is.readDouble(fBigIn, 4, false);
+        fBigOut =  _is.readDouble(fBigOut, 5, false);
+        fMidIn =  _is.readDouble(fMidIn, 6, false);
+        fMidOut =  _is.readDouble(fMidOut, 7, false);
+        fSmallIn =  _is.readDouble(fSmallIn, 8, false);
+        fSmallOut =  _is.readDouble(fSmallOut, 9, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -72,19 +72,19 @@ public final class MssRecentBaseData extends JceStruct {
         this.date = input.readInt(this.date, 1, false);
         this.zbPreZtNum = input.readInt(this.zbPreZtNum, 2, false);
         this.zbPreLbgd = input.readInt(this.zbPreLbgd, 3, false);
-        this.zbPreZtAmo = input.c(this.zbPreZtAmo, 4, false);
+        this.zbPreZtAmo = input.readDouble(this.zbPreZtAmo, 4, false);
         this.zbBrxgNum = input.readInt(this.zbBrxgNum, 5, false);
-        this.zbRise10Greater40Amo = input.c(this.zbRise10Greater40Amo, 6, false);
+        this.zbRise10Greater40Amo = input.readDouble(this.zbRise10Greater40Amo, 6, false);
         this.cybPreZtNum = input.readInt(this.cybPreZtNum, 7, false);
         this.cybBrxgNum = input.readInt(this.cybBrxgNum, 8, false);
         this.cybRise10Greater40Num = input.readInt(this.cybRise10Greater40Num, 9, false);
-        this.cybRise10Greater40Amo = input.c(this.cybRise10Greater40Amo, 10, false);
+        this.cybRise10Greater40Amo = input.readDouble(this.cybRise10Greater40Amo, 10, false);
         this.kcbBrxgNum = input.readInt(this.kcbBrxgNum, 11, false);
         this.kcbRise10Greater40Num = input.readInt(this.kcbRise10Greater40Num, 12, false);
-        this.kcbRise10Greater40Amo = input.c(this.kcbRise10Greater40Amo, 13, false);
+        this.kcbRise10Greater40Amo = input.readDouble(this.kcbRise10Greater40Amo, 13, false);
         this.bjsBrxgNum = input.readInt(this.bjsBrxgNum, 14, false);
         this.bjsRise10Greater40Num = input.readInt(this.bjsRise10Greater40Num, 15, false);
-        this.bjsRise10Greater40Amo = input.c(this.bjsRise10Greater40Amo, 16, false);
+        this.bjsRise10Greater40Amo = input.readDouble(this.bjsRise10Greater40Amo, 16, false);
         this._jce_double_precision_ = input.getDoublePrecision();
     }
 

@@ -54,11 +54,11 @@ public final class NiuSanHoldStockInfo extends JceStruct {
         this.shtMarket = input.readShort(this.shtMarket, 3, false);
         this.sCode = input.readString(4, false);
         this.sName = input.readString(5, false);
-        this.dHoldNum = input.c(this.dHoldNum, 6, false);
-        this.dHoldRateTotal = input.c(this.dHoldRateTotal, 7, false);
+        this.dHoldNum = input.readDouble(this.dHoldNum, 6, false);
+        this.dHoldRateTotal = input.readDouble(this.dHoldRateTotal, 7, false);
         this.holdChange = input.readString(8, false);
-        this.dHoldRise = input.c(this.dHoldRise, 9, false);
-        this.dHoldValue = input.c(this.dHoldValue, 10, false);
+        this.dHoldRise = input.readDouble(this.dHoldRise, 9, false);
+        this.dHoldValue = input.readDouble(this.dHoldValue, 10, false);
         this.reportDate = input.readInt(this.reportDate, 11, false);
         this._jce_double_precision_ = input.getDoublePrecision();
     }

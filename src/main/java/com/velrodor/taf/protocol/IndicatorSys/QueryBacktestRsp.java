@@ -32,7 +32,7 @@ public final class QueryBacktestRsp extends JceStruct {
         _is.beginRead();
         this.id = _is.readInt(this.id, 1, false);
         this.iIndexId = _is.readInt(this.iIndexId, 2, false);
-        this.dWinRate = _is.c(this.dWinRate, 3, false);
+        this.dWinRate = _is.readDouble(this.dWinRate, 3, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -46,7 +46,7 @@ public final class RadarAreaInfo extends JceStruct {
         _is.beginRead();
         this.niuSanId = _is.readInt(this.niuSanId, 1, false);
         this.niuSanName = _is.readString(2, false);
-        this.dHoldValue = _is.c(this.dHoldValue, 3, false);
+        this.dHoldValue = _is.readDouble(this.dHoldValue, 3, false);
         this.vPointInfo = _is.readArray(cache_vPointInfo, 4, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }

@@ -64,9 +64,9 @@ public final class RadarPointInfo extends JceStruct {
         this.sCode = _is.readString(2, false);
         this.sName = _is.readString(3, false);
         this.bKcbOrCyb = _is.readBoolean(this.bKcbOrCyb, 4, false);
-        this.dHoldValue = _is.c(this.dHoldValue, 5, false);
-        this.dZdfNow = _is.c(this.dZdfNow, 6, false);
-        this.dPriceNow = _is.c(this.dPriceNow, 7, false);
+        this.dHoldValue = _is.readDouble(this.dHoldValue, 5, false);
+        this.dZdfNow = _is.readDouble(this.dZdfNow, 6, false);
+        this.dPriceNow = _is.readDouble(this.dPriceNow, 7, false);
         this.vNiuSanInfo = _is.readArray(cache_vNiuSanInfo, 8, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }

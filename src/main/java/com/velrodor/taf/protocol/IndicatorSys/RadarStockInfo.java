@@ -58,8 +58,8 @@ public final class RadarStockInfo extends JceStruct {
         this.shtMarket = _is.readShort(this.shtMarket, 1, false);
         this.sCode = _is.readString(2, false);
         this.sName = _is.readString(3, false);
-        this.dPriceNow = _is.c(this.dPriceNow, 4, false);
-        this.dZdfNow = _is.c(this.dZdfNow, 5, false);
+        this.dPriceNow = _is.readDouble(this.dPriceNow, 4, false);
+        this.dZdfNow = _is.readDouble(this.dZdfNow, 5, false);
         this.vNiuSanInfo = _is.readArray(cache_vNiuSanInfo, 6, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }

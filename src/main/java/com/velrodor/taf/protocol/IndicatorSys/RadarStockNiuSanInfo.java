@@ -35,7 +35,7 @@ public final class RadarStockNiuSanInfo extends JceStruct {
         _is.beginRead();
         this.niuSanId = _is.readInt(this.niuSanId, 1, false);
         this.niuSanName = _is.readString(2, false);
-        this.dHoldValue = _is.c(this.dHoldValue, 3, false);
+        this.dHoldValue = _is.readDouble(this.dHoldValue, 3, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

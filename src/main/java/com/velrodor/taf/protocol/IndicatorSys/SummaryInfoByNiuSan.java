@@ -46,8 +46,8 @@ public final class SummaryInfoByNiuSan extends JceStruct {
         this.niuSanName = input.readString(2, false);
         this.bFocused = input.readBoolean(this.bFocused, 3, false);
         this.nHoldStock = input.readInt(this.nHoldStock, 4, false);
-        this.dHoldValue = input.c(this.dHoldValue, 5, false);
-        this.dHoldNum = input.c(this.dHoldNum, 6, false);
+        this.dHoldValue = input.readDouble(this.dHoldValue, 5, false);
+        this.dHoldNum = input.readDouble(this.dHoldNum, 6, false);
         this._jce_double_precision_ = input.getDoublePrecision();
     }
 

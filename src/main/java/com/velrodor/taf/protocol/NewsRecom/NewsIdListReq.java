@@ -85,7 +85,7 @@ public final class NewsIdListReq extends JceStruct {
 
 	@Override
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
-		is.c();
+		is.beginRead();
 		// Only fields 0 and 1 are read with true. Every later field is read with false.
 		userInfo = (com.velrodor.taf.protocol.News.UserBaseInfo) is.a(cache_userInfo, 0, true);
 		listType = is.a(listType, 1, true);

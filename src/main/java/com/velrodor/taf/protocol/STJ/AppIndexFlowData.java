@@ -105,7 +105,7 @@ public final class AppIndexFlowData extends JceStruct {
 	@Override
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		// Every field is read with false, with numbers that match writeTo one for one.
-		is.c();
+		is.beginRead();
 		sType = is.a(0, false);
 		sTitle = is.a(1, false);
 		sImgUrl = is.a(2, false);

@@ -132,7 +132,7 @@ public final class AppIndexVideoInfo extends JceStruct {
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		// All twenty fields are read with false, in the same numbered order writeTo uses. A new
 		// field would take number 20 in both methods.
-		is.c();
+		is.beginRead();
 		iId = is.a(iId, 0, false);
 		sTitle = is.a(1, false);
 		sTeacherName = is.a(2, false);

@@ -29,7 +29,7 @@ public final class GetConfigReq extends JceStruct {
 
 	@Override
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
-		is.c();
+		is.beginRead();
 		sConfigFieldName = is.a(1, false);
 		_jce_double_precision_ = is.getDoublePrecision();
 	}

@@ -39,7 +39,7 @@ public final class GetConfigRsp extends JceStruct {
 
 	@Override
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
-		is.c();
+		is.beginRead();
 		iErrCode = is.a(iErrCode, 0, false);
 		sErrMsg = is.a(1, false);
 		sValue = is.a(2, false);

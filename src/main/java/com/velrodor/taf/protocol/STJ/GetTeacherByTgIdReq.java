@@ -35,7 +35,7 @@ public final class GetTeacherByTgIdReq extends JceStruct {
 
 	@Override
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
-		is.c();
+		is.beginRead();
 		// iTgId is read with true and sBid with false.
 		iTgId = is.a(iTgId, 0, true);
 		sBid = is.a(1, false);

@@ -53,7 +53,7 @@ public final class GetTeacherByTgIdRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         iErrCode = _is.a(iErrCode, 0, false);
         sErrMsg = _is.a(1, false);
         oTeacherInfo = (TeacherInfo) _is.a(cacheTeacherInfo, 2, false);

@@ -76,7 +76,7 @@ public final class GetTouguVideoListReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         // iType is the only field read with true as the last argument; all the others pass false.
-        _is.c();
+        _is.beginRead();
         iType = _is.a(iType, 0, true);
         iVideoStatus = _is.a(iVideoStatus, 1, false);
         iCount = _is.a(iCount, 2, false);

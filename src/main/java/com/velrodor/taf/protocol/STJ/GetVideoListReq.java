@@ -58,7 +58,7 @@ public final class GetVideoListReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         // As in the other list request, iType alone is read with true. The numbers must match
         // those used in writeTo.
-        _is.c();
+        _is.beginRead();
         iType = _is.a(iType, 0, true);
         iVideoStatus = _is.a(iVideoStatus, 1, false);
         iStart = _is.a(iStart, 2, false);

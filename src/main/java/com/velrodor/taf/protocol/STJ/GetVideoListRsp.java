@@ -50,7 +50,7 @@ public final class GetVideoListRsp extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        _is.c();
+        _is.beginRead();
         iErrCode = _is.a(iErrCode, 0, false);
         sErrMsg = _is.a(1, false);
         vVideoInfo = _is.a(cacheVideoInfo, 2, false);

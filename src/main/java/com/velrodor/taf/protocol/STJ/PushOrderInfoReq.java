@@ -147,7 +147,7 @@ public final class PushOrderInfoReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         // Every field passes false here, unlike the video list requests, where iType passes true.
         // String reads pass no current value, while the ints and the long pass theirs.
-        _is.c();
+        _is.beginRead();
         sOrderId = _is.a(0, false);
         sUid = _is.a(1, false);
         iTime = _is.a(iTime, 2, false);

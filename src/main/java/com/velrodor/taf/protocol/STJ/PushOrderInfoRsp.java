@@ -44,7 +44,7 @@ public final class PushOrderInfoRsp extends JceStruct {
     public void readFrom(JceInputStream _is) {
         // The numbers must match writeTo. sMsg is read without passing its current value, unlike
         // iRet.
-        _is.c();
+        _is.beginRead();
         iRet = _is.a(iRet, 0, false);
         sMsg = _is.a(1, false);
 

@@ -102,7 +102,7 @@ public final class TeacherInfo extends JceStruct {
     public void readFrom(JceInputStream _is) {
         // Same numbers as writeTo, all passing false. Ints pass their current value, strings do
         // not.
-        _is.c();
+        _is.beginRead();
         iId = _is.a(iId, 0, false);
         sTeacherName = _is.a(1, false);
         sImgurl = _is.a(2, false);

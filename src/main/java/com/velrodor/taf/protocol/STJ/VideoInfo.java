@@ -286,7 +286,7 @@ public final class VideoInfo extends JceStruct {
     public void readFrom(JceInputStream _is) {
         // Reads use the same numbers as writeTo, and every one passes false. Int reads pass their
         // current value, string reads do not.
-        _is.c();
+        _is.beginRead();
         iId = _is.a(iId, 0, false);
         sCode = _is.a(1, false);
         sRightcode = _is.a(2, false);

@@ -41,7 +41,7 @@ public final class HLThemeStock extends JceStruct {
       this.market = is.readInt(this.market, 0, false);
       this.sCode = is.readString(1, false);
       this.sName = is.readString(2, false);
-      this.dChg = is.c(this.dChg, 3, false);
+      this.dChg = is.readDouble(this.dChg, 3, false);
       this.sHYDW = is.readString(4, false);
       this.zyldRemark = is.readString(5, false);
       this.zyldContent = is.readString(6, false);

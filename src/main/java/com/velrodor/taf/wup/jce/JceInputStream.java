@@ -154,7 +154,6 @@ public class JceInputStream {
     public void prepareRead() { beginRead(); }
     public void readBegin() { beginRead(); }
     public void readStructBegin() { beginRead(); }
-    public void c() { beginRead(); }
 
     public boolean endRead() { return getDoublePrecision(); }
     public boolean finishRead() { return getDoublePrecision(); }
@@ -174,7 +173,6 @@ public class JceInputStream {
     public long a(long n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public float readFloat(float n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public double readDouble(double n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public double c(double n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public double a(double n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
 
     public String a(int tag, boolean isRequire) { return readString(tag, isRequire); }
