@@ -25,17 +25,17 @@ public final class HPushUserMsgReq extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         // When null, sUid and stMsg are left out of the output. lDate and ePlatform are written on
         // every call.
         if (null != sUid) {
-            _os.a(sUid, 1);
+            _os.writeString(sUid, 1);
         }
-        _os.a(lDate, 2);
+        _os.writeLong(lDate, 2);
         if (null != stMsg) {
-            _os.a(stMsg, 3);
+            _os.writeStruct(stMsg, 3);
         }
-        _os.a(ePlatform, 4);
+        _os.writeInt(ePlatform, 4);
         _os.endWrite();
     }
 

@@ -31,18 +31,18 @@ public final class HAlarmInfo extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(shtMarket, 1);
-        _os.a(sCode, 2);
-        _os.a(eType, 3);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeShort(shtMarket, 1);
+        _os.writeString(sCode, 2);
+        _os.writeInt(eType, 3);
         // sCode and vUids are written with no null check. Together with shtMarket and eType, they
         // are the fields readFrom reads with true.
-        _os.a(vUids, 4);
-        _os.a(alarmDate, 5);
+        _os.writeArray(vUids, 4);
+        _os.writeLong(alarmDate, 5);
         if (null != sMsg) {
-            _os.a(sMsg, 6);
+            _os.writeString(sMsg, 6);
         }
-        _os.a(fThreshold, 7);
+        _os.writeDouble(fThreshold, 7);
         _os.endWrite();
     }
 

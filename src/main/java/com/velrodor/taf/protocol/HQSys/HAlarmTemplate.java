@@ -19,13 +19,13 @@ public final class HAlarmTemplate extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(eType, 1);
-        _os.a(eTemplateType, 2);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeInt(eType, 1);
+        _os.writeInt(eTemplateType, 2);
         // Only sContent may be omitted. When null it is skipped, and readFrom reads field 3 with
         // false.
         if (null != sContent) {
-            _os.a(sContent, 3);
+            _os.writeString(sContent, 3);
         }
         _os.endWrite();
     }

@@ -15,10 +15,10 @@ public final class HAnnounceReportData extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         // A null sContent produces no field 1 at all, and readFrom reads field 1 with false.
         if (null != sContent) {
-            _os.a(sContent, 1);
+            _os.writeString(sContent, 1);
         }
         _os.endWrite();
     }

@@ -25,10 +25,10 @@ public final class HBlockUpDownData extends JceStruct {
      * Primitives need no null check, so all three fields are written on every call.
      */
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(fZDF, 1);
-        _os.a(fZDS, 2);
-        _os.a(fPreZDF, 3);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeDouble(fZDF, 1);
+        _os.writeDouble(fZDS, 2);
+        _os.writeDouble(fPreZDF, 3);
         _os.endWrite();
     }
 

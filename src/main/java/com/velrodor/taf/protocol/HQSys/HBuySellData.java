@@ -23,12 +23,12 @@ public final class HBuySellData extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         // All three fields are written on every call, as numbers 1 to 3, in the order readFrom
         // reads them.
-        _os.a(orderQuantity, 1);
-        _os.a(orderNum, 2);
-        _os.a(fOrderPrice, 3);
+        _os.writeInt(orderQuantity, 1);
+        _os.writeInt(orderNum, 2);
+        _os.writeDouble(fOrderPrice, 3);
         _os.endWrite();
     }
 

@@ -23,10 +23,10 @@ public final class HBuySellInOutData extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(fPrice, 1);
-        _os.a(lVolume, 2);
-        _os.a(fAmout, 3);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeDouble(fPrice, 1);
+        _os.writeLong(lVolume, 2);
+        _os.writeDouble(fAmout, 3);
         _os.endWrite();
     }
 

@@ -19,9 +19,9 @@ public final class HCQKLineData extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         if (null != vKLineData) {
-            _os.a(vKLineData, 1);
+            _os.writeArray(vKLineData, 1);
         }
         _os.endWrite();
     }

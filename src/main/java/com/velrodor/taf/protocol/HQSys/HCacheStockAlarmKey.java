@@ -23,11 +23,11 @@ public final class HCacheStockAlarmKey extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(shtMarket, 1);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeShort(shtMarket, 1);
         // sCode is written with no null check, and readFrom reads all three fields with true.
-        _os.a(sCode, 2);
-        _os.a(eType, 3);
+        _os.writeString(sCode, 2);
+        _os.writeInt(eType, 3);
         _os.endWrite();
     }
 

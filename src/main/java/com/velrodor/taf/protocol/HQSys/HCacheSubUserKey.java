@@ -25,11 +25,11 @@ public final class HCacheSubUserKey extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(sUid, 1);
-        _os.a(shtMarket, 2);
-        _os.a(sCode, 3);
-        _os.a(eType, 4);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeString(sUid, 1);
+        _os.writeShort(shtMarket, 2);
+        _os.writeString(sCode, 3);
+        _os.writeInt(eType, 4);
         _os.endWrite();
     }
 

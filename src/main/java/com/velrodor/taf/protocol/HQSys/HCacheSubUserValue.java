@@ -19,8 +19,8 @@ public final class HCacheSubUserValue extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(alarmDate, 1);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeInt(alarmDate, 1);
         _os.endWrite();
     }
 

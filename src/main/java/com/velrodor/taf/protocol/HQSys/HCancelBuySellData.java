@@ -21,9 +21,9 @@ public final class HCancelBuySellData extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(fPrice, 1);
-        _os.a(orderQuantity, 2);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeDouble(fPrice, 1);
+        _os.writeLong(orderQuantity, 2);
         _os.endWrite();
     }
 

@@ -21,9 +21,9 @@ public final class HChipData extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(fAvgCost, 1);
-        _os.a(fSubAvgCost, 2);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeDouble(fAvgCost, 1);
+        _os.writeDouble(fSubAvgCost, 2);
         _os.endWrite();
     }
 

@@ -24,14 +24,14 @@ public final class HDataFilterConfig extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(eType, 1);
-        _os.a(dThreshold, 2);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeInt(eType, 1);
+        _os.writeDouble(dThreshold, 2);
         // Only updateTime can be skipped. It is omitted when null and read with false.
         if (null != updateTime) {
-            _os.a(updateTime, 3);
+            _os.writeString(updateTime, 3);
         }
-        _os.a(bFlag, 4);
+        _os.writeBoolean(bFlag, 4);
         _os.endWrite();
     }
 

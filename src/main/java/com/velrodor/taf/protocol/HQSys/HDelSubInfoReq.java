@@ -18,9 +18,9 @@ public final class HDelSubInfoReq extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         if (null != vId) {
-            _os.a(vId, 1);
+            _os.writeArray(vId, 1);
         }
         _os.endWrite();
     }

@@ -31,18 +31,18 @@ public final class HFormulaConfig extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(iAlarmType, 1);
-        _os.a(sAlarmName, 2);
-        _os.a(sFormulaId, 3);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeInt(iAlarmType, 1);
+        _os.writeString(sAlarmName, 2);
+        _os.writeString(sFormulaId, 3);
         // sParam is the only string skipped when null. sAlarmName and sFormulaId are always passed
         // to the writer.
         if (null != sParam) {
-            _os.a(sParam, 4);
+            _os.writeString(sParam, 4);
         }
-        _os.a(iSubType, 5);
-        _os.a(iCondType, 6);
-        _os.a(dValue, 7);
+        _os.writeInt(iSubType, 5);
+        _os.writeInt(iCondType, 6);
+        _os.writeDouble(dValue, 7);
         _os.endWrite();
     }
 

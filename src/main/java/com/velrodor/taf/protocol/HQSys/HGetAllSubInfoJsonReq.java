@@ -18,8 +18,8 @@ public final class HGetAllSubInfoJsonReq extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(sId, 1);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeString(sId, 1);
         _os.endWrite();
     }
 

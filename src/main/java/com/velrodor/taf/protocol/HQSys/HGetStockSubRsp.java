@@ -18,9 +18,9 @@ public final class HGetStockSubRsp extends JceStruct {
     }
 
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         if (null != mData) {
-            _os.a(mData, 1);
+            _os.writeMap(mData, 1);
         }
         _os.endWrite();
     }

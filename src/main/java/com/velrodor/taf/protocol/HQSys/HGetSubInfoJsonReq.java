@@ -30,12 +30,12 @@ public final class HGetSubInfoJsonReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // Numbers 1 to 3 must match those in readFrom; changing one side alone swaps which value
         // lands in sId or sCode.
-        _os.a(this.sId, 1);
-        _os.a(this.shtMarket, 2);
-        _os.a(this.sCode, 3);
+        _os.writeString(this.sId, 1);
+        _os.writeShort(this.shtMarket, 2);
+        _os.writeString(this.sCode, 3);
         _os.endWrite();
     }
 

@@ -21,11 +21,11 @@ public final class HGetSubInfoJsonRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // A null sInfo is left out here; readFrom matches this by requesting number 1 with the
         // false flag.
         if (this.sInfo != null) {
-            _os.a(this.sInfo, 1);
+            _os.writeString(this.sInfo, 1);
         }
         _os.endWrite();
     }

@@ -41,11 +41,11 @@ public final class HGetSubInfoReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
-        _os.a(this.sUid, 1);
-        _os.a(this.shtMarket, 2);
-        _os.a(this.sCode, 3);
-        _os.a(this.vType, 4);
+        _os.setDoublePrecision(this._jce_double_precision_);
+        _os.writeString(this.sUid, 1);
+        _os.writeShort(this.shtMarket, 2);
+        _os.writeString(this.sCode, 3);
+        _os.writeIntArray(this.vType, 4);
         _os.endWrite();
     }
 

@@ -30,9 +30,9 @@ public final class HGetSubInfoRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         if (this.mData != null) {
-            _os.a(this.mData, 1);
+            _os.writeMap(this.mData, 1);
         }
         _os.endWrite();
     }

@@ -38,12 +38,12 @@ public final class HHighLowOpenMAData extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
-        _os.a(this.fOpen, 1);
-        _os.a(this.fMA, 2);
-        _os.a(this.fAmout, 3);
-        _os.a(this.fTurnover, 4);
-        _os.a(this.fMainMoneyInflow, 5);
+        _os.setDoublePrecision(this._jce_double_precision_);
+        _os.writeDouble(this.fOpen, 1);
+        _os.writeDouble(this.fMA, 2);
+        _os.writeDouble(this.fAmout, 3);
+        _os.writeDouble(this.fTurnover, 4);
+        _os.writeDouble(this.fMainMoneyInflow, 5);
         _os.endWrite();
     }
 

@@ -38,12 +38,12 @@ public final class HMinKLine extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
-        _os.a(this.iTime, 1);
-        _os.a(this.fOpen, 2);
-        _os.a(this.fHigh, 3);
-        _os.a(this.fLow, 4);
-        _os.a(this.fClose, 5);
+        _os.setDoublePrecision(this._jce_double_precision_);
+        _os.writeInt(this.iTime, 1);
+        _os.writeDouble(this.fOpen, 2);
+        _os.writeDouble(this.fHigh, 3);
+        _os.writeDouble(this.fLow, 4);
+        _os.writeDouble(this.fClose, 5);
         _os.endWrite();
     }
 

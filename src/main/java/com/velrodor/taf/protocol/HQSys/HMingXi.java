@@ -34,11 +34,11 @@ public final class HMingXi extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
-        _os.a(this.iTime, 1);
-        _os.a(this.fPrice, 2);
-        _os.a(this.lVolume, 3);
-        _os.a(this.iTradeNum, 4);
+        _os.setDoublePrecision(this._jce_double_precision_);
+        _os.writeInt(this.iTime, 1);
+        _os.writeDouble(this.fPrice, 2);
+        _os.writeLong(this.lVolume, 3);
+        _os.writeInt(this.iTradeNum, 4);
         _os.endWrite();
     }
 

@@ -34,11 +34,11 @@ public final class HNewHighLowData extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
-        _os.a(this.fPrice, 1);
-        _os.a(this.fAmout, 2);
-        _os.a(this.fTurnover, 3);
-        _os.a(this.fMainMoneyInflow, 4);
+        _os.setDoublePrecision(this._jce_double_precision_);
+        _os.writeDouble(this.fPrice, 1);
+        _os.writeDouble(this.fAmout, 2);
+        _os.writeDouble(this.fTurnover, 3);
+        _os.writeDouble(this.fMainMoneyInflow, 4);
         _os.endWrite();
     }
 

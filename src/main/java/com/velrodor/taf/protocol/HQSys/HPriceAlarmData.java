@@ -26,9 +26,9 @@ public final class HPriceAlarmData extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
-        _os.a(this.fPrice, 1);
-        _os.a(this.fSubPrice, 2);
+        _os.setDoublePrecision(this._jce_double_precision_);
+        _os.writeDouble(this.fPrice, 1);
+        _os.writeDouble(this.fSubPrice, 2);
         _os.endWrite();
     }
 

@@ -50,22 +50,22 @@ public final class HPushData extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
-        _os.a(this.eType, 1);
+        _os.setDoublePrecision(this._jce_double_precision_);
+        _os.writeInt(this.eType, 1);
         // eType and stock go out without a null check and come back with the true flag; numbers 3
         // to 6 are guarded here and read with false.
-        _os.a(this.stock, 2);
+        _os.writeStruct(this.stock, 2);
         if (this.sName != null) {
-            _os.a(this.sName, 3);
+            _os.writeString(this.sName, 3);
         }
         if (this.sTime != null) {
-            _os.a(this.sTime, 4);
+            _os.writeString(this.sTime, 4);
         }
         if (this.sUid != null) {
-            _os.a(this.sUid, 5);
+            _os.writeString(this.sUid, 5);
         }
         if (this.vData != null) {
-            _os.a(this.vData, 6);
+            _os.writeBytes(this.vData, 6);
         }
         _os.endWrite();
     }

@@ -38,12 +38,12 @@ public final class HQuickZDData extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
-        _os.a(this.fZDF, 1);
-        _os.a(this.lVolume, 2);
-        _os.a(this.fAmout, 3);
-        _os.a(this.fTurnover, 4);
-        _os.a(this.fZDS, 5);
+        _os.setDoublePrecision(this._jce_double_precision_);
+        _os.writeDouble(this.fZDF, 1);
+        _os.writeLong(this.lVolume, 2);
+        _os.writeDouble(this.fAmout, 3);
+        _os.writeDouble(this.fTurnover, 4);
+        _os.writeDouble(this.fZDS, 5);
         _os.endWrite();
     }
 

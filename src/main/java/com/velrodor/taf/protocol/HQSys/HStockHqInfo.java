@@ -99,35 +99,35 @@ public final class HStockHqInfo extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // stock is written without a null check while every reference field after it is guarded,
         // matching readFrom where only number 1 uses the true flag.
-        _os.a(this.stock, 1);
+        _os.writeStruct(this.stock, 1);
         if (this.sName != null) {
-            _os.a(this.sName, 2);
+            _os.writeString(this.sName, 2);
         }
-        _os.a(this.fPrice, 3);
-        _os.a(this.fOpen, 4);
-        _os.a(this.fPreClose, 5);
-        _os.a(this.lVolume, 6);
-        _os.a(this.fAmount, 7);
-        _os.a(this.fTurnover, 8);
-        _os.a(this.fMainMoneyInflow, 9);
-        _os.a(this.lLTG, 10);
-        _os.a(this.fZDF, 11);
+        _os.writeDouble(this.fPrice, 3);
+        _os.writeDouble(this.fOpen, 4);
+        _os.writeDouble(this.fPreClose, 5);
+        _os.writeLong(this.lVolume, 6);
+        _os.writeDouble(this.fAmount, 7);
+        _os.writeDouble(this.fTurnover, 8);
+        _os.writeDouble(this.fMainMoneyInflow, 9);
+        _os.writeLong(this.lLTG, 10);
+        _os.writeDouble(this.fZDF, 11);
         // Numbers 12 to 19 are unused and the arrays start at 20; new fields must not reuse 20 to
         // 23 for other types.
         if (this.vBuy != null) {
-            _os.a(this.vBuy, 20);
+            _os.write(this.vBuy, 20);
         }
         if (this.vBuyVol != null) {
-            _os.a(this.vBuyVol, 21);
+            _os.write(this.vBuyVol, 21);
         }
         if (this.vSell != null) {
-            _os.a(this.vSell, 22);
+            _os.write(this.vSell, 22);
         }
         if (this.vSellVol != null) {
-            _os.a(this.vSellVol, 23);
+            _os.write(this.vSellVol, 23);
         }
         _os.endWrite();
     }

@@ -48,14 +48,14 @@ public final class HSubAlarmReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // Every field here, including the map, is written without a null check and read back with
         // the true flag.
-        _os.a(this.eSubType, 1);
-        _os.a(this.sUid, 2);
-        _os.a(this.shtMarket, 3);
-        _os.a(this.sCode, 4);
-        _os.a(this.mParam, 5);
+        _os.writeInt(this.eSubType, 1);
+        _os.writeString(this.sUid, 2);
+        _os.writeShort(this.shtMarket, 3);
+        _os.writeString(this.sCode, 4);
+        _os.writeMap(this.mParam, 5);
         _os.endWrite();
     }
 

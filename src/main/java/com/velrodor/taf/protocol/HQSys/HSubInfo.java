@@ -42,18 +42,18 @@ public final class HSubInfo extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(this._jce_double_precision_);
+        _os.setDoublePrecision(this._jce_double_precision_);
         // Only shtMarket is written unconditionally; numbers 2 to 4 are skipped when null, and
         // readFrom requests all four with the false flag.
-        _os.a(this.shtMarket, 1);
+        _os.writeShort(this.shtMarket, 1);
         if (this.sCode != null) {
-            _os.a(this.sCode, 2);
+            _os.writeString(this.sCode, 2);
         }
         if (this.sName != null) {
-            _os.a(this.sName, 3);
+            _os.writeString(this.sName, 3);
         }
         if (this.mInfo != null) {
-            _os.a(this.mInfo, 4);
+            _os.writeMap(this.mInfo, 4);
         }
         _os.endWrite();
     }

@@ -32,12 +32,12 @@ public final class HSubPriceAlarmReq extends JceStruct {
      */
     @Override
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
-        os.a(_jce_double_precision_);
-        os.a(eSubType, 1);
-        os.a(sUid, 2);
-        os.a(shtMarket, 3);
-        os.a(sCode, 4);
-        os.a(mParam, 5);
+        os.setDoublePrecision(_jce_double_precision_);
+        os.writeInt(eSubType, 1);
+        os.writeString(sUid, 2);
+        os.writeShort(shtMarket, 3);
+        os.writeString(sCode, 4);
+        os.writeMap(mParam, 5);
         os.endWrite();
     }
 

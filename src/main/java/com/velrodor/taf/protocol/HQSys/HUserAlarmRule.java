@@ -29,16 +29,16 @@ public final class HUserAlarmRule extends JceStruct {
 
     @Override
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
-        os.a(_jce_double_precision_);
-        os.a(sUid, 1);
-        os.a(sCode, 2);
-        os.a(shtMarket, 3);
-        os.a(eType, 4);
-        os.a(dThreshold, 5);
+        os.setDoublePrecision(_jce_double_precision_);
+        os.writeString(sUid, 1);
+        os.writeString(sCode, 2);
+        os.writeShort(shtMarket, 3);
+        os.writeInt(eType, 4);
+        os.writeDouble(dThreshold, 5);
         // A null updateTime is left out rather than written. readFrom passes false for field 6, as
         // it does for dThreshold.
         if (null != updateTime) {
-            os.a(updateTime, 6);
+            os.writeString(updateTime, 6);
         }
         os.endWrite();
     }

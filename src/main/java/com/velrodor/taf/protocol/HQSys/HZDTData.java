@@ -50,13 +50,13 @@ public final class HZDTData extends JceStruct {
      */
     @Override
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
-        os.a(_jce_double_precision_);
-        os.a(fPrice, 1);
-        os.a(lFDVolume, 2);
-        os.a(fFDAmount, 3);
-        os.a(fFDVolumeRate, 4);
-        os.a(lVolume, 5);
-        os.a(fAmout, 6);
+        os.setDoublePrecision(_jce_double_precision_);
+        os.writeDouble(fPrice, 1);
+        os.writeLong(lFDVolume, 2);
+        os.writeDouble(fFDAmount, 3);
+        os.writeDouble(fFDVolumeRate, 4);
+        os.writeLong(lVolume, 5);
+        os.writeDouble(fAmout, 6);
         os.endWrite();
     }
 

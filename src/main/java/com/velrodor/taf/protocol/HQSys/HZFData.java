@@ -30,9 +30,9 @@ public final class HZFData extends JceStruct {
      */
     @Override
     public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
-        os.a(_jce_double_precision_);
-        os.a(fZDF, 1);
-        os.a(fSubZDF, 2);
+        os.setDoublePrecision(_jce_double_precision_);
+        os.writeDouble(fZDF, 1);
+        os.writeDouble(fSubZDF, 2);
         os.endWrite();
     }
 

@@ -46,24 +46,24 @@ public final class NewsIdListReq extends JceStruct {
 
 	@Override
 	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
-		os.a(_jce_double_precision_);
-		os.a(userInfo, 0);
-		os.a(listType, 1);
+		os.setDoublePrecision(_jce_double_precision_);
+		os.writeStruct(userInfo, 0);
+		os.writeInt(listType, 1);
 		// Null strings, maps and arrays are left out rather than written. listType, direction and
 		// reqNum are always written.
 		if(null!=beginId) {
-			os.a(beginId, 2);
+			os.writeString(beginId, 2);
 		}
-		os.a(direction, 3);
-		os.a(reqNum, 4);
+		os.writeInt(direction, 3);
+		os.writeInt(reqNum, 4);
 		if(null!=extData) {
-			os.a(extData, 5);
+			os.writeMap(extData, 5);
 		}
 		if(null!=version) {
-			os.a(version, 6);
+			os.writeString(version, 6);
 		}
 		if(null!=noticeType) {
-			os.a(noticeType, 7);
+			os.writeIntArray(noticeType, 7);
 		}
 		os.endWrite();
 	}

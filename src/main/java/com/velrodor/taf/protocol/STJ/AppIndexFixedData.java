@@ -21,14 +21,14 @@ public final class AppIndexFixedData extends JceStruct {
 
 	@Override
 	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
-		os.a(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 		// Either field is left out when null. Numbering starts at 0, and readFrom reads both
 		// fields with false.
 		if(null!=sType) {
-			os.a(sType, 0);
+			os.writeString(sType, 0);
 		}
 		if(null!=vAppIndexVideoInfo) {
-			os.a(vAppIndexVideoInfo, 1);
+			os.writeArray(vAppIndexVideoInfo, 1);
 		}
 		os.endWrite();
 	}

@@ -62,42 +62,42 @@ public final class AppIndexFlowData extends JceStruct {
 	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
 		// Each string is written only when non-null, while iPlayCount, iId and iTime are always
 		// written. Numbers run 0 to 13 with no gap and must match readFrom.
-		os.a(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 		if(null!=sType) {
-			os.a(sType, 0);
+			os.writeString(sType, 0);
 		}
 		if(null!=sTitle) {
-			os.a(sTitle, 1);
+			os.writeString(sTitle, 1);
 		}
 		if(null!=sImgUrl) {
-			os.a(sImgUrl, 2);
+			os.writeString(sImgUrl, 2);
 		}
 		if(null!=sHeaderImg) {
-			os.a(sHeaderImg, 3);
+			os.writeString(sHeaderImg, 3);
 		}
 		if(null!=sTeacherName) {
-			os.a(sTeacherName, 4);
+			os.writeString(sTeacherName, 4);
 		}
 		if(null!=sTime) {
-			os.a(sTime, 5);
+			os.writeString(sTime, 5);
 		}
-		os.a(iPlayCount, 6);
+		os.writeInt(iPlayCount, 6);
 		if(null!=sChapterCount) {
-			os.a(sChapterCount, 7);
+			os.writeString(sChapterCount, 7);
 		}
 		if(null!=sPlayTime) {
-			os.a(sPlayTime, 8);
+			os.writeString(sPlayTime, 8);
 		}
 		if(null!=sLinkUrl) {
-			os.a(sLinkUrl, 9);
+			os.writeString(sLinkUrl, 9);
 		}
-		os.a(iId, 10);
+		os.writeInt(iId, 10);
 		if(null!=sSummary) {
-			os.a(sSummary, 11);
+			os.writeString(sSummary, 11);
 		}
-		os.a(iTime, 12);
+		os.writeInt(iTime, 12);
 		if(null!=sShareLinkUrl) {
-			os.a(sShareLinkUrl, 13);
+			os.writeString(sShareLinkUrl, 13);
 		}
 		os.endWrite();
 	}

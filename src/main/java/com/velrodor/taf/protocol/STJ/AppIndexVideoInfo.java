@@ -75,55 +75,55 @@ public final class AppIndexVideoInfo extends JceStruct {
 
 	@Override
 	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
-		os.a(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 		// The eight int fields are always written, and every string is left out when null. Numbers
 		// run 0 to 19 without a gap.
-		os.a(iId, 0);
+		os.writeInt(iId, 0);
 		if(null!=sTitle) {
-			os.a(sTitle, 1);
+			os.writeString(sTitle, 1);
 		}
 		if(null!=sTeacherName) {
-			os.a(sTeacherName, 2);
+			os.writeString(sTeacherName, 2);
 		}
 		if(null!=sHeaderImg) {
-			os.a(sHeaderImg, 3);
+			os.writeString(sHeaderImg, 3);
 		}
 		if(null!=sIndexPageUrl) {
-			os.a(sIndexPageUrl, 4);
+			os.writeString(sIndexPageUrl, 4);
 		}
 		if(null!=sLinkUrl) {
-			os.a(sLinkUrl, 5);
+			os.writeString(sLinkUrl, 5);
 		}
 		if(null!=sImgurl) {
-			os.a(sImgurl, 6);
+			os.writeString(sImgurl, 6);
 		}
-		os.a(iStarttime, 7);
-		os.a(iEndtime, 8);
+		os.writeInt(iStarttime, 7);
+		os.writeInt(iEndtime, 8);
 		if(null!=sDateTime) {
-			os.a(sDateTime, 9);
+			os.writeString(sDateTime, 9);
 		}
 		if(null!=sTags) {
-			os.a(sTags, 10);
+			os.writeString(sTags, 10);
 		}
 		if(null!=sTagNames) {
-			os.a(sTagNames, 11);
+			os.writeString(sTagNames, 11);
 		}
 		// Spelled iPlaycount here, not iPlayCount as in AppIndexFlowData. Only the number 12 is
 		// passed, not the name.
-		os.a(iPlaycount, 12);
-		os.a(iVideoStatus, 13);
+		os.writeInt(iPlaycount, 12);
+		os.writeInt(iVideoStatus, 13);
 		// An int here, while AppIndexFlowData keeps sChapterCount as a string.
-		os.a(iChapterCount, 14);
+		os.writeInt(iChapterCount, 14);
 		if(null!=sShareLinkUrl) {
-			os.a(sShareLinkUrl, 15);
+			os.writeString(sShareLinkUrl, 15);
 		}
 		if(null!=sSubTitle) {
-			os.a(sSubTitle, 16);
+			os.writeString(sSubTitle, 16);
 		}
-		os.a(iStudyStatus, 17);
-		os.a(iStudyFinishedTime, 18);
+		os.writeInt(iStudyStatus, 17);
+		os.writeInt(iStudyFinishedTime, 18);
 		if(null!=sPrice) {
-			os.a(sPrice, 19);
+			os.writeString(sPrice, 19);
 		}
 		os.endWrite();
 	}

@@ -25,9 +25,9 @@ public final class GetAppIndexFlowDataReq extends JceStruct {
 
 	@Override
 	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
-		os.a(_jce_double_precision_);
-		os.a(iStart, 0);
-		os.a(iOffset, 1);
+		os.setDoublePrecision(_jce_double_precision_);
+		os.writeInt(iStart, 0);
+		os.writeInt(iOffset, 1);
 		os.endWrite();
 	}
 

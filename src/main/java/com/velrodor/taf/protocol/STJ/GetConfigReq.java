@@ -18,11 +18,11 @@ public final class GetConfigReq extends JceStruct {
 
 	@Override
 	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
-		os.a(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 		// The only field is number 1, not 0, and readFrom reads the same number. A null name is
 		// left out entirely.
 		if(null!=sConfigFieldName) {
-			os.a(sConfigFieldName, 1);
+			os.writeString(sConfigFieldName, 1);
 		}
 		os.endWrite();
 	}

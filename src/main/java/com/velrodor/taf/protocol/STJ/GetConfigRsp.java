@@ -24,15 +24,15 @@ public final class GetConfigRsp extends JceStruct {
 
 	@Override
 	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
-		os.a(_jce_double_precision_);
+		os.setDoublePrecision(_jce_double_precision_);
 		// iErrCode is always written, so a response from the no-argument constructor carries 0.
 		// The two strings are left out when null.
-		os.a(iErrCode, 0);
+		os.writeInt(iErrCode, 0);
 		if(null!=sErrMsg) {
-			os.a(sErrMsg, 1);
+			os.writeString(sErrMsg, 1);
 		}
 		if(null!=sValue) {
-			os.a(sValue, 2);
+			os.writeString(sValue, 2);
 		}
 		os.endWrite();
 	}

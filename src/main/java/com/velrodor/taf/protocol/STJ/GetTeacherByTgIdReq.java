@@ -25,10 +25,10 @@ public final class GetTeacherByTgIdReq extends JceStruct {
 
 	@Override
 	public void writeTo(com.velrodor.taf.wup.jce.JceOutputStream os) {
-		os.a(_jce_double_precision_);
-		os.a(iTgId, 0);
+		os.setDoublePrecision(_jce_double_precision_);
+		os.writeInt(iTgId, 0);
 		if(null!=sBid) {
-			os.a(sBid, 1);
+			os.writeString(sBid, 1);
 		}
 		os.endWrite();
 	}

@@ -38,14 +38,14 @@ public final class GetTeacherByTgIdRsp extends JceStruct {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(iErrCode, 0);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeInt(iErrCode, 0);
         if (null != sErrMsg) {
-            _os.a(sErrMsg, 1);
+            _os.writeString(sErrMsg, 1);
         }
 
         if (null != oTeacherInfo) {
-            _os.a(oTeacherInfo, 2);
+            _os.writeStruct(oTeacherInfo, 2);
         }
 
         _os.endWrite();

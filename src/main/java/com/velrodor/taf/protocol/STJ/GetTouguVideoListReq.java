@@ -60,16 +60,16 @@ public final class GetTouguVideoListReq extends JceStruct {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(iType, 0);
-        _os.a(iVideoStatus, 1);
-        _os.a(iCount, 2);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeInt(iType, 0);
+        _os.writeInt(iVideoStatus, 1);
+        _os.writeInt(iCount, 2);
         if (null != sBid) {
-            _os.a(sBid, 3);
+            _os.writeString(sBid, 3);
         }
 
-        _os.a(iTeacherId, 4);
-        _os.a(iContainWillPlayHour, 5);
+        _os.writeInt(iTeacherId, 4);
+        _os.writeInt(iContainWillPlayHour, 5);
         _os.endWrite();
     }
 

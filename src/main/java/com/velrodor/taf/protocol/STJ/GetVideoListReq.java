@@ -46,11 +46,11 @@ public final class GetVideoListReq extends JceStruct {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(iType, 0);
-        _os.a(iVideoStatus, 1);
-        _os.a(iStart, 2);
-        _os.a(iOffset, 3);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeInt(iType, 0);
+        _os.writeInt(iVideoStatus, 1);
+        _os.writeInt(iStart, 2);
+        _os.writeInt(iOffset, 3);
         _os.endWrite();
     }
 

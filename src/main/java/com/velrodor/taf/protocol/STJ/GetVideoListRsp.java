@@ -34,15 +34,15 @@ public final class GetVideoListRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(iErrCode, 0);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeInt(iErrCode, 0);
         if (null != sErrMsg) {
-            _os.a(sErrMsg, 1);
+            _os.writeString(sErrMsg, 1);
         }
 
         // A null list is skipped entirely, while an empty array is still passed on under number 2.
         if (null != vVideoInfo) {
-            _os.a(vVideoInfo, 2);
+            _os.writeArray(vVideoInfo, 2);
         }
 
         _os.endWrite();

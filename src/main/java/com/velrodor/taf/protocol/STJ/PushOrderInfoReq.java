@@ -108,38 +108,38 @@ public final class PushOrderInfoReq extends JceStruct {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
+        _os.setDoublePrecision(_jce_double_precision_);
         if (null != sOrderId) {
-            _os.a(sOrderId, 0);
+            _os.writeString(sOrderId, 0);
         }
 
         if (null != sUid) {
-            _os.a(sUid, 1);
+            _os.writeString(sUid, 1);
         }
 
         // iTime is the only long in this struct, so it goes through the long overload of a.
         // Changing its type to int selects a different overload.
-        _os.a(iTime, 2);
-        _os.a(iStatus, 3);
+        _os.writeLong(iTime, 2);
+        _os.writeInt(iStatus, 3);
         if (null != sProductId) {
-            _os.a(sProductId, 4);
+            _os.writeString(sProductId, 4);
         }
 
-        _os.a(iTotalPrice, 5);
-        _os.a(iPayTotal, 6);
+        _os.writeInt(iTotalPrice, 5);
+        _os.writeInt(iPayTotal, 6);
         if (null != sTGUid) {
-            _os.a(sTGUid, 7);
+            _os.writeString(sTGUid, 7);
         }
 
-        _os.a(iChannel, 8);
-        _os.a(iPlat, 9);
-        _os.a(iAppVersion, 10);
-        _os.a(iTradeType, 11);
+        _os.writeInt(iChannel, 8);
+        _os.writeInt(iPlat, 9);
+        _os.writeInt(iAppVersion, 10);
+        _os.writeInt(iTradeType, 11);
         if (null != sExt1) {
-            _os.a(sExt1, 12);
+            _os.writeString(sExt1, 12);
         }
 
-        _os.a(iTotalDay, 13);
+        _os.writeInt(iTotalDay, 13);
         _os.endWrite();
     }
 

@@ -31,10 +31,10 @@ public final class PushOrderInfoRsp extends JceStruct {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(iRet, 0);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeInt(iRet, 0);
         if (null != sMsg) {
-            _os.a(sMsg, 1);
+            _os.writeString(sMsg, 1);
         }
 
         _os.endWrite();

@@ -68,31 +68,31 @@ public final class TeacherInfo extends JceStruct {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(iId, 0);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeInt(iId, 0);
         if (null != sTeacherName) {
-            _os.a(sTeacherName, 1);
+            _os.writeString(sTeacherName, 1);
         }
 
         if (null != sImgurl) {
-            _os.a(sImgurl, 2);
+            _os.writeString(sImgurl, 2);
         }
 
         if (null != sPosition) {
-            _os.a(sPosition, 3);
+            _os.writeString(sPosition, 3);
         }
 
         if (null != sDesc) {
-            _os.a(sDesc, 4);
+            _os.writeString(sDesc, 4);
         }
 
         if (null != sPlatfrom) {
-            _os.a(sPlatfrom, 5);
+            _os.writeString(sPlatfrom, 5);
         }
 
-        _os.a(iCreateTime, 6);
+        _os.writeInt(iCreateTime, 6);
         if (null != sExt1) {
-            _os.a(sExt1, 7);
+            _os.writeString(sExt1, 7);
         }
 
         _os.endWrite();

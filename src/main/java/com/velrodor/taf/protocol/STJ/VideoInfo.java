@@ -192,91 +192,91 @@ public final class VideoInfo extends JceStruct {
      */
     @Override
     public void writeTo(JceOutputStream _os) {
-        _os.a(_jce_double_precision_);
-        _os.a(iId, 0);
+        _os.setDoublePrecision(_jce_double_precision_);
+        _os.writeInt(iId, 0);
         if (null != sCode) {
-            _os.a(sCode, 1);
+            _os.writeString(sCode, 1);
         }
 
         if (null != sRightcode) {
-            _os.a(sRightcode, 2);
+            _os.writeString(sRightcode, 2);
         }
 
         if (null != sTitle) {
-            _os.a(sTitle, 3);
+            _os.writeString(sTitle, 3);
         }
 
-        _os.a(iType, 4);
-        _os.a(iTeacherId, 5);
+        _os.writeInt(iType, 4);
+        _os.writeInt(iTeacherId, 5);
         if (null != sTeacherName) {
-            _os.a(sTeacherName, 6);
+            _os.writeString(sTeacherName, 6);
         }
 
         if (null != sHeaderImg) {
-            _os.a(sHeaderImg, 7);
+            _os.writeString(sHeaderImg, 7);
         }
 
         if (null != sLiveVideoUrl) {
-            _os.a(sLiveVideoUrl, 8);
+            _os.writeString(sLiveVideoUrl, 8);
         }
 
         if (null != sVideourl) {
-            _os.a(sVideourl, 9);
+            _os.writeString(sVideourl, 9);
         }
 
         if (null != sImgurl) {
-            _os.a(sImgurl, 10);
+            _os.writeString(sImgurl, 10);
         }
 
         if (null != sImgurl1) {
-            _os.a(sImgurl1, 11);
+            _os.writeString(sImgurl1, 11);
         }
 
         if (null != sStartimgurl) {
-            _os.a(sStartimgurl, 12);
+            _os.writeString(sStartimgurl, 12);
         }
 
         if (null != sEndimgurl) {
-            _os.a(sEndimgurl, 13);
+            _os.writeString(sEndimgurl, 13);
         }
 
-        _os.a(iStarttime, 14);
-        _os.a(iEndtime, 15);
+        _os.writeInt(iStarttime, 14);
+        _os.writeInt(iEndtime, 15);
         if (null != sDateTime) {
-            _os.a(sDateTime, 16);
+            _os.writeString(sDateTime, 16);
         }
 
         if (null != sTags) {
-            _os.a(sTags, 17);
+            _os.writeString(sTags, 17);
         }
 
         if (null != sTagNames) {
-            _os.a(sTagNames, 18);
+            _os.writeString(sTagNames, 18);
         }
 
-        _os.a(iStageid, 19);
+        _os.writeInt(iStageid, 19);
         if (null != sSuitable) {
-            _os.a(sSuitable, 20);
+            _os.writeString(sSuitable, 20);
         }
 
         if (null != sRemark) {
-            _os.a(sRemark, 21);
+            _os.writeString(sRemark, 21);
         }
 
-        _os.a(iPlaycount, 22);
-        _os.a(iVideoStatus, 23);
+        _os.writeInt(iPlaycount, 22);
+        _os.writeInt(iVideoStatus, 23);
         // Only null leaves sLinkUrl out. An empty string is still written under number 24, the
         // same as any other value.
         if (null != sLinkUrl) {
-            _os.a(sLinkUrl, 24);
+            _os.writeString(sLinkUrl, 24);
         }
 
         if (null != sShareLinkUrl) {
-            _os.a(sShareLinkUrl, 25);
+            _os.writeString(sShareLinkUrl, 25);
         }
 
         if (null != sPlayTime) {
-            _os.a(sPlayTime, 26);
+            _os.writeString(sPlayTime, 26);
         }
 
         _os.endWrite();

@@ -11,8 +11,6 @@ import java.util.Map;
  * Writes the JCE tagged binary format that {@link JceInputStream} reads, handing the encoding on to
  * TARS (com.tencent.tars:tars-core). A struct's writeTo opens with its double precision: when it is
  * false, a double that a float holds exactly goes out as a 4-byte float, any other as 8 bytes.
- *
- * The short-named methods below (k, o, e, d, a ...) are the names the structs call.
  */
 public class JceOutputStream {
 
@@ -136,7 +134,6 @@ public class JceOutputStream {
 
     // ---- the same calls under the other names that the structs use
 
-    public void a(boolean p) { setDoublePrecision(p); }
     public void beginWrite(boolean p) { setDoublePrecision(p); }
     public void startWrite(boolean p) { setDoublePrecision(p); }
     public void writeBegin(boolean p) { setDoublePrecision(p); }
@@ -147,32 +144,19 @@ public class JceOutputStream {
     public void writeStructEnd() { endWrite(); }
 
     public void writeBoolean(boolean b, int tag) { write(b, tag); }
-    public void a(boolean b, int tag) { write(b, tag); }
     public void writeByte(byte b, int tag) { write(b, tag); }
     public void writeShort(short n, int tag) { write(n, tag); }
-    public void a(short n, int tag) { write(n, tag); }
     public void writeInt(int n, int tag) { write(n, tag); }
-    public void a(int n, int tag) { write(n, tag); }
     public void writeLong(long n, int tag) { write(n, tag); }
-    public void a(long n, int tag) { write(n, tag); }
     public void writeFloat(float n, int tag) { write(n, tag); }
     public void writeDouble(double n, int tag) { write(n, tag); }
-    public void a(double n, int tag) { write(n, tag); }
 
     public void writeString(String s, int tag) { write(s, tag); }
-    public void a(String s, int tag) { write(s, tag); }
     public void writeBytes(byte[] b, int tag) { write(b, tag); }
-    public void a(byte[] b, int tag) { write(b, tag); }
     public void writeShortArray(short[] s, int tag) { write(s, tag); }
     public void writeIntArray(int[] n, int tag) { write(n, tag); }
-    public void a(int[] n, int tag) { write(n, tag); }
-    public void a(long[] n, int tag) { write(n, tag); }
-    public void a(double[] n, int tag) { write(n, tag); }
     public <T> void writeArray(T[] o, int tag) { write(o, tag); }
-    public <T> void a(T[] o, int tag) { write(o, tag); }
     public <T> void writeArray(Collection<T> o, int tag) { write(o, tag); }
     public <K, V> void writeMap(Map<K, V> m, int tag) { write(m, tag); }
-    public <K, V> void a(Map<K, V> m, int tag) { write(m, tag); }
     public void writeStruct(JceStruct o, int tag) { write(o, tag); }
-    public void a(JceStruct o, int tag) { write(o, tag); }
 }
