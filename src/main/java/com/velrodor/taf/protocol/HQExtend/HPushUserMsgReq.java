@@ -47,10 +47,10 @@ public final class HPushUserMsgReq extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        sUid = _is.a(1, false);
-        lDate = _is.a(lDate, 2, false);
-        stMsg = (HUserMsg) _is.a(cache_stMsg, 3, false);
-        ePlatform = _is.a(ePlatform, 4, false);
+        sUid = _is.readString(1, false);
+        lDate = _is.readLong(lDate, 2, false);
+        stMsg = (HUserMsg) _is.readStruct(cache_stMsg, 3, false);
+        ePlatform = _is.readInt(ePlatform, 4, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

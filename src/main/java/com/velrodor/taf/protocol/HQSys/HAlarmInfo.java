@@ -53,13 +53,13 @@ public final class HAlarmInfo extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        shtMarket = _is.a(shtMarket, 1, true);
-        sCode = _is.a(2, true);
-        eType = _is.a(eType, 3, true);
-        vUids = _is.a(cache_vUids, 4, true);
-        alarmDate = _is.a(alarmDate, 5, false);
-        sMsg = _is.a(6, false);
-        fThreshold = _is.a(fThreshold, 7, false);
+        shtMarket = _is.readShort(shtMarket, 1, true);
+        sCode = _is.readString(2, true);
+        eType = _is.readInt(eType, 3, true);
+        vUids = _is.readStringArray(cache_vUids, 4, true);
+        alarmDate = _is.readLong(alarmDate, 5, false);
+        sMsg = _is.readString(6, false);
+        fThreshold = _is.readDouble(fThreshold, 7, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -37,9 +37,9 @@ public final class HAlarmTemplate extends JceStruct {
         _is.beginRead();
         // eType alone is read with true. eTemplateType is also always written but is read with
         // false.
-        eType = _is.a(eType, 1, true);
-        eTemplateType = _is.a(eTemplateType, 2, false);
-        sContent = _is.a(3, false);
+        eType = _is.readInt(eType, 1, true);
+        eTemplateType = _is.readInt(eTemplateType, 2, false);
+        sContent = _is.readString(3, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

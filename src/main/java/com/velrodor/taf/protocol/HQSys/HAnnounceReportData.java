@@ -25,7 +25,7 @@ public final class HAnnounceReportData extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        sContent = _is.a(1, false);
+        sContent = _is.readString(1, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -34,9 +34,9 @@ public final class HBlockUpDownData extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        fZDF = _is.a(fZDF, 1, false);
-        fZDS = _is.a(fZDS, 2, false);
-        fPreZDF = _is.a(fPreZDF, 3, false);
+        fZDF = _is.readDouble(fZDF, 1, false);
+        fZDS = _is.readDouble(fZDS, 2, false);
+        fPreZDF = _is.readDouble(fPreZDF, 3, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

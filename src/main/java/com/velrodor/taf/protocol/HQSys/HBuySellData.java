@@ -34,9 +34,9 @@ public final class HBuySellData extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        orderQuantity = _is.a(orderQuantity, 1, false);
-        orderNum = _is.a(orderNum, 2, false);
-        fOrderPrice = _is.a(fOrderPrice, 3, false);
+        orderQuantity = _is.readInt(orderQuantity, 1, false);
+        orderNum = _is.readInt(orderNum, 2, false);
+        fOrderPrice = _is.readDouble(fOrderPrice, 3, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -35,9 +35,9 @@ public final class HBuySellInOutData extends JceStruct {
      */
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        fPrice = _is.a(fPrice, 1, false);
-        lVolume = _is.a(lVolume, 2, false);
-        fAmout = _is.a(fAmout, 3, false);
+        fPrice = _is.readDouble(fPrice, 1, false);
+        lVolume = _is.readLong(lVolume, 2, false);
+        fAmout = _is.readDouble(fAmout, 3, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

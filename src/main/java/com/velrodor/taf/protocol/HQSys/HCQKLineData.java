@@ -33,7 +33,7 @@ public final class HCQKLineData extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        vKLineData = _is.a(cache_vKLineData, 1, false);
+        vKLineData = _is.readArray(cache_vKLineData, 1, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

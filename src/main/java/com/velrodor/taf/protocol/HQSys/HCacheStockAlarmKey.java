@@ -33,9 +33,9 @@ public final class HCacheStockAlarmKey extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        shtMarket = _is.a(shtMarket, 1, true);
-        sCode = _is.a(2, true);
-        eType = _is.a(eType, 3, true);
+        shtMarket = _is.readShort(shtMarket, 1, true);
+        sCode = _is.readString(2, true);
+        eType = _is.readInt(eType, 3, true);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -26,7 +26,7 @@ public final class HCacheSubUserValue extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        alarmDate = _is.a(alarmDate, 1, false);
+        alarmDate = _is.readInt(alarmDate, 1, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

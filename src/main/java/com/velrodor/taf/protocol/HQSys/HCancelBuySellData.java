@@ -32,8 +32,8 @@ public final class HCancelBuySellData extends JceStruct {
      */
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        fPrice = _is.a(fPrice, 1, false);
-        orderQuantity = _is.a(orderQuantity, 2, false);
+        fPrice = _is.readDouble(fPrice, 1, false);
+        orderQuantity = _is.readLong(orderQuantity, 2, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

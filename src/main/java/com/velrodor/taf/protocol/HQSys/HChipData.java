@@ -29,8 +29,8 @@ public final class HChipData extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        fAvgCost = _is.a(fAvgCost, 1, false);
-        fSubAvgCost = _is.a(fSubAvgCost, 2, false);
+        fAvgCost = _is.readDouble(fAvgCost, 1, false);
+        fSubAvgCost = _is.readDouble(fSubAvgCost, 2, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -40,10 +40,10 @@ public final class HDataFilterConfig extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         // eType alone is read with true.
-        eType = _is.a(eType, 1, true);
-        dThreshold = _is.a(dThreshold, 2, false);
-        updateTime = _is.a(3, false);
-        bFlag = _is.a(bFlag, 4, false);
+        eType = _is.readInt(eType, 1, true);
+        dThreshold = _is.readDouble(dThreshold, 2, false);
+        updateTime = _is.readString(3, false);
+        bFlag = _is.readBoolean(bFlag, 4, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

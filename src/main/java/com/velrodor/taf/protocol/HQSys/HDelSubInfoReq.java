@@ -32,7 +32,7 @@ public final class HDelSubInfoReq extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        vId = _is.a(cache_vId, 1, false);
+        vId = _is.readStringArray(cache_vId, 1, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

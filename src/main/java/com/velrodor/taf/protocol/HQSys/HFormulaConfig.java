@@ -52,13 +52,13 @@ public final class HFormulaConfig extends JceStruct {
      */
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        iAlarmType = _is.a(iAlarmType, 1, true);
-        sAlarmName = _is.a(2, true);
-        sFormulaId = _is.a(3, true);
-        sParam = _is.a(4, false);
-        iSubType = _is.a(iSubType, 5, false);
-        iCondType = _is.a(iCondType, 6, false);
-        dValue = _is.a(dValue, 7, false);
+        iAlarmType = _is.readInt(iAlarmType, 1, true);
+        sAlarmName = _is.readString(2, true);
+        sFormulaId = _is.readString(3, true);
+        sParam = _is.readString(4, false);
+        iSubType = _is.readInt(iSubType, 5, false);
+        iCondType = _is.readInt(iCondType, 6, false);
+        dValue = _is.readDouble(dValue, 7, false);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -25,7 +25,7 @@ public final class HGetAllSubInfoJsonReq extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        sId = _is.a(1, true);
+        sId = _is.readString(1, true);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

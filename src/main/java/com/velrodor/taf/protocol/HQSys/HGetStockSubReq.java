@@ -42,10 +42,10 @@ public final class HGetStockSubReq extends JceStruct {
 
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        sUid = _is.a(1, true);
-        shtMarket = _is.a(shtMarket, 2, true);
-        sCode = _is.a(3, true);
-        vType = _is.a(cache_vType, 4, true);
+        sUid = _is.readString(1, true);
+        shtMarket = _is.readShort(shtMarket, 2, true);
+        sCode = _is.readString(3, true);
+        vType = _is.readIntArray(cache_vType, 4, true);
         _jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -42,9 +42,9 @@ public final class HGetSubInfoJsonReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        this.sId = _is.a(1, true);
-        this.shtMarket = _is.a(this.shtMarket, 2, true);
-        this.sCode = _is.a(3, true);
+        this.sId = _is.readString(1, true);
+        this.shtMarket = _is.readShort(this.shtMarket, 2, true);
+        this.sCode = _is.readString(3, true);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

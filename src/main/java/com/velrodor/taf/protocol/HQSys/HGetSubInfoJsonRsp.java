@@ -33,7 +33,7 @@ public final class HGetSubInfoJsonRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        this.sInfo = _is.a(1, false);
+        this.sInfo = _is.readString(1, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -52,10 +52,10 @@ public final class HGetSubInfoReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        this.sUid = _is.a(1, true);
-        this.shtMarket = _is.a(this.shtMarket, 2, true);
-        this.sCode = _is.a(3, true);
-        this.vType = _is.a(cache_vType, 4, true);
+        this.sUid = _is.readString(1, true);
+        this.shtMarket = _is.readShort(this.shtMarket, 2, true);
+        this.sCode = _is.readString(3, true);
+        this.vType = _is.readIntArray(cache_vType, 4, true);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -52,11 +52,11 @@ public final class HHighLowOpenMAData extends JceStruct {
         _is.beginRead();
         // Each read takes the field's current value, so reading into a reused instance passes its
         // old values rather than the constructor's zeros.
-        this.fOpen = _is.a(this.fOpen, 1, false);
-        this.fMA = _is.a(this.fMA, 2, false);
-        this.fAmout = _is.a(this.fAmout, 3, false);
-        this.fTurnover = _is.a(this.fTurnover, 4, false);
-        this.fMainMoneyInflow = _is.a(this.fMainMoneyInflow, 5, false);
+        this.fOpen = _is.readDouble(this.fOpen, 1, false);
+        this.fMA = _is.readDouble(this.fMA, 2, false);
+        this.fAmout = _is.readDouble(this.fAmout, 3, false);
+        this.fTurnover = _is.readDouble(this.fTurnover, 4, false);
+        this.fMainMoneyInflow = _is.readDouble(this.fMainMoneyInflow, 5, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -52,11 +52,11 @@ public final class HMinKLine extends JceStruct {
         _is.beginRead();
         // Reads pass the current field values, so a reused instance carries its old values into
         // these calls.
-        this.iTime = _is.a(this.iTime, 1, false);
-        this.fOpen = _is.a(this.fOpen, 2, false);
-        this.fHigh = _is.a(this.fHigh, 3, false);
-        this.fLow = _is.a(this.fLow, 4, false);
-        this.fClose = _is.a(this.fClose, 5, false);
+        this.iTime = _is.readInt(this.iTime, 1, false);
+        this.fOpen = _is.readDouble(this.fOpen, 2, false);
+        this.fHigh = _is.readDouble(this.fHigh, 3, false);
+        this.fLow = _is.readDouble(this.fLow, 4, false);
+        this.fClose = _is.readDouble(this.fClose, 5, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -46,10 +46,10 @@ public final class HMingXi extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         // Old field values, not zeros, go into these reads when an instance is reused.
-        this.iTime = _is.a(this.iTime, 1, false);
-        this.fPrice = _is.a(this.fPrice, 2, false);
-        this.lVolume = _is.a(this.lVolume, 3, false);
-        this.iTradeNum = _is.a(this.iTradeNum, 4, false);
+        this.iTime = _is.readInt(this.iTime, 1, false);
+        this.fPrice = _is.readDouble(this.fPrice, 2, false);
+        this.lVolume = _is.readLong(this.lVolume, 3, false);
+        this.iTradeNum = _is.readInt(this.iTradeNum, 4, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -47,10 +47,10 @@ public final class HNewHighLowData extends JceStruct {
         _is.beginRead();
         // All four are read with the false flag, each passing the current field value, so a reused
         // instance feeds in its old values.
-        this.fPrice = _is.a(this.fPrice, 1, false);
-        this.fAmout = _is.a(this.fAmout, 2, false);
-        this.fTurnover = _is.a(this.fTurnover, 3, false);
-        this.fMainMoneyInflow = _is.a(this.fMainMoneyInflow, 4, false);
+        this.fPrice = _is.readDouble(this.fPrice, 1, false);
+        this.fAmout = _is.readDouble(this.fAmout, 2, false);
+        this.fTurnover = _is.readDouble(this.fTurnover, 3, false);
+        this.fMainMoneyInflow = _is.readDouble(this.fMainMoneyInflow, 4, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -46,10 +46,10 @@ public final class HOpenZDTData extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         // Current values go into each read, so reusing an instance carries its old values in.
-        this.fPrice = _is.a(this.fPrice, 1, false);
-        this.lVolume = _is.a(this.lVolume, 2, false);
-        this.fAmout = _is.a(this.fAmout, 3, false);
-        this.fTurnover = _is.a(this.fTurnover, 4, false);
+        this.fPrice = _is.readDouble(this.fPrice, 1, false);
+        this.lVolume = _is.readLong(this.lVolume, 2, false);
+        this.fAmout = _is.readDouble(this.fAmout, 3, false);
+        this.fTurnover = _is.readDouble(this.fTurnover, 4, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -36,8 +36,8 @@ public final class HPriceAlarmData extends JceStruct {
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
         // A reused instance passes its previous prices into these reads.
-        this.fPrice = _is.a(this.fPrice, 1, false);
-        this.fSubPrice = _is.a(this.fSubPrice, 2, false);
+        this.fPrice = _is.readDouble(this.fPrice, 1, false);
+        this.fSubPrice = _is.readDouble(this.fSubPrice, 2, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -73,12 +73,12 @@ public final class HPushData extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        this.eType = _is.a(this.eType, 1, true);
-        this.stock = (HStockInfo) _is.a(cache_stock, 2, true);
-        this.sName = _is.a(3, false);
-        this.sTime = _is.a(4, false);
-        this.sUid = _is.a(5, false);
-        this.vData = _is.a(cache_vData, 6, false);
+        this.eType = _is.readInt(this.eType, 1, true);
+        this.stock = (HStockInfo) _is.readStruct(cache_stock, 2, true);
+        this.sName = _is.readString(3, false);
+        this.sTime = _is.readString(4, false);
+        this.sUid = _is.readString(5, false);
+        this.vData = _is.readBytes(cache_vData, 6, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

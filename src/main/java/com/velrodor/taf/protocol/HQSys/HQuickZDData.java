@@ -52,11 +52,11 @@ public final class HQuickZDData extends JceStruct {
         _is.beginRead();
         // All five are read with the false flag, each passing the current field value, so a reused
         // instance feeds in its old values.
-        this.fZDF = _is.a(this.fZDF, 1, false);
-        this.lVolume = _is.a(this.lVolume, 2, false);
-        this.fAmout = _is.a(this.fAmout, 3, false);
-        this.fTurnover = _is.a(this.fTurnover, 4, false);
-        this.fZDS = _is.a(this.fZDS, 5, false);
+        this.fZDF = _is.readDouble(this.fZDF, 1, false);
+        this.lVolume = _is.readLong(this.lVolume, 2, false);
+        this.fAmout = _is.readDouble(this.fAmout, 3, false);
+        this.fTurnover = _is.readDouble(this.fTurnover, 4, false);
+        this.fZDS = _is.readDouble(this.fZDS, 5, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

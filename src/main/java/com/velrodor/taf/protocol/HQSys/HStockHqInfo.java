@@ -135,21 +135,21 @@ public final class HStockHqInfo extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        this.stock = (HStockInfo) _is.a(cache_stock, 1, true);
-        this.sName = _is.a(2, false);
-        this.fPrice = _is.a(this.fPrice, 3, false);
-        this.fOpen = _is.a(this.fOpen, 4, false);
-        this.fPreClose = _is.a(this.fPreClose, 5, false);
-        this.lVolume = _is.a(this.lVolume, 6, false);
-        this.fAmount = _is.a(this.fAmount, 7, false);
-        this.fTurnover = _is.a(this.fTurnover, 8, false);
-        this.fMainMoneyInflow = _is.a(this.fMainMoneyInflow, 9, false);
-        this.lLTG = _is.a(this.lLTG, 10, false);
-        this.fZDF = _is.a(this.fZDF, 11, false);
-        this.vBuy = _is.a(cache_vBuy, 20, false);
-        this.vBuyVol = _is.a(cache_vBuyVol, 21, false);
-        this.vSell = _is.a(cache_vSell, 22, false);
-        this.vSellVol = _is.a(cache_vSellVol, 23, false);
+        this.stock = (HStockInfo) _is.readStruct(cache_stock, 1, true);
+        this.sName = _is.readString(2, false);
+        this.fPrice = _is.readDouble(this.fPrice, 3, false);
+        this.fOpen = _is.readDouble(this.fOpen, 4, false);
+        this.fPreClose = _is.readDouble(this.fPreClose, 5, false);
+        this.lVolume = _is.readLong(this.lVolume, 6, false);
+        this.fAmount = _is.readDouble(this.fAmount, 7, false);
+        this.fTurnover = _is.readDouble(this.fTurnover, 8, false);
+        this.fMainMoneyInflow = _is.readDouble(this.fMainMoneyInflow, 9, false);
+        this.lLTG = _is.readLong(this.lLTG, 10, false);
+        this.fZDF = _is.readDouble(this.fZDF, 11, false);
+        this.vBuy = _is.read(cache_vBuy, 20, false);
+        this.vBuyVol = _is.read(cache_vBuyVol, 21, false);
+        this.vSell = _is.read(cache_vSell, 22, false);
+        this.vSellVol = _is.read(cache_vSellVol, 23, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }
 

@@ -62,10 +62,10 @@ public final class HSubAlarmReq extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        this.eSubType = _is.a(this.eSubType, 1, true);
-        this.sUid = _is.a(2, true);
-        this.shtMarket = _is.a(this.shtMarket, 3, true);
-        this.sCode = _is.a(4, true);
+        this.eSubType = _is.readInt(this.eSubType, 1, true);
+        this.sUid = _is.readString(2, true);
+        this.shtMarket = _is.readShort(this.shtMarket, 3, true);
+        this.sCode = _is.readString(4, true);
         this.mParam = (Map) _is.a((Object) cache_mParam, 5, true);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }

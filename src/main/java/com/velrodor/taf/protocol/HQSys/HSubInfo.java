@@ -61,9 +61,9 @@ public final class HSubInfo extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        this.shtMarket = _is.a(this.shtMarket, 1, false);
-        this.sCode = _is.a(2, false);
-        this.sName = _is.a(3, false);
+        this.shtMarket = _is.readShort(this.shtMarket, 1, false);
+        this.sCode = _is.readString(2, false);
+        this.sName = _is.readString(3, false);
         this.mInfo = (Map) _is.a((Object) cache_mInfo, 4, false);
         this._jce_double_precision_ = _is.getDoublePrecision();
     }

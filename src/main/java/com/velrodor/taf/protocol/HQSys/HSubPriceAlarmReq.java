@@ -55,10 +55,10 @@ public final class HSubPriceAlarmReq extends JceStruct {
     @Override
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
         is.beginRead();
-        eSubType = is.a(eSubType, 1, true);
-        sUid = is.a(2, true);
-        shtMarket = is.a(shtMarket, 3, true);
-        sCode = is.a(4, true);
+        eSubType = is.readInt(eSubType, 1, true);
+        sUid = is.readString(2, true);
+        shtMarket = is.readShort(shtMarket, 3, true);
+        sCode = is.readString(4, true);
         mParam = (Map<Integer, Double>) is.a((Object) cache_mParam, 5, true);
         _jce_double_precision_ = is.getDoublePrecision();
     }

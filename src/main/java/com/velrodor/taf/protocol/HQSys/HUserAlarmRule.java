@@ -48,12 +48,12 @@ public final class HUserAlarmRule extends JceStruct {
         // Fields 1 to 4 are read with true and fields 5 and 6 with false. The numbers must stay
         // the same as in writeTo.
         is.beginRead();
-        sUid = is.a(1, true);
-        sCode = is.a(2, true);
-        shtMarket = is.a(shtMarket, 3, true);
-        eType = is.a(eType, 4, true);
-        dThreshold = is.a(dThreshold, 5, false);
-        updateTime = is.a(6, false);
+        sUid = is.readString(1, true);
+        sCode = is.readString(2, true);
+        shtMarket = is.readShort(shtMarket, 3, true);
+        eType = is.readInt(eType, 4, true);
+        dThreshold = is.readDouble(dThreshold, 5, false);
+        updateTime = is.readString(6, false);
         _jce_double_precision_ = is.getDoublePrecision();
     }
 

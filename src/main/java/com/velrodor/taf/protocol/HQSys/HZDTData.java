@@ -63,12 +63,12 @@ public final class HZDTData extends JceStruct {
     @Override
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
         is.beginRead();
-        fPrice = is.a(fPrice, 1, false);
-        lFDVolume = is.a(lFDVolume, 2, false);
-        fFDAmount = is.a(fFDAmount, 3, false);
-        fFDVolumeRate = is.a(fFDVolumeRate, 4, false);
-        lVolume = is.a(lVolume, 5, false);
-        fAmout = is.a(fAmout, 6, false);
+        fPrice = is.readDouble(fPrice, 1, false);
+        lFDVolume = is.readLong(lFDVolume, 2, false);
+        fFDAmount = is.readDouble(fFDAmount, 3, false);
+        fFDVolumeRate = is.readDouble(fFDVolumeRate, 4, false);
+        lVolume = is.readLong(lVolume, 5, false);
+        fAmout = is.readDouble(fAmout, 6, false);
         _jce_double_precision_ = is.getDoublePrecision();
     }
 

@@ -39,8 +39,8 @@ public final class HZFData extends JceStruct {
     @Override
     public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
         is.beginRead();
-        fZDF = is.a(fZDF, 1, false);
-        fSubZDF = is.a(fSubZDF, 2, false);
+        fZDF = is.readDouble(fZDF, 1, false);
+        fSubZDF = is.readDouble(fSubZDF, 2, false);
         _jce_double_precision_ = is.getDoublePrecision();
     }
 

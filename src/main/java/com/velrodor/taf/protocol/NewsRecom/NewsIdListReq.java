@@ -87,14 +87,14 @@ public final class NewsIdListReq extends JceStruct {
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		is.beginRead();
 		// Only fields 0 and 1 are read with true. Every later field is read with false.
-		userInfo = (com.velrodor.taf.protocol.News.UserBaseInfo) is.a(cache_userInfo, 0, true);
-		listType = is.a(listType, 1, true);
-		beginId = is.a(2, false);
-		direction = is.a(direction, 3, false);
-		reqNum = is.a(reqNum, 4, false);
+		userInfo = (com.velrodor.taf.protocol.News.UserBaseInfo) is.readStruct(cache_userInfo, 0, true);
+		listType = is.readInt(listType, 1, true);
+		beginId = is.readString(2, false);
+		direction = is.readInt(direction, 3, false);
+		reqNum = is.readInt(reqNum, 4, false);
 		extData = (Map<Integer,String>) is.a((Object) cache_extData, 5, false);
-		version = is.a(6, false);
-		noticeType = is.a(cache_noticeType, 7, false);
+		version = is.readString(6, false);
+		noticeType = is.readIntArray(cache_noticeType, 7, false);
 		_jce_double_precision_ = is.getDoublePrecision();
 	}
 

@@ -46,8 +46,8 @@ public final class AppIndexFixedData extends JceStruct {
 	@Override
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		is.beginRead();
-		sType = is.a(0, false);
-		vAppIndexVideoInfo = is.a(cache_vAppIndexVideoInfo, 1, false);
+		sType = is.readString(0, false);
+		vAppIndexVideoInfo = is.readArray(cache_vAppIndexVideoInfo, 1, false);
 		_jce_double_precision_ = is.getDoublePrecision();
 	}
 

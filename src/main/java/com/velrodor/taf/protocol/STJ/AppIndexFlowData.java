@@ -106,22 +106,22 @@ public final class AppIndexFlowData extends JceStruct {
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		// Every field is read with false, with numbers that match writeTo one for one.
 		is.beginRead();
-		sType = is.a(0, false);
-		sTitle = is.a(1, false);
-		sImgUrl = is.a(2, false);
-		sHeaderImg = is.a(3, false);
-		sTeacherName = is.a(4, false);
+		sType = is.readString(0, false);
+		sTitle = is.readString(1, false);
+		sImgUrl = is.readString(2, false);
+		sHeaderImg = is.readString(3, false);
+		sTeacherName = is.readString(4, false);
 		// sTime and iTime carry the same comment but are separate fields: field 5 is a string and
 		// field 12 is an int.
-		sTime = is.a(5, false);
-		iPlayCount = is.a(iPlayCount, 6, false);
-		sChapterCount = is.a(7, false);
-		sPlayTime = is.a(8, false);
-		sLinkUrl = is.a(9, false);
-		iId = is.a(iId, 10, false);
-		sSummary = is.a(11, false);
-		iTime = is.a(iTime, 12, false);
-		sShareLinkUrl = is.a(13, false);
+		sTime = is.readString(5, false);
+		iPlayCount = is.readInt(iPlayCount, 6, false);
+		sChapterCount = is.readString(7, false);
+		sPlayTime = is.readString(8, false);
+		sLinkUrl = is.readString(9, false);
+		iId = is.readInt(iId, 10, false);
+		sSummary = is.readString(11, false);
+		iTime = is.readInt(iTime, 12, false);
+		sShareLinkUrl = is.readString(13, false);
 		_jce_double_precision_ = is.getDoublePrecision();
 	}
 

@@ -133,26 +133,26 @@ public final class AppIndexVideoInfo extends JceStruct {
 		// All twenty fields are read with false, in the same numbered order writeTo uses. A new
 		// field would take number 20 in both methods.
 		is.beginRead();
-		iId = is.a(iId, 0, false);
-		sTitle = is.a(1, false);
-		sTeacherName = is.a(2, false);
-		sHeaderImg = is.a(3, false);
-		sIndexPageUrl = is.a(4, false);
-		sLinkUrl = is.a(5, false);
-		sImgurl = is.a(6, false);
-		iStarttime = is.a(iStarttime, 7, false);
-		iEndtime = is.a(iEndtime, 8, false);
-		sDateTime = is.a(9, false);
-		sTags = is.a(10, false);
-		sTagNames = is.a(11, false);
-		iPlaycount = is.a(iPlaycount, 12, false);
-		iVideoStatus = is.a(iVideoStatus, 13, false);
-		iChapterCount = is.a(iChapterCount, 14, false);
-		sShareLinkUrl = is.a(15, false);
-		sSubTitle = is.a(16, false);
-		iStudyStatus = is.a(iStudyStatus, 17, false);
-		iStudyFinishedTime = is.a(iStudyFinishedTime, 18, false);
-		sPrice = is.a(19, false);
+		iId = is.readInt(iId, 0, false);
+		sTitle = is.readString(1, false);
+		sTeacherName = is.readString(2, false);
+		sHeaderImg = is.readString(3, false);
+		sIndexPageUrl = is.readString(4, false);
+		sLinkUrl = is.readString(5, false);
+		sImgurl = is.readString(6, false);
+		iStarttime = is.readInt(iStarttime, 7, false);
+		iEndtime = is.readInt(iEndtime, 8, false);
+		sDateTime = is.readString(9, false);
+		sTags = is.readString(10, false);
+		sTagNames = is.readString(11, false);
+		iPlaycount = is.readInt(iPlaycount, 12, false);
+		iVideoStatus = is.readInt(iVideoStatus, 13, false);
+		iChapterCount = is.readInt(iChapterCount, 14, false);
+		sShareLinkUrl = is.readString(15, false);
+		sSubTitle = is.readString(16, false);
+		iStudyStatus = is.readInt(iStudyStatus, 17, false);
+		iStudyFinishedTime = is.readInt(iStudyFinishedTime, 18, false);
+		sPrice = is.readString(19, false);
 		_jce_double_precision_ = is.getDoublePrecision();
 	}
 

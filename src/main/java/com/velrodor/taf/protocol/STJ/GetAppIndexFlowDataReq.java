@@ -34,8 +34,8 @@ public final class GetAppIndexFlowDataReq extends JceStruct {
 	@Override
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		is.beginRead();
-		iStart = is.a(iStart, 0, false);
-		iOffset = is.a(iOffset, 1, false);
+		iStart = is.readInt(iStart, 0, false);
+		iOffset = is.readInt(iOffset, 1, false);
 		_jce_double_precision_ = is.getDoublePrecision();
 	}
 

@@ -30,7 +30,7 @@ public final class GetConfigReq extends JceStruct {
 	@Override
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		is.beginRead();
-		sConfigFieldName = is.a(1, false);
+		sConfigFieldName = is.readString(1, false);
 		_jce_double_precision_ = is.getDoublePrecision();
 	}
 

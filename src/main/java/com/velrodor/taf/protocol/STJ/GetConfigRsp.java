@@ -40,9 +40,9 @@ public final class GetConfigRsp extends JceStruct {
 	@Override
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		is.beginRead();
-		iErrCode = is.a(iErrCode, 0, false);
-		sErrMsg = is.a(1, false);
-		sValue = is.a(2, false);
+		iErrCode = is.readInt(iErrCode, 0, false);
+		sErrMsg = is.readString(1, false);
+		sValue = is.readString(2, false);
 		_jce_double_precision_ = is.getDoublePrecision();
 	}
 

@@ -37,8 +37,8 @@ public final class GetTeacherByTgIdReq extends JceStruct {
 	public void readFrom(com.velrodor.taf.wup.jce.JceInputStream is) {
 		is.beginRead();
 		// iTgId is read with true and sBid with false.
-		iTgId = is.a(iTgId, 0, true);
-		sBid = is.a(1, false);
+		iTgId = is.readInt(iTgId, 0, true);
+		sBid = is.readString(1, false);
 		_jce_double_precision_ = is.getDoublePrecision();
 	}
 

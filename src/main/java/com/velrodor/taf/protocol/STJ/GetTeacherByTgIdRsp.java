@@ -54,9 +54,9 @@ public final class GetTeacherByTgIdRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        iErrCode = _is.a(iErrCode, 0, false);
-        sErrMsg = _is.a(1, false);
-        oTeacherInfo = (TeacherInfo) _is.a(cacheTeacherInfo, 2, false);
+        iErrCode = _is.readInt(iErrCode, 0, false);
+        sErrMsg = _is.readString(1, false);
+        oTeacherInfo = (TeacherInfo) _is.readStruct(cacheTeacherInfo, 2, false);
 
         _jce_double_precision_ = _is.getDoublePrecision();
     }

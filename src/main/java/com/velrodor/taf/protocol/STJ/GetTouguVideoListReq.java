@@ -77,12 +77,12 @@ public final class GetTouguVideoListReq extends JceStruct {
     public void readFrom(JceInputStream _is) {
         // iType is the only field read with true as the last argument; all the others pass false.
         _is.beginRead();
-        iType = _is.a(iType, 0, true);
-        iVideoStatus = _is.a(iVideoStatus, 1, false);
-        iCount = _is.a(iCount, 2, false);
-        sBid = _is.a(3, false);
-        iTeacherId = _is.a(iTeacherId, 4, false);
-        iContainWillPlayHour = _is.a(iContainWillPlayHour, 5, false);
+        iType = _is.readInt(iType, 0, true);
+        iVideoStatus = _is.readInt(iVideoStatus, 1, false);
+        iCount = _is.readInt(iCount, 2, false);
+        sBid = _is.readString(3, false);
+        iTeacherId = _is.readInt(iTeacherId, 4, false);
+        iContainWillPlayHour = _is.readInt(iContainWillPlayHour, 5, false);
 
         _jce_double_precision_ = _is.getDoublePrecision();
     }

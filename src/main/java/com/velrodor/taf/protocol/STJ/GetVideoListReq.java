@@ -59,10 +59,10 @@ public final class GetVideoListReq extends JceStruct {
         // As in the other list request, iType alone is read with true. The numbers must match
         // those used in writeTo.
         _is.beginRead();
-        iType = _is.a(iType, 0, true);
-        iVideoStatus = _is.a(iVideoStatus, 1, false);
-        iStart = _is.a(iStart, 2, false);
-        iOffset = _is.a(iOffset, 3, false);
+        iType = _is.readInt(iType, 0, true);
+        iVideoStatus = _is.readInt(iVideoStatus, 1, false);
+        iStart = _is.readInt(iStart, 2, false);
+        iOffset = _is.readInt(iOffset, 3, false);
 
         _jce_double_precision_ = _is.getDoublePrecision();
     }

@@ -51,9 +51,9 @@ public final class GetVideoListRsp extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         _is.beginRead();
-        iErrCode = _is.a(iErrCode, 0, false);
-        sErrMsg = _is.a(1, false);
-        vVideoInfo = _is.a(cacheVideoInfo, 2, false);
+        iErrCode = _is.readInt(iErrCode, 0, false);
+        sErrMsg = _is.readString(1, false);
+        vVideoInfo = _is.readArray(cacheVideoInfo, 2, false);
 
         _jce_double_precision_ = _is.getDoublePrecision();
     }

@@ -148,20 +148,20 @@ public final class PushOrderInfoReq extends JceStruct {
         // Every field passes false here, unlike the video list requests, where iType passes true.
         // String reads pass no current value, while the ints and the long pass theirs.
         _is.beginRead();
-        sOrderId = _is.a(0, false);
-        sUid = _is.a(1, false);
-        iTime = _is.a(iTime, 2, false);
-        iStatus = _is.a(iStatus, 3, false);
-        sProductId = _is.a(4, false);
-        iTotalPrice = _is.a(iTotalPrice, 5, false);
-        iPayTotal = _is.a(iPayTotal, 6, false);
-        sTGUid = _is.a(7, false);
-        iChannel = _is.a(iChannel, 8, false);
-        iPlat = _is.a(iPlat, 9, false);
-        iAppVersion = _is.a(iAppVersion, 10, false);
-        iTradeType = _is.a(iTradeType, 11, false);
-        sExt1 = _is.a(12, false);
-        iTotalDay = _is.a(iTotalDay, 13, false);
+        sOrderId = _is.readString(0, false);
+        sUid = _is.readString(1, false);
+        iTime = _is.readLong(iTime, 2, false);
+        iStatus = _is.readInt(iStatus, 3, false);
+        sProductId = _is.readString(4, false);
+        iTotalPrice = _is.readInt(iTotalPrice, 5, false);
+        iPayTotal = _is.readInt(iPayTotal, 6, false);
+        sTGUid = _is.readString(7, false);
+        iChannel = _is.readInt(iChannel, 8, false);
+        iPlat = _is.readInt(iPlat, 9, false);
+        iAppVersion = _is.readInt(iAppVersion, 10, false);
+        iTradeType = _is.readInt(iTradeType, 11, false);
+        sExt1 = _is.readString(12, false);
+        iTotalDay = _is.readInt(iTotalDay, 13, false);
 
         _jce_double_precision_ = _is.getDoublePrecision();
     }

@@ -45,8 +45,8 @@ public final class PushOrderInfoRsp extends JceStruct {
         // The numbers must match writeTo. sMsg is read without passing its current value, unlike
         // iRet.
         _is.beginRead();
-        iRet = _is.a(iRet, 0, false);
-        sMsg = _is.a(1, false);
+        iRet = _is.readInt(iRet, 0, false);
+        sMsg = _is.readString(1, false);
 
         _jce_double_precision_ = _is.getDoublePrecision();
     }

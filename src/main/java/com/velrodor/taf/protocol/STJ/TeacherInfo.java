@@ -103,14 +103,14 @@ public final class TeacherInfo extends JceStruct {
         // Same numbers as writeTo, all passing false. Ints pass their current value, strings do
         // not.
         _is.beginRead();
-        iId = _is.a(iId, 0, false);
-        sTeacherName = _is.a(1, false);
-        sImgurl = _is.a(2, false);
-        sPosition = _is.a(3, false);
-        sDesc = _is.a(4, false);
-        sPlatfrom = _is.a(5, false);
-        iCreateTime = _is.a(iCreateTime, 6, false);
-        sExt1 = _is.a(7, false);
+        iId = _is.readInt(iId, 0, false);
+        sTeacherName = _is.readString(1, false);
+        sImgurl = _is.readString(2, false);
+        sPosition = _is.readString(3, false);
+        sDesc = _is.readString(4, false);
+        sPlatfrom = _is.readString(5, false);
+        iCreateTime = _is.readInt(iCreateTime, 6, false);
+        sExt1 = _is.readString(7, false);
 
         _jce_double_precision_ = _is.getDoublePrecision();
     }

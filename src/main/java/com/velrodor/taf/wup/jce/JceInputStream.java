@@ -14,7 +14,8 @@ import java.util.Map;
  * (com.tencent.tars:tars-core), which reads the same format. A missing required tag or a field of
  * the wrong type throws TarsDecodeException. Strings are UTF-8, as JceOutputStream writes them.
  *
- * The short-named methods below (e, F, G, E, a, c ...) are the names the structs call.
+ * The short name a(Object, int, boolean) below, which reads a value of the given object's type, is the
+ * name some structs call.
  */
 public class JceInputStream {
 
@@ -163,33 +164,19 @@ public class JceInputStream {
     public boolean readStructEnd() { return getDoublePrecision(); }
 
     public boolean readBoolean(boolean b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
-    public boolean a(boolean b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
     public byte readByte(byte b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
     public short readShort(short n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public short a(short n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public int readInt(int n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public int a(int n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public long readLong(long n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public long a(long n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public float readFloat(float n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public double readDouble(double n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public double a(double n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
 
-    public String a(int tag, boolean isRequire) { return readString(tag, isRequire); }
     public String[] readStringArray(String[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
-    public String[] a(String[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
     public byte[] readBytes(byte[] b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
-    public byte[] a(byte[] b, int tag, boolean isRequire) { return read(b, tag, isRequire); }
     public short[] readShortArray(short[] s, int tag, boolean isRequire) { return read(s, tag, isRequire); }
     public int[] readIntArray(int[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public int[] a(int[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public long[] a(long[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
-    public double[] a(double[] n, int tag, boolean isRequire) { return read(n, tag, isRequire); }
     public <T> T[] readArray(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
     public <T> T[] readStructArray(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
-    public <T> T[] a(T[] mt, int tag, boolean isRequire) { return read(mt, tag, isRequire); }
-    public <K, V> HashMap<K, V> a(Map<K, V> m, int tag, boolean isRequire) { return readMap(m, tag, isRequire); }
     public JceStruct readStruct(JceStruct o, int tag, boolean isRequire) { return read(o, tag, isRequire); }
-    public JceStruct a(JceStruct o, int tag, boolean isRequire) { return read(o, tag, isRequire); }
     public Object a(Object o, int tag, boolean isRequire) { return in.read(o, tag, isRequire); }
 }
