@@ -33,50 +33,50 @@ public class MessageHelper {
         clearAllMessages(context);
     }
 
-    public static void clearTypeCount(Context context, String str, int i, String str2, MessageListener messageListener) {
-        MessageManager.getInstance(context).clearTypeCount(context, str, i, str2, messageListener);
+    public static void clearTypeCount(Context context, String uid, int type, String typeName, MessageListener messageListener) {
+        MessageManager.getInstance(context).clearTypeCount(context, uid, type, typeName, messageListener);
     }
 
-    public static void getColumn(Context context, int i, MessageListener messageListener) {
-        PushManager2.getInstance(context).getColumn(context, i, messageListener);
+    public static void getColumn(Context context, int type, MessageListener messageListener) {
+        PushManager2.getInstance(context).getColumn(context, type, messageListener);
     }
 
-    public static void getColumns(Context context, String str, String str2, MessageListener messageListener) {
-        PushManager2.getInstance(context).getColumns(context, str, str2, messageListener);
+    public static void getColumns(Context context, String uid, String dvId, MessageListener messageListener) {
+        PushManager2.getInstance(context).getColumns(context, uid, dvId, messageListener);
     }
 
-    public static void getMsgs(Context context, String str, int i, String str2, long j, int i2, MessageListener messageListener) {
-        PushManager2.getInstance(context).getMsgs(context, str, i, str2, j, i2, messageListener);
+    public static void getMsgs(Context context, String uid, int type, String name, long time, int size, MessageListener messageListener) {
+        PushManager2.getInstance(context).getMsgs(context, uid, type, name, time, size, messageListener);
     }
 
-    public static void getPoolColumn(Context context, String str, MessageListener messageListener) {
-        PushManager2.getInstance(context).getPoolColumn(context, str, messageListener);
+    public static void getPoolColumn(Context context, String uid, MessageListener messageListener) {
+        PushManager2.getInstance(context).getPoolColumn(context, uid, messageListener);
     }
 
     /**
      * The unread counts for the listed notices come back through the listener.
      */
-    public static void getUnreadCount(Context context, String str, List<MessageState.NoticeInfo> list, MessageListener messageListener) {
-        PushManager2.getInstance(context).getUnreadCount(context, str, list, messageListener);
+    public static void getUnreadCount(Context context, String uid, List<MessageState.NoticeInfo> list, MessageListener messageListener) {
+        PushManager2.getInstance(context).getUnreadCount(context, uid, list, messageListener);
     }
 
-    public static void insertDynamicsType(Context context, String str, MessageType messageType) {
-        MessageManager.getInstance(context).insertDynamicsType(context, str, messageType);
+    public static void insertDynamicsType(Context context, String uid, MessageType messageType) {
+        MessageManager.getInstance(context).insertDynamicsType(context, uid, messageType);
     }
 
-    public static void insertMessageList(Context context, String str, ArrayList<MessageItem> arrayList, MessageListener messageListener) {
-        MessageManager.getInstance(context).insertMessageList(context, str, arrayList, messageListener);
+    public static void insertMessageList(Context context, String uid, ArrayList<MessageItem> list, MessageListener messageListener) {
+        MessageManager.getInstance(context).insertMessageList(context, uid, list, messageListener);
     }
 
-    public static void insertTypeInfo(Context context, String str, MessageType messageType) {
-        MessageManager.getInstance(context).insertTypeInfo(context, str, messageType);
+    public static void insertTypeInfo(Context context, String uid, MessageType messageType) {
+        MessageManager.getInstance(context).insertTypeInfo(context, uid, messageType);
     }
 
     /**
      * Returns exactly what ActionBridge reports for the action.
      */
-    public static boolean dispatchAction(Context context, String num, int type, String code) {
-        return ActionBridge.dispatchAction(context, num, type, code);
+    public static boolean dispatchAction(Context context, String url, int eventCode, String ruleId) {
+        return ActionBridge.dispatchAction(context, url, eventCode, ruleId);
     }
 
     /**
@@ -88,20 +88,20 @@ public class MessageHelper {
         context.sendBroadcast(intent);
     }
 
-    public static void queryNewestMessageId(Context context, String str, int i, String str2, MessageListener messageListener) {
-        MessageManager.getInstance(context).queryNewestMessageId(context, str, i, str2, messageListener);
+    public static void queryNewestMessageId(Context context, String uid, int type, String name, MessageListener messageListener) {
+        MessageManager.getInstance(context).queryNewestMessageId(context, uid, type, name, messageListener);
     }
 
-    public static void queryTypeInfo(Context context, String str, List<MessageType> list, MessageListener messageListener) {
-        MessageManager.getInstance(context).queryTypeInfo(context, str, list, messageListener);
+    public static void queryTypeInfo(Context context, String uid, List<MessageType> list, MessageListener messageListener) {
+        MessageManager.getInstance(context).queryTypeInfo(context, uid, list, messageListener);
     }
 
-    public static void reportReadMsg(Context context, String str, int i, String str2, long j, MessageListener messageListener) {
-        PushManager2.getInstance(context).reportReadMsg(context, str, i, str2, j, messageListener);
+    public static void reportReadMsg(Context context, String uid, int type, String name, long msgId, MessageListener messageListener) {
+        PushManager2.getInstance(context).reportReadMsg(context, uid, type, name, msgId, messageListener);
     }
 
-    public static void queryDynamicsTypeList(Context context, String str, MessageListener messageListener) {
-        MessageManager.getInstance(context).queryDynamicsTypeList(context, str, messageListener);
+    public static void queryDynamicsTypeList(Context context, String uid, MessageListener messageListener) {
+        MessageManager.getInstance(context).queryDynamicsTypeList(context, uid, messageListener);
     }
 
     /**
@@ -124,18 +124,15 @@ public class MessageHelper {
         return "notify_" + uid + "_" + type + "_" + targetId;
     }
 
-    /**
-     * showCount is a String here and is forwarded unchanged as the second argument.
-     */
-    public static void queryMessageList(Context context, String showCount, int i, String str2, int i2, int i3, MessageListener dp) {
-        MessageManager.getInstance(context).queryMessageList(context, showCount, i, str2, i2, i3, dp);
+    public static void queryMessageList(Context context, String uid, int type, String typeName, int pageNum, int pageSize, MessageListener messageListener) {
+        MessageManager.getInstance(context).queryMessageList(context, uid, type, typeName, pageNum, pageSize, messageListener);
     }
 
         /**
          * Like dispatchAction, but it also forwards flag and gives the caller no result.
          */
-        public static void dispatchFlagged(Context context, String num, int type2, String str2, boolean flag) {
-        ActionBridge.dispatchFlagged(context, num, type2, str2, flag);
+        public static void dispatchFlagged(Context context, String url, int eventCode, String ruleId, boolean flag) {
+        ActionBridge.dispatchFlagged(context, url, eventCode, ruleId, flag);
     }
 
 }
