@@ -157,14 +157,14 @@ public class NewsItem {
                 // Must run after newsType is assigned, since the mapping switches on it.
                 this.displayType = mapStatus(this.newsType, news);
                 if (news.attr != null) {
-                    this.stickyNewsId = (String) news.attr.get("STICKYNEWSID");
-                    this.shareUrl = (String) news.attr.get("SHAREURL");
-                    this.askUrl = (String) news.attr.get("ASKURL");
-                    this.skipUrl = (String) news.attr.get("SKIPURL");
+                    this.stickyNewsId = news.attr.get("STICKYNEWSID");
+                    this.shareUrl = news.attr.get("SHAREURL");
+                    this.askUrl = news.attr.get("ASKURL");
+                    this.skipUrl = news.attr.get("SKIPURL");
                     // A missing, non-string or non-numeric SRCTYPE is swallowed and leaves srcType
                     // at 0.
                     try {
-                        this.srcType = Integer.parseInt((String) news.attr.get("SRCTYPE"));
+                        this.srcType = Integer.parseInt(news.attr.get("SRCTYPE"));
                     } catch (Exception e) {
                     }
                 }
@@ -251,7 +251,7 @@ public class NewsItem {
                         if (this.tagMap == null) {
                             this.tagMap = new SparseArray();
                         }
-                        this.tagMap.put(((Integer) entry.getKey()).intValue(), tagItems);
+                        this.tagMap.put(entry.getKey(), tagItems);
                     }
                 }
             }
