@@ -225,8 +225,8 @@ public class NewsItem {
                 }
             } else if (news.stockPool != null && news.stockPool.length > 0) {
                 this.stocks = new ArrayList(news.stockPool.length);
-                for (int i2 = 0; i2 < news.stockPool.length; i2++) {
-                    this.stocks.add(new StockItem(news.stockPool[i2]));
+                for (int i = 0; i < news.stockPool.length; i++) {
+                    this.stocks.add(new StockItem(news.stockPool[i]));
                 }
             }
             if (news.price != null) {
@@ -234,8 +234,8 @@ public class NewsItem {
             }
             if (news.vTag != null && news.vTag.length > 0) {
                 this.tags = new ArrayList(news.vTag.length);
-                for (int i3 = 0; i3 < news.vTag.length; i3++) {
-                    this.tags.add(new TagItem(news.vTag[i3]));
+                for (int i = 0; i < news.vTag.length; i++) {
+                    this.tags.add(new TagItem(news.vTag[i]));
                 }
             }
             if (news.tagType2vTagDetail != null) {
