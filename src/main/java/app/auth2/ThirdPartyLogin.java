@@ -2,6 +2,7 @@ package app.auth2;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import share.ShareManager;
 
@@ -34,7 +35,7 @@ public class ThirdPartyLogin {
                     bindAccount(context, result, callback);
                 } else {
                     callback.onResult(false);
-                    ToastUtil.makeText(context, "授权信息为空", 0).show();
+                    ToastUtil.makeText(context, "授权信息为空", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -50,9 +51,9 @@ public class ThirdPartyLogin {
                 callback.onResult(false);
                 // Platform 1 is WeChat, as in authorizeWeChat; a missing app gets its own message.
                 if (platform == 1 && !ShareManager.isAppInstalled(context, 1)) {
-                    ToastUtil.makeText(context, "尚未安装微信", 0).show();
+                    ToastUtil.makeText(context, "尚未安装微信", Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil.makeText(context, "授权失败", 0).show();
+                    ToastUtil.makeText(context, "授权失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -80,11 +81,11 @@ public class ThirdPartyLogin {
                 // outcome too.
                 callback.onResult(resp.isSuccess());
                 if (resp.isSuccess()) {
-                    ToastUtil.makeText(context, "绑定成功", 0).show();
+                    ToastUtil.makeText(context, "绑定成功", Toast.LENGTH_SHORT).show();
                 } else {
                     // The platform here is the string from the auth result, compared with "qq"
                     // below.
-                    ToastUtil.makeText(context, bindErrorMessage(resp.getCode(), "绑定失败", result.platform), 0).show();
+                    ToastUtil.makeText(context, bindErrorMessage(resp.getCode(), "绑定失败", result.platform), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -291,7 +292,7 @@ public abstract class UserBaseActivity extends BaseActivity
 	}
 
 	public void showToast(int resId) {
-		ToastUtil.makeText(this, resId, 0).show();
+		ToastUtil.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 
 	public void showTip(int resId) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import user.ApiResponse;
 import user.ResultCallback;
@@ -74,7 +75,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
         // An account that already has a phone may not bind again. A null UserInfo counts as not
         // yet bound.
         if (userInfo != null && !TextUtils.isEmpty(userInfo.phone)) {
-            ToastUtil.make(this, StringResIds.user_phone_already_bound, 0).show();
+            ToastUtil.make(this, StringResIds.user_phone_already_bound, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -128,7 +129,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
                 sendingCode = false;
                 if (response.isSuccess()) {
                     smsToken = response.getData();
-                    ToastUtil.make(UserBindPhoneActivity.this, StringResIds.user_sms_code_sent, 0).show();
+                    ToastUtil.make(UserBindPhoneActivity.this, StringResIds.user_sms_code_sent, Toast.LENGTH_SHORT).show();
                     // The countdown starts only after the server accepted the send, so a failed
                     // request leaves the send button usable.
                     smsCodeView.startCountdown();
@@ -150,7 +151,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
                 }
                 dismissLoading();
                 if (response.isSuccess()) {
-                    ToastUtil.make(UserBindPhoneActivity.this, StringResIds.user_bind_phone_success, 0).show();
+                    ToastUtil.make(UserBindPhoneActivity.this, StringResIds.user_bind_phone_success, Toast.LENGTH_SHORT).show();
                     SchemeUrlHandler.openUrl(UserBindPhoneActivity.this, "https://cdn.example/front/2022/6/project-app-page/prod/index.html#/");
                     finish();
                 } else {
@@ -160,7 +161,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
                     if (errorCode == -6) {
                         showCallServiceDialog();
                     } else if (errorCode == -200) {
-                        ToastUtil.make(UserBindPhoneActivity.this, StringResIds.user_bind_phone_rejected, 0).show();
+                        ToastUtil.make(UserBindPhoneActivity.this, StringResIds.user_bind_phone_rejected, Toast.LENGTH_SHORT).show();
                     } else {
                         showError(ErrorMessages.getCaptchaError(UserBindPhoneActivity.this, errorCode));
                     }
@@ -249,7 +250,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(StringResIds.user_service_phone)));
             startActivity(intent);
         } catch (Exception e) {
-            ToastUtil.make(this, StringResIds.user_dial_failed, 0).show();
+            ToastUtil.make(this, StringResIds.user_dial_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

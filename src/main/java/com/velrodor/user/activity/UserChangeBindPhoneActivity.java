@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import user.ApiResponse;
 import user.ResultCallback;
@@ -136,7 +137,7 @@ public class UserChangeBindPhoneActivity extends UserBaseActivity implements Sms
                             if (errorCode == -6) {
                                 showCallServiceDialog();
                             } else if (errorCode == -200) {
-                                ToastUtil.make(UserChangeBindPhoneActivity.this, StringResIds.user_bind_phone_rejected, 0).show();
+                                ToastUtil.make(UserChangeBindPhoneActivity.this, StringResIds.user_bind_phone_rejected, Toast.LENGTH_SHORT).show();
                             } else {
                                 showMessageDialog(ErrorMessages.getCaptchaError(UserChangeBindPhoneActivity.this, errorCode));
                             }
@@ -189,7 +190,7 @@ public class UserChangeBindPhoneActivity extends UserBaseActivity implements Sms
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(StringResIds.user_service_phone)));
             startActivity(intent);
         } catch (Exception e) {
-            ToastUtil.make(this, StringResIds.user_dial_failed, 0).show();
+            ToastUtil.make(this, StringResIds.user_dial_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

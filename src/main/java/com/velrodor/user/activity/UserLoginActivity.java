@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
@@ -203,7 +204,7 @@ public class UserLoginActivity extends UserBaseActivity implements View.OnClickL
     public void onClick(View v) {
         BaseUserFragment fragment = this.fragmentCache.get(this.currentTabId);
         if (fragment == null || !fragment.isAgreed()) {
-            ToastUtil.makeText(this, StringResIds.login_agree_policy_tip, 0).show();
+            ToastUtil.makeText(this, StringResIds.login_agree_policy_tip, Toast.LENGTH_SHORT).show();
             return;
         }
         int id = v.getId();

@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.CustomDialog;
@@ -96,7 +97,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 				UserThirdBindPhoneActivity self = UserThirdBindPhoneActivity.this;
 				self.dismissLoading();
 				if (response.isSuccess()) {
-					ToastUtil.makeText(self, StringResIds.bind_phone_success, 0).show();
+					ToastUtil.makeText(self, StringResIds.bind_phone_success, Toast.LENGTH_SHORT).show();
 					SchemeUrlHandler.openUrl(self, "https://cdn.vendor.example/front/2022/6/project-app-page/prod/index.html#/");
 					self.finish();
 				} else {
@@ -106,7 +107,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 					if (errCode == -6) {
 						self.showContactDialog();
 					} else if (errCode == -200) {
-						ToastUtil.makeText(self, StringResIds.bind_phone_error, 0).show();
+						ToastUtil.makeText(self, StringResIds.bind_phone_error, Toast.LENGTH_SHORT).show();
 					} else {
 						self.showAlert(ErrorMessages.getCaptchaError(self, errCode));
 					}
@@ -126,7 +127,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 				UserThirdBindPhoneActivity self = UserThirdBindPhoneActivity.this;
 				self.dismissLoading();
 				if (response.isSuccess()) {
-					ToastUtil.makeText(self, StringResIds.bind_phone_success, 0).show();
+					ToastUtil.makeText(self, StringResIds.bind_phone_success, Toast.LENGTH_SHORT).show();
 					// -1 is Activity.RESULT_OK, which tells the caller the third-party bind
 					// succeeded.
 					self.setResult(-1);
@@ -145,7 +146,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 			Intent dailIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + getString(StringResIds.service_phone)));
 			startActivity(dailIntent);
 		} catch (Exception ignored) {
-			ToastUtil.makeText(this, StringResIds.dial_failed, 0).show();
+			ToastUtil.makeText(this, StringResIds.dial_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -253,7 +254,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 				self.sendingCode = false;
 				if (response.isSuccess()) {
 					self.verifyToken = response.getData();
-					ToastUtil.makeText(self, StringResIds.sms_code_sent, 0).show();
+					ToastUtil.makeText(self, StringResIds.sms_code_sent, Toast.LENGTH_SHORT).show();
 					self.smsCodeView.startCountdown();
 				} else {
 					self.showAlert(ErrorMessages.getCaptchaError(self, response.getCode()));

@@ -6,6 +6,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.velrodor.common.BaseActivity;
 import com.velrodor.common.widget.CustomDialog;
@@ -53,13 +54,13 @@ public class UserUnbindPhoneActivity extends BaseActivity implements View.OnClic
 
 		if (UserManager.getUser(this) == null) // 用户未登陆
 		{
-			ToastUtil.makeText(this, "请先登录账号", 0).show(); // 显示一个Toast提示"请先登录账号"
+			ToastUtil.makeText(this, "请先登录账号", Toast.LENGTH_SHORT).show(); // 显示一个Toast提示"请先登录账号"
 			finish();
 			return;
 		}
 		if (!SupportChecker.hasBoundPhone(this)) // 检查用户是否绑定了手机号
 		{
-			ToastUtil.makeText(this, "您的账号没有绑定手机号，无需解绑", 0).show();
+			ToastUtil.makeText(this, "您的账号没有绑定手机号，无需解绑", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -135,7 +136,7 @@ public class UserUnbindPhoneActivity extends BaseActivity implements View.OnClic
 				self.sendingCode = false;
 				if (response.isSuccess()) {
 					self.verifyToken = response.getData();
-					ToastUtil.makeText(self, StringResIds.sms_code_sent, 0).show();
+					ToastUtil.makeText(self, StringResIds.sms_code_sent, Toast.LENGTH_SHORT).show();
 					self.smsCodeView.startCountdown();
 				} else {
 					self.showAlert(ErrorMessages.getCaptchaError(self, response.getCode()));
@@ -178,7 +179,7 @@ public class UserUnbindPhoneActivity extends BaseActivity implements View.OnClic
 				self.hideLoading();
 				if (response.isSuccess())
 				{
-					ToastUtil.makeText(self, "解绑成功", 0).show();
+					ToastUtil.makeText(self, "解绑成功", Toast.LENGTH_SHORT).show();
 					self.finish();
 				}
 				else
@@ -188,7 +189,7 @@ public class UserUnbindPhoneActivity extends BaseActivity implements View.OnClic
 					// phone-bind message mapping.
 					if (errCode == -200)
 					{
-						ToastUtil.makeText(self, StringResIds.unbind_phone_error, 0).show();
+						ToastUtil.makeText(self, StringResIds.unbind_phone_error, Toast.LENGTH_SHORT).show();
 						return;
 					}
 					self.showAlert(ErrorMessages.getCaptchaError(self, errCode));
