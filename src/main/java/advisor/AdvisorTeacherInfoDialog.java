@@ -9,6 +9,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -112,7 +113,7 @@ public class AdvisorTeacherInfoDialog extends BaseBottomDialogFragment implement
         Context context = getContext();
         // Logged-out users get a toast and no request is sent.
         if (UserManager.getUser(context) == null) {
-            ToastUtil.makeText(context, "请先登录!", 0).show();
+            ToastUtil.makeText(context, "请先登录!", Toast.LENGTH_SHORT).show();
             return;
         }
         GroupApi.followTg(context, this.teacherId, this.following, new GroupApi.Callback() {
@@ -127,9 +128,9 @@ public class AdvisorTeacherInfoDialog extends BaseBottomDialogFragment implement
                     // The toast is picked before the flip, so it reflects the state the request
                     // changed from.
                     if (AdvisorTeacherInfoDialog.this.following) {
-                        ToastUtil.makeText(context, "已取消关注", 0).show();
+                        ToastUtil.makeText(context, "已取消关注", Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtil.makeText(context, "关注成功", 0).show();
+                        ToastUtil.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
                     }
                     AdvisorTeacherInfoDialog.this.following = !AdvisorTeacherInfoDialog.this.following;
                     if (AdvisorTeacherInfoDialog.this.teacherInfo != null) {
@@ -142,7 +143,7 @@ public class AdvisorTeacherInfoDialog extends BaseBottomDialogFragment implement
                     AdvisorTeacherInfoDialog.this.followButton.setTextColor(AdvisorTeacherInfoDialog.this.following ? 0xFF999999 : 0xFFFFFFFF);
                     AdvisorTeacherInfoDialog.this.followButton.setBackground(AdvisorTeacherInfoDialog.this.following ? ResourceUtils.getDrawable(context, DrawableIds.followedBackground) : ResourceUtils.getDrawable(context, DrawableIds.followBackground));
                 } else {
-                    ToastUtil.makeText(context, result.getMessage(), 0).show();
+                    ToastUtil.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.common.AppRouter;
 import app.common.QuoteStyles;
@@ -161,11 +162,11 @@ public class NewsAdapter extends AdapterViewGroup.Adapter {
                     // their own toasts. Other codes are ignored.
                     if (result == 0) {
                         NewsAdapter.this.notifyChanged();
-                        ToastUtil.makeText(context, StringRes.addOptionalSuccess, 0).show();
+                        ToastUtil.makeText(context, StringRes.addOptionalSuccess, Toast.LENGTH_SHORT).show();
                     } else if (result == -1) {
-                        ToastUtil.makeText(context, StringRes.addOptionalFailed, 0).show();
+                        ToastUtil.makeText(context, StringRes.addOptionalFailed, Toast.LENGTH_SHORT).show();
                     } else if (result == -2) {
-                        ToastUtil.makeText(context, StringRes.addOptionalRejected, 0).show();
+                        ToastUtil.makeText(context, StringRes.addOptionalRejected, Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -257,10 +258,10 @@ public class FendaRenFragment extends BaseRefreshFragment implements ListenerReg
                         adapter.prependMessages(messageList);
                         messageCallback.enqueue(messageList);
                     } else {
-                        ToastUtil.makeText(getContext(), "没有更多消息了", 0).show();
+                        ToastUtil.makeText(getContext(), "没有更多消息了", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtil.makeText(getContext(), "拉取历史消息列表失败:" + result.getErrorCode(), 0).show();
+                    ToastUtil.makeText(getContext(), "拉取历史消息列表失败:" + result.getErrorCode(), Toast.LENGTH_SHORT).show();
                 }
                 // Reached on both success and failure; the early return above completes the
                 // refresh itself when the page is no longer resumed.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -170,7 +171,7 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemAdapter.ItemVi
                         if (i == 0) {
                             toggleIcon.setVisibility(View.GONE);
                             toggleAltView.setVisibility(View.VISIBLE);
-                            ToastUtil.makeText(context, StringRes.optional_added, 0).show();
+                            ToastUtil.makeText(context, StringRes.optional_added, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

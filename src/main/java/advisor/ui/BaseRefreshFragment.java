@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -102,7 +103,7 @@ public abstract class BaseRefreshFragment extends Fragment implements UPPullToRe
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(ctx)) {
-            ToastUtil.makeText(ctx, "网络连接失败", 0).show();
+            ToastUtil.makeText(ctx, "网络连接失败", Toast.LENGTH_SHORT).show();
             // Ends the refresh indicator at once, since no load is started.
             refreshView.onRefreshComplete();
             return;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,7 +76,7 @@ public class MessageTypeActivity extends BaseMessageActivity implements View.OnC
                             EventBridge.dispatchEvent(MessageTypeActivity.this, MessageListUtils.getUserId(MessageTypeActivity.this));
                             loadMessages();
                         } else {
-                            ToastUtil.makeText(MessageTypeActivity.this, "", 0).show();
+                            ToastUtil.makeText(MessageTypeActivity.this, "", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrodor.base.ui.widget.UPStateTextView;
 import com.velrodor.base.ui.widget.UPTabLayout;
@@ -57,7 +58,7 @@ public class AdvisorSpaceActivity extends AdvisorBaseActivity implements View.On
 
     private void toggleFollow() {
         if (UserManager.getUserInfo(this) == null) {
-            ToastUtil.makeText(this, "", 0).show();
+            ToastUtil.makeText(this, "", Toast.LENGTH_SHORT).show();
             return;
         }
         GroupApi.followTg(this, advisorId, following, new GroupApi.Callback() {
@@ -68,14 +69,14 @@ public class AdvisorSpaceActivity extends AdvisorBaseActivity implements View.On
                 }
                 if (response.isSuccess()) {
                     if (following) {
-                        ToastUtil.makeText(AdvisorSpaceActivity.this, "", 0).show();
+                        ToastUtil.makeText(AdvisorSpaceActivity.this, "", Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtil.makeText(AdvisorSpaceActivity.this, "", 0).show();
+                        ToastUtil.makeText(AdvisorSpaceActivity.this, "", Toast.LENGTH_SHORT).show();
                     }
                     following = !following;
                     updateFollowButton();
                 } else {
-                    ToastUtil.makeText(AdvisorSpaceActivity.this, response.getMessage(), 0).show();
+                    ToastUtil.makeText(AdvisorSpaceActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -83,7 +84,7 @@ public class AdvisorSpaceActivity extends AdvisorBaseActivity implements View.On
 
     private void share() {
         if (UserManager.getUserInfo(this) == null) {
-            ToastUtil.makeText(this, "", 0).show();
+            ToastUtil.makeText(this, "", Toast.LENGTH_SHORT).show();
             return;
         }
         if (advisor == null) {
@@ -300,7 +301,7 @@ public class AdvisorSpaceActivity extends AdvisorBaseActivity implements View.On
             }
         }
         if (TextUtils.isEmpty(advisorId)) {
-            ToastUtil.makeText(this, "老师ID不能为空", 0).show();
+            ToastUtil.makeText(this, "老师ID不能为空", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

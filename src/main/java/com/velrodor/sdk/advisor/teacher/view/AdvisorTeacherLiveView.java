@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import live.EmptyStateListener;
 import live.ReserveCallback;
@@ -159,9 +160,9 @@ public class AdvisorTeacherLiveView extends FrameLayout implements View.OnClickL
                         bindStatus(context, liveInfo);
                     }
 
-                    ToastUtil.makeText(context, "预约成功", 0).show();
+                    ToastUtil.makeText(context, "预约成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil.makeText(context, "预约失败", 0).show();
+                    ToastUtil.makeText(context, "预约失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
