@@ -65,9 +65,8 @@ public class PushChatEventListener
                 Intent intent = new Intent(context, LaunchActivity.class);
                 // Restricts the intent to this app's own package.
                 intent.setPackage(context.getPackageName());
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the context here may
-                // not be an Activity.
-                intent.addFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed because the context here may not be an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("url", url);
                 context.startActivity(intent);
             }
@@ -79,7 +78,7 @@ public class PushChatEventListener
                 LogUtils.log("[UPIMPushEventListener]jumpToChatActivity PRIVATE groupId=" + groupId + ",url=" + url);
                 Intent intent = new Intent(context, LaunchActivity.class);
                 intent.setPackage(context.getPackageName());
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("url", url);
                 context.startActivity(intent);
             } else {
@@ -87,7 +86,7 @@ public class PushChatEventListener
                 LogUtils.log("[UPIMPushEventListener]jumpToChatActivity PRIVATE groupId=null,url=" + url);
                 Intent intent = new Intent(context, LaunchActivity.class);
                 intent.setPackage(context.getPackageName());
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("url", url);
                 context.startActivity(intent);
             }
