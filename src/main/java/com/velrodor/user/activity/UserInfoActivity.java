@@ -389,10 +389,10 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 is the avatar picker's request code. -1 is Activity.RESULT_OK. On any other result,
-        // only error codes 1 and 2 produce feedback.
+        // 1001 is the avatar picker's request code. On any result other than RESULT_OK, only
+        // error codes 1 and 2 produce feedback.
         if (requestCode == 1001) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 showLoading();
                 UserManager.uploadAvatar(this, ImagePickIntentBuilder.getOutputFile(data).getAbsolutePath(), new ResultCallback3<String>() {
                     @Override

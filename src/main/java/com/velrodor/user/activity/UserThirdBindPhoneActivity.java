@@ -128,9 +128,8 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 				self.dismissLoading();
 				if (response.isSuccess()) {
 					ToastUtil.makeText(self, StringResIds.bind_phone_success, Toast.LENGTH_SHORT).show();
-					// -1 is Activity.RESULT_OK, which tells the caller the third-party bind
-					// succeeded.
-					self.setResult(-1);
+					// RESULT_OK tells the caller the third-party bind succeeded.
+					self.setResult(RESULT_OK);
 					self.finish();
 				} else {
 					self.showAlert(ErrorMessages.getAccountError(self, response.getCode()));
@@ -204,12 +203,12 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 	@Override
 	public void onBackPressed()
 	{
-		// Result 0 is RESULT_CANCELED. It carries the AuthResult back so the caller still holds
-		// the third-party credentials after back or close.
+		// RESULT_CANCELED carries the AuthResult back so the caller still holds the third-party
+		// credentials after back or close.
 		if (openInfo != null)
 		{
 			Intent intent = new Intent().putExtra("key_open_info", openInfo);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 		}
 		super.onBackPressed();
 	}
