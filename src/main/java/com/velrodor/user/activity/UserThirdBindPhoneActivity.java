@@ -191,14 +191,14 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 	{
 		// Both fields share this watcher. The send-code button follows phone validity alone, while
 		// submit needs both the phone and the code to validate.
-		boolean b1 = InputValidator.isValidPhone(phoneEditText.getText());
-		smsCodeView.setSendButtonEnable(b1);
-		boolean b2 = smsCodeView.isValidCode();
-		submitButton.setEnabled(b2 && b1);
+		boolean phoneValid = InputValidator.isValidPhone(phoneEditText.getText());
+		smsCodeView.setSendButtonEnable(phoneValid);
+		boolean codeValid = smsCodeView.isValidCode();
+		submitButton.setEnabled(codeValid && phoneValid);
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {}
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
 	@Override
 	public void onBackPressed()
@@ -237,7 +237,7 @@ public class UserThirdBindPhoneActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onTextChanged(CharSequence p1, int p2, int p3, int p4) {}
+	public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
 	private void sendSmsCode(String phone) {
 		// The token is cleared before the request, so a submit made while it is pending sends null

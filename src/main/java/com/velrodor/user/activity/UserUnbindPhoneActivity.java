@@ -201,14 +201,14 @@ public class UserUnbindPhoneActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void afterTextChanged(Editable editable)
 	{
-		boolean b1 = InputValidator.isValidPhone(phoneEditText.getText()); // if edit text correct
-		smsCodeView.setSendButtonEnable(b1);
-		boolean b2 = smsCodeView.isValidCode(); // if sms edit test correct
-		submitButton.setEnabled(b2 && b1); // set submit button enabled
+		boolean phoneValid = InputValidator.isValidPhone(phoneEditText.getText());
+		smsCodeView.setSendButtonEnable(phoneValid);
+		boolean codeValid = smsCodeView.isValidCode();
+		submitButton.setEnabled(codeValid && phoneValid);
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+	public void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{}
 
 	@Override
@@ -237,6 +237,6 @@ public class UserUnbindPhoneActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{}
 }
