@@ -214,7 +214,6 @@ public class UserUnbindPhoneActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onClick(View view)
 	{
-		view.getContext();
 		int id = view.getId();
 		if (id == Ids.unbind_back)
 		{
