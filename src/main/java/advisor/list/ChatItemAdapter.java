@@ -189,8 +189,7 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemAdapter.ItemVi
 
     @Override
     public int getItemCount() {
-        int size = items.size();
-        return size;
+        return items.size();
     }
 
     /**
