@@ -155,8 +155,8 @@ public class ChatHistoryStore {
                 contentValues.put("newMsg", newMsg);
                 contentValues.put("unReadCount", Integer.valueOf(unReadCount));
                 contentValues.put("url", url);
-                // 5 is CONFLICT_REPLACE: overwrites the row with the same unique key
-                writableDatabase.insertWithOnConflict("privateChat", null, contentValues, 5);
+                // CONFLICT_REPLACE overwrites the row with the same unique key
+                writableDatabase.insertWithOnConflict("privateChat", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
                 notifyListeners();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -177,7 +177,7 @@ public class ChatHistoryStore {
                 contentValues.put("record", record);
                 // Saving an existing (uid, type, targetId, record) replaces that row, refreshing
                 // its time instead of adding a duplicate.
-                writableDatabase.insertWithOnConflict("searchHistory", null, contentValues, 5);
+                writableDatabase.insertWithOnConflict("searchHistory", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
