@@ -151,9 +151,9 @@ public class ChatHistoryStore {
                 contentValues.put("avatar", avatar);
                 contentValues.put("userName", userName);
                 contentValues.put("userUid", userUid);
-                contentValues.put("time", Long.valueOf(time));
+                contentValues.put("time", time);
                 contentValues.put("newMsg", newMsg);
-                contentValues.put("unReadCount", Integer.valueOf(unReadCount));
+                contentValues.put("unReadCount", unReadCount);
                 contentValues.put("url", url);
                 // CONFLICT_REPLACE overwrites the row with the same unique key
                 writableDatabase.insertWithOnConflict("privateChat", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
@@ -171,9 +171,9 @@ public class ChatHistoryStore {
                 SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("uid", uid);
-                contentValues.put("type", Integer.valueOf(type));
+                contentValues.put("type", type);
                 contentValues.put("targetId", targetId);
-                contentValues.put("time", Long.valueOf(time));
+                contentValues.put("time", time);
                 contentValues.put("record", record);
                 // Saving an existing (uid, type, targetId, record) replaces that row, refreshing
                 // its time instead of adding a duplicate.
@@ -195,7 +195,7 @@ public class ChatHistoryStore {
             try {
                 SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("time", Long.valueOf(time));
+                contentValues.put("time", time);
                 contentValues.put("newMsg", newMsg);
                 // time and newMsg are always overwritten; unread goes up by one only when
                 // requested.
@@ -206,7 +206,7 @@ public class ChatHistoryStore {
                     } else {
                         currentUnreadCount = 0;
                     }
-                    contentValues.put("unReadCount", Integer.valueOf(currentUnreadCount + 1));
+                    contentValues.put("unReadCount", currentUnreadCount + 1);
                 }
                 if (writableDatabase.update("privateChat", contentValues, "uid = ? AND targetId = ? AND groupId = ?",
                         new String[]{uid, targetId, groupId}) > 0) {
@@ -225,7 +225,7 @@ public class ChatHistoryStore {
         try {
             SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("unReadCount", Integer.valueOf(0));
+            contentValues.put("unReadCount", 0);
             if (writableDatabase.update("privateChat", contentValues, "uid = ?", new String[]{uid}) > 0) {
                 notifyListeners();
             }
@@ -246,7 +246,7 @@ public class ChatHistoryStore {
         try {
             SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("unReadCount", Integer.valueOf(0));
+            contentValues.put("unReadCount", 0);
             if (writableDatabase.update("privateChat", contentValues, "uid = ? AND targetId = ? AND groupId = ?",
                     new String[]{uid, targetId, groupId}) > 0 && notifyChange) {
                 notifyListeners();
@@ -275,7 +275,7 @@ public class ChatHistoryStore {
         try {
             SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("unReadCount", Integer.valueOf(0));
+            contentValues.put("unReadCount", 0);
             if (writableDatabase.update("privateChat", contentValues, "uid = ? AND groupId = ?",
                     new String[]{uid, groupId}) > 0 && notifyChange) {
                 notifyListeners();
