@@ -295,7 +295,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
             // The row is hidden for a null or empty list. Otherwise it shows the size; for
             // example, three certificates format user_cert_count with 3.
             if (userInfo.names != null && !userInfo.names.isEmpty()) {
-                this.certCountView.setText(getString(StringResIds.user_cert_count, new Object[]{Integer.valueOf(userInfo.names.size())}));
+                this.certCountView.setText(getString(StringResIds.user_cert_count, userInfo.names.size()));
                 this.certRow.setVisibility(View.VISIBLE);
             } else {
                 this.certRow.setVisibility(View.GONE);
