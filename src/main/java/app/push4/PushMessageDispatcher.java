@@ -35,7 +35,7 @@ public class PushMessageDispatcher {
         try {
             // The "only_alert_msg" file holds at most one alert. saveOnlyAlert clears it before
             // writing, so a newer alert replaces an older one.
-            ctx.getSharedPreferences("only_alert_msg", 0).edit().clear().apply();
+            ctx.getSharedPreferences("only_alert_msg", Context.MODE_PRIVATE).edit().clear().apply();
         } catch (Exception ignored) {
             FileLogger.warn(ctx, "PUSH", ignored.getMessage());
         }
@@ -43,7 +43,7 @@ public class PushMessageDispatcher {
 
     private static AlertMessage loadStoredAlert(Context ctx) {
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("only_alert_msg", 0);
+            SharedPreferences prefs = ctx.getSharedPreferences("only_alert_msg", Context.MODE_PRIVATE);
             // -1, the default when nothing is stored, means there is no alert. Zero and other
             // negative values never expire. A positive time in the past clears the file; for
             // example, endtime 1000 with a current time of 2000 is expired.
@@ -123,7 +123,7 @@ public class PushMessageDispatcher {
 
     private static void saveOnlyAlert(Context ctx, AlertMessage msg) {
         try {
-            ctx.getSharedPreferences("only_alert_msg", 0).edit().clear()
+            ctx.getSharedPreferences("only_alert_msg", Context.MODE_PRIVATE).edit().clear()
                     .putInt("type", msg.type)
                     .putString("subtype", msg.subType)
                     .putString("title", msg.title)
