@@ -214,8 +214,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                     return;
                 }
                 UserInfoActivity.this.hideLoading();
-                UserInfoActivity userInfoActivity = UserInfoActivity.this;
-                userInfoActivity.showMessage(ErrorMessages.getErrorText(userInfoActivity, response.getCode(), StringResIds.user_bind_failed, authResult.openId));
+                UserInfoActivity.this.showMessage(ErrorMessages.getErrorText(UserInfoActivity.this, response.getCode(), StringResIds.user_bind_failed, authResult.openId));
             }
         });
     }
@@ -266,8 +265,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                     return;
                 }
                 UserInfoActivity.this.hideLoading();
-                UserInfoActivity userInfoActivity = UserInfoActivity.this;
-                userInfoActivity.showMessage(ErrorMessages.getErrorText(userInfoActivity, response.getCode(), StringResIds.user_rebind_failed, authResult.openId));
+                UserInfoActivity.this.showMessage(ErrorMessages.getErrorText(UserInfoActivity.this, response.getCode(), StringResIds.user_rebind_failed, authResult.openId));
             }
         });
     }
@@ -405,8 +403,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                                 UserInfoActivity.this.showSuccess(StringResIds.user_avatar_upload_success);
                                 return;
                             }
-                            UserInfoActivity userInfoActivity = UserInfoActivity.this;
-                            userInfoActivity.showMessage(ErrorMessages.getAccountError(userInfoActivity, response.getCode()));
+                            UserInfoActivity.this.showMessage(ErrorMessages.getAccountError(UserInfoActivity.this, response.getCode()));
                         }
                     }
                 });
