@@ -165,11 +165,11 @@ public class GroupHistoryLoader {
                                 }
                             } else {
                                 List<MessageInfo> localInfos = result.getMessages();
-                                List<MessageInfo> list22 = FilterUtils.filterList(localInfos, entryList);
+                                List<MessageInfo> remaining = FilterUtils.filterList(localInfos, entryList);
                                 // Pages further back only when everything collected so far is
                                 // removed by entryList. A page that leaves any message, or an
                                 // empty page, ends it.
-                                if ((localInfos != null && !localInfos.isEmpty()) && (list22 == null || list22.isEmpty())) {
+                                if ((localInfos != null && !localInfos.isEmpty()) && (remaining == null || remaining.isEmpty())) {
                                     // The earliest collected receivedTime is the seq of the next
                                     // page. Without a positive time, paging stops.
                                     long s = result.getLastTime();
@@ -238,7 +238,7 @@ public class GroupHistoryLoader {
             // Called after every response, but merges only once all ids in list have answered,
             // including empty ids counted in fetchAll.
             if (count >= list.size()) {
-                List<MessageInfo> list2 = new ArrayList<MessageInfo>();
+                List<MessageInfo> merged = new ArrayList<MessageInfo>();
                 // Merging follows the order of list. An id listed twice is fetched twice and its
                 // messages are added twice.
                 for (String key : list) {
@@ -248,11 +248,11 @@ public class GroupHistoryLoader {
 
                     List<MessageInfo> msfList = map.get(key);
                     if (msfList != null && !msfList.isEmpty()) {
-                        list2.addAll(msfList);
+                        merged.addAll(msfList);
                     }
                 }
                 //排序
-                Collections.sort(list2, new Comparator<MessageInfo>() {
+                Collections.sort(merged, new Comparator<MessageInfo>() {
                     @Override
                     public int compare(MessageInfo o1, MessageInfo o2) {
                         return AppUtils.compareLong(o1.receivedTime, o2.receivedTime);
@@ -260,12 +260,12 @@ public class GroupHistoryLoader {
                 });
 
                 //取最后20条
-                List<MessageInfo> realList = list2;
+                List<MessageInfo> realList = merged;
                 int num = 20;
                 // Keeps the newest 20. With three users returning 20 each, 60 messages are sorted
                 // and entries 40 to 59 are kept.
-                if (list2.size() > num) {
-                    realList = list2.subList(list2.size() - 20, list2.size());
+                if (merged.size() > num) {
+                    realList = merged.subList(merged.size() - 20, merged.size());
                 }
                 // setMessages copies, so the subList view is not kept.
                 result.setMessages(realList);
