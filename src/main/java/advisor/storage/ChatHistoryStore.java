@@ -292,28 +292,27 @@ public class ChatHistoryStore {
         ChatRecord chatRecord = null;
         Cursor cursor = null;
         try {
-            Cursor query = this.dbHelper.getWritableDatabase()
+            cursor = this.dbHelper.getWritableDatabase()
                     .query("privateChat",
                             new String[]{"uid", "targetId", "groupId", "groupName", "avatar", "userName", "userUid",
                                     "time", "newMsg", "unReadCount", "url"}, "uid = ? AND targetId = ? AND groupId = ?",
                             new String[]{uid, targetId, groupId}, null, null, null);
-            cursor = query;
-            if (query != null) {
-                if (query.moveToNext()) {
+            if (cursor != null) {
+                if (cursor.moveToNext()) {
                     chatRecord = new ChatRecord();
-                    chatRecord.uid = query.getString(0);
-                    chatRecord.targetId = query.getString(1);
-                    chatRecord.groupId = query.getString(2);
-                    chatRecord.groupName = query.getString(3);
-                    chatRecord.avatar = query.getString(4);
-                    chatRecord.userName = query.getString(5);
-                    chatRecord.userUid = query.getString(6);
+                    chatRecord.uid = cursor.getString(0);
+                    chatRecord.targetId = cursor.getString(1);
+                    chatRecord.groupId = cursor.getString(2);
+                    chatRecord.groupName = cursor.getString(3);
+                    chatRecord.avatar = cursor.getString(4);
+                    chatRecord.userName = cursor.getString(5);
+                    chatRecord.userUid = cursor.getString(6);
                     // The time column has TEXT affinity; getLong converts the stored digits back
                     // to a number.
-                    chatRecord.time = query.getLong(7);
-                    chatRecord.newMsg = query.getString(8);
-                    chatRecord.unReadCount = query.getInt(9);
-                    chatRecord.url = query.getString(10);
+                    chatRecord.time = cursor.getLong(7);
+                    chatRecord.newMsg = cursor.getString(8);
+                    chatRecord.unReadCount = cursor.getInt(9);
+                    chatRecord.url = cursor.getString(10);
                 }
             }
         } catch (Exception e) {
@@ -331,26 +330,25 @@ public class ChatHistoryStore {
         List<ChatRecord> arrayList = new ArrayList<>();
         Cursor cursor = null;
         try {
-            Cursor query = this.dbHelper.getWritableDatabase()
+            cursor = this.dbHelper.getWritableDatabase()
                     .query("privateChat",
                             new String[]{"uid", "targetId", "groupId", "groupName", "avatar", "userName", "userUid",
                                     "time", "newMsg", "unReadCount", "url"}, "uid = ? AND groupId = ?", new String[]{uid, groupId},
                             null, null, "time DESC");
-            cursor = query;
-            if (query != null) {
-                while (query.moveToNext()) {
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
                     ChatRecord chatRecord = new ChatRecord();
-                    chatRecord.uid = query.getString(0);
-                    chatRecord.targetId = query.getString(1);
-                    chatRecord.groupId = query.getString(2);
-                    chatRecord.groupName = query.getString(3);
-                    chatRecord.avatar = query.getString(4);
-                    chatRecord.userName = query.getString(5);
-                    chatRecord.userUid = query.getString(6);
-                    chatRecord.time = query.getLong(7);
-                    chatRecord.newMsg = query.getString(8);
-                    chatRecord.unReadCount = query.getInt(9);
-                    chatRecord.url = query.getString(10);
+                    chatRecord.uid = cursor.getString(0);
+                    chatRecord.targetId = cursor.getString(1);
+                    chatRecord.groupId = cursor.getString(2);
+                    chatRecord.groupName = cursor.getString(3);
+                    chatRecord.avatar = cursor.getString(4);
+                    chatRecord.userName = cursor.getString(5);
+                    chatRecord.userUid = cursor.getString(6);
+                    chatRecord.time = cursor.getLong(7);
+                    chatRecord.newMsg = cursor.getString(8);
+                    chatRecord.unReadCount = cursor.getInt(9);
+                    chatRecord.url = cursor.getString(10);
                     arrayList.add(chatRecord);
                 }
             }
@@ -369,19 +367,18 @@ public class ChatHistoryStore {
         List<SearchRecord> arrayList = new ArrayList<>();
         Cursor cursor = null;
         try {
-            Cursor query = this.dbHelper.getWritableDatabase()
+            cursor = this.dbHelper.getWritableDatabase()
                     .query("searchHistory", new String[]{"uid", "type", "targetId", "time", "record"},
                             "uid = ? AND type = ? AND targetId = ?", new String[]{uid, String.valueOf(type), targetId},
                             null, null, "time DESC");
-            cursor = query;
-            if (query != null) {
-                while (query.moveToNext()) {
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
                     SearchRecord searchRecord = new SearchRecord();
-                    searchRecord.uid = query.getString(0);
-                    searchRecord.type = query.getInt(1);
-                    searchRecord.targetId = query.getString(2);
-                    searchRecord.time = query.getLong(3);
-                    searchRecord.record = query.getString(4);
+                    searchRecord.uid = cursor.getString(0);
+                    searchRecord.type = cursor.getInt(1);
+                    searchRecord.targetId = cursor.getString(2);
+                    searchRecord.time = cursor.getLong(3);
+                    searchRecord.record = cursor.getString(4);
                     arrayList.add(searchRecord);
                 }
             }
@@ -401,13 +398,12 @@ public class ChatHistoryStore {
         int i = 0;
         Cursor cursor = null;
         try {
-            Cursor query = this.dbHelper.getWritableDatabase()
+            cursor = this.dbHelper.getWritableDatabase()
                     .query("privateChat", new String[]{"unReadCount"}, "uid = ? AND groupId = ?",
                             new String[]{uid, groupId}, null, null, null);
-            cursor = query;
-            if (query != null) {
-                while (query.moveToNext()) {
-                    i += query.getInt(0);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    i += cursor.getInt(0);
                 }
             }
         } catch (Exception e) {
@@ -425,12 +421,11 @@ public class ChatHistoryStore {
         int i = 0;
         Cursor cursor = null;
         try {
-            Cursor query = this.dbHelper.getWritableDatabase()
+            cursor = this.dbHelper.getWritableDatabase()
                     .query("privateChat", new String[]{"unReadCount"}, "uid = ? AND targetId = ? AND groupId = ?",
                             new String[]{uid, targetId, groupId}, null, null, null);
-            cursor = query;
-            if (query != null && query.moveToNext()) {
-                i = query.getInt(0);
+            if (cursor != null && cursor.moveToNext()) {
+                i = cursor.getInt(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
