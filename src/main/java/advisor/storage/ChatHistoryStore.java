@@ -327,7 +327,7 @@ public class ChatHistoryStore {
      * Newest first. Returns an empty list, never null, when there are no rows or the query fails.
      */
     public List<ChatRecord> getChats(String uid, String groupId) {
-        List<ChatRecord> arrayList = new ArrayList<>();
+        List<ChatRecord> chats = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = this.dbHelper.getWritableDatabase()
@@ -349,7 +349,7 @@ public class ChatHistoryStore {
                     chatRecord.newMsg = cursor.getString(8);
                     chatRecord.unReadCount = cursor.getInt(9);
                     chatRecord.url = cursor.getString(10);
-                    arrayList.add(chatRecord);
+                    chats.add(chatRecord);
                 }
             }
         } catch (Exception e) {
@@ -357,14 +357,14 @@ public class ChatHistoryStore {
         } finally {
             IoUtils.closeQuietly(cursor);
         }
-        return arrayList;
+        return chats;
     }
 
     /**
      * Newest first. Returns an empty list, never null, when there are no rows or the query fails.
      */
     public List<SearchRecord> getSearchHistory(String uid, int type, String targetId) {
-        List<SearchRecord> arrayList = new ArrayList<>();
+        List<SearchRecord> records = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = this.dbHelper.getWritableDatabase()
@@ -379,7 +379,7 @@ public class ChatHistoryStore {
                     searchRecord.targetId = cursor.getString(2);
                     searchRecord.time = cursor.getLong(3);
                     searchRecord.record = cursor.getString(4);
-                    arrayList.add(searchRecord);
+                    records.add(searchRecord);
                 }
             }
         } catch (Exception e) {
@@ -387,7 +387,7 @@ public class ChatHistoryStore {
         } finally {
             IoUtils.closeQuietly(cursor);
         }
-        return arrayList;
+        return records;
     }
 
     /**
@@ -395,7 +395,7 @@ public class ChatHistoryStore {
      * are no rows or on error.
      */
     public int getGroupUnreadCount(String uid, String groupId) {
-        int i = 0;
+        int total = 0;
         Cursor cursor = null;
         try {
             cursor = this.dbHelper.getWritableDatabase()
@@ -403,7 +403,7 @@ public class ChatHistoryStore {
                             new String[]{uid, groupId}, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    i += cursor.getInt(0);
+                    total += cursor.getInt(0);
                 }
             }
         } catch (Exception e) {
@@ -411,27 +411,27 @@ public class ChatHistoryStore {
         } finally {
             IoUtils.closeQuietly(cursor);
         }
-        return i;
+        return total;
     }
 
     /**
      * Returns 0 both for a chat with nothing unread and for a chat that does not exist.
      */
     public int getChatUnreadCount(String uid, String targetId, String groupId) {
-        int i = 0;
+        int unreadCount = 0;
         Cursor cursor = null;
         try {
             cursor = this.dbHelper.getWritableDatabase()
                     .query("privateChat", new String[]{"unReadCount"}, "uid = ? AND targetId = ? AND groupId = ?",
                             new String[]{uid, targetId, groupId}, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
-                i = cursor.getInt(0);
+                unreadCount = cursor.getInt(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             IoUtils.closeQuietly(cursor);
         }
-        return i;
+        return unreadCount;
     }
 }
