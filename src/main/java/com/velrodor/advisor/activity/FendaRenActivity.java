@@ -97,12 +97,12 @@ public class FendaRenActivity extends BaseActivity implements View.OnClickListen
      */
     private void updateManageViews(GroupInfo groupInfo) {
         if (mType == 1) {
-            mMoreView.setVisibility(0);
-            mTabContainer.setVisibility(0);
+            mMoreView.setVisibility(View.VISIBLE);
+            mTabContainer.setVisibility(View.VISIBLE);
             if (GroupHelper.isManager(this, groupInfo.role, mOwnerId)) {
-                mSettingView.setVisibility(0);
+                mSettingView.setVisibility(View.VISIBLE);
             } else {
-                mSettingView.setVisibility(8);
+                mSettingView.setVisibility(View.GONE);
             }
             if (mGroupHelper.getMemberInfo(this, groupInfo) == null) {
                 GroupHelper.showMemberInfoDialog(this, mTargetId, getSupportFragmentManager());
@@ -118,12 +118,12 @@ public class FendaRenActivity extends BaseActivity implements View.OnClickListen
         if (mType == 1) {
             GroupInfo groupInfo = this.mGroupInfo;
             if (groupInfo != null && groupInfo.servicePush == 1) {
-                mServiceView.setVisibility(0);
+                mServiceView.setVisibility(View.VISIBLE);
             } else {
-                mServiceView.setVisibility(8);
+                mServiceView.setVisibility(View.GONE);
             }
         } else {
-            mServiceView.setVisibility(8);
+            mServiceView.setVisibility(View.GONE);
         }
     }
 
@@ -578,13 +578,13 @@ public class FendaRenActivity extends BaseActivity implements View.OnClickListen
      * loading views visible.
      */
     private void showContent() {
-        mContentView.setVisibility(0);
-        mEmptyView.setVisibility(8);
-        mLoadingView.setVisibility(8);
+        mContentView.setVisibility(View.VISIBLE);
+        mEmptyView.setVisibility(View.GONE);
+        mLoadingView.setVisibility(View.GONE);
     }
 
     private void showError() {
-        mContentView.setVisibility(8);
+        mContentView.setVisibility(View.GONE);
         mEmptyView.show(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -592,13 +592,13 @@ public class FendaRenActivity extends BaseActivity implements View.OnClickListen
                 FendaRenActivity.this.enterGroup();
             }
         });
-        mLoadingView.setVisibility(8);
+        mLoadingView.setVisibility(View.GONE);
     }
 
     private void showLoading() {
-        mContentView.setVisibility(8);
-        mEmptyView.setVisibility(8);
-        mLoadingView.setVisibility(0);
+        mContentView.setVisibility(View.GONE);
+        mEmptyView.setVisibility(View.GONE);
+        mLoadingView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -792,10 +792,10 @@ public class FendaRenActivity extends BaseActivity implements View.OnClickListen
             if (position == selectedPosition) {
                 // -1 is opaque white as an ARGB int. Only the selected tab shows its indicator.
                 titleView.setTextColor(-1);
-                indicatorView.setVisibility(0);
+                indicatorView.setVisibility(View.VISIBLE);
             } else {
                 titleView.setTextColor(-855638017);
-                indicatorView.setVisibility(8);
+                indicatorView.setVisibility(View.GONE);
             }
         }
 
