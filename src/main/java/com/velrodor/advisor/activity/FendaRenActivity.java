@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -167,13 +168,13 @@ public class FendaRenActivity extends BaseActivity implements View.OnClickListen
                 if (FendaRenActivity.this.mIsDestroyed) {
                     return;
                 }
-                // 8192 = FLAG_SECURE, blocks screenshots unless explicitly allowed
+                // FLAG_SECURE blocks screenshots unless explicitly allowed
                 if (result.isSuccess()) {
                     if (!result.getData().booleanValue()) {
-                        FendaRenActivity.this.getWindow().addFlags(8192);
+                        FendaRenActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     }
                 } else {
-                    FendaRenActivity.this.getWindow().addFlags(8192);
+                    FendaRenActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
             }
         });
@@ -367,9 +368,9 @@ public class FendaRenActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public Boolean parseResult(int resultCode, Intent intent) {
-                // Returns null unless the result is RESULT_OK (-1) with data. A missing
+                // Returns null unless the result is RESULT_OK with data. A missing
                 // "setting_change" extra reads as false.
-                if (resultCode == -1 && intent != null) {
+                if (resultCode == RESULT_OK && intent != null) {
                     return intent.getBooleanExtra("setting_change", false);
                 }
                 return null;
