@@ -2,6 +2,7 @@ package com.velrodor.advisor.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -791,8 +792,8 @@ public class FendaRenActivity extends BaseActivity implements View.OnClickListen
             String title = getTabTitle(view.getContext(), mFragments[position]);
             titleView.setText(TextUtils.isEmpty(title) ? "--" : title);
             if (position == selectedPosition) {
-                // -1 is opaque white as an ARGB int. Only the selected tab shows its indicator.
-                titleView.setTextColor(-1);
+                // Only the selected tab shows its indicator.
+                titleView.setTextColor(Color.WHITE);
                 indicatorView.setVisibility(View.VISIBLE);
             } else {
                 titleView.setTextColor(-855638017);
