@@ -219,13 +219,13 @@ public class TeacherInfoDialog extends BottomDialogFragment implements View.OnCl
                     return;
                 }
 
-                Context context2 = getContext();
+                Context dialogContext = getContext();
                 if (result.isSuccess()) {
                     // The toast text is chosen from the state before the flip.
                     if (followed) {
-                        ToastUtil.makeText(context2, "已取消关注", 0).show();
+                        ToastUtil.makeText(dialogContext, "已取消关注", 0).show();
                     } else {
-                        ToastUtil.makeText(context2, "关注成功", 0).show();
+                        ToastUtil.makeText(dialogContext, "关注成功", 0).show();
                     }
                     followed = !followed;
                     // Written back so a later dialog opened with the same object starts in the new
@@ -238,7 +238,7 @@ public class TeacherInfoDialog extends BottomDialogFragment implements View.OnCl
                     followView.setBackgroundResource(followed ? R.drawable.teacher_info_dialog_follow_bg : R.drawable.teacher_info_dialog_unfollow_bg);
                 } else {
                     // On failure, followed stays unchanged and the server message is shown.
-                    ToastUtil.makeText(context2, result.getMessage(), 0).show();
+                    ToastUtil.makeText(dialogContext, result.getMessage(), 0).show();
                 }
             }
         });
