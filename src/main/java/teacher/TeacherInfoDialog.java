@@ -9,6 +9,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -203,7 +204,7 @@ public class TeacherInfoDialog extends BottomDialogFragment implements View.OnCl
 
         // 登录判断
         if(UserManager.getUser(context) == null) {
-            ToastUtil.makeText(context, "请先登录!", 0).show();
+            ToastUtil.makeText(context, "请先登录!", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -223,9 +224,9 @@ public class TeacherInfoDialog extends BottomDialogFragment implements View.OnCl
                 if (result.isSuccess()) {
                     // The toast text is chosen from the state before the flip.
                     if (followed) {
-                        ToastUtil.makeText(dialogContext, "已取消关注", 0).show();
+                        ToastUtil.makeText(dialogContext, "已取消关注", Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtil.makeText(dialogContext, "关注成功", 0).show();
+                        ToastUtil.makeText(dialogContext, "关注成功", Toast.LENGTH_SHORT).show();
                     }
                     followed = !followed;
                     // Written back so a later dialog opened with the same object starts in the new
@@ -238,7 +239,7 @@ public class TeacherInfoDialog extends BottomDialogFragment implements View.OnCl
                     followView.setBackgroundResource(followed ? R.drawable.teacher_info_dialog_follow_bg : R.drawable.teacher_info_dialog_unfollow_bg);
                 } else {
                     // On failure, followed stays unchanged and the server message is shown.
-                    ToastUtil.makeText(dialogContext, result.getMessage(), 0).show();
+                    ToastUtil.makeText(dialogContext, result.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
