@@ -248,7 +248,7 @@ public class ImServer implements IRongCoreListener.ConnectionStatusListener {
      * @param status
      * @param callback
      */
-    public void setMessageReceivedStatus2(long messageId, ReadStatus status, ResultCallback callback) {
+    public void setMessageReceivedStatus(long messageId, ReadStatus status, ResultCallback callback) {
         Message.ReceivedStatus receivedStatus = MessageConverter.toRongReceivedStatus(status);
         RongIMClient.getInstance().setMessageReceivedStatus((int) messageId, receivedStatus, new RongIMClient.ResultCallback<Boolean>() {
 
@@ -274,7 +274,7 @@ public class ImServer implements IRongCoreListener.ConnectionStatusListener {
      * @param newExpansion
      * @param messageUid
      */
-    public void updateMessageExpansion2(HashMap<String, String> newExpansion, String messageUid, ValueCallback2<Void> callback) {
+    public void updateMessageExpansion(HashMap<String, String> newExpansion, String messageUid, ValueCallback2<Void> callback) {
         // On success the callback receives null, since there is no value to return.
         RongIMClient.getInstance().updateMessageExpansion(newExpansion, messageUid, new RongIMClient.OperationCallback() {
 
@@ -392,7 +392,7 @@ public class ImServer implements IRongCoreListener.ConnectionStatusListener {
         });
     }
 
-    public void disconnect2() {
+    public void disconnect() {
         RongIMClient.getInstance().disconnect(false);
     }
 
@@ -405,7 +405,7 @@ public class ImServer implements IRongCoreListener.ConnectionStatusListener {
      * @param dataTime   - 发送时间
      * @param count       - 获取消息数量
      */
-    public void getHistoryMessages2(int type, String targetId, List<String> objectNames, long dataTime, int count, long expireTime, ValueCallback2<List<MessageInfo>> callback) {
+    public void getHistoryMessages(int type, String targetId, List<String> objectNames, long dataTime, int count, long expireTime, ValueCallback2<List<MessageInfo>> callback) {
         // Pulls messages before dataTime using the FRONT direction. expireTime is used only when
         // converting to MessageInfo.
         Conversation.ConversationType conversationType = MessageConverter.toConversationType(type);
@@ -518,7 +518,7 @@ public class ImServer implements IRongCoreListener.ConnectionStatusListener {
     /**
      * 根据 userId 在消息历史中搜索消息
      */
-    public void searchMessagesByUser2(int type, String targetId, String userId, int count, long beginTime, long expireTime, ValueCallback2<List<MessageInfo>> callback) {
+    public void searchMessagesByUser(int type, String targetId, String userId, int count, long beginTime, long expireTime, ValueCallback2<List<MessageInfo>> callback) {
         Conversation.ConversationType conversationType = MessageConverter.toConversationType(type);
         RongIMClient.getInstance().searchMessagesByUser(conversationType, targetId, userId, count, beginTime, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
@@ -548,7 +548,7 @@ public class ImServer implements IRongCoreListener.ConnectionStatusListener {
      * @param curTimestamp - 消息转换使用的时间戳
      * @param responseCallback  - 获取回调
      */
-    public void getMessages2(int type, String targetId, long currentId, int order, int count, long curTimestamp, ResponseCallback responseCallback) {
+    public void getMessages(int type, String targetId, long currentId, int order, int count, long curTimestamp, ResponseCallback responseCallback) {
         // currentId is used as the data time, not as a message id.
         HistoryMessageOption option = new HistoryMessageOption();
         option.setDataTime(currentId);
@@ -597,7 +597,7 @@ public class ImServer implements IRongCoreListener.ConnectionStatusListener {
      * @param targetId          - 目标 Id
      * @param valueCallback2  - 获取回调
      */
-    public void getUnreadCount2(int type, String targetId, ValueCallback2<Integer> valueCallback2) {
+    public void getUnreadCount(int type, String targetId, ValueCallback2<Integer> valueCallback2) {
         Conversation.ConversationType conversationType = MessageConverter.toConversationType(type);
         RongIMClient.getInstance().getUnreadCount(conversationType, targetId, new RongIMClient.ResultCallback<Integer>() {
 
@@ -669,13 +669,13 @@ public class ImServer implements IRongCoreListener.ConnectionStatusListener {
     /**
      * 根据关键字在会话中搜索消息
      */
-    public void searchMessages2(int type, String targetId, String content, int count, long beginTime, long expireTime, ValueCallback2<List<MessageInfo>> callback) {
+    public void searchMessages(int type, String targetId, String content, int count, long beginTime, long expireTime, ValueCallback2<List<MessageInfo>> callback) {
         Conversation.ConversationType conversationType = MessageConverter.toConversationType(type);
         RongIMClient.getInstance().searchMessages(conversationType, targetId, content, count, beginTime, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
                 if (callback != null) {
-                    // Unlike searchMessagesByUser2, keyword search converts with
+                    // Unlike searchMessagesByUser, keyword search converts with
                     // toUPMessagesWithFlag and the flag true.
                     callback.onSuccess(MessageConverter.toUPMessagesWithFlag(messages, expireTime, true));
                 }
@@ -701,7 +701,7 @@ public class ImServer implements IRongCoreListener.ConnectionStatusListener {
      * @param receivePush         - false 时关闭推送通知
      * @param callback          - 发送消息的回调
      */
-    public void sendMessage2(int type, String targetId, BaseMessage msg, String pushContent, String pushData, boolean verifyProhibit, boolean receivePush, MessageListener callback) {
+    public void sendMessage(int type, String targetId, BaseMessage msg, String pushContent, String pushData, boolean verifyProhibit, boolean receivePush, MessageListener callback) {
         if (msg != null) {
             // This assigns the caller's msg.content before conversion, so the passed object keeps
             // the push flag afterwards.

@@ -62,7 +62,7 @@ public class ImManager {
      * 断开连接
      */
     public void disconnect() {
-        ImServer.getInstance(this.context).disconnect2();
+        ImServer.getInstance(this.context).disconnect();
     }
 
     /**
@@ -93,7 +93,7 @@ public class ImManager {
     }
 
     public void queryHistory(int type, String targetId, List<String> objectNames, long receivedTime, int count, long receivedDatetime, ValueCallback2<List<MessageInfo>> callback) {
-        ImServer.getInstance(this.context).getHistoryMessages2(type, targetId, objectNames, receivedTime, count, receivedDatetime, callback);
+        ImServer.getInstance(this.context).getHistoryMessages(type, targetId, objectNames, receivedTime, count, receivedDatetime, callback);
     }
 
     /**
@@ -104,7 +104,7 @@ public class ImManager {
     }
 
     public void queryCount(int type, String targetId, ValueCallback2<Integer> callback) {
-        ImServer.getInstance(this.context).getUnreadCount2(type, targetId, callback);
+        ImServer.getInstance(this.context).getUnreadCount(type, targetId, callback);
     }
 
     /**
@@ -123,16 +123,16 @@ public class ImManager {
     }
 
     public void updateProfile(HashMap<String, String> map, String targetId, ValueCallback2<Void> callback) {
-        ImServer.getInstance(this.context).updateMessageExpansion2(map, targetId, callback);
+        ImServer.getInstance(this.context).updateMessageExpansion(map, targetId, callback);
     }
 
     public void queryMessages(int type, String targetId, String userId, int count, long startTime, long endTime, ValueCallback2<List<MessageInfo>> callback) {
-        ImServer.getInstance(this.context).searchMessagesByUser2(type, targetId, userId, count, startTime, endTime, callback);
+        ImServer.getInstance(this.context).searchMessagesByUser(type, targetId, userId, count, startTime, endTime, callback);
     }
 
     public void sendRequest(int type, String targetId, long sentTime, int count, int direction, long extra, ResponseCallback callback) {
         // The result arrives as a single ImResponse, not through ValueCallback2.
-        ImServer.getInstance(this.context).getMessages2(type, targetId, sentTime, count, direction, extra, callback);
+        ImServer.getInstance(this.context).getMessages(type, targetId, sentTime, count, direction, extra, callback);
     }
 
     /**
@@ -145,16 +145,16 @@ public class ImManager {
      * @param callback
      */
     public void queryConversation(int type, String targetId, String keyword, int count, long receivedTime, long sentTime, ValueCallback2<List<MessageInfo>> callback) {
-        ImServer.getInstance(this.context).searchMessages2(type, targetId, keyword, count, receivedTime, sentTime, callback);
+        ImServer.getInstance(this.context).searchMessages(type, targetId, keyword, count, receivedTime, sentTime, callback);
     }
 
     public void sendMessage(int type, String targetId, BaseMessage message, String pushContent, String pushData, boolean disableNotification, boolean isCount, MessageListener messageListener) {
-        ImServer.getInstance(this.context).sendMessage2(type, targetId, message, pushContent, pushData, disableNotification, isCount, messageListener);
+        ImServer.getInstance(this.context).sendMessage(type, targetId, message, pushContent, pushData, disableNotification, isCount, messageListener);
     }
 
     public void recallMessage(long messageId, ReadStatus messageInfo, ResultCallback callback) {
-        // Forwards to ImServer.setMessageReceivedStatus2 with the id and ReadStatus unchanged.
-        ImServer.getInstance(this.context).setMessageReceivedStatus2(messageId, messageInfo, callback);
+        // Forwards to ImServer.setMessageReceivedStatus with the id and ReadStatus unchanged.
+        ImServer.getInstance(this.context).setMessageReceivedStatus(messageId, messageInfo, callback);
     }
 
     public UPIMErrorCode.UPConnectionStatus getConnectionStatus() {
