@@ -21,7 +21,7 @@ public class PushSettings {
      */
     public static int getKeyboardHeight(Context context) {
         if (keyboardHeightCache == null) {
-            String value = AdvisorPrefs.getString2(context, "keyboard_height", "");
+            String value = AdvisorPrefs.getString(context, "keyboard_height", "");
             if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
                 keyboardHeightCache = Integer.parseInt(value);
             } else {
@@ -46,7 +46,7 @@ public class PushSettings {
     public static boolean isPushEnabled(Context context, int useType, String wxUid) {
         // The key joins useType and wxUid, e.g. 2 and "abc" give "enable_push_2_abc". A key never
         // written reads as enabled.
-        return AdvisorPrefs.getBoolean2(context, "enable_push_" + useType + "_" + wxUid, true);
+        return AdvisorPrefs.getBoolean(context, "enable_push_" + useType + "_" + wxUid, true);
     }
 
     /**

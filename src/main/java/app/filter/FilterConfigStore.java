@@ -11,7 +11,7 @@ public class FilterConfigStore {
      */
     public static int getFilterConfig(Context ctx, String scopes) {
         // Each scopes value has its own key, and saveFilterConfig writes the same key.
-        return AdvisorPrefs.getInt2(ctx, "master_filter_config_" + scopes);
+        return AdvisorPrefs.getInt(ctx, "master_filter_config_" + scopes);
     }
 
     /**

@@ -8,7 +8,7 @@ public class AdvisorPrefs {
      * Returns false, not defValue, when context is null or the read throws; defValue is used only
      * when the key is absent.
      */
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         if (context == null) {
             return false;
         }
@@ -21,7 +21,7 @@ public class AdvisorPrefs {
         return false;
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         if (context == null) {
             return 0;
         }
@@ -41,7 +41,7 @@ public class AdvisorPrefs {
      * A null context or a failed read gives "", while an absent key gives defValue, which may
      * itself be null.
      */
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         if (context == null) {
             return "";
         }

@@ -108,7 +108,7 @@ public class AdvisorGroupDialogAgent implements LifecycleObserver {
         // group g1 gives "risk_tip_42_g1", so opting out in one group still shows the tip in the
         // others.
         final String key = "risk_tip_" + AppUtils.getCurrentUserId(activity) + "_" + groupId;
-        if (!AdvisorPrefs.getBoolean2(activity, key, false)) {
+        if (!AdvisorPrefs.getBoolean(activity, key, false)) {
             riskDialog = new AdvisorMessageDialog();
             riskDialog.setTitle("风险提示");
             riskDialog.setMessage("" +
