@@ -198,20 +198,20 @@ public class FendaRenDataManager {
                     List<MessageInfo> result = response.getMessages();
                     ImLog.logDebug("[FendaRenDataManager]getMessageListImpl onSuccess size="
                             + (result == null ? 0 : result.size()));
-                    Result2 response2 = new Result2();
-                    response2.setErrorCode(0);
-                    response2.setMessages(result);
-                    response2.setTime(response.getTimestamp());
-                    response2.setHasMore(response.isComplete());
-                    postResult(callback, response2);
+                    Result2 reply = new Result2();
+                    reply.setErrorCode(0);
+                    reply.setMessages(result);
+                    reply.setTime(response.getTimestamp());
+                    reply.setHasMore(response.isComplete());
+                    postResult(callback, reply);
                 } else {
                     int code = response.getCode();
                     String msg = response.getMessage();
                     ImLog.logDebug("[FendaRenDataManager]getMessageListImpl onError errorCode=" + code + ",errorMsg=" + msg);
-                    Result2 response2 = new Result2();
-                    response2.setErrorCode(code);
-                    response2.setErrorMsg(msg);
-                    postResult(callback, response2);
+                    Result2 reply = new Result2();
+                    reply.setErrorCode(code);
+                    reply.setErrorMsg(msg);
+                    postResult(callback, reply);
                 }
             }
         });
@@ -228,10 +228,10 @@ public class FendaRenDataManager {
             @Override
             public void onSuccess(Integer result) {
                 ImLog.logDebug("[FendaRenDataManager]getNotificationLevelImpl onSuccess result=" + result);
-                Result2 response2 = new Result2();
-                response2.setErrorCode(0);
-                response2.setNotificationLevel(result);
-                postResult(callback, response2);
+                Result2 response = new Result2();
+                response.setErrorCode(0);
+                response.setNotificationLevel(result);
+                postResult(callback, response);
             }
 
             @Override
