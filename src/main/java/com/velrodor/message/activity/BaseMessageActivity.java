@@ -56,7 +56,7 @@ public class BaseMessageActivity extends AppCompatActivity {
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterActionReceiver() {
         if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;
@@ -119,7 +119,7 @@ public class BaseMessageActivity extends AppCompatActivity {
     protected void onDestroy() {
         destroyed = true;
 
-        unregisterReceiver2();
+        unregisterActionReceiver();
         unregisterLocalReceiver();
 
         onRelease();
