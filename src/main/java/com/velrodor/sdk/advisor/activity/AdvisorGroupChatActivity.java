@@ -188,7 +188,7 @@ public class AdvisorGroupChatActivity extends AdvisorBaseActivity implements Vie
         super.onResume();
 
         if (pendingRefresh) {
-            showLoading2();
+            showLoadingView();
             enterGroup();
             pendingRefresh = false;
         }
@@ -344,14 +344,14 @@ public class AdvisorGroupChatActivity extends AdvisorBaseActivity implements Vie
         emptyView.showTypeWithText(AdvisorEmptyView.UPEmptyType.UPEmptyTypeNetwork, message, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showLoading2();
+                showLoadingView();
                 enterGroup();
             }
         });
         loadingView.setVisibility(View.GONE);
     }
 
-    private void showLoading2() {
+    private void showLoadingView() {
         contentView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
@@ -554,7 +554,7 @@ public class AdvisorGroupChatActivity extends AdvisorBaseActivity implements Vie
                             if (groupInfo.banPrivateSay != value) {
                                 groupInfo.banPrivateSay = value;
                                 if (isResumed()) {
-                                    showLoading2();
+                                    showLoadingView();
                                     enterGroup();
                                 } else {
                                     pendingRefresh = true;
