@@ -39,30 +39,30 @@ public class UPMessageProvider extends ContentProvider {
             return queryTypeName(extras);
         } else if (TextUtils.equals(method, "insertTypeList")) {
             insertTypeList(extras);
-            notifyChange2(MessageUris.getTypeReloadUri(getContext()));
+            notifyUriChange(MessageUris.getTypeReloadUri(getContext()));
         } else if (TextUtils.equals(method, "insertMessageList")) {
             return insertMessageList(extras);
         } else if (TextUtils.equals(method, "clearTypeCount")) {
             int count = clearTypeCount(extras);
             if (count > 0) {
-                notifyChange2(MessageUris.getTypeReloadUri(getContext()));
+                notifyUriChange(MessageUris.getTypeReloadUri(getContext()));
                 return new Bundle();
             }
         } else if (TextUtils.equals(method, "clearTypeCountFuzzy")) {
             int count = clearTypeCountFuzzy(extras);
             if (count > 0) {
-                notifyChange2(MessageUris.getTypeReloadUri(getContext()));
+                notifyUriChange(MessageUris.getTypeReloadUri(getContext()));
                 return new Bundle();
             }
         } else if (TextUtils.equals(method, "minusTypeCount")) {
             int count = minusTypeCount(extras);
             if (count > 0) {
-                notifyChange2(MessageUris.getTypeReloadUri(getContext()));
+                notifyUriChange(MessageUris.getTypeReloadUri(getContext()));
             }
         } else if (TextUtils.equals(method, "clearAllCount")) {
             int count = clearAllCount(extras);
             if (count > 0) {
-                notifyChange2(MessageUris.getTypeReloadUri(getContext()));
+                notifyUriChange(MessageUris.getTypeReloadUri(getContext()));
             }
         } else if (TextUtils.equals(method, "queryTypeList")) {
             return queryTypeList(extras);
@@ -72,13 +72,13 @@ public class UPMessageProvider extends ContentProvider {
             return queryMessageList(extras);
         } else if (TextUtils.equals(method, "insertType")) {
             insertType(extras);
-            notifyChange2(MessageUris.getTypeReloadUri(getContext()));
+            notifyUriChange(MessageUris.getTypeReloadUri(getContext()));
         } else if (TextUtils.equals(method, "insertDynamicsType")) {
             insertDynamicsType(extras);
         } else if (TextUtils.equals(method, "deleteType")) {
             int count = deleteType(extras);
             if (count > 0) {
-                notifyChange2(MessageUris.getTypeReloadUri(getContext()));
+                notifyUriChange(MessageUris.getTypeReloadUri(getContext()));
             }
         } else if (TextUtils.equals(method, "insertTypeInfo")) {
             insertTypeInfo(extras);
@@ -91,7 +91,7 @@ public class UPMessageProvider extends ContentProvider {
         } else if (TextUtils.equals(method, "clearTypeMessage")) {
             int count = clearTypeMessage(extras);
             if (count > 0) {
-                notifyChange2(MessageUris.getMessageChangeUri(getContext()));
+                notifyUriChange(MessageUris.getMessageChangeUri(getContext()));
             }
         } else if (TextUtils.equals(method, "clearAllMessages")) {
             clearAllMessages(extras);
@@ -480,7 +480,7 @@ public class UPMessageProvider extends ContentProvider {
         }
     }
 
-    private void notifyChange2(Uri uri) {
+    private void notifyUriChange(Uri uri) {
         Context context = getContext();
         if (context != null) {
             context.getContentResolver().notifyChange(uri, null);
