@@ -323,7 +323,7 @@ public class AdvisorSpaceActivity extends com.velrodor.advisor.activity.AdvisorB
         }
 
         @Override
-        public void onScrollChanged2(int scrollY, int maxOffset) {
+        public void onScrolled(int scrollY, int maxOffset) {
             // Mask alpha rises linearly from 0 at scrollY 0 to 1 at maxOffset and is clamped at 0
             // below that. For maxOffset 200 and scrollY 50: 1 - 150/200 = 0.25. The head layout
             // hides from half the range, here scrollY 100.

@@ -231,7 +231,7 @@ public class AdvisorHeaderExpandLayout extends LinearLayout {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollCallback != null) {
-            scrollCallback.onScrollChanged2(getScrollY(), maxScrollY);
+            scrollCallback.onScrolled(getScrollY(), maxScrollY);
         }
     }
 
@@ -274,6 +274,6 @@ public class AdvisorHeaderExpandLayout extends LinearLayout {
 
     public interface ScrollCallback {
         int getHeaderOffset();
-        void onScrollChanged2(int scrollY, int maxScrollY);
+        void onScrolled(int scrollY, int maxScrollY);
     }
 }
