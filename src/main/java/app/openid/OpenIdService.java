@@ -26,16 +26,16 @@ public interface OpenIdService extends IInterface {
             if (localInterface != null && localInterface instanceof OpenIdService) {
                 return (OpenIdService) localInterface;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
-        public static class Proxy2 implements OpenIdService {
+        public static class Proxy implements OpenIdService {
             public IBinder remote;
 
             /**
              * @param remote binder object
              */
-            public Proxy2(final IBinder remote) {
+            public Proxy(final IBinder remote) {
                 this.remote = remote;
             }
 
