@@ -57,14 +57,14 @@ public interface OpenIdService extends IInterface {
                     data = Parcel.obtain();
                     parcel = Parcel.obtain();
                     try {
-                        // The interface token, then the three strings in this order, plus
-                        // transaction code 1, must match what the remote side reads.
+                        // The interface token, then the three strings in this order, plus the
+                        // first call transaction code, must match what the remote side reads.
                         data.writeInterfaceToken("com.heytap.openid.IOpenID");
                         data.writeString(pkg);
                         data.writeString(appId);
                         data.writeString(ts);
 
-                        remote.transact(1, data, parcel, 0);
+                        remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, parcel, 0);
                         // Rethrows any exception the remote side wrote, before the result is read.
                         parcel.readException();
                         return parcel.readString();
