@@ -288,12 +288,12 @@ public class LoginFragment extends BaseUserFragment implements View.OnClickListe
                     }
                 }
             }
-            String str = sb.toString();
-            if (!TextUtils.equals(s.toString(), str)) {
+            String formatted = sb.toString();
+            if (!TextUtils.equals(s.toString(), formatted)) {
                 // setText fires onTextChanged again, and clearing updating makes that nested call
                 // return at once instead of formatting its own output.
                 updating = false;
-                phoneInput.setText(str);
+                phoneInput.setText(formatted);
                 updating = true;
 
                 // Moves the cursor one place further for each separator it crossed. Typing one
