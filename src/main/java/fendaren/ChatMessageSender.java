@@ -266,9 +266,9 @@ public class ChatMessageSender {
             // The file JSON is attached only when fileUri is set and the built string is not
             // empty. content carries fileUrl either way.
             if (message.fileUri != null) {
-                String str = MessageHelper.buildFileJson(msg.content, message.fileSize, message.fileUri.toString());
-                if (!TextUtils.isEmpty(str)) {
-                    msg.files = new String[]{str};
+                String fileJson = MessageHelper.buildFileJson(msg.content, message.fileSize, message.fileUri.toString());
+                if (!TextUtils.isEmpty(fileJson)) {
+                    msg.files = new String[]{fileJson};
                 }
             }
             type = 13;
