@@ -166,8 +166,8 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
             @Override
             public void onEmojiSelected(int emoji) {
                 // Converts the code point to UTF-16; an emoji outside the BMP becomes two chars.
-                String str = new String(Character.toChars(emoji));
-                if (!TextUtils.isEmpty(str)) {
+                String emojiText = new String(Character.toChars(emoji));
+                if (!TextUtils.isEmpty(emojiText)) {
                     if (!inputEditText.isFocused()) {
                         inputEditText.requestFocus();
                     }
@@ -176,7 +176,7 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
                         // Inserts at the selection start, so with a range selected the selected
                         // text stays and the emoji goes before it.
                         int index = inputEditText.getSelectionStart();
-                        editable.insert(index, str);
+                        editable.insert(index, emojiText);
                     }
                 }
             }
