@@ -257,29 +257,29 @@ public class ChatListAdapter extends AttachAwareAdapter {
             return;
         }
         // 转换接收到的消息为状态消息列表
-        List<MessageInfo> items0 = new ArrayList<>();
-        List<ImMessageStatus> items1 = new ArrayList<>();
+        List<MessageInfo> newMessages = new ArrayList<>();
+        List<ImMessageStatus> newVisibleItems = new ArrayList<>();
         String userId = AppUtils.getCurrentUserId(context);
         for (MessageInfo item : items) {
             if (item != null) {
                 // Non-null messages are stored even when filtered, so a later refreshItems can
                 // show them if the rules change.
-                items0.add(item);
+                newMessages.add(item);
                 if (!FilterUtils.isFiltered(item, rules)) {
-                    items1.add(new ImMessageStatus(context, item, userId));
+                    newVisibleItems.add(new ImMessageStatus(context, item, userId));
                 }
             }
         }
         // 添加历史消息到消息列表前
-        if (!items0.isEmpty()) {
+        if (!newMessages.isEmpty()) {
             // Both lists keep the batch's order ahead of what is already there.
-            messages.addAll(0, items0);
+            messages.addAll(0, newMessages);
         }
-        if (!items1.isEmpty()) {
-            visibleItems.addAll(0, items1);
+        if (!newVisibleItems.isEmpty()) {
+            visibleItems.addAll(0, newVisibleItems);
             // Only visible items count toward the inserted range; if every message was filtered
             // the displayed list is unchanged and no notification is sent.
-            notifyItemRangeInserted(0, items1.size());
+            notifyItemRangeInserted(0, newVisibleItems.size());
         }
     }
 
@@ -291,20 +291,20 @@ public class ChatListAdapter extends AttachAwareAdapter {
             return;
         }
         // 转换接收到的消息为状态消息列表
-        List<ImMessageStatus> items1 = new ArrayList<>();
+        List<ImMessageStatus> newVisibleItems = new ArrayList<>();
         String userId = AppUtils.getCurrentUserId(context);
         for (MessageInfo item : items) {
             if (item != null) {
                 // Messages are stored before filtering, so the stored list includes filtered ones.
                 messages.add(item);
                 if (!FilterUtils.isFiltered(item, rules)) {
-                    items1.add(new ImMessageStatus(context, item, userId));
+                    newVisibleItems.add(new ImMessageStatus(context, item, userId));
                 }
             }
         }
         // 添加消息到消息列表末尾
-        if (!items1.isEmpty()) {
-            visibleItems.addAll(items1);
+        if (!newVisibleItems.isEmpty()) {
+            visibleItems.addAll(newVisibleItems);
             // Not called when every new message was filtered, since the displayed list did not
             // change.
             notifyDataSetChanged();
@@ -930,11 +930,11 @@ public class ChatListAdapter extends AttachAwareAdapter {
                 final boolean assistantFlag = mode == 3 && !TextUtils.isEmpty(item.assistantId);
                 if (assistantFlag) {
                     final String aid = item.assistantId;
-                    final String avatarUrl0 = item.assistantAvatar;
+                    final String assistantAvatar = item.assistantAvatar;
                     avatarView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AdvisorInfoDialog.showAssistantInfo(aid, avatarUrl0, advisorGroup, item, showTime,
+                            AdvisorInfoDialog.showAssistantInfo(aid, assistantAvatar, advisorGroup, item, showTime,
                                     fragmentManager);
                         }
                     });
@@ -948,11 +948,11 @@ public class ChatListAdapter extends AttachAwareAdapter {
                     });
                 } else if (item.userType == 2) {
                     final String senderId = item.conversationId;
-                    final String avatarUrl0 = item.avatarUrl;
+                    final String senderAvatar = item.avatarUrl;
                     avatarView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AdvisorInfoDialog.showAssistantInfo(senderId, avatarUrl0, advisorGroup, item, showTime,
+                            AdvisorInfoDialog.showAssistantInfo(senderId, senderAvatar, advisorGroup, item, showTime,
                                     fragmentManager);
                         }
                     });
