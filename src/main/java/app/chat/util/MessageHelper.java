@@ -130,7 +130,7 @@ public class MessageHelper {
     /**
      * 构建引用消息
      */
-    public static BaseMessage createFileMessage(Context context, String referenceId, String groupId, String groupName,
+    public static BaseMessage createReferenceMessage(Context context, String referenceId, String groupId, String groupName,
                                                 String currentAccountId, EnterGroupInfo accountInfo, ImMessageStatus msg) {
 
         ReferenceMessage2 msg1 = new ReferenceMessage2();

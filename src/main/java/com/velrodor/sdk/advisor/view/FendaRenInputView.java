@@ -519,7 +519,7 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
             // the masked text. A reference message takes priority over the notice type.
             String msg = FendaRenUtil.maskPhoneNumbers(text);
             if (referenceMessage != null) {
-                BaseMessage refMessage = MessageHelper.createFileMessage(context, msg, advisorId, assistantId, userId, groupInfo, referenceMessage);
+                BaseMessage refMessage = MessageHelper.createReferenceMessage(context, msg, advisorId, assistantId, userId, groupInfo, referenceMessage);
                 sendMessage(context, refMessage);
             } else {
                 if (ChatPatterns.pattern.matcher(msg).find()) {
