@@ -133,23 +133,23 @@ public class MessageHelper {
     public static BaseMessage createReferenceMessage(Context context, String referenceId, String groupId, String groupName,
                                                 String currentAccountId, EnterGroupInfo accountInfo, ImMessageStatus msg) {
 
-        ReferenceMessage2 msg1 = new ReferenceMessage2();
-        msg1.referenceId = referenceId;
-        msg1.referenceName = msg.conversationId;
-        msg1.referenceMessage = msg.message;
-        msg1.referenceObjectName = msg.objectName;
-        msg1.referenceUrl = msg.recordId;
+        ReferenceMessage2 reference = new ReferenceMessage2();
+        reference.referenceId = referenceId;
+        reference.referenceName = msg.conversationId;
+        reference.referenceMessage = msg.message;
+        reference.referenceObjectName = msg.objectName;
+        reference.referenceUrl = msg.recordId;
         if (TextUtils.equals(currentAccountId, AppUtils.getCurrentUserId(context))) {
             if (accountInfo != null) {
-                msg1.setUserInfo(buildUserInfo(context, accountInfo.nickName, accountInfo.avatar, accountInfo.userType));
+                reference.setUserInfo(buildUserInfo(context, accountInfo.nickName, accountInfo.avatar, accountInfo.userType));
             } else {
-                msg1.setUserInfo(buildLocalUserInfo(context, accountInfo));
+                reference.setUserInfo(buildLocalUserInfo(context, accountInfo));
             }
         } else {
-            msg1.setUserInfo(buildLocalUserInfo(context, accountInfo));
+            reference.setUserInfo(buildLocalUserInfo(context, accountInfo));
         }
-        msg1.content = buildExtraJsonWithTime(context, groupId, groupName, msg.sentTime);
-        return msg1;
+        reference.content = buildExtraJsonWithTime(context, groupId, groupName, msg.sentTime);
+        return reference;
     }
 
     /**
@@ -157,20 +157,20 @@ public class MessageHelper {
      */
     public static BaseMessage createNoticeMessage(Context context, String msg, String groupId, String groupName,
                                                   String currentAccountId, EnterGroupInfo accountInfo) {
-        ChatCardContent msg1 = new ChatCardContent();
-        msg1.type = 113;
-        msg1.text = msg;
+        ChatCardContent card = new ChatCardContent();
+        card.type = 113;
+        card.text = msg;
         if (TextUtils.equals(currentAccountId, AppUtils.getCurrentUserId(context))) {
             if (accountInfo != null) {
-                msg1.setUserInfo(buildUserInfo(context, accountInfo.nickName, accountInfo.avatar, accountInfo.userType));
+                card.setUserInfo(buildUserInfo(context, accountInfo.nickName, accountInfo.avatar, accountInfo.userType));
             } else {
-                msg1.setUserInfo(buildLocalUserInfo(context, accountInfo));
+                card.setUserInfo(buildLocalUserInfo(context, accountInfo));
             }
         } else {
-            msg1.setUserInfo(buildLocalUserInfo(context, accountInfo));
+            card.setUserInfo(buildLocalUserInfo(context, accountInfo));
         }
-        msg1.content = buildGroupExtraJson(context, groupId, groupName);
-        return msg1;
+        card.content = buildGroupExtraJson(context, groupId, groupName);
+        return card;
     }
 
     /**
@@ -178,19 +178,19 @@ public class MessageHelper {
      */
     public static BaseMessage createTextMessage(Context context, String msg, String groupId, String groupName,
                                                 String currentAccountId, EnterGroupInfo accountInfo) {
-        TextMessage2 msg1 = new TextMessage2();
-        msg1.text = msg;
+        TextMessage2 textMessage = new TextMessage2();
+        textMessage.text = msg;
         if (TextUtils.equals(currentAccountId, AppUtils.getCurrentUserId(context))) {
             if (accountInfo != null) {
-                msg1.setUserInfo(buildUserInfo(context, accountInfo.nickName, accountInfo.avatar, accountInfo.userType));
+                textMessage.setUserInfo(buildUserInfo(context, accountInfo.nickName, accountInfo.avatar, accountInfo.userType));
             } else {
-                msg1.setUserInfo(buildLocalUserInfo(context, accountInfo));
+                textMessage.setUserInfo(buildLocalUserInfo(context, accountInfo));
             }
         } else {
-            msg1.setUserInfo(buildLocalUserInfo(context, accountInfo));
+            textMessage.setUserInfo(buildLocalUserInfo(context, accountInfo));
         }
-        msg1.content = buildGroupExtraJson(context, groupId, groupName);
-        return msg1;
+        textMessage.content = buildGroupExtraJson(context, groupId, groupName);
+        return textMessage;
     }
 
     private static UserInfo2 buildUserInfo(Context context, String nickName, String avatar, int userType) {
