@@ -25,8 +25,8 @@ public class PushTokenReporter {
         });
     }
 
-    public static void setListener(Listener listener1) {
-        listener = listener1;
+    public static void setListener(Listener listener) {
+        PushTokenReporter.listener = listener;
     }
 
     // 将上报使用的类型转换为回调使用的推送类型，未知类型返回0
