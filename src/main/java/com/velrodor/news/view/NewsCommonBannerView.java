@@ -173,11 +173,11 @@ public class NewsCommonBannerView extends RelativeLayout {
 
                 // The link is captured at bind time, so a click opens it until this view is bound
                 // again.
-                final String url2 = banner.toUrl;
+                final String linkUrl = banner.toUrl;
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SchemeUrlHandler.openUrl(getContext(), url2);
+                        SchemeUrlHandler.openUrl(getContext(), linkUrl);
                     }
                 });
             }
