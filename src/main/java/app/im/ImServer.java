@@ -595,23 +595,23 @@ public class ImServer implements IRongCoreListener.ConnectionStatusListener {
      *
      * @param type              - 会话类型
      * @param targetId          - 目标 Id
-     * @param valueCallback2  - 获取回调
+     * @param callback  - 获取回调
      */
-    public void getUnreadCount(int type, String targetId, ValueCallback2<Integer> valueCallback2) {
+    public void getUnreadCount(int type, String targetId, ValueCallback2<Integer> callback) {
         Conversation.ConversationType conversationType = MessageConverter.toConversationType(type);
         RongIMClient.getInstance().getUnreadCount(conversationType, targetId, new RongIMClient.ResultCallback<Integer>() {
 
             @Override
-            public void onSuccess(Integer integer) {
-                if (valueCallback2 != null) {
-                    valueCallback2.onSuccess(integer);
+            public void onSuccess(Integer count) {
+                if (callback != null) {
+                    callback.onSuccess(count);
                 }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                if (valueCallback2 != null) {
-                    valueCallback2.onError(MessageConverter.toUPErrorCode(errorCode), errorCode.getMessage());
+                if (callback != null) {
+                    callback.onError(MessageConverter.toUPErrorCode(errorCode), errorCode.getMessage());
                 }
             }
         });
