@@ -253,7 +253,7 @@ public class ImServer implements IRongCoreListener.ConnectionStatusListener {
         RongIMClient.getInstance().setMessageReceivedStatus((int) messageId, receivedStatus, new RongIMClient.ResultCallback<Boolean>() {
 
             @Override
-            public void onSuccess(Boolean aBoolean) {
+            public void onSuccess(Boolean updated) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -327,9 +327,9 @@ public class ImServer implements IRongCoreListener.ConnectionStatusListener {
         Conversation.ConversationType conversationType = MessageConverter.toConversationType(type);
         RongIMClient.getInstance().clearMessagesUnreadStatus(conversationType, targetId, new RongIMClient.ResultCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
+            public void onSuccess(Boolean cleared) {
                 if (callback != null) {
-                    callback.onSuccess(aBoolean);
+                    callback.onSuccess(cleared);
                 }
             }
 
