@@ -38,52 +38,52 @@ public class PushMessageHandler implements MessageFilter {
      * leaves title null.
      */
     private ServiceHub.FileInfo buildNotificationContent(Context context, ChatCardContent card, long sendTime, long msgId, String kehuId) {
-        ServiceHub.FileInfo dlInfo = new ServiceHub.FileInfo();
-        dlInfo.timestamp = sendTime;
-        dlInfo.length = msgId;
+        ServiceHub.FileInfo content = new ServiceHub.FileInfo();
+        content.timestamp = sendTime;
+        content.length = msgId;
         UserInfo2 userInfo = card.getUserInfo();
         if (userInfo != null) {
             if (userInfo.portraitUri != null) {
-                dlInfo.checksum = userInfo.portraitUri.toString();
+                content.checksum = userInfo.portraitUri.toString();
             }
         }
         if (card.cardType == 6) {
             if (card.messageType == 21) {
-                dlInfo.title = card.title + " : " + card.content;
-                dlInfo.url = "交易圈";
+                content.title = card.title + " : " + card.content;
+                content.url = "交易圈";
                 String teamId = card.targetId;
-                dlInfo.localPath = ChatUrlBuilder.buildChatUri(1, teamId, teamId, null);
+                content.localPath = ChatUrlBuilder.buildChatUri(1, teamId, teamId, null);
             } else if (card.messageType == 24 || card.messageType == 25 || card.messageType == 26) {
-                dlInfo.title = card.userName + " : " + card.content;
-                dlInfo.url = "锦囊";
-                dlInfo.localPath = ChatUrlBuilder.buildTipDetailUrl(card.targetId, kehuId);
+                content.title = card.userName + " : " + card.content;
+                content.url = "锦囊";
+                content.localPath = ChatUrlBuilder.buildTipDetailUrl(card.targetId, kehuId);
             } else if (card.messageType == 27) {
-                dlInfo.title = card.userName + " : " + card.content;
-                dlInfo.url = "金股池";
-                dlInfo.localPath = ChatUrlBuilder.buildGoldenPoolUrl(context, card.targetId);
+                content.title = card.userName + " : " + card.content;
+                content.url = "金股池";
+                content.localPath = ChatUrlBuilder.buildGoldenPoolUrl(context, card.targetId);
             } else if (card.messageType == 40) {
-                dlInfo.title = card.title + " : " + card.content;
-                dlInfo.url = "锦囊";
+                content.title = card.title + " : " + card.content;
+                content.url = "锦囊";
                 // This subtype gets an empty link.
-                dlInfo.localPath = "";
+                content.localPath = "";
             }
         } else if (card.cardType == 7) {
             if (card.messageType == 18) {
-                dlInfo.title = card.userName + " : " + card.content + " " + card.title;
-                dlInfo.url = "观点";
-                dlInfo.localPath = ChatUrlBuilder.buildArticleUrl(card.targetId, kehuId);
+                content.title = card.userName + " : " + card.content + " " + card.title;
+                content.url = "观点";
+                content.localPath = ChatUrlBuilder.buildArticleUrl(card.targetId, kehuId);
             } else if (card.messageType == 20) {
-                dlInfo.title = card.userName + " : " + card.content;
-                dlInfo.url = "交易圈";
+                content.title = card.userName + " : " + card.content;
+                content.url = "交易圈";
                 String teamId = card.targetId;
-                dlInfo.localPath = ChatUrlBuilder.buildChatUri(1, teamId, teamId, null);
+                content.localPath = ChatUrlBuilder.buildChatUri(1, teamId, teamId, null);
             } else if (card.messageType == 22) {
-                dlInfo.title = card.userName + " : " + card.content;
-                dlInfo.url = "锦囊";
-                dlInfo.localPath = ChatUrlBuilder.buildTipDetailUrl(card.targetId, kehuId);
+                content.title = card.userName + " : " + card.content;
+                content.url = "锦囊";
+                content.localPath = ChatUrlBuilder.buildTipDetailUrl(card.targetId, kehuId);
             }
         }
-        return dlInfo;
+        return content;
     }
 
     private void handleFromUser(Context context, MessageInfo info) {
@@ -97,10 +97,10 @@ public class PushMessageHandler implements MessageFilter {
             String fromUserId = AppUtils.getCurrentUserId(context);
             String kehuId = AppUtils.getAccountId(context);
             // receivedTime is passed as msgId, so it ends up in length.
-            ServiceHub.FileInfo dlInfo = buildNotificationContent(context, card, info.sentTime, info.receivedTime, kehuId);
+            ServiceHub.FileInfo content = buildNotificationContent(context, card, info.sentTime, info.receivedTime, kehuId);
             // Cards that matched no branch have no title and are dropped here.
-            if (!TextUtils.isEmpty(dlInfo.title)) {
-                ServiceHub.startDownload(context, fromUserId, dlInfo);
+            if (!TextUtils.isEmpty(content.title)) {
+                ServiceHub.startDownload(context, fromUserId, content);
             }
         }
     }
