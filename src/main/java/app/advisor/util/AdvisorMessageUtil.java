@@ -104,7 +104,7 @@ public class AdvisorMessageUtil {
     public static String encodeForDisplay(String originText) {
         // Null or empty input returns "" without calling the encoder.
         if (!TextUtils.isEmpty(originText)) {
-            final CharSequence encodedText = android.text.Html.fromHtml(originText, 63);
+            final CharSequence encodedText = android.text.Html.fromHtml(originText, android.text.Html.FROM_HTML_MODE_COMPACT);
             return encodedText.toString();
         }
         return "";

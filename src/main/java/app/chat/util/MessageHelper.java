@@ -2,6 +2,7 @@ package app.chat.util;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.Html;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -441,7 +442,7 @@ public class MessageHelper {
             p = Pattern.compile("\n");
             m = p.matcher(dest);
             dest = m.replaceAll("");
-            String t = StringEncoder.fromHtml(dest, 63).toString();
+            String t = StringEncoder.fromHtml(dest, Html.FROM_HTML_MODE_COMPACT).toString();
             dest = t.replace("\n", "");
         }
         return dest;
