@@ -325,9 +325,9 @@ public class GroupMessageSendFragment extends BaseSizedDialogFragment {
                         if (messageInfo != null) {
                             ListenerRegistry.dispatch(chatType, chatId, messageInfo);
                             MessageHelper.launchChat(context, advisorId, messageInfo);
-                            // Only chat type 3 also passes the message to the chat manager.
+                            // Only chat type 3 also updates the chat history entry.
                             if (chatType == 3) {
-                                MessageHelper.sendToChatManager(context, advisorId, messageInfo);
+                                MessageHelper.updateChatHistory(context, advisorId, messageInfo);
                             }
                         }
 

@@ -456,7 +456,7 @@ public class MessageHelper {
         }
     }
 
-    public static void sendToChatManager(Context context, String targetId, MessageInfo msg) {
+    public static void updateChatHistory(Context context, String targetId, MessageInfo msg) {
         if (msg != null) {
             String ownerId = AppUtils.getCurrentUserId(context);
             String senderText = buildSenderText(AppUtils.getAccountDisplayName(context), msg);

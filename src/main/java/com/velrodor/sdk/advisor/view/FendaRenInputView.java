@@ -492,7 +492,7 @@ public class FendaRenInputView extends FrameLayout implements View.OnClickListen
                         ListenerRegistry.dispatch(chatType, targetId, message);
                         MessageHelper.launchChat(context, advisorId, message);
                         if (chatType == 3) {
-                            MessageHelper.sendToChatManager(context, advisorId, message);
+                            MessageHelper.updateChatHistory(context, advisorId, message);
                         }
                     }
                     setText(null);
