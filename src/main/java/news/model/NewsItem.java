@@ -31,7 +31,7 @@ public class NewsItem {
      * in place.
      */
     public NewsItem(NewsBannerInfo bannerInfo) {
-        imageUrls = new ArrayList(3);
+        imageUrls = new ArrayList<>(3);
         stocks = null;
         tags = null;
         tagMap = null;
@@ -98,7 +98,7 @@ public class NewsItem {
     public int showStyle;   //显示样式
 
     public NewsItem() {
-        this.imageUrls = new ArrayList(3);
+        this.imageUrls = new ArrayList<>(3);
         this.stocks = null;
         this.tags = null;
         this.tagMap = null;
@@ -120,7 +120,7 @@ public class NewsItem {
      * newsRecomAssemblyData, dynamic tags and, for newsType 10, mutilmediaInfo must be non-null.
      */
     public NewsItem(NewsListInfo news) {
-        this.imageUrls = new ArrayList(3);
+        this.imageUrls = new ArrayList<>(3);
         this.stocks = null;
         this.tags = null;
         this.tagMap = null;
@@ -184,21 +184,21 @@ public class NewsItem {
                 if (newsRecomAssemblyData.vTgLive != null) {
                     // A non-null array gives a list even when it is empty. Stocks and tags differ:
                     // they stay null for empty arrays.
-                    this.liveRooms = new ArrayList(news.newsRecomAssemblyData.vTgLive.length);
+                    this.liveRooms = new ArrayList<>(news.newsRecomAssemblyData.vTgLive.length);
                     for (NewsRecomTgLive tgLive : news.newsRecomAssemblyData.vTgLive) {
                         this.liveRooms.add(new LiveRoomItem(tgLive));
                     }
                 }
                 //相关专栏
                 if (news.newsRecomAssemblyData.vContentColumn != null) {
-                    this.columns = new ArrayList(news.newsRecomAssemblyData.vContentColumn.length);
+                    this.columns = new ArrayList<>(news.newsRecomAssemblyData.vContentColumn.length);
                     for (NewsContentColumn column : news.newsRecomAssemblyData.vContentColumn) {
                         this.columns.add(new NewsColumn(column));
                     }
                 }
                 //相关视频
                 if (news.newsRecomAssemblyData.vVedioInfo != null) {
-                    this.videos = new ArrayList(news.newsRecomAssemblyData.vVedioInfo.length);
+                    this.videos = new ArrayList<>(news.newsRecomAssemblyData.vVedioInfo.length);
                     for (NewsVedioInfo tmp : news.newsRecomAssemblyData.vVedioInfo) {
                         this.videos.add(new VideoItem(tmp));
                     }
@@ -209,7 +209,7 @@ public class NewsItem {
                     // not match dynamics.size().
                     this.dataCount = news.newsRecomAssemblyData.dynamicData.dataCount;
                     if (news.newsRecomAssemblyData.dynamicData.vDynamicData != null) {
-                        this.dynamics = new ArrayList();
+                        this.dynamics = new ArrayList<>();
                         for (OneDynamicData dd : news.newsRecomAssemblyData.dynamicData.vDynamicData) {
                             this.dynamics.add(new DynamicItem(dd));
                         }
@@ -219,12 +219,12 @@ public class NewsItem {
 
             // vStockList wins; stockPool is used only when vStockList is null or empty.
             if (news.vStockList != null && news.vStockList.length > 0) {
-                this.stocks = new ArrayList(news.vStockList.length);
+                this.stocks = new ArrayList<>(news.vStockList.length);
                 for (int i = 0; i < news.vStockList.length; i++) {
                     this.stocks.add(new StockItem(news.vStockList[i]));
                 }
             } else if (news.stockPool != null && news.stockPool.length > 0) {
-                this.stocks = new ArrayList(news.stockPool.length);
+                this.stocks = new ArrayList<>(news.stockPool.length);
                 for (int i = 0; i < news.stockPool.length; i++) {
                     this.stocks.add(new StockItem(news.stockPool[i]));
                 }
@@ -233,7 +233,7 @@ public class NewsItem {
                 this.price = new ExpectedPrice(news.price);
             }
             if (news.vTag != null && news.vTag.length > 0) {
-                this.tags = new ArrayList(news.vTag.length);
+                this.tags = new ArrayList<>(news.vTag.length);
                 for (int i = 0; i < news.vTag.length; i++) {
                     this.tags.add(new TagItem(news.vTag[i]));
                 }
@@ -244,12 +244,12 @@ public class NewsItem {
                     // Empty tag groups are skipped and tagMap is created lazily, so it stays null
                     // when no group has tags.
                     if (tags != null && tags.length != 0) {
-                        List<TagItem> tagItems = new ArrayList();
+                        List<TagItem> tagItems = new ArrayList<>();
                         for (TagInfo tag : tags) {
                             tagItems.add(new TagItem(tag));
                         }
                         if (this.tagMap == null) {
-                            this.tagMap = new SparseArray();
+                            this.tagMap = new SparseArray<>();
                         }
                         this.tagMap.put(entry.getKey(), tagItems);
                     }

@@ -48,7 +48,7 @@ public class NewsPageResult {
      */
     public void setBanners(NewsBannerInfo[] banners) {
         if (banners != null && banners.length > 0) {
-            this.banners = new ArrayList(banners.length);
+            this.banners = new ArrayList<>(banners.length);
             for (NewsBannerInfo newsBannerInfo : banners) {
                 this.banners.add(new NewsItem(newsBannerInfo));
             }
@@ -76,7 +76,7 @@ public class NewsPageResult {
      */
     public void setNewsList(NewsListInfo[] infos) {
         if (infos != null && infos.length > 0) {
-            this.newsList = new ArrayList(infos.length);
+            this.newsList = new ArrayList<>(infos.length);
             for (NewsListInfo newsItem : infos) {
                 this.newsList.add(new NewsItem(newsItem));
             }

@@ -39,7 +39,7 @@ public class StockResult {
      */
     public void setKeywords(String[] keywords) {
         if (keywords != null && keywords.length > 0) {
-            this.keywords = new ArrayList(keywords.length);
+            this.keywords = new ArrayList<>(keywords.length);
             for (String add : keywords) {
                 this.keywords.add(add);
             }
@@ -51,7 +51,7 @@ public class StockResult {
      */
     public void setStocks(StockInfo[] stocks) {
         if (stocks != null && stocks.length > 0) {
-            this.stocks = new ArrayList(stocks.length);
+            this.stocks = new ArrayList<>(stocks.length);
             for (StockInfo stock : stocks) {
                 this.stocks.add(new StockItem(stock));
             }
