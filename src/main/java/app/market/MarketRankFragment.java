@@ -94,7 +94,7 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
 
     public static MarketRankFragment newInstance(app.market.data.StockData data, int dateFilter, int rankType, boolean showEventRow) {
         MarketRankFragment fragment = new MarketRankFragment();
-        fragment.setCallback2(data);
+        fragment.setPageStock(data);
         fragment.dateFilter = dateFilter;
         fragment.sortType = rankType;
         fragment.showEventRow = showEventRow;
@@ -150,7 +150,7 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
             filterRow.setVisibility(View.VISIBLE);
             TextView textView = (TextView) root.findViewById(R.id.name);
             // Falls back to "--" when there is no stock or the name is empty after filtering.
-            String text = AppUtils.replaceSensitiveWords(context, callback == null ? null : callback.name);
+            String text = AppUtils.replaceSensitiveWords(context, pageStock == null ? null : pageStock.name);
             textView.setText(TextUtils.isEmpty(text) ? "--" : text);
         } else {
             filterRow.setVisibility(View.GONE);
@@ -263,8 +263,8 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
         Context context = getContext();
         int id = view.getId();
         if (id == R.id.code) {
-            if (callback != null) {
-                AppRouter.openStock(context, callback.market, callback.code);
+            if (pageStock != null) {
+                AppRouter.openStock(context, pageStock.market, pageStock.code);
             }
         } else if (id == R.id.date) {
             // The picker opens on the selected row's date, else on the chosen date filter, else on
@@ -280,8 +280,8 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
         } else if (id == R.id.event) {
             // A drive event takes priority over a clue; both fields are reset on every header
             // refresh, so they always describe the selected row.
-            if (!TextUtils.isEmpty(driveEventText) && callback != null) {
-                showEventDialog(context, callback.name + "-驱动事件", driveEventText);
+            if (!TextUtils.isEmpty(driveEventText) && pageStock != null) {
+                showEventDialog(context, pageStock.name + "-驱动事件", driveEventText);
             } else if (themeId != 0) {
                 AppRouter.openClueInfo(context, themeId, null, 1);
             }
@@ -478,9 +478,9 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
 
     /** 加载数据 */
     private void loadData() {
-        if (callback == null) return;
+        if (pageStock == null) return;
 
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         // With a date chosen the request is anchored on that date (single id 1). Without one it
         // starts at 0. Both ask for 50 rows.
         if (dateFilter != 0) {
@@ -534,9 +534,9 @@ public class MarketRankFragment extends CallbackBaseActivity implements View.OnC
 
     /** 加载分页 */
     private void loadPage(int rank, int end) {
-        if (callback == null) return;
+        if (pageStock == null) return;
 
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         params.setSingleId(1);
         params.setRank(rank);
         params.setEnd(end);

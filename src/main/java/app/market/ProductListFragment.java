@@ -52,9 +52,9 @@ public class ProductListFragment extends CallbackBaseActivity {
     private ProductAdapter placeholderAdapter;
     private List<model2.StockData> products = new ArrayList<>();
 
-    public static ProductListFragment newInstance(StockData callback) {
+    public static ProductListFragment newInstance(StockData pageStock) {
         ProductListFragment fragment = new ProductListFragment();
-        fragment.setCallback2(callback);
+        fragment.setPageStock(pageStock);
         return fragment;
     }
 
@@ -75,7 +75,7 @@ public class ProductListFragment extends CallbackBaseActivity {
 
         // Row order is fixed: one header row, then the product rows, then a single section row
         // that shows the themes and market info.
-        recyclerView.setAdapter(new ConcatAdapter(new PlaceholderAdapter(), productAdapter = new AlternatingRowAdapter(callback), placeholderAdapter = new ProductAdapter()));
+        recyclerView.setAdapter(new ConcatAdapter(new PlaceholderAdapter(), productAdapter = new AlternatingRowAdapter(pageStock), placeholderAdapter = new ProductAdapter()));
 
         productAdapter.setFragmentManager(getChildFragmentManager());
     }
@@ -105,10 +105,10 @@ public class ProductListFragment extends CallbackBaseActivity {
     }
 
     private void loadProducts() {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         MarketApi.requestStock2TsInfo(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet output) {
@@ -159,12 +159,12 @@ public class ProductListFragment extends CallbackBaseActivity {
     }
 
     private void loadMarketInfo() {
-        if (this.callback == null) {
+        if (this.pageStock == null) {
             return;
         }
         // 请求该板块的行情信息
         Context context = getContext();
-        QuoteRequests.loadByIdAndKey(context, this.callback.market, this.callback.code, new ResultCallback() {
+        QuoteRequests.loadByIdAndKey(context, this.pageStock.market, this.pageStock.code, new ResultCallback() {
             @Override
             public void onResult(QuoteInfo output) {
                 if (!isResumedState()) {
@@ -180,11 +180,11 @@ public class ProductListFragment extends CallbackBaseActivity {
     }
 
     private void loadRankings() {
-        if (this.callback == null) {
+        if (this.pageStock == null) {
             return;
         }
         List<StockData> stocks = new ArrayList<>();
-        stocks.add(new StockData(this.callback.market, this.callback.code));
+        stocks.add(new StockData(this.pageStock.market, this.pageStock.code));
         // Only the current market/code pair is requested, with the single type value 7.
         ThemeApi.getTsData(getContext(), null, stocks, new int[]{7}, new ThemeSource() {
             @Override

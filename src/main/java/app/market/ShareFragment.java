@@ -55,7 +55,7 @@ import app.user.AccountListener;
 import model2.StockBase;
 
 /**
- * Share page for a single item held in callback, which is set only through newInstance.
+ * Share page for a single item held in pageStock, which is set only through newInstance.
  */
 public class ShareFragment extends CallbackBaseActivity
         implements View.OnClickListener, AccountListener {
@@ -135,7 +135,7 @@ public class ShareFragment extends CallbackBaseActivity
 
     public static ShareFragment newInstance(StockData item) {
         final ShareFragment f = new ShareFragment();
-        f.callback = item;
+        f.pageStock = item;
         return f;
     }
 
@@ -181,15 +181,15 @@ public class ShareFragment extends CallbackBaseActivity
     }
 
     private void sendShareMessage(final Context context) {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
 
         // The same timestamp goes into both the page path and the share data, so they stay
         // consistent.
         final long now = System.currentTimeMillis();
-        final String data = callback.name + " 板块投资机会，附详细个股名单~！";
-        final String pageName = AppRouter.buildThemeSinglePath(context, callback.name, callback.market, callback.code, now);
+        final String data = pageStock.name + " 板块投资机会，附详细个股名单~！";
+        final String pageName = AppRouter.buildThemeSinglePath(context, pageStock.name, pageStock.market, pageStock.code, now);
         final ShareContent url = ScreenshotShare.createShareData(context, data, pageName, now, shareContainer);
         ShareManager.share(context, 1, url, new ShareManager.ShareListener() {
             @Override
@@ -221,7 +221,7 @@ public class ShareFragment extends CallbackBaseActivity
     }
 
     /**
-     * Created once and reused. The listener reads callback at click time, so a null callback makes
+     * Created once and reused. The listener reads pageStock at click time, so a null pageStock makes
      * both actions no-ops.
      */
     private void showSharePopup() {
@@ -230,15 +230,15 @@ public class ShareFragment extends CallbackBaseActivity
             sharePopup.setListener(new ActionPopupMenu.ActionListener() {
                 @Override
                 public void onPositive() {
-                    if (callback != null) {
-                        deleteWatchlistItem(callback);
+                    if (pageStock != null) {
+                        deleteWatchlistItem(pageStock);
                     }
                 }
 
                 @Override
                 public void onNegative() {
-                    if (callback != null) {
-                        SelectGroupDialog.newSingleInstance(getChildFragmentManager(), callback, null);
+                    if (pageStock != null) {
+                        SelectGroupDialog.newSingleInstance(getChildFragmentManager(), pageStock, null);
                     }
                 }
             });
@@ -263,10 +263,10 @@ public class ShareFragment extends CallbackBaseActivity
      * code shows nothing.
      */
     private void joinGroup() {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
-        final StockBase target = callback;
+        final StockBase target = pageStock;
         OptionalManager.addOptional(getContext(), target.market, target.code, target.name, new ResultCallback2() {
             @Override
             public void onResult(int code) {
@@ -275,7 +275,7 @@ public class ShareFragment extends CallbackBaseActivity
                 }
                 if (code == 0) {
                     DailyPromptDialog.showIfDue(getContext());
-                    AddedTipDialog.newInstance(getChildFragmentManager(), callback);
+                    AddedTipDialog.newInstance(getChildFragmentManager(), pageStock);
                 } else if (code == -1) {
                     ToastUtil.makeText(getContext(), R.string.msg_add_failed, Toast.LENGTH_SHORT).show();
                 } else if (code == -2) {
@@ -291,7 +291,7 @@ public class ShareFragment extends CallbackBaseActivity
      */
     @Override
     public void onAccountChanged(List<AccountInfo> infos) {
-        final StockData stock = callback;
+        final StockData stock = pageStock;
         if (stock != null) {
             updateWatchlistButtons(stock);
         }
@@ -311,8 +311,8 @@ public class ShareFragment extends CallbackBaseActivity
         final int id = view.getId();
         if (id == R.id.id_follow_button) {
             if (AppPackages.isAllInstalled(getContext(), 30)) {
-                if (callback != null) {
-                    StockData item = callback;
+                if (pageStock != null) {
+                    StockData item = pageStock;
                     AppRouter.openThemeRank(getContext(), item.code, item.name, 0);
                 }
             } else {
@@ -377,11 +377,11 @@ public class ShareFragment extends CallbackBaseActivity
         qrCodeView = (UPShareQRCodeView) anchor.findViewById(R.id.id_qr_code);
 
         GroupManager.addListener(getContext(), this);
-        StockData extItem = callback;
+        StockData extItem = pageStock;
         // A quote with a trade time builds the title from its trade date and time. Otherwise
         // the title uses the current date and time.
         if (extItem != null && extItem.tradeTime != 0) {
-            String title = getString(R.string.format_share_title, SessionUtils.formatMonthDay(extItem.tradeDate), SessionUtils.formatHhMmSs(callback.tradeTime));
+            String title = getString(R.string.format_share_title, SessionUtils.formatMonthDay(extItem.tradeDate), SessionUtils.formatHhMmSs(pageStock.tradeTime));
             timeView.setText(title);
         } else {
             final String timeInfo = getString(R.string.format_share_title,

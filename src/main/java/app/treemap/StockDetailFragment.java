@@ -119,7 +119,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
             presenter.refreshTabs();
         }
         presenter = new FactorTabController(this);
-        presenter.bind(containerId, callback);
+        presenter.bind(containerId, pageStock);
         presenter.onVisibilityChanged(isResumedState());
     }
 
@@ -132,7 +132,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
             optionsPresenter.resetTabs();
         }
         optionsPresenter = new StockTrendTabs(this);
-        optionsPresenter.bindView(containerId, callback);
+        optionsPresenter.bindView(containerId, pageStock);
         optionsPresenter.restoreState(savedViewState);
         optionsPresenter.setFooterHidden(AppConfig2.isHideStockTrendView(containerId.getContext()));
     }
@@ -143,7 +143,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
      */
     public static StockDetailFragment newInstance(StockData sd) {
         StockDetailFragment fragment = new StockDetailFragment();
-        fragment.callback = sd;
+        fragment.pageStock = sd;
         return fragment;
     }
 
@@ -153,8 +153,8 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
      * which does nothing once relatedLoaded is set.
      */
     private void requestQuote() {
-        if (callback != null) {
-            dataLoader.requestStockHq(1, new QueryParams(callback.market, callback.code), new DataCallback() {
+        if (pageStock != null) {
+            dataLoader.requestStockHq(1, new QueryParams(pageStock.market, pageStock.code), new DataCallback() {
                 @Override
                 public void onData(MarketDataSet result) {
                     if (!isResumedState()) {
@@ -173,10 +173,10 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
         // No request is made when the related view is absent, as in the compact layout. The same
         // holds when no stock is set, related stocks were already requested, or the stock has no
         // attributes.
-        if (relatedStockView == null || callback == null || relatedLoaded) {
+        if (relatedStockView == null || pageStock == null || relatedLoaded) {
             return;
         }
-        List<StockBase.StockAttribute> attrs = callback.attributes;
+        List<StockBase.StockAttribute> attrs = pageStock.attributes;
         if (attrs == null || attrs.isEmpty()) {
             return;
         }
@@ -189,7 +189,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
             // Kind 4 adds the page's own code and market, not the attribute's. Kind 3 adds the
             // attribute's field id and name. Other kinds are ignored.
             if (attr.kind == 4) {
-                detailParams.addField(callback.market, callback.code);
+                detailParams.addField(pageStock.market, pageStock.code);
             } else if (attr.kind == 3) {
                 snapshotParams.addField(attr.market, attr.code);
             }
@@ -272,25 +272,25 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
      * going from category 28 to any other category hides the tab host.
      */
     private void applyStockData(StockData sd) {
-        int oldType = callback == null ? 0 : callback.category;
+        int oldType = pageStock == null ? 0 : pageStock.category;
         int newType = sd == null ? 0 : sd.category;
-        callback = sd;
-        childFragment.setCallback2(callback);
+        pageStock = sd;
+        childFragment.setPageStock(pageStock);
         for (View view : dynamicViews) {
             if (view instanceof DataHolder) {
-                ((DataHolder) view).setData(callback);
+                ((DataHolder) view).setData(pageStock);
             }
         }
-        optionsPresenter.updateStockInfo(callback);
+        optionsPresenter.updateStockInfo(pageStock);
         if (oldType != newType) {
             updateTabVisibility();
             initPresenter(contentView);
         }
         if (listener != null) {
-            listener.onDataChanged(callback);
+            listener.onDataChanged(pageStock);
         }
         if (presenter != null) {
-            presenter.updateFactor(callback);
+            presenter.updateFactor(pageStock);
         }
     }
 
@@ -300,10 +300,10 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
      */
     private void updateTabVisibility() {
         if (tabHost != null) {
-            if (callback != null && callback.category == 28) {
+            if (pageStock != null && pageStock.category == 28) {
                 tabHost.setCurrentTab(tabIndex);
                 tabHost.setVisibility(View.VISIBLE);
-                tabHost.setData(callback);
+                tabHost.setData(pageStock);
                 showMaskAnchors(tabMaskAnchor);
             } else {
                 tabHost.setVisibility(View.GONE);
@@ -455,9 +455,9 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
         super.onCreate(savedInstanceState);
         // Saved state wins over arguments. With neither, the value set by newInstance is kept.
         if (savedInstanceState != null) {
-            callback = savedInstanceState.getParcelable("data");
+            pageStock = savedInstanceState.getParcelable("data");
         } else if (getArguments() != null) {
-            callback = getArguments().getParcelable("data");
+            pageStock = getArguments().getParcelable("data");
         }
         useCompactLayout = QuoteFormatter.isStockLandPage(getContext());
     }
@@ -487,7 +487,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("data", callback);
+        outState.putParcelable("data", pageStock);
     }
     /**
      * Null until initView has created the trend tabs.
@@ -513,8 +513,8 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
         }
         dynamicViews.clear();
         Context ctx = getContext();
-        // Resolved before any view or presenter is bound, since they all read callback.
-        callback = QuoteListUtils.enrichStock(ctx, callback);
+        // Resolved before any view or presenter is bound, since they all read pageStock.
+        pageStock = QuoteListUtils.enrichStock(ctx, pageStock);
         dataLoader = new MarketRequester(ctx);
         refreshView = (UPPullToRefreshBase) contentView.findViewById(IdRes.pullToRefreshView);
         if (refreshView instanceof UPPullToRefreshNestedScrollLayout) {
@@ -535,7 +535,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
         }
         childFragment = new market.ui.StockDetailFragment();
         childFragment.setParentFragment(getChildFragmentManager());
-        childFragment.setCallback2(callback);
+        childFragment.setPageStock(pageStock);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(IdRes.headerFragmentContainer, childFragment);
         transaction.commitAllowingStateLoss();
@@ -579,7 +579,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
             tabHost.setCallback(this);
             investShowHowAnchor = (UPShowHowAnchorView) contentView.findViewById(IdRes.investLogicAnchor);
             investLogicView = (MarketStockInvestLogicView) investShowHowAnchor.findViewById(IdRes.investLogicView);
-            investLogicView.setData(callback);
+            investLogicView.setData(pageStock);
             investShowHowAnchor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -625,7 +625,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
     public void loadData(int why) {
         if (why == 1) {
             if (listener != null) {
-                listener.onDataChanged(callback);
+                listener.onDataChanged(pageStock);
                 if (nestedScrollLayout != null && childFragment != null) {
                     int scrollY = nestedScrollLayout.getScrollY();
                     int threshold = childFragment.getHeaderHeight();

@@ -6,12 +6,12 @@ import app.market.data.StockData;
 
 public abstract class CallbackBaseActivity extends BaseFragment {
     /**
-     * This is null until setCallback2 is called.
+     * This is null until setPageStock is called.
      */
-    protected StockData callback;
+    protected StockData pageStock;
 
-    public void setCallback2(StockData callback) {
-        this.callback = callback;
+    public void setPageStock(StockData pageStock) {
+        this.pageStock = pageStock;
     }
 
     /** State a tab page keeps while its host is recreated; a page without any returns null. */

@@ -33,11 +33,11 @@ public class CoinIntroFragment extends CallbackBaseActivity {
     }
 
     @Override
-    public void setCallback2(StockData stockData) {
-        // Captured before the super call replaces this.callback, so only the first non-null data
+    public void setPageStock(StockData stockData) {
+        // Captured before the super call replaces this.pageStock, so only the first non-null data
         // renders at once, and only when resumed. Later updates rely on loadData(1).
-        boolean isFirst = this.callback == null && stockData != null;
-        super.setCallback2(stockData);
+        boolean isFirst = this.pageStock == null && stockData != null;
+        super.setPageStock(stockData);
         if (isFirst && isResumedState()) {
             showCoinInfo(stockData);
         }
@@ -76,8 +76,8 @@ public class CoinIntroFragment extends CallbackBaseActivity {
     @Override
     public void loadData(int type) {
         if (type == 1) {
-            if (callback != null) {
-                showCoinInfo(callback);
+            if (pageStock != null) {
+                showCoinInfo(pageStock);
             }
         }
     }

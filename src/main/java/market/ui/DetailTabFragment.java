@@ -143,7 +143,7 @@ public class DetailTabFragment extends CallbackBaseActivity implements View.OnCl
      * 根据股票数据展示或隐藏tab栏
      */
     private void updateTabBarVisibility() {
-        if (callback != null && callback.enableIndex) {
+        if (pageStock != null && pageStock.enableIndex) {
             showTabBar();
         } else {
             hideTabBar();
@@ -151,20 +151,20 @@ public class DetailTabFragment extends CallbackBaseActivity implements View.OnCl
     }
 
     @Override
-    public void setCallback2(StockData callback) {
-        // The old and new enableIndex values are compared before super replaces the callback. Only
+    public void setPageStock(StockData pageStock) {
+        // The old and new enableIndex values are compared before super replaces the stock. Only
         // a change made while resumed updates the bar here, and loadData covers the rest.
-        boolean enterIndex = this.callback != null && this.callback.enableIndex;
-        boolean newEnableIndex = callback != null && callback.enableIndex;
-        super.setCallback2(callback);
+        boolean enterIndex = this.pageStock != null && this.pageStock.enableIndex;
+        boolean newEnableIndex = pageStock != null && pageStock.enableIndex;
+        super.setPageStock(pageStock);
         if (enterIndex != newEnableIndex) {
             if (isResumedState()) {
                 updateTabBarVisibility();
             }
         }
-        // Child fragments get every new callback, even when enableIndex did not change.
+        // Child fragments get every new stock, even when enableIndex did not change.
         for (CallbackBaseActivity fragment : tabFragments) {
-            fragment.setCallback2(callback);
+            fragment.setPageStock(pageStock);
         }
     }
 

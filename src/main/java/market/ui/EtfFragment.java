@@ -604,12 +604,12 @@ public class EtfFragment extends CallbackBaseActivity
     }
 
     @Override
-    public void setCallback2(StockData stock) {
-        // Reload only on the first non-null stock, while no callback is set yet. Later calls pass
+    public void setPageStock(StockData stock) {
+        // Reload only on the first non-null stock, while no pageStock is set yet. Later calls pass
         // through to super but leave themeInfo as it is. The reload waits for a resumed state;
         // otherwise loadData triggers it later.
-        boolean needReload = callback == null && stock != null;
-        super.setCallback2(stock);
+        boolean needReload = pageStock == null && stock != null;
+        super.setPageStock(stock);
         if (needReload) {
             // Keep a separate StockData built from stock, because themeInfo.code labels every list
             // and extra request.

@@ -323,7 +323,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
 
     /** 加载排名数据（分页请求） */
     private void loadRankData() {
-        final StockBase data = callback;
+        final StockBase data = pageStock;
         // Without a stock or a selected title there is nothing to query, so the empty state is
         // shown instead of a request.
         if (data == null || currentNode == null) {
@@ -610,11 +610,11 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
 
     @Override
     /** 设置股票回调（首次设置会触发加载） */
-    public void setCallback2(StockData data) {
-        // Computed before super.setCallback2 runs, so it reflects whether a stock was already set.
+    public void setPageStock(StockData data) {
+        // Computed before super.setPageStock runs, so it reflects whether a stock was already set.
         // Only the first non-null stock triggers a load here.
-        boolean firstLoad = callback == null && data != null;
-        super.setCallback2(data);
+        boolean firstLoad = pageStock == null && data != null;
+        super.setPageStock(data);
         if (firstLoad && isResumedState()) {
             cancelPendingRequest();
             loadRankData();

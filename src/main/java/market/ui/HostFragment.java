@@ -45,7 +45,7 @@ public class HostFragment extends BaseDialogFragment {
     }
 
     public void applyParams(StockData sd){
-        content.setCallback2(sd);
+        content.setPageStock(sd);
     }
 
     /**

@@ -723,11 +723,11 @@ public class MarketListFragment extends CallbackBaseActivity
     }
 
     @Override
-    public void setCallback2(app.market.data.StockData data) {
-        // Computed before super.setCallback2 runs. Only when callback was null and data is
+    public void setPageStock(app.market.data.StockData data) {
+        // Computed before super.setPageStock runs. Only when pageStock was null and data is
         // non-null is the stock copied and a load started.
-        boolean firstSet = callback == null && data != null;
-        super.setCallback2(data);
+        boolean firstSet = pageStock == null && data != null;
+        super.setPageStock(data);
         if (firstSet) {
             currentStock = new app.market.data.StockData(data);
             if (isResumedState()) {

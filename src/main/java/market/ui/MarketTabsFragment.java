@@ -235,13 +235,13 @@ public class MarketTabsFragment extends CallbackBaseActivity {
 	 * first shown.
 	 */
 	@Override
-	public void setCallback2(StockData sd) {
-		super.setCallback2(sd);
+	public void setPageStock(StockData sd) {
+		super.setPageStock(sd);
 		for(CallbackBaseActivity p: pages){
-			p.setCallback2(sd);
+			p.setPageStock(sd);
 		}
 		for(CallbackBaseActivity p: bottomPages){
-			p.setCallback2(sd);
+			p.setPageStock(sd);
 		}
 
 	}

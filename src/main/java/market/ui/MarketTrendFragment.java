@@ -359,7 +359,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         if (this.conceptButtonRow.getVisibility() == View.VISIBLE) {
             render.setRightPadding(getResources().getDimensionPixelSize(DimenRes.maskButtonWidth));
         }
-        this.trendView.setData(callback);
+        this.trendView.setData(pageStock);
         this.trendView.setKLineData(kLineData);
         // DDE data is pushed only when a sub-chart actually shows a category-A indicator.
         if (IndicatorFactory.containsFundFlowIndicator(indicatorTypes, indicatorCount)) {
@@ -404,7 +404,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     }
 
     private void loadEarlierKLines(final Context context) {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
         if (kLineData == null || kLineData.isEmpty()) {
@@ -413,7 +413,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         // The visible loading panel also acts as the in-flight marker. onLoadMore returns early
         // while it is shown, and the reply hides it again.
         expandPanel.setVisibility(View.VISIBLE);
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         params.setSingleId(periodType);
         params.setStart(kLineData.size());
         params.setEnd(100);
@@ -538,22 +538,22 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         for (int i = 0; i < indicatorCount; i++) {
             loadIndicatorData(subIndicatorTypes[i], indicatorTypes[i], i);
         }
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
         // The board indicator is loaded only for the stock types these checks accept.
-        if (QuoteStyles.isType1To4(callback.type) == false &&
-                QuoteStyles.isType7And27(callback.market, callback.type) == false) {
+        if (QuoteStyles.isType1To4(pageStock.type) == false &&
+                QuoteStyles.isType7And27(pageStock.market, pageStock.type) == false) {
             return;
         }
-        loadBoardIndicator(callback);
+        loadBoardIndicator(pageStock);
     }
 
     private void loadIndicatorRange(final int type, int rankStart, int rankEnd) {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         params.setPeriod(periodType);
         params.setTotal(type);
         params.setRank(rankStart);
@@ -586,7 +586,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     }
 
     private void loadPriceDistribution() {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
         if (kLineData == null || kLineData.isEmpty()) {
@@ -599,7 +599,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         int start = startIndex >= 0 && startIndex < kLineData.size() ? kLineData.get(startIndex).rank : 0;
         int endIndex = helper.getEnd() - 1;
         int end = endIndex >= 0 && endIndex < kLineData.size() ? kLineData.get(endIndex).rank : 0;
-        chipStore.load(getContext(), callback, start, end, new ConceptCache.LoadCallback() {
+        chipStore.load(getContext(), pageStock, start, end, new ConceptCache.LoadCallback() {
             @Override
             public void onLoaded(ConceptCache.LoadResult result) {
                 if (!isResumedState()) {
@@ -735,7 +735,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     }
 
     private void loadDdeData() {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
         if (kLineData == null || kLineData.isEmpty()) {
@@ -745,7 +745,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 IndicatorFactory.isFundFlowIndicator(trendType) == false) {
             return;
         }
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         params.setSingleId(periodType);
         params.setEnd(kLineData.size());
         dataRequester.requestStockDdz(2, params, new DataCallback() {
@@ -768,7 +768,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
      * request is bounded by the ranks of the oldest and newest bars held, so it needs loaded bars.
      */
     private void loadIndicatorData(final int id, final int indexId, final int valueIndex) {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
         if (kLineData == null || kLineData.isEmpty()) {
@@ -801,7 +801,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         if (indexId == 4025) {
-            QueryParams params = new QueryParams(callback.market, callback.code);
+            QueryParams params = new QueryParams(pageStock.market, pageStock.code);
             params.setIds(new int[]{103, 104});
             params.setRank(kLineData.get(0).rank);
             params.setBatch(kLineData.get(kLineData.size() - 1).rank);
@@ -821,7 +821,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                     }
                 }
             });
-            QuoteRequests.loadByIdAndName(context, callback.market, callback.code, new app.quote.ResultCallback() {
+            QuoteRequests.loadByIdAndName(context, pageStock.market, pageStock.code, new app.quote.ResultCallback() {
                 @Override
                 public void onResult(QuoteInfo item) {
                     if (!isResumedState()) {
@@ -835,7 +835,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         if (indexId == 3002) {
-            QueryParams params = new QueryParams(callback.market, callback.code);
+            QueryParams params = new QueryParams(pageStock.market, pageStock.code);
             MarketApi.requestStockTsLevelKLine(context, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
@@ -850,7 +850,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         if (indexId == 3004) {
-            QueryParams params = new QueryParams(callback.market, callback.code);
+            QueryParams params = new QueryParams(pageStock.market, pageStock.code);
             MarketApi.requestStockTsLevelKLine(context, params, new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
@@ -887,7 +887,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         if (indexId == 4031) {
-            QueryParams params = new QueryParams(callback.market, callback.code);
+            QueryParams params = new QueryParams(pageStock.market, pageStock.code);
             params.setFieldIds(new int[]{13});
             MarketApi.requestIndexTc5(context, params, new DataCallback() {
                 @Override
@@ -907,7 +907,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         if (indexId == 4032) {
-            QueryParams params = new QueryParams(callback.market, callback.code);
+            QueryParams params = new QueryParams(pageStock.market, pageStock.code);
             params.setFieldIds(new int[]{13});
             MarketApi.requestIndexTc5(context, params, new DataCallback() {
                 @Override
@@ -932,7 +932,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
             return;
         }
         if (!IndicatorFactory.isParamConfigurable(indexId)) {
-            QueryParams params = new QueryParams(callback.market, callback.code);
+            QueryParams params = new QueryParams(pageStock.market, pageStock.code);
             params.setSingleId(requestType);
             params.setRank(kLineData.get(0).rank);
             params.setBatch(kLineData.get(kLineData.size() - 1).rank);
@@ -975,7 +975,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 indexId == 3025 ||
                 indexId == 3026 ||
                 indexId == 3027) {
-            QueryParams params = new QueryParams(callback.market, callback.code);
+            QueryParams params = new QueryParams(pageStock.market, pageStock.code);
             params.setSingleId(requestType);
             params.setPeriod(periodType);
             params.setRank(kLineData.get(0).rank);
@@ -998,7 +998,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
                 }
             });
         } else {
-            QueryParams params = new QueryParams(callback.market, callback.code);
+            QueryParams params = new QueryParams(pageStock.market, pageStock.code);
             params.setSingleId(requestType);
             params.setPeriod(periodType);
             // This branch asks for as many points as there are bars, with the current price mode,
@@ -1023,10 +1023,10 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     }
 
     private void loadKLineData() {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         params.setSingleId(periodType);
         params.setEnd(calcRequestCount(kLineData, kLineLoadTime, 500));
         params.setDepth(priceMode);
@@ -1099,14 +1099,14 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     }
 
     private void loadKLineIndex() {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
         if (kLineData == null || kLineData.isEmpty()) {
             return;
         }
 
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         params.setSingleId(55);
         params.setRank(kLineData.get(0).rank);
         params.setBatch(kLineData.get(kLineData.size() - 1).rank);
@@ -1124,11 +1124,11 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     }
 
     private void trackPageView() {
-        if (QuoteStyles.isType0Or1And5(callback.market, callback.type)) {
+        if (QuoteStyles.isType0Or1And5(pageStock.market, pageStock.type)) {
             TeachStatManager.trackPageView("zsxqy012");
-        } else if (QuoteStyles.isType6To8(callback.type)) {
+        } else if (QuoteStyles.isType6To8(pageStock.type)) {
             TeachStatManager.trackPageView("bkxqy012");
-        } else if (QuoteStyles.isType1To4(callback.type)) {
+        } else if (QuoteStyles.isType1To4(pageStock.type)) {
             TeachStatManager.trackPageView("ggxqy014");
         }
     }
@@ -1200,11 +1200,11 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
 
     private void updateExpandButton() {
         boolean i = false;
-        if (callback != null) {
+        if (pageStock != null) {
 
-            if (QuoteStyles.isType0Or1(callback.market)) {
+            if (QuoteStyles.isType0Or1(pageStock.market)) {
                 i = true;
-            } else if (QuoteStyles.isType7And5(callback.market, callback.type)) {
+            } else if (QuoteStyles.isType7And5(pageStock.market, pageStock.type)) {
                 i = true;
             } else {
                 i = false;
@@ -1279,11 +1279,11 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     }
 
     @Override
-    public void setCallback2(StockData data) {
-        // Must be computed before super.setCallback2 replaces callback. Only the first non-null
+    public void setPageStock(StockData data) {
+        // Must be computed before super.setPageStock replaces pageStock. Only the first non-null
         // stock triggers the reload below, and later stock changes only update the helpers.
-        boolean changed = callback == null && data != null;
-        super.setCallback2(data);
+        boolean changed = pageStock == null && data != null;
+        super.setPageStock(data);
         if (trendView != null) {
             trendView.setData(data);
         }
@@ -1572,7 +1572,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         this.dataRequester = new MarketRequester(context);
         this.indicatorCount = IndexPrefs.getViceIndexNumber(context, this.marketType);
         this.trendView = (UPMarketUIStockTrendView) view.findViewById(IdRes.trend_view);
-        this.trendView.setData(callback);
+        this.trendView.setData(pageStock);
         this.trendView.addModeListener(this.stockPanel);
         this.trendView.setClickListener(this.stockPanel);
         this.trendView.setLongClickUpdateListener(this.stockPanel);
@@ -1591,7 +1591,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         // after the first successful bar load.
         if ((landscape == false) && (this.periodType == 1)) {
             conceptHelper = new TrendViewBinder(this.parentCallback, this.hisMinuteView, view);
-            conceptHelper.updateFactor(callback);
+            conceptHelper.updateFactor(pageStock);
         }
         this.trendView.setSupportDragAndScale(true);
         this.trendView.setDisplayArguments(displayArgs);
@@ -1618,14 +1618,14 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
         this.nameView = (TextView) view.findViewById(IdRes.maskName);
         this.nameView.setOnClickListener(this);
         this.stockActionHelper = new MaskChooseFragment();
-        this.stockActionHelper.setStockInfo(callback);
+        this.stockActionHelper.setStockInfo(pageStock);
         this.stockActionHelper.setMaskListener(new MaskChooseFragment.OnMaskSelectedListener() {
             @Override
             public void onMaskSelected(StockData data) {
-                if (callback != null) {
+                if (pageStock != null) {
                     // The choice is saved even when not resumed. It is applied on screen now only
                     // if resumed, and otherwise the next loadData picks it up from the database.
-                    MarketDatabase.putStockOverlap(getContext(), callback.market, callback.code, data);
+                    MarketDatabase.putStockOverlap(getContext(), pageStock.market, pageStock.code, data);
                 }
                 if (isResumedState()) {
                     changeStock(data);
@@ -1645,11 +1645,11 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     @Override
     public void loadData(int id) {
         if (id == 1) {
-            if (callback != null) {
+            if (pageStock != null) {
                 Context context = getContext();
                 // Restores the mask stock saved for this stock, as stored by onMaskSelected, and
                 // reloads the mask series if it differs from the current one.
-                StockData data = MarketDatabase.getStockOverlap(context, callback.market, callback.code);
+                StockData data = MarketDatabase.getStockOverlap(context, pageStock.market, pageStock.code);
                 changeStock(data);
             }
             updateExpandButton();

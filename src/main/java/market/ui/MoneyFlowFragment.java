@@ -37,10 +37,10 @@ public class MoneyFlowFragment extends CallbackBaseActivity{
     private int flowType = 1;
 
     private void loadData() {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         params.setSingleId(flowType);
         MarketApi.requestStockHqSingle(getContext(), params, new DataCallback() {
             @Override
@@ -116,11 +116,11 @@ public class MoneyFlowFragment extends CallbackBaseActivity{
     }
 
     @Override
-    public void setCallback2(StockData data) {
+    public void setPageStock(StockData data) {
         // This is computed before the super call, so only the first non-null data triggers a load,
         // and only while resumed.
-        boolean needReload = (this.callback == null && data != null);
-        super.setCallback2(data);
+        boolean needReload = (this.pageStock == null && data != null);
+        super.setPageStock(data);
         if (needReload && isResumedState()) {
             loadData();
         }

@@ -145,14 +145,14 @@ public class MoneyFlowTabsFragment extends CallbackBaseActivity implements View.
     }
 
     @Override
-    public void setCallback2(StockData data) {
-        super.setCallback2(data);
+    public void setPageStock(StockData data) {
+        super.setPageStock(data);
         // Data goes to all six children, shown or not, so each one has it when first displayed.
         for (CallbackBaseActivity fragment : tabFragments) {
-            fragment.setCallback2(data);
+            fragment.setPageStock(data);
         }
         for (CallbackBaseActivity fragment : subFragments) {
-            fragment.setCallback2(data);
+            fragment.setPageStock(data);
         }
     }
 

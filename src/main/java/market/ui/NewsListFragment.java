@@ -115,9 +115,9 @@ public class NewsListFragment extends CallbackBaseActivity {
     }
 
     @Override
-    public void setCallback2(StockData stockData) {
-        boolean reload = this.callback == null && stockData != null;
-        super.setCallback2(stockData);
+    public void setPageStock(StockData stockData) {
+        boolean reload = this.pageStock == null && stockData != null;
+        super.setPageStock(stockData);
         if (reload && isResumedState()) {
             loadNews();
             updateFooter();
@@ -141,12 +141,12 @@ public class NewsListFragment extends CallbackBaseActivity {
     }
 
     private void loadNews() {
-        if (this.callback == null)
+        if (this.pageStock == null)
             return;
         UserInfo2 userInfo = UserManager.getUserInfo(getContext());
         String uid = userInfo != null ? userInfo.getUid() : "";
         Context context = getContext();
-        RequestApi.queryNewsDetail(context, uid, mapTypeToCode(callback.type, callback.subType), callback.code, "", new StatusListener() {
+        RequestApi.queryNewsDetail(context, uid, mapTypeToCode(pageStock.type, pageStock.subType), pageStock.code, "", new StatusListener() {
             @Override
             public void onStatus(NewsPageResult result) {
                 if (!isResumedState()) return;
@@ -391,13 +391,13 @@ public class NewsListFragment extends CallbackBaseActivity {
 
         @Override
         public void onClick(View v) {
-            if (callback != null)
-                openNewsUrl(v.getContext(), callback);
+            if (pageStock != null)
+                openNewsUrl(v.getContext(), pageStock);
         }
     }
 
     private void updateFooter() {
-        if (callback != null && (QuoteStyles.isType1To4(callback.subType) || QuoteStyles.isType6To8(callback.subType))
+        if (pageStock != null && (QuoteStyles.isType1To4(pageStock.subType) || QuoteStyles.isType6To8(pageStock.subType))
                 && adapter.getItemCount() >= 20)
             footerAdapter.showFooter();
         else
@@ -426,10 +426,10 @@ public class NewsListFragment extends CallbackBaseActivity {
 
     @Override
     public String getPageNameFor(Context context) {
-        if(callback != null){
-            if (QuoteStyles.isType1To4(callback.subType)) {
+        if(pageStock != null){
+            if (QuoteStyles.isType1To4(pageStock.subType)) {
                 return context.getString(StringRes.news_page_title_market);
-            } else if (callback.type == 2 || QuoteStyles.isType13To15(callback.type)) {
+            } else if (pageStock.type == 2 || QuoteStyles.isType13To15(pageStock.type)) {
                 return context.getString(StringRes.news_page_title_market);
             }
         }

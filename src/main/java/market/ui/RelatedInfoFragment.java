@@ -333,7 +333,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
      * filled, as onDataLoaded and queryStockStatus do before calling here.
      */
     private void reloadStatus() {
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         MarketApi.requestStkZnFactor(getContext(), params, new DataCallback() {
             @Override
             public void onData(MarketDataSet dataSet) {
@@ -477,12 +477,12 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         // stops here and visibility is not recomputed.
         cancelRequest();
 
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
 
         List<StockData> stocks = new ArrayList<>();
-        stocks.add(new StockData(callback.market, callback.code));
+        stocks.add(new StockData(pageStock.market, pageStock.code));
         ThemeApi.getTsData(getContext(), null, stocks, new int[]{7}, new ThemeSource() {
             @Override
             public void setListener(ThemeResult themeResult) {
@@ -492,7 +492,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
 
                 if (themeResult.isSuccess()) {
                     // A failed theme request leaves the previous related items in place.
-                    mThemeRelatedPa.setRelatedData(themeResult.getThemes(), callback);
+                    mThemeRelatedPa.setRelatedData(themeResult.getThemes(), pageStock);
                 }
 
                 // 刷新状态
@@ -504,7 +504,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
 
     // region DataRequest
     private void loadData() {
-        StockBase stock = callback;
+        StockBase stock = pageStock;
         if (stock == null) {
             return;
         }
@@ -563,7 +563,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
 
         // Needs a context and a logged-in user, otherwise it opens login. Each section is added
         // only with its permission: themes for 4, topics for 3, notices and reports for 1. The
-        // share screen opens only when at least one permission holds and callback is set.
+        // share screen opens only when at least one permission holds and pageStock is set.
         ShareParams params = new ShareParams();
         if (hasPermission(context, 4)) {
             // 主营亮点数据
@@ -650,10 +650,10 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
             }
         }
 
-        if ((hasPermission(context, 4) || hasPermission(context, 3) || hasPermission(context, 1)) && callback != null) {
+        if ((hasPermission(context, 4) || hasPermission(context, 3) || hasPermission(context, 1)) && pageStock != null) {
             Intent shareIntent = new Intent(context, MarketFakeShareActivity.class);
             shareIntent.putExtra("type", 5);
-            shareIntent.putExtra("data", callback);
+            shareIntent.putExtra("data", pageStock);
             shareIntent.putExtra("other", params);
             startActivity(shareIntent);
         }
@@ -1210,7 +1210,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
             content += context.getString(StringRes.Vj, realProfitId);
 
             MessageDialog dialog = new MessageDialog(context);
-            String stockReplaceEps = callback == null ? null : callback.name;
+            String stockReplaceEps = pageStock == null ? null : pageStock.name;
             stockReplaceEps = AppUtils.maskSensitive(stockReplaceEps);
             if (TextUtils.isEmpty(stockReplaceEps)) {
                 stockReplaceEps = "--";
@@ -1225,8 +1225,8 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                 dialog.setDismissListener(new BaseDialogFragment.DismissListener() {
                     @Override
                     public void onDismiss(BaseDialogFragment fragment) {
-                        if (callback != null) {
-                            openShowHow(getContext(), callback);
+                        if (pageStock != null) {
+                            openShowHow(getContext(), pageStock);
                         }
                     }
                 });
@@ -1512,15 +1512,15 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         }
 
         private void openStockDetail() {
-            if (callback != null) {
-                ThemeDetailDialog.newInstance(new ThemeDetailDialog.ThemeInfo2(callback.name, callback.setCode, callback.code, callback.category),
+            if (pageStock != null) {
+                ThemeDetailDialog.newInstance(new ThemeDetailDialog.ThemeInfo2(pageStock.name, pageStock.setCode, pageStock.code, pageStock.category),
                         getChildFragmentManager(), "ggxqy-zyld");
             }
         }
 
         private void showBusinessDialog(Context context, ThemeStock item, String businessResponse) {
             MessageDialog dialog = new MessageDialog(context);
-            String stockReplaceEps = callback == null ? null : callback.name;
+            String stockReplaceEps = pageStock == null ? null : pageStock.name;
             stockReplaceEps = AppUtils.maskSensitive(stockReplaceEps);
             if (TextUtils.isEmpty(stockReplaceEps)) {
                 stockReplaceEps = "--";
@@ -1534,8 +1534,8 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
                 dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (callback != null) {
-                            ThemeDetailDialog.newInstance(new ThemeDetailDialog.ThemeInfo2(callback.name, callback.setCode, callback.code, callback.category),
+                        if (pageStock != null) {
+                            ThemeDetailDialog.newInstance(new ThemeDetailDialog.ThemeInfo2(pageStock.name, pageStock.setCode, pageStock.code, pageStock.category),
                                     getChildFragmentManager(), "ggxqy-zyld");
                         } else {
                             // With no page stock the positive button just closes the dialog.
@@ -1592,7 +1592,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
         @Override
         public void onSuffixClick() {
             TeachStatManager.trackPageView("ggxqy095");
-            // The detail opened is for the page's stock (callback), not the row's ThemeStock. The
+            // The detail opened is for the page's stock (pageStock), not the row's ThemeStock. The
             // row only decides whether the suffix acts.
             if (stockInfo != null && !TextUtils.isEmpty(stockInfo.zyldUrl)) {
                 openStockDetail();

@@ -97,15 +97,15 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
     }
 
     @Override
-    public void setCallback2(StockData callback) {
-        // The old category and subCategory must be read before super.setCallback2 replaces
-        // this.callback; read afterwards, both pairs would match and the rows would never be
+    public void setPageStock(StockData pageStock) {
+        // The old category and subCategory must be read before super.setPageStock replaces
+        // this.pageStock; read afterwards, both pairs would match and the rows would never be
         // rebuilt. A null stock counts as category 0.
-        int oldType = this.callback != null ? this.callback.category : 0;
-        int type = callback != null ? callback.category : 0;
-        int subType = this.callback != null ? this.callback.subType : 0;
-        int subTypeNew = callback != null ? callback.subType : 0;
-        super.setCallback2(callback);
+        int oldType = this.pageStock != null ? this.pageStock.category : 0;
+        int type = pageStock != null ? pageStock.category : 0;
+        int subType = this.pageStock != null ? this.pageStock.subType : 0;
+        int subTypeNew = pageStock != null ? pageStock.subType : 0;
+        super.setPageStock(pageStock);
         // Rows and the handicap request depend only on category and subCategory. A new quote for
         // the same kind of stock only repaints the current rows and skips the rebuild.
         if (oldType != type || subType != subTypeNew) {
@@ -115,7 +115,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
             updateViews();
         }
         if (handicapDialog != null) {
-            handicapDialog.setStockInfo(callback);
+            handicapDialog.setStockInfo(pageStock);
         }
     }
 
@@ -206,9 +206,9 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         } else if (id == R.id.up_market_detail_dynamic_title) {
             // The dynamic title gets this listener only for handicap categories, as set up in
             // buildItems.
-            if (callback != null) {
-                showHandicapDialog(callback);
-                if (isType28(callback.category)) {
+            if (pageStock != null) {
+                showHandicapDialog(pageStock);
+                if (isType28(pageStock.category)) {
                     TeachStatManager.trackPageView("tstcxqy12");
                 }
             }
@@ -230,7 +230,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
             return;
         }
 
-        StockBase stockInfo = this.callback;
+        StockBase stockInfo = this.pageStock;
         if (stockInfo == null) {
             return;
         }
@@ -270,7 +270,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
     }
 
     private void showHandicapDialog(StockData item) {
-        // The reference is kept so setCallback2 and the handicap response can push updates into
+        // The reference is kept so setPageStock and the handicap response can push updates into
         // the open dialog. It is cleared on dismiss, so updates stop once the dialog closes.
         handicapDialog = new StockTabsFragment();
         handicapDialog.setDismissListener(new BaseDialogFragment.DismissListener() {
@@ -285,9 +285,9 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
     private void loadHandicapInfo() {
         // The handicap request is sent only for category 28. For other categories handicapInfo
         // keeps its last value and no handicap rows are built.
-        if (this.callback != null && isType28(this.callback.category)) {
+        if (this.pageStock != null && isType28(this.pageStock.category)) {
             QueryParams param = new QueryParams();
-            param.addField(this.callback.market, this.callback.code);
+            param.addField(this.pageStock.market, this.pageStock.code);
             dataLoader.requestType19(0, param, new QuoteCallback() {
                 @Override
                 public void onResponse(QuoteResponse response) {
@@ -378,7 +378,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
     }
 
     private void buildItems() {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
 
@@ -386,29 +386,29 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         // Order matters: setCode 8 is tested before any category test, so such a stock gets this
         // layout whatever its category. isSpecialType2 also tests setCode, so categories matched
         // above take precedence over it.
-        if (isType8(this.callback.market)) {
+        if (isType8(this.pageStock.market)) {
             rowList.add(new Row(R.id.up_item_market_detail_high, R.string.up_stock_detail_high_price));
             rowList.add(new Row(R.id.up_item_market_detail_low, R.string.up_stock_detail_low_price));
             rowList.add(new Row(R.id.up_item_market_detail_pre_settle, R.string.up_stock_detail_pre_settle));
             rowList.add(new Row(R.id.up_item_market_detail_pre_close, R.string.up_stock_detail_pre_close_price));
             rowList.add(new Row(R.id.up_item_market_detail_open, R.string.up_stock_detail_open_price));
             rowList.add(new Row(R.id.up_item_market_detail_volume, R.string.up_stock_detail_volume_lots));
-        } else if (isType13(this.callback.category)) {
+        } else if (isType13(this.pageStock.category)) {
             rowList.add(new Row(R.id.up_item_market_detail_net_value, R.string.up_stock_detail_net_value));
             rowList.add(new Row(R.id.up_item_market_detail_net_amount, R.string.up_stock_detail_net_amount));
             rowList.add(new Row(R.id.up_item_market_detail_open, R.string.up_stock_detail_open_price));
             rowList.add(new Row(R.id.up_item_market_detail_pre_settle, R.string.up_stock_detail_pre_settle));
             rowList.add(new Row(R.id.up_item_market_detail_high, R.string.up_stock_detail_high_price));
             rowList.add(new Row(R.id.up_item_market_detail_low, R.string.up_stock_detail_low_price));
-        } else if (isType14(this.callback.category)) {
+        } else if (isType14(this.pageStock.category)) {
             rowList.add(new Row(R.id.up_item_market_detail_net_value, R.string.up_stock_detail_net_value));
             rowList.add(new Row(R.id.up_item_market_detail_net_amount, R.string.up_stock_detail_net_amount));
             rowList.add(new Row(R.id.up_item_market_detail_open, R.string.up_stock_detail_open_price));
             rowList.add(new Row(R.id.up_item_market_detail_pre_settle, R.string.up_stock_detail_pre_settle));
             rowList.add(new Row(R.id.up_item_market_detail_high, R.string.up_stock_detail_high_price));
             rowList.add(new Row(R.id.up_item_market_detail_low, R.string.up_stock_detail_low_price));
-        } else if (isSpecialType5(this.callback.category)) {
-            if (!QuoteStyles.isForeignMarket(this.callback.market) && !QuoteStyles.isForeignStock(this.callback.market, this.callback.category)) {
+        } else if (isSpecialType5(this.pageStock.category)) {
+            if (!QuoteStyles.isForeignMarket(this.pageStock.market) && !QuoteStyles.isForeignStock(this.pageStock.market, this.pageStock.category)) {
                 rowList.add(new Row(R.id.up_item_market_detail_high, R.string.up_stock_detail_high));
                 rowList.add(new Row(R.id.up_item_market_detail_low, R.string.up_stock_detail_low));
                 rowList.add(new Row(R.id.up_item_market_detail_open, R.string.up_stock_detail_open));
@@ -423,35 +423,35 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                 rowList.add(new Row(R.id.up_item_market_detail_circulation_value, R.string.up_stock_detail_circulation_value));
                 rowList.add(new Row(R.id.up_item_market_detail_amount, R.string.up_stock_detail_amount));
             }
-        } else if (isType9(this.callback.category)) {
+        } else if (isType9(this.pageStock.category)) {
             rowList.add(new Row(R.id.up_item_market_detail_high, R.string.up_stock_detail_high));
             rowList.add(new Row(R.id.up_item_market_detail_low, R.string.up_stock_detail_low));
             rowList.add(new Row(R.id.up_item_market_detail_open, R.string.up_stock_detail_open));
             rowList.add(new Row(R.id.up_item_market_detail_pre_close, R.string.up_stock_detail_pre_close));
             rowList.add(new Row(R.id.up_item_market_detail_amount, R.string.up_stock_detail_amount));
             rowList.add(new Row(R.id.up_item_market_detail_circulation_value, R.string.up_stock_detail_circulation_value));
-        } else if (isType15(this.callback.category)) {
+        } else if (isType15(this.pageStock.category)) {
             rowList.add(new Row(R.id.up_item_market_detail_high, R.string.up_stock_detail_high_price));
             rowList.add(new Row(R.id.up_item_market_detail_low, R.string.up_stock_detail_low_price));
             rowList.add(new Row(R.id.up_item_market_detail_open, R.string.up_stock_detail_open_price));
             rowList.add(new Row(R.id.up_item_market_detail_pre_close, R.string.up_stock_detail_pre_close_price));
             rowList.add(new Row(R.id.up_item_market_detail_buy_price, R.string.up_stock_detail_buy_price));
             rowList.add(new Row(R.id.up_item_market_detail_sell_price, R.string.up_stock_detail_sell_price));
-        } else if (isSpecialType2(this.callback.market)) {
+        } else if (isSpecialType2(this.pageStock.market)) {
             rowList.add(new Row(R.id.up_item_market_detail_high, R.string.up_stock_detail_high));
             rowList.add(new Row(R.id.up_item_market_detail_low, R.string.up_stock_detail_low));
             rowList.add(new Row(R.id.up_item_market_detail_open, R.string.up_stock_detail_open));
             rowList.add(new Row(R.id.up_item_market_detail_pre_close, R.string.up_stock_detail_pre_close));
             rowList.add(new Row(R.id.up_item_market_detail_amount, R.string.up_stock_detail_amount));
             rowList.add(new Row(R.id.up_item_market_detail_circulation_value, R.string.up_stock_detail_circulation_value));
-        } else if (isType18(this.callback.category)) {
+        } else if (isType18(this.pageStock.category)) {
             rowList.add(new Row(R.id.up_item_market_detail_buy_price, R.string.up_stock_detail_buy1));
             rowList.add(new Row(R.id.up_item_market_detail_sell_price, R.string.up_stock_detail_sell1));
             rowList.add(new Row(R.id.up_item_market_detail_high, R.string.up_stock_detail_high));
             rowList.add(new Row(R.id.up_item_market_detail_low, R.string.up_stock_detail_low));
             rowList.add(new Row(R.id.up_item_market_detail_volume, R.string.up_stock_detail_volume));
             rowList.add(new Row(R.id.up_item_market_detail_amount, R.string.up_stock_detail_amount));
-        } else if (isType28(this.callback.category)) {
+        } else if (isType28(this.pageStock.category)) {
             rowList.add(new Row(R.id.up_item_market_detail_rise_fall, R.string.up_stock_detail_rise_fall));
             rowList.add(new Row(R.id.up_item_market_detail_rise_ratio, R.string.up_stock_detail_rise_ratio));
             rowList.add(new Row(R.id.up_item_market_detail_limit_up, R.string.up_stock_detail_limit_up));
@@ -470,7 +470,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         // Fund rows are appended only in the full layout, so the simple grid always has exactly
         // the six rows chosen above.
         if (!isSimpleLayout) {
-            if (QuoteStyles.isFundCategory(this.callback.category)) {
+            if (QuoteStyles.isFundCategory(this.pageStock.category)) {
                 rowList.add(new Row(R.id.up_item_market_detail_volume, R.string.up_stock_detail_volume));
                 rowList.add(new Row(R.id.up_item_market_detail_amount, R.string.up_stock_detail_amount));
                 rowList.add(new Row(R.id.up_item_market_detail_premium_rate, R.string.up_stock_detail_premium_rate));
@@ -484,7 +484,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
         if (!isSimpleLayout) {
             View dynamicTitle = contentView.findViewById(R.id.up_market_detail_dynamic_title);
             View dynamicTableView = contentView.findViewById(R.id.up_market_detail_dynamic_table_view);
-            if (QuoteStyles.isHandicapCategory(this.callback.category) || isType28(this.callback.category) || QuoteStyles.isHandicapSubCategory(this.callback.category, this.callback.subType)) {
+            if (QuoteStyles.isHandicapCategory(this.pageStock.category) || isType28(this.pageStock.category) || QuoteStyles.isHandicapSubCategory(this.pageStock.category, this.pageStock.subType)) {
                 dynamicTitle.setOnClickListener(this);
                 dynamicTableView.setVisibility(View.VISIBLE);
             } else {
@@ -499,24 +499,24 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
     }
 
     private void updateViews() {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
 
         Context context = getContext();
-        int color = QuoteStyles.getColorByValue(context, this.callback.change);
+        int color = QuoteStyles.getColorByValue(context, this.pageStock.change);
 
         if (nameView != null) {
             // The name falls back from displayName to name to "--" when each is empty.
-            nameView.setText(TextUtils.isEmpty(this.callback.aliasName) ? (TextUtils.isEmpty(this.callback.name) ? "--" : this.callback.name) : this.callback.aliasName);
+            nameView.setText(TextUtils.isEmpty(this.pageStock.aliasName) ? (TextUtils.isEmpty(this.pageStock.name) ? "--" : this.pageStock.name) : this.pageStock.aliasName);
         }
 
         if (subtitleView != null) {
-            subtitleView.setText(this.callback.code);
+            subtitleView.setText(this.pageStock.code);
         }
 
-        String priceValue = NumberFormatter.formatPrice(this.callback.nowPrice, this.callback.precision);
-        if (!QuoteStyles.isUnmaskedStock(this.callback.market, this.callback.category) && !QuoteStyles.isUnmaskedCategory(this.callback.category)) {
+        String priceValue = NumberFormatter.formatPrice(this.pageStock.nowPrice, this.pageStock.precision);
+        if (!QuoteStyles.isUnmaskedStock(this.pageStock.market, this.pageStock.category) && !QuoteStyles.isUnmaskedCategory(this.pageStock.category)) {
             priceValue = AppUtils.maskIfLive(priceValue);
         }
 
@@ -525,24 +525,24 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
 
         // isIndexType is tested against tradeStatus, not category. For trade status 3, 100, 101 or
         // 102 the status text replaces the change value, and the ratio view is hidden.
-        if (isIndexType(this.callback.tradeStatus)) {
-            String changeValue = QuoteFormatter.getStatusText(context, this.callback.tradeStatus);
-            if (!QuoteStyles.isUnmaskedStock(this.callback.market, this.callback.category) && !QuoteStyles.isUnmaskedCategory(this.callback.category)) {
+        if (isIndexType(this.pageStock.tradeStatus)) {
+            String changeValue = QuoteFormatter.getStatusText(context, this.pageStock.tradeStatus);
+            if (!QuoteStyles.isUnmaskedStock(this.pageStock.market, this.pageStock.category) && !QuoteStyles.isUnmaskedCategory(this.pageStock.category)) {
                 changeValue = AppUtils.maskIfLive(changeValue);
             }
             changeView.setText(changeValue);
             changeView.setTextColor(QuoteStyles.getFlatColor(context));
             extraView.setVisibility(View.GONE);
         } else {
-            String changeValue = QuoteFormatter.formatValueOrDash(this.callback.change, this.callback.precision, this.callback.nowPrice);
-            if (!QuoteStyles.isUnmaskedStock(this.callback.market, this.callback.category) && !QuoteStyles.isUnmaskedCategory(this.callback.category)) {
+            String changeValue = QuoteFormatter.formatValueOrDash(this.pageStock.change, this.pageStock.precision, this.pageStock.nowPrice);
+            if (!QuoteStyles.isUnmaskedStock(this.pageStock.market, this.pageStock.category) && !QuoteStyles.isUnmaskedCategory(this.pageStock.category)) {
                 changeValue = AppUtils.maskIfLive(changeValue);
             }
 
             changeView.setText(changeValue);
             changeView.setTextColor(color);
 
-            extraView.setText(QuoteFormatter.formatChangeOrDash(this.callback.changeRatio, this.callback.change, this.callback.nowPrice));
+            extraView.setText(QuoteFormatter.formatChangeOrDash(this.pageStock.changeRatio, this.pageStock.change, this.pageStock.nowPrice));
             extraView.setTextColor(color);
             extraView.setVisibility(View.VISIBLE);
         }
@@ -578,7 +578,7 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
     }
 
     /**
-     * This is a non-static inner class, so bind reads the fragment's current callback and
+     * This is a non-static inner class, so bind reads the fragment's current pageStock and
      * handicapInfo each time. notifyChanged is therefore enough to show new data without
      * rebuilding the rows.
      */
@@ -607,107 +607,107 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
             }
 
             String value = "--";
-            if (row != null && StockDetailFragment.this.callback != null) {
-                double price = StockDetailFragment.this.callback.preClose;
+            if (row != null && StockDetailFragment.this.pageStock != null) {
+                double price = StockDetailFragment.this.pageStock.preClose;
                 // Reference price for colouring high, low and open. It is the pre-settlement price
                 // for setCode 8 or category 13 and the previous close otherwise. The pre_settle
                 // row shows this same value, so for other stocks it shows the previous close.
-                if (StockDetailFragment.this.callback.market == 8 || StockDetailFragment.this.callback.category == 13) {
-                    price = StockDetailFragment.this.callback.preSettlementPrice;
+                if (StockDetailFragment.this.pageStock.market == 8 || StockDetailFragment.this.pageStock.category == 13) {
+                    price = StockDetailFragment.this.pageStock.preSettlementPrice;
                 }
                 int color = QuoteStyles.getFlatColor(context);
 
                 if (id == R.id.up_item_market_detail_high) {
-                    value = NumberFormatter.formatPrice(StockDetailFragment.this.callback.highPrice, StockDetailFragment.this.callback.precision);
-                    color = QuoteStyles.getColorByChange(context, StockDetailFragment.this.callback.highPrice, price);
+                    value = NumberFormatter.formatPrice(StockDetailFragment.this.pageStock.highPrice, StockDetailFragment.this.pageStock.precision);
+                    color = QuoteStyles.getColorByChange(context, StockDetailFragment.this.pageStock.highPrice, price);
                 } else if (id == R.id.up_item_market_detail_low) {
-                    value = NumberFormatter.formatPrice(StockDetailFragment.this.callback.lowPrice, StockDetailFragment.this.callback.precision);
-                    color = QuoteStyles.getColorByChange(context, StockDetailFragment.this.callback.lowPrice, price);
+                    value = NumberFormatter.formatPrice(StockDetailFragment.this.pageStock.lowPrice, StockDetailFragment.this.pageStock.precision);
+                    color = QuoteStyles.getColorByChange(context, StockDetailFragment.this.pageStock.lowPrice, price);
                 } else if (id == R.id.up_item_market_detail_pre_settle) {
-                    value = NumberFormatter.formatPrice(price, StockDetailFragment.this.callback.precision);
+                    value = NumberFormatter.formatPrice(price, StockDetailFragment.this.pageStock.precision);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_pre_close) {
-                    value = NumberFormatter.formatPrice(StockDetailFragment.this.callback.preClose, StockDetailFragment.this.callback.precision);
+                    value = NumberFormatter.formatPrice(StockDetailFragment.this.pageStock.preClose, StockDetailFragment.this.pageStock.precision);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_open) {
-                    value = NumberFormatter.formatPrice(StockDetailFragment.this.callback.openPrice, StockDetailFragment.this.callback.precision);
-                    color = QuoteStyles.getColorByChange(context, StockDetailFragment.this.callback.openPrice, price);
+                    value = NumberFormatter.formatPrice(StockDetailFragment.this.pageStock.openPrice, StockDetailFragment.this.pageStock.precision);
+                    color = QuoteStyles.getColorByChange(context, StockDetailFragment.this.pageStock.openPrice, price);
                 } else if (id == R.id.up_item_market_detail_volume) {
-                    value = NumberFormatter.formatVolume(StockDetailFragment.this.callback.volume);
+                    value = NumberFormatter.formatVolume(StockDetailFragment.this.pageStock.volume);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_net_value) {
                     // Net value is shown only when netShares is non-zero. Otherwise the row keeps
                     // "--", but the colour still follows netValue, or 0.0 when quoteExt is null.
-                    if (StockDetailFragment.this.callback.stats != null && StockDetailFragment.this.callback.stats.netShares != 0L) {
-                        value = NumberFormatter.formatValue(StockDetailFragment.this.callback.stats.netValue);
+                    if (StockDetailFragment.this.pageStock.stats != null && StockDetailFragment.this.pageStock.stats.netShares != 0L) {
+                        value = NumberFormatter.formatValue(StockDetailFragment.this.pageStock.stats.netValue);
                     }
-                    color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.callback.stats != null ? StockDetailFragment.this.callback.stats.netValue : 0.0);
+                    color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.pageStock.stats != null ? StockDetailFragment.this.pageStock.stats.netValue : 0.0);
                 } else if (id == R.id.up_item_market_detail_net_amount) {
-                    if (StockDetailFragment.this.callback.stats != null && StockDetailFragment.this.callback.stats.netShares != 0L) {
+                    if (StockDetailFragment.this.pageStock.stats != null && StockDetailFragment.this.pageStock.stats.netShares != 0L) {
                         // Net amount is shares times unit value. For example, 1,000,000 shares at
                         // 1.25 gives 1,250,000 before volume formatting.
-                        value = NumberFormatter.formatVolume(StockDetailFragment.this.callback.stats.netShares * StockDetailFragment.this.callback.stats.netValue);
+                        value = NumberFormatter.formatVolume(StockDetailFragment.this.pageStock.stats.netShares * StockDetailFragment.this.pageStock.stats.netValue);
                     }
-                    color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.callback.stats != null ? StockDetailFragment.this.callback.stats.netValue : 0.0);
+                    color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.pageStock.stats != null ? StockDetailFragment.this.pageStock.stats.netValue : 0.0);
                 } else if (id == R.id.up_item_market_detail_flat_count) {
-                    value = String.valueOf(StockDetailFragment.this.callback.equalNum);
+                    value = String.valueOf(StockDetailFragment.this.pageStock.equalNum);
                     color = QuoteStyles.getFlatColor(context);
                 } else if (id == R.id.up_item_market_detail_rise_count) {
-                    value = String.valueOf(StockDetailFragment.this.callback.upNum);
+                    value = String.valueOf(StockDetailFragment.this.pageStock.upNum);
                     color = QuoteStyles.getUpColor(context);
                 } else if (id == R.id.up_item_market_detail_fall_count) {
-                    value = String.valueOf(StockDetailFragment.this.callback.downNum);
+                    value = String.valueOf(StockDetailFragment.this.pageStock.downNum);
                     color = QuoteStyles.getDownColor(context);
                 } else if (id == R.id.up_item_market_detail_amount) {
-                    value = NumberFormatter.formatVolume(StockDetailFragment.this.callback.amount);
+                    value = NumberFormatter.formatVolume(StockDetailFragment.this.pageStock.amount);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_total_value) {
-                    value = NumberFormatter.formatValue(StockDetailFragment.this.callback.totalMarketValue);
+                    value = NumberFormatter.formatValue(StockDetailFragment.this.pageStock.totalMarketValue);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_circulation_value) {
-                    value = NumberFormatter.formatValue(StockDetailFragment.this.callback.circulationMarketValue);
+                    value = NumberFormatter.formatValue(StockDetailFragment.this.pageStock.circulationMarketValue);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_buy_price) {
                     double p = 0.0;
                     // Only the first buy level is used. A missing quoteExt or an empty array shows
                     // 0.0 at the stock's precision rather than "--".
-                    if (StockDetailFragment.this.callback.stats != null && StockDetailFragment.this.callback.stats.buyPrices != null && StockDetailFragment.this.callback.stats.buyPrices.length > 0) {
-                        p = StockDetailFragment.this.callback.stats.buyPrices[0];
+                    if (StockDetailFragment.this.pageStock.stats != null && StockDetailFragment.this.pageStock.stats.buyPrices != null && StockDetailFragment.this.pageStock.stats.buyPrices.length > 0) {
+                        p = StockDetailFragment.this.pageStock.stats.buyPrices[0];
                     }
-                    value = NumberFormatter.formatDecimal(p, StockDetailFragment.this.callback.precision);
-                    color = QuoteStyles.getColorByChange(context, p, StockDetailFragment.this.callback.preClose);
+                    value = NumberFormatter.formatDecimal(p, StockDetailFragment.this.pageStock.precision);
+                    color = QuoteStyles.getColorByChange(context, p, StockDetailFragment.this.pageStock.preClose);
                 } else if (id == R.id.up_item_market_detail_sell_price) {
                     double p = 0.0;
-                    if (StockDetailFragment.this.callback.stats != null && StockDetailFragment.this.callback.stats.sellPrices != null && StockDetailFragment.this.callback.stats.sellPrices.length > 0) {
-                        p = StockDetailFragment.this.callback.stats.sellPrices[0];
+                    if (StockDetailFragment.this.pageStock.stats != null && StockDetailFragment.this.pageStock.stats.sellPrices != null && StockDetailFragment.this.pageStock.stats.sellPrices.length > 0) {
+                        p = StockDetailFragment.this.pageStock.stats.sellPrices[0];
                     }
-                    value = NumberFormatter.formatDecimal(p, StockDetailFragment.this.callback.precision);
-                    color = QuoteStyles.getColorByChange(context, p, StockDetailFragment.this.callback.preClose);
+                    value = NumberFormatter.formatDecimal(p, StockDetailFragment.this.pageStock.precision);
+                    color = QuoteStyles.getColorByChange(context, p, StockDetailFragment.this.pageStock.preClose);
                 } else if (id == R.id.up_item_market_detail_rise_ratio) {
                     // Rise ratio is risers over all counted stocks. For example, 30 rising, 10
                     // flat and 60 falling gives 30 / 100 = 0.3. With a total of 0 the row keeps
                     // "--" and the default colour.
-                    int count = StockDetailFragment.this.callback.upNum + StockDetailFragment.this.callback.equalNum + StockDetailFragment.this.callback.downNum;
+                    int count = StockDetailFragment.this.pageStock.upNum + StockDetailFragment.this.pageStock.equalNum + StockDetailFragment.this.pageStock.downNum;
                     if (count > 0) {
-                        value = AppUtils.formatPercentAuto(StockDetailFragment.this.callback.upNum * 1.0f / count);
+                        value = AppUtils.formatPercentAuto(StockDetailFragment.this.pageStock.upNum * 1.0f / count);
                         color = themeColors.getPrimaryTextColorValue(context);
                     }
                 } else if (id == R.id.up_item_market_detail_current_volume) {
-                    value = NumberFormatter.formatVolume(StockDetailFragment.this.callback.nowVolume);
+                    value = NumberFormatter.formatVolume(StockDetailFragment.this.pageStock.nowVolume);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_rise_speed) {
-                    value = NumberFormatter.formatPercent(StockDetailFragment.this.callback.upSpeed, StockDetailFragment.this.callback.precision);
-                    color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.callback.upSpeed);
+                    value = NumberFormatter.formatPercent(StockDetailFragment.this.pageStock.upSpeed, StockDetailFragment.this.pageStock.precision);
+                    color = QuoteStyles.getColorByValue(context, StockDetailFragment.this.pageStock.upSpeed);
                 } else if (id == R.id.up_item_market_detail_premium_rate) {
                     // Premium rate is always formatted to 2 decimals, whatever the stock's
                     // precision.
-                    value = NumberFormatter.formatDecimal(StockDetailFragment.this.callback.premiumRatio, 2);
+                    value = NumberFormatter.formatDecimal(StockDetailFragment.this.pageStock.premiumRatio, 2);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_rise_fall) {
-                    value = context.getString(R.string.up_stock_detail_vol_divide, StockDetailFragment.this.callback.upNum, StockDetailFragment.this.callback.downNum);
+                    value = context.getString(R.string.up_stock_detail_vol_divide, StockDetailFragment.this.pageStock.upNum, StockDetailFragment.this.pageStock.downNum);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_limit_up) {
-                    value = context.getString(R.string.up_stock_detail_vol_divide, StockDetailFragment.this.callback.limitUpNum, StockDetailFragment.this.callback.upNum + StockDetailFragment.this.callback.equalNum + StockDetailFragment.this.callback.downNum);
+                    value = context.getString(R.string.up_stock_detail_vol_divide, StockDetailFragment.this.pageStock.limitUpNum, StockDetailFragment.this.pageStock.upNum + StockDetailFragment.this.pageStock.equalNum + StockDetailFragment.this.pageStock.downNum);
                     color = themeColors.getPrimaryTextColorValue(context);
                 } else if (id == R.id.up_item_market_detail_handicap_count) {
                     // Until the handicap response arrives, handicapInfo is null and this row shows
@@ -724,13 +724,13 @@ public class StockDetailFragment extends CallbackBaseActivity implements View.On
                         color = themeColors.getPrimaryTextColorValue(context);
                     }
                 } else if (id == R.id.up_item_market_detail_consecutive_days) {
-                    value = context.getString(R.string.up_stock_detail_pe_dyn_value, StockDetailFragment.this.callback.upDays);
+                    value = context.getString(R.string.up_stock_detail_pe_dyn_value, StockDetailFragment.this.pageStock.upDays);
                     color = QuoteStyles.getUpColor(context);
                 }
 
                 // Masking runs on every value, including the "--" placeholder, unless the stock or
                 // category is unmasked. The header in updateViews follows the same rule.
-                if (!QuoteStyles.isUnmaskedStock(StockDetailFragment.this.callback.market, StockDetailFragment.this.callback.category) && !QuoteStyles.isUnmaskedCategory(StockDetailFragment.this.callback.category)) {
+                if (!QuoteStyles.isUnmaskedStock(StockDetailFragment.this.pageStock.market, StockDetailFragment.this.pageStock.category) && !QuoteStyles.isUnmaskedCategory(StockDetailFragment.this.pageStock.category)) {
                     value = AppUtils.maskIfLive(value);
                 }
 

@@ -129,7 +129,7 @@ public class StockDetailFragment2 extends CallbackBaseActivity implements
     public void loadData(int mode) {
         if (mode == 1) {
             syncAlertSwitch(getContext());
-            gridAdapter.setStock(callback);
+            gridAdapter.setStock(pageStock);
             if (stockDetail == null) {
                 loadDetail();
             } else {
@@ -157,11 +157,11 @@ public class StockDetailFragment2 extends CallbackBaseActivity implements
      * Without stock data there is nothing to look up, so the panels stay hidden.
      */
     private void loadDetail() {
-        if (callback == null) {
+        if (pageStock == null) {
             hidePanels();
             return;
         }
-        QuoteRequests.loadByCodeAndKey(getContext(), callback.market, callback.code, key -> {
+        QuoteRequests.loadByCodeAndKey(getContext(), pageStock.market, pageStock.code, key -> {
             if (!isResumedState()) {
                 return;
             }
@@ -205,13 +205,13 @@ public class StockDetailFragment2 extends CallbackBaseActivity implements
     }
 
     @Override
-    public void setCallback2(StockData callback) {
+    public void setPageStock(StockData pageStock) {
         // Read before super.setStockData so it sees the previous value. The requests restart only
         // when data goes from null to non-null while resumed. Later changes update the grid alone.
-        boolean first = this.callback == null && callback != null;
-        super.setCallback2(callback);
+        boolean first = this.pageStock == null && pageStock != null;
+        super.setPageStock(pageStock);
         if (isResumedState()) {
-            gridAdapter.setStock(callback);
+            gridAdapter.setStock(pageStock);
             if (first) {
                 stopQuotePush();
                 stopFundFlowPush();
@@ -293,11 +293,11 @@ public class StockDetailFragment2 extends CallbackBaseActivity implements
     }
 
     private void loadFundFlow() {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
         QueryParams query = new QueryParams();
-        query.addField(callback.market, callback.code);
+        query.addField(pageStock.market, pageStock.code);
         fundFlowRequester.requestType27(2, query, new QuoteCallback() {
             @Override
             public void onResponse(QuoteResponse result) {

@@ -57,7 +57,7 @@ public class StockGridFragment extends CallbackBaseActivity {
     private void loadQuotes() {
         Context context = getContext();
         // Results that arrive after the page has left the resumed state are dropped.
-        QuoteRequests.loadByCodeAndKey(context, callback.market, callback.code, new ResultCallback() {
+        QuoteRequests.loadByCodeAndKey(context, pageStock.market, pageStock.code, new ResultCallback() {
             @Override
             public void onResult(QuoteInfo info) {
                 if (!isResumedState()) {
@@ -141,12 +141,12 @@ public class StockGridFragment extends CallbackBaseActivity {
     }
 
     @Override
-    public void setCallback2(StockData callback) {
-        // Only the change from no callback to a callback starts a load; replacing one callback
+    public void setPageStock(StockData pageStock) {
+        // Only the change from no stock to a stock starts a load; replacing one stock
         // with another does not.
-        boolean firstCall = this.callback == null
-                && callback != null;
-        super.setCallback2(callback);
+        boolean firstCall = this.pageStock == null
+                && pageStock != null;
+        super.setPageStock(pageStock);
         if (firstCall) {
             // 第一次收到callback，加载行情
             if (isResumedState()) {
@@ -186,11 +186,11 @@ public class StockGridFragment extends CallbackBaseActivity {
 
     @Override
     public void loadData(int fromType) {
-        // Only trigger 1 loads: an empty grid reloads the category, which needs a callback,
+        // Only trigger 1 loads: an empty grid reloads the category, which needs a stock,
         // otherwise only the quotes are refreshed.
         if (fromType == 1) {
             if (adapter.getItemCount() == 0) {
-                if (callback != null) {
+                if (pageStock != null) {
                     loadQuotes();
                 }
             } else {

@@ -25,10 +25,10 @@ public class StockGridFragment2 extends CallbackBaseActivity {
      * once the page loads.
      */
     @Override
-    public void setCallback2(StockData callback) {
-        super.setCallback2(callback);
+    public void setPageStock(StockData pageStock) {
+        super.setPageStock(pageStock);
         if (isResumedState()) {
-            gridAdapter.setStock(callback);
+            gridAdapter.setStock(pageStock);
         }
     }
 
@@ -65,7 +65,7 @@ public class StockGridFragment2 extends CallbackBaseActivity {
     @Override
     public void loadData(int mode) {
         if (mode == 1) {
-            gridAdapter.setStock(callback);
+            gridAdapter.setStock(pageStock);
             gridAdapter.setDetail(selection);
         }
     }

@@ -443,14 +443,14 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
     public void onUserVisible(boolean visible) {}
 
     @Override
-    public void setCallback2(app.market.data.StockData callback) {
-        // Only the first non-null callback sets currentStock. Later callbacks pass to super but do
+    public void setPageStock(app.market.data.StockData pageStock) {
+        // Only the first non-null stock sets currentStock. Later stocks pass to super but do
         // not change the listed stock.
-        boolean firstCallback = this.callback == null && callback != null;
-        super.setCallback2(callback);
+        boolean firstCallback = this.pageStock == null && pageStock != null;
+        super.setPageStock(pageStock);
 
         if (firstCallback) {
-            currentStock = new app.market.data.StockData(callback);
+            currentStock = new app.market.data.StockData(pageStock);
 
             // When not resumed, the first load happens later through loadData.
             if (isResumedState()) {

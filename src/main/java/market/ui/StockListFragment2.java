@@ -839,12 +839,12 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
     }
 
     @Override
-    public void setCallback2(StockData callback) {
-        // The reload runs only when no callback was set before and a non-null one arrives now. It
-        // has to be computed before super.setCallback2 replaces the field, and any later change of
-        // callback does not reload here.
-        boolean sameType = this.callback != null || callback == null;
-        super.setCallback2(callback);
+    public void setPageStock(StockData pageStock) {
+        // The reload runs only when no stock was set before and a non-null one arrives now. It
+        // has to be computed before super.setPageStock replaces the field, and any later change of
+        // stock does not reload here.
+        boolean sameType = this.pageStock != null || pageStock == null;
+        super.setPageStock(pageStock);
         if (!sameType) {
             if (isResumedState()) {
                 cancelDetailRequests();
@@ -1016,11 +1016,11 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
     }
 
     private void loadIndicatorValues() {
-        StockBase callback = this.callback;
-        if (callback == null) {
+        StockBase pageStock = this.pageStock;
+        if (pageStock == null) {
             return;
         }
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
 
 
         // This request uses tag 0, the same tag that cancelDetailRequests cancels.
@@ -1110,15 +1110,15 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
     }
 
     private void loadStockList() {
-        StockBase callback = this.callback;
-        // With no callback there is nothing to query, so the empty state is shown instead of a
+        StockBase pageStock = this.pageStock;
+        // With no stock there is nothing to query, so the empty state is shown instead of a
         // spinner that would never end.
-        if (callback == null) {
+        if (pageStock == null) {
             showEmptyState();
             return;
         }
 
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         // The current sortType value is sent as the request limit. After a date is picked, it
         // holds that date key.
         params.setLimit(sortType);

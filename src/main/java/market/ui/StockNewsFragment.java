@@ -108,9 +108,9 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
     }
 
     @Override
-    public void setCallback2(final StockData stockData) {
-        boolean isFirst = callback == null && stockData != null;
-        super.setCallback2(stockData);
+    public void setPageStock(final StockData stockData) {
+        boolean isFirst = pageStock == null && stockData != null;
+        super.setPageStock(stockData);
         if (isFirst && isResumedState()) {
             loadNews(null);
             updateLoadMoreState();
@@ -212,7 +212,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
     }
 
     private void loadNews(final String pageCursor) {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
         final UserInfo2 userInfo=UserManager.getUser(getContext());
@@ -220,7 +220,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
         if (userInfo!=null){
             user_id=userInfo.getUid();
         }
-        RequestApi.queryNewsDetail(getContext(),user_id,getPageSize(callback.type, callback.market), callback.code, TextUtils.isEmpty(pageCursor) ? "" : pageCursor, new StatusListener() {
+        RequestApi.queryNewsDetail(getContext(),user_id,getPageSize(pageStock.type, pageStock.market), pageStock.code, TextUtils.isEmpty(pageCursor) ? "" : pageCursor, new StatusListener() {
             @Override
             public void onStatus(NewsPageResult result) {
                 if (!isResumedState()) {
@@ -312,7 +312,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
 
     private void showFilterDialog() {
         if (mMarketStockFilterFragment == null) {
-            mMarketStockFilterFragment = new SearchFragment(callback);
+            mMarketStockFilterFragment = new SearchFragment(pageStock);
         }
         mMarketStockFilterFragment.show(getChildFragmentManager(), "");
     }
@@ -331,7 +331,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
     }
 
     private void updateLoadMoreState() {
-        if (callback != null && ((QuoteStyles.isType1To4(callback.market) || QuoteStyles.isType6To8(callback.market)) && mNewsAdapter.getItemCount() >= 20)) {
+        if (pageStock != null && ((QuoteStyles.isType1To4(pageStock.market) || QuoteStyles.isType6To8(pageStock.market)) && mNewsAdapter.getItemCount() >= 20)) {
             mFooterAdapter.showFooter();
         } else {
             mFooterAdapter.hideFooter();
@@ -472,7 +472,7 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
             } else {
                 timeView.setText("--");
             }
-            boolean isCombinationTabHost = callback == null ? false : (callback.type != 2 && !QuoteStyles.isType13To15(callback.type));
+            boolean isCombinationTabHost = pageStock == null ? false : (pageStock.type != 2 && !QuoteStyles.isType13To15(pageStock.type));
             if (!isCombinationTabHost) {
                 tagView.setVisibility(View.GONE);
             } else {
@@ -519,8 +519,8 @@ public class StockNewsFragment extends CallbackBaseActivity implements MarketSto
                     }
                 }
             } else if (v.getId() == R.id.recommend_container) {
-                if (callback != null) {
-                    SchemeUrlHandler.openUrl(context, AppRouter.buildStockDetailWebUrl(callback.code, QuoteFormatter.toDisplayIndex(callback.type), callback.name));
+                if (pageStock != null) {
+                    SchemeUrlHandler.openUrl(context, AppRouter.buildStockDetailWebUrl(pageStock.code, QuoteFormatter.toDisplayIndex(pageStock.type), pageStock.name));
                 }
                 TeachStatManager.trackPageView("");
             }

@@ -100,11 +100,11 @@ public class StockNoticeFragment extends CallbackBaseActivity implements MarketS
     }
 
     @Override
-    public void setCallback2(StockData callback) {
+    public void setPageStock(StockData pageStock) {
         // True only when the first non-null StockData arrives; replacing one stock with another
         // does not refetch here.
-        boolean bind = this.callback == null && callback != null;
-        super.setCallback2(callback);
+        boolean bind = this.pageStock == null && pageStock != null;
+        super.setPageStock(pageStock);
         if (bind && isResumedState()) {
             requestNotices();
             updateFooter();
@@ -116,9 +116,9 @@ public class StockNoticeFragment extends CallbackBaseActivity implements MarketS
         // Clears the previous column's notices before the new column's request returns.
         noticeAdapter.setData(null);
         showLoading();
-        if (this.callback != null) {
-            int newType = getNewType(this.callback.market, this.callback.type);
-            fetchNoticeList(this.callback, item, newType);
+        if (this.pageStock != null) {
+            int newType = getNewType(this.pageStock.market, this.pageStock.type);
+            fetchNoticeList(this.pageStock, item, newType);
         }
         if (item != null) {
             if (item.type == 1) {
@@ -187,16 +187,16 @@ public class StockNoticeFragment extends CallbackBaseActivity implements MarketS
     }
 
     private void requestNotices() {
-        if (this.callback == null) {
+        if (this.pageStock == null) {
             return;
         }
-        StockData c = this.callback;
+        StockData c = this.pageStock;
         int newType = getNewType(c.market, c.type);
         // Types other than 23 have no columns, so the header stays hidden and the request carries
         // no column filter.
         if (newType != 23) {
             headerView.setVisibility(View.GONE);
-            fetchNoticeList(this.callback, null, newType);
+            fetchNoticeList(this.pageStock, null, newType);
             return;
         }
         RequestApi.queryColumnInfo(this.getContext(), 0, new StatusListener() {
@@ -214,7 +214,7 @@ public class StockNoticeFragment extends CallbackBaseActivity implements MarketS
                         StockNoticeFragment.this.headerView.setVisibility(View.GONE);
                         StockNoticeFragment.this.showEmpty();
                     } else {
-                        StockNoticeFragment.this.fetchNoticeList(callback, StockNoticeFragment.this.headerView.getSelectedItem(), newType);
+                        StockNoticeFragment.this.fetchNoticeList(pageStock, StockNoticeFragment.this.headerView.getSelectedItem(), newType);
                         StockNoticeFragment.this.headerView.setVisibility(View.VISIBLE);
                     }
                 } else if (StockNoticeFragment.this.headerView.getDataCount() == 0) {
@@ -307,7 +307,7 @@ public class StockNoticeFragment extends CallbackBaseActivity implements MarketS
     private void updateFooter() {
         // Footer appears only for the listed stock types and at least 20 notices; 19 notices keep
         // it hidden.
-        if (this.callback != null && (QuoteStyles.isType1To4(this.callback.type) || QuoteStyles.isType6To8(this.callback.type)) && noticeAdapter.getItemCount() >= 20) {
+        if (this.pageStock != null && (QuoteStyles.isType1To4(this.pageStock.type) || QuoteStyles.isType6To8(this.pageStock.type)) && noticeAdapter.getItemCount() >= 20) {
             footerAdapter.showFooter();
         } else {
             footerAdapter.hideFooter();
@@ -543,9 +543,9 @@ public class StockNoticeFragment extends CallbackBaseActivity implements MarketS
 
         @Override
         public void onClick(View v) {
-            if (callback != null) {
+            if (pageStock != null) {
                 // Without a StockData, a footer tap does nothing.
-                openNewsPage(v.getContext(), callback);
+                openNewsPage(v.getContext(), pageStock);
             }
         }
     }

@@ -17,9 +17,9 @@ public class StockSummaryFragment extends CallbackBaseActivity {
     private TextView[] valueViews;
 
     @Override
-    public void setCallback2(final StockData stockData) {
-        boolean isFirst = callback == null && stockData != null;
-        super.setCallback2(stockData);
+    public void setPageStock(final StockData stockData) {
+        boolean isFirst = pageStock == null && stockData != null;
+        super.setPageStock(stockData);
         if (isFirst && isResumedState()) {
             updateValues(stockData);
         }
@@ -79,8 +79,8 @@ public class StockSummaryFragment extends CallbackBaseActivity {
     @Override
     public void loadData(int dataType) {
         if (dataType == 1) {
-            if (callback != null) {
-                updateValues(callback);
+            if (pageStock != null) {
+                updateValues(pageStock);
             }
         }
     }

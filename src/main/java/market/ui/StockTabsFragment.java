@@ -134,7 +134,7 @@ public class StockTabsFragment extends BaseDialogFragment implements View.OnClic
             refreshTabs();
         }
         for (CallbackBaseActivity fragment : pages) {
-            fragment.setCallback2(stockInfo);
+            fragment.setPageStock(stockInfo);
         }
     }
 

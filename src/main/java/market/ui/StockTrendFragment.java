@@ -140,8 +140,8 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     // 加载竞价数据
     private void loadAuction() {
         // Auction data is only requested in wide mode.
-        if (callback != null && wideMode) {
-            requester.requestRtminAuction(0, new QueryParams(callback.market, callback.code), new DataCallback() {
+        if (pageStock != null && wideMode) {
+            requester.requestRtminAuction(0, new QueryParams(pageStock.market, pageStock.code), new DataCallback() {
                 @Override
                 public void onData(MarketDataSet data) {
                     // Replies can arrive after pause. onPauseHook clears the requester cache, and
@@ -160,7 +160,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
 
     // 加载DDE数据
     private void loadDde() {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
         // DDE is only needed when one of the first subCount sub chart periods is category A.
@@ -168,7 +168,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         if (!IndicatorFactory.containsFundFlowIndicator(subPeriods, subCount)) {
             return;
         }
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         params.setSingleId(100);
         requester.requestStockDdz(2, params, new DataCallback() {
             @Override
@@ -192,7 +192,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
 
     // 加载副图数据
     private void loadSubChart(int requestType, final int subIndex) {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
         // On these page types no sub chart data is requested at all.
@@ -227,7 +227,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
             if (indicatorId == 0) {
                 return;
             }
-            QueryParams params = new QueryParams(callback.market, callback.code);
+            QueryParams params = new QueryParams(pageStock.market, pageStock.code);
             params.setSingleId(indicatorId);
             params.setPeriod(100);
             // Sub chart requests go through longRequester, so only cancelSubRequest can cancel
@@ -279,10 +279,10 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     }
 
     private void loadMinuteData() {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         params.setStart(getLastIndex(minuteData));
         params.setEnd(getMaskType(minuteData));
         requester.requestMinuteData(1, params, new DataCallback() {
@@ -294,7 +294,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
                 if (data.isSuccess()) {
                     minuteData = QuoteListUtils.mergeTradingDays(minuteData, data.getCurves(), dataMode);
                     // Stock fields are applied to the merged list, not to the raw reply.
-                    QuoteListUtils.appendMinuteBar(minuteData, callback, dataMode);
+                    QuoteListUtils.appendMinuteBar(minuteData, pageStock, dataMode);
 
                     trendView.setMarkerList(dataMode, minuteData);
                     if (pendingDde) {
@@ -310,14 +310,14 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     }
 
     private void trackDetailEvent() {
-        // The first matching type wins, so order matters. callback is used without a null check.
-        // The only caller is the mask_choose click, and that view is visible only when callback is
+        // The first matching type wins, so order matters. pageStock is used without a null check.
+        // The only caller is the mask_choose click, and that view is visible only when pageStock is
         // non-null.
-        if (QuoteStyles.isType0Or1And5(callback.market, callback.type)) {
+        if (QuoteStyles.isType0Or1And5(pageStock.market, pageStock.type)) {
             TeachStatManager.trackPageView("zsxqy012");
-        } else if (QuoteStyles.isType6To8(callback.type)) {
+        } else if (QuoteStyles.isType6To8(pageStock.type)) {
             TeachStatManager.trackPageView("bkxqy012");
-        } else if (QuoteStyles.isType1To4(callback.type)) {
+        } else if (QuoteStyles.isType1To4(pageStock.type)) {
             TeachStatManager.trackPageView("ggxqy014");
         }
     }
@@ -357,7 +357,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     }
 
     private boolean showsMaskChooser() {
-        return callback != null && (QuoteStyles.isType0Or1(callback.market) || QuoteStyles.isType7And5(callback.market, callback.type))
+        return pageStock != null && (QuoteStyles.isType0Or1(pageStock.market) || QuoteStyles.isType7And5(pageStock.market, pageStock.type))
                 && dataMode == 1;
     }
 
@@ -378,12 +378,12 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         // single sub chart.
         subCount = IndexPrefs.getViceIndexNumber(context, pageType);
         if (Capability.isSupported(getContext(), pageType)) {
-            int type = callback == null ? 0 : callback.type;
+            int type = pageStock == null ? 0 : pageStock.type;
             if (type == 18) {
                 subCount = 1;
             }
         }
-        boolean newWideMode = LabelHelper.resolveFlag(context, callback, dataMode, needRefresh);
+        boolean newWideMode = LabelHelper.resolveFlag(context, pageStock, dataMode, needRefresh);
         // A wide mode change drops both cached curve lists, so the next loads start from index 0
         // and nothing is merged across modes.
         if (wideMode != newWideMode) {
@@ -421,7 +421,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
 
     private void applyChartData() {
         // Without stock data no renderer is built. initView calls this before data may exist.
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
         Context context = getContext();
@@ -431,7 +431,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         // The renderers take the chart type of indicator.Capability: page 1 is the minute trend (0), page 2 the five-day one (1).
         ChartRenderer2 mainState = IndicatorFactory.createChartRenderer(context, view, 0, period, pageType - 1);
         // Types 6 to 8 and 18 drop feature 2 from the main chart.
-        if (TypeChecks.isType6To8(callback.type) || callback.type == 18) {
+        if (TypeChecks.isType6To8(pageStock.type) || pageStock.type == 18) {
             mainState.clearFeature(2);
         }
         if (IndicatorFactory.isLocked(context, period)) {
@@ -440,7 +440,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         if (IndicatorFactory.canCheckRisk(context, period)) {
             mainState.addFeature(549755813888L);
         }
-        if (pageType == 1 && QuoteFormatter.isIndexCodeForMarket(callback.market, callback.code)) {
+        if (pageType == 1 && QuoteFormatter.isIndexCodeForMarket(pageStock.market, pageStock.code)) {
             mainState.addFeature(262144L);
         }
         if (wideMode) {
@@ -470,7 +470,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         view.setRenders(mainState, subStates);
         // Cached data is pushed again after new renderers are set, so a config change does not
         // blank the charts.
-        view.setData(callback);
+        view.setData(pageStock);
         view.setAuctionData(auctionData);
         view.setMarkerList(dataMode, minuteData);
         if (IndicatorFactory.containsFundFlowIndicator(subPeriods, subCount)) {
@@ -519,11 +519,11 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
 
     // 加载副图日数据
     private void loadSubDayData(final int indicatorId) {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
         int tradeDate = TradeDateManager.getTradeDate(getContext());
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         params.setSingleId(90);
         // Rank and batch both carry the current trade date.
         params.setRank(tradeDate);
@@ -566,10 +566,10 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
 
     // 加载副图
     private void loadSubChartData(final int indicatorId) {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         params.setPeriod(100);
         params.setTotal(indicatorId);
 
@@ -619,13 +619,13 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     }
 
     @Override
-    public void setCallback2(StockData data) {
-        // Read before super.setCallback2 replaces callback. Afterwards these could not tell first
+    public void setPageStock(StockData data) {
+        // Read before super.setPageStock replaces pageStock. Afterwards these could not tell first
         // data or a type change.
-        boolean firstData = callback == null && data != null;
-        int type = callback == null ? 0 : callback.type;
-        int subType = callback == null ? 0 : callback.subType;
-        super.setCallback2(data);
+        boolean firstData = pageStock == null && data != null;
+        int type = pageStock == null ? 0 : pageStock.type;
+        int subType = pageStock == null ? 0 : pageStock.subType;
+        super.setPageStock(data);
 
         if (isResumedState()) {
             // Live data updates the cached minute curves in place. An empty or null result leaves
@@ -691,7 +691,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     }
 
     /**
-     * Cancels the same request set that reloadAll and setCallback2 use.
+     * Cancels the same request set that reloadAll and setPageStock use.
      */
     @Override
     public void onPauseHook() {
@@ -837,14 +837,14 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         boolean landPage = QuoteFormatter.isStockLandPage(context);
         subCount = IndexPrefs.getViceIndexNumber(context, pageType);
         if (Capability.isSupported(getContext(), pageType)) {
-            // callback may still be null here, so type falls back to 0.
-            int type = callback == null ? 0 : callback.type;
+            // pageStock may still be null here, so type falls back to 0.
+            int type = pageStock == null ? 0 : pageStock.type;
             if (type == 18) {
                 subCount = 1;
             }
         }
         trendView = view.findViewById(IdRes.trend_view);
-        trendView.setData(callback);
+        trendView.setData(pageStock);
         trendView.addModeListener(listener);
         trendView.setClickListener(listener);
         trendView.setLongClickUpdateListener(listener);
@@ -868,12 +868,12 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         nameText.setOnClickListener(this);
 
         maskChooser = new MaskChooseFragment();
-        maskChooser.setStockInfo(callback);
+        maskChooser.setStockInfo(pageStock);
         maskChooser.setMaskListener(new MaskChooseFragment.OnMaskSelectedListener() {
             @Override
             public void onMaskSelected(StockData stock) {
-                if (callback != null) {
-                    MarketDatabase.putStockOverlap(getContext(), callback.market, callback.code, stock);
+                if (pageStock != null) {
+                    MarketDatabase.putStockOverlap(getContext(), pageStock.market, pageStock.code, stock);
                 }
                 if (isResumedState()) {
                     setSelectedStock(stock);
@@ -887,7 +887,7 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         minuteTradeView.init(getChildFragmentManager(), dataMode);
         minuteTradeView.setCallback(this);
         minuteTradeView.setTrendView(trendView);
-        minuteTradeView.setData(callback);
+        minuteTradeView.setData(pageStock);
 
         // Returns at once if no stock data has arrived yet.
         applyChartData();
@@ -898,9 +898,9 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
         // Only page action 1 reloads. Unlike reloadAll, nothing is cancelled first.
         if (pageAction == 1) {
             // The saved overlap stock is only restored on pageType 1.
-            if (pageType == 1 && callback != null) {
+            if (pageType == 1 && pageStock != null) {
                 Context ctx = getContext();
-                setSelectedStock(MarketDatabase.getStockOverlap(ctx, callback.market, callback.code));
+                setSelectedStock(MarketDatabase.getStockOverlap(ctx, pageStock.market, pageStock.code));
             }
             updateMainVisibility();
             // Deferred changes from the non-resumed period are applied before loading. Both flags

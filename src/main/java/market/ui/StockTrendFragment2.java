@@ -91,10 +91,10 @@ public class StockTrendFragment2 extends CallbackBaseActivity {
     }
 
     private void loadTrend() {
-        if (callback == null) {
+        if (pageStock == null) {
             return;
         }
-        QueryParams params = new QueryParams(callback.market, callback.code);
+        QueryParams params = new QueryParams(pageStock.market, pageStock.code);
         if (usesShortRange()) {
             params.setSingleId(1);
             params.setEnd(chartType == 103 ? 60 : 30);
@@ -133,9 +133,9 @@ public class StockTrendFragment2 extends CallbackBaseActivity {
     }
 
     @Override
-    public void setCallback2(StockData data) {
-        boolean needReload = (this.callback == null && data != null);
-        super.setCallback2(data);
+    public void setPageStock(StockData data) {
+        boolean needReload = (this.pageStock == null && data != null);
+        super.setPageStock(data);
         // The first non-null data goes to the chart while resumed. No trend request is sent here.
         if (needReload && isResumedState()) {
             trendView.setData(data);
@@ -180,7 +180,7 @@ public class StockTrendFragment2 extends CallbackBaseActivity {
         // Rule 1 sets data and loads regardless of state. Rule 2 runs only while resumed and
         // clears the previous request first.
         if (rule == 1) {
-            trendView.setData(callback);
+            trendView.setData(pageStock);
             loadTrend();
         } else if (rule == 2 && isResumedState()) {
             cancelRequest();

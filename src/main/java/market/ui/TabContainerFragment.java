@@ -44,10 +44,10 @@ public class TabContainerFragment extends CallbackBaseActivity implements RadioG
     }
 
     @Override
-    public void setCallback2(StockData stockData) {
-        super.setCallback2(stockData);
+    public void setPageStock(StockData stockData) {
+        super.setPageStock(stockData);
         for (int i = 0; i < fragments.size(); i++) {
-            fragments.valueAt(i).setCallback2(stockData);
+            fragments.valueAt(i).setPageStock(stockData);
         }
     }
 
@@ -72,7 +72,7 @@ public class TabContainerFragment extends CallbackBaseActivity implements RadioG
         }
         ft.commitAllowingStateLoss();
         // Pushed after the transaction so the selected tab receives the current stock.
-        curFragment.setCallback2(callback);
+        curFragment.setPageStock(pageStock);
         // Tracking is gated on the checked button's pressed state, not on every checked change.
         View checkedView = group.findViewById(checkedId);
         if (checkedView != null && checkedView.isPressed()) {

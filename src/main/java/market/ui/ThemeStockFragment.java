@@ -213,7 +213,7 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
         quickRequester = new MarketRequester(context, 5000);
 
         headerView = (MarketThemeStockHeaderView) view.findViewById(IdRes.headerView);
-        headerView.setData(callback);
+        headerView.setData(pageStock);
         headerView.setOnActionListener(new MarketThemeStockHeaderView.OnActionListener() {
             @Override
             public void onStockSelected(app.market.data.StockData stock) {
@@ -225,8 +225,8 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
 
             @Override
             public void onMoreClick() {
-                if (callback != null) {
-                    ThemeAtlasDialog.showAtlasForTheme(getChildFragmentManager(), callback);
+                if (pageStock != null) {
+                    ThemeAtlasDialog.showAtlasForTheme(getChildFragmentManager(), pageStock);
                     TeachStatManager.trackPageView("tstcxqy15");
                 }
             }
@@ -489,17 +489,17 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
     }
 
     @Override
-    public void setCallback2(app.market.data.StockData callback2) {
+    public void setPageStock(app.market.data.StockData pageStock) {
         // Only the first non-null value is handled here. Later values still reach the superclass,
         // but selectedStock stays as the header or the first value set it.
-        boolean firstSet = this.callback == null && callback2 != null;
-        super.setCallback2(callback2);
+        boolean firstSet = this.pageStock == null && pageStock != null;
+        super.setPageStock(pageStock);
         if (firstSet) {
-            selectedStock = new app.market.data.StockData(callback2);
+            selectedStock = new app.market.data.StockData(pageStock);
             // When not resumed, the header and list are left alone until the next page state
             // change.
             if (isResumedState()) {
-                headerView.setData(callback2);
+                headerView.setData(pageStock);
                 updatePermissionTip(getContext());
                 reloadAll();
             }

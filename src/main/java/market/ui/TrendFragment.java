@@ -49,9 +49,9 @@ public class TrendFragment extends CallbackBaseActivity {
     }
 
     @Override
-    public void setCallback2(StockData stockData) {
-        boolean isFirst = this.callback == null && stockData != null;
-        super.setCallback2(stockData);
+    public void setPageStock(StockData stockData) {
+        boolean isFirst = this.pageStock == null && stockData != null;
+        super.setPageStock(stockData);
         if (isFirst && isResumedState()) {
             bindData();
         }
@@ -69,10 +69,10 @@ public class TrendFragment extends CallbackBaseActivity {
      * exists.
      */
     private void bindData() {
-        if (callback != null) {
-            holdView.setData(callback);
-            moneyView.setData(callback);
-            requestTrendData(callback);
+        if (pageStock != null) {
+            holdView.setData(pageStock);
+            moneyView.setData(pageStock);
+            requestTrendData(pageStock);
         }
     }
 

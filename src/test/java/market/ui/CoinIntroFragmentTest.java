@@ -27,7 +27,7 @@ public class CoinIntroFragmentTest {
         CoinIntroFragment page = new CoinIntroFragment();
         StockData coin = new StockData();
         coin.code = "BTCUSD";
-        page.setCallback2(coin);
+        page.setPageStock(coin);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ShadowLooper.idleMainLooper();
 

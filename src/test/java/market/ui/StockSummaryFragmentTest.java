@@ -25,7 +25,7 @@ public class StockSummaryFragmentTest {
         StockData stock = new StockData();
         stock.code = "";
         stock.name = "上证指数";
-        page.setCallback2(stock);
+        page.setPageStock(stock);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
         String[] labels = activity.getResources().getStringArray(R.array.up_widget_market_stock_base_info_items);

@@ -324,7 +324,7 @@ public final class FactorTabController implements MarketFragmentTabHost.TabChang
         if (fragment instanceof BaseWebFragment) {
             ((BaseWebFragment) fragment).setWebCallback(factorInfo);
         } else if (fragment instanceof CallbackBaseActivity) {
-            ((CallbackBaseActivity) fragment).setCallback2(factorInfo);
+            ((CallbackBaseActivity) fragment).setPageStock(factorInfo);
         }
     }
 

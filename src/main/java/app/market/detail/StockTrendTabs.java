@@ -451,9 +451,9 @@ public final class StockTrendTabs implements MarketFragmentTabHost.TabChangedLis
     private void notifyPageChanged() {
         CallbackBaseActivity page = getFragment();
         if (page instanceof StockTrendFragment) {
-            ((StockTrendFragment) page).setCallback2(stockInfo);
+            ((StockTrendFragment) page).setPageStock(stockInfo);
         } else if (page instanceof MarketTrendFragment) {
-            ((MarketTrendFragment) page).setCallback2(stockInfo);
+            ((MarketTrendFragment) page).setPageStock(stockInfo);
         }
     }
 

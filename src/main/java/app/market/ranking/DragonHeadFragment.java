@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Tree chart of items linked to the stock held in callback, labelled with names from a second
+ * Tree chart of items linked to the stock held in pageStock, labelled with names from a second
  * request. Items use request id 0; labels go through QuoteRequests.
  */
 public class DragonHeadFragment extends CallbackBaseActivity implements QuoteItemView2.OnItemClickListener {
@@ -84,10 +84,10 @@ public class DragonHeadFragment extends CallbackBaseActivity implements QuoteIte
     }
 
     @Override
-    public void setCallback2(StockData callback) {
+    public void setPageStock(StockData pageStock) {
         // the first stock that arrives triggers the initial load
-        boolean firstCallback = (this.callback == null && callback != null);
-        super.setCallback2(callback);
+        boolean firstCallback = (this.pageStock == null && pageStock != null);
+        super.setPageStock(pageStock);
         // Only the first non-null stock triggers a load here. Later stocks wait for the next
         // loadData.
         if (firstCallback && isResumedState()) {
@@ -143,8 +143,8 @@ public class DragonHeadFragment extends CallbackBaseActivity implements QuoteIte
     }
 
     private void loadItems() {
-        StockBase stock = callback;
-        // There is nothing to query until a stock arrives; setCallback2 starts the load then.
+        StockBase stock = pageStock;
+        // There is nothing to query until a stock arrives; setPageStock starts the load then.
         if (stock == null) {
             return;
         }
@@ -201,7 +201,7 @@ public class DragonHeadFragment extends CallbackBaseActivity implements QuoteIte
     }
 
     private void loadDragonHead() {
-        StockBase stock = callback;
+        StockBase stock = pageStock;
         if (stock == null) {
             return;
         }

@@ -98,7 +98,7 @@ public class MarketStockDataActivity extends BaseActivity implements View.OnClic
         titleView.setText(getString(StringRes.stock_data_title_format, TextUtils.isEmpty(stockInfo.name) ? "--" : stockInfo.name));
         for (Fragment fragment : fragments) {
             if (fragment instanceof CallbackBaseActivity) {
-                ((CallbackBaseActivity) fragment).setCallback2(result);
+                ((CallbackBaseActivity) fragment).setPageStock(result);
             } else if (fragment instanceof BaseWebFragment) {
                 ((BaseWebFragment) fragment).setWebCallback(result);
             }

@@ -48,7 +48,7 @@ public class MarketZJFYConstituentActivity extends UPBaseFragmentActivity implem
 
         // The constituent list is shown for the stock built from setCode and code.
         DragonHeadFragment fragment = new DragonHeadFragment();
-        fragment.setCallback2(new StockData(setCode, code));
+        fragment.setPageStock(new StockData(setCode, code));
         getSupportFragmentManager().beginTransaction().add(IdRes.zjfy_constituent_container, fragment).commitAllowingStateLoss();
     }
 
