@@ -2,5 +2,5 @@ package app.callback;
 
 public interface VisibilityListener {
 
-    void onVisibilityChanged2(boolean visible);
+    void onShownChanged(boolean visible);
 }

@@ -653,7 +653,7 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
         } else if (why == 2) {
             for (View view : dynamicViews) {
                 if (view instanceof VisibilityListener) {
-                    ((VisibilityListener) view).onVisibilityChanged2(true);
+                    ((VisibilityListener) view).onShownChanged(true);
                 }
             }
             unsubscribeQuote();

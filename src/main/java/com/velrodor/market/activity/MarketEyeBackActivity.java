@@ -61,10 +61,10 @@ public class MarketEyeBackActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPullDownToRefresh(UPPullToRefreshBase refreshView) {
-                // A pull-down reaches each VisibilityListener as onVisibilityChanged2(true).
+                // A pull-down reaches each VisibilityListener as onShownChanged(true).
                 for (View view : mEyeViews) {
                     if (view instanceof VisibilityListener) {
-                        ((VisibilityListener) view).onVisibilityChanged2(true);
+                        ((VisibilityListener) view).onShownChanged(true);
                     }
                 }
                 // Completed immediately, without waiting for the views' data.

@@ -94,7 +94,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
 
     /**
      * Only the lifecycle callbacks change this flag. While it is false, responses are dropped and
-     * setData and onVisibilityChanged2 start no requests.
+     * setData and onShownChanged start no requests.
      */
     private boolean attached = false;
 
@@ -394,7 +394,7 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
     }
 
     @Override
-    public void onVisibilityChanged2(boolean visible) {
+    public void onShownChanged(boolean visible) {
         // Both requests are restarted only while attached. Becoming invisible cancels nothing
         // here.
         if (visible) { // 当前界面可见的情况下

@@ -85,7 +85,7 @@ public class MarketETFTrackView extends UPStateRelativeLayout implements DataCon
     }
 
     @Override
-    public void onVisibilityChanged2(boolean visible)
+    public void onShownChanged(boolean visible)
     {
         // Becoming visible reloads only while resumed. Hiding does not stop the request.
         if (visible && resumed) {

@@ -127,7 +127,7 @@ public class MarketFTSEChinaA50View extends UPStateRelativeLayout implements Dat
     }
 
     @Override
-    public void onVisibilityChanged2(boolean isVisible) {
+    public void onShownChanged(boolean isVisible) {
         // Refreshes only while resumed.
         if (isVisible && resumed) {
             refreshQuote();

@@ -113,7 +113,7 @@ public class MarketShortElfView extends FrameLayout implements View.OnClickListe
     }
 
     @Override
-    public void onVisibilityChanged2(boolean active) {
+    public void onShownChanged(boolean active) {
         this.active = active;
         cancelRequest();
         if (active) {

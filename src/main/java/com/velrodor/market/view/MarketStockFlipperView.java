@@ -138,7 +138,7 @@ public class MarketStockFlipperView extends FrameLayout implements DataConsumer<
     }
 
     @Override
-    public void onVisibilityChanged2(boolean isVisible) {
+    public void onShownChanged(boolean isVisible) {
         // Refreshes on becoming visible only while resumed, so a hidden or paused host sends no
         // requests.
         if (isVisible && resumed) {

@@ -176,7 +176,7 @@ public class MarketStockInvestLogicView extends FrameLayout implements DataConsu
     }
 
     @Override
-    public void onVisibilityChanged2(boolean isVisible) {
+    public void onShownChanged(boolean isVisible) {
         if (isVisible) {
             // Becoming visible reloads only while resumed. Otherwise onResume does the load.
             if (resumed) {

@@ -453,7 +453,7 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
      * updateActiveState has also marked the view active.
      */
     @Override
-    public void onVisibilityChanged2(boolean visible) {
+    public void onShownChanged(boolean visible) {
         if (visible) {
             stopPushPolling();
             stopQuotePolling();

@@ -401,7 +401,7 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
      * reply is discarded.
      */
     @Override
-    public void onVisibilityChanged2(boolean visible) {
+    public void onShownChanged(boolean visible) {
         cancelQuoteRequest();
         cancelStockListRequest();
         loadStockList();

@@ -212,7 +212,7 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
     }
 
     @Override
-    public void onVisibilityChanged2(boolean rebuild) {
+    public void onShownChanged(boolean rebuild) {
         if (rebuild) {
             cancelListRequest();
             cancelDetailRequest();

@@ -187,7 +187,7 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
      * dropped by the active check in loadList.
      */
     @Override
-    public void onVisibilityChanged2(boolean visible) {
+    public void onShownChanged(boolean visible) {
         if (visible) {
             cancelSlow();
             cancelFast();

@@ -443,7 +443,7 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
     }
 
     @Override
-    public void onVisibilityChanged2(boolean visible) {
+    public void onShownChanged(boolean visible) {
         // Forces a fresh list load whenever this turns visible, even if active did not change. The
         // reply is still dropped unless the view is active.
         if (visible) {

@@ -120,11 +120,11 @@ public class MarketEyeBackPoolTabView extends FrameLayout implements DataConsume
      * Only a true value is passed to the children; false is never forwarded.
      */
     @Override
-    public void onVisibilityChanged2(boolean isTop) {
+    public void onShownChanged(boolean isTop) {
         if (isTop) {
             for (View view : tabViews) {
                 if (view instanceof VisibilityListener) {
-                    ((VisibilityListener) view).onVisibilityChanged2(true);
+                    ((VisibilityListener) view).onShownChanged(true);
                 }
             }
         }

@@ -152,7 +152,7 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
     }
 
     @Override
-    public void onVisibilityChanged2(boolean visible) {
+    public void onShownChanged(boolean visible) {
         if (visible) {
             cancelLongRequest();
             cancelShortRequest();

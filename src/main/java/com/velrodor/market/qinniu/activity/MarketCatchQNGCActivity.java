@@ -121,7 +121,7 @@ public class MarketCatchQNGCActivity extends BaseActivity implements View.OnClic
                 // without waiting for the cards to finish loading.
                 for (View view : cardViews) {
                     if (view instanceof VisibilityListener) {
-                        ((VisibilityListener) view).onVisibilityChanged2(true);
+                        ((VisibilityListener) view).onShownChanged(true);
                     }
                 }
                 refreshScrollView.onRefreshComplete();

@@ -434,7 +434,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
 
     @Override
     public void refreshIfVisible() {
-        // Unlike onVisibilityChanged2, this clears items before reloading.
+        // Unlike onShownChanged, this clears items before reloading.
         if (resumed){
             cancelRequest();
             items.clear();
@@ -443,7 +443,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
     }
 
     @Override
-    public void onVisibilityChanged2(boolean visible) {
+    public void onShownChanged(boolean visible) {
         if (visible && resumed) {
             cancelRequest();
             loadData();
