@@ -340,7 +340,7 @@ public class KLineChart extends BaseChart<KLineChart.KLinePoint> implements UPMa
      * Clears the selection and the last reported ranges. The next reset then picks the default
      * selection and notifies both listeners again.
      */
-    public void reset2() {
+    public void clearSelection() {
         mLastDisplayStart = 0;
         mLastDisplayEnd = 0;
         mSelectedIndex = 0;

@@ -266,7 +266,7 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
                         // before re-requesting.
                         if (checked) {
                             selectedStock = stockList.get(index);
-                            chartController.reset2();
+                            chartController.clearSelection();
                             trendView.resetScale();
                             trendView.setData(selectedStock);
                             chartController.setInfoText(selectedStock == null ? null : selectedStock.name);
