@@ -342,7 +342,7 @@ public class NoticeListFragment extends BaseFragment implements View.OnClickList
      * whenever scrolling starts.
      */
     private void cancelRequest() {
-        dataManager.clearCacheById(0);
+        dataManager.cancel(0);
     }
 
     /**

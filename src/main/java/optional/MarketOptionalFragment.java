@@ -1251,11 +1251,11 @@ public class MarketOptionalFragment extends BaseFragment implements View.OnClick
     }
 
     private void cancelPriceRequest() {
-        quoteLoader.clearCacheById(0);
+        quoteLoader.cancel(0);
     }
 
     private void cancelTagRequest() {
-        quoteLoader.clearCacheById(1);
+        quoteLoader.cancel(1);
     }
 
     /**

@@ -190,7 +190,7 @@ public class BelnoNoDialog extends BaseFragment implements UPFixedColumnView.Ite
     }
 
     private void cancelLoading() {
-        dataClient.clearCacheById(0);
+        dataClient.cancel(0);
     }
 
     @Override

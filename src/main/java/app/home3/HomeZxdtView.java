@@ -429,7 +429,7 @@ public class HomeZxdtView extends FrameLayout implements Presenter<BaseFragment>
     private void stopQuotePolling() {
         // Id 0 is the same id used by requestStockHq in loadQuotes, so this clears that request's
         // cache entry.
-        requester.clearCacheById(0);
+        requester.cancel(0);
     }
 
     /**

@@ -141,7 +141,7 @@ public class PreDiskMustReadView extends FrameLayout implements Presenter<BaseFr
     private void loadStocks(List<StockData> stocks) {
         // Id 0 is shared by this request and by stop(). Clearing it first means a new stock set
         // starts without the previous request under that id.
-        quoteLoader.clearCacheById(0);
+        quoteLoader.cancel(0);
         if (stocks == null || stocks.isEmpty()) {
             return;
         }
@@ -192,7 +192,7 @@ public class PreDiskMustReadView extends FrameLayout implements Presenter<BaseFr
     @Override
     public void stop() {
         attached = false;
-        quoteLoader.clearCacheById(0);
+        quoteLoader.cancel(0);
     }
 
     @Override

@@ -376,7 +376,7 @@ public class BidListFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void cancelPriceRequest() {
-        pushSubscriber.clearCacheById(0);
+        pushSubscriber.cancel(0);
     }
 
     private void cancelBidRequest() {

@@ -547,11 +547,11 @@ public class FakeShareFragment extends AnchorViewFragment implements View.OnClic
     }
 
     private void subscribePush() {
-        dataClient.clearCacheById(1);
+        dataClient.cancel(1);
     }
 
     private void unsubscribePush() {
-        dataClient.clearCacheById(0);
+        dataClient.cancel(0);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class MarketExpandableFragment extends BaseFragment implements MarketExpa
     }
 
     private void cancelLoad(int index) {
-        dataLoader.clearCacheById(index);
+        dataLoader.cancel(index);
     }
 
     @Override

@@ -196,11 +196,11 @@ public class MarketHomeFragment extends BaseFragment implements MarketExpandable
      * Clears only the index-quote request; sections are cleared separately by index.
      */
     private void cancelAllRequests() {
-        quoteClient.clearCacheById(100);
+        quoteClient.cancel(100);
     }
 
     private void cancelSection(int index) {
-        quoteClient.clearCacheById(index);
+        quoteClient.cancel(index);
     }
 
 

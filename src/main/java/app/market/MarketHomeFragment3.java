@@ -254,7 +254,7 @@ public class MarketHomeFragment3 extends BaseFragment implements View.OnClickLis
     }
 
     private void cancelQuotes() {
-        dataSource.clearCacheById(0);
+        dataSource.cancel(0);
     }
 
     /**

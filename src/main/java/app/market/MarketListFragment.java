@@ -301,14 +301,14 @@ public class MarketListFragment extends BaseFragment implements UPFixedColumnVie
      * Request id 0 is the only id used with listLoader, so this cancels the page request.
      */
     private void cancelListRequest() {
-        listLoader.clearCacheById(0);
+        listLoader.cancel(0);
     }
 
     /**
      * Request id 0 is the only id used with quoteRefresher.
      */
     private void cancelQuoteRequests() {
-        quoteRefresher.clearCacheById(0);
+        quoteRefresher.cancel(0);
     }
 
     /**

@@ -1492,11 +1492,11 @@ public class MarketListFragment2 extends BaseFragment implements UPFixedColumnVi
     }
 
     private void cancelDetailRequests() {
-        detailRequester.clearCacheById(0);
+        detailRequester.cancel(0);
     }
 
     private void cancelListRequests() {
-        listRequester.clearCacheById(0);
+        listRequester.cancel(0);
     }
 
     /**

@@ -254,7 +254,7 @@ public class MarketOverviewFragment extends BaseFragment implements View.OnClick
     }
 
     private void stopLoading() {
-        dataLoader.clearCacheById(1);
+        dataLoader.cancel(1);
     }
 
     /**

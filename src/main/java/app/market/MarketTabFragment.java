@@ -174,7 +174,7 @@ public class MarketTabFragment extends BaseFragment {
 
     private void cancelRequests() {
         // Clears the cache entry for id 0, the only id this screen requests with.
-        quoteLoader.clearCacheById(0);
+        quoteLoader.cancel(0);
     }
 
     private static class StockPagerAdapter extends PagerAdapter {

@@ -614,19 +614,19 @@ public class PriceListFragment extends BaseFragment implements UPFixedColumnView
      * page.
      */
     private void cancelHeaderRequests() {
-        extraRequester.clearCacheById(0);
+        extraRequester.cancel(0);
     }
 
     private void cancelStatusRequests() {
-        extraRequester.clearCacheById(1);
+        extraRequester.cancel(1);
     }
 
     private void cancelListRequests() {
-        pageRequester.clearCacheById(0);
+        pageRequester.cancel(0);
     }
 
     private void cancelExtraRequests() {
-        extraRequester.clearCacheById(2);
+        extraRequester.cancel(2);
     }
 
     private void showTipDialog(Context context, String tip) {

@@ -212,11 +212,11 @@ public class QuoteListFragment extends BaseFragment implements UPFixedColumnView
     }
 
     private void cancelQuoteRequest() {
-        quoteRequester.clearCacheById(0);
+        quoteRequester.cancel(0);
     }
 
     private void cancelListRequest() {
-        listRequester.clearCacheById(0);
+        listRequester.cancel(0);
     }
 
     private void loadQuotes() {

@@ -266,11 +266,11 @@ public class QuoteListFragment2 extends BaseFragment implements UPFixedColumnVie
     private void stopRankDataRequest() {
         // Both monitors use id 0 in every call, so stop must use the same id that monitor used to
         // start.
-        dataMonitor.clearCacheById(0);
+        dataMonitor.cancel(0);
     }
 
     private void stopListRequest() {
-        listMonitor.clearCacheById(0);
+        listMonitor.cancel(0);
     }
 
     private int getColumnConfigType(int category) {

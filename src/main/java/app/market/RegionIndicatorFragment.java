@@ -297,7 +297,7 @@ public class RegionIndicatorFragment extends BaseFragment implements UPFixedColu
     private void cancelRequests() {
         // Only request id 0, the ranking request from loadStocks, is cancelled; the detail request
         // goes through MarketApi and is not affected.
-        requestManager.clearCacheById(0);
+        requestManager.cancel(0);
     }
 
     private void loadStockDetails() {

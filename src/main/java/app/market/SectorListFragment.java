@@ -154,7 +154,7 @@ public class SectorListFragment extends BaseFragment implements MarketExpandable
     }
 
     private void refreshSection(int pos) {
-        dataManager.clearCacheById(pos);
+        dataManager.cancel(pos);
     }
 
     private void loadSection(final int pos) {

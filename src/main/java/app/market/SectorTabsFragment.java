@@ -193,7 +193,7 @@ public class SectorTabsFragment extends BaseFragment implements MarketExpandable
     }
 
     private void refreshSection(int pos) {
-        dataManager.clearCacheById(pos);
+        dataManager.cancel(pos);
     }
 
     /**

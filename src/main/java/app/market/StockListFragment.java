@@ -407,7 +407,7 @@ public class StockListFragment extends BaseFragment implements UPFixedColumnView
 
     /** 取消行情请求 */
     private void cancelQuoteRequest() {
-        quoteRequester.clearCacheById(0);
+        quoteRequester.cancel(0);
     }
 
     /** 取消列表请求 */

@@ -463,11 +463,11 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
     private void cancelQuickRequests() {
         // Every request in this class uses id 0 with its requester, so this clears what that
         // requester has outstanding.
-        quickRequester.clearCacheById(0);
+        quickRequester.cancel(0);
     }
 
     private void cancelListRequests() {
-        listRequester.clearCacheById(0);
+        listRequester.cancel(0);
     }
 
     private void requestColumnData(Context context) {

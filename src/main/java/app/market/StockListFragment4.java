@@ -351,7 +351,7 @@ public class StockListFragment4 extends BaseFragment implements UPFixedColumnVie
     private void cancelRequests() {
         // Every list request goes out through mLoader under id 0, so this clears all of them. The
         // quote prefetch goes through MarketApi and is not touched.
-        mLoader.clearCacheById(0);
+        mLoader.cancel(0);
     }
 
     @Override

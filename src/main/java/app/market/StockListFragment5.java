@@ -438,11 +438,11 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
     }
 
     private void cancelListRequests() {
-        listRequester.clearCacheById(REQUEST_ID_LIST);
+        listRequester.cancel(REQUEST_ID_LIST);
     }
 
     private void cancelDetailRequests() {
-        detailRequester.clearCacheById(REQUEST_ID_DETAIL);
+        detailRequester.cancel(REQUEST_ID_DETAIL);
     }
 
     private BadgeDrawable createChangeDrawable(Context context, String text) {
@@ -753,7 +753,7 @@ public class StockListFragment5 extends BaseFragment implements UPFixedColumnVie
     }
 
     /**
-     * Ids passed to clearCacheById to clear one request kind per requester.
+     * Ids passed to cancel to clear one request kind per requester.
      */
     private static final int REQUEST_ID_LIST = 0;
     private static final int REQUEST_ID_DETAIL = 1;

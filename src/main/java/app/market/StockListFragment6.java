@@ -664,11 +664,11 @@ public class StockListFragment6 extends BaseFragment implements UPFixedColumnVie
      * Both cancel helpers use id 0, the only id any request here is made with.
      */
     private void cancelPollRequests() {
-        this.pollRequester.clearCacheById(0);
+        this.pollRequester.cancel(0);
     }
 
     private void cancelMainRequests() {
-        this.quoteRequester.clearCacheById(0);
+        this.quoteRequester.cancel(0);
     }
 
     /**

@@ -73,11 +73,11 @@ public class StockListFragment7 extends BaseFragment implements UPFixedColumnVie
     private int loadedStart = 0;
 
     private void cancelFastRequest() {
-        fastRequester.clearCacheById(0);
+        fastRequester.cancel(0);
     }
 
     private void cancelSlowRequest() {
-        slowRequester.clearCacheById(0);
+        slowRequester.cancel(0);
     }
 
     /**

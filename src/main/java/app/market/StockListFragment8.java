@@ -329,7 +329,7 @@ public class StockListFragment8 extends BaseFragment
 	 * quote requests go through MarketApi and are not touched here.
 	 */
 	private void cancelRequest() {
-		dataLoader.clearCacheById(0);
+		dataLoader.cancel(0);
 	}
 
 	/**

@@ -342,12 +342,12 @@ public class StrategyListFragment extends BaseFragment implements UPFixedColumnV
 
     private void cancelExtraRequest() {
         // Id 0 matches the id used in requestFieldList, so this drops that request.
-        extraRequester.clearCacheById(0);
+        extraRequester.cancel(0);
     }
 
     private void cancelPageRequest() {
         // Id 0 matches the id used in requestPageList, so this drops that request.
-        pageRequester.clearCacheById(0);
+        pageRequester.cancel(0);
     }
 
     private int getPermissionCode() {

@@ -166,7 +166,7 @@ public class ThemeStocksFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void cancelQuotes() {
-        quoteManager.clearCacheById(0);
+        quoteManager.cancel(0);
     }
 
     /**

@@ -84,7 +84,7 @@ public class PollMonitor {
     }
 
     private void stopPolling() {
-        poller.clearCacheById(0);
+        poller.cancel(0);
     }
 
     public void start() {

@@ -100,7 +100,7 @@ public final class TradeDateManager {
     }
 
     private void cancelFetch() {
-        dataClient.clearCacheById(0);
+        dataClient.cancel(0);
     }
 
     /**

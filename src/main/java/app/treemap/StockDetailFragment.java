@@ -254,15 +254,15 @@ public class StockDetailFragment extends AnchorViewFragment implements View.OnCl
      * Clears request id 1, which requestQuote uses.
      */
     private void unsubscribeQuote() {
-        dataLoader.clearCacheById(1);
+        dataLoader.cancel(1);
     }
 
     /**
      * Clears ids 2 and 3 and lets loadRelatedStocks run again.
      */
     private void unsubscribeAll() {
-        dataLoader.clearCacheById(2);
-        dataLoader.clearCacheById(3);
+        dataLoader.cancel(2);
+        dataLoader.cancel(3);
         relatedLoaded = false;
     }
 

@@ -87,7 +87,7 @@ public class RefreshScheduler {
     }
 
     private void stopRequest() {
-        requester.clearCacheById(0);
+        requester.cancel(0);
     }
 
     /**

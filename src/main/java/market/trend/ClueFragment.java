@@ -557,7 +557,7 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void cancelQuoteRequests() {
-        quoteRequester.clearCacheById(0);
+        quoteRequester.cancel(0);
     }
 
     private List<ThemeStock> getVisibleClues() {

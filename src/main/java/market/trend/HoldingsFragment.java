@@ -744,11 +744,11 @@ public class HoldingsFragment extends BaseFragment implements OnClickListener, A
     }
 
     private void cancelQuotes() {
-        quoteClient.clearCacheById(0);
+        quoteClient.cancel(0);
     }
 
     private void cancelHoldings() {
-        listClient.clearCacheById(0);
+        listClient.cancel(0);
     }
 
     private void refreshTip() {

@@ -564,11 +564,11 @@ public class MarketTrendFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     private void cancelQuoteRequests() {
-        quoteClient.clearCacheById(0);
+        quoteClient.cancel(0);
     }
 
     private void cancelListRequests() {
-        listClient.clearCacheById(0);
+        listClient.cancel(0);
     }
 
     private void showEmptyData() {

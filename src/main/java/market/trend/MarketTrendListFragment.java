@@ -614,15 +614,15 @@ public class MarketTrendListFragment extends BaseFragment implements UPFixedColu
     }
 
     private void cancelDetailLoad() {
-        detailRequester.clearCacheById(0);
+        detailRequester.cancel(0);
     }
 
     private void cancelPageLoad() {
-        pageRequester.clearCacheById(0);
+        pageRequester.cancel(0);
     }
 
     private void cancelConceptLoad() {
-        conceptRequester.clearCacheById(0);
+        conceptRequester.cancel(0);
     }
 
     /**

@@ -131,7 +131,7 @@ public class StockListFragment extends BaseFragment {
 
     private void cancelLoad(){
         // Uses the same id 1 as the request in loadData, so both must change together.
-        requestManager.clearCacheById(1);
+        requestManager.cancel(1);
     }
 
     @Override

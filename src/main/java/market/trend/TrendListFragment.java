@@ -798,15 +798,15 @@ public class TrendListFragment extends BaseFragment implements UPFixedColumnView
     }
 
     private void cancelDetailRequests() {
-        detailRequester.clearCacheById(0);
+        detailRequester.cancel(0);
     }
 
     private void cancelListRequests() {
-        listRequester.clearCacheById(0);
+        listRequester.cancel(0);
     }
 
     private void cancelFlipRequests() {
-        flipRequester.clearCacheById(0);
+        flipRequester.cancel(0);
     }
 
     /**

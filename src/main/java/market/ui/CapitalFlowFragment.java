@@ -70,7 +70,7 @@ public class CapitalFlowFragment extends LazyFragment implements View.OnClickLis
 	}
 
 	private void cancelRequests() {
-		loader.clearCacheById(0);
+		loader.cancel(0);
 	}
 
 	private void bindData(Blank flows){

@@ -448,11 +448,11 @@ public class EtfFragment extends CallbackBaseActivity
     }
 
     private void cancelDetailLoad() {
-        detailLoader.clearCacheById(1);
+        detailLoader.cancel(1);
     }
 
     private void cancelListLoad() {
-        listLoader.clearCacheById(0);
+        listLoader.cancel(0);
     }
 
     private static class FilterItem {

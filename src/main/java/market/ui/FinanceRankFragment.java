@@ -445,7 +445,7 @@ public class FinanceRankFragment extends CallbackBaseActivity implements UPFixed
     private void cancelPendingRequest() {
         // Id 0 is the same id used by requestCwReportData and updateVolumeMap in loadRankData. Clearing
         // it cancels both the page request and the mirrored subscription.
-        dataLoader.clearCacheById(0);
+        dataLoader.cancel(0);
     }
 
     /** 创建标签 Drawable */

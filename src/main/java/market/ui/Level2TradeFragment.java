@@ -226,7 +226,7 @@ public class Level2TradeFragment extends BaseFragment implements View.OnClickLis
      */
     private void cancelQuote() {
         // Id 0 matches the id passed to requestStockHq.
-        quoteLoader.clearCacheById(0);
+        quoteLoader.cancel(0);
     }
 
     /**
@@ -234,7 +234,7 @@ public class Level2TradeFragment extends BaseFragment implements View.OnClickLis
      */
     private void cancelTrades() {
         // Id 0 matches the id passed to requestTransData.
-        tradeLoader.clearCacheById(0);
+        tradeLoader.cancel(0);
     }
 
     /**

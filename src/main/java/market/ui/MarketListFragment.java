@@ -744,11 +744,11 @@ public class MarketListFragment extends CallbackBaseActivity
     }
 
     private void clearListCache() {
-        listRequester.clearCacheById(0);
+        listRequester.cancel(0);
     }
 
     private void clearDetailCache() {
-        detailRequester.clearCacheById(1);
+        detailRequester.cancel(1);
     }
 
     private void showLoading() {

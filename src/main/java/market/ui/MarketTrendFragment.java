@@ -1134,7 +1134,7 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
     }
 
     private void cancelDdeRequest() {
-        dataRequester.clearCacheById(2);
+        dataRequester.cancel(2);
     }
 
     /**
@@ -1142,19 +1142,19 @@ public class MarketTrendFragment extends CallbackBaseActivity implements View.On
      * indicator, 4 to 7 for the sub-indicators, and 8 for the mask bars.
      */
     private void cancelRequest(int id) {
-        dataRequester.clearCacheById(id);
+        dataRequester.cancel(id);
     }
 
     private void cancelKLineRequest() {
-        dataRequester.clearCacheById(0);
+        dataRequester.cancel(0);
     }
 
     private void cancelMaskRequest() {
-        dataRequester.clearCacheById(8);
+        dataRequester.cancel(8);
     }
 
     private void cancelMinuteRequest() {
-        dataRequester.clearCacheById(1);
+        dataRequester.cancel(1);
     }
 
     private void updateConceptView() {

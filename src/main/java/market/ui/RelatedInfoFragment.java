@@ -513,7 +513,7 @@ public class RelatedInfoFragment extends AnchorViewFragment implements View.OnCl
     }
 
     private void cancelRequest() {
-        mQuoteInvestFunction.clearCacheById(REQUEST_INFO);
+        mQuoteInvestFunction.cancel(REQUEST_INFO);
     }
     // endregion
 

@@ -313,7 +313,7 @@ public class StockDetailFragment2 extends CallbackBaseActivity implements
     }
 
     private void stopQuotePush() {
-        quoteRequester.clearCacheById(1);
+        quoteRequester.cancel(1);
     }
 
     private void stopFundFlowPush() {

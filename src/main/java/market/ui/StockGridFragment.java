@@ -137,7 +137,7 @@ public class StockGridFragment extends CallbackBaseActivity {
     }
 
     private void cancelRequests() {
-        quoteApi.clearCacheById(0);
+        quoteApi.cancel(0);
     }
 
     @Override

@@ -431,12 +431,12 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void cancelIndicatorRequests() {
-        loader.clearCacheById(LOAD_INDICATOR_REQUEST_ID);
+        loader.cancel(LOAD_INDICATOR_REQUEST_ID);
     }
 
     private void cancelAllRequests() {
-        loader.clearCacheById(LOAD_TREND_REQUEST_ID);
-        loader.clearCacheById(LOAD_HISTORY_REQUEST_ID);
+        loader.cancel(LOAD_TREND_REQUEST_ID);
+        loader.cancel(LOAD_HISTORY_REQUEST_ID);
     }
 
     private void setDate(long timeMillis) {
@@ -457,7 +457,7 @@ public class StockHistoryFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Ids must stay distinct because each clearCacheById call targets exactly one of them.
+     * Ids must stay distinct because each cancel call targets exactly one of them.
      */
     private static final int LOAD_TREND_REQUEST_ID = 0;
     private static final int LOAD_HISTORY_REQUEST_ID = 1;

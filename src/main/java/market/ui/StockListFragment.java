@@ -323,11 +323,11 @@ public class StockListFragment extends CallbackBaseActivity implements UPFixedCo
     }
 
     private void stopPush() {
-        extraRequester.clearCacheById(1);
+        extraRequester.cancel(1);
     }
 
     private void stopListRequest() {
-        listRequester.clearCacheById(0);
+        listRequester.cancel(0);
     }
 
     private void setupAdapter(Context context, boolean rebuild) {

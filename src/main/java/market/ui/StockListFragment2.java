@@ -163,7 +163,7 @@ public class StockListFragment2 extends CallbackBaseActivity implements UPFixedC
 
     private void cancelQuoteRequests() {
         // Tag 0 on requester covers both requestStockHq and updateCodes.
-        requester.clearCacheById(0);
+        requester.cancel(0);
     }
 
     private void cancelListRequests() {

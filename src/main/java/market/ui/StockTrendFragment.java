@@ -323,23 +323,23 @@ public class StockTrendFragment extends CallbackBaseActivity implements View.OnC
     }
 
     private void cancelAuctionRequest() {
-        requester.clearCacheById(0);
+        requester.cancel(0);
     }
 
     private void cancelDdeRequest() {
-        requester.clearCacheById(2);
+        requester.cancel(2);
     }
 
     private void cancelSubRequest(int requestType) {
-        longRequester.clearCacheById(requestType);
+        longRequester.cancel(requestType);
     }
 
     private void cancelMaskRequest() {
-        requester.clearCacheById(8);
+        requester.cancel(8);
     }
 
     private void cancelMinuteRequest() {
-        requester.clearCacheById(1);
+        requester.cancel(1);
     }
 
     private void updateMainVisibility() {

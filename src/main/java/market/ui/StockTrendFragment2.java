@@ -129,7 +129,7 @@ public class StockTrendFragment2 extends CallbackBaseActivity {
      * This clears id 0, the id loadTrend requests with.
      */
     private void cancelRequest() {
-        dataRequester.clearCacheById(0);
+        dataRequester.cancel(0);
     }
 
     @Override

@@ -1494,11 +1494,11 @@ public class ThemeStockFragment extends AnchorViewFragment implements UPFixedCol
     }
 
     private void cancelExtraRequests() {
-        quickRequester.clearCacheById(1);
+        quickRequester.cancel(1);
     }
 
     private void cancelMainRequests() {
-        requester.clearCacheById(0);
+        requester.cancel(0);
     }
 
     private void loadExtraInfo() {

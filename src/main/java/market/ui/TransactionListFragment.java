@@ -212,7 +212,7 @@ public class TransactionListFragment extends BaseFragment {
      */
     private void cancelQuote() {
         // Id 0 matches the id passed to requestStockHq in loadQuote.
-        quoteLoader.clearCacheById(0);
+        quoteLoader.cancel(0);
     }
 
     /**
@@ -220,7 +220,7 @@ public class TransactionListFragment extends BaseFragment {
      */
     private void cancelTrades() {
         // Id 0 matches the id passed to requestTickData in loadTrades.
-        tradeLoader.clearCacheById(0);
+        tradeLoader.cancel(0);
     }
 
     /**

@@ -363,7 +363,7 @@ public final class QuoteRequestManager implements Handler.Callback {
         handler.removeMessages(id);
 
         if (quoteService != null) {
-            quoteService.clearCacheById(id);
+            quoteService.cancel(id);
         }
 
         ActiveRequest request = pendingRequests.get(id);

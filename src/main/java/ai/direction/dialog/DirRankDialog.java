@@ -304,7 +304,7 @@ public class DirRankDialog extends BottomDialogFragment implements View.OnClickL
     }
 
     private void cancelRequest() {
-        requester.clearCacheById(0);
+        requester.cancel(0);
     }
 
 

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Sends each request type to the scheduler, or for requestStockHq to one of two
  * SubscriptionManager instances. Subscription keys are hashCode() + "_" + requestId, so cancelAll and
- * clearCacheById can find every key this instance created.
+ * cancel can find every key this instance created.
  */
 public final class MarketRequester {
     private final Context context;
@@ -124,7 +124,7 @@ public final class MarketRequester {
      * Cancels one request id everywhere it may live: the scheduler and both managers. The id is not
      * known to be in only one of them.
      */
-    public void clearCacheById(int requestId) {
+    public void cancel(int requestId) {
         this.requester.cancel(requestId);
         SubscriptionManager.getInstance(this.context, true).unsubscribe(hashCode() + "_" + requestId);
         SubscriptionManager.getInstance(this.context, false).unsubscribe(hashCode() + "_" + requestId);

@@ -236,6 +236,6 @@ public class DragonHeadFragment extends CallbackBaseActivity implements QuoteIte
 
     private void stopRequest() {
         // Id 0 must match the id loadItems passes to requestBlock2Stock.
-        dataService.clearCacheById(0);
+        dataService.cancel(0);
     }
 }

@@ -203,6 +203,6 @@ public class TreeChartFragment extends BaseFragment implements QuoteItemView2.On
     private void stopRequest() {
         // This uses id 1, the same id loadRanking passes to requestMfRank. The two must stay in
         // step.
-        dataService.clearCacheById(1);
+        dataService.cancel(1);
     }
 }

@@ -275,7 +275,7 @@ public class RegionStockFragment extends BottomDialogFragment implements View.On
      */
     private void cancelRequest() {
         // Clears the request sent under id 0 by requestStockQuotes.
-        requester.clearCacheById(0);
+        requester.cancel(0);
     }
 
     /**

@@ -440,11 +440,11 @@ public class StockListFragment extends BottomDialogFragment implements View.OnCl
     }
 
     private void cancelStocks() {
-        primaryLoader.clearCacheById(0);
+        primaryLoader.cancel(0);
     }
 
     private void cancelExtraFields() {
-        extraFieldLoader.clearCacheById(0);
+        extraFieldLoader.cancel(0);
     }
 
     /**

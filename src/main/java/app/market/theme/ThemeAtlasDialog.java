@@ -395,7 +395,7 @@ public class ThemeAtlasDialog extends BottomDialogFragment implements View.OnCli
      * other APIs.
      */
     private void cancelRequests() {
-        loader.clearCacheById(0);
+        loader.cancel(0);
     }
 
     private void showTree() {

@@ -246,7 +246,7 @@ public class ThemeStockFragment extends BaseFragment implements View.OnClickList
     }
 
     private void cancelRequests() {
-        marketService.clearCacheById(0);
+        marketService.cancel(0);
     }
 
     private void showContent() {

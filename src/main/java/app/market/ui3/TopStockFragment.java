@@ -185,7 +185,7 @@ public class TopStockFragment extends BaseFragment{
     }
 
     private void cancelRequests() {
-        marketService.clearCacheById(0);
+        marketService.cancel(0);
     }
     private void showContent() {
         contentView8.setVisibility(View.VISIBLE);

@@ -186,7 +186,7 @@ public class TradeListFragment extends LazyFragment implements View.OnClickListe
     /**
      * Clears id 0, the id that loadData requests with.
      */
-    private void cancelLoad() { loader.clearCacheById(0); }
+    private void cancelLoad() { loader.cancel(0); }
 
     @Override
     public void onInvisible() { cancelLoad(); }

@@ -205,7 +205,7 @@ public class NotificationDialogActivity extends BaseActivity implements View.OnC
     }
 
     private void stopQuotes() {
-        quoteManager.clearCacheById(1);
+        quoteManager.cancel(1);
     }
 
     /**

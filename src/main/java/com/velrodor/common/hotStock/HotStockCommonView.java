@@ -261,7 +261,7 @@ public class HotStockCommonView extends FrameLayout implements View.OnClickListe
     }
 
     private void stopRequest() {
-        presenter.clearCacheById(0);
+        presenter.cancel(0);
     }
 
 

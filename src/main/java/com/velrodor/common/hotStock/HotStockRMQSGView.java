@@ -148,7 +148,7 @@ public class HotStockRMQSGView extends FrameLayout implements DataLoader, View.O
         // The query is the same for every user; no permission decides it here.
         params.setSingleId(57);
         params.setLimit(0);
-        // Id 0 matches clearCacheById(0) in stopRequest().
+        // Id 0 matches cancel(0) in stopRequest().
         presenter.requestRegIndex(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet responseSet) {
@@ -162,7 +162,7 @@ public class HotStockRMQSGView extends FrameLayout implements DataLoader, View.O
     }
 
     private void stopRequest() {
-        presenter.clearCacheById(0);
+        presenter.cancel(0);
     }
 
     @Override

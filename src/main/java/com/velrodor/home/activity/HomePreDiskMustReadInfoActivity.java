@@ -143,7 +143,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
         mResumed = false;
         // Request id 0 is the only quote request this screen issues, so this stops all pending
         // quotes.
-        mDataLoader.clearCacheById(0);
+        mDataLoader.cancel(0);
     }
     @Override
     protected void onResume() {
@@ -344,7 +344,7 @@ public class HomePreDiskMustReadInfoActivity extends BaseActivity implements
     private void loadStockQuotes(List<StockData> stocks, final int position) {
         // Stops the previous selection's quote request first, so late quotes cannot be applied to
         // the old position.
-        mDataLoader.clearCacheById(0);
+        mDataLoader.cancel(0);
         if (stocks == null || stocks.isEmpty()) {
             return;
         }

@@ -229,7 +229,7 @@ public class MarketAINiuSanActivity extends BaseActivity implements View.OnClick
 
     private void stopDataRequests() {
         // Id 0 matches the id used by requestRegStatus in refreshFragmentStatus.
-        dataLoader.clearCacheById(0);
+        dataLoader.cancel(0);
     }
 
     @Override

@@ -412,11 +412,11 @@ public class MarketEarningEffectAndLosingEffectActivity extends com.velrodor.com
     }
 
     private void cancelExtraRequests() {
-        extraRequester.clearCacheById(0);
+        extraRequester.cancel(0);
     }
 
     private void cancelListRequests() {
-        listRequester.clearCacheById(0);
+        listRequester.cancel(0);
     }
 
     /**

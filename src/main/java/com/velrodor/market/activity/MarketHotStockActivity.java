@@ -321,7 +321,7 @@ public class MarketHotStockActivity extends BaseActivity implements View.OnClick
     }
 
     private void cancelRequests() {
-        mQuoteRequester.clearCacheById(0);
+        mQuoteRequester.cancel(0);
     }
 
     private void showTipDialog(String content) {

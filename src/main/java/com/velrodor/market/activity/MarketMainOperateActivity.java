@@ -736,11 +736,11 @@ public class MarketMainOperateActivity extends BaseActivity implements View.OnCl
     }
 
     private void cancelListRequest() {
-        listRequester.clearCacheById(0);
+        listRequester.cancel(0);
     }
 
     private void cancelFlipperRequest() {
-        flipperRequester.clearCacheById(0);
+        flipperRequester.cancel(0);
     }
 
     private void setSelectedDate(int date) {

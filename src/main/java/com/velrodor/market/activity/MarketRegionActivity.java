@@ -647,11 +647,11 @@ public class MarketRegionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void clearStockCache() {
-        quoteManager.clearCacheById(1);
+        quoteManager.cancel(1);
     }
 
     private void clearKLineCache() {
-        quoteManager.clearCacheById(0);
+        quoteManager.cancel(0);
     }
 
     /**

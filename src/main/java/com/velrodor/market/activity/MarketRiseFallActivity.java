@@ -432,7 +432,7 @@ public class MarketRiseFallActivity extends BaseActivity implements
     private void cancelRequest() {
         // Uses id 0, the same id requestData passes to requestType2Stock, so it targets the request
         // that method makes.
-        dataManager.clearCacheById(0);
+        dataManager.cancel(0);
     }
 
     private class SimpleRiseFallAdapter extends SortableColumnAdapter<StockData> {

@@ -582,7 +582,7 @@ public class MarketThemeAtlasActivity extends BaseActivity implements View.OnCli
     }
 
     private void cancelRequests() {
-        dataLoader.clearCacheById(0);
+        dataLoader.cancel(0);
     }
 
     /**

@@ -211,11 +211,11 @@ public class MarketThemeLegendActivity extends BaseActivity implements View.OnCl
     }
 
     private void cancelExtraRequest() {
-        extraRequester.clearCacheById(0);
+        extraRequester.cancel(0);
     }
 
     private void cancelListRequest() {
-        listRequester.clearCacheById(0);
+        listRequester.cancel(0);
     }
 
     /**

@@ -290,7 +290,7 @@ public class MarketThemeRepoActivity extends BaseActivity implements View.OnClic
     }
 
     private void stopHqUpdates() {
-        requester.clearCacheById(0);
+        requester.cancel(0);
     }
 
     private void showContent() {

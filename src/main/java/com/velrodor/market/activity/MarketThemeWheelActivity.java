@@ -307,7 +307,7 @@ public class MarketThemeWheelActivity extends BaseActivity implements View.OnCli
         // Reset the highlight so rows fall back to their stored values while no live request is
         // active.
         highlightedDate = 0;
-        dataClient.clearCacheById(0);
+        dataClient.cancel(0);
     }
 
     private void updatePermissionView() {

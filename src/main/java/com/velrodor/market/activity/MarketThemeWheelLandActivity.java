@@ -672,7 +672,7 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
             params.addField(c.market, c.code);
         }
         params.setFieldIds(new int[]{ 7, 57, 58, 59, 56 });
-        // The request uses id 0, the same id clearSelection passes to clearCacheById.
+        // The request uses id 0, the same id clearSelection passes to cancel.
         detailRequester.requestStockHq(0, params, new DataCallback() {
             @Override
             public void onData(MarketDataSet result) {
@@ -701,6 +701,6 @@ public class MarketThemeWheelLandActivity extends BaseActivity implements View.O
     private void clearSelection() {
         selectedKey = 0;
         // Uses the same id 0 that loadDetails uses for its cached request.
-        detailRequester.clearCacheById(0);
+        detailRequester.cancel(0);
     }
 }

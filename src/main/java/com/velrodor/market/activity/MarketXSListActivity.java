@@ -410,7 +410,7 @@ public class MarketXSListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void cancelQuotes() {
-        mQuoteRequester.clearCacheById(0);
+        mQuoteRequester.cancel(0);
     }
 
     /**

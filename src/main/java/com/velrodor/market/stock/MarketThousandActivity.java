@@ -104,7 +104,7 @@ public class MarketThousandActivity extends BaseActivity implements View.OnClick
         super.onStart();
         QueryParams params = new QueryParams(shareInfo.market, shareInfo.code);
 
-        // Request id 0 pairs with clearCacheById(0) in onStop. The request is reissued on every
+        // Request id 0 pairs with cancel(0) in onStop. The request is reissued on every
         // onStart, so returning to the screen refreshes the data.
         requester.requestPriceOrder(0, params, new DataCallback() {
             @Override
@@ -119,7 +119,7 @@ public class MarketThousandActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onStop() {
         super.onStop();
-        requester.clearCacheById(0);
+        requester.cancel(0);
     }
 
     private class RowHolder {

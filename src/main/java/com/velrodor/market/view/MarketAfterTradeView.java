@@ -254,14 +254,14 @@ public class MarketAfterTradeView extends LinearLayout implements DataConsumer<B
      * Id 0 matches the request started in loadTradeData.
      */
     private void stopTradeRequest() {
-        dataLoader.clearCacheById(0);
+        dataLoader.cancel(0);
     }
 
     /**
      * Id 1 matches the request started in loadTradeList.
      */
     private void stopListRequest() {
-        dataLoader.clearCacheById(1);
+        dataLoader.cancel(1);
     }
 
     /**

@@ -292,11 +292,11 @@ public class MarketCJEView extends LinearLayout implements ControlListener, View
     }
 
     private void cancelTradeStatusRequest() {
-        statusRequester.clearCacheById(0);
+        statusRequester.cancel(0);
     }
 
     private void cancelIndexRequest() {
-        indexRequester.clearCacheById(0);
+        indexRequester.cancel(0);
     }
 
     /**

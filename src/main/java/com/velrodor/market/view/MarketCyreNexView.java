@@ -363,7 +363,7 @@ public class MarketCyreNexView extends LinearLayoutCompat implements ControlList
     }
 
     private void clearCache() {
-        requester.clearCacheById(0);
+        requester.cancel(0);
     }
 
     private void bindQuota(Context context, TrendPoint data) {

@@ -159,7 +159,7 @@ public class MarketDatePickView extends RelativeLayout implements View.OnClickLi
     public void cancelRequest()
     {
         // The date request and this clear both use id 0.
-        dataRequester.clearCacheById(0);
+        dataRequester.cancel(0);
     }
 
     @Override

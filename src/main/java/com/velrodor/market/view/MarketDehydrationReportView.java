@@ -297,7 +297,7 @@ public class MarketDehydrationReportView extends LinearLayout implements View.On
     }
 
     private void cancelRequests() {
-        stockManager.clearCacheById(0);
+        stockManager.cancel(0);
     }
 
     /**

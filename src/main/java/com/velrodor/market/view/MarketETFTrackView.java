@@ -102,7 +102,7 @@ public class MarketETFTrackView extends UPStateRelativeLayout implements DataCon
     {
         // Clearing id 0 and currentStock first stops a click from opening the previous stock's
         // quote.
-        dataRequester.clearCacheById(0);
+        dataRequester.cancel(0);
         currentStock = null;
         StockData stock = pendingStock;
         if (stock == null) {
@@ -191,7 +191,7 @@ public class MarketETFTrackView extends UPStateRelativeLayout implements DataCon
 
         // Clearing id 0 and the flag together keeps a late response from updating the view while
         // paused.
-        dataRequester.clearCacheById(0);
+        dataRequester.cancel(0);
         resumed = false;
     }
 

@@ -78,7 +78,7 @@ public class MarketFTSEChinaA50View extends UPStateRelativeLayout implements Dat
 
     private void refreshQuote() {
         // Request id 0 is the only one this view uses, and it is cleared here and on pause.
-        quoteRequester.clearCacheById(0);
+        quoteRequester.cancel(0);
         String codeStr = "";
         if (data != null) {
             codeStr = TextUtils.isEmpty(data.code) ? "" : data.code;
@@ -144,7 +144,7 @@ public class MarketFTSEChinaA50View extends UPStateRelativeLayout implements Dat
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        quoteRequester.clearCacheById(0);
+        quoteRequester.cancel(0);
         resumed = false;
     }
 

@@ -348,7 +348,7 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
     }
 
     private void stopIndexRequests() {
-        fundClient.clearCacheById(2);
+        fundClient.cancel(2);
     }
 
     private void stopFlowRequests() {
@@ -356,11 +356,11 @@ public class MarketHSGatherView extends LinearLayout implements Presenter<BaseFr
     }
 
     private void stopBreadthRequests() {
-        fundClient.clearCacheById(0);
+        fundClient.cancel(0);
     }
 
     private void stopNorthboundRequests() {
-        fundClient.clearCacheById(1);
+        fundClient.cancel(1);
     }
 
     @Override

@@ -168,11 +168,11 @@ public class MarketHSStatusView extends ConstraintLayout implements View.OnClick
 
     private void stopTradeStatusRequest() {
         // Cancels by clearing cache id 0, the same id passed when the request was issued.
-        tradeStatusRequest.clearCacheById(0);
+        tradeStatusRequest.cancel(0);
     }
 
     private void stopIndexRequest() {
-        indexRequest.clearCacheById(0);
+        indexRequest.cancel(0);
     }
 
     @Override

@@ -261,7 +261,7 @@ public class MarketHSXSHeaderView extends LinearLayout implements View.OnClickLi
      * Only the quote request can be cancelled here. Clue callbacks are filtered by active instead.
      */
     private void cancelLoading() {
-        quoteManager.clearCacheById(0);
+        quoteManager.cancel(0);
     }
 
     private void showContent() {

@@ -212,7 +212,7 @@ public class MarketLbLoseMoneyView extends FrameLayout implements LifecycleHost,
     }
 
     private void stopRequest() {
-        mRequester.clearCacheById(0);
+        mRequester.cancel(0);
     }
 
     private void showList() {

@@ -153,7 +153,7 @@ public class MarketLbMakeMoneyView extends FrameLayout implements LifecycleHost,
     }
 
     private void cancelLoad() {
-        requester.clearCacheById(0);
+        requester.cancel(0);
     }
     @Override
     public void onAttach() {

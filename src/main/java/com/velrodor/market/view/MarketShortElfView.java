@@ -96,7 +96,7 @@ public class MarketShortElfView extends FrameLayout implements View.OnClickListe
     }
 
     private void cancelRequest() {
-        refreshTimer.clearCacheById(REQUEST_ID_SHORT_ELF);
+        refreshTimer.cancel(REQUEST_ID_SHORT_ELF);
     }
 
     @Override

@@ -191,7 +191,7 @@ public class MarketSpecBlockCircleTSTCKView extends LinearLayout implements View
     }
 
     private void cancelRequest() {
-        refreshTimer.clearCacheById(0);
+        refreshTimer.cancel(0);
     }
 
     /**

@@ -254,7 +254,7 @@ public class MarketSpecBlockTCYDView extends LinearLayout implements View.OnClic
     }
 
     private void stopRequests() {
-        refreshTimer.clearCacheById(0);
+        refreshTimer.cancel(0);
         // Removes pending messages of both loops but leaves active unchanged.
         handler.removeCallbacksAndMessages(null);
     }

@@ -262,7 +262,7 @@ public class MarketStockHisMinuteView extends LinearLayout implements View.OnCli
     }
 
     private void cancelLoad() {
-        loader.clearCacheById(1);
+        loader.cancel(1);
     }
 
     public boolean isShouldShowing() {

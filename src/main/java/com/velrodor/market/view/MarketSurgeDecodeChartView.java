@@ -194,7 +194,7 @@ public class MarketSurgeDecodeChartView extends FrameLayout implements ControlRe
 
     private void cancelRequest() {
         // Uses the same id 0 that loadData passes to requestSurgeDecode.
-        requester.clearCacheById(0);
+        requester.cancel(0);
     }
 
     @Override

@@ -342,15 +342,15 @@ public class MarketThemeRankView extends FrameLayout implements Presenter<BaseFr
     }
 
     private void stopHeadLoad() {
-        dataService.clearCacheById(2);
+        dataService.cancel(2);
     }
 
     private void stopNameLoad() {
-        dataService.clearCacheById(1);
+        dataService.cancel(1);
     }
 
     private void stopExtraLoad() {
-        dataService.clearCacheById(3);
+        dataService.cancel(3);
     }
 
     @Override

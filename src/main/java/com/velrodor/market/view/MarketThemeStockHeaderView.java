@@ -217,7 +217,7 @@ public class MarketThemeStockHeaderView extends FrameLayout implements View.OnCl
     }
 
     private void cancelRequest() {
-        pollRequester.clearCacheById(0);
+        pollRequester.cancel(0);
     }
 
     /**

@@ -318,7 +318,7 @@ public class MarketZDFBView extends View implements ControlListener {
 
     private void cancelRequest() {
         // Uses the same id 0 that requestData passes to requestZDFenbu.
-        dataRequester.clearCacheById(0);
+        dataRequester.cancel(0);
     }
 
     private void requestData() {

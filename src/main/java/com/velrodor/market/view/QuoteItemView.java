@@ -173,7 +173,7 @@ public abstract class QuoteItemView extends LinearLayout implements View.OnClick
     }
 
     public void cancelHq() {
-        dataManager.clearCacheById(1);
+        dataManager.cancel(1);
     }
 
     @Override

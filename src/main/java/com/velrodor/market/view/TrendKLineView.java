@@ -174,15 +174,15 @@ public class TrendKLineView extends UPMarketUIStockTrendView {
     }
 
     private void stopMinuteLoader() {
-        dataLoader.clearCacheById(1);
+        dataLoader.cancel(1);
     }
 
     private void stopIndexLoader() {
-        dataLoader.clearCacheById(2);
+        dataLoader.cancel(2);
     }
 
     public void stopAllLoads() {
-        dataLoader.clearCacheById(0);
+        dataLoader.cancel(0);
         stopMinuteLoader();
         stopIndexLoader();
     }

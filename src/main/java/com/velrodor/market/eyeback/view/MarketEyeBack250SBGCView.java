@@ -370,11 +370,11 @@ public class MarketEyeBack250SBGCView extends FrameLayout implements DataConsume
     }
 
     private void stopQuotePolling() {
-        quoteRequester.clearCacheById(0);
+        quoteRequester.cancel(0);
     }
 
     private void stopPushPolling() {
-        pushRequester.clearCacheById(0);
+        pushRequester.cancel(0);
     }
 
     /**

@@ -287,11 +287,11 @@ public class MarketEyeBackFiveMinuteSpeedView extends FrameLayout implements Vie
     }
 
     private void cancelStockListRequest() {
-        shortRequestClient.clearCacheById(0);
+        shortRequestClient.cancel(0);
     }
 
     private void cancelQuoteRequest() {
-        longRequestClient.clearCacheById(0);
+        longRequestClient.cancel(0);
     }
 
     /**

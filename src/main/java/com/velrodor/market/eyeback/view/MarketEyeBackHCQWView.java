@@ -447,11 +447,11 @@ public class MarketEyeBackHCQWView extends FrameLayout implements DataConsumer<B
     }
 
     private void cancelDetailRequest() {
-        detailRequester.clearCacheById(0);
+        detailRequester.cancel(0);
     }
 
     private void cancelListRequest() {
-        listRequester.clearCacheById(0);
+        listRequester.cancel(0);
     }
 
     /**

@@ -238,14 +238,14 @@ public class MarketEyeBackJLCHView extends FrameLayout implements DataConsumer<B
     private void cancelFast() {
         // Both requesters use page id 0, but they are separate instances, so clearing one never
         // cancels the other.
-        fastLoader.clearCacheById(FAST_PAGE_NUM);
+        fastLoader.cancel(FAST_PAGE_NUM);
     }
 
     /**
      * 取消慢速轮询
      */
     private void cancelSlow() {
-        slowLoader.clearCacheById(SLOW_PAGE_NUM);
+        slowLoader.cancel(SLOW_PAGE_NUM);
     }
 
     private void reload() {

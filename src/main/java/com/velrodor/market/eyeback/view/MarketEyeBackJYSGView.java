@@ -372,11 +372,11 @@ public class MarketEyeBackJYSGView extends FrameLayout implements DataConsumer<B
     }
 
     private void cancelExtraRequests() {
-        extraRequester.clearCacheById(0);
+        extraRequester.cancel(0);
     }
 
     private void cancelListRequests() {
-        listRequester.clearCacheById(0);
+        listRequester.cancel(0);
     }
 
     /**

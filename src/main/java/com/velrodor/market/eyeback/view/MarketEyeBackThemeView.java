@@ -341,11 +341,11 @@ public class MarketEyeBackThemeView extends FrameLayout implements DataConsumer<
     }
 
     private void cancelShortRequest() {
-        mShortRequester.clearCacheById(0);
+        mShortRequester.cancel(0);
     }
 
     private void cancelLongRequest() {
-        mLongRequester.clearCacheById(0);
+        mLongRequester.cancel(0);
     }
 
     /**

@@ -314,7 +314,7 @@ public class MarketOptionalEmptyView extends FrameLayout implements View.OnClick
 
     private void cancelRequests() {
         if (requester != null) {
-            requester.clearCacheById(0);
+            requester.cancel(0);
         }
     }
 

@@ -232,7 +232,7 @@ public class MarketOptionalEventView extends FrameLayout implements View.OnClick
     }
 
     public void cancelQuotes() {
-        quoteRequester.clearCacheById(0);
+        quoteRequester.cancel(0);
     }
 
     private void updateDisplay() {

@@ -358,7 +358,7 @@ public class MarketOptionalIndexExpandView extends LinearLayout implements View.
     }
 
     public void cancelLoad() {
-        dataLoader.clearCacheById(1);
+        dataLoader.cancel(1);
     }
 
     public void loadKlines() {

@@ -218,7 +218,7 @@ public class MarketCatchTrendAdjustActivity extends BaseActivity implements View
     }
 
     private void cancelQuotes() {
-        requester.clearCacheById(0);
+        requester.cancel(0);
     }
 
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
