@@ -12,7 +12,7 @@ public final class Profile2 {
 
     public int id = 0;
     public int sizeX = 0;
-    public int sizeY = 0;
+    public int market = 0;
 
     public String title = "";
 

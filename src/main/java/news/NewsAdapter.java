@@ -151,7 +151,7 @@ public class NewsAdapter extends AdapterViewGroup.Adapter {
         private void performAction(final Context context, Profile2 news) {
             // The callback may return after scrolling or rebinding. It uses the news captured
             // here, not the holder's current item.
-            OptionalManager.addOptional(context, news.sizeY, news.title, news.summary, new ResultCallback2() {
+            OptionalManager.addOptional(context, news.market, news.title, news.summary, new ResultCallback2() {
                 @Override
                 public void onResult(int result) {
                     if (!attached) {
@@ -211,7 +211,7 @@ public class NewsAdapter extends AdapterViewGroup.Adapter {
 
             // The button stays enabled only for news not yet in the optional group. Otherwise it
             // shows the added state and ignores taps.
-            if (news != null && !GroupManager.isOptional(context, news.sizeY, news.title)) {
+            if (news != null && !GroupManager.isOptional(context, news.market, news.title)) {
                 favButton.setImageResource(DrawableRes.addOptional);
                 favButton.setEnabled(true);
             } else {
@@ -238,7 +238,7 @@ public class NewsAdapter extends AdapterViewGroup.Adapter {
             // when item is null.
             if (view == itemView) {
                 if (item != null) {
-                    AppRouter.openStockSingle(context, item.sizeY, item.title, "", "ztkline");
+                    AppRouter.openStockSingle(context, item.market, item.title, "", "ztkline");
                 }
             } else {
                 if (item != null) {

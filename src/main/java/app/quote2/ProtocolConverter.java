@@ -658,7 +658,7 @@ public class ProtocolConverter {
                 for (SIndexDataNew sData : vData) {
                     if (sData != null) {
                         Profile2 stock = new Profile2();
-                        stock.sizeY = sData.shtMarket;
+                        stock.market = sData.shtMarket;
                         stock.title = sData.sCode;
                         stock.summary = sData.sName;
                         stock.id = sData.iDate;
@@ -807,7 +807,7 @@ public class ProtocolConverter {
                             // same key only replace the sub-object for their own iType.
                             if (stock == null) {
                                 stock = new Profile2();
-                                stock.sizeY = sIndexDataNew.shtMarket;
+                                stock.market = sIndexDataNew.shtMarket;
                                 stock.title = sIndexDataNew.sCode;
                                 stock.summary = sIndexDataNew.sName;
                                 stockList.add(stock);
@@ -941,12 +941,12 @@ public class ProtocolConverter {
                 for (SIndexDataNew sData : vData) {
                     if (sData != null) {
                         Profile2 stock = new Profile2();
-                        stock.sizeY = sData.shtMarket;
+                        stock.market = sData.shtMarket;
                         stock.title = sData.sCode;
                         stock.summary = sData.sName;
                         // The market is narrowed back to short for the key, matching how
                         // poolPreviewBatchItems and fillRegPool key the same stocks.
-                        stocks.put(UPMarketDataCache.quoteKey((short) stock.sizeY, stock.title), stock);
+                        stocks.put(UPMarketDataCache.quoteKey((short) stock.market, stock.title), stock);
                         if (sData.mField != null && sData.mField.size() > 0) {
                             // Types 10 and 73 both fill bounds, 46 fills theme and 65 fills
                             // margin. Any other type keeps identity fields only.
@@ -1817,7 +1817,7 @@ public class ProtocolConverter {
             Profile2 stock = new Profile2();
             stock.id = sData.iDate;
             stock.sizeX = sData.iTime;
-            stock.sizeY = sData.shtMarket;
+            stock.market = sData.shtMarket;
             stock.title = sData.sCode;
             stock.summary = sData.sName;
             stock.kind = type;
@@ -2226,7 +2226,7 @@ public class ProtocolConverter {
                 Profile2 stock = stocksMap.get(code);
                 if (stock == null) {
                     stock = new Profile2();
-                    stock.sizeY = sData.shtMarket;
+                    stock.market = sData.shtMarket;
                     stock.title = sData.sCode;
                     stock.summary = sData.sName;
                     stock.id = sData.iDate;
@@ -2381,7 +2381,7 @@ public class ProtocolConverter {
                 continue;
             }
             Profile2 stock = new Profile2();
-            stock.sizeY = sData.shtMarket;
+            stock.market = sData.shtMarket;
             stock.title = sData.sCode;
             stock.summary = sData.sName;
             stock.id = sData.iDate;

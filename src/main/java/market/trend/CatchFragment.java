@@ -906,7 +906,7 @@ public class CatchFragment extends BasePullRefreshFragment implements View.OnCli
 
             Profile2 profile = list.get(i);
             StockItem item = new StockItem();
-            item.market = profile.sizeY;
+            item.market = profile.market;
             item.code = profile.title;
             item.name = profile.summary;
             if (type == 0) {

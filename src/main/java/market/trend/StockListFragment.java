@@ -306,7 +306,7 @@ public class StockListFragment extends BaseFragment {
         public void onClick(View v) {
             if(v.getId() == IdRes.item_content){
                 if(item != null){
-                    AppRouter.openStock(v.getContext(),item.sizeY,item.title);
+                    AppRouter.openStock(v.getContext(),item.market,item.title);
                 }
             }
         }

@@ -107,7 +107,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
             ArrayList<StockData> stocks = new ArrayList<>();
             for (Profile2 profile : items) {
                 if (profile != null) {
-                    stocks.add(new StockData(profile.sizeY, profile.title));
+                    stocks.add(new StockData(profile.market, profile.title));
                 }
             }
             if (!stocks.isEmpty()) {
@@ -435,7 +435,7 @@ public class StockListFragment2 extends BaseFragment implements UPFixedColumnVie
 
             // A null item or an empty name shows "--", and an empty code shows "-".
             nameView.setText(TextUtils.isEmpty(item == null ? null : item.summary) ? "--" : item.summary);
-            boolean isStop = item != null && ColorRules.isSuspended(context, item.sizeY, item.title);
+            boolean isStop = item != null && ColorRules.isSuspended(context, item.market, item.title);
             nameView.setTextColor(isStop ? colorPalette.getSecondaryColor(context) : colorPalette.getPrimaryColor(context));
 
             codeView.setText(TextUtils.isEmpty(item == null ? null : item.title) ? "-" : item.title);

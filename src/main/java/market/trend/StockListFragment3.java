@@ -304,7 +304,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
             ArrayList<StockData> entries = new ArrayList<>();
             for (Profile2 stock : list) {
                 if (stock != null) {
-                    entries.add(new StockData(stock.sizeY, stock.title));
+                    entries.add(new StockData(stock.market, stock.title));
                 }
             }
             if (!entries.isEmpty()) {
@@ -681,7 +681,7 @@ public class StockListFragment3 extends BaseFragment implements UPFixedColumnVie
             String code = null;
             String name = AppUtils.maskSensitive(data == null ? null : data.summary);
             nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
-            nameView.setTextColor((data != null && ColorRules.isOptional(context, data.sizeY, data.title) ? 1 : 0) != 0 ? StockListFragment3.this.themeColors.getSecondaryColor(context)
+            nameView.setTextColor((data != null && ColorRules.isOptional(context, data.market, data.title) ? 1 : 0) != 0 ? StockListFragment3.this.themeColors.getSecondaryColor(context)
                     : StockListFragment3.this.themeColors.getPrimaryColor(context));
             if (data != null) {
                 code = data.title;

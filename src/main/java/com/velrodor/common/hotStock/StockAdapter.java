@@ -162,7 +162,7 @@ import java.util.List;
          * and any other code is silent.
          */
         private void addToWatchlist(final Context context, Profile2 item) {
-            OptionalManager.addOptional(context, item.sizeY, item.title, item.summary, new ResultCallback2() {
+            OptionalManager.addOptional(context, item.market, item.title, item.summary, new ResultCallback2() {
                 @Override
                 public void onResult(int result) {
                     if (!bound) {
@@ -250,7 +250,7 @@ import java.util.List;
                 }
 
                 // The add button is only enabled for stocks not yet in the group.
-                if (item == null || GroupManager.contains(context, item.sizeY, item.title)) {
+                if (item == null || GroupManager.contains(context, item.market, item.title)) {
                     actionIcon.setImageResource(DrawableRes.hot_stock_added);
                     actionIcon.setEnabled(false);
                 } else {
@@ -286,7 +286,7 @@ import java.util.List;
                         SchemeUrlHandler.openUrl(context, HHB_URL);
                     }
                 } else {
-                    AppRouter.openStockSingle(context, item.sizeY, item.title, "", "ztkline");
+                    AppRouter.openStockSingle(context, item.market, item.title, "", "ztkline");
                 }
             } else {
                 if (item != null) {

@@ -144,7 +144,7 @@ public class MarketQNGCCardItemView extends UPStateRelativeLayout implements Vie
             String maskedStockName = AppUtils.maskOrDefault(TextUtils.isEmpty(data.title) ? "-" : data.title, "******");
             maskedNameText.setText(maskedStockName);
             // An entry already in a group gets a disabled icon, so it cannot be added twice.
-            if (GroupManager.isInGroup(context, data.sizeY, data.title)) {
+            if (GroupManager.isInGroup(context, data.market, data.title)) {
                 actionIcon.setImageResource(DrawableIds.drawableOptionalAdded);
                 actionIcon.setEnabled(false);
             } else {
@@ -173,7 +173,7 @@ public class MarketQNGCCardItemView extends UPStateRelativeLayout implements Vie
                 return;
             }
             TeachStatManager.trackPageView("qngcjhy002");
-            OptionalManager.addOptional(context, data.sizeY, data.title, data.summary, new ResultCallback2() {
+            OptionalManager.addOptional(context, data.market, data.title, data.summary, new ResultCallback2() {
                 @Override
                 public void onResult(int errorCode) {
                     // The result can arrive after detach. The attached flag then skips all UI
@@ -197,7 +197,7 @@ public class MarketQNGCCardItemView extends UPStateRelativeLayout implements Vie
             });
         } else {
             if (data != null) {
-                AppRouter.openStockSingle(context, data.sizeY, data.title, "", "ztkline");
+                AppRouter.openStockSingle(context, data.market, data.title, "", "ztkline");
             } else {
                 TeachStatManager.trackPageView("qngcjhy001");
                 if (UserManager.getCurrentUser(context) == null) {

@@ -323,7 +323,7 @@ public class MarketQNGCCardView extends UPStateRelativeLayout implements Lifecyc
                                 for (StockData stock : stocks) {
                                     if (stock != null) {
                                         Profile2 profile2 = new Profile2();
-                                        profile2.sizeY = stock.market;
+                                        profile2.market = stock.market;
                                         profile2.title = stock.code;
                                         profile2.summary = stock.name;
                                         // Frame is created so that count can be carried to the
