@@ -81,9 +81,9 @@ public class SyncTasks {
     task.sync(userId);
   }
 
-  public static void syncStats(Context context, String userId, String blockCache, MessageListener callback) {
+  public static void syncStats(Context context, String userId, String channel, MessageListener callback) {
     StatsSyncTask task = new StatsSyncTask(context, callback);
-    task.sync(userId, blockCache);
+    task.sync(userId, channel);
   }
 
   public static void uploadTask(Context context, String blockCache, int ugcAudioKind, String ugcAudioChannel, int pageSize, MessageListener callback) {
@@ -91,9 +91,9 @@ public class SyncTasks {
     task.start();
   }
 
-  public static void syncFull(Context context, String userId, String blockCache, MessageListener callback) {
+  public static void syncFull(Context context, String userId, String channel, MessageListener callback) {
     FullSyncTask task = new FullSyncTask(context, callback);
-    task.sync(userId, blockCache);
+    task.sync(userId, channel);
   }
 
   // 完整同步任务
@@ -263,8 +263,8 @@ public class SyncTasks {
      * All four requests go out at once and may answer in any order; processAndNotify waits on
      * count.
      */
-    public void sync(String userId, String blockCache) {
-      MessageHelper.getColumns(context, userId, blockCache, new MessageListener() {
+    public void sync(String userId, String channel) {
+      MessageHelper.getColumns(context, userId, channel, new MessageListener() {
         @Override
         public void onMessage(MessageState state) {
           if (state.isEnabled()) {
@@ -637,8 +637,8 @@ public class SyncTasks {
       return notice;
     }
 
-    public void sync(String userId, String blockCache) {
-      MessageHelper.getColumns(context, userId, blockCache, new MessageListener() {
+    public void sync(String userId, String channel) {
+      MessageHelper.getColumns(context, userId, channel, new MessageListener() {
         @Override
         public void onMessage(MessageState state) {
           List<NoticeInfo> list = null;

@@ -41,8 +41,8 @@ public class MessageHelper {
         PushManager2.getInstance(context).getColumn(context, type, messageListener);
     }
 
-    public static void getColumns(Context context, String uid, String dvId, MessageListener messageListener) {
-        PushManager2.getInstance(context).getColumns(context, uid, dvId, messageListener);
+    public static void getColumns(Context context, String uid, String channel, MessageListener messageListener) {
+        PushManager2.getInstance(context).getColumns(context, uid, channel, messageListener);
     }
 
     public static void getMsgs(Context context, String uid, int type, String name, long time, int size, MessageListener messageListener) {
