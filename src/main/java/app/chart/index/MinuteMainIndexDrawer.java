@@ -140,12 +140,12 @@ public class MinuteMainIndexDrawer extends ChartRenderer<MinuteMainIndexDrawer.M
 
     @Override
     public void saveState(HashMap<String, Object> state) {
-        indexManager.restoreState(state);
+        indexManager.saveState(state);
     }
 
     @Override
     public void restoreState(HashMap<String, Object> state) {
-        indexManager.saveState(state);
+        indexManager.restoreState(state);
     }
 
     @Override
