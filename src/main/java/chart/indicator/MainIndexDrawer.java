@@ -129,12 +129,12 @@ public class MainIndexDrawer extends ChartRenderer<MainIndexDrawer.DataItem> {
 
     @Override
     public void saveState(HashMap<String, Object> states) {
-        configStore.restoreState(states);
+        configStore.saveState(states);
     }
 
     @Override
     public void restoreState(HashMap<String, Object> states) {
-        configStore.saveState(states);
+        configStore.restoreState(states);
     }
 
     @Override
