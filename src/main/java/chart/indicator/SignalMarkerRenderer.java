@@ -80,9 +80,10 @@ public class SignalMarkerRenderer extends ChartRenderer<SignalMarkerRenderer.Mar
                 if (markerInfo != null) {
                     markerInfo.anchorTop = gc.pvp.flag1;
                     // y1 and y2 use the chart's own scale, (maxValue - value) * ratio, with y
-                    // growing downward.
-                    markerInfo.topY = (float) ((callback.getMaxValue() - item.ratioY) * ratio);
-                    markerInfo.bottomY = (float) ((callback.getMaxValue() - item.ratioZ) * ratio);
+                    // growing downward. As drawLabels reads them, topY is the low's y (up icons
+                    // hang below it) and bottomY the high's (down icons stand above it).
+                    markerInfo.topY = (float) ((callback.getMaxValue() - item.ratioZ) * ratio);
+                    markerInfo.bottomY = (float) ((callback.getMaxValue() - item.ratioY) * ratio);
                     markers.add(markerInfo);
                 }
             }
