@@ -111,8 +111,8 @@ public class TripleLineRenderer extends ChartRenderer<TripleLineRenderer.Entry> 
 
                 if (gc.friends.flag1) {
                     MarkerInfo markerInfo = new MarkerInfo(startX + halfBarSize, markerY);
-                    markerInfo.topY = (float) ((callback.getMaxValue() - item.ratioY) * ratio);
-                    markerInfo.bottomY = (float) ((callback.getMaxValue() - item.ratioZ) * ratio);
+                    markerInfo.topY = (float) ((callback.getMaxValue() - item.ratioZ) * ratio);
+                    markerInfo.bottomY = (float) ((callback.getMaxValue() - item.ratioY) * ratio);
                     // The bitmap is decoded on first use and reused afterwards.
                     if (dotIcon == null) {
                         dotIcon = BitmapFactory.decodeResource(context.getResources(), Color2.triple_line_marker_icon);
