@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Places an up or down arrow icon at each visible bar whose GameState.pvp has the up or down flag
- * set. Up is checked first and wins when both flags are set.
+ * Places an up or down arrow icon at each visible bar whose GameState.pvp has buy or sell set (the
+ * B and S fields of index type 47). Buy is checked first and wins when both are set.
  */
 public class SignalMarkerRenderer extends ChartRenderer<SignalMarkerRenderer.Marker> {
     /**
@@ -62,14 +62,14 @@ public class SignalMarkerRenderer extends ChartRenderer<SignalMarkerRenderer.Mar
             if (gc != null && gc.pvp != null) {
                 float startX = ((i - startIndex) * barSize) + halfBarSize;
                 MarkerInfo markerInfo = null;
-                if (gc.pvp.flag1) {
+                if (gc.pvp.buy) {
                     markerInfo = new MarkerInfo(startX, upArrowY);
                     if (upArrowIcon == null) {
                         // Icons are decoded on first use and reused in later frames.
                         upArrowIcon = BitmapFactory.decodeResource(context.getResources(), Color2.signal_marker_up_icon);
                     }
                     markerInfo.icon = upArrowIcon;
-                } else if (gc.pvp.flag2) {
+                } else if (gc.pvp.sell) {
                     markerInfo = new MarkerInfo(startX, downArrowY);
                     if (downArrowIcon == null) {
                         downArrowIcon = BitmapFactory.decodeResource(context.getResources(), Color2.signal_marker_down_icon);
@@ -78,7 +78,7 @@ public class SignalMarkerRenderer extends ChartRenderer<SignalMarkerRenderer.Mar
                 }
 
                 if (markerInfo != null) {
-                    markerInfo.anchorTop = gc.pvp.flag1;
+                    markerInfo.anchorTop = gc.pvp.buy;
                     // y1 and y2 use the chart's own scale, (maxValue - value) * ratio, with y
                     // growing downward. As drawLabels reads them, topY is the low's y (up icons
                     // hang below it) and bottomY the high's (down icons stand above it).

@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SignalMarkerRendererTest {
     @Test
-    public void upArrowHangsBelowTheBarsLow() {
+    public void buySignalHangsAnUpArrowBelowTheBarsLow() {
         Context context = RuntimeEnvironment.getApplication();
         ChartRenderer.Callback host = new ChartRenderer.Callback() {
             @Override public boolean isEnabled() { return true; }
@@ -46,7 +46,7 @@ public class SignalMarkerRendererTest {
         GameState up = new GameState();
         up.level = 20240102;
         up.pvp = new GameState.PairSwitch();
-        up.pvp.flag1 = true;
+        up.pvp.buy = true;
         renderer.setData(Collections.singletonList(up));
 
         final List<Float> tops = new ArrayList<>();
