@@ -78,8 +78,8 @@ public class SelectGroupDialog extends BaseDialogFragment implements View.OnClic
         OptionalBatchAdder.addOptionals(context, items, confirmedGroups, new OptionalBatchAdder.Callback() {
             @Override
             public void onResult(OptionalBatchAdder.BatchResult result) {
-                // Results that arrive after the dialog leaves the resumed state are ignored.
-                if (!isResumedState()) {
+                // Results that arrive after the dialog is detached are ignored.
+                if (!isAttachedState()) {
                     return;
                 }
                 dismissLoading();
@@ -88,7 +88,7 @@ public class SelectGroupDialog extends BaseDialogFragment implements View.OnClic
                         listener.onImported();
                     }
                     ToastUtil.fromText(context, "已成功导入自选", Toast.LENGTH_SHORT).show();
-                    dismiss();
+                    dismissAllowingStateLoss();
                 } else if (!TextUtils.isEmpty(result.getMessage())) {
                     ToastUtil.fromText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {

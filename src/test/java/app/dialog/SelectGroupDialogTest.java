@@ -3,6 +3,7 @@ package app.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -77,6 +79,41 @@ public class SelectGroupDialogTest {
 
             assertEquals("600519", GroupManager.getAccounts(activity).get(0).getCode());
             assertEquals(1, GroupManager.getAccounts(activity).get(0).getMarket());
+        } finally {
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
+            server.stop();
+        }
+    }
+
+    /** The user leaves the screen while the add is under way: on its result the listener still hears of it and the dialog closes. */
+    @Test
+    public void resultWhileLeftStillReportsAndCloses() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(activity, server.url());
+            GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
+            MarketCodeService codes = new MarketCodeService(activity);
+            codes.start();
+            for (int i = 0; i < 1000 && codes.isLoading(); i++) {
+                Thread.sleep(10);
+            }
+            final boolean[] imported = {false};
+            SelectGroupDialog dialog = SelectGroupDialog.newInstance(activity.getSupportFragmentManager(), Collections.singletonList(new StockData(1, "600519")), () -> imported[0] = true);
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = dialog.getView().findViewById(ResourceIds.selectGroupList);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            list.getChildAt(1).performClick();
+            dialog.getView().findViewById(ResourceIds.selectGroupConfirm).performClick();
+            controller.pause().stop();
+            ShadowLooper.idleMainLooper();
+            controller.start().resume();
+            ShadowLooper.idleMainLooper();
+
+            assertTrue(imported[0]);
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("UPSelectGroupDialog"));
         } finally {
             GroupManager.deleteStocks(activity, GroupManager.getAccounts(activity), null);
             server.stop();
