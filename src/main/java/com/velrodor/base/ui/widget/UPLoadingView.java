@@ -102,13 +102,14 @@ public class UPLoadingView extends View {
      * @param style 样式
      */
     public void setStyle(int style) {
-        // Any non-zero style picks the alternate drawable. This call only redraws, and the
-        // measured size follows the new drawable at the next measure pass.
+        // Any non-zero style picks the alternate drawable. The new drawable fills the current
+        // size at once, and the measured size follows it at the next measure pass.
         if (style == 0) {
             drawable = ContextCompat.getDrawable(getContext(), Drawables.loading_default);
         } else {
             drawable = ContextCompat.getDrawable(getContext(), Drawables.loading_alternate);
         }
+        drawable.setBounds(0, 0, getWidth(), getHeight());
         invalidate();
     }
 }
