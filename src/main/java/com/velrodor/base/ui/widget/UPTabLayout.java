@@ -419,6 +419,17 @@ public class UPTabLayout extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Fixed-width tabs (weight 0, width not WRAP_CONTENT) follow this layout's width. The
+        // tabs were already measured in this pass, so their layout is requested after it.
+        if (tabLayoutParams.weight == 0 && tabLayoutParams.width >= 0) {
+            tabLayoutParams.width = w / maxVisibleTabs;
+            post(() -> tabContainer.requestLayout());
+        }
+    }
+
     public void populateTabs(int backgroundResId, int selectedBackgroundResId) {
         // Rebuilds every tab. Requires a bound ViewPager whose adapter returns a non-null title
         // for each page.
@@ -430,8 +441,8 @@ public class UPTabLayout extends FrameLayout {
                     // All tabs fit, so they share the width equally.
                     tabLayoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
                 } else {
-                    // Fixed width from the current width, e.g. 720 / 4 = 180px, so the layout must
-                    // already be measured; getWidth() is 0 before that.
+                    // Fixed width from the current width, e.g. 720 / 4 = 180px. Before the first
+                    // layout getWidth() is 0, and onSizeChanged sets the width once it is known.
                     tabLayoutParams = new LinearLayout.LayoutParams(getWidth() / maxVisibleTabs, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
             } else {
