@@ -103,6 +103,8 @@ public abstract class AdapterViewGroup extends ViewGroup implements View.OnAttac
         if (this.adapter != null) {
             this.adapter.unregisterObserver(adapterObserver);
         }
+        // The old children leave while the old adapter is still set, so it gets their detach calls.
+        removeAllViewsInLayout();
         this.adapter = adapter;
         if (this.adapter != null) {
             this.adapter.registerObserver(adapterObserver);
