@@ -28,6 +28,27 @@ public class UPAdapterListView2 extends LinearLayout implements View.OnAttachSta
             // Rebuilds every child and keeps the recycled pools so their holders can be reused.
             rebuildChildren(false);
         }
+
+        // Range changes rebuild every child too, as this list keeps no per-item state.
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            rebuildChildren(false);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            rebuildChildren(false);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            rebuildChildren(false);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            rebuildChildren(false);
+        }
     };
 
     public UPAdapterListView2(Context context, AttributeSet attrs) {
