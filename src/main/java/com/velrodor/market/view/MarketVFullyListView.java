@@ -27,6 +27,27 @@ public class MarketVFullyListView extends LinearLayout implements View.OnClickLi
         public void onChanged() {
             bindChildren();
         }
+
+        // Range changes bind every child too, as a full change does.
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            bindChildren();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            bindChildren();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            bindChildren();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            bindChildren();
+        }
     };
 
     public MarketVFullyListView(Context context, AttributeSet attrs) {
