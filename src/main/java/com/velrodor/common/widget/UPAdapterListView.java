@@ -384,6 +384,8 @@ public class UPAdapterListView extends LinearLayout implements View.OnAttachStat
         if (this.adapter != null) {
             this.adapter.unregisterObserver(adapterObserver);
         }
+        // The old children leave while the old adapter is still set, so it gets their detach calls.
+        removeAllViewsInLayout();
         this.adapter = adapter;
         if (this.adapter != null) {
             this.adapter.registerObserver(adapterObserver);

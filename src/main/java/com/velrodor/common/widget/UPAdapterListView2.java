@@ -268,6 +268,8 @@ public class UPAdapterListView2 extends LinearLayout implements View.OnAttachSta
         if (this.adapter != null) {
             this.adapter.unregisterAdapterDataObserver(adapterObserver);
         }
+        // The old children leave while the old adapter is still set, so it gets their detach calls.
+        removeAllViewsInLayout();
         this.adapter = adapter;
         if (this.adapter != null) {
             this.adapter.registerAdapterDataObserver(adapterObserver);

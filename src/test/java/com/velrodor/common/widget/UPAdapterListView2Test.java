@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class UPAdapterListView2Test {
     private static class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final List<String> items = new ArrayList<>();
+        final List<RecyclerView.ViewHolder> detached = new ArrayList<>();
 
         @NonNull
         @Override
@@ -41,6 +42,11 @@ public class UPAdapterListView2Test {
         public int getItemCount() {
             return items.size();
         }
+
+        @Override
+        public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+            detached.add(holder);
+        }
     }
 
     @Test
@@ -56,5 +62,22 @@ public class UPAdapterListView2Test {
 
         assertEquals(2, list.getChildCount());
         assertEquals("b", ((TextView) list.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void swappingAdaptersWhileAttachedSendsDetachToTheOldAdapter() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UPAdapterListView2 list = new UPAdapterListView2(activity, null);
+        activity.setContentView(list);
+        TextAdapter first = new TextAdapter();
+        first.items.add("a");
+        TextAdapter second = new TextAdapter();
+        second.items.add("b");
+        list.setAdapter(first);
+
+        list.setAdapter(second);
+
+        assertEquals(1, first.detached.size());
+        assertEquals(0, second.detached.size());
     }
 }

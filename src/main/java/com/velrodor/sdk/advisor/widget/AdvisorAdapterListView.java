@@ -209,6 +209,8 @@ public class AdvisorAdapterListView extends LinearLayout implements View.OnAttac
         if (this.adapter != null) {
             this.adapter.unregisterObserver(dataObserver);
         }
+        // The old children leave while the old adapter is still set, so it gets their detach calls.
+        removeAllViewsInLayout();
         this.adapter = adapter;
         if (this.adapter != null) {
             this.adapter.registerObserver(dataObserver);

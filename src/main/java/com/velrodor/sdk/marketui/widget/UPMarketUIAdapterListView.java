@@ -93,6 +93,8 @@ public class UPMarketUIAdapterListView extends LinearLayout implements View.OnAt
         if (mAdapter != null) {
             mAdapter.unregisterObserver(mAdapterObserver);
         }
+        // The old children leave while the old adapter is still set, so it gets their detach calls.
+        removeAllViewsInLayout();
         mAdapter = adapter;
         if (mAdapter != null) {
             mAdapter.registerObserver(mAdapterObserver);
