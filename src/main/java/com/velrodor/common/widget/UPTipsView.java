@@ -230,13 +230,13 @@ public class UPTipsView extends FrameLayout implements View.OnClickListener {
                     if (!TextUtils.isEmpty(url)) {
                         SchemeUrlHandler.openUrl(context, url);
                     }
+                } else if (!SupportChecker.isEnabled(context)) {
+                    AppRouter.openBindAccount(context);
                 } else if(DeviceInfoUtils.isSupported(context)) {
                     String url = DeviceInfoUtils.queryName(context);
                     if (!TextUtils.isEmpty(url)) {
                         SchemeUrlHandler.openUrl(context, url);
                     }
-                } else if (!SupportChecker.isEnabled(context)) {
-                    AppRouter.openBindAccount(context);
                 }
             }
         }
