@@ -229,7 +229,7 @@ public class StockDetailFragment2Test {
             assertTrue(value.getHeight() > 0 && value.getBottom() <= cell.getHeight());
             int canSell = cells.indexOf(activity.getString(app.res.StringRes.canSellLabel));
             openTab(activity, new RelatedInfoFragment());
-            assertEquals(activity.getString(app.res.StringRes.canBuyFalseText), cells.get(canSell + 1));
+            assertEquals(activity.getString(app.res.StringRes.canSellFalseText), cells.get(canSell + 1));
         } finally {
             server.stop();
             MarketClients.reset();

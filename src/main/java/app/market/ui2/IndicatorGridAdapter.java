@@ -430,7 +430,7 @@ public class IndicatorGridAdapter extends AdapterViewGroup.Adapter {
                 } else if (id == IdRes.canBuy) {
                     text = context.getString(stock.canBuy ? StringRes.canBuyTrueText : StringRes.canBuyFalseText);
                 } else if (id == IdRes.canSell) {
-                    text = context.getString(stock.canSell ? StringRes.canBuyTrueText : StringRes.canBuyFalseText);
+                    text = context.getString(stock.canSell ? StringRes.canSellTrueText : StringRes.canSellFalseText);
                 }
                 valueView.setText(text);
                 valueView.setTextColor(tc);
