@@ -139,7 +139,7 @@ public class RankAdapter extends RecyclerView.Adapter {
                 }
                 labelText.setText(TextUtils.isEmpty(data.name) ? "--" : data.name);
                 labelTwoText.setVisibility(View.GONE);
-                labelTwoText.setTag(new StockData(data.market, data.code));
+                labelText.setTag(new StockData(data.market, data.code));
             } else if (data.type == 2) {
                 List<StockData> stocks = data.stocks;
                 if (null != stocks) {
