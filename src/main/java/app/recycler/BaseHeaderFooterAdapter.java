@@ -108,6 +108,9 @@ public abstract class BaseHeaderFooterAdapter<VH extends RecyclerView.ViewHolder
 
         HeaderFooterViewHolder(View view) {
             super(view);
+            // Never pooled: a holder wraps the view set when it was made, so a header or footer
+            // set later gets a holder of its own.
+            setIsRecyclable(false);
         }
     }
 }
