@@ -362,6 +362,7 @@ public class MarketListFragment extends BasePullRefreshFragment implements View.
                 public void onStatus(NewsPageResult info) {
                     if (isPageVisible()) {
                         if (info == null || !info.isSuccess()) {
+                            loadFailed = true;
                             showNetworkError();
                         } else {
                             int tabId = tabId(selectedTab);

@@ -93,6 +93,47 @@ public class MarketOptionalNewsActivityTest {
         }
     }
 
+    /** The notices themselves failing after their list came, the error page's tap asks again and shows them. */
+    @Test
+    public void aTapOnTheErrorPageAfterTheNoticesFailedLoadsThemAgain() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        TafStandInServer server = TafStandInServer.start();
+        TafStandInServer.Function newsList = server.function("getNewsList");
+        java.util.concurrent.atomic.AtomicInteger failed = new java.util.concurrent.atomic.AtomicInteger();
+        server.register("getNewsList", (request, response) -> {
+            failed.incrementAndGet();
+            throw new java.io.IOException("down");
+        });
+        ActivityController<MarketOptionalNewsActivity> controller = null;
+        try {
+            DeviceInfo.setManualAddress(app, server.url());
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+            UserManager.login(app, "13800005555", "secret", null);
+            GroupManager.addOptional(app, 1, "600519", "贵州茅台", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            AppRouter.openMarketNews(app, "notice");
+            controller = Robolectric.buildActivity(MarketOptionalNewsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            ViewPager pager = controller.get().findViewById(R.id.market_optional_news_view_pager);
+            shadowOf(Looper.getMainLooper()).idle();
+            MarketListFragment page = (MarketListFragment) ((FragmentTabAdapter) pager.getAdapter()).getFragment(0);
+            UPPullToRefreshRecyclerView refresh = page.getView().findViewById(R.id.refresh_view);
+            StandInScreens.waitFor(() -> failed.get() == 1 && page.getView().findViewById(R.id.loading_view).getVisibility() == View.GONE);
+            server.register("getNewsList", newsList);
+            StandInScreens.tap(controller.get(), refresh.getEmptyView().findViewById(R.id.CLICK_OVERLAY));
+            StandInScreens.waitFor(() -> refresh.getRefreshableView().getAdapter().getItemCount() == 1);
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            GroupManager.deleteStocks(app, GroupManager.getAccounts(app), null);
+            UserManager.logout(app, null);
+            server.stop();
+            MarketClients.reset();
+            news.service.NewsClients.reset();
+        }
+    }
+
     /** Signed in with a watchlist, the notice page's list shows its kind tabs (all, good, bad news) as the server names them and its notices; a tapped tab is the selected one. */
     @Test
     public void aSignedInUserWithAWatchlistPicksAKindTab() throws Exception {
