@@ -146,12 +146,12 @@ public class RegisterFragment  extends BaseUserFragment implements View.OnClickL
             UserManager.sendSmsCode(context, mobile, new ResultCallback<String>() {
                 @Override
                 public void onResult(ApiResponse<String> result) {
-                    // Replies that arrive after the fragment is detached are ignored.
+                    sendingCode = false;
+
+                    // Replies that arrive after the fragment is detached are otherwise ignored.
                     if (!isAdded()) {
                         return;
                     }
-
-                    sendingCode = false;
 
                     if (result.isSuccess()) {
                         smsToken = result.getData();

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import app.login.NicknameFragment;
+import com.velrodor.user.view.UserSmsCodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +45,22 @@ public class UserRegisterActivityTest {
         assertTrue(context.getSharedPreferences("up_user_accounts", Context.MODE_PRIVATE).getBoolean("13600003333.registered", false));
         assertEquals("13600003333", UserManager.getUser(context).uid);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(Ids.up_user_register_fragment_container) instanceof NicknameFragment);
+    }
+
+    /** A code's answer that comes while the register page is detached leaves its send button working once it is back. */
+    @Test
+    public void aCodeAnsweredWhileThePageIsAwayCanBeAskedAgain() {
+        UserRegisterActivity activity = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+        RegisterFragment page = (RegisterFragment) fm.findFragmentById(Ids.up_user_register_fragment_container);
+        ((EditText) activity.findViewById(Ids.registerMobile).findViewById(Ids.userEditInput)).setText("13600004444");
+        activity.findViewById(Ids.registerSmsCode).findViewById(Ids.smsCodeSend).performClick();
+        fm.beginTransaction().detach(page).commitNow();
+        ShadowLooper.idleMainLooper();
+        fm.beginTransaction().attach(page).commitNow();
+        UserSmsCodeView smsView = activity.findViewById(Ids.registerSmsCode);
+        smsView.findViewById(Ids.smsCodeSend).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(smsView.isCounting());
     }
 }
