@@ -88,12 +88,12 @@ public class LoginFragment extends BaseUserFragment implements View.OnClickListe
         UserManager.loginBySms(context, phone, code, smsToken, null, new ResultCallback3<UserInfo2>() {
             @Override
             public void onResult(ApiResponse<UserInfo2> response) {
+                requesting = false;
                 // The response can arrive after the fragment is detached, and then no view or
                 // toast is touched.
                 if (!isAdded()) {
                     return;
                 }
-                requesting = false;
                 dismissLoading();
                 if (response.isSuccess()) {
                     ConfigStore.putConfig(context, "loginType", "phone");
@@ -120,10 +120,10 @@ public class LoginFragment extends BaseUserFragment implements View.OnClickListe
         UserManager.requestSmsCode(context, phone, new ResultCallback3<String>() {
             @Override
             public void onResult(ApiResponse<String> response) {
+                requesting = false;
                 if (!isAdded()) {
                     return;
                 }
-                requesting = false;
                 if (response.isSuccess()) {
                     showToast(R.string.phone_requesting_suc);
                     smsToken = response.getData();

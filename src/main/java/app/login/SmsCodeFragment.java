@@ -159,8 +159,7 @@ public class SmsCodeFragment extends BaseUserFragment implements View.OnClickLis
 
         } else if (view.getId() == Ids.smsCodeView) {
             String mobile = codeInput.getText().toString();
-            // Only one send runs at a time. The flag clears when the reply arrives while the
-            // fragment is added.
+            // Only one send runs at a time. The flag clears when the reply arrives.
             if(sending) {
                 return;
             }
@@ -172,11 +171,11 @@ public class SmsCodeFragment extends BaseUserFragment implements View.OnClickLis
             UserManager.sendSmsCode(getContext(), mobile, new ResultCallback<String>() {
                 @Override
                 public void onResult(ApiResponse<String> result) {
+                    sending = false;
+
                     if(!isAdded()) {
                         return;
                     }
-
-                    sending = false;
 
                     if(result.isSuccess()) {
                         smsCodeId = result.getData();

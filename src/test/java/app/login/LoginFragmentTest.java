@@ -76,6 +76,23 @@ public class LoginFragmentTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** A code's answer that comes while the account tab is shown leaves the code button working back on this tab. */
+    @Test
+    public void aCodeAnsweredOnTheOtherTabCanBeAskedAgain() {
+        UserLoginActivity activity = showLoginPage();
+        ((EditText) activity.findViewById(R.id.user_login_phone).findViewById(Ids.loginEditInput)).setText("13800001234");
+        activity.findViewById(R.id.user_login_request_validity_code).findViewById(Ids.smsCodeSend).performClick();
+        activity.findViewById(Ids.login_tab_account).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(Ids.login_tab_default).performClick();
+        ShadowLooper.idleMainLooper();
+        com.velrodor.user.view.UserSmsCodeView smsView = activity.findViewById(R.id.user_login_request_validity_code);
+        smsView.findViewById(Ids.smsCodeSend).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(smsView.isCounting());
+    }
+
     /** The phone field, and on the account tab the account and password fields, take the row's height and most of its width, so hints and typed text show. */
     @Test
     public void theInputFieldsFillTheirRows() {

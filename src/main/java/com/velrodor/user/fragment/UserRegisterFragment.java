@@ -130,8 +130,8 @@ public class UserRegisterFragment extends UserBaseFragment implements TextWatche
                 UserManager.requestSmsCode(context, mPhoneEdit.getText().toString(), true, new ResultCallback<String>() {
                     @Override
                     public void onResult(ApiResponse<String> result) {
+                        mIsSMSCodeRequesting = false;
                         if (isAdded()) {
-                            mIsSMSCodeRequesting = false;
                             if (result.isSuccess()) {
                                 // 获取验证码返回的验证码Id
                                 mSMSCodeId = result.getData();

@@ -104,11 +104,11 @@ public class UserSMSCodeFragment extends UserBaseFragment implements TextWatcher
                 UserManager.requestSmsCode(getContext(), phoneCode, getSmsType(), new ResultCallback<String>() {
                     @Override
                     public void onResult(ApiResponse<String> result) {
+                        mIsRequesting = false;
                         // The reply can arrive after the fragment is detached. In that case
-                        // nothing is touched, because getContext and showToast need an attached
-                        // fragment.
+                        // nothing else is touched, because getContext and showToast need an
+                        // attached fragment.
                         if (isAdded()) {
-                            mIsRequesting = false;
                             if (result.isSuccessful()) {
                                 showToast(UserResource.string.up_user_sms_code_success_toast);
                                 // The resend countdown starts only after the server accepts the
