@@ -178,8 +178,6 @@ public class HomeNbFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void onStatusChanged(int position, BaseHeaderFooterAdapter source) {
-        progressBar.setVisibility(View.VISIBLE);
-
         ArticleThread thread = null;
         ArticleData data = null;
         if (source instanceof HomeFeedAdapter) {
@@ -192,6 +190,8 @@ public class HomeNbFragment extends BaseFragment implements View.OnClickListener
             data = ((TeachListAdapter) source).getItems().get(position);
         }
         if (data != null) {
+            // The progress overlay shows only while a like request is out.
+            progressBar.setVisibility(View.VISIBLE);
             // Copies are needed because the anonymous callback can capture only effectively final
             // locals.
             ArticleThread finalThread = thread;

@@ -145,6 +145,21 @@ public class HomePopupsTest {
         }
     }
 
+    /** A like for a forum row that holds no post sends nothing and leaves the section's progress hidden. */
+    @Test
+    public void aLikeForARowWithoutAPostLeavesNoProgress() throws Exception {
+        try (com.velrodor.market.activity.StandInScreens screens = new com.velrodor.market.activity.StandInScreens()) {
+            FragmentActivity main = forumHome(screens);
+            androidx.recyclerview.widget.RecyclerView posts = main.findViewById(R.id.home_list_nb_list);
+            home.feed.HomeFeedAdapter feed = (home.feed.HomeFeedAdapter) posts.getAdapter();
+            feed.getItems().set(0, new app.bar.model.BarArticleList.ArticleThread());
+            section(main.getSupportFragmentManager(), posts).onStatusChanged(0, feed);
+            assertEquals(View.GONE, ((View) posts.getParent()).findViewById(R.id.home_list_nb_progress_bar_fl).getVisibility());
+        } finally {
+            resetForumClient();
+        }
+    }
+
     /** A forum post's stock marks (bar_articles.csv) show under it, and a tap on one opens that stock's page. */
     @Test
     public void homeForumPostShowsItsStockMarks() throws Exception {
@@ -238,6 +253,16 @@ public class HomePopupsTest {
                 && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.home_list_nb_list)).getAdapter() != null
                 && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.home_list_nb_list)).getAdapter().getItemCount() == 6);
         return main;
+    }
+
+    /** The forum section whose list is posts, among the fragments of the screen or their children. */
+    private static app.home2.HomeNbFragment section(FragmentManager fm, View posts) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof app.home2.HomeNbFragment && f.getView() != null && f.getView().findViewById(R.id.home_list_nb_list) == posts) return (app.home2.HomeNbFragment) f;
+            app.home2.HomeNbFragment child = f.isAdded() ? section(f.getChildFragmentManager(), posts) : null;
+            if (child != null) return child;
+        }
+        return null;
     }
 
     /** The comment box, shown in the fragments of the screen or their children. */
