@@ -56,7 +56,9 @@ public class MarketMultiStockActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab pages keep their titles and data sources in fields that no saved state holds,
+        // so saved pages are not restored: loadFragments builds them anew from the intent.
+        super.onCreate(null);
 
         Intent intent = getIntent();
         if (intent != null) {

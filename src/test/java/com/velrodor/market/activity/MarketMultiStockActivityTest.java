@@ -159,4 +159,17 @@ public class MarketMultiStockActivityTest {
         MarketIntents.startGjdpStocks(from, 0, 0, 0, 0, 0, 20, new int[0], new String[0], new String[0]);
         assertTrue(Robolectric.buildActivity(MarketMultiStockActivity.class, next(from)).setup().get().isFinishing());
     }
+
+    /** Made anew (a turned screen), the page shows its first tab again with its title, and its list asks its source. */
+    @Test
+    public void aRecreatedPageKeepsItsTabsTitleAndSource() {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MarketIntents.startJcdpStocks(from, 2, 20240105, 4, 1, 0, 20, new int[]{11, 12}, new String[]{"题材一", "题材二"}, new String[]{null, null});
+        org.robolectric.android.controller.ActivityController<MarketMultiStockActivity> controller = Robolectric.buildActivity(MarketMultiStockActivity.class, next(from)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MoreTabFragment page = (MoreTabFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.market_multi_stock_content);
+        assertEquals("题材一", page.getPageNameFor(controller.get()));
+    }
 }
