@@ -51,12 +51,12 @@ public class SignalMarkerSeries extends app.chart4.ChartRenderer<SignalMarkerSer
             if (lastTrade != null && lastTrade.buffs != null) {
                 float centerX = (i - startIndex) * itemWidth + itemOffset;
                 app.chart4.ChartRenderer.MarkerInfo markerInfo = null;
-                // buySignal is checked first, so a state with both flags gets a buy icon, while
-                // anchorTop below still follows sellSignal.
-                if (lastTrade.buffs.flag1) {
+                // buy is checked first, so a state with both set gets a buy icon, and anchorTop
+                // below follows buy.
+                if (lastTrade.buffs.buy) {
                     markerInfo = new app.chart4.ChartRenderer.MarkerInfo(centerX, this.buyColor);
                     // Level 3 and above uses the large icon; lower levels use the small one.
-                    if (lastTrade.buffs.value1 >= 3) {
+                    if (lastTrade.buffs.count >= 3) {
                         if (largeBuyBitmap == null) {
                             largeBuyBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.signalBuyLargeIcon);
                         }
@@ -67,9 +67,9 @@ public class SignalMarkerSeries extends app.chart4.ChartRenderer<SignalMarkerSer
                         }
                         markerInfo.icon = smallBuyBitmap;
                     }
-                } else if (lastTrade.buffs.flag2) {
+                } else if (lastTrade.buffs.sell) {
                     markerInfo = new app.chart4.ChartRenderer.MarkerInfo(centerX, this.sellColor);
-                    if (lastTrade.buffs.value1 >= 3) {
+                    if (lastTrade.buffs.count >= 3) {
                         if (largeSellBitmap == null) {
                             largeSellBitmap = BitmapFactory.decodeResource(context.getResources(), Color2.signalSellLargeIcon);
                         }
@@ -82,7 +82,7 @@ public class SignalMarkerSeries extends app.chart4.ChartRenderer<SignalMarkerSer
                     }
                 }
                 if (markerInfo != null) {
-                    markerInfo.anchorTop = lastTrade.buffs.flag1;
+                    markerInfo.anchorTop = lastTrade.buffs.buy;
                     // Values map to pixels as (max - value) * rowHeight, so a lower price gives a
                     // larger y. With max 20, low 18 and rowHeight 10, the bottom sits 20 px below
                     // the top of the area.
