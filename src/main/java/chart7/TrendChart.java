@@ -108,8 +108,8 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
         canvas.drawLine((float) axisBounds.left, (float) (axisBounds.bottom - this.plotBounds.top), (float) axisBounds.right, (float) (axisBounds.bottom - this.plotBounds.top), paint);
     }
 
-    private void drawHeaderText(Canvas canvas, Paint paint, int x) {
-        TrendPoint pointAt = findItemAt(this.displayData, x);
+    private void drawHeaderText(Canvas canvas, Paint paint, int width) {
+        TrendPoint pointAt = findItemAt(this.displayData, width);
         int precise = this.settings.getPrecise();
         super.drawTextRow(canvas, paint, new String[]{this.context.getString(Strings.priceLabel, pointAt == null ? "--" : NumberFormatter.format(pointAt.price, precise))}, new int[]{this.chartColors.getPrimaryColor(this.context)});
     }
@@ -262,11 +262,11 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
         }
     }
 
-    private void drawIndicatorValues(Canvas canvas, Paint paint, int x) {
+    private void drawIndicatorValues(Canvas canvas, Paint paint, int width) {
         String[] texts;
         int[] colors;
-        // A negative index means there is no point under x. The fallback texts then show "--".
-        int indexOfItem = indexOfItem(this.data, x);
+        // indexOfItem is negative only when data is empty. The fallback texts then show "--".
+        int indexOfItem = indexOfItem(this.data, width);
         ArrayList<ChartRenderer.LabelSet> labelSets = new ArrayList<>();
         Iterator<ChartRenderer> it = this.layers.iterator();
         while (it.hasNext()) {
@@ -497,10 +497,10 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
     }
 
     @Override
-    public ChartRenderer2.QuoteItem getPopupItem(int x) {
+    public ChartRenderer2.QuoteItem getPopupItem(int width) {
         // The popup reads snapshot ticks from displayData, whereas createDetail reads curve points
         // from data.
-        TrendPoint trendPoint = findItemAt(this.displayData, x);
+        TrendPoint trendPoint = findItemAt(this.displayData, width);
         ChartRenderer2.QuoteItem quoteItem = new ChartRenderer2.QuoteItem(getPosition());
         quoteItem.available = true;
         quoteItem.precision = this.settings.getPrecise();
@@ -525,8 +525,8 @@ public final class TrendChart extends BaseChart<TrendChart.TrendPoint> {
     }
 
     @Override
-    public ChartRenderer2.QuoteItem createDetail(int x) {
-        TrendPoint trendPoint = findItemAt(this.data, x);
+    public ChartRenderer2.QuoteItem createDetail(int width) {
+        TrendPoint trendPoint = findItemAt(this.data, width);
         ChartRenderer2.QuoteItem quoteItem = new ChartRenderer2.QuoteItem(getPosition());
         quoteItem.pointCount = this.pointCount;
         quoteItem.marketType = this.indicator != null ? this.indicator.marketType : 0;

@@ -85,7 +85,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
     private UPFragmentTabHost tabHost;
     private TeacherTabAdapter tabAdapter;
 
-    private View contentView;
+    private View teacherContentView;
 
     private UPEmptyView emptyView;
 
@@ -320,7 +320,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         }
         tabContainer.setVisibility(View.VISIBLE);
 
-        contentView.setVisibility(View.VISIBLE);
+        teacherContentView.setVisibility(View.VISIBLE);
 
         emptyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         serviceContainer.setVisibility(View.GONE);
         tabContainer.setVisibility(View.GONE);
 
-        contentView.setVisibility(View.GONE);
+        teacherContentView.setVisibility(View.GONE);
 
         emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeData, "暂无更多内容", null, null);
         loadingView.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         serviceContainer.setVisibility(View.GONE);
         tabContainer.setVisibility(View.GONE);
 
-        contentView.setVisibility(View.GONE);
+        teacherContentView.setVisibility(View.GONE);
 
         // Retry shows the loading view first, then re-requests the currently selected teacher.
         emptyView.showEmpty(UPEmptyView.UPEmptyType.UPEmptyTypeNetwork, null, null, new OnClickListener() {
@@ -361,7 +361,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         serviceContainer.setVisibility(View.GONE);
         tabContainer.setVisibility(View.GONE);
 
-        contentView.setVisibility(View.GONE);
+        teacherContentView.setVisibility(View.GONE);
 
         emptyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
@@ -574,7 +574,7 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
         tabHost.setup(getChildFragmentManager(), R.id.teacher_content);
         tabHost.setTabAdapter(tabAdapter = new TeacherTabAdapter());
 
-        contentView = parentView.findViewById(R.id.teacher_content);
+        teacherContentView = parentView.findViewById(R.id.teacher_content);
         emptyView = parentView.findViewById(R.id.teacher_empty_view);
         loadingView = parentView.findViewById(R.id.teacher_loading_view);
 

@@ -51,7 +51,7 @@ public class AdvisorDocumentHolder extends ChatListAdapter.BaseMessageHolder imp
     private String fileUrl;
     /**
      * Download callbacks may fire after the row is detached. Each checks attached so that no view
-     * update or install starts for an off-screen holder.
+     * update or save starts for an off-screen holder.
      */
     private DownloadManager.DownloadCallback downloadListener = new DownloadManager.DownloadCallback() {
         @Override
@@ -150,7 +150,7 @@ public class AdvisorDocumentHolder extends ChatListAdapter.BaseMessageHolder imp
     }
 
     private void onDownloadFinished(Context context, File file, final String fileName) {
-        // A successful install redraws the row so that the isFileSaved checks in bindItem pick up
+        // A successful save redraws the row so that the isFileSaved checks in bindItem pick up
         // the new state.
         ServiceHub.saveFile(context, file, fileName, new ServiceHub.BoolCallback() {
             @Override
@@ -287,7 +287,7 @@ public class AdvisorDocumentHolder extends ChatListAdapter.BaseMessageHolder imp
             typeIcon.setImageResource(MessageHelper.getMessageIconRes(fileContent.duration));
         }
         // Shown only with downloadable == 1, a fileUri, a non-empty fileContent.fileUrl and no
-        // installed copy. Otherwise the control is hidden.
+        // saved copy. Otherwise the control is hidden.
         if (advisorGroup != null && advisorGroup.downloadable == 1) {
             if (!TextUtils.isEmpty(fileUrl) && fileContent != null && !TextUtils.isEmpty(fileContent.fileUrl) && !ServiceHub.isFileSaved(context, fileContent.fileUrl)) {
                 // A running task for this url is taken over by swapping its callback. Any earlier

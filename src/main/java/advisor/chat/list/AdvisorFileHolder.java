@@ -51,7 +51,7 @@ public class AdvisorFileHolder extends ChatListAdapter.BaseMessageHolder impleme
     private String fileUrl;
     /**
      * Download callbacks can arrive after the row has left the screen. Each callback checks
-     * attached, so a detached holder never touches views or starts an install.
+     * attached, so a detached holder never touches views or starts a save.
      */
     private DownloadManager.DownloadCallback downloadListener = new DownloadManager.DownloadCallback() {
         @Override
@@ -124,7 +124,7 @@ public class AdvisorFileHolder extends ChatListAdapter.BaseMessageHolder impleme
         showProgress();
         final File targetFile = getDownloadFile(activity, url, fileType);
         // A file left by an earlier download of the same url and type skips the network and goes
-        // straight to install.
+        // straight to the save.
         if (targetFile.exists()) {
             onDownloadFinished(activity, targetFile, fileName);
         } else {
@@ -152,7 +152,7 @@ public class AdvisorFileHolder extends ChatListAdapter.BaseMessageHolder impleme
 
     private void onDownloadFinished(Context context, File file, final String fileName) {
         // On success the row is redrawn so that the isFileSaved checks in bindItem see the
-        // installed file.
+        // saved file.
         ServiceHub.saveFile(context, file, fileName, new ServiceHub.BoolCallback() {
             @Override
             public void onResult(boolean result) {
@@ -290,7 +290,7 @@ public class AdvisorFileHolder extends ChatListAdapter.BaseMessageHolder impleme
             typeIcon.setImageResource(MessageHelper.getMessageIconRes(fileContent.duration));
         }
         // The control needs downloadable == 1, a fileUri, a non-empty fileContent.fileUrl and a
-        // file not yet installed. If any is missing, the control is hidden.
+        // file not yet saved. If any is missing, the control is hidden.
         if (advisorGroup != null && advisorGroup.downloadable == 1) {
             if (!TextUtils.isEmpty(fileUrl) && fileContent != null && !TextUtils.isEmpty(fileContent.fileUrl) && !ServiceHub.isFileSaved(context, fileContent.fileUrl)) {
                 // A task already running for this url is adopted. Its callback is replaced so

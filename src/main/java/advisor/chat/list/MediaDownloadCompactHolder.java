@@ -292,7 +292,7 @@ public class MediaDownloadCompactHolder extends ChatListAdapter.BaseMessageHolde
         }
 
         // Download controls appear only when the group's downloadable is 1, the URL and fileUrl
-        // are non-empty and the file is not installed. Any other case hides the whole box.
+        // are non-empty and the file is not saved. Any other case hides the whole box.
         if (advisorGroup != null && advisorGroup.downloadable == 1) {
             if (!TextUtils.isEmpty(downloadUrl) && downloadItem != null && !TextUtils.isEmpty(downloadItem.fileUrl) && !ServiceHub.isFileSaved(context, downloadItem.fileUrl)) {
                 // A task still held for this URL means a download is under way. This holder's

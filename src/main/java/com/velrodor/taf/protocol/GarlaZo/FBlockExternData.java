@@ -59,9 +59,9 @@ public final class FBlockExternData extends JceStruct {
 
     @Override // com.velrodor.taf.wup.jce.JceStruct
     public void readFrom(JceInputStream jceInputStream) {
-        // Keep G() as the first call and the E() assignment as the last. writeTo mirrors this: it
-        // passes _jce_double_precision_ to the stream before any field and calls d() after the
-        // last one.
+        // Keep beginRead() as the first call and the getDoublePrecision() assignment as the last.
+        // writeTo mirrors this: it passes _jce_double_precision_ to the stream before any field
+        // and calls endWrite() after the last one.
         jceInputStream.beginRead();
         this.iDate = jceInputStream.readInt(this.iDate, 0, false);
         this.stDragonHead = (FBlockDragonHead) jceInputStream.readStruct(cache_stDragonHead, 1, false);

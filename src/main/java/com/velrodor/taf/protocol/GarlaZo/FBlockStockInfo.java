@@ -128,8 +128,8 @@ public final class FBlockStockInfo extends JceStruct {
         this.eType = jceInputStream.readInt(this.eType, 9, false);
         this.iFirstZTime = jceInputStream.readInt(this.iFirstZTime, 10, false);
         this.iLastZTime = jceInputStream.readInt(this.iLastZTime, 11, false);
-        // lLastZTVol is the only long field. It uses its own read call, which pairs with l(...,
-        // 12) in writeTo.
+        // lLastZTVol is the only long field. It uses its own read call, which pairs with
+        // writeLong(..., 12) in writeTo.
         this.lLastZTVol = jceInputStream.readLong(this.lLastZTVol, 12, false);
         this.dLastZTRatio = jceInputStream.readDouble(this.dLastZTRatio, 13, false);
         this.eSTNew = jceInputStream.readInt(this.eSTNew, 14, false);

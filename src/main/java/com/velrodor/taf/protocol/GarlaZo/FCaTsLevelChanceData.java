@@ -34,7 +34,7 @@ public final class FCaTsLevelChanceData extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         jceInputStream.beginRead();
         this.iDate = jceInputStream.readInt(this.iDate, 0, false);
-        // The read at tag 1 pairs with y(..., 1) in writeTo.
+        // The read at tag 1 pairs with writeArray(..., 1) in writeTo.
         this.vecCaTsLevel = jceInputStream.readArray(cache_vecCaTsLevel, 1, false);
         this._jce_double_precision_ = jceInputStream.getDoublePrecision();
     }

@@ -130,10 +130,9 @@ public final class HQtExtend2 extends JceStruct {
     this.aucLybCurRank = input.readInt(this.aucLybCurRank, 3, false);
     this.aucLybNextRank = input.readInt(this.aucLybNextRank, 4, false);
     this.ztCountExcluST = input.readInt(this.ztCountExcluST, 5, false);
-    // Read calls follow field type: int uses e, long uses f, float uses d, double uses c, boolean
-    // uses l, String uses F and the array uses r. writeTo uses k, l, j, i, s, o and y for the same
-    // types. l reads booleans here but writes longs there, so a type change must update both
-    // calls.
+    // Read calls follow field type (readInt, readLong, readFloat, readDouble, readBoolean,
+    // readString, readArray), and writeTo uses the matching write calls, so a type change must
+    // update both calls.
     this.riseRatioExcluST = input.readDouble(this.riseRatioExcluST, 6, false);
     this.aucZtCountExcluST = input.readInt(this.aucZtCountExcluST, 7, false);
     this.lybPreBsRank = input.readInt(this.lybPreBsRank, 8, false);

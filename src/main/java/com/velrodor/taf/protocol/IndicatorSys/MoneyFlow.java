@@ -89,8 +89,9 @@ public final class MoneyFlow extends JceStruct {
     }
 
     /**
-     * Double fields go through c here and through i in writeTo, while the int goes through e and
-     * k. Changing a field's Java type means switching the call on both sides.
+     * Double fields go through readDouble here and writeDouble in writeTo, while the int goes
+     * through readInt and writeInt. Changing a field's Java type means switching the call on both
+     * sides.
      */
     @Override
     public void readFrom(JceInputStream _is) {

@@ -32,7 +32,8 @@ public final class TgDetail extends JceStruct {
 		if (this.tagInfo != null) {
 			outputStream.writeArray(this.tagInfo, 3);
 		}
-		// fans is a long, written with l and read with f. followStatus is an int and uses k and e.
+		// fans is a long, written with writeLong and read with readLong. followStatus is an int and
+		// uses writeInt and readInt.
 		outputStream.writeLong(this.fans, 4);
 		outputStream.writeInt(this.followStatus, 5);
 		outputStream.endWrite();
