@@ -226,9 +226,11 @@ public class MarketMainFragment extends MarketBaseFragment implements View.OnCli
     private MarketBaseFragment getFragment(int id) {
         MarketBaseFragment fragment = mFragments.get(id);
         if (fragment == null) {
-            if (id == R.id.up_market_main_segment_optional) {
+            // Made anew from saved state, the child manager already holds the tab's restored page.
+            fragment = (MarketBaseFragment) getChildFragmentManager().findFragmentByTag("fragment:" + id);
+            if (fragment == null && id == R.id.up_market_main_segment_optional) {
                 fragment = MarketOptionalMainFragment.instance(mOptionalPageChangeListener);
-            } else if (id == R.id.up_market_main_segment_market) {
+            } else if (fragment == null && id == R.id.up_market_main_segment_market) {
                 fragment = new MarketHqMainFragment();
             }
             mFragments.put(id, fragment);

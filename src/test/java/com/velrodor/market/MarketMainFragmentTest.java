@@ -1,6 +1,7 @@
 package com.velrodor.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioGroup;
@@ -17,9 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The market main page opens on the watchlist tab (its pager starting on the watchlist) and switches to the market tab. */
+/** The market main page opens on the watchlist tab (its pager starting on the watchlist) and switches to the market tab, also when made anew from saved state. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketMainFragmentTest {
 
@@ -41,5 +43,22 @@ public class MarketMainFragmentTest {
 
         assertTrue(page.getChildFragmentManager().findFragmentByTag("fragment:" + R.id.up_market_main_segment_market) instanceof MarketHqMainFragment);
         assertTrue(shown.isDetached());
+    }
+
+    @Test
+    public void madeAnewSwitchesItsRestoredTabs() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MarketMainFragment(), "market").commitNow();
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        MarketMainFragment page = (MarketMainFragment) controller.get().getSupportFragmentManager().findFragmentByTag("market");
+        Fragment optional = page.getChildFragmentManager().findFragmentByTag("fragment:" + R.id.up_market_main_segment_optional);
+        ((RadioGroup) page.getView().findViewById(R.id.up_market_main_radio_group)).check(R.id.up_market_main_segment_market);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(optional.isDetached());
+        assertFalse(page.getChildFragmentManager().findFragmentByTag("fragment:" + R.id.up_market_main_segment_market).isDetached());
     }
 }
