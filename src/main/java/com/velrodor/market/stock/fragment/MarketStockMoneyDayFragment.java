@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
+import app.common.AppUtils;
 import com.velrodor.base.utils.NumberFormatter;
 import com.velrodor.common.utils.ColorUtils;
 import com.velrodor.common.utils.NumberUtil;
@@ -108,8 +109,10 @@ public class MarketStockMoneyDayFragment extends MarketBaseFragment {
     }
 
     private void updateView(Blank bean) {
-        double[] values = new double[] {};
-        if ((bean == null) || NumberUtil.isEmptyArray(values)) {
+        // No flow when there is no bean or every in and out of the four order sizes is zero.
+        double[] values = bean == null ? null : new double[] {bean.superLargeIn, bean.superLargeOut, bean.largeIn, bean.largeOut,
+                bean.mediumIn, bean.mediumOut, bean.smallIn, bean.smallOut};
+        if ((bean == null) || AppUtils.isZero(values)) {
             mContentView.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
         } else {

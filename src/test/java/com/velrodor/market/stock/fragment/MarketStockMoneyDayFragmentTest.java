@@ -18,7 +18,7 @@ import com.velrodor.market.stock.StockPageHost;
 import com.velrodor.sdk.market.StockItem;
 import standin.TafStandInServer;
 
-/** A day's money-flow page asks for the flow once; unanswered (no server there), it shows the retry view in place of the content. */
+/** A day's money-flow page asks for the flow once; answered, it shows the flow; unanswered (no server there), it shows the retry view in place of the content. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketStockMoneyDayFragmentTest {
 
@@ -43,5 +43,26 @@ public class MarketStockMoneyDayFragmentTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.up_market_loading_view).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.up_market_content_view).getVisibility());
+    }
+
+    @Test
+    public void answeredFlowShowsTheContent() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketStockMoneyDayFragment day = new MarketStockMoneyDayFragment();
+            day.setData(new StockItem(1, "600000"));
+            day.setActiveState(true);
+            View root = StockPageHost.show(day).getView();
+            for (int i = 0; i < 1000 && root.findViewById(R.id.up_market_loading_view).getVisibility() == View.VISIBLE; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+
+            assertEquals(View.VISIBLE, root.findViewById(R.id.up_market_content_view).getVisibility());
+            assertEquals(View.GONE, root.findViewById(R.id.up_market_empty_view).getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 }
