@@ -3,6 +3,7 @@ package com.velrodor.market.stock.fragment;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.view.View;
 
@@ -26,10 +27,27 @@ public class MarketStockWebFragment extends MarketBaseWebFragment {
 
     public static MarketStockWebFragment newInstance(int webType, StockItem data) {
         MarketStockWebFragment fragment = new MarketStockWebFragment();
-        // Type and stock are set as fields, not as fragment arguments.
+        // Type and stock are set as fields, not as fragment arguments; the saved state keeps them
+        // for a fragment made anew.
         fragment.mWebType = webType;
         fragment.mData = data;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mWebType = savedInstanceState.getInt("web_type");
+            mData = savedInstanceState.getParcelable("data");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("web_type", mWebType);
+        outState.putParcelable("data", mData);
     }
 
     public int getWebType() {
