@@ -62,6 +62,7 @@ public class MarketStockNewsFragment extends MarketBaseFragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             mNewsType = savedInstanceState.getInt("news_type");
+            mData = savedInstanceState.getParcelable("data");
         }
     }
 
@@ -154,6 +155,7 @@ public class MarketStockNewsFragment extends MarketBaseFragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("news_type", mNewsType);
+        outState.putParcelable("data", mData);
     }
 
     @Override

@@ -7,14 +7,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.taf.DeviceInfo;
 import com.velrodor.market.MarketResources;
@@ -23,7 +26,7 @@ import com.velrodor.sdk.market.StockItem;
 import news.service.NewsClients;
 import standin.TafStandInServer;
 
-/** A stock's research tab lists the news servant's research reports in place of the loading view. */
+/** A stock's research tab lists the news servant's research reports in place of the loading view; a tab made anew keeps its stock. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketStockNewsFragmentTest {
 
@@ -58,5 +61,19 @@ public class MarketStockNewsFragmentTest {
         list.layout(0, 0, 1080, 2000);
         TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.velrodor.market.R.id.up_market_news_common_title_tv);
         assertEquals("浦发银行：资产质量稳中向好", title.getText().toString());
+    }
+
+    @Test
+    public void madeAnewTheNewsTabKeepsItsStock() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MarketStockNewsFragment.newInstance(MarketStockNewsFragment.NEWS_TYPE_NEWS, new StockItem(2, "00700")), "news")
+                .commitNow();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MarketStockNewsFragment news = (MarketStockNewsFragment) controller.get().getSupportFragmentManager().findFragmentByTag("news");
+        assertEquals(RuntimeEnvironment.getApplication().getString(MarketResources.string.up_market_stock_factor_tab_news),
+                news.getFragmentTitle(RuntimeEnvironment.getApplication()));
     }
 }
