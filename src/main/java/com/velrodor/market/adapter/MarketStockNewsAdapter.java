@@ -172,7 +172,7 @@ public class MarketStockNewsAdapter extends UPHeaderAndFooterAdapter<MarketStock
             holder.tagView.setVisibility(View.GONE);
         }
         if (mListType == 3) {
-            if (item.price == null || DateFormatter.isZero(new double[]{})) {
+            if (item.price == null || DateFormatter.isZero(new double[]{item.price.lowPrice, item.price.highPrice})) {
                 holder.priceView.setVisibility(View.GONE);
             } else {
                 String priceText = NumberFormatter.format(item.price.lowPrice, 2);
