@@ -397,7 +397,7 @@ public class NewsRecommListAdapter extends RecyclerView.Adapter<NewsRecommListAd
                         } else {
                             source = source + " " + stock.name + " " + stock.code;
                         }
-                        if (item.priceRange != null && !DateFormatter.isEmpty(new double[]{})) {
+                        if (item.priceRange != null && !DateFormatter.isZero(new double[]{item.priceRange.low, item.priceRange.high})) {
                             String priceStr = NumberFormatter.format(item.priceRange.low, 2);
                             if (!DateFormatter.isEqual(item.priceRange.low, item.priceRange.high)) {
                                 priceStr += "~" + NumberFormatter.format(item.priceRange.high, 2);
