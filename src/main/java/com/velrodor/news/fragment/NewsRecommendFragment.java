@@ -194,7 +194,7 @@ public class NewsRecommendFragment extends NewsBaseFragment implements Handler.C
         List<NewsItem> listData = newsList;
         if (mAdapter.getDataList().size() > 0) {
             String id = ((NewsItem) mAdapter.getDataList().get(0)).id;
-            int pos = 0;
+            int pos = -1;
             for (int i = listData.size() - 1; i >= 0 ; i--) {
                 String newId = listData.get(i).id;
                 if (id.equals(newId)) {
@@ -202,7 +202,7 @@ public class NewsRecommendFragment extends NewsBaseFragment implements Handler.C
                     break;
                 }
             }
-            if (pos > 0) {
+            if (pos >= 0) {
                 listData = listData.subList(0, pos);
             }
         }

@@ -72,4 +72,29 @@ public class NewsRecommendFragmentTest {
         assertEquals(page.getString(R.string.up_common_none_data_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(5, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void refreshWithNothingNewerAddsNoItem() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsRecommendFragment page = new NewsRecommendFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setActiveState(true);
+        RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.up_news_pull_to_refresh_view)).getRefreshableView();
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        // The stand-in answers a refresh with the same newest page, whose first item is the one on top.
+        TextView floatText = page.getView().findViewById(R.id.up_news_float_text_tv);
+        floatText.setText("");
+        page.startRefreshData(0);
+        for (int i = 0; i < 1000 && floatText.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(page.getString(R.string.up_news_float_text_none), floatText.getText().toString());
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
 }
