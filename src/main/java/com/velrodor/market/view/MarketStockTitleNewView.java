@@ -248,8 +248,8 @@ public class MarketStockTitleNewView extends FrameLayout implements View.OnClick
                 sectorView.setVisibility(VISIBLE);
                 sectorView.setText(name);
             }
-            // subType is passed through SessionUtils.formatHhMmSs. Empty output shows "--".
-            name = SessionUtils.formatHhMmSs(data.subType);
+            // tradeTime is passed through SessionUtils.formatHhMmSs. Empty output shows "--".
+            name = SessionUtils.formatHhMmSs(data.tradeTime);
             remarkView.setText(TextUtils.isEmpty(name) ? "--" : name);
 
             // Tags are appended in a fixed order, and that order is what setDrawableList receives.
