@@ -135,6 +135,10 @@ public class MarketFixedColumnView<T> extends FrameLayout {
         mTouchSlop = configuration.getScaledTouchSlop();
 
         mItemMargin = context.getResources().getDimensionPixelOffset(MarketResources.dimen.up_market_fixed_column_item_margin);
+        // Created in code (no attributes), no inflater calls onFinishInflate, so the children are built here.
+        if (attrs == null) {
+            onFinishInflate();
+        }
     }
 
     @Override
@@ -142,8 +146,8 @@ public class MarketFixedColumnView<T> extends FrameLayout {
         super.onFinishInflate();
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        // Children are built here, not in the constructor. Until inflation finishes, mAdapter,
-        // mMaskView and mTitleLayout are null.
+        // Children are built here: by the inflater once inflation finishes, or by the constructor
+        // for a view created in code. Until then mAdapter, mMaskView and mTitleLayout are null.
         inflater.inflate(MarketResources.layout.up_market_fixed_column_view, this, true);
 
         mTitleLayout = (LinearLayout) findViewById(MarketResources.id.up_market_column_title);
