@@ -300,8 +300,8 @@ public class MarketLbLoseMoneyView extends FrameLayout implements LifecycleHost,
             codeText.setText(TextUtils.isEmpty(code) ? "--" : code);
 
             if (quoteCache != null) {
-                priceText.setText(QuoteFormatter.formatChangeRate(quoteCache.price, quoteCache.price));
-                priceText.setTextColor(QuoteStyles.getColorByValue(context, quoteCache.price));
+                priceText.setText(QuoteFormatter.formatChangeRate(quoteCache.htb, quoteCache.htb));
+                priceText.setTextColor(QuoteStyles.getColorByValue(context, quoteCache.htb));
             } else {
                 priceText.setText("--");
                 priceText.setTextColor(QuoteStyles.getFlatColor(context));
