@@ -94,7 +94,7 @@ public class UPGroupNotifyMsg extends UPBaseInnerMessageContent {
             }
 
             if (!TextUtils.isEmpty(content)) {
-                jsonObj.put("content", content);
+                jsonObj.put("content", getEmotion(content));
             }
 
             // User info is added only when present. The byte[] constructor rebuilds it through

@@ -39,6 +39,14 @@ public class UPGroupMessageCodecTest {
     }
 
     @Test
+    public void noticeContentCarriesEmotionCodesAsCharactersThroughBytes() {
+        UPGroupNotifyMsg sent = new UPGroupNotifyMsg();
+        sent.content = "good news [/u1F600]";
+
+        assertEquals("good news \uD83D\uDE00", new UPGroupNotifyMsg(sent.encode()).content);
+    }
+
+    @Test
     public void levelReportKeepsFieldsThroughParcel() {
         UPGroupLevelReportMsg report = new UPGroupLevelReportMsg();
         report.type = "weekly";
