@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -156,8 +157,11 @@ public class MarketAlarmMainActivity extends AppCompatActivity implements View.O
         mRefreshView.setOnRefreshListener(this);
         mEmptyDataView = new UPEmptyView(this);
         mEmptyNetView = new UPEmptyView(this);
-        mRefreshView.setEmptyView(mEmptyDataView);
-        mRefreshView.setEmptyView(mEmptyNetView);
+        // The pull view holds one empty view, so both go into one frame and show by turns.
+        FrameLayout emptyFrame = new FrameLayout(this);
+        emptyFrame.addView(mEmptyDataView);
+        emptyFrame.addView(mEmptyNetView);
+        mRefreshView.setEmptyView(emptyFrame);
 
         RecyclerView recyclerView = mRefreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
