@@ -72,8 +72,8 @@ public class MarketOptionalEditAdapter extends RecyclerView.Adapter<MarketOption
             for (MarketAlarmSettingsData data : dataList) {
                 mAlarmDataList.put(makeKey(data.market, data.code), data);
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void setData(List<OptionalStock> optionData) {
