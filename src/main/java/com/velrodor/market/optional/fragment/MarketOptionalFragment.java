@@ -63,6 +63,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> implements View.OnClickListener, OptionalListener.OnOptionalDataChangeListener {
 
@@ -87,7 +88,7 @@ public class MarketOptionalFragment extends MarketL2BaseFragment<OptionalStock> 
     private boolean mLoginChanged;    // 用户登录状态是否发生了改变
     private boolean mDataChanged;    // 数据是否发生了改变
 
-    private Map<String, Boolean> mAlarmNewDataList = new HashMap<>();
+    private Map<String, Boolean> mAlarmNewDataList = new ConcurrentHashMap<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
