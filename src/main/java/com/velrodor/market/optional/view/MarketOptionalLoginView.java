@@ -154,7 +154,7 @@ public class MarketOptionalLoginView extends FrameLayout implements View.OnClick
             AppRouter.openBindAccount(context);
         } else if (material != null) {
             SchemeUrlHandler.openUrl(context, material.url);
-            AdRemoteClient.reportShow(context, material);
+            AdRemoteClient.reportClick(context, material);
         }
     }
 
