@@ -137,7 +137,7 @@ public class AdvisorSpaceActivity extends AdvisorBaseActivity implements View.On
         GroupApi.getTgTab(this, advisorId, 1, new GroupApi.Callback() {
             @Override
             public void onResult(GroupApi.Result2 response) {
-                if (!resumed) {
+                if (destroyed) {
                     return;
                 }
                 if (response.isSuccess()) {
