@@ -152,12 +152,12 @@ public class UPWindowService extends Service implements ViewActionListener {
                     String action = intent == null ? null : intent.getAction();
                     if (Intent.ACTION_SCREEN_ON.equals(action)) {
                         if (windowService != null) {
-                            windowService.pause();
+                            windowService.resume();
                         }
                         Log.d("UPWindowService", "onReceive : ACTION_SCREEN_ON");
                     } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                         if (windowService != null) {
-                            windowService.resume();
+                            windowService.pause();
                         }
                         Log.d("UPWindowService", "onReceive : ACTION_SCREEN_OFF");
                     } else if ("USER_LOGIN_STATE_CHANGE_ACTION".equals(action)) {
