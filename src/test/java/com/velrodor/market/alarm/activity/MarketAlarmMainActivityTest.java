@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,19 @@ public class MarketAlarmMainActivityTest {
 
         activity.findViewById(app.res.IdRes.alarm_main_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Signed out there are no alarms: the list shows its "no alarms" message. */
+    @Test
+    public void signedOutShowsTheNoAlarmsMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserManager.logout(app, null);
+        Activity activity = Robolectric.buildActivity(MarketAlarmMainActivity.class,
+                new Intent(app, MarketAlarmMainActivity.class)).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "Alarm empty", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertTrue(found.get(0).isShown());
     }
 
     /** A signed-in user with two stocks' alarms saved: the alarm list, opened by its link, shows a row each. */
