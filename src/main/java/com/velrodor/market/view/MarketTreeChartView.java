@@ -93,7 +93,7 @@ public class MarketTreeChartView extends FrameLayout {
         for (int i = 0; i < itemSize; ++i) {
             QuoteItemView2 item = (QuoteItemView2) getChildAt(i);
             RectF rect = items.get(i);
-            item.measure((int) (rect.width()), (int) (rect.height()));
+            item.measure(MeasureSpec.makeMeasureSpec((int) rect.width(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) rect.height(), MeasureSpec.EXACTLY));
         }
     }
 
