@@ -472,27 +472,27 @@ public class MarketZDFBView extends View implements ControlListener {
 
     private static String labelFor(Context context, int type) {
         if (type == 1) {
-            return context.getString(StringRes.up_market_zdf_10);
-        } else if (type == 2) {
-            return context.getString(StringRes.up_market_zdf_7);
-        } else if (type == 3) {
-            return context.getString(StringRes.up_market_zdf_5);
-        } else if (type == 4) {
-            return context.getString(StringRes.up_market_zdf_3);
-        } else if (type == 5) {
-            return context.getString(StringRes.up_market_zdf_0);
-        } else if (type == 6) {
-            return context.getString(StringRes.up_market_zdf0);
-        } else if (type == 7) {
-            return context.getString(StringRes.up_market_zdf3);
-        } else if (type == 8) {
-            return context.getString(StringRes.up_market_zdf5);
-        } else if (type == 9) {
-            return context.getString(StringRes.up_market_zdf7);
-        } else if (type == 10) {
-            return context.getString(StringRes.up_market_zdf10);
-        } else if (type == 11) {
             return context.getString(StringRes.up_market_zt);
+        } else if (type == 2) {
+            return context.getString(StringRes.up_market_zdf_10);
+        } else if (type == 3) {
+            return context.getString(StringRes.up_market_zdf_7);
+        } else if (type == 4) {
+            return context.getString(StringRes.up_market_zdf_5);
+        } else if (type == 5) {
+            return context.getString(StringRes.up_market_zdf_3);
+        } else if (type == 6) {
+            return context.getString(StringRes.up_market_zdf_0);
+        } else if (type == 7) {
+            return context.getString(StringRes.up_market_zdf0);
+        } else if (type == 8) {
+            return context.getString(StringRes.up_market_zdf3);
+        } else if (type == 9) {
+            return context.getString(StringRes.up_market_zdf5);
+        } else if (type == 10) {
+            return context.getString(StringRes.up_market_zdf7);
+        } else if (type == 11) {
+            return context.getString(StringRes.up_market_zdf10);
         } else if (type == 12) {
             return context.getString(StringRes.up_market_dt);
         }

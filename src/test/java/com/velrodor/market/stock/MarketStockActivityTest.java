@@ -315,6 +315,11 @@ public class MarketStockActivityTest {
         }
         // 5 rising (one at the limit, two each up 2-4% and 0-2%), 9 falling (four down 0-2%, five 2-4%).
         assertEquals("5 1 0 0 0 2 2 4 5 0 0 0 0", values.toString());
+        // the first bar, the limit-up count, and the last, the limit-down count, carry those labels
+        java.lang.reflect.Field label = bars.valueAt(0).getClass().getDeclaredField("label");
+        label.setAccessible(true);
+        assertEquals(activity.getString(R.string.up_market_zt), label.get(bars.valueAt(0)));
+        assertEquals(activity.getString(R.string.up_market_dt), label.get(bars.valueAt(11)));
     }
 
     /** The index's overview tab draws its three trends (the limit-up boards, the profit of the day before's limit-ups, the northbound net flow) at each trade minute of the day, 09:30 to 11:30 and 13:01 to 15:00. */
