@@ -2,6 +2,7 @@ package com.velrodor.user.activity;
 
 import user.ApiResponse;
 import user.ResultCallback3;
+import app.mapping.ErrorMessages;
 import app.resources.StringResIds;
 
 /**
@@ -18,6 +19,10 @@ class UnbindResultCallback implements ResultCallback3 {
     public void onResult(ApiResponse response) {
         if (!listener.activity.destroyed) {
             listener.dialog.dismiss();
+            if (!response.isSuccess()) {
+                listener.activity.showMessage(ErrorMessages.getAccountError(listener.activity, response.getCode()));
+                return;
+            }
             listener.activity.showSuccess(StringResIds.user_unbind_success);
             listener.activity.finish();
         }
