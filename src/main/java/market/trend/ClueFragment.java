@@ -633,7 +633,7 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
     public void onPullDownToRefresh(UPPullToRefreshBase refreshView) {
         // Offline, finishRefresh is still called so the pull indicator is released.
         if (NetworkUtil.isNetworkAvailable(getContext())) {
-            loadClues(true);
+            loadClues(false);
         }else{
             ToastUtil.makeText(getContext(), StringRes.network_unavailable, Toast.LENGTH_SHORT).show();
             finishRefresh();
@@ -642,9 +642,9 @@ public class ClueFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onPullUpToRefresh(UPPullToRefreshBase refreshView) {
-        // Load-more passes false, which clears and reloads from offset 0.
+        // Load-more passes true, which appends the page after the clues already loaded.
         if (NetworkUtil.isNetworkAvailable(getContext())) {
-            loadClues(false);
+            loadClues(true);
         }else{
             ToastUtil.makeText(getContext(), StringRes.network_unavailable, Toast.LENGTH_SHORT).show();
             finishRefresh();

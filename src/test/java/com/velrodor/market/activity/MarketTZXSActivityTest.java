@@ -14,6 +14,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.common.AppRouter;
 import com.velrodor.common.widget.UPAutoSizeTextView;
+import com.velrodor.taf.protocol.SpecialTheme.HXSDataReq;
 import app.res.IdRes;
 import app.res.StringRes;
 import market.trend.ClueFragment;
+import standin.TafStandInServer;
 import user.UserManager;
 
 /** The clue cards' "more" link (marketinfo/main) opens the full-screen clue page: the clue list fills the screen, a row a clue, and the close button leaves it. */
@@ -94,6 +100,31 @@ public class MarketTZXSActivityTest {
             assertEquals(app.getString(StringRes.share_app_not_installed), ShadowToast.getTextOfLatestToast());
         } finally {
             UserManager.logout(app, null);
+        }
+    }
+
+    /** A pull down asks for the first page again, in place of the clues shown; a pull up asks for the page after the three shown and says there are no more. */
+    @Test
+    public void aPullDownReloadsTheFirstPageAndAPullUpAsksForTheNext() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        try (StandInScreens screens = new StandInScreens()) {
+            List<Long> starts = new CopyOnWriteArrayList<>();
+            TafStandInServer.Function clues = screens.server().function("getXSData");
+            screens.server().register("getXSData", (request, response) -> {
+                starts.add(request.get("stReq", new HXSDataReq()).uiStart);
+                clues.call(request, response);
+            });
+            AppRouter.openMarketInfo(app);
+            MarketTZXSActivity activity = screens.start(MarketTZXSActivity.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            ClueFragment page = (ClueFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.market_tz_xs_content);
+            RecyclerView list = activity.findViewById(IdRes.clue_list);
+            StandInScreens.waitFor(() -> list.getAdapter().getItemCount() == 3);
+            page.onPullDownToRefresh(null);
+            StandInScreens.waitFor(() -> starts.size() == 2);
+            page.onPullUpToRefresh(null);
+            StandInScreens.waitFor(() -> app.getString(StringRes.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(Arrays.asList(0L, 0L, 3L), starts);
+            assertEquals(3, list.getAdapter().getItemCount());
         }
     }
 
