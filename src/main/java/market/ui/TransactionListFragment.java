@@ -1,6 +1,7 @@
 package market.ui;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -32,8 +33,9 @@ import java.util.List;
  */
 public class TransactionListFragment extends BaseFragment {
     /**
-     * The stock is held only in this field, not in the fragment arguments. Both loaders return
-     * early while it is null, and the header then shows "--".
+     * The stock is held in this field and in the fragment arguments, which bring it back when the
+     * system makes the fragment anew. Both loaders return early while it is null, and the header
+     * then shows "--".
      */
     private StockData stock;
 
@@ -57,8 +59,12 @@ public class TransactionListFragment extends BaseFragment {
      */
     public static TransactionListFragment newInstance(StockData stock) {
         TransactionListFragment tabFragment = new TransactionListFragment();
-        // This is the only place the stock is set. Every later request uses its market and code.
+        // The stock is set only here, and initView reads it back from the arguments. Every later
+        // request uses its market and code.
         tabFragment.stock = stock;
+        Bundle args = new Bundle();
+        args.putParcelable("data", stock);
+        tabFragment.setArguments(args);
         return tabFragment;
     }
 
@@ -93,6 +99,9 @@ public class TransactionListFragment extends BaseFragment {
         tradeAdapter = new TradeListAdapter(context);
         tradeList.setAdapter(tradeAdapter);
 
+        if (getArguments() != null) {
+            stock = getArguments().getParcelable("data");
+        }
         // This runs before any quote arrives. It fills the header from the passed stock, or with
         // "--" placeholders when that is null.
         bindStockHeader(stock);

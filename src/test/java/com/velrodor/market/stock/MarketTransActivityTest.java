@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.configdb.ConfigStore;
@@ -60,6 +61,29 @@ public class MarketTransActivityTest {
             // Beside it, its turnover of stocks.csv as a percent.
             assertEquals(String.format(java.util.Locale.US, "%.2f%%", server.stocks.get(1, "600000").turnover),
                     ((TextView) ((TransactionListFragment) page).getView().findViewById(IdRes.trans_l1_extra)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Made anew by the system (a turned screen, a restored process), the transactions page keeps its stock: its header shows the price again. */
+    @Test
+    public void aPageMadeAnewKeepsItsStock() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketClients.reset();
+            ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, TransactionListFragment.newInstance(new StockData(1, "600000")), "trans").commitNow();
+            screen.recreate();
+            TransactionListFragment page = (TransactionListFragment) screen.get().getSupportFragmentManager().findFragmentByTag("trans");
+            String price = NumberFormatter.formatDecimal(server.stocks.get(1, "600000").price(), 2);
+            TextView priceText = page.getView().findViewById(IdRes.trans_l1_price);
+            for (int i = 0; i < 1000 && !price.contentEquals(priceText.getText()); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(price, priceText.getText().toString());
         } finally {
             server.stop();
         }
