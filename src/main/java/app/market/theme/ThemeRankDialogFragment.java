@@ -1,6 +1,7 @@
 package app.market.theme;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -76,13 +77,30 @@ public class ThemeRankDialogFragment extends BottomDialogFragment implements Vie
     public static void showThemeRankDialog(FragmentManager fm, StockData theme, int tabIndex, int rankType) {
         // A null theme shows nothing.
         if (theme != null) {
-            // The fields are assigned directly on the new instance. initView and onClick read them
-            // from there.
+            // The fields are assigned directly on the new instance and kept in its arguments, from
+            // which onCreate restores them when the dialog is re-created. initView and onClick read
+            // the fields.
             ThemeRankDialogFragment fragment = new ThemeRankDialogFragment();
             fragment.themeInfo = theme;
             fragment.tabIndex = tabIndex;
             fragment.rankType = rankType;
+            Bundle args = new Bundle();
+            args.putParcelable("theme", theme);
+            args.putInt("tabIndex", tabIndex);
+            args.putInt("rankType", rankType);
+            fragment.setArguments(args);
             fragment.show(fm, "theme_wheel_rank_dialog");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            themeInfo = args.getParcelable("theme");
+            tabIndex = args.getInt("tabIndex", tabIndex);
+            rankType = args.getInt("rankType", rankType);
         }
     }
 
