@@ -24,9 +24,9 @@ import java.util.List;
  */
 public class GraffitiBoard {
     /**
-     * A 100x100 placeholder shared by all boards until setBitmap supplies a real image.
+     * This board's own 100x100 placeholder, shown until setBitmap supplies a real image.
      */
-    private static Bitmap sharedBitmap;
+    private Bitmap sharedBitmap;
 
     private final RectF displayRect = new RectF();
     private final RectF imageRect = new RectF();
@@ -140,8 +140,7 @@ public class GraffitiBoard {
 
     @Override
     protected void finalize() throws Throwable {
-        // Recycles the static bitmap shared by all boards. obtainSharedBitmap recreates it once it
-        // is recycled.
+        // Recycles this board's placeholder, which no other board holds.
         super.finalize();
         if (sharedBitmap != null) {
             sharedBitmap.recycle();
