@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class IndexDrawerGroup {
-    private static final int[] EMPTY_INTS = new int[0];
+    private static final int[] DRAWER_TYPES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
 
     private final Context context;
     private final List<UPIndexUIBaseDrawer> drawers = new ArrayList<>();
@@ -45,7 +45,7 @@ public class IndexDrawerGroup {
 
     public IndexDrawerGroup(Context context, int dataConstraint, DrawerCallback callback) {
         this.context = context;
-        addDrawers(context, EMPTY_INTS, dataConstraint, callback);
+        addDrawers(context, DRAWER_TYPES, dataConstraint, callback);
     }
 
     private void addDrawers(Context context, int[] drawerTypes, int dataConstraint, DrawerCallback callback) {
