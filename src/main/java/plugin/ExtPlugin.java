@@ -203,7 +203,7 @@ public class ExtPlugin extends BasePlugin {
                         if (SensitiveTextMasker.getInstance(context).getRules().isEmpty()) {
                             SensitiveTextMasker.getInstance(context).loadRulesAsync();
                         } else {
-                            content = SensitiveTextMasker.getInstance(context).describeMatches(content);
+                            content = SensitiveTextMasker.getInstance(context).maskText(content);
                         }
                         JSONObject response = new JSONObject();
                         response.put("replaceContent", content);
