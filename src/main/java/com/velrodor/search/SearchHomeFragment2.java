@@ -174,6 +174,9 @@ public class SearchHomeFragment2 extends SearchBaseFragment {
                             focusType = 6;
                         }
                     }
+                    blockAdapter.setData(result.news);
+                    articleAdapter.setData(result.getGroupItems(3));
+                    infoAdapter.setData(result.getGroupItems(11));
 
                     // History results are applied only when the check on package group 14 passes.
                     // If it fails, the history section keeps whatever it held before.

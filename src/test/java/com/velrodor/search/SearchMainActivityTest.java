@@ -373,6 +373,57 @@ public class SearchMainActivityTest {
         }
     }
 
+    /** A search answered with an adviser, a viewpoint and an article shows each in its section of the all tab (板块, 资讯, 文章). */
+    @Test
+    public void allTabShowsAdvisersViewpointsAndArticles() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            // The stand-in answers announcements, reports and themes; these kinds are added to its answer.
+            TafStandInServer.Function getData = server.function("getData");
+            server.register("getData", (request, response) -> {
+                getData.call(request, response);
+                com.velrodor.taf.protocol.FCS.SearchResponse rsp = response.get("rsp", new com.velrodor.taf.protocol.FCS.SearchResponse());
+                com.velrodor.taf.protocol.FCS.InvestAdviser adviser = new com.velrodor.taf.protocol.FCS.InvestAdviser();
+                adviser.name = text("银行老师");
+                rsp.adviser = new com.velrodor.taf.protocol.FCS.InvestAdviserRlt();
+                rsp.adviser.count = 1;
+                rsp.adviser.vResults = new com.velrodor.taf.protocol.FCS.InvestAdviser[]{adviser};
+                com.velrodor.taf.protocol.FCS.Viewpoint viewpoint = new com.velrodor.taf.protocol.FCS.Viewpoint();
+                viewpoint.title = text("银行观点");
+                rsp.viewpoint = new com.velrodor.taf.protocol.FCS.ViewpointRlt();
+                rsp.viewpoint.count = 1;
+                rsp.viewpoint.vResults = new com.velrodor.taf.protocol.FCS.Viewpoint[]{viewpoint};
+                com.velrodor.taf.protocol.FCS.XGBReport article = new com.velrodor.taf.protocol.FCS.XGBReport();
+                article.title = text("银行文章");
+                rsp.xgbReport = new com.velrodor.taf.protocol.FCS.XGBReportRlt();
+                rsp.xgbReport.count = 1;
+                rsp.xgbReport.vResults = new com.velrodor.taf.protocol.FCS.XGBReport[]{article};
+                response.put("rsp", rsp);
+            });
+            SearchMainActivity activity = openSearch(server);
+            ((EditText) activity.findViewById(ViewIds.searchInput)).setText("银行");
+            int[] sections = {ViewIds.blockSection, ViewIds.infoSection, ViewIds.articleSection};
+            String[] rows = {"银行老师", "银行观点", "银行文章"};
+            for (int t = 0; t < sections.length; t++) {
+                // The all tab's page comes with the first key.
+                for (int i = 0; i < 1000 && !texts(activity.findViewById(sections[t])).contains(rows[t]); i++) {
+                    Thread.sleep(10);
+                    ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+                }
+                assertTrue(texts(activity.findViewById(sections[t])), texts(activity.findViewById(sections[t])).contains(rows[t]));
+            }
+        } finally {
+            server.stop();
+            MarketClients.reset();
+        }
+    }
+
+    private static TextInfo text(String s) {
+        TextInfo t = new TextInfo();
+        t.text = s;
+        return t;
+    }
+
     /** Waits until each tab's list shows its first row with the text, laid out on a phone screen, and asserts it. */
     private static void awaitFirstRows(SearchMainActivity activity, SearchListBaseFragment<?>[] tabs, String... first) throws InterruptedException {
         String[] shown = new String[tabs.length];
