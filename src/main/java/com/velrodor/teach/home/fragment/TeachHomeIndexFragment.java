@@ -230,6 +230,7 @@ public class TeachHomeIndexFragment extends NewsBaseFragment implements UPPullTo
                             Toast.makeText(context, R.string.teach_home_index_data_none, Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        mPageNum--;
                         Toast.makeText(context, R.string.up_common_network_error_toast, Toast.LENGTH_SHORT).show();
                     }
 

@@ -92,6 +92,35 @@ public class TeachHomeIndexFragmentTest {
         assertEquals(false, stockName.getText().toString().isEmpty());
     }
 
+    /** A pull-up whose page fails (network) and the next pull-up ask the same page: from 20, as the first page holds 20. */
+    @Test
+    public void pullUpAfterAFailedPageAsksThatPageAgain() throws Exception {
+        java.util.List<Integer> starts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        TafStandInServer.Function flow = server.function("getAppIndexFlowData");
+        server.register("getAppIndexFlowData", (request, response) -> {
+            int start = request.get("stReq", new com.velrodor.taf.protocol.STJ.GetAppIndexFlowDataReq()).iStart;
+            starts.add(start);
+            if (starts.size() == 2) {
+                throw new java.io.IOException("network dropped");
+            }
+            flow.call(request, response);
+        });
+        ViewPager pager = startHome();
+        TeachHomeIndexFragment page = (TeachHomeIndexFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        RecyclerView list = ((UPPullToRefreshRecyclerView) page.getView().findViewById(R.id.teach_home_index_pull_to_refresh_view)).getRefreshableView();
+        waitFor(list, 8);
+        // each answer ends in a toast: the network error, then no more rows (the stand-in's flow is one page)
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        for (int pull = 1; pull <= 2; pull++) {
+            page.onPullUpToRefresh(null);
+            for (int i = 0; i < 1000 && org.robolectric.shadows.ShadowToast.shownToastCount() < toasts + pull; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertEquals(java.util.Arrays.asList(0, 20, 20), starts);
+    }
+
     /** A note whose image field holds only the separator binds with the image row hidden. */
     @Test
     public void noteWithOnlyASeparatorForImagesShowsNoImageRow() throws Exception {
