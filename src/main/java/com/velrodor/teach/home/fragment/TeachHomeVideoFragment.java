@@ -114,6 +114,7 @@ public class TeachHomeVideoFragment extends NewsBaseFragment implements UPPullTo
                             checkEmptyData();
                         } else {
                             Toast.makeText(context, R.string.up_common_network_error_toast, Toast.LENGTH_SHORT).show();
+                            mPageNum--;
                         }
                     }
 
