@@ -138,10 +138,13 @@ public class RankAdapter extends RecyclerView.Adapter {
                     detailText.setTag(displayStock);
                 }
                 labelText.setText(TextUtils.isEmpty(data.name) ? "--" : data.name);
+                labelText.setVisibility(View.VISIBLE);
                 labelTwoText.setVisibility(View.GONE);
                 labelText.setTag(new StockData(data.market, data.code));
             } else if (data.type == 2) {
                 List<StockData> stocks = data.stocks;
+                labelText.setVisibility(View.GONE);
+                labelTwoText.setVisibility(View.GONE);
                 if (null != stocks) {
                     if (stocks.size() > 0) {
                         StockData primaryStock = stocks.get(0);
