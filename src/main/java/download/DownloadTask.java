@@ -96,8 +96,6 @@ public class DownloadTask implements Runnable {
         // e.g. "a.jpg" downloads into "a.jpg_TEMP" in the same directory.
         this.tempFile = new File(file.getParentFile(), file.getName() + "_TEMP");
         this.targetFile = file;
-        this.tempFile.delete();
-        this.targetFile.delete();
         this.listener = listener;
     }
 
@@ -105,6 +103,8 @@ public class DownloadTask implements Runnable {
         if (tasks.containsKey(url)) {
             return;
         }
+        this.tempFile.delete();
+        this.targetFile.delete();
         tasks.put(url, this);
         executor.submit(this);
         state = STATE_RUNNING;
