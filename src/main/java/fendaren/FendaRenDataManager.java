@@ -529,11 +529,11 @@ public class FendaRenDataManager {
         }
 
         public long getBeforeTime() {
-            return afterTime;
+            return beforeTime;
         }
 
         public long getAfterTime() {
-            return beforeTime;
+            return afterTime;
         }
 
         public int getNotificationLevel() {
@@ -663,7 +663,7 @@ public class FendaRenDataManager {
                     if (response.isSuccess()) {
                         result.setErrorCode(0);
                         previousMessages = response.getMessages();
-                        result.setAfterTime(response.getBeforeTime());
+                        result.setAfterTime(response.getAfterTime());
                     } else {
                         result.setErrorMsg(response.getErrorMsg());
                     }
@@ -680,7 +680,7 @@ public class FendaRenDataManager {
                         if (messages != null && !messages.isEmpty())
                             Collections.reverse(messages);
                         nextMessages = messages;
-                        result.setBeforeTime(response.getAfterTime());
+                        result.setBeforeTime(response.getBeforeTime());
                     } else {
                         result.setErrorMsg(response.getErrorMsg());
                     }

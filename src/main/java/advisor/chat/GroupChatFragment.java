@@ -865,7 +865,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
                     } else {
                         adapter.setMessages(messages);
                     }
-                    adapter.setLatestTime(result.getAfterTime());
+                    adapter.setLatestTime(result.getBeforeTime());
                     if (loadMore && !result.isHasMore()) {
                         ToastUtil.makeText(context, "没有更多历史消息了", Toast.LENGTH_SHORT).show();
                     }
@@ -924,7 +924,7 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
                 if (result.isSuccess()) {
                     List<MessageInfo> messages = result.getMessages();
                     adapter.appendMessages(messages);
-                    adapter.setEarliestTime(result.getBeforeTime());
+                    adapter.setEarliestTime(result.getAfterTime());
                     if (!result.isHasMore()) {
                         ToastUtil.makeText(context, "没有更多新消息了", Toast.LENGTH_SHORT).show();
                     }
@@ -991,8 +991,8 @@ public class GroupChatFragment extends BaseRefreshFragment implements View.OnCli
                 if (result.isSuccess()) {
                     List<MessageInfo> messages = result.getMessages();
                     adapter.setMessages(messages);
-                    adapter.setLatestTime(result.getAfterTime());
-                    adapter.setEarliestTime(result.getBeforeTime());
+                    adapter.setLatestTime(result.getBeforeTime());
+                    adapter.setEarliestTime(result.getAfterTime());
                     if (adapter.getItemCount() == 0) {
                         showEmptyState();
                     } else {
