@@ -97,7 +97,7 @@ public class IndexDrawerGroup {
             state.put(extraKey, extraData);
         }
         if (!markers.isEmpty()) {
-            state.put(markersKey, markers);
+            state.put(markersKey, new ArrayList<>(markers));
         }
     }
 

@@ -36,4 +36,18 @@ public class IndexDrawerGroupTest {
         assertEquals(12.5, range[0], 0);
         assertEquals(12.5, range[1], 0);
     }
+
+    @Test
+    public void restoringItsOwnSavedStateKeepsTheMarkers() {
+        IndexDrawerGroup group = new IndexDrawerGroup(RuntimeEnvironment.getApplication(), 1, null);
+        group.setMarkersKey("markers");
+        group.setMarkers(Collections.singletonList(new GameState()));
+        HashMap<String, Object> state = new HashMap<>();
+        group.saveState(state);
+        group.restoreState(state);
+
+        HashMap<String, Object> again = new HashMap<>();
+        group.saveState(again);
+        assertEquals(1, ((java.util.List<?>) again.get("markers")).size());
+    }
 }
