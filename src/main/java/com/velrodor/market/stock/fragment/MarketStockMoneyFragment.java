@@ -132,6 +132,12 @@ public class MarketStockMoneyFragment extends MarketBaseFragment implements View
                 fragment.setData(data);
             }
         }
+        if (mCurrentDayTabIndex >= 0 && mCurrentDayTabIndex < mDayTabFragments.length) {
+            MarketBaseFragment fragment = mDayTabFragments[mCurrentDayTabIndex];
+            if (fragment.isAdded()) {
+                fragment.setData(data);
+            }
+        }
     }
 
     private void showTrendFragment(int index) {

@@ -11,11 +11,14 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.velrodor.market.R;
 import com.velrodor.market.stock.StockPageHost;
+import app.taf.DeviceInfo;
 import com.velrodor.sdk.market.StockItem;
+import standin.TafStandInServer;
 
 /** The money tab opens on today's trend and the one-day flow; a day tab switches the flow page to its period. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,27 @@ public class MarketStockMoneyFragmentTest {
         assertFalse(root.findViewById(R.id.up_market_tab_day1).isSelected());
         assertTrue(root.findViewById(R.id.up_market_tab_day5).isSelected());
         assertEquals(3, dayPage(money).getArguments().getInt("type"));
+    }
+
+    @Test
+    public void stockSetAfterShowReachesTheDayPage() throws Exception {
+        TafStandInServer server = TafStandInServer.start();
+        try {
+            DeviceInfo.setManualAddress(RuntimeEnvironment.getApplication(), server.url());
+            MarketStockMoneyFragment money = new MarketStockMoneyFragment();
+            money.setActiveState(true);
+            StockPageHost.show(money);
+            money.setData(new StockItem(1, "600000"));
+            View day = dayPage(money).getView();
+            for (int i = 0; i < 1000 && day.findViewById(R.id.up_market_loading_view).getVisibility() == View.VISIBLE; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+
+            assertEquals(View.VISIBLE, day.findViewById(R.id.up_market_content_view).getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 
     private static Fragment dayPage(MarketStockMoneyFragment money) {
