@@ -167,7 +167,7 @@ public class UPMessageProvider extends ContentProvider {
         int type = bundle.getInt("type");
         String subType = bundle.getString("subType");
         if (TextUtils.isEmpty(subType)) {
-            subType = "";
+            subType = "0";
         }
         return MessageDao.updateNewCount(getDatabase(), uid, type, subType, 0);
     }
@@ -231,7 +231,7 @@ public class UPMessageProvider extends ContentProvider {
         int type = bundle.getInt("type");
         String subType = bundle.getString("subType");
         if (TextUtils.isEmpty(subType)) {
-            subType = "";
+            subType = "0";
         }
         MessageDao.deleteTypeInfo(getDatabase(), uid, type, subType);
         return MessageDao.deleteMessages(getDatabase(), uid, type, subType);
