@@ -39,13 +39,20 @@ public class OptionalManager {
     }
 
     /**
-     * Same lookup and name fallback as addOptional, but for a list of group ids.
+     * Same lookup and name fallback as addOptional, but for a list of group ids. An unknown stock
+     * gets a -1 reply for each group.
      */
     public static void addOptionalToGroupList(Context context, int marketCode, String stockCode, String stockName, List<Integer> groups, TwoIntCallback callback) {
         StockData stockData = findStock(context, marketCode, stockCode);
         if (stockData == null) {
             Logger.log("UPWrapOptionalManager", "addOptionalToGroupList " + marketCode + "|" + stockCode + " \u80a1\u7968\u4ee3\u7801\u975e\u6cd5");
             ToastUtil.makeText(context, "\u80a1\u7968\u4ee3\u7801\u975e\u6cd5:" + marketCode + "|" + stockCode, Toast.LENGTH_SHORT).show();
+            // Each group still gets its reply, as from GroupManager, so a batch waiting on it ends.
+            for (Integer groupId : groups) {
+                if (callback != null) {
+                    callback.onResult(-1, groupId);
+                }
+            }
         } else {
             if (TextUtils.isEmpty(stockName)) {
                 stockName = stockData.name;
