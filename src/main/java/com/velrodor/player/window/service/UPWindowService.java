@@ -119,6 +119,7 @@ public class UPWindowService extends Service implements ViewActionListener {
     public void onTaskRemoved(Intent rootIntent) {
         Log.d("UPWindowService", "onTaskRemoved");
         releaseWindows();
+        stopSelf();
     }
 
     @Override

@@ -43,4 +43,12 @@ public class UPWindowServiceTest {
         UPWindowService service = Robolectric.buildService(UPWindowService.class, play).create().startCommand(0, 1).get();
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
+
+    /** Swiping the app's task away releases both windows, so the service must end rather than keep running with them gone. */
+    @Test
+    public void swipingTheTaskAwayEndsTheService() {
+        UPWindowService service = Robolectric.buildService(UPWindowService.class).create().get();
+        service.onTaskRemoved(new Intent());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
