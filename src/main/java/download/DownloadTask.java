@@ -25,7 +25,7 @@ public class DownloadTask implements Runnable {
     private static final ExecutorService executor = Executors.newFixedThreadPool(2);
     /**
      * Keyed by URL. start() ignores a URL that is already here, and the posted fail and complete
-     * callbacks remove the entry.
+     * callbacks remove the entry, or fail and complete remove it at once without a listener.
      */
     private static ConcurrentHashMap<String, DownloadTask> tasks = new ConcurrentHashMap<>();
     private static int STATE_IDLE = 0, STATE_RUNNING = 1, STATE_CANCELLED = 2, STATE_FAILED = 3, STATE_DONE = 4;
@@ -53,6 +53,8 @@ public class DownloadTask implements Runnable {
                     listener.onError(url, e);
                 }
             });
+        } else {
+            tasks.remove(url);
         }
     }
 
@@ -67,6 +69,8 @@ public class DownloadTask implements Runnable {
                     listener.onComplete(url);
                 }
             });
+        } else {
+            tasks.remove(url);
         }
     }
 

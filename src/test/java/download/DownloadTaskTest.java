@@ -77,4 +77,42 @@ public class DownloadTaskTest {
             server.stop(0);
         }
     }
+
+    /** A download started without a listener that completes frees its URL, so a later download of that URL runs. */
+    @Test
+    public void aDoneTaskWithoutListenerLetsTheUrlDownloadAgain() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/again.aac", ex -> {
+            ex.sendResponseHeaders(200, 16);
+            ex.getResponseBody().write(new byte[16]);
+            ex.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/again.aac";
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "again.aac");
+            new DownloadTask(new ImMessageStatus(), url, file, null).start();
+            final String[] done = new String[1];
+            DownloadTask second = new DownloadTask(new ImMessageStatus(), url, file, new DownloadTask.DownloadListener() {
+                public void onProgress(String u, int progress) {
+                }
+
+                public void onError(String u, Exception e) {
+                    done[0] = "error";
+                }
+
+                public void onComplete(String u) {
+                    done[0] = "complete";
+                }
+            });
+            for (int i = 0; i < 300 && done[0] == null; i++) {
+                second.start();
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("complete", done[0]);
+        } finally {
+            server.stop(0);
+        }
+    }
 }
