@@ -24,7 +24,7 @@ public class AlarmInfo implements Parcelable {
     public double low = 0.0;
     public int open;
     public int volume = 0;
-    public int amount = 0;
+    public long amount = 0;
     public int type;
     public int level;
     public double changeValue;
@@ -107,7 +107,7 @@ public class AlarmInfo implements Parcelable {
         high = quote.high;
         low = quote.low;
         volume = (int) quote.volume;
-        amount = (int) quote.tradeValue;
+        amount = (long) quote.tradeValue;
         open = (int) quote.open;
         changeValue = quote.changeValue;
         changeRatio = quote.changeRatio;
@@ -129,7 +129,7 @@ public class AlarmInfo implements Parcelable {
         dest.writeDouble(high);
         dest.writeDouble(low);
         dest.writeInt(volume);
-        dest.writeInt(amount);
+        dest.writeLong(amount);
         dest.writeInt(open);
         dest.writeInt(expire);
         dest.writeDouble(changeValue);
@@ -173,7 +173,7 @@ public class AlarmInfo implements Parcelable {
         high = in.readDouble();
         low = in.readDouble();
         volume = in.readInt();
-        amount = in.readInt();
+        amount = in.readLong();
         open = in.readInt();
         expire = in.readInt();
         changeValue = in.readDouble();
