@@ -224,7 +224,7 @@ public class NewsNoticeFragment extends NewsBaseFragment implements Handler.Call
                             }
                         }
                     } else {
-                        if (type == 1) {
+                        if (type == 1 && isAdded()) {
                             Toast.makeText(getContext(),
                                     getString(R.string.up_common_none_data_tip),  Toast.LENGTH_SHORT).show();
                         }
