@@ -182,6 +182,10 @@ public class MarketCatchTrendAdjustActivity extends BaseActivity implements View
                         // visible-only request.
                         loadQuotes(true);
                     }
+                } else if (offset > 0) {
+                    // A failed pull-up steps the offset back, so the next pull-up asks for the
+                    // same page again.
+                    offset -= 20;
                 }
             }
         });
