@@ -540,6 +540,11 @@ public class TeacherFragment extends BaseFragment implements OnClickListener {
     @Override
     public void initView(View parentView) {
         Context context = getContext();
+        // A fragment the system recreates comes without the tinter newInstance gave, so it makes
+        // its own from the host, as MainActivity makes the one it passes.
+        if (titleBarHelper == null) {
+            titleBarHelper = new StatusBarTinter(context);
+        }
 
         UPPullToRefreshNestedScrollLayout pullRefreshView = parentView.findViewById(R.id.teacher_content_view);
         setRefreshView(pullRefreshView);
