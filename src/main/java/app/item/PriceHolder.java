@@ -86,14 +86,14 @@ public class PriceHolder extends SpanHolder<SearchItem> implements View.OnClickL
                 changeView.setVisibility(View.GONE);
             } else {
                 changeView.setText(item.annType);
-                background.setStroke(1, StockNameMasker.getPrimaryColor(context));
+                ((GradientDrawable) background.mutate()).setStroke(1, StockNameMasker.getPrimaryColor(context));
                 changeView.setVisibility(View.VISIBLE);
 
             }
         } else {
             changeView.setText(item.rateChange.tagName);
             changeView.setTextColor(item.rateChange.color);
-            background.setStroke(1, item.rateChange.color);
+            ((GradientDrawable) background.mutate()).setStroke(1, item.rateChange.color);
             changeView.setVisibility(View.VISIBLE);
         }
     }
