@@ -293,6 +293,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void initView(View root) {
+        // A fragment the system recreates comes without the tinter newInstance gave, so it makes
+        // its own from the host, as MainActivity makes the one it passes.
+        if (statusBarHelper == null) {
+            statusBarHelper = new StatusBarTinter(getContext());
+        }
         // 标题栏
         Resources resources = getContext().getResources();
         titleContainer = root.findViewById(R.id.home_title_contanier);
