@@ -1,6 +1,7 @@
 package com.velrodor.market.stock.fragment;
 
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -36,8 +37,18 @@ public class MarketStockMoneyTrendFragment extends MarketBaseFragment {
 
     public static MarketStockMoneyTrendFragment instance(int type) {
         MarketStockMoneyTrendFragment fragment = new MarketStockMoneyTrendFragment();
-        fragment.mType = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mType = getArguments().getInt("type");
+        }
     }
 
     @Override
