@@ -109,6 +109,11 @@ public class MarketTreeChartView extends FrameLayout {
         items = rects;
         // Null or empty input leaves dataReady false, so onLayout stops placing children.
         hasData = rects != null && !rects.isEmpty();
+        // Tiles beyond the new list would keep showing their old rects.
+        final int itemSize = hasData ? rects.size() : 0;
+        if (getChildCount() > itemSize) {
+            removeViews(itemSize, getChildCount() - itemSize);
+        }
         dataReady = false;
         computeLayout();
     }

@@ -36,4 +36,24 @@ public class MarketTreeChartViewTest {
         assertEquals(400, tile.getMeasuredWidth());
         assertEquals(300, tile.getMeasuredHeight());
     }
+
+    @Test
+    public void fewerRectsLeaveNoStaleTiles() {
+        MarketTreeChartView view = new MarketTreeChartView(RuntimeEnvironment.getApplication(), null);
+        view.layout(0, 0, 400, 300);
+        List<RankedRect> rects = new ArrayList<>();
+        for (String text : new String[] {"A", "B"}) {
+            RankedRect rect = new RankedRect();
+            rect.originY = 1;
+            rect.text = text;
+            rects.add(rect);
+        }
+        view.setData(rects);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.setData(rects.subList(0, 1));
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        assertEquals(1, view.getChildCount());
+    }
 }
