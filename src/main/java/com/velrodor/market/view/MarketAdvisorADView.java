@@ -90,6 +90,7 @@ public class MarketAdvisorADView extends AppCompatTextView implements View.OnCli
         // Only the first material is used. An empty list leaves the previous item in place.
         if (!response.materials.isEmpty()) {
             mRemoteItem = response.materials.get(0);
+            setText(mRemoteItem.content);
             if (isSave) {
                 // A show is reported only for freshly loaded responses, not for cache hits.
                 AdPosition.getInstance(getContext()).reportShow(mRemoteItem);
