@@ -211,13 +211,13 @@ public class TradeConfigManager {
     }
 
     /**
-     * The config is applied only while FinManager reports not initialized; once it is, further
-     * calls change nothing.
+     * The brokers of the current config are applied on every call; FinManager is handed them only
+     * while it reports not initialized.
      */
     public void refreshFromNetwork(final Context ctx) {
+        List<AppConfig2.Broker> brokers = ConfigManager.getInstance(ctx).getBanners();
+        applyBrokerList(ctx, brokers);
         if (FinManager.isNotInitialized(ctx)) {
-            List<AppConfig2.Broker> brokers = ConfigManager.getInstance(ctx).getBanners();
-            applyBrokerList(ctx, brokers);
             FinManager.initWithConfigs(ctx, brokers);
         }
     }
