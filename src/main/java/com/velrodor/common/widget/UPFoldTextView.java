@@ -32,7 +32,7 @@ public class UPFoldTextView extends View implements View.OnClickListener {
     private boolean alwaysShowSuffix;
     private boolean expanded = false;
     /**
-     * Stays true until a non-empty suffix1Text attribute is read. While true, a click toggles
+     * Stays true until a non-empty suffix1Text is read or set. While true, a click toggles
      * expanded instead of reaching the listener.
      */
     private boolean noSuffix = true;
@@ -300,7 +300,11 @@ public class UPFoldTextView extends View implements View.OnClickListener {
     }
 
     public void setSuffix1Text(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            noSuffix = false;
+        }
         collapseSuffix.setText(text);
+        requestLayout();
     }
 
     public void setText(CharSequence text) {
