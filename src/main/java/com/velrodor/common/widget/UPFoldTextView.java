@@ -296,7 +296,7 @@ public class UPFoldTextView extends View implements View.OnClickListener {
     }
 
     public void setSuffix1Id(int ResId) {
-        collapseSuffix.setText(getResources().getString(ResId));
+        setSuffix1Text(getResources().getString(ResId));
     }
 
     public void setSuffix1Text(String text) {
