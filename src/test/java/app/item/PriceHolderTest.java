@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -23,15 +22,12 @@ import search.result.SearchItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class PriceHolderTest {
-    /** Two rows whose badges share one drawable resource keep their own rate-change stroke color. */
+    /** Two rows whose badges share the layout's drawable keep their own rate-change stroke color. */
     @Test
     public void eachRowKeepsItsOwnChangeStrokeColor() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GradientDrawable.ConstantState shape = new GradientDrawable().getConstantState();
         View red = LayoutInflater.from(activity).inflate(SearchThemeLayouts.priceItemLayout, null);
         View green = LayoutInflater.from(activity).inflate(SearchThemeLayouts.priceItemLayout, null);
-        red.findViewById(ViewIds.priceChange).setBackground(shape.newDrawable());
-        green.findViewById(ViewIds.priceChange).setBackground(shape.newDrawable());
 
         new PriceHolder(red, null).bind(report("#FF0000"));
         new PriceHolder(green, null).bind(report("#00FF00"));
