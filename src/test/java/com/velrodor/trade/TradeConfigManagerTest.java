@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -24,6 +25,8 @@ public class TradeConfigManagerTest {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void reloadAfterTheMiniProgramEngineStartedTakesTheNewBrokers() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        // A config another test cleared would stay cleared in the shared manager; a new one reads the bundled config.
+        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", null);
         TradeConfigManager.getBrokerKeys(ctx);
         Field state = FinManager.class.getDeclaredField("state");
         state.setAccessible(true);
