@@ -133,7 +133,7 @@ public class ThemeViewTest {
     private static void resetClients() throws Exception {
         MarketClients.reset();
         for (String client : new String[]{"theme2.ThemeApi$ThemeClient", "stock.niusan.convert.NiuSanApi$NiuSanClient",
-                "market.blockchange.BlockChangeRepository$ApiClient", "app.tradedate.TradeDateManager"}) {
+                "market.blockchange.BlockChangeRepository$ApiClient", "app.tradedate.TradeDateManager", "theme.ThemeCache"}) {
             Field field = Class.forName(client).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
